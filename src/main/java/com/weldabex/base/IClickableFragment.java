@@ -1,0 +1,11 @@
+package com.weldabex.base;
+
+/**
+ * 点击接口
+ */
+
+public interface IClickableFragment {
+    void onFragmentClick();
+
+    void onRetryClick();
+}

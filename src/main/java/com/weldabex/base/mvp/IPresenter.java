@@ -1,0 +1,5 @@
+package com.weldabex.base.mvp;
+
+public interface IPresenter {
+    void start();
+}

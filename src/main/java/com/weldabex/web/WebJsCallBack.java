@@ -1,0 +1,6 @@
+package com.weldabex.web;
+
+public interface WebJsCallBack {
+
+    void onJsCall(String funcName, String json, String callbackID);
+}

@@ -1,0 +1,11 @@
+package weldabex.com.quokka.common;
+
+/**
+ * Process-wide mutable switch; every reader sees whatever was last assigned.
+ */
+public class TLOverAll {
+    /*
+            总开关
+     */
+    public static boolean overAllEnabled;
+}

@@ -1,0 +1,7 @@
+package weldabex.com.quokka.common.event;
+
+/**
+ * Dynamic refreshed event.
+ */
+public class TLDynamicRefreshedEvent extends TLBaseEvent {
+}

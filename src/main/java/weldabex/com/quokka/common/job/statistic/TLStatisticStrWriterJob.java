@@ -1,0 +1,31 @@
+package weldabex.com.quokka.common.job.statistic;
+
+import com.path.android.jobqueue.Params;
+
+import weldabex.com.quokka.common.event.TLBaseEvent;
+import weldabex.com.quokka.common.job.TLEasyJob;
+import weldabex.com.quokka.module.statistic.TLStatistic;
+
+public class TLStatisticStrWriterJob extends TLEasyJob {
+	/**
+	 * The caller's priority goes through a(...) after "statistic_string".
+	 */
+	public TLStatisticStrWriterJob(int priority) {
+		super(new Params(0).a("statistic_string").a(priority));
+	}
+
+	/**
+	 * Calls flushLowLevel, unlike the file writer's flushPending.
+	 */
+	@Override
+	protected TLBaseEvent doJob() {
+		TLStatistic.getInstance().flushLowLevel();
+		return null;
+	}
+
+	@Override
+	protected boolean isEndEventSticky() {
+		return false;
+	}
+	
+}

@@ -1,0 +1,36 @@
+package weldabex.com.quokka.module.joke;
+
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.utils.Debuger;
+
+class JokeDetailFragment$10 extends GSYSampleCallBack {
+    final JokeDetailFragment fragment;
+
+    JokeDetailFragment$10(JokeDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * This only logs duration and position; the superclass call keeps the base behaviour.
+     */
+    @Override
+    public void b(String url, Object... objects) {
+        super.b(url, objects);
+        Debuger.printfLog("Duration " + this.fragment.videoHelper.getGsyVideoPlayer().getDuration() + " CurrentPosition " + this.fragment.videoHelper.getGsyVideoPlayer().getCurrentPositionWhenPlaying());
+    }
+
+    @Override
+    public void n(String url, Object... objects) {
+        super.n(url, objects);
+        // A list video whose position leaves the range commentTotal..commentPage is released. A
+        // negative play position means nothing is playing.
+        if (this.fragment.videoHelper.getPlayPosition() >= 0 && this.fragment.videoHelper.getPlayTAG().equals("RecyclerView2List")) {
+            int position = this.fragment.videoHelper.getPlayPosition();
+            if (position < this.fragment.commentTotal || position > this.fragment.commentPage) {
+                this.fragment.videoHelper.releaseVideoPlayer();
+                this.fragment.adapter.g();
+            }
+        }
+
+    }
+}

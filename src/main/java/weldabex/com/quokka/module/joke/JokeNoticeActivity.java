@@ -1,0 +1,135 @@
+package weldabex.com.quokka.module.joke;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+
+import com.weldabex.widget.TLAppTopBar;
+
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.diql.common.util.DisplayUtil;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.QuokkaApp;
+import weldabex.com.quokka.common.TLParentActivity;
+import weldabex.com.quokka.common.recycler.decoration.HorizontalDividerItemDecoration;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.common.widgets.TLCatchExceptionLinearLayoutManager;
+import weldabex.com.quokka.common.widgets.TLSwipeRefreshLayout;
+import weldabex.com.quokka.data.DataHelper;
+import weldabex.com.quokka.module.joke.bean.FunnyMsg;
+import weldabex.com.quokka.module.joke.viewholder.JokeNoticeViewBinder;
+
+public class JokeNoticeActivity extends TLParentActivity
+{
+    protected TLAppTopBar topBar;
+    protected RecyclerView recyclerView;
+    protected TLSwipeRefreshLayout refreshLayout;
+
+    Items items;
+    MultiTypeAdapter adapter;
+
+    /**
+     * Current user's number, read once in initData and used for every notice query and clear.
+     */
+    private int uin;
+    /**
+     * Next page to request; the page callback sets it after each non-empty result.
+     */
+    int page;
+
+    // Lets the load-more listener reach the private loadPage
+    static void startLoadPage(JokeNoticeActivity activity, int page)
+    {
+        activity.loadPage(page);
+    }
+
+    public static void start(Context context)
+    {
+        Intent intent = new Intent(context, JokeNoticeActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_joke_notice);
+
+        // Without a login nothing is set up and no page is requested, so the list fields stay
+        // null.
+        if (!QuokkaApp.initOnMainProcess().ensureLoggedIn(true)) {
+            return;
+        }
+
+        initData();
+        initViews();
+        loadData();
+    }
+
+    private void initData() {
+        uin = TLUserManager.getUserInfo().numUin();
+
+        items = new Items();
+        adapter = new MultiTypeAdapter(items);
+        JokeNoticeViewBinder binder = new JokeNoticeViewBinder();
+        binder.setOnItemClickListener(new JokeNoticeActivity$1(this));
+        adapter.register(FunnyMsg.class, binder);
+    }
+
+    private void initViews()
+    {
+        topBar = findViewById(R.id.tl_app_top_bar);
+        recyclerView = findViewById(R.id.rv_notice);
+        refreshLayout = findViewById(R.id.tl_swipe_refresh_layout);
+
+        // Load-more stays off until a page arrives with data; the page callback turns it on.
+        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setAutoLoadMoreEnabled(false);
+
+        refreshLayout.setOnLoadMoreListener(new JokeNoticeActivity$2(this));
+
+        recyclerView.setLayoutManager(new TLCatchExceptionLinearLayoutManager(this));
+        // The divider is 1dp, turned into pixels for this screen.
+        int dividerSize = DisplayUtil.dp2px(this, 1.0f);
+        HorizontalDividerItemDecoration decor = new HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.instead_fragment_bg)
+                .size(dividerSize)
+                .build();
+        recyclerView.addItemDecoration(decor);
+
+        recyclerView.setAdapter(adapter);
+
+        topBar.setRightTextClickListener(new JokeNoticeActivity$3(this));
+    }
+
+    private void loadData()
+    {
+        // Prepares the notice store before the first page is read from it.
+        DataHelper.getInstance().prepareNotices();
+
+        // Page 1 replaces the list contents instead of appending.
+        loadPage(1);
+    }
+
+    /**
+     * Empties the shown list and this user's stored notices; no page is requested afterwards.
+     */
+    final void refreshList()
+    {
+        items.clear();
+        adapter.notifyDataSetChanged();
+
+        DataHelper.getInstance().clearNotices(uin);
+    }
+
+    private void loadPage(int page)
+    {
+        DataHelper.getInstance().getNotices(uin, page, new JokeNoticeActivity$4(this, page));
+    }
+}

@@ -1,0 +1,281 @@
+package weldabex.com.quokka.module.joke;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.weldabex.base.IClickableFragment;
+import com.weldabex.base.IRefresh;
+import com.weldabex.common.util.TLListUtils;
+import com.weldabex.common.util.TLLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+
+import org.diql.common.util.DisplayUtil;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLParentFragment;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.common.widgets.SideViewPager;
+import weldabex.com.quokka.data.DataHelper;
+import weldabex.com.quokka.module.joke.bean.FunnyColumn;
+import weldabex.com.quokka.module.joke.event.FunnyFollowChangeEvent;
+import weldabex.com.quokka.module.joke.event.FunnyTopicFollowChangedEvent;
+import weldabex.com.quokka.module.joke.event.FunnyUserFollowChangedEvent;
+import weldabex.com.quokka.module.login.LoginHelper;
+import weldabex.com.quokka.module.main.UserLoginEvent;
+import weldabex.com.quokka.module.statistic.TLStartDurationEntity;
+
+/**
+ * Hosts one pager page per joke column, with a title strip above it. Visitors are sent to login
+ * before submitting or opening a nearby page.
+ */
+public class TLJokeFragment extends TLParentFragment implements IClickableFragment {
+    private static final String TAG = "TLJokeFragment";
+    /**
+     * Static, so a refresh request made before this fragment exists still makes its first load
+     * skip the cache.
+     */
+    private static boolean forceRefresh;
+    int currentPage;
+    private View rootView;
+    MagicIndicator magicIndicator;
+    SideViewPager viewPager;
+    ArrayList<FunnyColumn> columns;
+    int selectedColor;
+    JokePagerAdapter pagerAdapter;
+    private CommonNavigator navigator;
+    private CommonNavigatorAdapter navigatorAdapter;
+
+    /**
+     * Only sets the flag; it takes effect at the next call to loadJokes.
+     */
+    public static void requestRefresh() {
+        forceRefresh = true;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_joke, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        TLStartDurationEntity.markPoint(10);
+        // Order matters: initData creates the columns list that bindViews hands to the adapter,
+        // and loadJokes needs the adapter to be in place.
+        super.onActivityCreated(savedInstanceState);
+        initData();
+        bindViews(rootView);
+        loadJokes();
+        TLStartDurationEntity.markPoint(11);
+    }
+
+    private void initData() {
+        EventBus.a().a(this);
+        selectedColor = ContextCompat.getColor(activity, R.color.weldabex_base_text_color);
+        columns = new ArrayList<>();
+        JokeDataTask.getInstance();
+    }
+
+    private void bindViews(View rootView) {
+        magicIndicator = rootView.findViewById(R.id.magic_indicator);
+        viewPager = rootView.findViewById(R.id.side_view_pager);
+        // The adapter gets the same list object as columns, so columns must be refilled in place,
+        // never reassigned.
+        pagerAdapter = new JokePagerAdapter(getChildFragmentManager(), columns);
+        viewPager.setAdapter(pagerAdapter);
+        // A high limit keeps column pages from being torn down while swiping between them.
+        viewPager.setOffscreenPageLimit(100);
+        viewPager.addPageListener(new TLJokeFragment$1(this));
+        // 100dp converted to pixels for this screen's density.
+        int criticalValue = DisplayUtil.dp2px(activity, 100);
+        viewPager.setCriticalValue(criticalValue);
+        viewPager.setOnSideListener(new TLJokeFragment$2(this));
+
+        navigatorAdapter = new TLJokeFragment$3(this);
+
+        setupNavigator();
+    }
+
+    private void setupNavigator() {
+        navigator = new CommonNavigator(activity);
+        magicIndicator.setNavigator(navigator);
+        navigator.setAdapter(navigatorAdapter);
+        configureTitleContainer(navigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+
+        // Opens on the last column whose id is 0, else the first. For example, ids [5, 0, 7, 0]
+        // give position 3.
+        int initPosition = 0;
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i).getId() == 0) {
+                initPosition = i;
+            }
+        }
+        viewPager.setCurrentItem(initPosition);
+        magicIndicator.a(initPosition);
+    }
+
+    private void configureTitleContainer(CommonNavigator navigator) {
+        LinearLayout titleContainer = navigator.getTitleContainer();
+        // Dividers go only between titles; the drawable's width acts as a fixed gap.
+        titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        titleContainer.setDividerDrawable(new TLJokeFragment$4(this));
+
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+
+        // Visitors must log in before submitting; others go to the submit screen.
+        rootView.findViewById(R.id.iv_left).setOnClickListener(v -> {
+            onSubmitClick(v);
+        });
+    }
+
+    private void onSubmitClick(View v) {
+        if (TLUserManager.isVisitor()) {
+            LoginHelper.startForceLogin(activity, 2);
+        } else {
+            SubmitJokeActivity.start(getContext());
+        }
+    }
+
+    private void loadJokes() {
+        boolean useCache = !forceRefresh;
+        loadJokePage2(useCache);
+    }
+
+    /**
+     * Column results arrive through the callback and end in onColumnsLoaded.
+     */
+    private void loadJokePage2(boolean useCache) {
+        TLLogger.debug(TAG, "loadJokePage() called with: useCache = [" + useCache + "]");
+        long startTime = System.currentTimeMillis();
+        DataHelper.getInstance().loadJokeColumns(useCache, new TLJokeFragment$5(this, startTime));
+    }
+
+    /**
+     * 填充和更新页面
+     */
+    void onColumnsLoaded(List<FunnyColumn> funnyColumns) {
+        // An empty result or a detached fragment leaves the current pages as they are.
+        if (TLListUtils.isEmpty(funnyColumns) || !isAdded()) {
+            return;
+        }
+        // Identical content skips the rebuild, so the pager does not reset after a reload.
+        boolean sameContent = TLListUtils.isSameContent(funnyColumns, columns);
+        if (sameContent) {
+            return;
+        }
+        // Refilled in place because both the pager adapter and the navigator adapter read this
+        // same list.
+        columns.clear();
+        TLListUtils.addAllIfNotEmpty(columns, funnyColumns);
+        pagerAdapter.refreshPages();
+        // The navigator is rebuilt so the title count and starting position match the new columns.
+        setupNavigator();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (magicIndicator != null) {
+            magicIndicator.a(currentPage);
+        }
+    }
+
+    @Override
+    public void onTabSelected() {
+        if (!isAdded()) {
+            return;
+        }
+        // Null before the views are bound, so the tab callback then does nothing.
+        Fragment fragment = getCurrentFragment();
+        // A child that handles tab clicks itself gets the call; otherwise a refreshable child is
+        // refreshed.
+        if (fragment instanceof IClickableFragment) {
+            ((IClickableFragment) fragment).onTabSelected();
+        } else if (fragment instanceof IRefresh) {
+            (((IRefresh) fragment)).refresh();
+        }
+    }
+
+    @Override
+    public void onTabReselected() {
+        if (!isAdded()) {
+            return;
+        }
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof IClickableFragment) {
+            ((IClickableFragment) fragment).onTabReselected();
+        } else if (fragment instanceof IRefresh) {
+            ((IRefresh) fragment).refresh();
+        }
+    }
+
+    private Fragment getCurrentFragment() {
+        if (viewPager == null || pagerAdapter == null) {
+            return null;
+        }
+        return pagerAdapter.getItem(viewPager.getCurrentItem());
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            GSYVideoManager.b();
+        }
+    }
+
+    /**
+     * 关注/取消关注话题, 刷新
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FunnyTopicFollowChangedEvent event) {
+        // Follow changes and login alter which columns apply, so these reloads always skip the
+        // cache.
+        loadJokePage2(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FunnyUserFollowChangedEvent event) {
+        loadJokePage2(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FunnyFollowChangeEvent event) {
+        loadJokePage2(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UserLoginEvent event) {
+        TLLogger.debug(TAG, "onEvent() called with: event = [ UserLoginEvent ]");
+        loadJokePage2(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the getInstance call in initData.
+        JokeDataTask.destroy();
+        EventBus.a().c(this);
+    }
+}

@@ -1,0 +1,118 @@
+package weldabex.com.quokka.module.joke.viewholder;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.weldabex.common.util.TLLogger;
+import com.weldabex.common.util.ViewUtil;
+import com.weldabex.image.glide4loader.support.ProgressManager;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import weldabex.com.quokka.common.exception.TLAppException;
+import weldabex.com.quokka.module.joke.player.MuteUtil;
+import weldabex.com.quokka.module.statistic.TLVideoLoadEntity;
+
+/**
+ * Callback created for each bind. It reports at most one load statistic per a() call and reapplies
+ * the saved mute state after several player events.
+ */
+class VideoHelper$1 extends GSYSampleCallBack {
+    final VideoHelper helper;
+    private TLVideoLoadEntity loadEntity = null;
+    private long startTime = 0;
+
+    VideoHelper$1(VideoHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void a(String s, Object... objects) {
+        TLLogger.debug("VideoHelper", "onStartPrepared: url:" + s);
+
+        super.a(s, objects);
+
+        //视频加载统计
+        loadEntity = new TLVideoLoadEntity();
+        startTime = System.currentTimeMillis();
+
+        loadEntity.setUrl(s);
+    }
+
+    @Override
+    public void b(String s, Object... objects) {
+        TLLogger.debug("VideoHelper", "onPrepared: url:" + s);
+
+        super.b(s, objects);
+
+        //视频加载耗时
+        if(loadEntity!=null){
+            long currentTime = System.currentTimeMillis();
+            loadEntity.setLoadDuration(currentTime - startTime);
+
+            loadEntity.setVisibleOnScreen(ViewUtil.isVisibleOnScreen(helper.player));
+
+            //视频KA耗时
+            loadEntity.setKaDuration(ProgressManager.getKaDuration());
+
+            // 0 marks a successful load; s() fills the same fields with -888.
+            loadEntity.resultCode = 0;
+            loadEntity.statusCode = 0;
+            loadEntity.setLoadCount(1);
+            loadEntity.report();
+            loadEntity = null;
+        }
+
+        restoreMute();
+    }
+
+    @Override
+    public void s(String s, Object... objects) {
+        super.s(s, objects);
+        //视频加载耗时
+        if(loadEntity!=null){
+            long currentTime = System.currentTimeMillis();
+            loadEntity.setLoadDuration(currentTime - startTime);
+
+            loadEntity.setVisibleOnScreen(ViewUtil.isVisibleOnScreen(helper.player));
+
+            //视频KA耗时
+            loadEntity.setKaDuration(ProgressManager.getKaDuration());
+
+            loadEntity.resultCode = -888;
+            loadEntity.statusCode = -888;
+            loadEntity.setLoadCount(1);
+            loadEntity.report();
+            loadEntity = null;
+        }
+
+        // The exception is posted even when no load entity was pending.
+        CrashReport.postCatchedException(new TLAppException("VIDEO-PLAY-ERROR.URI:" + s));
+    }
+
+    @Override
+    public void t(String s, Object... objects) {
+        super.t(s, objects);
+        restoreMute();
+    }
+
+    @Override
+    public void d(String s, Object... objects) {
+        super.d(s, objects);
+    }
+
+    @Override
+    public void f(String s, Object... objects) {
+        super.f(s, objects);
+        restoreMute();
+    }
+
+    @Override
+    public void j(String s, Object... objects) {
+        super.j(s, objects);
+        restoreMute();
+    }
+
+    private void restoreMute(){
+        // Mute comes from MuteUtil's saved value, not from the isMute passed to bind.
+        GSYVideoManager.a().b(MuteUtil.isMuteSaved());
+    }
+}

@@ -1,0 +1,89 @@
+package weldabex.com.quokka.module.message;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.weldabex.base.util.AppUtils;
+import com.weldabex.common.util.ClipboarUtil;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.T;
+import weldabex.com.quokka.common.util.network.im.TLIMMsgManager;
+import weldabex.com.quokka.common.widgets.OptionPopupWindow;
+import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.module.chat.ChatSelectActivity;
+import weldabex.com.quokka.module.message.bean.TLIMMessage;
+
+/**
+ * Long-press menu for a message. Positions 0, 1 and 2 map to copy, forward and delete; any other
+ * position only dismisses the popup.
+ */
+class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
+    final TLChatViewBase this$0;
+    final TLIMMessage val$message;
+
+    TLChatViewBase$11(TLChatViewBase this$0, TLIMMessage tLIMMessage) {
+        this.this$0 = this$0;
+        this.val$message = tLIMMessage;
+    }
+
+    @Override
+    public void onItemClick(int position, View view, String title) {
+        // The popup is dismissed first, so it closes whichever item was picked.
+        this.this$0.optionPopup.dismiss();
+        if (position == 0) {
+            copyContent(this.val$message);
+        } else if (position == 1) {
+            forwardMessage(this.val$message);
+        } else if (position == 2) {
+            confirmDelete(this.val$message);
+        }
+    }
+
+    void copyContent(@NonNull TLIMMessage message) {
+        ClipboarUtil.copyText(this.this$0.getContext(), message.getContent());
+        // The toast text is the im_chat_copied string formatted with the app name.
+        T.showMessage(this.this$0.getContext(), this.this$0.getContext().getString(R.string.im_chat_copied, new Object[]{AppUtils.getAppName(this.this$0.getContext())}));
+    }
+
+    void forwardMessage(@NonNull TLIMMessage message) {
+        ChatSelectActivity.startWithMessage(this.this$0.getContext(), message);
+    }
+
+    void confirmDelete(@NonNull TLIMMessage message) {
+        // Deletion runs only from the dialog's positive button; cancelling or dismissing leaves
+        // the message in place.
+        new TLCommonDialog.Builder(this.this$0.getContext()).setTitleVisible(false).setContent(this.this$0.getContext().getString(R.string.im_chat_msg_delete_tip)).setPositiveText(this.this$0.getContext().getString(R.string.sure)).setPositiveCallback(() -> deleteMessage(message)).setNegativeText(this.this$0.getContext().getString(R.string.cancel)).setCancelable(true).build().show();
+    }
+
+    private void deleteMessage(TLIMMessage message) {
+        deleteRemote(message);
+    }
+
+    /**
+     * The index is taken before the asynchronous save, because the later removal uses this
+     * position.
+     */
+    void deleteRemote(@NonNull TLIMMessage message) {
+        int position = this.this$0.messages.indexOf(message);
+        TLIMMsgManager.getInstance().saveMessageAsync(message, false, result -> onDeleteResult(position, message, (Boolean) result));
+    }
+
+    /**
+     * The Boolean from the save is not checked, so the row is removed whatever the save reports.
+     */
+    private void onDeleteResult(int position, TLIMMessage message, Boolean aBoolean) {
+        // The list change is posted to the view's thread, not run on the save callback's thread.
+        this.this$0.post(() -> removeFromList(position, message));
+    }
+
+    /**
+     * An index of -1 means the message was not in the list, so nothing is removed.
+     */
+    private void removeFromList(int position, TLIMMessage message) {
+        if (position >= 0) {
+            this.this$0.messages.remove(message);
+            this.this$0.adapter.f(position);
+        }
+    }
+}

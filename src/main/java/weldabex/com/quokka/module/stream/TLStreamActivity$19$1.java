@@ -1,0 +1,22 @@
+package weldabex.com.quokka.module.stream;
+
+class TLStreamActivity$19$1 implements Runnable {
+   final TLStreamActivity$19 task;
+
+   TLStreamActivity$19$1(TLStreamActivity$19 task) {
+      this.task = task;
+   }
+
+   @Override
+   public void run() {
+      // Skips the report when no samples arrived since the last tick, which also avoids dividing
+      // by zero.
+      if(this.task.activity.sendDataCount != 0) {
+         // report the average send rate since the last report, then reset the counters
+         this.task.activity.remoteFrameCount = this.task.activity.sendDataTotalKbs / this.task.activity.sendDataCount;
+         this.task.activity.httpManager.reportVideoQuality(this.task.activity.liveEntity.liveId, this.task.activity.remoteFrameCount + "", this.task.activity.frameCount, null);
+         this.task.activity.sendDataTotalKbs = 0;
+         this.task.activity.sendDataCount = 0;
+      }
+   }
+}

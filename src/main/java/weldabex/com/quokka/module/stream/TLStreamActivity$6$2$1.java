@@ -1,0 +1,25 @@
+package weldabex.com.quokka.module.stream;
+
+import android.support.annotation.NonNull;
+
+import com.weldabex.base.http.TLHttpResponseHandler;
+import com.weldabex.common.util.TLLogger;
+
+import org.json.JSONObject;
+
+/**
+ * The response to the share report is only logged. Nothing reaches the user, and there is no
+ * retry.
+ */
+class TLStreamActivity$6$2$1 extends TLHttpResponseHandler {
+   final TLStreamActivity$6$2 successTask;
+
+   TLStreamActivity$6$2$1(TLStreamActivity$6$2 successTask) {
+      this.successTask = successTask;
+   }
+
+   @Override
+   public void handleResult(@NonNull String functionName, int retCode, JSONObject object) {
+      TLLogger.debug("TLStreamActivity", "handleResponseCallback() called with: functionName = [" + functionName + "], retCode = [" + retCode + "]");
+   }
+}

@@ -1,0 +1,287 @@
+package weldabex.com.quokka.module.stream.chatpanel;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.job.chat.Chat;
+import weldabex.com.quokka.common.recycler.TLViewHolder;
+import weldabex.com.quokka.common.util.TLImageShowUtil;
+import weldabex.com.quokka.module.stream.widget.StrokeTextView;
+
+/**
+ * Fixed nine-position seat grid over seven data slots. Positions 1 and 2 are never shown, position
+ * 0 is slot 0, and positions 3 to 8 are slots 1 to 6.
+ */
+public class MultAdapter extends RecyclerView.Adapter<MultAdapter.ViewHolder> {
+
+    private String TAG = "MultAdapter";
+    private Context context;
+    /**
+     * Starts with seven null slots so every slot from toDataIndex is valid before data arrives. A
+     * null slot renders as an empty seat.
+     */
+    private List<MicUserData> micUsers = new ArrayList<MicUserData>(Collections.<MicUserData>nCopies(7, null));
+    private boolean showDuration;
+    boolean isManager;
+
+    public class ViewHolder extends TLViewHolder {
+        public CircleImageView avatar;
+        public StrokeTextView nameText;
+        public TextView giftNumText;
+        private ImageView levelIcon;
+        private TextView indexText;
+        private ImageView micIcon;
+        private ImageView addButton;
+        private View rightLine;
+        private View bottomLine;
+        private StrokeTextView durationText;
+        private RelativeLayout micLayout;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.avatar = (CircleImageView) itemView.findViewById(R.id.itemchat_avatar);
+            this.levelIcon = (ImageView) itemView.findViewById(R.id.itemchat_level);
+            this.nameText = (StrokeTextView) itemView.findViewById(R.id.itemchat_name);
+            this.giftNumText = (TextView) itemView.findViewById(R.id.itemchat_giftnum);
+            this.indexText = (TextView) itemView.findViewById(R.id.itemchat_num);
+            this.micIcon = (ImageView) itemView.findViewById(R.id.itemchat_mic);
+            this.addButton = (ImageView) itemView.findViewById(R.id.itemchat_add);
+            this.rightLine = itemView.findViewById(R.id.itemchat_rline);
+            this.bottomLine = itemView.findViewById(R.id.itemchat_aline);
+            this.durationText = (StrokeTextView) itemView.findViewById(R.id.itemchat_duration);
+            this.micLayout = (RelativeLayout) itemView.findViewById(R.id.itemchat_miclayout);
+        }
+    }
+
+    @Override
+    @NonNull
+    public MultAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multichat, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    /**
+     * Partial rebinds read only the first payload. "audio" refreshes the mic level but skips muted
+     * or empty seats, "duration" refreshes the time text, and any other payload changes nothing.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull MultAdapter.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            bindItem(holder, position);
+        } else {
+            String payload = payloads.get(0).toString();
+            if ("audio".equals(payload)) {
+                MicUserData data = micUsers.get(toDataIndex(position));
+                if (data != null && !data.isMute()) {
+                    holder.micIcon.setImageResource(R.drawable.bg_mult_mic);
+                    holder.micIcon.getDrawable().setLevel(data.getVolume());
+                    holder.micIcon.invalidate();
+                    holder.micIcon.setFocusable(false);
+                    holder.micIcon.setFocusableInTouchMode(false);
+                    Log.i("---", "---payloads onBindViewHolder mixIndex:" + data.getMicIndex() + " pos:" + position + " audioLevel:" + data.getVolume());
+                }
+            } else if ("duration".equals(payload)) {
+                MicUserData data = micUsers.get(toDataIndex(position));
+                if (data != null) {
+                    holder.durationText.setText(data.getDuration());
+                    holder.durationText.invalidate();
+                    holder.durationText.setFocusable(false);
+                    holder.durationText.setFocusableInTouchMode(false);
+                    Log.i("---", "---payloads onBindViewHolder mixIndex duration:" + data.getDuration() + " pos:" + position);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MultAdapter.ViewHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    public interface onChatItemClickListener {
+        void onAddClick(int index, Chat.MicUserInfo user);
+        void onMuteClick(int index, boolean isOn, Chat.MicUserInfo user);
+        void onAvatarClick(int index, Chat.MicUserInfo user);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Always nine, whatever the list size, so the list must hold at least seven entries or
+        // binding throws.
+        return 9;
+    }
+
+    public MultAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Replaces the flags and keeps the given list itself, without notifying. Callers refresh the
+     * adapter afterwards.
+     */
+    public void setState(boolean manager, boolean duration, List<MicUserData> list) {
+        isManager = manager;
+        showDuration = duration;
+        this.micUsers = list;
+    }
+
+    /**
+     * Keeps the given list itself under the same seven-entry rule, then redraws every seat.
+     */
+    public void setMicUsers(List<MicUserData> list) {
+        this.micUsers = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The index is a data slot from 0 to 6, not an adapter position. Negative indices and empty
+     * slots are ignored. Nothing is redrawn here; the volume shows on the next full or "audio"
+     * bind.
+     */
+    public void setMicVolume(int index, int volume) {
+        if (index < 0) return;
+        if (micUsers.get(index) != null) {
+            micUsers.get(index).setVolume(volume);
+        }
+    }
+
+    /**
+     * Same slot rules as setMicVolume. The text shows on the next full or "duration" bind.
+     */
+    public void setMicDuration(int index, String duration) {
+        if (index < 0) return;
+        if (micUsers.get(index) != null) {
+            micUsers.get(index).setDuration(duration);
+        }
+    }
+
+    /**
+     * Same slot rules as setMicVolume. The count shows on the next full bind.
+     */
+    public void setMicGiftNum(int index, long giftnum) {
+        if (index < 0) return;
+        if (micUsers.get(index) != null) {
+            micUsers.get(index).setRecvGiftNum(giftnum);
+        }
+    }
+
+    /**
+     * Full bind of one seat. It ends by making the item visible again, because a holder used at
+     * position 1 or 2 was set GONE.
+     */
+    public void bindItem(@NonNull MultAdapter.ViewHolder holder, final int position) {
+        // Positions 1 and 2 are hidden placeholders in the grid
+        if (position == 1 || position == 2) {
+            holder.itemView.setVisibility(View.GONE);
+            return;
+        }
+        final MicUserData data = micUsers.get(toDataIndex(position));
+        // Hidden first, then shown again only for an occupied seat when showDuration is set.
+        holder.durationText.setVisibility(View.GONE);
+        if (data != null) {
+            if (data.isMute()) {
+                holder.micIcon.setImageResource(R.drawable.voice_no);
+            } else {
+                holder.micIcon.setImageResource(R.drawable.bg_mult_mic);
+                holder.micIcon.getDrawable().setLevel(data.getVolume());
+                holder.micIcon.invalidate();
+                holder.micIcon.setFocusable(false);
+                holder.micIcon.setFocusableInTouchMode(false);
+            }
+            Log.i("---", "---pos onBindViewHolder mixIndex:" + data.getMicIndex() + " pos:" + position + " audioLevel:" + data.getVolume());
+            holder.giftNumText.setText(String.valueOf(data.getRecvGiftNum()));
+            // Shows the nick followed by the uin in brackets, e.g. "nick(1001)".
+            holder.nameText.setText(data.getNick() + "(" + data.getUin() + ")");
+            holder.itemView.setBackground(null);
+            holder.addButton.setWillNotDraw(true);
+            TLImageShowUtil.loadAvatar(data.getAvatarUrl(), holder.avatar, data.getUin());
+            holder.levelIcon.setVisibility(View.GONE);
+            holder.avatar.setVisibility(View.VISIBLE);
+            holder.giftNumText.setVisibility(View.VISIBLE);
+            if (showDuration) {
+                holder.durationText.setVisibility(View.VISIBLE);
+            }
+        } else {
+            Log.i("---", "---pos---" + position);
+            holder.micIcon.setImageResource(R.drawable.bg_mult_mic);
+            if (holder.micIcon.getDrawable().getLevel() == 0) {
+                holder.micIcon.getDrawable().setLevel(1);
+            } else {
+                holder.micIcon.getDrawable().setLevel(0);
+            }
+            holder.micIcon.invalidate();
+            holder.micIcon.setFocusable(false);
+            holder.micIcon.setFocusableInTouchMode(false);
+            // Empty seats get the layout colour, while occupied seats clear their background.
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.mult_layout));
+            holder.nameText.setText("");
+            holder.avatar.setVisibility(View.GONE);
+            holder.levelIcon.setVisibility(View.GONE);
+            // Only managers get the add button on an empty seat.
+            if (isManager) {
+                holder.addButton.setWillNotDraw(false);
+                holder.addButton.setImageResource(R.drawable.chatroom_add_btn);
+            } else {
+                holder.addButton.setWillNotDraw(true);
+            }
+            holder.giftNumText.setVisibility(View.GONE);
+        }
+        // Showing durations hides the add button on every seat, including a manager's empty ones.
+        if (showDuration) {
+            holder.addButton.setWillNotDraw(true);
+        }
+        if (position == 0) {
+            holder.indexText.setVisibility(View.GONE);
+        } else {
+            holder.indexText.setVisibility(View.VISIBLE);
+            // Seat numbers start at 1, so position 3 shows "1" and position 8 shows "6". Position
+            // 0 has no number.
+            holder.indexText.setText("" + (position - 2));
+        }
+        // Positions 5 and 8 drop the right divider. Every shown seat keeps its bottom divider.
+        if (position == 5 || position == 8) {
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            holder.rightLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            holder.rightLine.setVisibility(View.VISIBLE);
+        }
+
+        // Each listener captures this bind's data and position, so it acts on the seat as it was
+        // last bound.
+        holder.micLayout.setOnClickListener(new MultAdapter$1(this, data, position));
+        holder.addButton.setOnClickListener(new MultAdapter$2(this, position, data));
+        holder.nameText.setOnClickListener(new MultAdapter$3(this, data, position));
+        holder.avatar.setOnClickListener(new MultAdapter$4(this, data, position));
+        // Needed because a recycled holder may come from position 1 or 2, which was set GONE.
+        holder.itemView.setVisibility(View.VISIBLE);
+    }
+
+    onChatItemClickListener listener;
+
+    public void setOnChatItemClickListener(onChatItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    // Adapter position 0 maps to slot 0, positions 3..8 map to slots 1..6
+    int toDataIndex(int pos) {
+        // Position 1 would give -1 and position 2 would give 0. Both are hidden, and bindItem
+        // never looks them up.
+        return pos > 0 ? pos - 2 : 0;
+    }
+}

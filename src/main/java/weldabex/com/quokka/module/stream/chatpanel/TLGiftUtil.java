@@ -1,0 +1,58 @@
+package weldabex.com.quokka.module.stream.chatpanel;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+import java.util.ArrayList;
+
+import weldabex.com.quokka.common.model.Gift;
+
+public class TLGiftUtil
+{
+  /**
+   * Replaced wholesale by the gift-list response handler.
+   */
+  public static ArrayList<ArrayList<Gift>> giftGroups = new ArrayList<>();
+  private static final ArrayList<Gift> gifts = new ArrayList<>();
+  
+  public static void fadeOutAndHide(View view)
+  {
+    AlphaAnimation animation = new AlphaAnimation(1.0F, 0.1F);
+    animation.setDuration(500L);
+    animation.setAnimationListener(new TLGiftUtil$1(view));
+    view.startAnimation(animation);
+  }
+  
+  /**
+   * Copies into this class's own list, so later changes to the caller's list do not affect it.
+   */
+  public static void setGifts(ArrayList<Gift> list)
+  {
+    gifts.clear();
+    gifts.addAll(list);
+  }
+  
+  public static Gift getGiftById(int giftId)
+  {
+    if (giftId <= 0) {
+      return null;
+    }
+    // The probe carries only giftId, so the lookup depends on Gift.equals matching on it. The
+    // search is linear.
+    Gift key = new Gift();
+    key.giftId = giftId;
+    Gift found = null;
+    if (gifts.contains(key))
+    {
+      key = (Gift)gifts.get(gifts.indexOf(key));
+      found = key;
+    }
+    return found;
+  }
+  
+  public static ArrayList<Gift> getGifts()
+  {
+    // This returns the shared list itself, so callers' changes affect every lookup.
+    return gifts;
+  }
+}

@@ -1,0 +1,18 @@
+package weldabex.com.quokka.module.stream.chatpanel.helper;
+
+public class TLMsgHelper extends TLChatBaseHelper
+{
+
+    public TLMsgHelper()
+    {
+    }
+
+    /**
+     * This helper holds nothing, so release has nothing to free.
+     */
+    @Override
+    public void onRelease()
+    {
+
+    }
+}

@@ -1,0 +1,17 @@
+package weldabex.com.quokka.module.stream.event;
+
+/**
+ * 美颜开关通知
+ */
+public class TLBeautyEnableEvent {
+    public boolean enabled;
+    public int level; // 美颜等级
+
+    /**
+     * The level is stored as given; no range is checked, even when disabled.
+     */
+    public TLBeautyEnableEvent(boolean enabled, int level) {
+        this.enabled = enabled;
+        this.level = level;
+    }
+}
