@@ -18,7 +18,7 @@ public class TLRecycleViewSpaceDecoration extends  RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // A nonzero result gets a right inset of space*3, otherwise a left inset of space*9; space
         // 4 gives 12 and 36.
-        if (parent.h(view)!=0) {
+        if (parent.getChildAdapterPosition(view)!=0) {
             outRect.right = space*3;
         }else{
             outRect.left=space*9;
