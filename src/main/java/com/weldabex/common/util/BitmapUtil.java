@@ -196,4 +196,25 @@ public class BitmapUtil {
         new Canvas(bitmap).drawText(content, 0, -metrics.top, paint);
         return bitmap;
     }
+
+    /**
+     * A copy of src with the watermark, scaled to watermarkWidth, drawn paddingX/paddingY in from
+     * the bottom-right corner (atBottomRight) or the top-left corner.
+     */
+    public static Bitmap addWatermark(Bitmap watermark, Bitmap src, int watermarkWidth, int paddingX, int paddingY,
+                                      boolean atBottomRight) {
+        if (src == null) {
+            return null;
+        }
+        Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        if (watermark == null || watermarkWidth <= 0) {
+            return result;
+        }
+        int markHeight = Math.max(1, watermark.getHeight() * watermarkWidth / Math.max(1, watermark.getWidth()));
+        Bitmap mark = zoomBitmap(watermark, watermarkWidth, markHeight);
+        float left = atBottomRight ? result.getWidth() - watermarkWidth - paddingX : paddingX;
+        float top = atBottomRight ? result.getHeight() - markHeight - paddingY : paddingY;
+        new Canvas(result).drawBitmap(mark, left, top, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return result;
+    }
 }

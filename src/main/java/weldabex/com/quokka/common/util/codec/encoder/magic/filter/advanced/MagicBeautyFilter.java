@@ -33,7 +33,7 @@ public class MagicBeautyFilter extends GPUImageFilter {
         	    "{\n" +
         	    "    gl_Position = position;\n" +
         	    "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-        	    "}", OpenGlUtils.a(context,
+        	    "}", OpenGlUtils.readShaderFromRawResource(context,
                 R.raw.beautify_fragment_medium));
     }
 
@@ -59,7 +59,7 @@ public class MagicBeautyFilter extends GPUImageFilter {
 
     private void updateSingleStepOffset(float width, float height) {
         // The offset is two texels in texture space, e.g. 2/720 ≈ 0.00278 for width 720.
-        a(singleStepOffsetLocation, new float[] {
+        setFloatVec2(singleStepOffsetLocation, new float[] {
         		2.0f / width, 2.0f / height
         });
     }
@@ -74,27 +74,27 @@ public class MagicBeautyFilter extends GPUImageFilter {
         // Levels outside 1–5 leave the params uniform unchanged.
         switch (level) {
         case 1:
-            c(paramsLocation, new float[] {
+            setFloatVec4(paramsLocation, new float[] {
                     1.0f,1.0f,0.15f,0.15f
             });
             break;
         case 2:
-            c(paramsLocation, new float[] {
+            setFloatVec4(paramsLocation, new float[] {
                    0.8f,0.9f,0.2f,0.2f
             });
             break;
         case 3:
-            c(paramsLocation, new float[] {
+            setFloatVec4(paramsLocation, new float[] {
                     0.6f,0.8f,0.25f,0.25f
             });
             break;
         case 4:
-            c(paramsLocation, new float[] {
+            setFloatVec4(paramsLocation, new float[] {
                     0.4f,0.7f,0.38f,0.3f
             });
             break;
         case 5:
-            c(paramsLocation, new float[] {
+            setFloatVec4(paramsLocation, new float[] {
                     0.33f,0.63f,0.4f,0.35f
             });
             break;

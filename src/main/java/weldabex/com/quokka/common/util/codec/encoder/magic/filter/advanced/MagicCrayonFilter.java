@@ -23,7 +23,7 @@ public class MagicCrayonFilter extends GPUImageFilter {
 				"{\n" +
 				"    gl_Position = position;\n" +
 				"    textureCoordinate = inputTextureCoordinate.xy;\n" +
-				"}", OpenGlUtils.a(context, R.raw.crayon));
+				"}", OpenGlUtils.readShaderFromRawResource(context, R.raw.crayon));
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MagicCrayonFilter extends GPUImageFilter {
 	private void updateSingleStepOffset(float width, float height) {
 		// One texel in texture space, e.g. 1/1280 ≈ 0.00078 for width 1280. A zero width would
 		// give infinity.
-		a(singleStepOffsetLocation, new float[] {
+		setFloatVec2(singleStepOffsetLocation, new float[] {
 				1.0f / width, 1.0f / height
 		});
 	}
