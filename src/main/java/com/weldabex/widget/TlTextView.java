@@ -24,7 +24,7 @@ public class TlTextView extends EmojiTextView {
     /**
      * This four-argument constructor can only be called on API 21 and above.
      */
-    @RequiresApi(b = 21)
+    @RequiresApi(api = 21)
     public TlTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -26,11 +26,11 @@ public class BooleanGsonConvert implements JsonDeserializer, JsonSerializer<Bool
         // Stays false if neither read succeeds.
         boolean result = false;
         try {
-            result = json.n();
+            result = json.getAsBoolean();
         } catch (Exception e) {
             // Fallback read: any nonzero numeric value gives true.
             try {
-                if (json.j() != 0) {
+                if (json.getAsInt() != 0) {
                     result = true;
                 }
             } catch (NumberFormatException e1) {

@@ -24,7 +24,7 @@ public class GsonBinder {
      * types each need their own entry. Date fields use a 24-hour pattern with seconds.
      */
     public static Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")//日期时间格式化
-            .h().d().f()
+            .disableHtmlEscaping().enableComplexMapKeySerialization().setPrettyPrinting()
             .registerTypeAdapter(String.class, new StringGsonConvert())//设置String类型的转换器
             .registerTypeAdapter(Integer.class, new IntegerGsonConvert())//默认0容错
             .registerTypeAdapter(int.class, new IntegerGsonConvert())//默认0容错
@@ -32,7 +32,7 @@ public class GsonBinder {
             .registerTypeAdapter(long.class, new LongGsonConvert())//默认0容错
             .registerTypeAdapter(Boolean.class, new BooleanGsonConvert())//默认false容错
             .registerTypeAdapter(boolean.class, new BooleanGsonConvert())//默认false容错
-            .j();
+            .create();
 
     /**
      * 对象转json字符串

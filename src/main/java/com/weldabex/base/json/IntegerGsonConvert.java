@@ -22,11 +22,11 @@ public class IntegerGsonConvert implements JsonDeserializer, JsonSerializer<Inte
         // Stays 0 if both reads fail.
         int result = 0;
         try {
-            result = json.j();
+            result = json.getAsInt();
         } catch (NumberFormatException e) {
             TLLogger.logWithThrowable(TAG, "deserialize: ", Log.ERROR, e);
             try {
-                result = json.n() ? 1 : 0;
+                result = json.getAsBoolean() ? 1 : 0;
             } catch (Exception e1) {
                 TLLogger.logWithThrowable(TAG, "deserialize:", Log.ERROR, e);
             }

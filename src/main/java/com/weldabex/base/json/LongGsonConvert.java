@@ -23,7 +23,7 @@ public class LongGsonConvert implements JsonDeserializer, JsonSerializer<Long> {
         // unlike the Integer converter there is no boolean fallback.
         long result = 0;
         try {
-            result = json.i();
+            result = json.getAsLong();
         } catch (NumberFormatException e) {
             TLLogger.logWithThrowable(TAG, "deserialize: " , Log.ERROR, e);
         }

@@ -24,10 +24,10 @@ public class StringGsonConvert implements JsonDeserializer, JsonSerializer<Strin
     @Override
     public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (json.s()) {
+        if (json.isJsonNull()) {
             return null;
-        } else if (json.r()) {
-            return json.d();
+        } else if (json.isJsonPrimitive()) {
+            return json.getAsString();
         }
         // Anything that matches neither check comes back as its JSON text from toString.
         return json.toString();

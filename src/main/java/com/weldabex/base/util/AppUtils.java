@@ -149,7 +149,7 @@ public class AppUtils {
     }
 
     public static String getChannel(Context context) {
-        String channel = WalleChannelReader.a(context.getApplicationContext(), TLGlobalDefineProxy.getChannel());
+        String channel = WalleChannelReader.getChannel(context.getApplicationContext(), TLGlobalDefineProxy.getChannel());
         if (!"suibo".equals(getProductName())) {
             return String.format("%s_%s", channel, getProductName());
         }

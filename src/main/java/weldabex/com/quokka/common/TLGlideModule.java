@@ -12,7 +12,7 @@ public final class TLGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha.
-        builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).k());
+        builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
     }
 
     @Override

@@ -85,19 +85,19 @@ public class TLShowDialogActivity extends Activity {
 		// hasNew shows the download prompt; otherwise the installed version is shown as
 		// versionName.versionCode, e.g. 2.1.5.
 		if (hasNew){
-			builder.a(false)
-					.a(getString(R.string.down_and_install), (dialog, which) ->openDownloadUrl(url,dialog,which))
-					.b(getString(R.string.cancel), (dialog, which) -> onUpdateCancel(dialog,which));
-			builder.b(String.format(getString(R.string.find_new_version),version)+"\n"+content);
-			builder.a(getString(R.string.upload_title));
+			builder.setCancelable(false)
+					.setPositiveButton(getString(R.string.down_and_install), (dialog, which) ->openDownloadUrl(url,dialog,which))
+					.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onUpdateCancel(dialog,which));
+			builder.setMessage(String.format(getString(R.string.find_new_version),version)+"\n"+content);
+			builder.setTitle(getString(R.string.upload_title));
 		}else{
-			builder.a(false)
-					.a(getString(R.string.sure), (dialog, which) -> onDismissClick(dialog,which));
+			builder.setCancelable(false)
+					.setPositiveButton(getString(R.string.sure), (dialog, which) -> onDismissClick(dialog,which));
 			String versionName = AppUtils.getVersionName2(context);
 			int versionCode = AppUtils.getVersionCode(context);
-			builder.b(String.format(getString(R.string.is_newest_version),versionName+"."+versionCode));
+			builder.setMessage(String.format(getString(R.string.is_newest_version),versionName+"."+versionCode));
 		}
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		// Touching outside does not close the dialog.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -162,10 +162,10 @@ public class TLShowDialogActivity extends Activity {
 	//浏览器不可用dialog
 	private void showNoBrowserDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a(false)
-				.a(getString(R.string.sure), (dialog, which) -> onNoBrowserConfirm(dialog,which));
-		builder.b(getString(R.string.no_browser));
-		AlertDialog dialog = builder.b();
+		builder.setCancelable(false)
+				.setPositiveButton(getString(R.string.sure), (dialog, which) -> onNoBrowserConfirm(dialog,which));
+		builder.setMessage(getString(R.string.no_browser));
+		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

@@ -256,7 +256,7 @@ public class ImageGallery extends TLBaseDialog implements View.OnClickListener {
 		GroupUserActivity.startSelect(getContext(), REQUEST_SELECT_USER);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(TLUserSelectEvent event) {
 		// Only selections started by openUserSelector are handled here; other selection events are
 		// ignored.
@@ -315,15 +315,15 @@ public class ImageGallery extends TLBaseDialog implements View.OnClickListener {
 		super.onAttachedToWindow();
 		// The dialog is on the event bus only while attached, which is when onEvent can receive
 		// user selections.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Detaching also takes the input dialog off the bus.
-		EventBus.a().c(this);
-		EventBus.a().c(inputDialog);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(inputDialog);
 	}
 
 	class MyPagerAdapter extends PagerAdapter {
@@ -368,8 +368,8 @@ public class ImageGallery extends TLBaseDialog implements View.OnClickListener {
 			} else {
 				isGifImage = false;
 			}
-			RequestOptions options = new RequestOptions().u()
-					.c((Drawable) null);
+			RequestOptions options = new RequestOptions().dontAnimate()
+					.placeholder((Drawable) null);
 
 			if (isGifImage) {
 				largeImage.setVisibility(View.GONE);
@@ -380,25 +380,25 @@ public class ImageGallery extends TLBaseDialog implements View.OnClickListener {
 			}
 			progress.setVisibility(View.VISIBLE);
 
-			RequestBuilder<File> thumb = Glide.c(appContext).o().b(faceUrl);
+			RequestBuilder<File> thumb = Glide.with(appContext).downloadOnly().load(faceUrl);
 			// The file at faceUrl is requested alongside the main one as a thumbnail. Both
 			// callbacks hide the spinner, so it goes away on failure as well as on success.
-			Glide.c(appContext).o().b(url).b(thumb).a(options).a(new RequestListener<File>() {
+			Glide.with(appContext).downloadOnly().load(url).thumbnail(thumb).apply(options).listener(new RequestListener<File>() {
 				@Override
-				public boolean a(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
 					progress.setVisibility(View.GONE);
 					return false;
 				}
 
 				@Override
-				public boolean a(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
 					progress.setVisibility(View.GONE);
 					return false;
 				}
-			}).a(new SimpleTarget<File>() {
+			}).into(new SimpleTarget<File>() {
 
 				@Override
-				public void a(@NonNull File resource, @Nullable Transition<? super File> transition) {
+				public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
 
 					// A GIF is given to the GIF view as a file URI; anything else is decoded from
 					// the downloaded file by the large image view.

@@ -52,14 +52,14 @@ public class TLDialogUtil {
                                       String conBtn, String cancelBtn, boolean canceledOnTouchOutside, final DialogCallBack callBack) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
-        builder.a(canceledOnTouchOutside)
-                .b(title)
-                .a(msg);
+        builder.setCancelable(canceledOnTouchOutside)
+                .setMessage(title)
+                .setTitle(msg);
 
         // A button is added only for a non-empty label. Without one, its callback is never
         // reachable.
         if(!TextUtils.isEmpty(conBtn)){
-            builder.a(conBtn, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(conBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The callback may be null. It runs before the dialog is dismissed.
@@ -69,7 +69,7 @@ public class TLDialogUtil {
             });
         }
         if(!TextUtils.isEmpty(cancelBtn)){
-            builder.b(cancelBtn, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(cancelBtn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Same order as the confirm button: callback first, then dismiss.
@@ -82,7 +82,7 @@ public class TLDialogUtil {
 
 
 
-        AlertDialog dialog =  builder.b();
+        AlertDialog dialog =  builder.create();
         dialog.show();
     }
 }

@@ -71,9 +71,9 @@ public class TLImageShowUtil {
         } else {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .apply(RequestOptions.a(TLHeadUtil.getDefaultAvatar(userId)))
-                    .apply(RequestOptions.b(TLHeadUtil.getDefaultAvatar(userId)))
-                    .a(new GlideStatisticsRequestListener())
+                    .apply(RequestOptions.placeholderOf(TLHeadUtil.getDefaultAvatar(userId)))
+                    .apply(RequestOptions.errorOf(TLHeadUtil.getDefaultAvatar(userId)))
+                    .listener(new GlideStatisticsRequestListener())
                     .into(imageView);
         }
     }
@@ -87,8 +87,8 @@ public class TLImageShowUtil {
 
         Glide.with(QuokkaApp.initOnMainProcess())
                 .load(url)
-                .apply(RequestOptions.a(defaultAvatar))
-                .apply(RequestOptions.b(defaultAvatar))
+                .apply(RequestOptions.placeholderOf(defaultAvatar))
+                .apply(RequestOptions.errorOf(defaultAvatar))
                 .into(imageView);
     }
 
@@ -102,9 +102,9 @@ public class TLImageShowUtil {
         } else {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .apply(RequestOptions.a(placeResId))
-                    .apply(RequestOptions.b(errorImageRes))
-                    .a(new GlideRequestListener(targetListener))
+                    .apply(RequestOptions.placeholderOf(placeResId))
+                    .apply(RequestOptions.errorOf(errorImageRes))
+                    .listener(new GlideRequestListener(targetListener))
                     .into(imageView);
         }
     }
@@ -116,8 +116,8 @@ public class TLImageShowUtil {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .a(new GlideStatisticsRequestListener())
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                    .listener(new GlideStatisticsRequestListener())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     .into(imageView);
         }
     }
@@ -129,7 +129,7 @@ public class TLImageShowUtil {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .a(new GlideStatisticsRequestListener())
+                    .listener(new GlideStatisticsRequestListener())
                     .into(imageView);
         } else {
             imageView.setImageResource(placeResId);
@@ -160,7 +160,7 @@ public class TLImageShowUtil {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .a(new GlideRequestListener(targetListener))
+                    .listener(new GlideRequestListener(targetListener))
                     .into(imageView);
         }
     }
@@ -174,13 +174,13 @@ public class TLImageShowUtil {
         if (!TextUtils.isEmpty(url)) {
             RequestBuilder<Drawable> thumbnailBuilder = Glide.with(QuokkaApp.initOnMainProcess())
                     .load(thumbnailUrl)
-                    .a(new GlideStatisticsRequestListener());
+                    .listener(new GlideStatisticsRequestListener());
 
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .b(thumbnailBuilder)
-                    .apply(RequestOptions.f())
-                    .a(new GlideStatisticsRequestListener())
+                    .thumbnail(thumbnailBuilder)
+                    .apply(RequestOptions.noAnimation())
+                    .listener(new GlideStatisticsRequestListener())
                     .into(imageView);
         }
     }
@@ -226,7 +226,7 @@ public class TLImageShowUtil {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(QuokkaApp.initOnMainProcess())
                     .load(url)
-                    .d();
+                    .preload();
         }
     }
 
@@ -288,7 +288,7 @@ public class TLImageShowUtil {
                 Glide.with(QuokkaApp.initOnMainProcess())
                         .load(uri)
                         .apply(RequestOptions.bitmapTransform(multiTransformation))
-                        .a(new GlideStatisticsRequestListener())
+                        .listener(new GlideStatisticsRequestListener())
                         .into(imageView);
             }
 

@@ -147,7 +147,7 @@ public class TLQRCodeUtil {
 			public void run() {
 				Bitmap logoBitmapCircle = BitmapUtil.toRoundBitmap(logoBitmap);
 
-				Bitmap qrCodeBitmap = TLBitmapUtil.createQrcodeBitmap(TLUrlManager.getHomeUrl(), size, size,
+				Bitmap qrCodeBitmap = TLBitmapUtil.createQrcodeBitmap(TLUrlManager.getSiteUrl(), size, size,
 						QuokkaApp.getContext().getResources().getColor(R.color.black));
 
 				int logoBoxSize = PixelsUtils.dip2px(QuokkaApp.getContext(), 75f);

@@ -82,7 +82,7 @@ public class TLRoleUtil {
         String url = builder.append(node.getRoleValue()).toString();
         Bitmap bitmap = BitmapFactory.decodeFile(url);
         if (bitmap == null) {
-            EventBus.getDefault().d(new TLRoleVersionEvent());
+            EventBus.getDefault().post(new TLRoleVersionEvent());
             return;
         }
         byte[] chunk = bitmap.getNinePatchChunk();
@@ -99,7 +99,7 @@ public class TLRoleUtil {
         String url = new StringBuilder(TLRoleConstant.rootPath).append(path).toString();
         Drawable bitmap = Drawable.createFromPath(url);
         if (bitmap == null) {
-            EventBus.getDefault().d(new TLRoleVersionEvent());
+            EventBus.getDefault().post(new TLRoleVersionEvent());
             return;
         }
         view.setBackground(bitmap);
@@ -109,7 +109,7 @@ public class TLRoleUtil {
         String url = new StringBuilder(TLRoleConstant.rootPath).append(path).toString();
         Bitmap bitmap = BitmapFactory.decodeFile(url);
         if (bitmap == null) {
-            EventBus.getDefault().d(new TLRoleVersionEvent());
+            EventBus.getDefault().post(new TLRoleVersionEvent());
             return;
         }
         view.setImageBitmap(bitmap);
@@ -119,7 +119,7 @@ public class TLRoleUtil {
         String url = new StringBuilder(TLRoleConstant.rootPath).append(path).toString();
         Bitmap bitmap = BitmapFactory.decodeFile(url);
         if (bitmap == null) {
-            EventBus.getDefault().d(new TLRoleVersionEvent());
+            EventBus.getDefault().post(new TLRoleVersionEvent());
             return;
         }
         byte[] chunk = bitmap.getNinePatchChunk();

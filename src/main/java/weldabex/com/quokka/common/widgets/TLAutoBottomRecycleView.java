@@ -43,6 +43,6 @@ public class TLAutoBottomRecycleView extends RecyclerView{
 
     public void scrollToBottom(){
         // Requires an adapter to be set. With an empty adapter, the index passed is -1.
-        g(getAdapter().getItemCount() - 1);
+        scrollToPosition(getAdapter().getItemCount() - 1);
     }
 }

@@ -75,11 +75,11 @@ public class TLHeadView extends FrameLayout {
         avatarSize = a.getDimensionPixelSize(6, -1);
         levelDrawable = a.getDrawable(0);
         // -1 marks the attribute as absent. The check below then replaces it with
-        // PixelsUtils.a(context, 3.0F). The one-argument constructor keeps margin at 0.
+        // PixelsUtils.dp2px(context, 3.0F). The one-argument constructor keeps margin at 0.
         margin = a.getDimensionPixelSize(7, -1);
         a.recycle();
         if (margin < 0) {
-            margin = PixelsUtils.a(context, 3.0F);
+            margin = PixelsUtils.dp2px(context, 3.0F);
         }
         // initViews reads the fields parsed above, so it must run after them.
         initViews();
@@ -159,7 +159,7 @@ public class TLHeadView extends FrameLayout {
         // Passing false leaves the current border unchanged; it does not reset an earlier
         // highlight.
         if (isHighlight) {
-            avatar.setBorderWidth(PixelsUtils.a(context, 1.0F));
+            avatar.setBorderWidth(PixelsUtils.dp2px(context, 1.0F));
             avatar.setBorderColor(Color.parseColor("#82bfff"));
         }
         avatar.setImageResource(resId);
@@ -177,15 +177,15 @@ public class TLHeadView extends FrameLayout {
      */
     public void setAvatar(String uriStr, long uin, boolean isHighlight) {
         if (isHighlight) {
-            avatar.setBorderWidth(PixelsUtils.a(context, 1.0F));
+            avatar.setBorderWidth(PixelsUtils.dp2px(context, 1.0F));
             avatar.setBorderColor(Color.parseColor("#82bfff"));
         }
-        // With an empty url, the avatar shows the resource id from TLHeadUtil.a(uin).
+        // With an empty url, the avatar shows the resource id from TLHeadUtil.getDefaultAvatar(uin).
         if (TextUtils.isEmpty(uriStr)) {
 
-            avatar.setImageResource(TLHeadUtil.a(uin));
+            avatar.setImageResource(TLHeadUtil.getDefaultAvatar(uin));
         } else {
-            TLImageShowUtil.a(uriStr, avatar, uin);
+            TLImageShowUtil.loadAvatar(uriStr, avatar, uin);
         }
     }
 
@@ -198,15 +198,15 @@ public class TLHeadView extends FrameLayout {
     public void setAvatarWithColor(String uriStr, long uin, boolean isHighlight, String color) {
 
         if (isHighlight) {
-            avatar.setBorderWidth(PixelsUtils.a(context, 1.0F));
+            avatar.setBorderWidth(PixelsUtils.dp2px(context, 1.0F));
             avatar.setBorderColor(Color.parseColor(color));
         }
-        TLImageShowUtil.a(uriStr, avatar, uin);
+        TLImageShowUtil.loadAvatar(uriStr, avatar, uin);
     }
 
     public void setIvHeadRoles(String roleName) {
 
-        TLRoleUtil.a(roleName, levelView);
+        TLRoleUtil.loadRoleImage(roleName, levelView);
     }
 
     public void setLevelImg(@DrawableRes int resId) {
@@ -224,7 +224,7 @@ public class TLHeadView extends FrameLayout {
     }
 
     public void setLeftTop(String imgUrl) {
-        TLImageShowUtil.a(imgUrl, leftTopView);
+        TLImageShowUtil.loadImageCached(imgUrl, leftTopView);
     }
 
     public void setLeftBottom(@DrawableRes int resId) {
@@ -233,7 +233,7 @@ public class TLHeadView extends FrameLayout {
 
     public void setLeftBottom(String imgUrl) {
 
-        TLImageShowUtil.a(imgUrl, leftBottomView);
+        TLImageShowUtil.loadImageCached(imgUrl, leftBottomView);
     }
 
     public void setRightTop(@DrawableRes int resId) {
@@ -250,7 +250,7 @@ public class TLHeadView extends FrameLayout {
     }
 
     public void setRightTop(String imgUrl) {
-        TLImageShowUtil.a(imgUrl, rightTopView);
+        TLImageShowUtil.loadImageCached(imgUrl, rightTopView);
     }
 
     public void setRightBottom(@DrawableRes int resId) {
@@ -258,7 +258,7 @@ public class TLHeadView extends FrameLayout {
     }
 
     public void setRightBottom(String imgUrl) {
-        TLImageShowUtil.a(imgUrl, rightBottomView);
+        TLImageShowUtil.loadImageCached(imgUrl, rightBottomView);
     }
 
     /**
@@ -318,7 +318,7 @@ public class TLHeadView extends FrameLayout {
     public void setUserId(long uId, int wGuess, int hGuess) {
         // Exceptions are printed and swallowed. hGuess does not reach the url.
         try {
-            String userAvatarUrl = TLUrlManager.a(uId, wGuess, false);
+            String userAvatarUrl = TLUrlManager.getAvatarUrlForPid(uId, wGuess, false);
             setAvatar(userAvatarUrl, uId, false);
             setLevelImg(0);
         } catch (Exception e) {

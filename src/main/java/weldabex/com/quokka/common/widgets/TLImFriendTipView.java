@@ -43,7 +43,7 @@ public class TLImFriendTipView extends LinearLayout implements View.OnClickListe
     }
 
     private void init() {
-        TLLogger.b(TAG, "init() called");
+        TLLogger.debug(TAG, "init() called");
     }
 
     /**

@@ -75,11 +75,11 @@ public class TLScrollSpeedLinearLayoutManger extends TLCatchExceptionLinearLayou
                 return speedFactor / displayMetrics.density;
             }
         };
-        linearSmoothScroller.c(position);
+        linearSmoothScroller.setTargetPosition(position);
         // Any exception when starting the smooth scroll is printed and swallowed; no scroll
         // happens.
         try {
-            a(linearSmoothScroller);
+            startSmoothScroll(linearSmoothScroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

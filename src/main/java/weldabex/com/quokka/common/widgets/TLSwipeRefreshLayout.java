@@ -32,7 +32,7 @@ public class TLSwipeRefreshLayout extends SmartRefreshLayout {
         init9(context);
     }
 
-    @RequiresApi(a = 21)
+    @RequiresApi(api = 21)
     public TLSwipeRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init9(context);
@@ -53,14 +53,14 @@ public class TLSwipeRefreshLayout extends SmartRefreshLayout {
      */
     public void setRefreshing(boolean isRefreshing) {
         if (isRefreshing) {
-            l();
+            autoRefresh();
         } else {
-           g();
+           finishRefresh();
         }
     }
 
     public boolean isRefreshActive() {
-        return k();
+        return isRefreshing();
     }
 
     /**
@@ -68,17 +68,17 @@ public class TLSwipeRefreshLayout extends SmartRefreshLayout {
      */
     public void setLoadingMore(boolean isLoadingMore) {
         if (isLoadingMore) {
-            m();
+            autoLoadMore();
         } else {
-            h();
+            finishLoadMore();
         }
     }
 
     public void setRefreshEnabled(boolean enable) {
-        b(enable);
+        setEnableRefresh(enable);
     }
 
     public void setLoadMoreEnabled(boolean enable) {
-        a(enable);
+        setEnableLoadMore(enable);
     }
 }

@@ -23,30 +23,30 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
     private RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
 
         @Override
-        public void a() {
-            HeaderViewWrapperAdapter.this.g();
+        public void onChanged() {
+            HeaderViewWrapperAdapter.this.notifyDataSetChanged();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             // Example: with 2 headers, wrapped position 3 is reported at position 5.
-            HeaderViewWrapperAdapter.this.a(getHeaderCount() + positionStart, itemCount);
+            HeaderViewWrapperAdapter.this.notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            HeaderViewWrapperAdapter.this.c(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            HeaderViewWrapperAdapter.this.notifyItemRangeInserted(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            HeaderViewWrapperAdapter.this.d(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            HeaderViewWrapperAdapter.this.notifyItemRangeRemoved(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
-        public void a(int fromPosition, int toPosition, int itemCount) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int headerCount = getHeaderCount();
-            HeaderViewWrapperAdapter.this.a(fromPosition + headerCount, toPosition + headerCount + itemCount);
+            HeaderViewWrapperAdapter.this.notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
         }
     };
 
@@ -61,7 +61,7 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
         this.wrappedAdapter = wrappedAdapter;
         // An IllegalStateException from this call is swallowed so construction still completes.
         try {
-            wrappedAdapter.a(observer);
+            wrappedAdapter.registerAdapterDataObserver(observer);
         } catch (IllegalStateException ignored) {
         }
         // we set an empty list to avoid null point check.
@@ -111,7 +111,7 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (isHeaderViewType(viewType)) {
             int index = getHeaderIndex(viewType);
@@ -125,13 +125,13 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
             adjustViewLayoutParams(view);
             return new HeaderOrFooterViewHolder(view);
         }
-        return this.wrappedAdapter.b(parent, viewType);
+        return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int dataChanged = getHeaderCount();
-        int dt = wrappedAdapter.a();
+        int dt = wrappedAdapter.getItemCount();
         // Only wrapped positions are bound. Example: with 2 headers and 5 items, positions 2 to 6
         // bind wrapped positions 0 to 4.
         if (position < dataChanged) {
@@ -142,7 +142,7 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
         }
         int normalizedPosition = position - dataChanged;
         if (normalizedPosition < dt) {
-            wrappedAdapter.a(holder, normalizedPosition);
+            wrappedAdapter.onBindViewHolder(holder, normalizedPosition);
         } else {
             return;
         }
@@ -162,7 +162,7 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
                     new ViewGroup.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)));
         } else if(!(layoutParams instanceof RecyclerView.LayoutParams)){
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            layoutParams = layoutManager.a(layoutParams);
+            layoutParams = layoutManager.generateLayoutParams(layoutParams);
         }
         view.setLayoutParams(layoutParams);
     }
@@ -175,29 +175,29 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
      * Example: with 2 headers and 5 items, position 7 and above are footers.
      */
     final boolean isFooterPosition(int position) {
-        int adapterCount = wrappedAdapter.a();
+        int adapterCount = wrappedAdapter.getItemCount();
         return position > getHeaderCount() + adapterCount - 1;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (wrappedAdapter != null) {
-            return getHeaderCount() + getFooterCount() + wrappedAdapter.a();
+            return getHeaderCount() + getFooterCount() + wrappedAdapter.getItemCount();
         }
         return getHeaderCount() + getFooterCount();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int numHeaders = getHeaderCount();
         if (this.wrappedAdapter == null) {
             return -1;
         }
         int adjPosition = position - numHeaders;
-        int adapterCount = this.wrappedAdapter.a();
+        int adapterCount = this.wrappedAdapter.getItemCount();
         if (position >= numHeaders) {
             if (adjPosition < adapterCount) {
-                return wrappedAdapter.b(adjPosition);
+                return wrappedAdapter.getItemViewType(adjPosition);
             }
         } else if (position < numHeaders) {
             // The stored type must round-trip through getHeaderIndex, so header i needs type -2 -
@@ -257,22 +257,22 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
             FixedViewInfo viewInfo = footerViews.get(i);
             if (viewInfo.view == view) {
                 // Example: with 2 headers and 5 items, footer 1 is at position 8.
-                return getHeaderCount() + wrappedAdapter.a() + i;
+                return getHeaderCount() + wrappedAdapter.getItemCount() + i;
             }
         }
         return -1;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Only a GridLayoutManager already set on this RecyclerView gets the span lookup.
         setupLayoutManager(recyclerView.getLayoutManager());
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // This is used to make StaggeredGridLayoutManager(for now) full span.
         applyFullSpanToHolder(holder);
     }
@@ -290,13 +290,13 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
     // This is used to make GridLayoutManager full span.
     private void setupGridLayoutManager(GridLayoutManager gridLayoutManager) {
         final GridLayoutManager targetLayoutManager = gridLayoutManager;
-        gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 if (isHeaderPosition(position) || isFooterPosition(position)) {
-                    // Header and footer rows return targetLayoutManager.c(); every wrapped item
+                    // Header and footer rows return targetLayoutManager.getSpanCount(); every wrapped item
                     // returns 1.
-                    return targetLayoutManager.c();
+                    return targetLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -307,20 +307,20 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
     // This is used to make StaggeredGridLayoutManager(for now) full span.
     private void applyFullSpanToHolder(RecyclerView.ViewHolder holder) {
         // Only StaggeredGridLayoutManager params are changed; other holders are left as they are.
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
-            ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp != null) {
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                     StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;
-                    sglp.a(true);
+                    sglp.setFullSpan(true);
                 }
             }
         }
     }
 
     /**
-     * Never bound, since a(holder, position) returns early for header and footer positions.
+     * Never bound, since onBindViewHolder(holder, position) returns early for header and footer positions.
      */
     public static final class HeaderOrFooterViewHolder extends RecyclerView.ViewHolder {
 

@@ -64,7 +64,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.e();
+                    int position = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.itemView, position, items);
                 }
             });
@@ -72,7 +72,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = holder.e();
+                    int position = holder.getLayoutPosition();
                     clickListener.onItemLongClick(holder.itemView, position, items);
                     // Returning false leaves the long press unconsumed, so a click also fires when
                     // the finger lifts.
