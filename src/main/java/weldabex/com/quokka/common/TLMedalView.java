@@ -102,7 +102,7 @@ public class TLMedalView extends LinearLayout {
         clearBadges();
         this.dstUin = dstUin;
 
-        TLListUtils.addAll(this.badges, newBadges);
+        TLListUtils.addAllIfNotEmpty(this.badges, newBadges);
         // 计算可用的Badges
         ArrayList<String> validList = this.badges;
 
@@ -130,7 +130,7 @@ public class TLMedalView extends LinearLayout {
         // 徽标展示
         ImageView iv = new ImageView(this.getContext());
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        TLImageShowUtil.showImage(badgeUrl, iv);
+        TLImageShowUtil.loadImageCached(badgeUrl, iv);
         iv.setAdjustViewBounds(true);
         return iv;
     }

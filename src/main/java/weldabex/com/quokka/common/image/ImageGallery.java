@@ -119,9 +119,9 @@ public class ImageGallery extends TLBaseDialog implements View.OnClickListener {
 		pageLayouts = new SparseArray<>(MAX_IMAGES);
 		pagerAdapter = new MyPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void b(int i) {
+			public void onPageSelected(int i) {
 				dotIndicator.setCurrentSelection(i);
 			}
 		});

@@ -31,9 +31,9 @@ public class TLCatchExceptionLinearLayoutManager extends LinearLayoutManager {
      * returned instead, so the error does not propagate to the RecyclerView.
      */
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.b(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             return 0;

@@ -44,7 +44,7 @@ public class TLPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (callback != null) {
             callback.onPageIndexChanged(position);
         }
@@ -55,7 +55,7 @@ public class TLPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
