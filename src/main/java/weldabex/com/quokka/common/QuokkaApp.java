@@ -3,7 +3,6 @@ package weldabex.com.quokka.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.weldabex.base.BaseApp;
 import com.weldabex.base.TLGlobalDefineProxy;
@@ -28,10 +27,7 @@ public class QuokkaApp extends BaseApp {
 
     private static QuokkaApp app;
 
-    private final Stack<Activity> activityStack = new Stack<>();
-
-    /** Number of started and not yet stopped activities. */
-    private int startedCount;
+    private final TLActivityTracker activityTracker = new TLActivityTracker();
 
     @Override
     public void onCreate() {
@@ -42,7 +38,7 @@ public class QuokkaApp extends BaseApp {
     @Override
     public void onPreInit(Application application) {
         TLGlobalDefineProxy.init(new TLGlobalDefine(application));
-        registerActivityLifecycleCallbacks(new ActivityTracker());
+        registerActivityLifecycleCallbacks(activityTracker);
     }
 
     @Override
@@ -86,7 +82,7 @@ public class QuokkaApp extends BaseApp {
      * Every created and not yet destroyed activity, oldest first.
      */
     public Stack<Activity> getActivityStack() {
-        return activityStack;
+        return activityTracker.getActivityStack();
     }
 
     /** Same as {@link #getActivityStack()}. */
@@ -131,15 +127,16 @@ public class QuokkaApp extends BaseApp {
     }
 
     public boolean isInForeground() {
-        return startedCount > 0;
+        return activityTracker.isInForeground();
     }
 
     /**
      * Opens the login screen on top, unless the top screen already is one.
      */
     public void forceLogin() {
-        if (!activityStack.isEmpty()) {
-            Activity top = activityStack.peek();
+        Stack<Activity> stack = getActivityStack();
+        if (!stack.isEmpty()) {
+            Activity top = stack.peek();
             if (top instanceof TLParentActivity && ((TLParentActivity) top).isLoginActivity() && !top.isFinishing()) {
                 return;
             }
@@ -169,42 +166,5 @@ public class QuokkaApp extends BaseApp {
             forceLogin();
         }
         return false;
-    }
-
-    private class ActivityTracker implements ActivityLifecycleCallbacks {
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activityStack.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-            startedCount++;
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            if (startedCount > 0) {
-                startedCount--;
-            }
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            activityStack.remove(activity);
-        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.weldabex.base.BaseApp;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,7 +29,7 @@ public class TLCommonVariables {
         if (instance == null) {
             synchronized (TLCommonVariables.class) {
                 if (instance == null) {
-                    instance = new TLCommonVariables(QuokkaApp.getContext());
+                    instance = new TLCommonVariables(BaseApp.getInstance());
                 }
             }
         }
