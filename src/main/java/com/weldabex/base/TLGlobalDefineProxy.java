@@ -103,4 +103,19 @@ public class TLGlobalDefineProxy {
         return TextUtil.contentEquals("true", AppUtils.getMetaData(BaseApp.getInstance(), "ENABLE_OTHER_PUSH"));
     }
 
+    public static boolean isSimpleMode() {
+        return TextUtil.contentEquals("true", AppUtils.getMetaData(BaseApp.getInstance(), "TL_SIMPLE_MODE"));
+    }
+
+    public static boolean isSignEnabled() {
+        return TextUtil.contentEquals("true", AppUtils.getMetaData(BaseApp.getInstance(), "TL_SIGN_ENABLED"));
+    }
+
+    public static boolean isCommunityEdition() {
+        return TextUtil.contentEquals("true", AppUtils.getMetaData(BaseApp.getInstance(), "TL_COMMUNITY_EDITION"));
+    }
+
+    public static boolean isSpecialVersion() {
+        return TextUtil.contentEquals("true", AppUtils.getMetaData(BaseApp.getInstance(), "TL_SPECIAL_VERSION"));
+    }
 }

@@ -3,6 +3,7 @@ package com.weldabex.common.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.List;
 
@@ -33,4 +34,13 @@ public class ActivityUtil {
         return TextUtil.contentEquals(top, activity.getClass().getName());
     }
 
+    /**
+     * true while the activity can still show things: not null, not finishing, not destroyed.
+     */
+    public static boolean isActivityValid(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return false;
+        }
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
+    }
 }

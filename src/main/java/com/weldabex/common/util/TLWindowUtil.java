@@ -1,5 +1,6 @@
 package com.weldabex.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -68,4 +69,12 @@ public class TLWindowUtil {
 	public static double getScreenRatio(Context context) {
 		return (double) getScreenHeight(context) / (double) getScreenWidth(context);
 	}
+
+    public static WindowManager getWindowManager(@NonNull Activity activity) {
+        return activity.getWindowManager();
+    }
+
+    public static Display getDefaultDisplay(@NonNull Activity activity) {
+        return activity.getWindowManager().getDefaultDisplay();
+    }
 }

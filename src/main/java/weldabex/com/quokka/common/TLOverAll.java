@@ -8,4 +8,7 @@ public class TLOverAll {
             总开关
      */
     public static boolean overAllEnabled;
+
+    /** true until the main screen has been entered once in this process. */
+    public static boolean firstEnter = true;
 }

@@ -9,6 +9,11 @@ public class TLMoneyUtil {
     public static double tenThousandRate = 10000;
     public static double baseRate = 1;
 
+    /** Ratios from the server's money config (prorate, money_ratio, co_ratio). */
+    public static double prorate = 1;
+    public static double moneyRatio = 1;
+    public static double coRatio = 1;
+
     /**
      * Keeps at most four decimals and drops trailing zeros, using the default locale's symbols.
      * For example, 12.50 gives "12.5" and 3.14159 gives "3.1416".

@@ -61,7 +61,7 @@ public class TLRefreshFoot extends RelativeLayout implements RefreshFooter {
         // This uses the refresh library's ProgressDrawable, while the header uses the app's own
         // class of the same name.
         progressDrawable = new ProgressDrawable();
-        progressDrawable.a(ContextCompat.getColor(getContext(), R.color.instead_primary));
+        progressDrawable.setColor(ContextCompat.getColor(getContext(), R.color.instead_primary));
         iconView.setImageDrawable(progressDrawable);
     }
 
@@ -115,15 +115,15 @@ public class TLRefreshFoot extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(float percent, int offset, int footerHeight, int extendHeight) {
+    public void onPulling(float percent, int offset, int footerHeight, int extendHeight) {
     }
 
     @Override
-    public void b(float percent, int offset, int footerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int footerHeight, int extendHeight) {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         // The drawable is created in initView. The check keeps the animation call from failing if
         // it ever is not.
         if (progressDrawable != null) {
@@ -145,7 +145,7 @@ public class TLRefreshFoot extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override

@@ -111,13 +111,13 @@ public class TLRefreshHead extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
         TLLogger.debug(TAG, "onReleased: ");
         //释放时调用
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         TLLogger.debug(TAG, "onStartAnimator: ");
         //开始动画
         if (progressDrawable != null) {
@@ -150,11 +150,11 @@ public class TLRefreshHead extends RelativeLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(float percent, int offset, int headHeight, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int headHeight, int maxDragHeight) {
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
