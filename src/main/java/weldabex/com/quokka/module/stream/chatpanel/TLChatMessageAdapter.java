@@ -208,7 +208,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
         }
         String userName = "";
         // A null or empty nickname becomes "", so the length arithmetic below never touches null.
-        if (!TextUtils.isEmpty(message.nickname)) userName = message.nickname;
+        if (!TextUtils.isEmpty(message.userName)) userName = message.userName;
         ForegroundColorSpan colorSpanName =
                 new ForegroundColorSpan(activity.getResources().getColor(R.color.message_user_name));
         //进入房间
@@ -221,7 +221,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 new ForegroundColorSpan(activity.getResources().getColor(R.color.white));
         ForegroundColorSpan colorSpanSys =
                 new ForegroundColorSpan(activity.getResources().getColor(R.color.message_sys));
-        SpannableStringBuilder builder = new SpannableStringBuilder(message.content);
+        SpannableStringBuilder builder = new SpannableStringBuilder(message.text);
         // Case 10 changes the shadow, padding and text size. Holders are recycled, so the shadow
         // and size are reset here on every bind before the switch picks a type.
         holder.contentView.setShadowLayer(1, 1, 2, 0xE0000000);
@@ -234,9 +234,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 // covers. Example: content "Hi Bob joined" with name "Bob" gives index 3 and msg
                 // "Hi levelBob joined". The placeholder spans 3..8 and the click range spans
                 // 3..11. An empty nickname gives index 0, so the placeholder goes first.
-                int index = message.content.indexOf(userName);
-                String str1 = message.content.substring(0, index);
-                String str2 = message.content.substring(index + userName.length());
+                int index = message.text.indexOf(userName);
+                String str1 = message.text.substring(0, index);
+                String str2 = message.text.substring(index + userName.length());
                 if (message.user != null) {
                     applyBadgeBackground(holder.contentView, message.user.getUserIdType());
                     // The show_uin suffix is added after str1 and str2 are cut. The split
@@ -266,7 +266,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 // The "level" prefix reserves offsets 0..5 for the badge image. Content is
                 // expected to start with the nickname, so the name color covers 5..5+name length
                 // and the rest gets the type-specific color.
-                builder = new SpannableStringBuilder("level" + message.content);
+                builder = new SpannableStringBuilder("level" + message.text);
                 builder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(adminControllerIs, 5, 5 + 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 //用户名
@@ -276,12 +276,12 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
 
             case 3:
                 builder.setSpan(colorSpanName, 0, userName.length(), 33);
-                builder.setSpan(colorSpanCome, userName.length(), message.content.length(), 33);
+                builder.setSpan(colorSpanCome, userName.length(), message.text.length(), 33);
                 break;
 
             case 5:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
-                builder = new SpannableStringBuilder("level" + message.content);
+                builder = new SpannableStringBuilder("level" + message.text);
                 builder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(adminControllerIs, 5, 5 + 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(colorSpanName, 5, 5 + userName.length(), 33);
@@ -309,9 +309,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 // Uses the raw nickname, not the empty-string fallback. The name color starts one
                 // character before the name, so content is expected to hold the nickname after at
                 // least one leading character.
-                String name = message.nickname;
+                String name = message.userName;
                 holder.contentView.setTextColor(activity.getResources().getColor(R.color.message_user_red));
-                int nameIndex = message.content.indexOf(name);
+                int nameIndex = message.text.indexOf(name);
                 builder.setSpan(colorSpanName, nameIndex - 1, nameIndex + name.length(), 33);
                 builder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),
@@ -335,7 +335,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                         textColorStr != null ? new ForegroundColorSpan(Color.parseColor(textColorStr)) : colorSpanCome;
                 // The name is concatenated in here rather than found in content. The badge, name
                 // and click offsets therefore always start at 0 and 5 whatever content holds.
-                SpannableStringBuilder textBuilder = new SpannableStringBuilder("level" + userName + message.content);
+                SpannableStringBuilder textBuilder = new SpannableStringBuilder("level" + userName + message.text);
                 textBuilder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textBuilder.setSpan(adminControllerIs, 5, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textBuilder.setSpan(colorSpanName, 5, 5 + userName.length(), 33);
@@ -349,10 +349,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
 
             case 1:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
-                String sys = activity.getString(R.string.chat_msg_sys) + " " + message.content;
+                String sys = activity.getString(R.string.chat_msg_sys) + " " + message.text;
                 // Display mode 1 shows content as is, without the system-message prefix.
                 if (message.getDisplayMode() == 1) {
-                    sys = message.content;
+                    sys = message.text;
                 }
                 holder.contentView.setText(sys);
                 int color = activity.getResources().getColor(R.color.message_user_come);
@@ -369,9 +369,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                         PixelsUtils.dip2px(activity, 8), PixelsUtils.dip2px(activity, 5));
                 holder.contentView.setTextSize(14f);
                 holder.contentView.setBackgroundResource(R.drawable.real_user_enter);
-                int realIndex = message.content.indexOf(userName);
-                String realSysStr1 = message.content.substring(0, realIndex);
-                String realSysStr2 = message.content.substring(realIndex + userName.length());
+                int realIndex = message.text.indexOf(userName);
+                String realSysStr1 = message.text.substring(0, realIndex);
+                String realSysStr2 = message.text.substring(realIndex + userName.length());
                 String realMsg = realSysStr1 + "level" + userName + realSysStr2;
                 int realBaseSpanIndex = realMsg.indexOf("level");
                 holder.contentView.setTextColor(activity.getResources().getColor
@@ -389,7 +389,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
 
             case 8:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
-                String sysStr = activity.getString(R.string.chat_msg_sys) + " " + message.content;
+                String sysStr = activity.getString(R.string.chat_msg_sys) + " " + message.text;
 
                 /**
                  * 去掉换行符
@@ -438,7 +438,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
 
             case 12:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
-                String richText = message.content;
+                String richText = message.text;
                 SpannableStringBuilder richTextBuilder = new SpannableStringBuilder(richText);
                 // Size 17 is in dip because of the true flag, so it scales with density like the
                 // other sizes here.

@@ -1285,7 +1285,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void onGiftResult(Object obj) {
         ChatSendGiftResult result = (ChatSendGiftResult) obj;
         int sugType = result.sysMsgType;
-        TLLogger.d(tag, "onMsgNotify:" + result.msgText);
+        TLLogger.debug(tag, "onMsgNotify:" + result.msgText);
         String msgText = result.msgText;
         if (!TextUtils.isEmpty(msgText)) {
             if (sugType == TLChatParams.SysMsgType.BOX_MSG.VALUE) {
@@ -1327,7 +1327,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     public void onShareNotify(Object obj) {
         ChatShareNty nty = (ChatShareNty) obj;
-        TLLogger.d(tag, "onShareNofity() called with: obj = [" + nty + "]");
+        TLLogger.debug(tag, "onShareNofity() called with: obj = [" + nty + "]");
         int shareMoney = nty.shareMoney;
         int shareExp = nty.shareExp;
         synchronized (moneyLock) {
@@ -1405,7 +1405,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     public void onReceiveGift(Object obj) {
         ChatReceiveGift chatReceiveGift = (ChatReceiveGift) obj;
-        TLLogger.d(tag, "onReceiveGift:" + chatReceiveGift.toString());
+        TLLogger.debug(tag, "onReceiveGift:" + chatReceiveGift.toString());
 
         // statistics of the sending delay
         if (sendGiftStatHelper != null) {
@@ -1450,7 +1450,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * after the gift list request finishes, on success or error alike.
      */
     private void showReceiveGift2(@NonNull TLUserChat user, @NonNull Gift gift, long combo, int count, int multiple) {
-        TLLogger.d(tag, "showReceiveGift() called");
+        TLLogger.debug(tag, "showReceiveGift() called");
 
         if (!gift.isType(4)) {
             TLMessage giftMsg = new TLMessage();
@@ -1492,7 +1492,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             loadGiftEffects(new TLGiftEffectEvent(rank, headUrl, user, gift, giftUrl, combo, count, multiple));
         }
         onGiftShown(gift);
-        TLLogger.d("GiftTrace", gift.giftId + "   chatGift   " + combo);
+        TLLogger.debug("GiftTrace", gift.giftId + "   chatGift   " + combo);
     }
 
     /**
@@ -1623,11 +1623,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void onSendTimeout(Object obj) {
-        TLLogger.d(tag, "onSendTimeOut() called with: object = [" + obj + "]");
+        TLLogger.debug(tag, "onSendTimeOut() called with: object = [" + obj + "]");
     }
 
     public void onForbidNotify(Object obj) {
-        TLLogger.d(tag, "onForbidNty() called with: object = [" + obj + "]");
+        TLLogger.debug(tag, "onForbidNty() called with: object = [" + obj + "]");
         ChatForbidNty chatForbidNty = (ChatForbidNty) obj;
 
         // The time is recorded before the self check, so the 24-hour forbid lock applies to the
@@ -1871,7 +1871,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void sendPrizeDelayed(String uin, int count) {
-        TLLogger.d(tag, "tarPrize  uin:" + uin + ",count:" + count);
+        TLLogger.debug(tag, "tarPrize  uin:" + uin + ",count:" + count);
         Message handlerMessage = prizeHandler.obtainMessage(1);
         handlerMessage.obj = uin;
         handlerMessage.arg1 = count;
@@ -1883,7 +1883,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (liveEntity != null) {
             liveEntity.livePraiseNum = praiseCount;
         }
-        TLLogger.d(tag, "maintainPrizeQueue   uin:" + uin + ",count:" + count);
+        TLLogger.debug(tag, "maintainPrizeQueue   uin:" + uin + ",count:" + count);
         TLJobManager.addJob(new TLliveGiveZanJob(prizeHandler, count, 2, uin));
     }
 
@@ -2211,7 +2211,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onLinkClick(String url) {
-        TLLogger.d(tag, url + ":click");
+        TLLogger.debug(tag, url + ":click");
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -2242,7 +2242,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * plays the song in preview mode, and otherwise plays only in live mode.
      */
     @Override public void onTaskPlay(int flag, TLTaskGift taskGift, boolean success, boolean preview) {
-        TLLogger.d(tag, "play() called with: flag = [" + flag + "], taskGift = [" + taskGift + "], preview = ["
+        TLLogger.debug(tag, "play() called with: flag = [" + flag + "], taskGift = [" + taskGift + "], preview = ["
                 + preview + "]");
         if (taskGiftHelper == null) {
             return;
@@ -2514,7 +2514,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     @Override public void onCompletion(final TLTaskGift taskGift, final boolean success, final boolean isUserAdd,
             final boolean isPreview) {
-        TLLogger.d(tag, "onCompletion() called with: taskGift = [" + taskGift + "], success = [" + success
+        TLLogger.debug(tag, "onCompletion() called with: taskGift = [" + taskGift + "], success = [" + success
                 + "], userAdd = [" + isUserAdd + "], preview = [" + isPreview + "]");
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
@@ -2558,7 +2558,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void onScore(Object obj) {
-        TLLogger.d(tag, "onScore() called with: data = [" + obj + "]");
+        TLLogger.debug(tag, "onScore() called with: data = [" + obj + "]");
         if (obj instanceof ChatScore) {
             ChatScore score = (ChatScore) obj;
             if (evaluationDialog == null) {
@@ -2780,7 +2780,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (userHelper != null) {
             userHelper.changeUsers(obj, type, hostInfo);
         } else {
-            TLLogger.d(tag, "changeUsers(). mUserHelper is null.");
+            TLLogger.debug(tag, "changeUsers(). mUserHelper is null.");
         }
     }
 
@@ -2821,7 +2821,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (time != null && System.currentTimeMillis() - time < 86400000L) {
             forbidable = false;
         }
-        TLLogger.d(tag, "showUserInfoWindow: forbidable:" + forbidable);
+        TLLogger.debug(tag, "showUserInfoWindow: forbidable:" + forbidable);
         if (userInfoWindow == null) {
             userInfoWindow = new TLChatUserInfoWindow(activity, userInfo, liveEntity.getLiveUser().identifier,
                     liveEntity.liveId, false);
@@ -3144,7 +3144,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (num <= 0L) {
             return;
         }
-        TLLogger.d(tag, "Audience Num" + num);
+        TLLogger.debug(tag, "Audience Num" + num);
         long count = num - 1L;
         audienceCount = count;
         userHelper.setAudienceCount(audienceCount);
@@ -3163,7 +3163,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * shrinks, the bounds check in pollSystemMessages wraps them to 0.
      */
     public void updateSystemMessages(ArrayList<TLSystemMsg> messages, boolean isExtra) {
-        TLLogger.d(tag, "receive:" + messages.size());
+        TLLogger.debug(tag, "receive:" + messages.size());
         if (!isExtra) {
             for (TLSystemMsg msg : messages) {
                 for (TLSystemMsg lastMsg : systemMsgs) {
@@ -3286,14 +3286,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * as shown, so the show is used up without appearing.
      */
     protected void addSystemMessage(TLSystemMsg systemMsg) {
-        TLLogger.d(tag, "msg:" + systemMsg.getText());
+        TLLogger.debug(tag, "msg:" + systemMsg.getText());
         if (systemMsg.getShowTarget() == 1 && viewType == 0) {
             return;
         }
         TLMessage message = new TLMessage();
         message.type = 8;
         message.text = systemMsg.getText();
-        message.command = systemMsg.getCommand();
+        message.detailUrl = systemMsg.getCommand();
         addMessage(message);
         if (messageRecyclerView == null) {
             return;
@@ -3651,7 +3651,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 autoScroll = false;
                 lastScrollTime = System.currentTimeMillis();
             }
-            TLLogger.d("TestRecycle", "onScrollStateChanged" + newState + "  " + autoScroll);
+            TLLogger.debug("TestRecycle", "onScrollStateChanged" + newState + "  " + autoScroll);
         }
 
         @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -3704,7 +3704,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
          * change the shared user object.
          */
         @Override public void onSendMessage(String msg) {
-            TLLogger.d(tag, "onSendMessage() called with msg = [" + msg + "]");
+            TLLogger.debug(tag, "onSendMessage() called with msg = [" + msg + "]");
             if (!isAdded()) {
                 return;
             }

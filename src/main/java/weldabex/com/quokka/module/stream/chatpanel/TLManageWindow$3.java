@@ -23,6 +23,6 @@ class TLManageWindow$3 implements DialogInterface.OnClickListener {
 
         // The dialog closes before the event is posted.
         dialog.dismiss();
-        EventBus.a().d(new TLSetManagerEvent(0, outer.userInfo.identifier, identifier));             //0, delete manager
+        EventBus.getDefault().post(new TLSetManagerEvent(0, outer.userInfo.identifier, identifier));             //0, delete manager
     }
 }

@@ -22,6 +22,6 @@ class TLManageWindow$5 implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The target is read from the window's userInfo at click time, not when the dialog was
         // built.
-        EventBus.a().d(new TLChatKickEvent(outer.userInfo.identifier));
+        EventBus.getDefault().post(new TLChatKickEvent(outer.userInfo.identifier));
     }
 }

@@ -192,7 +192,7 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
                     } else {
                         // The event carries the target's identifier first, then the acting user's
                         // identifier.
-                        EventBus.a().d(new TLSetManagerEvent(1, userInfo.identifier, tlUserInfo.identifier));// 1 set manager
+                        EventBus.getDefault().post(new TLSetManagerEvent(1, userInfo.identifier, tlUserInfo.identifier));// 1 set manager
                     }
                 }
                 break;
@@ -205,7 +205,7 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
                 break;
             case R.id.tv_black:
                 // The blacklist event is posted before the HTTP call, and the window stays open.
-                EventBus.a().d(new TLChatBlackEvent(userInfo.identifier));
+                EventBus.getDefault().post(new TLChatBlackEvent(userInfo.identifier));
                 httpManager.b(1, userInfo.numUin(), null);
                 break;
             case R.id.tv_shut_up:
@@ -216,10 +216,10 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
                         showSuperManagerDialog();
                         return;
                     } else {
-                        EventBus.a().d(new TLUserInfoShutUpEvent(userInfo, true));
+                        EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, true));
                     }
                 } else {
-                    EventBus.a().d(new TLUserInfoShutUpEvent(userInfo, false));
+                    EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, false));
 
                 }
 

@@ -348,7 +348,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 // Makes joinMicSlot refuse to publish until a new connect succeeds and clears this
                 // flag.
                 isDisconnected = true;
-                EventBus.a().d(new TLMultipleRoomOnDisConnectEvent());
+                EventBus.getDefault().post(new TLMultipleRoomOnDisConnectEvent());
             }
         });
     }
@@ -705,7 +705,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             streamObserver.subscribeIfNeeded();
         }
         Log.i(LOG_TAG, "onConnectSucceed---end---" + System.currentTimeMillis());
-        EventBus.a().d(new TLMultipleRoomOnConnectedEvent());
+        EventBus.getDefault().post(new TLMultipleRoomOnConnectedEvent());
     }
 
     private void loadGiftRainConfig() {
@@ -1518,7 +1518,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             connectAsPresenter(0);
         } else if (joinState == 0) {
             // 真的被踢，退出房间
-            EventBus.a().d(new TLExitEvent());
+            EventBus.getDefault().post(new TLExitEvent());
         }
     }
 

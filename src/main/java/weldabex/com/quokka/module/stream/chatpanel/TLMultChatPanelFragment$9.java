@@ -79,7 +79,7 @@ class TLMultChatPanelFragment$9 extends TLHttpDefaultResponseHandler {
          if(this.event != null && this.fragment.gifts.contains(this.event.getGift())) {
             Gift gift = (Gift)this.fragment.gifts.get(this.fragment.gifts.indexOf(this.event.getGift()));
             this.event.setGift(gift);
-            EventBus.a().d(this.event);
+            EventBus.getDefault().post(this.event);
             return;
          }
       } catch (JSONException e) {

@@ -383,7 +383,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
             return;
         }
         initViews(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         dismissWindows();
         // The sync event is posted before this fragment unregisters from EventBus.
-        EventBus.a().d(new TLLiveSyncEvent(liveEntity, 1));
-        EventBus.a().c(this);
+        EventBus.getDefault().post(new TLLiveSyncEvent(liveEntity, 1));
+        EventBus.getDefault().unregister(this);
         if (prizeHandler != null) {
             // Drops every queued prize, favor and share message so none of them runs against a
             // torn-down view.
@@ -660,7 +660,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                 } else if (sysMsgType == TLChatParams.SysMsgType.CHAT_MSG.VALUE) {
                     TLMessage message = new TLMessage();
                     message.type = 1;
-                    message.content = msgText;
+                    message.text = msgText;
                     addMessage(message);
 
                     scrollToBottom();
@@ -684,7 +684,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         String msgText = chatObj.msgText;
         TLMessage message = new TLMessage();
         message.type = 1;
-        message.content = msgText;
+        message.text = msgText;
         addMessage(message);
 
         scrollToBottom();
@@ -858,7 +858,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
     public void onEvent(TLUserInfoShutUpEvent event) {
         String forbidMsg = activity.getString(R.string.forbid_msg);
         T.showMessage(activity, forbidMsg);
-        EventBus.a().d(new TLForbidEvent(event.userInfo.identifier, true));
+        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, true));
         // Also starts the 24-hour block on muting the same user again from the user info window.
         forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
     }
@@ -880,7 +880,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
             case 0:
                 message.type = 4;
                 // The text goes through maskArabic before display.
-                message.content = TLStringUtils.maskArabic(String.format(getString(R.string.user_say), mUserName, chatMsg.text));
+                message.text = TLStringUtils.maskArabic(String.format(getString(R.string.user_say), mUserName, chatMsg.text));
                 message.user = (chatMsg.user);
                 message.userName = (mUserName);
                 addMessage(message);
@@ -888,7 +888,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                 break;
             case 1:
                 message.type = 0;
-                message.content = TLStringUtils.maskArabic(mUserName + " " + getString(R.string.chat_msg_come_in));
+                message.text = TLStringUtils.maskArabic(mUserName + " " + getString(R.string.chat_msg_come_in));
                 message.userName = mUserName;
 
                 if (messages.size() <= 0) {
@@ -1229,7 +1229,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         usersNumText.setText(String.format(activity.getString(R.string.live_audiences), String.valueOf(liveEntity.liveReplayNum + liveEntity.liveAudienceCountTotal)));
 
         TLUserNumEvent userNumEvent = new TLUserNumEvent(audienceList.size());
-        EventBus.a().d(userNumEvent);
+        EventBus.getDefault().post(userNumEvent);
     }
 
     public void clearAudience() {
@@ -1762,7 +1762,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         message.type = 2;
         // Falls back to the identifier when the name is empty.
         message.userName = (TextUtils.isEmpty(self.name) ? self.identifier : self.name);
-        message.content = TLStringUtils.maskArabic(message.userName + " " + getString(R.string.chat_msg_send_one) + gift.name);
+        message.text = TLStringUtils.maskArabic(message.userName + " " + getString(R.string.chat_msg_send_one) + gift.name);
         message.user = (TLUserManager.getUserInfo());
         addMessage(message);
         scrollToBottom();
@@ -1798,7 +1798,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                 TLGiftEffect giftEffect = TLGiftEffectUtils.getInstance().loadGiftEffect(gift);
                 if (giftEffect == null) {
                     TLGiftEffectEvent event = new TLGiftEffectEvent(comboCount, mAvatarUrl, self, gift, mGiftUrl, exitCount, 1, 0);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     combo.mTLGiftEffect = giftEffect;
                     TLChatBigAnimTool.getInstance().enqueueGift(combo);
@@ -1902,7 +1902,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                                     if (gifts.contains(giftEvent.getGift())) {
                                         Gift gift = gifts.get(gifts.indexOf(giftEvent.getGift()));
                                         giftEvent.setGift(gift);
-                                        EventBus.a().d(giftEvent);
+                                        EventBus.getDefault().post(giftEvent);
                                     }
                                 }
                             } catch (JSONException e) {

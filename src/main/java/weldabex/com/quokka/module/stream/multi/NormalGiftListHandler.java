@@ -78,7 +78,7 @@ class NormalGiftListHandler extends TLHttpDefaultResponseHandler {
                 if (fragment.normalGifts.contains(event.getGift())) {
                     Gift g = fragment.normalGifts.get(fragment.normalGifts.indexOf(event.getGift()));
                     event.setGift(g);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         } catch (JSONException e) {

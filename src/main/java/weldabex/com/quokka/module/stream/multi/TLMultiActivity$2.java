@@ -216,7 +216,7 @@ class TLMultiActivity$2 implements TLStreamServerHelper.TLStreamServerResponseLi
             if (actionType == 0) {
                 if (srcUin.equals(TLUserManager.getUserInfo().identifier)) {
                     T.showMessage(activity.context, this.activity.getString(R.string.delete_manage_suc));
-                    EventBus.a().d(new TLDeleteManageEvent(dstUin));
+                    EventBus.getDefault().post(new TLDeleteManageEvent(dstUin));
                 }
             } else if (actionType == 1) {
                 if (srcUin.equals(TLUserManager.getUserInfo().identifier)) {

@@ -101,7 +101,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
         setContentView(R.layout.multi_layout);
         SwipeBackHelper.a(this).b(false);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         checkRoleVersion();
         setupViews();
@@ -117,7 +117,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
         if (TLFileUtils.getFileCount(TLRoleConstant.rootPath) > 2) {
             return;
         }
-        EventBus.a().d(new TLRoleVersionEvent());
+        EventBus.getDefault().post(new TLRoleVersionEvent());
     }
 
     /**
@@ -186,7 +186,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         disconnectStream();
         if (null != streamHelper) {
             streamHelper.stopEventManager();
@@ -343,7 +343,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
      * state is saved.
      */
     final void endLive() {
-        EventBus.c();
+        EventBus.clearCaches();
         if (isDestroyed()) {
             return;
         }

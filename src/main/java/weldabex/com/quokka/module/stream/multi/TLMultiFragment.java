@@ -1146,7 +1146,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
                 int level = TLLevelUtils.getCharmLevel(chat.user.level);
                 message.type = 0;
                 message.text = TLStringUtils.maskArabic(String.format(TLRoomUtil.getEnterTip(activity, level), name));
-                message.charmLevel = level;
+                message.level = level;
                 message.userName = name;
                 //移除前面相同的数据
                 if (messages.size() < 0) {
@@ -1154,7 +1154,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
                 }
                 // Consecutive enter notices of the same charm level collapse. The previous one is
                 // removed, so a burst of equal-level entries shows only the newest.
-                if (messages.size() > 0 && messages.get(messages.size() - 1).type == 0 && messages.get(messages.size() - 1).charmLevel == message.charmLevel) {
+                if (messages.size() > 0 && messages.get(messages.size() - 1).type == 0 && messages.get(messages.size() - 1).level == message.level) {
                     messages.remove(messages.size() - 1);
                 }
                 message.user = chat.user;
@@ -1230,7 +1230,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     @SuppressLint("WrongConstant")
     private void sendEnterMessage() {
         // Levels below the configured threshold, 13 when unset, get the plain own-entry line with
-        // charmLevel -1. Higher levels get the charm-styled entry tip.
+        // level -1. Higher levels get the charm-styled entry tip.
         int level = selfUser.level;
         int levelStyle = TLCommonVariables.getInstance().getInt(TLConst.KEY_ENTER_LEVEL, 13);
         TLMessage message = new TLMessage();
@@ -1239,14 +1239,14 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         if (level < levelStyle) {
             message.type = 10;
             message.text = TLStringUtils.maskArabic(String.format(getString(weldabex.com.quokka.R.string.chat_msg_come_in_3_me), selfUser.toDisplayName()));
-            message.charmLevel = -1;
+            message.level = -1;
             addMessage(message);
             scrollMessagesToBottom();
         } else {
             int charm = TLLevelUtils.getCharmLevel(level);
             message.type = 0;
             message.text = TLStringUtils.maskArabic(String.format(TLRoomUtil.getEnterTip(activity, charm), selfUser.toDisplayName()));
-            message.charmLevel = charm;
+            message.level = charm;
             addMessage(message);
             scrollMessagesToBottom();
         }
@@ -1648,12 +1648,12 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         addTextMessage(text, null, 0);
     }
 
-    private void addTextMessage(String text, String desc, int color) {
+    private void addTextMessage(String text, String color, int hide) {
         TLMessage message = new TLMessage();
         message.type = 1;
         message.text = text;
-        message.setTextColor(color);
-        message.setTextContent(desc);
+        message.setColor(color);
+        message.setHide(hide);
         addMessage(message);
         scrollMessagesToBottom();
     }
@@ -1961,7 +1961,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         TLMessage message = new TLMessage();
         message.type = 5;
         message.userName = !TextUtils.isEmpty(name) ? name : uid;
-        message.setTextColor(msg.extraColor);
+        message.setColor(msg.extraColor);
         message.setExtraText(msg.extraText);
         // With neither diamonds nor experience there is no chat line. The balance above has still
         // been updated by then.
@@ -1989,8 +1989,8 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         TLMessage message = new TLMessage();
         message.type = 1;
         message.text = text;
-        message.setTextColor(msg.color);
-        message.setTextContent(msg.hide);
+        message.setColor(msg.color);
+        message.setHide(msg.hide);
         addMessage(message);
         scrollMessagesToBottom();
     }

@@ -184,7 +184,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         super.onActivityCreated(savedInstanceState);
         Log.i("---", "---TLHomeFragment()---");
         hostActivity = getActivity();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initViews();
         initTitleState();
@@ -282,7 +282,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
     @Override
     public void onDestroyView() {
         // Paired with the call in onActivityCreated on the same bus.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -67,9 +67,9 @@ public class TLBarrageHelper extends TLChatBaseHelper {
       this.placeOnTrack(barrageView);
       if(this.mCallback != null) {
          TLMessage message = new TLMessage();
-         message.msgType = 4;
+         message.type = 4;
          message.text = TLStringUtils.maskArabic(String.format(QuokkaApp.initOnMainProcess().getString(R.string.user_say), userName, content));
-         message.userChat = userChat;
+         message.user = userChat;
          message.userName = userName;
          this.mCallback.onMessage2(message);
       }

@@ -242,7 +242,7 @@ public class TLChatShareHelper extends TLChatBaseHelper {
                 // Coordinate 9 is the report entry: it posts a TLReportEvent and closes the window
                 // without building a share model.
                 if (9 == coordinate) {
-                    EventBus.a().d(new TLReportEvent());
+                    EventBus.getDefault().post(new TLReportEvent());
                     shareWindow.dismiss();
                     return;
                 }

@@ -385,14 +385,14 @@ public class TLChatUserHelper extends TLChatBaseHelper
             if (identifier.equals(TLUserManager.getUserInfo().identifier))
             {
                 TLMessage message = new TLMessage();
-                message.y = 1;
+                message.type = 1;
                 if (type == 0)
-                    message.x = this.activity.getString(R.string.dialog_cancel_manager);
+                    message.text = this.activity.getString(R.string.dialog_cancel_manager);
                 else if (type == 1)
                     if ((operatorId != null) && (operatorId.equals(this.liveEntity.getLiveUser().identifier)))
-                        message.x = this.activity.getString(R.string.dialog_set_manager);
+                        message.text = this.activity.getString(R.string.dialog_set_manager);
                     else
-                        message.x = this.activity.getString(R.string.dialog_set_manager_auto);
+                        message.text = this.activity.getString(R.string.dialog_set_manager_auto);
                 if (this.callback != null)
                     this.callback.onMessage(message);
             }

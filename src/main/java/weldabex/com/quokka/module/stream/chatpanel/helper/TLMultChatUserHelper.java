@@ -350,16 +350,16 @@ public class TLMultChatUserHelper extends TLChatBaseHelper {
         if (type == 0 || type == 1) {
             if (targetId.equals(TLUserManager.getUserInfo().identifier)) {
                 TLMessage msg = new TLMessage();
-                msg.y = 1;
+                msg.type = 1;
                 if (type == 0) {
-                    msg.x = activity.getString(R.string.dialog_cancel_manager);
+                    msg.text = activity.getString(R.string.dialog_cancel_manager);
                 } else if (type == 1) {
                     // Granted by the live user shows one message; any other or null operator shows
                     // the automatic-grant text.
                     if (operatorId != null && operatorId.equals(liveEntity.getLiveUser().identifier)) {
-                        msg.x = activity.getString(R.string.dialog_set_manager);
+                        msg.text = activity.getString(R.string.dialog_set_manager);
                     } else {
-                        msg.x = activity.getString(R.string.dialog_set_manager_auto);
+                        msg.text = activity.getString(R.string.dialog_set_manager_auto);
                     }
                 }
                 if (null != callback) {

@@ -111,7 +111,7 @@ public class TLAncharTalentsView extends LinearLayout {
         recyclerView.addItemDecoration(decoration);
 
         // loads the next page once scrolling stops on the last item
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -140,7 +140,7 @@ public class TLAncharTalentsView extends LinearLayout {
         type = setType;
         this.pageSize = pageSize;
         if (adapter != null) {
-            adapter.setPageSize(this.pageSize);
+            adapter.setType(this.pageSize);
         }
     }
 
@@ -184,7 +184,7 @@ public class TLAncharTalentsView extends LinearLayout {
                         // false, while exactly 10 allows one more request, which may come back
                         // empty.
                         hasMore = list.size() >= PAGE_SIZE;
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 }.execute(data);
             }
