@@ -123,7 +123,7 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
                     // A task that is not found in tasks is ignored, and the dialog stays open.
                     if (i >= 0) {
                         tasks.remove(task);
-                        adapter.f(i);
+                        adapter.notifyItemRemoved(i);
 
                         dismiss();
 
@@ -154,7 +154,7 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
                         }
                         String desc = retData.optString("desc");
                         task.setDesc(desc);
-                        adapter.d(position);
+                        adapter.notifyItemChanged(position);
                     }
                 });
             }
@@ -165,11 +165,11 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(getContext())
                 .colorResId(R.color.cl_eae9e9).size(PixelsUtils.dpToPx(getContext(), 11)).build();
-        taskList.a(divider);
+        taskList.addItemDecoration(divider);
 
         taskList.setAdapter(adapter);
 
-        taskList.a(new DefaultOnScrollListener(refreshLayout, taskList) {
+        taskList.addOnScrollListener(new DefaultOnScrollListener(refreshLayout, taskList) {
             @Override
             public int getItemCount() {
                 return tasks.size();
@@ -217,7 +217,7 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
                             hasMore = true;
                         }
                         TLListUtils.addAllIfNotEmpty(tasks, items);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         TLAnchorTaskDialog.this.page++;
 
                         // Fires after any response that leaves the list empty, refreshes included.

@@ -342,7 +342,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Load the next page once scrolling stops at the bottom
-            if (!refreshLayout.a() && canLoadMore
+            if (!refreshLayout.isRefreshing() && canLoadMore
                     && newState == RecyclerView.SCROLL_STATE_IDLE
                     && RecycleViewUtil.isAtBottom(recyclerView)
                     && hasMore) {
