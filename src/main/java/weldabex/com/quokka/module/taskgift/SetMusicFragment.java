@@ -417,14 +417,14 @@ public abstract class SetMusicFragment extends TLParentFragment implements View.
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    behavior.b((Integer) animation.getAnimatedValue());
+                    behavior.setTopAndBottomOffset((Integer) animation.getAnimatedValue());
                 }
             });
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    int offset = behavior.d();
+                    int offset = behavior.getTopAndBottomOffset();
                     // Pull-to-refresh is re-evaluated after each snap so it follows the final
                     // offset.
                     updateRefreshState(offset);
@@ -434,7 +434,7 @@ public abstract class SetMusicFragment extends TLParentFragment implements View.
             offsetAnimator.cancel();
         }
 
-        offsetAnimator.setIntValues(behavior.d(), offset);
+        offsetAnimator.setIntValues(behavior.getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 

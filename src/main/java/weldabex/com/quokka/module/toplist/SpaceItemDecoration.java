@@ -19,8 +19,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
         outRect.top = outRect.left = space;
         outRect.top =   outRect.top << 1;
         // no bottom spacing after the last item
-        int count = parent.getLayoutManager().N() - 1;
-        if (count != parent.f(view)) {
+        int count = parent.getLayoutManager().getItemCount() - 1;
+        if (count != parent.getChildAdapterPosition(view)) {
             outRect.bottom = outRect.top;
         }
     }

@@ -79,7 +79,7 @@ import android.view.animation.Interpolator;
         // outside that range draw nothing.
         progress = percent;
         startTime = 0;
-        ViewCompat.f(host);
+        ViewCompat.postInvalidateOnAnimation(host);
     }
 
     /**
@@ -217,7 +217,7 @@ import android.view.animation.Interpolator;
                 drawCenterCircle(canvas, cx, cy);
             }
 
-            ViewCompat.f(host);
+            ViewCompat.postInvalidateOnAnimation(host);
         }
         canvas.restoreToCount(restoreCount);
     }

@@ -43,14 +43,14 @@ public class TopPagerChangeLinstener  implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if(callback!= null){
             callback.onPageChanged(position);
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -55,17 +55,17 @@ public class FaceFilterAdapter extends TLRecyclerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filterTypes.length;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createFilterViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFilterViewHolder((FaceFilterViewHolder) holder, position);
     }
 

@@ -57,7 +57,7 @@ public class FaceFilterView extends LinearLayout implements View.OnClickListener
         ResourcesUtil.findView(v, R.id.layout_face_right_tv).setVisibility(GONE);
         filterList = (RecyclerView) ResourcesUtil.findView(v, R.id.layout_face_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
         // The adapter has no callback yet; setFaceFilterCallback must follow before filters can be
         // tapped.

@@ -44,17 +44,17 @@ public class FaceStickerAdapter extends TLRecyclerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stickers.size() + 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createStickerViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindStickerViewHolder((FaceStickerViewHolder) holder, position);
     }
 

@@ -77,7 +77,7 @@ public class FaceStickerView extends LinearLayout implements View.OnClickListene
         stickerList = (RecyclerView) ResourcesUtil.findView(v, R.id.layout_face_rv);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(0);
+        manager.setOrientation(0);
         stickerList.setLayoutManager(manager);
 
         stickerAdapter = new FaceStickerAdapter(context);

@@ -79,12 +79,12 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final GiftAdapter.ViewHolder holder, final int position) {
-        final Gift gift = gifts.get(holder.f());
+        final Gift gift = gifts.get(holder.getAdapterPosition());
 
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_ledou);
         // The currency icon is drawn 15dp wide by 10dp high. The sunshine icon is 10dp square.
-        int icon_d = PixelsUtils.a(context, 15.0F);
-        int icon_margin = PixelsUtils.a(context, 10.0F);
+        int icon_d = PixelsUtils.dip2px(context, 15.0F);
+        int icon_margin = PixelsUtils.dip2px(context, 10.0F);
         drawable.setBounds(0, 0, icon_d, icon_margin);
 
         Drawable smallDrawable = ContextCompat.getDrawable(context, R.drawable.img_sunshine);
@@ -147,7 +147,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null) {
-                    return clickListener.onItemLongClick(holder, holder.f(), gift);
+                    return clickListener.onItemLongClick(holder, holder.getAdapterPosition(), gift);
                 }
                 // Returning false leaves the long press unconsumed, so the view treats it as an
                 // ordinary press.

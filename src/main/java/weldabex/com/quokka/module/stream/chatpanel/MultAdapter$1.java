@@ -24,7 +24,7 @@ class MultAdapter$1 implements View.OnClickListener {
             boolean z = !data.isMute();
             adapter.listener.onMuteClick(adapter.toDataIndex(position), z, data.getBaseMicUserInfo());
             data.setMuteState(z);
-            adapter.d(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

@@ -28,7 +28,7 @@ class MultiMicDialog$3 extends PagerAdapter {
         RecyclerView page = dialog.pages[position];
         if (page == null) {
             page = new RecyclerView(dialog.getContext());
-            page.a(new HorizontalDividerItemDecoration.Builder(dialog.getContext())
+            page.addItemDecoration(new HorizontalDividerItemDecoration.Builder(dialog.getContext())
                     .build());
             page.setAdapter(new MultiMicDialog$3$1(this));
             page.setLayoutManager(new LinearLayoutManager(dialog.getContext()));

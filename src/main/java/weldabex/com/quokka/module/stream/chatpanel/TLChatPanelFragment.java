@@ -545,7 +545,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (liveEntity.liveFlag == 2) {
             showLiveOverDialog();
         }
-        liveUserInfo = TLUserManager.getUser();
+        liveUserInfo = TLUserManager.getUserInfo();
         TLUserBase liveUserBase = liveEntity.getLiveUser();
         hostInfo.setIdentifier(liveUserBase.identifier);
         hostInfo.setCustomFace(liveUserBase.getCustomFace());
@@ -854,7 +854,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             // before the link is opened.
             case R.id.iv_shopping:
                 if (!TextUtils.isEmpty(shoppingCode)) {
-                    String copyText = Base64.c(shoppingCode);
+                    String copyText = Base64.decodeToString(shoppingCode);
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                 }
@@ -1230,10 +1230,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (userBase == null) {
             userBase = liveUserInfo;
         }
-        int rank = TLRoomUtil.getRank(users, TLUserManager.getUser().identifier, rankLimit);
-        userBase.setUserIdentify(TLUserManager.getUser().getUserIdentify());
+        int rank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
+        userBase.setUserIdentify(TLUserManager.getUserInfo().getUserIdentify());
         // Integer.parseInt throws NumberFormatException if show_uin is not a plain integer string.
-        userBase.setShow_uin(Integer.parseInt(TLUserManager.getUser().getShow_uin()));
+        userBase.setShow_uin(Integer.parseInt(TLUserManager.getUserInfo().getShow_uin()));
         String headUrl = TLUrlManager.getAvatarUrl(userBase.numPid(), userBase.numUin(), userBase.getCustomFace(), true);
         String url = TLUrlManager.getGiftUrl(gift.giftId, gift.getGiftPlayUrl());
         if (!gift.showComboAnimal()) {
@@ -1564,7 +1564,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         long prize = chatGetRedResult.prize;
         // Only grabs by the current user change the list and add a chat line. Grabs by others are
         // ignored here.
-        if (toUin == TLUserManager.getUser().numUin()) {
+        if (toUin == TLUserManager.getUserInfo().numUin()) {
             if (redPackets.contains(packet)) {
                 redPackets.remove(packet);
             }
@@ -1636,7 +1636,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (chatForbidNty.jsonCmd == TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE) {
             String forbidUid = chatForbidNty.dstUin;
             forbidTimes.put(forbidUid, System.currentTimeMillis());
-            if (forbidUid.equals(TLUserManager.getUser().identifier)) {
+            if (forbidUid.equals(TLUserManager.getUserInfo().identifier)) {
                 return;
             }
 
@@ -2825,7 +2825,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (userInfoWindow == null) {
             userInfoWindow = new TLChatUserInfoWindow(activity, userInfo, liveEntity.getLiveUser().identifier,
                     liveEntity.liveId, false);
-            TLUserInfo selfInfo = TLUserManager.getUser();
+            TLUserInfo selfInfo = TLUserManager.getUserInfo();
             if (users.contains(selfInfo)) {
                 int selfRank = users.get(users.indexOf(selfInfo)).rank;
                 userInfoWindow.setSelfRank(selfRank);
@@ -2885,7 +2885,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     protected void showAddWealthWindow() {
         needRecharge = true;
         if (addWealthWindow == null) {
-            addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUser(), String.valueOf(money),
+            addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUserInfo(), String.valueOf(money),
                     liveEntity.liveId);
         }
         addWealthWindow.setMoney(String.valueOf(money));
@@ -3748,7 +3748,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
         @Override public void onBarrageMessage(String msg) {
             EventBus.getDefault().post(new TLBarrageEvent(msg));
-            TLUserChat user = TLUserManager.getUser();
+            TLUserChat user = TLUserManager.getUserInfo();
             if (userHelper != null) {
                 userHelper.updateUser(user);
             }
@@ -3759,8 +3759,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 user.activeIdentify = users.get(users.indexOf(user)).activeIdentify;
                 user.activeType = users.get(users.indexOf(user)).activeType;
             }
-            String displayName = user == null ? TLUserManager.getUser().identifier : user.toDisplayName();
-            int userRank = TLRoomUtil.getRank(users, TLUserManager.getUser().identifier, rankLimit);
+            String displayName = user == null ? TLUserManager.getUserInfo().identifier : user.toDisplayName();
+            int userRank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
             String headUrl = user == null ? "" : user.getAvatarUrl();
             TLRoleNode roleNode = user == null ? null : TLRoleUtil.getBarrageRole(user.roles);
 

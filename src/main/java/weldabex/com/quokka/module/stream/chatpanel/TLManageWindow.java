@@ -184,8 +184,8 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.tv_set_manager:
-                // If TLUserManager.a() returns null, the tap does nothing.
-                TLUserInfo tlUserInfo = TLUserManager.a();
+                // If TLUserManager.getUserInfo() returns null, the tap does nothing.
+                TLUserInfo tlUserInfo = TLUserManager.getUserInfo();
                 if (tlUserInfo != null) {
                     if (isManager) {
                         confirmDeleteManager(tlUserInfo.identifier);
@@ -200,13 +200,13 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
                 confirmKick();
                 break;
             case R.id.tv_manager_list:
-                Intent outputIntent = TLManagerActivity.a(activity, roomId, roomType, true);
+                Intent outputIntent = TLManagerActivity.newIntent(activity, roomId, roomType, true);
                 activity.startActivity(outputIntent);
                 break;
             case R.id.tv_black:
                 // The blacklist event is posted before the HTTP call, and the window stays open.
                 EventBus.getDefault().post(new TLChatBlackEvent(userInfo.identifier));
-                httpManager.b(1, userInfo.numUin(), null);
+                httpManager.setBlack(1, userInfo.numUin(), null);
                 break;
             case R.id.tv_shut_up:
                 if (isShutUp) {
@@ -245,9 +245,9 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
     private void confirmDeleteManager(final String identifier) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String confirmMsg = activity.getString(R.string.is_sure_to_delete_manager);
-        builder.a(true).b(confirmMsg).a(activity.getString(R.string.sure), new TLManageWindow$3(this, identifier))
-                .b(activity.getString(R.string.cancel), new TLManageWindow$2(this));
-        AlertDialog deleteDialog = builder.b();
+        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton(activity.getString(R.string.sure), new TLManageWindow$3(this, identifier))
+                .setNegativeButton(activity.getString(R.string.cancel), new TLManageWindow$2(this));
+        AlertDialog deleteDialog = builder.create();
         deleteDialog.show();
     }
 
@@ -256,9 +256,9 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
         // The message names the target and warns that a kicked user cannot re-enter the room for
         // 24 hours.
         String confirmMsg = "确定要踢出" + userInfo.getName() + "吗？\n踢出后，将24小时不得进入房间";
-        builder.a(true).b(confirmMsg).a("踢出", new TLManageWindow$5(this))
-                .b("点错了", new TLManageWindow$4(this));
-        AlertDialog deleteDialog = builder.b();
+        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton("踢出", new TLManageWindow$5(this))
+                .setNegativeButton("点错了", new TLManageWindow$4(this));
+        AlertDialog deleteDialog = builder.create();
         deleteDialog.show();
     }
 
@@ -267,7 +267,7 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
      */
     private void showSuperManagerDialog() {
         OneButtonDialog dialog = new OneButtonDialog(activity);
-        dialog.a(new TLManageWindow$6(this, dialog));
+        dialog.setOnYesClickListener(new TLManageWindow$6(this, dialog));
         dialog.show();
     }
 }

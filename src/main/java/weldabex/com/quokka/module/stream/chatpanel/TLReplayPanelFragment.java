@@ -334,13 +334,13 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Any state other than idle counts as not at the bottom. The real position is read
             // again only once scrolling settles.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -547,9 +547,9 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         messageAdapter = new TLChatMessageAdapter(activity, messages);
         messageAdapter.setClickListener(this);
         messageList.setAdapter(messageAdapter);
-        messageList.a(new TLMessageSpaceDecoration(PixelsUtils.dip2px(activity, 2.0F)));
+        messageList.addItemDecoration(new TLMessageSpaceDecoration(PixelsUtils.dip2px(activity, 2.0F)));
         messageList.setItemAnimator(new DefaultItemAnimator());
-        messageList.a(scrollListener);
+        messageList.addOnScrollListener(scrollListener);
 
         followButton = (TextView) this.rootView.findViewById(R.id.tv_user_atten);
         userNameText = (TextView) this.rootView.findViewById(R.id.tv_user_name);
@@ -631,7 +631,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         audienceList.clear();
         audienceList.addAll(SetListUtil.toList(audienceSet));
         LinearLayoutManager audienceLayoutManager = new LinearLayoutManager(activity);
-        audienceLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        audienceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         usersNumText.setText(String.format(activity.getString(R.string.live_audiences), String.valueOf(liveEntity.liveReplayNum + liveEntity.liveAudienceCountTotal)));
 
         fetchFollowState();
@@ -692,14 +692,14 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
 
     private void showEndDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true).a(getString(R.string.tip)).a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setTitle(getString(R.string.tip)).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().finish();
             }
         });
-        builder.b(getString(R.string.end_video_over));
-        AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.end_video_over));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1038,8 +1038,8 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
                     saveShareImage(bitmap);
                 }
@@ -1404,15 +1404,15 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
 
     private void showReportDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true)
-                .b(getString(R.string.user_report))
-                .a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true)
+                .setMessage(getString(R.string.user_report))
+                .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         httpManager.reportVideo(liveEntity.liveId, new TLHttpResponseHandler() {
@@ -1436,7 +1436,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                         });
                     }
                 });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1446,7 +1446,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
      * they are.
      */
     private void scrollToBottom() {
-        messageAdapter.g();
+        messageAdapter.notifyDataSetChanged();
 
         // This Handler binds to the calling thread's Looper, so callers must be on the main
         // thread.
@@ -1454,7 +1454,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 if (isAtBottom) {
-                    messageList.g(messages.size() - 1);
+                    messageList.scrollToPosition(messages.size() - 1);
                 }
             }
         }, 200);

@@ -66,7 +66,7 @@ public class JoinViewHolder extends TLViewHolder {
         }
 
         // The self marker appears only on the row of the current user's uin.
-        if (TLUserManager.isCurUin(micUser.uin)) {
+        if (TLUserManager.isCurrentUin(micUser.uin)) {
             selfText.setVisibility(View.VISIBLE);
         } else {
             selfText.setVisibility(View.GONE);

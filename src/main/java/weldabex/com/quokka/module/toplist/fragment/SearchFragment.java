@@ -159,7 +159,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
         LinearLayoutManager manager = new LinearLayoutManager(activity28);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         cancelButton = (TextView) rootView.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(this);
         clearButton = (ImageView) rootView.findViewById(R.id.iv_cancel_edit);
@@ -372,7 +372,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
                 if (!isAdded()) return;
                 // The follow state is changed locally only after the server reports success.
                 userList.get(position).state = state;
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
                 // followType 2 shows the unfollow message and 1 the follow message; any other
                 // value shows none.
                 if (followType == 2) {

@@ -398,7 +398,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
         // Built after the loop because it needs the final page count.
         pagerChangeListener = new TopPagerChangeLinstener(titleRockIcon, appBarContainer, pageViews.size());
-        viewPager.a(pagerChangeListener);
+        viewPager.addOnPageChangeListener(pagerChangeListener);
         pagerChangeListener.setChangeCallbackListener(this);
 
         // Applies the stored menu data without switching tabs.
@@ -414,7 +414,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         searchIcon.setOnClickListener(this);
 
         refreshPageViews();
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             int lastOffset;
 
@@ -658,7 +658,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
-                    behavior.b(value);
+                    behavior.setTopAndBottomOffset(value);
                 }
             });
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
@@ -668,7 +668,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                     // The offset is read back from the behavior, not taken from the target, so
                     // pages are told where the header actually stopped. This also holds when a
                     // cancel ends the animation early.
-                    int offset = behavior.d();
+                    int offset = behavior.getTopAndBottomOffset();
                     dispatchOffset(offset);
                 }
             });
@@ -677,7 +677,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             // offset rather than jumping.
             offsetAnimator.cancel();
         }
-        offsetAnimator.setIntValues(behavior.d(), offset);
+        offsetAnimator.setIntValues(behavior.getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 
@@ -786,8 +786,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
     private void showLiveFocusDialog(String reason, int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(hostActivity, R.style.AlertDialogCustom));
-        builder.a(true)
-                .a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true)
+                .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -800,20 +800,20 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             // reason must not be null, because it is trimmed before the empty check. A blank
             // reason drops the cause line.
             if (!TextUtils.isEmpty(reason.trim())) {
-                builder.b(getString(R.string.live_focus)
+                builder.setMessage(getString(R.string.live_focus)
                         + "\n" + String.format(getString(R.string.close_cause), reason) + "\n"
                         + getString(R.string.please_take_rule));
             } else {
-                builder.b(getString(R.string.live_focus) + "\n" + getString(R.string.please_take_rule));
+                builder.setMessage(getString(R.string.live_focus) + "\n" + getString(R.string.please_take_rule));
             }
         } else {
             if (!TextUtils.isEmpty(reason.trim())) {
-                builder.b(getString(R.string.live_focus) + "\n" + String.format(getString(R.string.close_cause), reason));
+                builder.setMessage(getString(R.string.live_focus) + "\n" + String.format(getString(R.string.close_cause), reason));
             } else {
-                builder.b(getString(R.string.live_focus));
+                builder.setMessage(getString(R.string.live_focus));
             }
         }
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -851,8 +851,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
         // Both the avatar count and the level must reach their limits to go live. The last branch
         // covers too few avatars with a sufficient level.
-        if (TLUserManager.getUser().customFace >= headLimit
-                && TLUserManager.getUser().level >= levelLimit) {
+        if (TLUserManager.getUserInfo().customFace >= headLimit
+                && TLUserManager.getUserInfo().level >= levelLimit) {
             if (DeviceUtils.needsRuntimePermission()) {
                 List<String> list = new ArrayList<>();
                 int permissionAudio = ActivityCompat.checkSelfPermission(getActivity(),
@@ -873,11 +873,11 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 }
             }
             startLive();
-        } else if (TLUserManager.getUser().customFace >= headLimit
-                && TLUserManager.getUser().level < levelLimit) {
+        } else if (TLUserManager.getUserInfo().customFace >= headLimit
+                && TLUserManager.getUserInfo().level < levelLimit) {
             T.showShort(getActivity(), getString(R.string.live_level_limit));
-        } else if (TLUserManager.getUser().customFace < headLimit
-                && TLUserManager.getUser().level < levelLimit) {
+        } else if (TLUserManager.getUserInfo().customFace < headLimit
+                && TLUserManager.getUserInfo().level < levelLimit) {
             showHeadLimitDialog(getString(R.string.live_level_head_limit));
         } else {
             showHeadLimitDialog(getString(R.string.live_head_limit));
@@ -885,7 +885,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -895,7 +895,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         onPageChanged(position);
     }
 
@@ -946,9 +946,9 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                         // shown.
                         if (!locationDialogShown) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                            builder.a(true)
-                                    .a(hostActivity.getString(R.string.loaction_tip))
-                                    .a(hostActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setCancelable(true)
+                                    .setTitle(hostActivity.getString(R.string.loaction_tip))
+                                    .setPositiveButton(hostActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -956,7 +956,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                                             AndroidPermissionUtils.openPermissionSettings(getActivity());
                                         }
                                     })
-                                    .b(hostActivity.getString(R.string.location_cancel),
+                                    .setNegativeButton(hostActivity.getString(R.string.location_cancel),
                                             new DialogInterface.OnClickListener() {
 
                                                 @Override
@@ -965,9 +965,9 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
                                                 }
                                             });
-                            builder.b(R.string.loaction_content);
+                            builder.setMessage(R.string.loaction_content);
 
-                            final AlertDialog dialog = builder.b();
+                            final AlertDialog dialog = builder.create();
                             // Showing a dialog needs the fragment to be attached. If it is not,
                             // the flag stays false and a later page change can try again.
                             if (isAdded() && !isDetached()) {
@@ -1037,7 +1037,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 MobAgentTools.getInstance().sendEvent(getActivity(), "TriggerLiveOnclicked");
                 // An account with customFace 0 is sent to the avatar dialog and never reaches the
                 // permission check or the stream screen.
-                if (TLUserManager.getUser().customFace == 0) {
+                if (TLUserManager.getUserInfo().customFace == 0) {
                     showChangeAvatarDialog();
                 } else {
                     if (DeviceUtils.needsRuntimePermission()) {
@@ -1069,7 +1069,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         Intent openIntent = new Intent(getActivity(), TLStreamActivity.class);
         Bundle bundle = new Bundle();
         TLLiveEntity entity = new TLLiveEntity();
-        entity.setLiveUser(TLUserManager.getUser());
+        entity.setLiveUser(TLUserManager.getUserInfo());
         TLRoomUtil.setLiveEntity(entity);
         TLRoomUtil.setRoomType(1);
 
@@ -1095,19 +1095,19 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
     private void showChangeAvatarDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.a(true)
-                .b(getString(R.string.change_avatar))
-                .a(getString(R.string.tip))
-                .a(getString(R.string.go_to_change_avatar),
+        alertDialog.setCancelable(true)
+                .setMessage(getString(R.string.change_avatar))
+                .setTitle(getString(R.string.tip))
+                .setPositiveButton(getString(R.string.go_to_change_avatar),
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = TLUserHeadActivity.createIntent(getActivity(), TLUserManager.getUser());
+                                Intent intent = TLUserHeadActivity.createIntent(getActivity(), TLUserManager.getUserInfo());
                                 startActivity(intent);
                             }
                         })
-                .b(getString(R.string.not_change_avatar),
+                .setNegativeButton(getString(R.string.not_change_avatar),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1115,24 +1115,24 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                                 dialog.dismiss();
                             }
                         });
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
     private void showHeadLimitDialog(String content) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.a(true)
-                .b(content)
-                .a(getString(R.string.tip))
-                .a(getString(R.string.go_to_change_avatar),
+        alertDialog.setCancelable(true)
+                .setMessage(content)
+                .setTitle(getString(R.string.tip))
+                .setPositiveButton(getString(R.string.go_to_change_avatar),
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = TLUserHeadActivity.createIntent(getActivity(), TLUserManager.getUser());
+                                Intent intent = TLUserHeadActivity.createIntent(getActivity(), TLUserManager.getUserInfo());
                                 startActivity(intent);
                             }
                         })
-                .b(getString(R.string.not_change_avatar),
+                .setNegativeButton(getString(R.string.not_change_avatar),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1140,7 +1140,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                                 dialog.dismiss();
                             }
                         });
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
     @Override

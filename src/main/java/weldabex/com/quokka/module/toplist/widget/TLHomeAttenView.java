@@ -168,7 +168,7 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
 
   public void notifyDataChanged() {
     if (adapter != null) {
-      adapter.g();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -206,13 +206,13 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
   @Override
   public void scrollToPosition(int position) {
     if (recyclerView != null) {
-      recyclerView.g(position);
+      recyclerView.scrollToPosition(position);
     }
   }
 
   public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
     if (recyclerView != null) {
-      recyclerView.a(listener);
+      recyclerView.addOnScrollListener(listener);
     }
   }
 

@@ -121,7 +121,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         ivNearTop = (ImageView) this.findViewById(R.id.iv_near_top);
         recyclerView.setItemViewCacheSize(1);
         recyclerView.setItemAnimator(new TLNoAlphaItemAnimator26());
-        recyclerView.a(new SpaceItemDecoration(PixelsUtils.dp2px(context, 5))); //设置条目之间的间距
+        recyclerView.addItemDecoration(new SpaceItemDecoration(PixelsUtils.dp2px(context, 5))); //设置条目之间的间距
         //设置布局管理器
         layoutManager = new GridLayoutManager(context, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -129,7 +129,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
             public int getSpanSize(int position) {
                 // Only the footer, which is the last item while the bottom is shown, takes the
                 // span from layoutManager.c(). All other items take one of the two columns.
-                return (isBottomShown() && position == (dataList.size() - 1)) ? layoutManager.c() : 1;
+                return (isBottomShown() && position == (dataList.size() - 1)) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -176,19 +176,19 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
 
     public void resetAdapter() {
         if (adapter != null) {
-            this.adapter.g();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     public void updateItemAt(int position) {
         if (adapter != null) {
-            this.adapter.c(position);
+            this.adapter.notifyItemChanged(position);
         }
     }
 
     public void removeItemAt(int position) {
         if (adapter != null) {
-            this.adapter.h(position);
+            this.adapter.notifyItemRemoved(position);
         }
     }
 
@@ -201,7 +201,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
 
     public void insertItems(int positionStart, int itemCount) {
         if (adapter != null)
-            adapter.g(positionStart, itemCount);
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public void setShowBottom(boolean isShowBottom) {
@@ -236,7 +236,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         if (swipeRefreshLayout == null) {
             return false;
         }
-        return swipeRefreshLayout.b();
+        return swipeRefreshLayout.isRefreshing();
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
@@ -248,13 +248,13 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
     @Override
     public void scrollToPosition(int position) {
         if (recyclerView != null) {
-            this.recyclerView.g(position);
+            this.recyclerView.scrollToPosition(position);
         }
     }
 
     public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (recyclerView != null) {
-            recyclerView.a(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
         }
     }
 

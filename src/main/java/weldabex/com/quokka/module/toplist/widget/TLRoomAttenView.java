@@ -179,14 +179,14 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.d(33);
+                scrollView.fullScroll(33);
             }
         });
     }
 
     public void addScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (recyclerView != null) {
-            recyclerView.a(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
         }
     }
 
@@ -340,7 +340,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         for (int i = 0; i < adList.size(); i++) {
             imageUrls.add(adList.get(i).imgUrl);
         }
-        bannerView.a(imageUrls, new MZHolderCreator() {
+        bannerView.setPages(imageUrls, new MZHolderCreator() {
             @Override
             public TLHomeHotView.BannerViewHolder a() {
                 return new TLHomeHotView.BannerViewHolder();
@@ -348,7 +348,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         });
         bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Clicks are routed by ad type. Type 0 opens content as a web url when it is not
                 // empty. Type 2 opens the column screen with its special list. Type 1 opens the
                 // parsed live room. Other types do nothing.
@@ -465,7 +465,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         if (refreshLayout == null) {
             return false;
         }
-        return refreshLayout.b();
+        return refreshLayout.isRefreshing();
     }
 
     public boolean isLoaded() {
@@ -549,7 +549,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
          * Inflates item_banner and keeps its ImageView and the context for binding the url below.
          */
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
             imageView = (ImageView) view.findViewById(R.id.image_banner);
             this.context = context;
@@ -557,8 +557,8 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         }
 
         @Override
-        public void a(Context context, int position, String url) {
-            Glide.c(this.context).b(url).a(imageView);
+        public void onBind(Context context, int position, String url) {
+            Glide.with(this.context).load(url).into(imageView);
         }
     }
 }

@@ -69,8 +69,8 @@ public class TLTopWebView extends TLWebView implements NestedScrollingChild {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        int action = MotionEventCompat.a(e);
-        int pointerIndex = MotionEventCompat.b(e);
+        int action = MotionEventCompat.getActionMasked(e);
+        int pointerIndex = MotionEventCompat.getActionIndex(e);
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -108,8 +108,8 @@ public class TLTopWebView extends TLWebView implements NestedScrollingChild {
                 eventAddedToVelocityTracker = true;
                 // Velocity is in pixels per second, capped at the system maximum fling speed.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                int activePointerID = MotionEventCompat.b(e, pointerIndex);
-                float velocity = -VelocityTrackerCompat.b(velocityTracker, activePointerID);
+                int activePointerID = MotionEventCompat.getPointerId(e, pointerIndex);
+                float velocity = -VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerID);
                 // A fling is offered only above the system minimum speed, and only if the parent
                 // did not take it in the pre-fling step.
                 if ((Math.abs(velocity) > minFlingVelocity) && !dispatchNestedPreFling(0, velocity)) {
@@ -144,17 +144,17 @@ public class TLTopWebView extends TLWebView implements NestedScrollingChild {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.b(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.c();
+        nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.b();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override

@@ -230,10 +230,10 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
         final LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
         songList.setLayoutManager(layoutManager1);
         HorizontalDividerItemDecoration itemDecoraration =  new HorizontalDividerItemDecoration.Builder(activity).colorResId(R.color.cl_eae9e9).margin(PixelsUtils.dpToPx(activity, 11f)).build();
-        songList.a(itemDecoraration);
+        songList.addItemDecoration(itemDecoraration);
         // The "scrolled" flag lets each scroll gesture trigger at most one page load: it is set on
         // movement and cleared when the next page is requested at the idle state.
-        songList.a(new RecyclerView.OnScrollListener() {
+        songList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -288,7 +288,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
                 if (!expanded) {
                     refreshLayout.setEnableRefresh(true);
                     songAdapter.updateSongs(hotSongs, "hot");
-                    songAdapter.g();
+                    songAdapter.notifyDataSetChanged();
                     switchMode(startMode);
                     if (songAdded) {
                         songAdded = false;
@@ -364,7 +364,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
         viewPager.setAdapter(pagerAdapter);
 
         TLPageChangeListener listener = new TLPageChangeListener(indicatorView, tabLayout, pageViews.size());
-        viewPager.a(listener);
+        viewPager.addOnPageChangeListener(listener);
         listener.setCallback (TLSetMusicWindow.this);
         viewPager.setCurrentItem(0);
 
@@ -395,7 +395,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
                         song.setAdded(1);
                         // Only the clicked row is redrawn; songAdded tells the search collapse to
                         // reload the tab page.
-                        songAdapter.d(position);
+                        songAdapter.notifyItemChanged(position);
                         songAdded = true;
                     }
 
@@ -446,7 +446,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
                         hasMoreHot = dataList.size() < PAGE_SIZE ? false: true;
                         TLListUtils.addAllIfNotEmpty(hotSongs, dataList);
                         songAdapter.updateSongs(hotSongs, "hot");
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
 
                     }
                 };
@@ -494,7 +494,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
                         hasMoreSearch = dataList.size() < PAGE_SIZE ? false: true;
                         TLListUtils.addAllIfNotEmpty(searchSongs, dataList);
                         songAdapter.updateSongs(searchSongs,  "search");
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 };
                 dataListAsyncTask.execute(rawResp);
