@@ -413,7 +413,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("TLChatPanelFragment");
-        barrageHelper.pause();
+        barrageHelper.cancelPending();
         audioHelper.pause();
         imitationView.pause();
         lyricView.reset();
@@ -440,7 +440,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }, 3000L);
         }
         shareHelper.dismiss();
-        barrageHelper.resume();
+        barrageHelper.reset();
     }
 
     /**
@@ -489,8 +489,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             prizeHandler.removeCallbacksAndMessages(null);
         }
         if (sendGiftStatHelper != null) {
-            sendGiftStatHelper.stop();
-            sendGiftStatHelper.release();
+            sendGiftStatHelper.flushFailed();
+            sendGiftStatHelper.destroy();
             sendGiftStatHelper = null;
         }
         TLConst.liveRoomVisible = true;
@@ -534,7 +534,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         liveEntity = TLRoomUtil.getLiveEntity();
         viewType = TLRoomUtil.getViewMode();
         headAdapter = new TLUsersHeadAdapter(activity, users);
-        headAdapter.setOnItemClickListener(this);
+        headAdapter.setItemClickListener(this);
         systemMsgs = TLSystemMsgUtil.loadMessages(false);
         extraSystemMsgs = TLSystemMsgUtil.loadMessages(true);
         if (liveEntity == null) {
@@ -561,11 +561,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     protected void setupViews() {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_parent);
         rootLayout.setOnClickListener(this);
-        TLChatBigAnimTool.getInstance().init(activity, rootLayout);
-        TLChatBigAnimTool.getInstance().initViews();
-        TLChatBigAnimTool.getInstance().initQueue();
-        TLChatBigAnimTool.getInstance().initAnimators();
-        TLChatBigAnimTool.getInstance().initHandler();
+        TLChatBigAnimTool.getInstance().attach(activity, rootLayout);
+        TLChatBigAnimTool.getInstance().initBigGiftLayer();
+        TLChatBigAnimTool.getInstance().initLayout();
+        TLChatBigAnimTool.getInstance().initFrameAnimation();
+        TLChatBigAnimTool.getInstance().initSlideLayer();
 
         imitationView = (TLChatImitationView) rootView.findViewById(R.id.fl_player);
         imitationView.init(activity);
@@ -596,7 +596,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         messageRecyclerView.setLayoutManager(scrollSpeedLinearLayoutManger);
 
         messageAdapter = new TLChatMessageAdapter(activity, messages);
-        messageAdapter.setUserMessageClickListener(this);
+        messageAdapter.setClickListener(this);
         messageRecyclerView.setAdapter(messageAdapter);
         messageRecyclerView.addItemDecoration(new TLMessageSpaceDecoration(PixelsUtils.dp2px(activity, 2.0F)));
         messageRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -840,7 +840,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 break;
             case R.id.iv_private_chat:
                 if (privateChatHelper != null) {
-                    privateChatHelper.showSessions();
+                    privateChatHelper.show();
                 }
                 break;
             case R.id.iv_send_red_bag:
@@ -848,7 +848,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 break;
             case R.id.iv_share:
                 shareHelper.setShareText("");
-                shareHelper.share(false);
+                shareHelper.show(false);
                 break;
             // When a shopping code is set, the result of Base64.c on it is put on the clipboard
             // before the link is opened.
@@ -880,7 +880,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     callback.onStarClick();
                 }
                 starLayout.setVisibility(View.GONE);
-                starHelper.setStarVisible(false);
+                starHelper.setEnabled(false);
                 break;
             // The countdown bubble re-sends the last selected gift and count. A fast double tap is
             // ignored, and nothing happens when no gift is selected.
@@ -1215,7 +1215,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }
             // onSend here pairs with onReceive in onReceiveGift to time the send-to-echo delay.
             if (sendGiftStatHelper != null) {
-                sendGiftStatHelper.onSend();
+                sendGiftStatHelper.beginSendGift();
             }
         }
     }
@@ -1409,7 +1409,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
         // statistics of the sending delay
         if (sendGiftStatHelper != null) {
-            sendGiftStatHelper.onReceive();
+            sendGiftStatHelper.onSendSuccess();
         }
         String uid = chatReceiveGift.srcUin;
         String giftName = chatReceiveGift.giftName;
@@ -1954,7 +1954,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(TLNotifyMsgStateEvent event) {
         if (privateChatHelper != null) {
-            privateChatHelper.updateMessageState(event.message);
+            privateChatHelper.updateMessage(event.message);
         }
     }
 
@@ -1966,7 +1966,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return;
         }
         if (privateChatHelper != null) {
-            privateChatHelper.receiveMessage(event.getMessage());
+            privateChatHelper.addMessage(event.getMessage());
         }
         if (event.getMessage().getState() == 5) {
             privateRedDot.setVisibility(View.VISIBLE);
@@ -1999,10 +1999,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (rootView != null) {
             rootView.requestLayout();
         }
-        refreshPrivateRedDot();
+        onPrivateChatClosed();
     }
 
-    @Override public void refreshPrivateRedDot() {
+    @Override public void onPrivateChatClosed() {
         if (privateRedDot != null) {
             if (TLListMessageDaoTool.getInstance().hasUnread(0)) {
                 privateRedDot.setVisibility(View.VISIBLE);
@@ -2191,7 +2191,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void updateUserChatInfo(int rank, String identity, String activityIdentity, int activityType, int charmValue) {
-        userHelper.updateUserInfo(rank, identity, activityIdentity, activityType, charmValue);
+        userHelper.notifyUserChange(rank, identity, activityIdentity, activityType, charmValue);
     }
 
     public void onTaskGiftEnded2() {
@@ -2202,15 +2202,15 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         scrollMessagesToBottom();
     }
 
-    @Override public void onUserHeadClick(TLUserChat user) {
+    @Override public void onItemClick(TLUserChat user) {
         showUserInfoWindow2(user);
     }
 
-    @Override public void onUserNameClick(TLUserChat user) {
+    @Override public void onUserClicked(TLUserChat user) {
         showUserInfoWindow2(user);
     }
 
-    @Override public void onLinkClick(String url) {
+    @Override public void onDetailClicked(String url) {
         TLLogger.debug(tag, url + ":click");
         if (TextUtils.isEmpty(url)) {
             return;
@@ -2221,14 +2221,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Override public void onShareClick() {
         shareHelper.setShareText("");
-        shareHelper.share(false);
+        shareHelper.show(false);
     }
 
     @Override public void onRechargeClick() {
         showAddWealthWindow();
     }
 
-    @Override public void onCloseSendRed() {
+    @Override public void onClose() {
         closeSendRedDialog();
     }
 
@@ -2241,18 +2241,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * A null task marks the helper idle. Flags 1 and 2 play in preview mode. Flag 3 downloads and
      * plays the song in preview mode, and otherwise plays only in live mode.
      */
-    @Override public void onTaskPlay(int flag, TLTaskGift taskGift, boolean success, boolean preview) {
+    @Override public void onPlayTaskGift(int flag, TLTaskGift taskGift, boolean success, boolean preview) {
         TLLogger.debug(tag, "play() called with: flag = [" + flag + "], taskGift = [" + taskGift + "], preview = ["
                 + preview + "]");
         if (taskGiftHelper == null) {
             return;
         }
         if (taskGift == null) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
             return;
         }
-        taskGiftHelper.setRunning(true);
-        taskGiftHelper.setCurrentTask(taskGift);
+        taskGiftHelper.setTaskPlaying(true);
+        taskGiftHelper.setPendingGift(taskGift);
         switch (flag) {
             case 1:
             case 2:
@@ -2275,7 +2275,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onPlayCompleted(TLTaskGift taskGift) {
         imitationView.stop();
         if (isLiveMode()) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
             playTaskGift(taskGift, true, taskGift.isUserAdd(), true);
             taskGiftHelper.finishTask(taskGift);
         }
@@ -2298,7 +2298,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Override public void onMissionClose(TLTaskGift taskGift) {
         if (taskGiftHelper != null) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
         }
         if (callback != null) {
             callback.onTaskGiftChanged(taskGift.getId());
@@ -2347,13 +2347,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             boolean isPreview) {
         if (audioHelper == null) {
             if (taskGiftHelper != null) {
-                taskGiftHelper.setRunning(false);
+                taskGiftHelper.setTaskPlaying(false);
             }
             TLLogger.log(tag, "playTask() mAudioHelper is null.", Log.ERROR);
             return;
         }
         if (isPreview) {
-            audioHelper.prepare(taskGift, success, userAdd, true);
+            audioHelper.play(taskGift, success, userAdd, true);
             lyricView.setVisibility(View.VISIBLE);
             lyricView.setLyric(LyricUtils.parse(taskGift.getLyric()));
             lyricView.setLyricVisialbe(taskGift.getFlag() != 2);
@@ -2368,7 +2368,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             decodeHelper.decode(taskGift, new TLDecodeHelper.DecodeCallback() {
                 @Override public void onDecode(TLMP3DecodeEntity entity) {
                     if (audioHelper != null) {
-                        audioHelper.prepare(taskGift, success, userAdd, false);
+                        audioHelper.play(taskGift, success, userAdd, false);
                     }
                     showAudioEntity(entity);
                 }
@@ -2381,7 +2381,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     private void showAudioEntity(TLMP3DecodeEntity entity) {
         if (audioHelper != null) {
-            audioHelper.setDecodeEntity(entity);
+            audioHelper.feedData(entity);
         }
     }
 
@@ -2389,7 +2389,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         return viewType == 1;
     }
 
-    @Override public void onSystemFlag(boolean open, @NonNull ChatTaskGift chatTaskGift) {
+    @Override public void onUserGiftState(boolean open, @NonNull ChatTaskGift chatTaskGift) {
         imitationView.stop();
         if (open) {
             taskStatusView.setVisibility(View.VISIBLE);
@@ -2426,26 +2426,26 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * A negative count means a full refresh. Otherwise it is the position to insert.
+     * A negative count means a full refresh. Otherwise it is the position that changed.
      */
-    @Override public void onChangeCount(int count) {
+    @Override public void onItemChanged(int count) {
         if (count < 0) {
             headAdapter.notifyDataSetChanged();
         } else {
-            headAdapter.insertItem(count);
+            headAdapter.notifyItemChanged(count);
         }
     }
 
     @Override public void onFirstUserCount(int count) {
-        headAdapter.updateItem(count);
+        headAdapter.notifyItemChanged(count);
     }
 
     @Override public void onUserListRefresh(int count) {
-        headAdapter.refreshFrom(count);
+        headAdapter.notifyItemRangeChanged(count, headAdapter.getItemCount() - count);
     }
 
     @Override public void onItemRemoved(int count) {
-        headAdapter.removeItem(count);
+        headAdapter.notifyItemRemoved(count);
     }
 
     /**
@@ -2522,7 +2522,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     lyricView.setVisibility(View.GONE);
                 }
                 if (taskGiftHelper != null) {
-                    taskGiftHelper.setRunning(false);
+                    taskGiftHelper.setTaskPlaying(false);
                 }
                 if (!isPreview && callback != null) {
                     callback.onTaskGiftChanged(taskGift.getId());
@@ -2572,8 +2572,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void onStar(Object obj) {
         if (obj instanceof ChatStar) {
             ChatStar star = (ChatStar) obj;
-            starHelper.setStarVisible(true);
-            starHelper.setShowTime(star.mShowTime);
+            starHelper.setEnabled(true);
+            starHelper.scheduleStar(star.mShowTime);
             starLayout.setVisibility(View.VISIBLE);
             sendTimesView.setText("" + star.mRemainTimes);
         }
@@ -2657,36 +2657,36 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onEffectStart() {
         if (starLayout.getVisibility() == View.VISIBLE) {
             starLayout.setVisibility(View.GONE);
-            starHelper.setStarVisible(false);
+            starHelper.setEnabled(false);
         } else {
             if (2 != chatView.getViewType()) {
                 starLayout.setVisibility(View.VISIBLE);
             }
-            starHelper.setStarVisible(true);
+            starHelper.setEnabled(true);
         }
     }
 
     @Override public void onLyricPlay() {
         if (audioHelper != null) {
-            audioHelper.playSong();
+            audioHelper.resume();
         }
     }
 
     @Override public void onLyricPause() {
         if (audioHelper != null) {
-            audioHelper.pauseSong();
+            audioHelper.pause();
         }
     }
 
     @Override public void onLyricStop() {
         if (audioHelper != null) {
-            audioHelper.stopSong();
+            audioHelper.stop();
         }
     }
 
     public TLTaskGift getCurrentTaskGift() {
         if (taskGiftHelper != null) {
-            return taskGiftHelper.getCurrentTaskGift();
+            return taskGiftHelper.getPendingGift();
         }
         return null;
     }
@@ -2778,7 +2778,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     public void dispatchEvent(Object obj, int type) {
         if (userHelper != null) {
-            userHelper.changeUsers(obj, type, hostInfo);
+            userHelper.updateUsers(obj, type, hostInfo);
         } else {
             TLLogger.debug(tag, "changeUsers(). mUserHelper is null.");
         }
@@ -2801,7 +2801,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void resetUserList() {
-        userHelper.clearUsers();
+        userHelper.clear();
         headAdapter.notifyDataSetChanged();
     }
 
@@ -3094,12 +3094,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     EventBus.getDefault().post(event);
                 } else {
                     combo.mTLGiftEffect = effect;
-                    TLChatBigAnimTool.getInstance().addCombo(combo);
+                    TLChatBigAnimTool.getInstance().enqueueGift(combo);
                 }
                 return;
             }
             combo.mTLGiftEffect = null;
-            TLChatBigAnimTool.getInstance().addCombo(combo);
+            TLChatBigAnimTool.getInstance().enqueueGift(combo);
         }
     }
 
@@ -3147,7 +3147,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLLogger.debug(tag, "Audience Num" + num);
         long count = num - 1L;
         audienceCount = count;
-        userHelper.setAudienceCount(audienceCount);
+        userHelper.setTotalCount(audienceCount);
         liveEntity.liveAudienceCountNow = (int) audienceCount;
         if (audienceCountView != null && isAdded()) {
             audienceCountView.setText(String.format(getString(R.string.live_audiences), String.valueOf(count)));
@@ -3323,8 +3323,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLUserInfo userInfo2 = new TLUserInfo();
         userInfo2.identifier = delUin;
 
-        String addUserName = userHelper.getUserName(userInfo, addUin);
-        String delUserName = userHelper.getUserName(userInfo2, delUin);
+        String addUserName = userHelper.getDisplayName(userInfo, addUin);
+        String delUserName = userHelper.getDisplayName(userInfo2, delUin);
 
         if (userInfos.contains(userInfo)) {
             addUserName = userInfos.get(userInfos.indexOf(userInfo)).toDisplayName();
@@ -3372,7 +3372,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (isFlyGift(gift)) {
             RewardFlyView view = new RewardFlyView(activity);
             view.setData(liveEntity, chatFly, gift);
-            flyHelper.show(activity, view, flyLayout);
+            flyHelper.enqueue(activity, view, flyLayout);
         }
     }
 
@@ -3400,7 +3400,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
         TLRoomTitleView roomTitleView = new TLRoomTitleView(activity);
         roomTitleView.setData(roomTitle);
-        flyHelper.show(activity, roomTitleView, flyLayout);
+        flyHelper.enqueue(activity, roomTitleView, flyLayout);
     }
 
     /**
@@ -3457,32 +3457,32 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             imitationView.reset();
         }
         if (taskGiftHelper != null) {
-            taskGiftHelper.release();
+            taskGiftHelper.onRelease();
             taskGiftHelper = null;
         }
         if (audioHelper != null) {
-            audioHelper.release();
+            audioHelper.onRelease();
             audioHelper = null;
         }
         if (userHelper != null) {
-            userHelper.release();
+            userHelper.onRelease();
             userHelper = null;
         }
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.onRelease();
             shareHelper = null;
         }
         if (barrageHelper != null) {
-            barrageHelper.release();
+            barrageHelper.onRelease();
             barrageHelper = null;
         }
         decodeHelper = null;
         if (starHelper != null) {
-            starHelper.release();
+            starHelper.onRelease();
             starHelper = null;
         }
         if (privateChatHelper != null) {
-            privateChatHelper.release();
+            privateChatHelper.onRelease();
             privateChatHelper = null;
         }
     }
@@ -3500,7 +3500,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
     }
 
-    @Override public void onTaskGiftMessage(ChatTaskGift chatTaskGift) {
+    @Override public void onTaskGiftReceived(ChatTaskGift chatTaskGift) {
         if (chatTaskGift == null) {
             TLLogger.log(tag, "onTaskAddMsg() called with : chatTaskGift == null.", Log.INFO);
             return;

@@ -499,8 +499,8 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
     }
 
     @Override
-    public void showTaskFeedback(TLLyricView lyricView, View view) {
-        super.showTaskFeedback(lyricView, view);
+    public void onLyricClick(TLLyricView lyricView, View view) {
+        super.onLyricClick(lyricView, view);
         // The dialog is created once and reused. With no current task gift nothing is shown.
         if (feedbackDialog == null) {
             feedbackDialog = new TLTaskFeedbackDialog(activity);
