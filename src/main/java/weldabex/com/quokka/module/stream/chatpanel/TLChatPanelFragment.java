@@ -3168,7 +3168,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             for (TLSystemMsg msg : messages) {
                 for (TLSystemMsg lastMsg : systemMsgs) {
                     if (lastMsg.getId().equals(msg.getId())) { // the same message, keep the old state.
-                        msg.setRemainCount(lastMsg.getRemainCount());
+                        msg.setCount(lastMsg.getCount());
                         msg.setLastShowTime(lastMsg.getLastShowTime());
                         msg.setDelay(lastMsg.getDelay());
                     }
@@ -3180,7 +3180,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             for (TLSystemMsg msg : messages) {
                 for (TLSystemMsg lastMsg : extraSystemMsgs) {
                     if (lastMsg.getId().equals(msg.getId())) {// the same message, keep the old state.
-                        msg.setRemainCount(lastMsg.getRemainCount());
+                        msg.setCount(lastMsg.getCount());
                         msg.setLastShowTime(lastMsg.getLastShowTime());
                         msg.setDelay(lastMsg.getDelay());
                     }
@@ -3245,12 +3245,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return false;
         }
         // Only type "2" messages expire. Messages of other types ignore getEndTime().
-        if (systemMsg.getType().equals("2") && systemMsg.getEndTime() < System.currentTimeMillis()) {
+        if (systemMsg.getType() == 2 && systemMsg.getEndTime() < System.currentTimeMillis()) {
             return false;
         }
         // The message stops only when the count reaches exactly 0. A count that starts negative
         // keeps decreasing and never stops the message.
-        if (systemMsg.getRemainCount() == 0) {// run finished.
+        if (systemMsg.getCount() == 0) {// run finished.
             return false;
         }
         if (systemMsg.getDelay() > 0) {
@@ -3263,18 +3263,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }
             systemMsg.setLastShowTime(System.currentTimeMillis());
             systemMsg.setDelay(-1);
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             addSystemMessage(systemMsg);
         } else if (systemMsg.getDelay() == 0) {
             systemMsg.setLastShowTime(System.currentTimeMillis());
             systemMsg.setDelay(-1);
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             addSystemMessage(systemMsg);
         } else if (systemMsg.getDelay() < 0) {
             if (systemMsg.getLastShowTime() + systemMsg.getInterval() > System.currentTimeMillis()) {
                 return false;
             }
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             systemMsg.setLastShowTime(System.currentTimeMillis());
             addSystemMessage(systemMsg);
         }
@@ -3286,14 +3286,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * as shown, so the show is used up without appearing.
      */
     protected void addSystemMessage(TLSystemMsg systemMsg) {
-        TLLogger.debug(tag, "msg:" + systemMsg.getText());
+        TLLogger.debug(tag, "msg:" + systemMsg.getContent());
         if (systemMsg.getShowTarget() == 1 && viewType == 0) {
             return;
         }
         TLMessage message = new TLMessage();
         message.type = 8;
-        message.text = systemMsg.getText();
-        message.detailUrl = systemMsg.getCommand();
+        message.text = systemMsg.getContent();
+        message.detailUrl = systemMsg.getJumpUrl();
         addMessage(message);
         if (messageRecyclerView == null) {
             return;

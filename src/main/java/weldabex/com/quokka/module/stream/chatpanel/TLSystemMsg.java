@@ -23,6 +23,19 @@ public class TLSystemMsg implements Serializable {
     * lastShowTime is stored and returned as given, with no seconds conversion.
     */
    private long lastShowTime = 0L;
+   private String id;
+   /**
+    * 1 keeps the message out of panels of view type 0.
+    */
+   private int showTarget;
+
+   public String getId() {
+      return this.id;
+   }
+
+   public int getShowTarget() {
+      return this.showTarget;
+   }
 
    public long getStartTime() {
       // The multiply is done in long. For example, 1500 seconds gives 1500000 ms.
