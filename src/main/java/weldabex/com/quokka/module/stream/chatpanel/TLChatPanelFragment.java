@@ -415,7 +415,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         MobclickAgent.onPageEnd("TLChatPanelFragment");
         barrageHelper.cancelPending();
         audioHelper.pause();
-        imitationView.pause();
+        imitationView.pausePlayer();
         lyricView.reset();
         privateChatHelper.pause();
     }
@@ -423,7 +423,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onResume() {
         super.onResume();
         audioHelper.resume();
-        imitationView.resume();
+        imitationView.resumePlayer();
         TLConst.liveRoomVisible = true;
         MobclickAgent.onPageStart("TLChatPanelFragment");
         InputMethodManager imm = (InputMethodManager) rootView.getContext()
@@ -478,7 +478,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             audioHelper.stop();
         }
         if (imitationView != null) {
-            imitationView.release();
+            imitationView.releasePlayer();
         }
         TLChatBigAnimTool.getInstance().stop();
         if (liveEntity != null) {
@@ -507,7 +507,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onDestroy() {
         super.onDestroy();
         if (imitationView != null) {
-            imitationView.destroy();
+            imitationView.destroyPlayer();
         }
         if (timerTask != null) {
             timerTask.cancel();
@@ -568,10 +568,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLChatBigAnimTool.getInstance().initSlideLayer();
 
         imitationView = (TLChatImitationView) rootView.findViewById(R.id.fl_player);
-        imitationView.init(activity);
+        imitationView.attachToActivity(activity);
         imitationView.setImitationCallback(this);
         imitationView.setViewMode(viewType);
-        imitationView.show();
+        imitationView.updateButtons();
         taskStatusView = (TLAlwaysMarqueeTextView) rootView.findViewById(R.id.tv_task_status);
         lyricView = (TLLyricView) rootView.findViewById(R.id.lyricView);
         lyricView.setVisibility(View.GONE);
@@ -752,11 +752,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         requestRedPacketList();
         requestGiftList();
 
-        if (TLGiftUtil.giftList.size() > 0) {
-            setGiftList(TLGiftUtil.giftList, TLGiftUtil.giftList.size());
+        if (TLGiftUtil.giftGroups.size() > 0) {
+            setGiftList(TLGiftUtil.giftGroups, TLGiftUtil.giftGroups.size());
             if (isLiveMode()) {
                 gifts.clear();
-                for (ArrayList<Gift> gift : TLGiftUtil.giftList) {
+                for (ArrayList<Gift> gift : TLGiftUtil.giftGroups) {
                     gifts.addAll(gift);
                 }
             }
@@ -1759,7 +1759,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     /**
      * In live mode the list is requested for this app's own version. Viewers request it with the
      * host's version from the last chat login, or with null and 0 before any login. On success the
-     * shared TLGiftUtil.giftList cache is replaced. The gifts lookup list is filled only in live
+     * shared TLGiftUtil.giftGroups cache is replaced. The gifts lookup list is filled only in live
      * mode.
      */
     private void loadGiftEffects(final TLGiftEffectEvent event) {
@@ -1782,7 +1782,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 new TLGiftListCallbackHandler(tag) {
                     @Override public void onResponse(ArrayList<ArrayList<Gift>> giftList, Call call) {
                         if (giftList != null) {
-                            TLGiftUtil.giftList = giftList;
+                            TLGiftUtil.giftGroups = giftList;
                             setGiftList(giftList, giftList.size());
                             if (isLiveMode()) {
                                 gifts.clear();
@@ -1807,7 +1807,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Host gift list request. It updates the panel but not TLGiftUtil.giftList. A null list or an
+     * Host gift list request. It updates the panel but not TLGiftUtil.giftGroups. A null list or an
      * error leaves the current panel unchanged.
      */
     private void requestGiftList() {
@@ -2120,11 +2120,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             userNameView.setText(R.string.host_is_busy);
             TLChatServerBinder.SetZhuboBackground(true);
             audioHelper.pause();
-            imitationView.pause();
+            imitationView.pausePlayer();
         } else if (TLChatParams.ViewRunAction.RUN_FRONT.VALUE == nAction) {
             userNameView.setText(liveEntity.getLiveUser().toDisplayName());
             TLChatServerBinder.SetZhuboBackground(false);
-            imitationView.resume();
+            imitationView.resumePlayer();
             audioHelper.resume();
         }
     }
@@ -2233,8 +2233,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     private void showSongUrl(String songUrl) {
-        imitationView.stop();
-        imitationView.load(songUrl, false);
+        imitationView.stopPlayer();
+        imitationView.playVideo(songUrl, false);
     }
 
     /**
@@ -2273,7 +2273,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onPlayCompleted(TLTaskGift taskGift) {
-        imitationView.stop();
+        imitationView.stopPlayer();
         if (isLiveMode()) {
             taskGiftHelper.setTaskPlaying(false);
             playTaskGift(taskGift, true, taskGift.isUserAdd(), true);
@@ -2306,7 +2306,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onMissionFinish(TLTaskGift taskGift) {
-        imitationView.stop();
+        imitationView.stopPlayer();
         imitationView.setbOnMission(false);
         playTaskGift(taskGift, true, taskGift.isUserAdd(), false);
     }
@@ -2326,7 +2326,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     private void playSongGift(final TLTaskGift task) {
         imitationView.setHelperListener(task);
         showSongUrl(task.getSongUrl());
-        imitationView.prepare();
+        imitationView.resumePlayer();
         DownLoadUtil.getInstance().download("Song", task.getId() + ".mp3", task.getSongUrl(),
                 new DownLoadUtil.DownLoadListener() {
                     @Override public void onSuccess(String filePath) {
@@ -2390,7 +2390,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onUserGiftState(boolean open, @NonNull ChatTaskGift chatTaskGift) {
-        imitationView.stop();
+        imitationView.stopPlayer();
         if (open) {
             taskStatusView.setVisibility(View.VISIBLE);
             taskStatusView.setText(chatTaskGift.msg);
@@ -2407,7 +2407,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (user == null) {
             return;
         }
-        Gift enter = TLGiftUtil.getGift(user.enterGiftId);
+        Gift enter = TLGiftUtil.getGiftById(user.enterGiftId);
         if (enter != null) {
             // the user enters with a gift, shows the gift only.
             if (userHelper != null) {
@@ -2702,7 +2702,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (obj instanceof Integer && imitationView != null && !isLiveMode()) {
             int id = (Integer) obj;
             if (imitationView.getTaskGift().getId() == id) {
-                imitationView.stop();
+                imitationView.stopPlayer();
             }
         }
     }
@@ -3358,7 +3358,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (gifts.contains(gift)) {
             gift = gifts.get(gifts.indexOf(gift));
         } else {
-            Gift localGift = TLGiftUtil.getGift(gift.giftId);
+            Gift localGift = TLGiftUtil.getGiftById(gift.giftId);
             if (localGift != null) {
                 gift = localGift;
             }
@@ -3454,7 +3454,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void releaseHelpers() {
         flyHelper = null;
         if (imitationView != null) {
-            imitationView.reset();
+            imitationView.resetPlayerView();
         }
         if (taskGiftHelper != null) {
             taskGiftHelper.onRelease();
