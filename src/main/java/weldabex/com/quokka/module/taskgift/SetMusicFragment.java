@@ -448,11 +448,11 @@ public abstract class SetMusicFragment extends TLParentFragment implements View.
     }
 
     /**
-     * True only when lm.v() equals the last adapter index of whichever adapter is set.
+     * True only when lm.findLastVisibleItemPosition() equals the last adapter index of whichever adapter is set.
      */
     final boolean isAtListEnd() {
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = lm.v();
+        int position = lm.findLastVisibleItemPosition();
         // For an empty adapter this is -1.
         int lastPosition = recyclerView.getAdapter().getItemCount() - 1;
         return position == lastPosition;

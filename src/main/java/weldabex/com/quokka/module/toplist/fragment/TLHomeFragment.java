@@ -504,7 +504,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             // 72 gives -144.
                             int offset = headerScrollOffset < height / 2 ? 0 : -height;
                             animateOffsetTo(offset);
-                            attenView.onScrollStopped();
+                            attenView.preloadChannels();
                             attenView.updateCurrentPage(viewPager.getCurrentItem());
                         }
                     }
@@ -545,7 +545,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             // snaps to -144.
                             int offset = headerScrollOffset >= height / 2 ? -height : 0;
                             animateOffsetTo(offset);
-                            hotView.onScrollStopped();
+                            hotView.preloadChannels();
                             hotView.updateCurrentPage(viewPager.getCurrentItem());
                         }
                     }
@@ -578,7 +578,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             // Half-height snap, as for the follow page.
                             int offset = headerScrollOffset < height / 2 ? 0 : -height;
                             animateOffsetTo(offset);
-                            nearView.onScrollStopped();
+                            nearView.preloadChannels();
                             nearView.updateCurrentPage(viewPager.getCurrentItem());
                         }
                     }

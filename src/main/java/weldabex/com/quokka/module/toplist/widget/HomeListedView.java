@@ -75,7 +75,7 @@ public abstract class HomeListedView extends HomeViewImpl {
         // The cast requires a LinearLayoutManager or a subclass such as GridLayoutManager; any
         // other manager throws ClassCastException.
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        int firstPos = layoutManager.t();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
 
         // The window is three items before firstPos to two after it, clamped at 0: firstPos 5
         // covers 2..7, firstPos 1 covers 0..3.

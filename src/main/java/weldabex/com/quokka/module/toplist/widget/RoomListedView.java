@@ -71,7 +71,7 @@ public abstract class RoomListedView extends HomeViewImpl {
 
         // Needs a LinearLayoutManager or a subclass; any other manager throws ClassCastException.
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        int firstPos = layoutManager.t();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
 
         // Same window as HomeListedView: firstPos 5 covers 2..7, firstPos 1 covers 0..3, and
         // indices past the list end are skipped.

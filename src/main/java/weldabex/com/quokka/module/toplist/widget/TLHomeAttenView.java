@@ -325,8 +325,8 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-      int lastPosition = llm.v();
-      int firstPos = llm.t();
+      int lastPosition = llm.findLastVisibleItemPosition();
+      int firstPos = llm.findFirstVisibleItemPosition();
 
       TLLogger.debug(LOG_TAG, dataList.size() + "-----" +lastPosition+"----"+firstPos );
       int startIndex = exposedHosts.size();

@@ -292,8 +292,8 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         int firstPosition, lastPosition;
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) lm;
-            lastPosition = linearLayoutManager.v();
-            firstPosition = linearLayoutManager.t();
+            lastPosition = linearLayoutManager.findLastVisibleItemPosition();
+            firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
             TLLogger.debug(TAG, dataList.size() + "-----" + lastPosition + "----" + firstPosition);
             // With tag "1", both positions shift back by one to skip a leading item.
             if (whichTag.equals("1")) {

@@ -205,7 +205,7 @@ public class TLAncharTalentsView extends LinearLayout {
      */
     private boolean isLastItemVisible(List list, RecyclerView recyclerView) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        final int lastVisibleItemPosition = layoutManager.v();
+        final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         return lastVisibleItemPosition == list.size() - 1;
     }
 

@@ -573,7 +573,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
     boolean scrolled;
     private boolean isLastItemVisible(List dataSource, RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastItem = layoutManager.v();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         // True only when the layout manager's value equals the last index of the given list; with
         // an empty list that index is -1.
         return lastItem == dataSource.size() - 1;
