@@ -340,7 +340,7 @@ public class TLDBDynamicDaoTool {
         if (comment == null) {
             return;
         }
-        comment.setContent(content);
+        comment.setUserName(content);
         commentDao.update(comment);
     }
 
@@ -551,7 +551,7 @@ public class TLDBDynamicDaoTool {
         // Sending or deleting a moment and withdrawing a like never produce a news row. Every
         // other action is stored below with state 0, which is the value countUnreadNews and
         // markNewsRead treat as unread.
-        int friecircleType = imDynamic.getAction();
+        int friecircleType = imDynamic.getCommentCount();
         if (friecircleType == TLChatParams.FriendCircleAction.SEND_DYNAMIC.VALUE
                 || friecircleType == TLChatParams.FriendCircleAction.DELE_DYNAMIC.VALUE
                 || friecircleType == TLChatParams.FriendCircleAction.UNDO_LAUD.VALUE) {
@@ -560,9 +560,9 @@ public class TLDBDynamicDaoTool {
         }
 
 
-        long dynamicid = imDynamic.getDynamicId();//获取朋友圈动态ID
-        int opUin = imDynamic.getOpUin();//获取ＯＰuin
-        String commentId = imDynamic.getCommentId();
+        long dynamicid = imDynamic.getDynamicTime();//获取朋友圈动态ID
+        int opUin = imDynamic.getStatus();//获取ＯＰuin
+        String commentId = imDynamic.getLinkUrl();
         // A like from the same operator on the same moment is stored only once for this host. A
         // repeated like event leaves the single existing row and returns null.
         if (friecircleType == TLChatParams.FriendCircleAction.SEND_LAUD.VALUE) {
@@ -599,20 +599,20 @@ public class TLDBDynamicDaoTool {
         news.setDynamicId(dynamicid);
         news.setCommentId(commentId);
         news.setUin(opUin);
-        news.setOpFace(imDynamic.getOpFace());
-        news.setOpNickname(imDynamic.getOpNickname());
-        news.setCreateTime(imDynamic.getTime());
-        news.setUpdateTime(imDynamic.getTime());
+        news.setOpFace(imDynamic.getShareCount());
+        news.setOpNickname(imDynamic.getImageUrl());
+        news.setCreateTime(imDynamic.getCreateTime());
+        news.setUpdateTime(imDynamic.getCreateTime());
         news.setContent(imDynamic.getContent());
         news.setState(0);
 
 
         // Thumbnail and image are copied only when the moment is already stored for this host;
         // otherwise those fields stay unset.
-        TLDBDynamic dbDynamic = getDynamicByMsgId(imDynamic.getDynamicId());
+        TLDBDynamic dbDynamic = getDynamicByMsgId(imDynamic.getDynamicTime());
         if (dbDynamic != null) {
             news.setDynamicThumbnail(dbDynamic.getThumbnail());
-            news.setDynamicImage(dbDynamic.getImage());
+            news.setDynamicImage(dbDynamic.getLocation());
         }
 
         // news was built above without setting an id, so this adds a row. The generated key is

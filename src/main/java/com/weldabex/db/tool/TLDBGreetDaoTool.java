@@ -49,7 +49,7 @@ public class TLDBGreetDaoTool {
         if (TextUtil.isEmpty(content)) return;
         if (fromUin == 0 || toUin == 0) return ;
         TLDBGreet tLDBGreet = new TLDBGreet();
-        tLDBGreet.fromUin = fromUin;
+        tLDBGreet.type = fromUin;
         tLDBGreet.toUin = toUin;
         tLDBGreet.content = content;
         greetDao.insert(tLDBGreet);

@@ -52,7 +52,7 @@ public class TLDBUserInfoDaoTool {
     public void saveUserInfo(TLDBUserInfo userInfo) {
         if (userInfo == null) return;
 
-        TLDBUserInfo tLDBUserInfo = findUserInfo(userInfo.uin);
+        TLDBUserInfo tLDBUserInfo = findUserInfo(userInfo.gender);
          if (tLDBUserInfo != null) {
             userInfo.setRowId(tLDBUserInfo.getRowId());
             userInfoDao.update(userInfo);
@@ -60,8 +60,8 @@ public class TLDBUserInfoDaoTool {
             userInfoDao.insert(userInfo);
         }
 
-        if (!TextUtil.isEmpty(userInfo.remark)) {
-            TLDBRemarkDaoTool.getInstance().setRemark(TLUserManager.getUserInfo().numUin(), userInfo.uin, userInfo.remark);
+        if (!TextUtil.isEmpty(userInfo.city)) {
+            TLDBRemarkDaoTool.getInstance().setRemark(TLUserManager.getUserInfo().numUin(), userInfo.gender, userInfo.city);
         }
     }
 
@@ -81,7 +81,7 @@ public class TLDBUserInfoDaoTool {
     public void setUserRemark(int uin, String remark) {
         TLDBUserInfo tLDBUserInfo = findUserInfo(uin);
         if (tLDBUserInfo == null) return ;
-        tLDBUserInfo.remark = remark;
+        tLDBUserInfo.city = remark;
         userInfoDao.update(tLDBUserInfo);
     }
 

@@ -112,8 +112,8 @@ public class GroupInfoRepository implements GroupInfoDataSource {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String message) {
-                        dataCallback.onError(code, message);
+                    public void onFailure(int code, @Nullable String message) {
+                        dataCallback.onFailure(code, message);
                     }
                 });
             }
@@ -148,7 +148,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
                 // An empty or unparseable list is reported as -1 with no local fallback, unlike
                 // transport errors.
                 if (TLListUtils.isEmpty(list)) {
-                    callback.onError(-1, null);
+                    callback.onFailure(-1, null);
                     return;
                 }
                 // Each group is persisted and cached. Nothing is cleared, so groups missing from
@@ -181,8 +181,8 @@ public class GroupInfoRepository implements GroupInfoDataSource {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String message) {
-                        dataCallback.onError(code, message);
+                    public void onFailure(int code, @Nullable String message) {
+                        dataCallback.onFailure(code, message);
                     }
                 });
             }
@@ -210,7 +210,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             @Override
             protected void onError2(String nIDC, int statusCode, JSONObject responseString) {
                 super.onError2(nIDC, statusCode, responseString);
-                callback.onError(statusCode, extractMessage(responseString));
+                callback.onFailure(statusCode, extractMessage(responseString));
             }
         });
     }
@@ -246,7 +246,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             @Override
             protected void onError2(String nIDC, int statusCode, JSONObject responseString) {
                 super.onError2(nIDC, statusCode, responseString);
-                callback.onError(statusCode, extractMessage(responseString));
+                callback.onFailure(statusCode, extractMessage(responseString));
 
             }
         });
@@ -269,7 +269,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             @Override
             protected void onError2(String nIDC, int statusCode, JSONObject responseString) {
                 super.onError2(nIDC, statusCode, responseString);
-                callback.onError(statusCode, extractMessage(responseString));
+                callback.onFailure(statusCode, extractMessage(responseString));
             }
         });
     }
@@ -294,7 +294,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             @Override
             protected void onError2(String nIDC, int statusCode, JSONObject responseString) {
                 super.onError2(nIDC, statusCode, responseString);
-                callback.onError(statusCode, extractMessage(responseString));
+                callback.onFailure(statusCode, extractMessage(responseString));
             }
         });
     }
@@ -309,7 +309,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
                 // A missing retData object or a null is_exist gives -4003. Any non-zero is_exist
                 // counts as membership.
                 if (retData1 == null || retData1.isNull("is_exist")) {
-                    callback.onError(-4003, null);
+                    callback.onFailure(-4003, null);
                     return;
                 }
                 boolean isExist = retData1.optInt("is_exist") != 0;
@@ -319,7 +319,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             @Override
             protected void onError2(String nIDC, int statusCode, JSONObject responseString) {
                 super.onError2(nIDC, statusCode, responseString);
-                callback.onError(statusCode, extractMessage(responseString));
+                callback.onFailure(statusCode, extractMessage(responseString));
             }
         });
     }
@@ -375,7 +375,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
         final ArrayList<TLUserBase> result = new ArrayList<>();
         // Work on a copy of the current members so the group's list is only replaced as a whole.
         TLListUtils.addAllIfNotEmpty(result, groupInfo.getMemberList());
-        DataHelper.getUserDataSource().loadUsers(inviteUins, new DataCallback<List<TLUserInfo>>() {
+        DataHelper.getUserDataSource().getUserInfos(inviteUins, new DataCallback<List<TLUserInfo>>() {
             @Override
             public void onSuccess(@NonNull List<TLUserInfo> entry) {
                 ArrayList<TLUserBase> members = new ArrayList<>(entry);
@@ -395,7 +395,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
                 // When the lookup fails, invitees are added as bare uin entries, skipping ones
                 // already present.
                 for (VerUser inviteUin : inviteUins) {
@@ -449,7 +449,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
         }
         this.loadGroup(groupId, new DataCallback<GroupInfo>() {
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
 
             }
 

@@ -64,7 +64,7 @@ public class JokeConfigRepository implements JokeConfigDataSource {
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
                 // On remote failure the local ads are passed straight through and not cached, so
                 // the next call tries remote again.
                 localSource.loadAds(callback);

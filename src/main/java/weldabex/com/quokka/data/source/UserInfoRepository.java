@@ -63,7 +63,7 @@ public class UserInfoRepository implements UserInfoDataSource {
 
     // Shared by every branch below. It is filled once per entry of list, in list order, so
     // duplicate users give duplicate entries and a user missing from the cache gives a null entry.
-    final ArrayList<TLUserInfo> resultInfos = new ArrayList<>(TLListUtils.getSize(list));
+    final ArrayList<TLUserInfo> resultInfos = new ArrayList<>(TLListUtils.size(list));
     // A user is stale when it is not cached or its cached version is lower than the requested one.
     final List<VerUser> requestList = filterStaleUsers(list);
 
@@ -106,7 +106,7 @@ public class UserInfoRepository implements UserInfoDataSource {
       }
 
       @Override
-      public void onError(int errorCode, @Nullable String msg) {    //本地读取失败，直接从服务器请求
+      public void onFailure(int errorCode, @Nullable String msg) {    //本地读取失败，直接从服务器请求
         // When the local read fails, every user in requestList goes to the server.
         fetchRemoteUsers(requestList);
       }
@@ -124,14 +124,14 @@ public class UserInfoRepository implements UserInfoDataSource {
             if (TLListUtils.isEmpty(userInfoResponses)) {
               // A body that parses to null or an empty list is reported as error -4003 through
               // onError, which also reaches the caller's callback.
-              onError(responseTag, -4003, body);
+              onError2(responseTag, -4003, body);
               return;
             }
 
             for (UserInfoResponse response : userInfoResponses) {
               if (response == null) {
                 // A null entry aborts the batch after earlier entries were already saved.
-                onError(responseTag, -10, body);
+                onError2(responseTag, -10, body);
                 return;
               }
 
@@ -148,9 +148,9 @@ public class UserInfoRepository implements UserInfoDataSource {
           }
 
           @Override
-          protected void onError(String responseTag, int errorCode, JSONObject errorBody) {
-            super.onError(responseTag, errorCode, errorBody);
-            callback.onError(errorCode, extractMessage(errorBody));
+          protected void onError2(String responseTag, int errorCode, JSONObject errorBody) {
+            super.onError2(responseTag, errorCode, errorBody);
+            callback.onFailure(errorCode, extractMessage(errorBody));
           }
         }, json);
       }
@@ -206,7 +206,7 @@ public class UserInfoRepository implements UserInfoDataSource {
         }
 
         @Override
-        public void onError(int errorCode, @Nullable String msg) {
+        public void onFailure(int errorCode, @Nullable String msg) {
           // On a local miss or error, fall back to the server.
           fetchUserInfo(uin, version, callback);
         }
@@ -233,7 +233,7 @@ public class UserInfoRepository implements UserInfoDataSource {
         UserInfoResponse response = TLListUtils.getItem(userInfoResponses, 0);
 
         if (response == null) {
-          onError(responseTag, -10, body);
+          onError2(responseTag, -10, body);
           return;
         }
         TLUserInfo userInfo = new TLUserInfo(response);
@@ -242,9 +242,9 @@ public class UserInfoRepository implements UserInfoDataSource {
       }
 
       @Override
-      protected void onError(String responseTag, int errorCode, JSONObject errorBody) {
-        super.onError(responseTag, errorCode, errorBody);
-        callback.onError(errorCode, extractMessage(errorBody));
+      protected void onError2(String responseTag, int errorCode, JSONObject errorBody) {
+        super.onError2(responseTag, errorCode, errorBody);
+        callback.onFailure(errorCode, extractMessage(errorBody));
       }
     }, json);
   }

@@ -31,14 +31,14 @@ public class RoomChatProtoReceiveJob extends TLEasyJob {
      */
     public static RoomChatProtoReceiveJob createJob(int cmd, byte[] data) {
         //  保持聊天 Job 处于活跃状态
-        EventBus.a().d(new TLUpdateAliveTimeEvent());
+        EventBus.getDefault().post(new TLUpdateAliveTimeEvent());
         return new RoomChatProtoReceiveJob(cmd, data, /*groupId*/null);
     }
 
     private RoomChatProtoReceiveJob(int cmd, byte[] data, String groupId) {
         // Priority 80 ranks below the 100 used by the connect and disconnect jobs. The group id is
         // always null here.
-        super(new Params(80).a(groupId));
+        super(new Params(80).groupBy(groupId));
         this.mCmd = cmd;
         this.mData = data;
         TLLogger.debug(TAG, "RoomChatProtoReceiveJob() called with: " + "cmd = [" + cmd + "], data = [" + data + "], groupId = [" + groupId + "]");

@@ -84,7 +84,7 @@ public class TLChatServerReceiveJob extends TLEasyJob {
      */
     public static TLChatServerReceiveJob createJob(String chatResponse, boolean bIsProto) {
         // 通知更新存活时间
-        EventBus.a().d(new TLUpdateAliveTimeEvent());
+        EventBus.getDefault().post(new TLUpdateAliveTimeEvent());
         // 创建json数据对象
         JSONObject jsonResult = null;
         TLChatServerReceiveJob job = null;
@@ -119,7 +119,7 @@ public class TLChatServerReceiveJob extends TLEasyJob {
     private TLChatServerReceiveJob(TLChatParams.CMD cmd, JSONObject jsonResult, String groupId, boolean bIsProto) {
         // Every job is built with the same Params value of 80. Only the group differs between
         // commands.
-        super(new Params(80).a(groupId));
+        super(new Params(80).groupBy(groupId));
         this.cmd = cmd;
         this.json = jsonResult;
         this.bIsProto = bIsProto;

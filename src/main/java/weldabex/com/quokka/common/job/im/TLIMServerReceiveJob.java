@@ -74,7 +74,7 @@ public class TLIMServerReceiveJob extends TLEasyJob {
     private TLIMServerReceiveJob(TLChatParams.CMD cmd, JSONObject jsonResult, String groupId, boolean plainNick) {
         // The job-queue priority is 80 for every packet. groupId is null for most commands and
         // HIGH_PRIORITY_QUEUE for the login and presence commands listed in fromJson.
-        super(new Params(80).a(groupId));
+        super(new Params(80).groupBy(groupId));
         this.cmd = cmd;
         this.json = jsonResult;
         this.plainNick = plainNick;

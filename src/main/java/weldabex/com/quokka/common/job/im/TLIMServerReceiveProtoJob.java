@@ -39,7 +39,7 @@ public class TLIMServerReceiveProtoJob extends TLEasyJob {
 
     private TLIMServerReceiveProtoJob(@NonNull TLChatParams.ProtoBufType type, String groupId, byte[] data) {
         // Priority 80 with no group, as for the chat receive job.
-        super(new Params(80).a(groupId));
+        super(new Params(80).groupBy(groupId));
         this.protoType = type;
         this.data = data;
     }

@@ -11,7 +11,7 @@ import weldabex.com.quokka.module.statistic.TLStatistic;
  */
 public class TLStatisticFlieWriterJob extends TLEasyJob {
 	public TLStatisticFlieWriterJob() {
-		super(new Params(0).a("statistic_flie"));
+		super(new Params(0).groupBy("statistic_flie"));
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import weldabex.com.quokka.module.statistic.TLStatistic;
 
 public class TLStatisticStrWriterJob extends TLEasyJob {
 	/**
-	 * The caller's priority goes through a(...) after "statistic_string".
+	 * The caller's priority is passed to delayInMs, after groupBy("statistic_string").
 	 */
 	public TLStatisticStrWriterJob(int priority) {
-		super(new Params(0).a("statistic_string").a(priority));
+		super(new Params(0).groupBy("statistic_string").delayInMs(priority));
 	}
 
 	/**

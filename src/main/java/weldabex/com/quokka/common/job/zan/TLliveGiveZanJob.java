@@ -17,7 +17,7 @@ public class TLliveGiveZanJob extends TLEasyJob {
     private String message;
 
     public TLliveGiveZanJob(Handler handler, int count, int messageWhat, String message) {
-        super(new Params(0).a("live_givezan"));
+        super(new Params(0).groupBy("live_givezan"));
         this.handler = handler;
         this.count = count;
         this.messageWhat = messageWhat;

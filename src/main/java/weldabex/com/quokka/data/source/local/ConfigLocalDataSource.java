@@ -55,7 +55,7 @@ public class ConfigLocalDataSource implements ConfigDataSource {
           uiCallback.onSuccess(bean);
         } else {
           // A missing or unreadable stored config is reported as error -1 with no message.
-          uiCallback.onError(-1, null);
+          uiCallback.onFailure(-1, null);
         }
       }
     };

@@ -74,7 +74,7 @@ public class EmotionLocalDataSource implements EmotionDataSource {
                 TLDBEmotionAlbumDao.Properties.AlbumId.eq(albumId)).unique();
 
         if (dbEmotionAlbum == null) {
-          uiCallback.onError(-1, null);
+          uiCallback.onFailure(-1, null);
           return;
         }
 

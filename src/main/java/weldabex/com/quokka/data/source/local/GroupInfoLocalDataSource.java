@@ -79,7 +79,7 @@ public class GroupInfoLocalDataSource implements GroupInfoDataSource {
                 // a null group.
                 GroupInfo g = getCachedGroup(groupId);
                 if (g == null) {
-                    callback1.onError(-1, null);
+                    callback1.onFailure(-1, null);
                 } else {
                     callback1.onSuccess(g);
                 }

@@ -58,7 +58,7 @@ public class JokeConfigLocalDataSource implements JokeConfigDataSource {
                 if (data != null) {
                     callback1.onSuccess(data);
                 } else {
-                    callback1.onError(-1, null);
+                    callback1.onFailure(-1, null);
                 }
             }
         });

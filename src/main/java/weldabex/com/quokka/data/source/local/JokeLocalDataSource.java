@@ -78,7 +78,7 @@ public class JokeLocalDataSource implements JokeDataSource {
                     // A null parse result is reported as error -1001 and does not fall back to the
                     // default columns.
                     if (columns == null) {
-                        callback1.onError(-1001, null);
+                        callback1.onFailure(-1001, null);
                     } else {
                         callback1.onSuccess(columns);
                     }

@@ -38,7 +38,7 @@ class ConfigRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
         // error instead of a null bean.
         if(bean == null)
         {
-            onError(s, -10, null);
+            onError2(s, -10, null);
         } else
         {
             outer.callback.onSuccess(bean);
@@ -46,16 +46,16 @@ class ConfigRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         handleBean(s, response, (ConfigBean)obj);
     }
 
     @Override
-    protected void onError(String s, int i, JSONObject jsonObject)
+    protected void onError2(String s, int i, JSONObject jsonObject)
     {
         // Base handling runs first. The callback then receives only the code, with a null message.
-        super.onError(s, i, jsonObject);
-        outer.callback.onError(i, null);
+        super.onError2(s, i, jsonObject);
+        outer.callback.onFailure(i, null);
     }
 }

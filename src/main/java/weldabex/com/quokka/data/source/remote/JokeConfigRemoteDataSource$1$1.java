@@ -46,7 +46,7 @@ class JokeConfigRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
         // A null list is reported as error -10, the same code the config handler uses.
         if(list == null)
         {
-            onError(s, -10, null);
+            onError2(s, -10, null);
             return;
         } else
         {
@@ -56,17 +56,17 @@ class JokeConfigRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         handleList(s, response, (List)obj);
     }
 
     @Override
-    protected void onError(String s, int i, JSONObject jsonObject)
+    protected void onError2(String s, int i, JSONObject jsonObject)
     {
         // Base handling runs first. The callback then receives only the code, with a null message.
-        super.onError(s, i, jsonObject);
-        outer.callback.onError(i, null);
+        super.onError2(s, i, jsonObject);
+        outer.callback.onFailure(i, null);
     }
 
 }

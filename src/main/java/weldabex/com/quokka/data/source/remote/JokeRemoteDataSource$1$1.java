@@ -37,7 +37,7 @@ class JokeRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
         // null.
         if(info == null)
         {
-            onError(s, -10, null);
+            onError2(s, -10, null);
         } else
         {
             outer.callback.onSuccess(info);
@@ -45,16 +45,16 @@ class JokeRemoteDataSource$1$1 extends TLHttpDataResponseHandler {
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         handleUserPage(s, response, (JokeUserPageInfo)obj);
     }
 
     @Override
-    protected void onError(String s, int i, JSONObject jsonObject)
+    protected void onError2(String s, int i, JSONObject jsonObject)
     {
         // Base handling runs first. The callback then receives only the code, with a null message.
-        super.onError(s, i, jsonObject);
-        outer.callback.onError(i, null);
+        super.onError2(s, i, jsonObject);
+        outer.callback.onFailure(i, null);
     }
 }

@@ -36,23 +36,23 @@ class JokeRemoteDataSource$2$1 extends TLHttpDataResponseHandler {
         // A null result goes straight to the callback as -4003 without passing through this
         // handler's onError.
         if(result == null)
-            outer.callback.onError(-4003, null);
+            outer.callback.onFailure(-4003, null);
         else
             outer.callback.onSuccess(result);
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         handleFollowResult(s, response, (JokeFollowResult)obj);
     }
 
     @Override
-    protected void onError(String s, int i, JSONObject jsonObject)
+    protected void onError2(String s, int i, JSONObject jsonObject)
     {
         // For reported errors, base handling runs before the callback receives the code with a
         // null message.
-        super.onError(s, i, jsonObject);
-        outer.callback.onError(i, null);
+        super.onError2(s, i, jsonObject);
+        outer.callback.onFailure(i, null);
     }
 }

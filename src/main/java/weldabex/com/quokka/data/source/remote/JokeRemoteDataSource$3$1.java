@@ -48,7 +48,7 @@ class JokeRemoteDataSource$3$1 extends WeldabexJsonRequestCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull TLApiResponse response, @NonNull Object obj)
+    public void handleData(@NonNull TLApiResponse response, @NonNull Object obj)
     {
         handleFunnies(response, (List)obj);
     }
@@ -57,7 +57,7 @@ class JokeRemoteDataSource$3$1 extends WeldabexJsonRequestCallback {
     public void onError(int i, @Nullable String s)
     {
         // The message is passed through, unlike the handlers here that send null.
-        outer.callback.onError(i, s);
+        outer.callback.onFailure(i, s);
     }
 
     @Override

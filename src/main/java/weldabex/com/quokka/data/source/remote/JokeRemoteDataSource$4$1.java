@@ -43,25 +43,25 @@ class JokeRemoteDataSource$4$1 extends TLHttpDataResponseHandler {
         // A null parse result is routed through onError with -4003, so base handling still runs
         // for it.
         if(list == null)
-            onError(s, -4003, null);
+            onError2(s, -4003, null);
         else
             outer.callback.onSuccess(list);
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         handleColumns(s, response, (List)obj);
     }
 
     @Override
-    protected void onError(String s, int i, JSONObject jsonObject)
+    protected void onError2(String s, int i, JSONObject jsonObject)
     {
-        super.onError(s, i, jsonObject);
+        super.onError2(s, i, jsonObject);
         // The callback gets a message read from the error JSON. On the null-result path that JSON
         // is null.
         String s1 = ResponseUtil.parseErrorMessage(jsonObject, null);
-        outer.callback.onError(i, s1);
+        outer.callback.onFailure(i, s1);
     }
 
 }

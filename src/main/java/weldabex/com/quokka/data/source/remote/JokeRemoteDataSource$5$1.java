@@ -24,7 +24,7 @@ class JokeRemoteDataSource$5$1 extends TLHttpDataResponseHandler<Object> {
     }
 
     @Override
-    protected void onSuccess(@NonNull String s, @NonNull TLApiResponse response, Object obj)
+    protected void onData(@NonNull String s, @NonNull TLApiResponse response, Object obj)
     {
         outer.callback.onSuccess(obj);
     }

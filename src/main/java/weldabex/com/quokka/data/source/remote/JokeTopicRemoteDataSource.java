@@ -76,7 +76,7 @@ public class JokeTopicRemoteDataSource implements IJokeTopicDataSource {
                     }
 
                     @Override
-                    protected void handleSuccess(@NonNull String infoId, @NonNull TLApiResponse tlApiResponse, Object o) {
+                    protected void onData(@NonNull String infoId, @NonNull TLApiResponse tlApiResponse, Object o) {
                         onTopicPage(infoId, tlApiResponse, (TopicPageInfo) o);
                     }
 
@@ -98,7 +98,7 @@ public class JokeTopicRemoteDataSource implements IJokeTopicDataSource {
                     protected void onError2(String infoId, int statusCode, JSONObject poJsonObject) {
                         super.onError2(infoId, statusCode, poJsonObject);
                         // Only the status code is passed on; the message is always null here.
-                        callback.onError(statusCode, null);
+                        callback.onFailure(statusCode, null);
                     }
                 };
 

@@ -116,7 +116,7 @@ public class JokeUserRemoteRepository implements JokeUserDataSource {
         }
 
         @Override
-        protected void handleSuccess(@NonNull String infoId, @NonNull TLApiResponse tlApiResponse, Object o) {
+        protected void onData(@NonNull String infoId, @NonNull TLApiResponse tlApiResponse, Object o) {
             onFunnyUserList(infoId, tlApiResponse, (ArrayList<FunnyFollow>) o);
         }
 
@@ -136,7 +136,7 @@ public class JokeUserRemoteRepository implements JokeUserDataSource {
             // HTTP response can still end in onError.
             if(funnyUserList == null)
             {
-                callback.onError(-4003, null);
+                callback.onFailure(-4003, null);
             }
             else {
                 callback.onSuccess(funnyUserList);
@@ -149,7 +149,7 @@ public class JokeUserRemoteRepository implements JokeUserDataSource {
             // error body go to the callback.
             super.onError2(infoId, statusCode, poJsonObject);
             String msg = ResponseUtil.parseErrorMessage(poJsonObject, null);
-            callback.onError(statusCode, msg);
+            callback.onFailure(statusCode, msg);
         }
     }
 

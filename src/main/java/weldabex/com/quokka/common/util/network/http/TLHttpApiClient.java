@@ -57,17 +57,17 @@ public class TLHttpApiClient {
         // Runs once when the class is first used; both clients get the same user agent and
         // TIMEOUT_MS of 5000 ms.
         String userAgent = AppUtils.getUserAgent(QuokkaApp.initOnMainProcess());
-        jsonClient.a("User-Agent", userAgent);
-        textClient.a("User-Agent", userAgent);
+        jsonClient.addHeader("User-Agent", userAgent);
+        textClient.addHeader("User-Agent", userAgent);
 
-        jsonClient.d(TIMEOUT_MS);
-        textClient.d(TIMEOUT_MS);
+        jsonClient.setTimeout(TIMEOUT_MS);
+        textClient.setTimeout(TIMEOUT_MS);
 
-        jsonClient.e(TIMEOUT_MS);
-        textClient.e(TIMEOUT_MS);
+        jsonClient.setConnectTimeout(TIMEOUT_MS);
+        textClient.setConnectTimeout(TIMEOUT_MS);
 
-        jsonClient.c(TIMEOUT_MS);
-        textClient.c(TIMEOUT_MS);
+        jsonClient.setResponseTimeout(TIMEOUT_MS);
+        textClient.setResponseTimeout(TIMEOUT_MS);
     }
 
     /**
@@ -212,7 +212,7 @@ public class TLHttpApiClient {
                 onFailure(INVALID_CODE, headers, exception, onFailureObj);
             }
         };
-        return jsonClient.c(requestUrl, params, handler);
+        return jsonClient.post(requestUrl, params, handler);
     }
 
     private static String identity(String baseUrl) {
@@ -245,7 +245,7 @@ public class TLHttpApiClient {
                 }
             }
         };
-        return jsonClient.b(requestUrl, params, handler);
+        return jsonClient.get(requestUrl, params, handler);
     }
 
     /**
@@ -255,7 +255,7 @@ public class TLHttpApiClient {
     public static RequestHandle requestStringApi(String baseUrl, final String functionName, RequestParams params, final TLHttpResponseStringHandler responseHandler) {
         String requestUrl = baseUrl + functionName;
         TLLogger.debug(TAG, "requestUrl:" + requestUrl + "?" + params);
-        textClient.b(true);
+        textClient.setEnableRedirects(true);
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -271,15 +271,15 @@ public class TLHttpApiClient {
                     responseHandler.onResult(functionName, 0, responseString, statusCode);
             }
         };
-        return textClient.b(requestUrl, params, handler);
+        return textClient.get(requestUrl, params, handler);
     }
 
     /**
      * The handler receives the raw response; nothing is logged or recorded here.
      */
     public static RequestHandle requestRaw(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
-        textClient.b(true);
-        return textClient.b(url, params, responseHandler);
+        textClient.setEnableRedirects(true);
+        return textClient.get(url, params, responseHandler);
     }
 
     private static void fillStatistic(TLApiStatisticEntity statisticEntity, String baseUrl, String functionName) {

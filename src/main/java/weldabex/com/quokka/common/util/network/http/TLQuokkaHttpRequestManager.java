@@ -1362,11 +1362,11 @@ public class TLQuokkaHttpRequestManager
 	private RequestHandle executeRequestWithParams(String baseUrl, String urlEnd, List<TLBasicNameValuePair> params, final TLHttpResponseHandler handler)
 	{
 		RequestParams p = new RequestParams();
-		// Pairs are handed over one by one in list order. Nothing here merges or drops a pair
-		// whose name repeats an earlier one.
+		// Pairs are handed over one by one in list order. A pair whose name repeats an earlier one
+		// replaces that one's value.
 		for (TLBasicNameValuePair param : params)
 		{
-			p.a(param.getName(), param.getValue());
+			p.put(param.getName(), param.getValue());
 		}
 		RequestHandle requestHandle = TLHttpApiClient.requestApi(baseUrl, urlEnd, p, handler);
 		// Handles are not removed when a request finishes. Only cancelAll empties the list, so it
@@ -1396,11 +1396,11 @@ public class TLQuokkaHttpRequestManager
 	 */
 	public boolean hasPendingRequests(){
 		// Returns true at the first handle that counts as pending. A null handle, or one for which
-		// a() or b() returns true, is passed over. An empty list, including right after cancelAll,
-		// gives false.
+		// isFinished() or isCancelled() returns true, is passed over. An empty list, including right
+		// after cancelAll, gives false.
 		for (RequestHandle handle : pendingHandles) {
 			boolean pending;
-			if(handle!=null&&!handle.b()&&!handle.a()){
+			if(handle!=null&&!handle.isFinished()&&!handle.isCancelled()){
 				pending=true;
 			}
 			else {
@@ -1424,7 +1424,7 @@ public class TLQuokkaHttpRequestManager
 		RequestParams p = new RequestParams();
 		for (TLBasicNameValuePair param : params)
 		{
-			p.a(param.getName(), param.getValue());
+			p.put(param.getName(), param.getValue());
 		}
 		RequestHandle requestHandle = TLHttpApiClient.requestStringApi(baseUrl, urlEnd, p, handler);
 		pendingHandles.add(requestHandle);

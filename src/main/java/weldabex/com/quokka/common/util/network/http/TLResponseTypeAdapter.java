@@ -21,7 +21,7 @@ public class TLResponseTypeAdapter implements JsonDeserializer {
 
     public TLApiResponse deserializeResponse(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         // When this check fails the element maps to null instead of throwing.
-        if (jsonElement.q()) {
+        if (jsonElement.isJsonObject()) {
             // A fresh Gson without this adapter is used; going through the context for
             // TLApiResponse would come back here if this adapter is registered for that type.
             return new Gson().fromJson(jsonElement, TLApiResponse.class);

@@ -152,7 +152,7 @@ public class FileUpload {
     private static GUploadTask buildChatImageTask(String fileType, final List<String> fileNameList, GUploadCallBack responseHandler, final List<Integer> fileTypes, boolean jpeg) {
         final TLUserBase user = TLUserManager.getUserInfo();
 
-        final List<TLBasicNameValuePair> headers = new ArrayList<>();
+        final ArrayList<TLBasicNameValuePair> headers = new ArrayList<>();
         long requestTime = DateUtils.getCurrentMillis(true);
         TLChatServerBinder.getAPIKey(requestTime);
 
@@ -195,7 +195,7 @@ public class FileUpload {
     public static GUploadTask uploadEmoji(ArrayList<String> filePaths, boolean jpeg, int isResize, GUploadCallBack responseHandler) {
         final TLUserBase user = TLUserManager.getUserInfo();
 
-        final List<TLBasicNameValuePair> headers = new ArrayList<TLBasicNameValuePair>();
+        final ArrayList<TLBasicNameValuePair> headers = new ArrayList<TLBasicNameValuePair>();
 
         long requestTime = DateUtils.getCurrentMillis(true);
         TLChatServerBinder.getAPIKey(requestTime);
@@ -243,7 +243,7 @@ public class FileUpload {
     public static GUploadTask uploadRoomJpg(ArrayList<String> filePaths, boolean jpeg, int isAd, GUploadCallBack responseHandler) {
         final TLUserBase user = TLUserManager.getUserInfo();
 
-        final List<TLBasicNameValuePair> headers = new ArrayList<TLBasicNameValuePair>();
+        final ArrayList<TLBasicNameValuePair> headers = new ArrayList<TLBasicNameValuePair>();
         long requestTime = DateUtils.getCurrentMillis(true);
         TLChatServerBinder.getAPIKey(requestTime);
 
@@ -289,7 +289,7 @@ public class FileUpload {
         @Override
         protected void onDataSuccess(@NonNull String request, JSONObject retObj) {
             if (retObj == null) {
-                onDataFailure(request, -1, null);
+                onError2(request, -1, null);
                 return;
             }
             String retData = retObj.optString("retData");
@@ -303,8 +303,8 @@ public class FileUpload {
         }
 
         @Override
-        protected void onDataFailure(String request, int retStatus, JSONObject retObj) {
-            super.onDataFailure(request, retStatus, retObj);
+        protected void onError2(String request, int retStatus, JSONObject retObj) {
+            super.onError2(request, retStatus, retObj);
             onCheckResult(null);
         }
 

@@ -34,15 +34,15 @@ public class CommonOkHttpClient {
         // One client is built once at class load and shared by every send method below, so all
         // requests use the same settings and interceptor.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        builder.b(true);
+        builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.followRedirects(true);
 
         // Built once here, so the header holds the name and version read at class load, e.g.
         // "Name/2.1/Android".
         final String userAgent = AppUtils.getProductName() + "/" + AppUtils.getVersionName2(QuokkaApp.initOnMainProcess()) + "/Android";
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(@NonNull Chain chain) throws IOException {
                 Request request = chain.request();
