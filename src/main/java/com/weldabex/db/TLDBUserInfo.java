@@ -77,6 +77,11 @@ public class TLDBUserInfo {
         this.gender = gender;
     }
 
+    /** The uin is kept in gender. */
+    public void setUin(int uin) {
+        this.gender = uin;
+    }
+
     public int getAge() {
         return age;
     }

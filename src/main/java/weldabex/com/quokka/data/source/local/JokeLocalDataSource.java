@@ -95,7 +95,7 @@ public class JokeLocalDataSource implements JokeDataSource {
                 // The list is stored as JSON text under "joke_page" so getColumns can rebuild it
                 // with the matching TypeToken.
                 String content = GsonBinder.toJson(columns);
-                TLUserSpHelper.getInstance().putString4("joke_page", content);
+                TLUserSpHelper.getInstance().putString("joke_page", content);
             }
         });
     }
