@@ -1,7 +1,8 @@
 package com.weldabex.db;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weldabex.base.json.GsonBinder;
+
 import java.util.ArrayList;
 import java.util.List;
 import weldabex.com.quokka.common.model.TLUserBase;
@@ -173,7 +174,7 @@ public class TLDBDynamicNews {
 
     /** First entry of the moment's image list (a JSON list of image names), or null. */
     public String getFirstImage() {
-        List<String> images = GsonBinder.fromJson(dynamicImage, new TypeToken<ArrayList<String>>() {
+        List<String> images = new Gson().fromJson(dynamicImage, new TypeToken<ArrayList<String>>() {
         }.getType());
         return images == null || images.isEmpty() ? null : images.get(0);
     }
