@@ -1,0 +1,28 @@
+package standin.chat;
+
+import com.weldabex.natives.TLChatParams;
+
+/**
+ * The command numbers the chat and IM stand-ins answer, as the app numbers them (TLChatParams.CMD).
+ */
+final class Cmd {
+    static final int KEEP_ALIVE = TLChatParams.CMD.IM_CHAT_KEEP_ALIVE.VALUE;
+    static final int LOGON_ROOM = TLChatParams.CMD.IM_CHAT_LOGON_ROOM.VALUE;
+    static final int LOGOUT_ROOM = TLChatParams.CMD.IM_CHAT_LOGOUT_ROOM.VALUE;
+    static final int VISITOR = TLChatParams.CMD.IM_CHAT_VISITOR.VALUE;
+    static final int GET_VID = TLChatParams.CMD.IM_CHAT_GET_VID.VALUE;
+    static final int TEXT = TLChatParams.CMD.IM_CHAT_TEXT.VALUE;
+    static final int LAUDCOUNT = TLChatParams.CMD.IM_CHAT_LAUDCOUNT.VALUE;
+    static final int USEGIFT = TLChatParams.CMD.IM_CHAT_USEGIFT.VALUE;
+    static final int SRV_USER_ONLINE = TLChatParams.CMD.IM_CHAT_SRV_USER_ONLINE.VALUE;
+    static final int SRV_USER_OFFLINE = TLChatParams.CMD.IM_CHAT_SRV_USER_OFFLINE.VALUE;
+    static final int SRV_LAUDCOUNT = TLChatParams.CMD.IM_CHAT_SRV_LAUDCOUNT.VALUE;
+    static final int SRV_USEGIFT = TLChatParams.CMD.IM_CHAT_SRV_USEGIFT.VALUE;
+    static final int SRV_NTY_MSG = TLChatParams.CMD.IM_CHAT_SRV_NTY_MSG.VALUE;
+    static final int SRV_MSGCALLBACK = TLChatParams.CMD.IM_CHAT_SRV_MSGCALLBACK.VALUE;
+    static final int GET_OFFLINE_MSG = TLChatParams.CMD.IM_GET_OFFLINE_MSG.VALUE;
+    static final int GROUP_TEXT = TLChatParams.CMD.IM_CHAT_GROUP_TEXT.VALUE;
+
+    private Cmd() {
+    }
+}

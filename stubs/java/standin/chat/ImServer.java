@@ -1,0 +1,134 @@
+package standin.chat;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.api.Account;
+import standin.api.Store;
+
+/**
+ * Stand-in for the IM server that IMLib talks to. A client says who it is when it connects; every
+ * packet with a "dstUin" goes to that user (kept for him while he is offline, until he asks for his
+ * offline messages) with the sender's uin, nick and face added, texts are acknowledged to their
+ * sender (SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table,
+ * and protobuf packets go to the uin they name.
+ */
+public class ImServer extends RelayServer {
+    private final Store store;
+    private final Map<Integer, List<Frame>> offline = new HashMap<>();
+
+    public ImServer(String ip, int port, Store store) throws IOException {
+        super(ip, port, "im-standin");
+        this.store = store;
+    }
+
+    @Override
+    protected void onFrame(Session session, Frame frame) {
+        if (frame.kind == Frame.PROTO) {
+            // a: the ProtoBufType, b: the receiving uin
+            deliver(frame.b, Frame.proto(session.uin, frame.a, frame.data));
+            return;
+        }
+        if (frame.kind != Frame.JSON) {
+            return;
+        }
+        JsonObject request = new JsonParser().parse(frame.text()).getAsJsonObject();
+        int cmd = request.get(Keys.CMD).getAsInt();
+        JsonObject answer = new JsonObject();
+        answer.addProperty(Keys.CMD, cmd);
+        if (request.has(Keys.PACKETID)) {
+            answer.add(Keys.PACKETID, request.get(Keys.PACKETID));
+        }
+        if (cmd == Cmd.LOGON_ROOM || cmd == Cmd.KEEP_ALIVE) {
+            answer.addProperty(Keys.RESULT, 0);
+            answer.addProperty(Keys.SERVER_STATE, 0);
+            Account account = store.accountByUin(session.uin);
+            answer.addProperty(Keys.MONEY, account == null ? 0 : account.money);
+            session.send(Frame.json(answer.toString()));
+        } else if (cmd == Cmd.GET_OFFLINE_MSG) {
+            List<Frame> pending = offline.remove(session.uin);
+            if (pending != null) {
+                for (Frame pendingFrame : pending) {
+                    session.send(pendingFrame);
+                }
+            }
+        } else if (cmd == Cmd.GROUP_TEXT) {
+            String groupId = request.has(Keys.GROUP_ID) ? request.get(Keys.GROUP_ID).getAsString() : "";
+            JsonObject push = forward(session.uin, request);
+            synchronized (store) {
+                for (JsonObject member : store.table("group_members")) {
+                    JsonElement memberGroup = member.get("group_id");
+                    int uin = member.get("uin").getAsInt();
+                    if (memberGroup != null && groupId.equals(memberGroup.getAsString()) && uin != session.uin) {
+                        deliver(uin, Frame.json(push.toString()));
+                    }
+                }
+            }
+            acknowledge(session, request);
+        } else if (request.has(Keys.DSTUIN)) {
+            int dstUin = request.get(Keys.DSTUIN).getAsInt();
+            JsonObject push = forward(session.uin, request);
+            if (cmd == Cmd.USEGIFT) {
+                push.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
+                answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
+                answer.addProperty(Keys.MSG, "");
+                session.send(Frame.json(answer.toString()));
+            }
+            deliver(dstUin, Frame.json(push.toString()));
+            if (cmd == Cmd.TEXT) {
+                acknowledge(session, request);
+            }
+        } else {
+            answer.addProperty(Keys.RESULT, 0);
+            session.send(Frame.json(answer.toString()));
+        }
+    }
+
+    /**
+     * The packet as its receiver gets it: the sender's uin, nick (Base64) and face added.
+     */
+    private JsonObject forward(int srcUin, JsonObject request) {
+        JsonObject push = request.deepCopy();
+        push.remove(Keys.PACKETID);
+        Account account = store.accountByUin(srcUin);
+        push.addProperty(Keys.SRCUIN, srcUin);
+        push.addProperty(Keys.SRCNICK, ChatServer.base64(account == null ? String.valueOf(srcUin) : account.name));
+        push.addProperty(Keys.SRC_FACE, account == null ? 0 : account.customFace);
+        push.addProperty(Keys.CHATTIME, System.currentTimeMillis());
+        push.addProperty(Keys.UNIQUE_TIME, String.valueOf(System.nanoTime()));
+        return push;
+    }
+
+    private void acknowledge(Session session, JsonObject request) {
+        JsonObject callback = new JsonObject();
+        callback.addProperty(Keys.CMD, Cmd.SRV_MSGCALLBACK);
+        ChatServer.copy(request, callback, Keys.PACKETKEY);
+        callback.addProperty(Keys.UNIQUE_TIME, String.valueOf(System.nanoTime()));
+        session.send(Frame.json(callback.toString()));
+    }
+
+    private void deliver(int uin, Frame frame) {
+        boolean sent = false;
+        for (Session other : sessionsCopy()) {
+            if (other.uin == uin) {
+                other.send(frame);
+                sent = true;
+            }
+        }
+        if (!sent) {
+            List<Frame> pending = offline.get(uin);
+            if (pending == null) {
+                pending = new ArrayList<>();
+                offline.put(uin, pending);
+            }
+            pending.add(frame);
+        }
+    }
+}
