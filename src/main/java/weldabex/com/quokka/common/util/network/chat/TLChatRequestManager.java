@@ -267,6 +267,16 @@ public class TLChatRequestManager {
         return send(jsonMap);
     }
 
+    /**
+     * 向聊天服务器发送命令 cmd，带一个字段 key=value
+     */
+    public Object sendTextRequest(int cmd, String key, String value) {
+        HashMap<String, Object> jsonMap = new HashMap<>();
+        jsonMap.put(JSKEY.CMD, cmd);
+        jsonMap.put(key, value);
+        return send(jsonMap);
+    }
+
     /*
         * 禁止用户发言
          */
