@@ -8,6 +8,12 @@ import java.util.Random;
 
 import standin.api.Account;
 import standin.api.ApiServer;
+import standin.api.PartAPaths;
+import standin.api.PartBPaths;
+import standin.api.PartCPaths;
+import standin.api.PartDPaths;
+import standin.api.PartEPaths;
+import standin.api.PartFPaths;
 import standin.api.StartPaths;
 import standin.chat.ChatServer;
 import standin.chat.ImServer;
@@ -48,6 +54,12 @@ public final class Standins {
         this.chat = new ChatServer(ip, 0, api.store());
         this.im = new ImServer(ip, 0, api.store());
         StartPaths.register(api, baseUrls(), ip, chat.port(), im.port());
+        PartAPaths.register(api);
+        PartBPaths.register(api);
+        PartCPaths.register(api);
+        PartDPaths.register(api);
+        PartEPaths.register(api);
+        PartFPaths.register(api);
     }
 
     /**

@@ -1,0 +1,13 @@
+package standin.api;
+
+/**
+ * The API stand-in's paths that the jobs of part B call (JOBS.md), answering from what clients
+ * sent (`request.store`). Registered by Standins at start.
+ */
+public final class PartBPaths {
+    private PartBPaths() {
+    }
+
+    public static void register(final ApiServer api) {
+    }
+}
