@@ -1,0 +1,22 @@
+// Stand-in for the MobTech ShareSDK (no registry serves it): share and sign-in finish at once as for a
+// user who completed them, calling the listener back on the main thread.
+package cn.sharesdk.facebook;
+
+import cn.sharesdk.framework.Platform;
+
+public class Facebook extends Platform {
+    public static final String NAME = "Facebook";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public int getId() {
+        return 10;
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

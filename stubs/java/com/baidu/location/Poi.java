@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.location.Poi (no registry serves it), with the members the app calls.
+package com.baidu.location;
+
+public class Poi {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.mapapi.map.BitmapDescriptor (no registry serves it), with the members the app calls.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+}

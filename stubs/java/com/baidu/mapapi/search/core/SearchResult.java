@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.mapapi.search.core.SearchResult (no registry serves it), with the members the app calls.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+}

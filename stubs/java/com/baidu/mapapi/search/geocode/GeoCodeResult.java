@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.mapapi.search.geocode.GeoCodeResult (no registry serves it), with the members the app calls.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.mapapi.search.poi.PoiDetailResult (no registry serves it), with the members the app calls.
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}

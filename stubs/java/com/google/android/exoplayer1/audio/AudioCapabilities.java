@@ -1,0 +1,5 @@
+// Stand-in for com.google.android.exoplayer1.audio.AudioCapabilities (no registry serves it), with the members the app calls.
+package com.google.android.exoplayer1.audio;
+
+public class AudioCapabilities {
+}

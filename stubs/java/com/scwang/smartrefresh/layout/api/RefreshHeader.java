@@ -1,0 +1,5 @@
+// Stand-in for com.scwang.smartrefresh.layout.api.RefreshHeader (no registry serves it), with the members the app calls.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshHeader {
+}

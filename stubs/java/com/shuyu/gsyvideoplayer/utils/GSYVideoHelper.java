@@ -1,0 +1,5 @@
+// Stand-in for com.shuyu.gsyvideoplayer.utils.GSYVideoHelper (no registry serves it), with the members the app calls.
+package com.shuyu.gsyvideoplayer.utils;
+
+public class GSYVideoHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.tencent.android.tpush.XGPushBaseReceiver (no registry serves it), with the members the app calls.
+package com.tencent.android.tpush;
+
+public class XGPushBaseReceiver {
+}

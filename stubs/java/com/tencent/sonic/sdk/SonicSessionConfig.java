@@ -1,0 +1,5 @@
+// Stand-in for com.tencent.sonic.sdk.SonicSessionConfig (no registry serves it), with the members the app calls.
+package com.tencent.sonic.sdk;
+
+public class SonicSessionConfig {
+}

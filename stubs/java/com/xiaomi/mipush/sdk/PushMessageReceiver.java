@@ -1,0 +1,5 @@
+// Stand-in for com.xiaomi.mipush.sdk.PushMessageReceiver (no registry serves it), with the members the app calls.
+package com.xiaomi.mipush.sdk;
+
+public class PushMessageReceiver {
+}
