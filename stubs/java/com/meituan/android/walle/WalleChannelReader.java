@@ -1,5 +1,16 @@
-// Stand-in for com.meituan.android.walle.WalleChannelReader (no registry serves it), with the members the app calls.
+// Stand-in for Meituan Walle's channel reader (no registry serves it): a(context, default) reads the
+// channel written into the APK's signing block; an app run from a build holds none, so the default
+// comes back.
 package com.meituan.android.walle;
 
+import android.content.Context;
+
 public class WalleChannelReader {
+
+    private WalleChannelReader() {
+    }
+
+    public static String a(Context context, String defaultChannel) {
+        return defaultChannel;
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for com.tencent.mars.xlog.Xlog (no registry serves it), with the members the app calls.
+// Stand-in for Tencent Mars xlog's native appender (no registry serves it): lines go to
+// android.util.Log through the Log stand-in; no log file is written.
 package com.tencent.mars.xlog;
 
-public class Xlog {
+public class Xlog implements Log.LogImp {
+
+    private static boolean consoleLogOpen;
+
+    public static void appenderOpen(int level, int mode, String cacheDir, String logDir, String namePrefix) {
+    }
+
+    public static void setConsoleLogOpen(boolean isOpen) {
+        consoleLogOpen = isOpen;
+    }
 }

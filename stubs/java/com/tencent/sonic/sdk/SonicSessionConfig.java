@@ -1,5 +1,12 @@
-// Stand-in for com.tencent.sonic.sdk.SonicSessionConfig (no registry serves it), with the members the app calls.
+// Stand-in for Tencent VasSonic (no registry serves it): a plain stand-in with no cache; once the
+// client is ready, the session has the client load the URL itself.
 package com.tencent.sonic.sdk;
 
 public class SonicSessionConfig {
+
+    public static class Builder {
+        public SonicSessionConfig build() {
+            return new SonicSessionConfig();
+        }
+    }
 }

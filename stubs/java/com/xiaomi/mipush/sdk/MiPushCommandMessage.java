@@ -1,5 +1,18 @@
-// Stand-in for com.xiaomi.mipush.sdk.MiPushCommandMessage (no registry serves it), with the members the app calls.
+// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls under the
+// short names it uses.
 package com.xiaomi.mipush.sdk;
 
-public class MiPushCommandMessage {
+import java.io.Serializable;
+
+public class MiPushCommandMessage implements Serializable {
+    private String command;
+
+    public String getCommand() {
+        return command;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushCommandMessage{command=" + command + "}";
+    }
 }

@@ -1,5 +1,22 @@
-// Stand-in for com.xiaomi.mipush.sdk.MiPushMessage (no registry serves it), with the members the app calls.
+// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls under the
+// short names it uses.
 package com.xiaomi.mipush.sdk;
 
-public class MiPushMessage {
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{content=" + content + "}";
+    }
 }

@@ -1,5 +1,38 @@
-// Stand-in for com.huawei.hms.support.api.push.PushReceiver (no registry serves it), with the members the app calls.
+// Stand-in for Huawei HMS push's receiver (no registry serves it): nothing arrives unless a test
+// calls it.
 package com.huawei.hms.support.api.push;
 
-public class PushReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public abstract class PushReceiver extends BroadcastReceiver {
+
+    public enum Event {
+        NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onEvent(Context context, Event event, Bundle extras) {
+    }
+
+    public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
+        return false;
+    }
+
+    public void onPushMsg(Context context, byte[] msg, String token) {
+    }
+
+    public void onPushState(Context context, boolean pushState) {
+    }
+
+    public void onToken(Context context, String token, Bundle extras) {
+    }
+
+    public void onToken(Context context, String token) {
+    }
 }
