@@ -1,5 +1,8 @@
-// Stand-in for com.scwang.smartrefresh.layout.api.RefreshFooter (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshFooter {
+public interface RefreshFooter extends RefreshInternal {
+    /** Shows or hides the "no more data" state; true if the footer supports it. */
+    boolean setNoMoreData(boolean noMoreData);
 }

@@ -1,5 +1,6 @@
-// Stand-in for com.scwang.smartrefresh.layout.api.RefreshHeader (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshHeader {
+public interface RefreshHeader extends RefreshInternal {
 }

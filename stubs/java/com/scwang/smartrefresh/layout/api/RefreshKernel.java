@@ -1,5 +1,11 @@
-// Stand-in for com.scwang.smartrefresh.layout.api.RefreshKernel (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.api;
 
-public class RefreshKernel {
+import android.support.annotation.NonNull;
+
+/** What a header or footer may ask of its layout. */
+public interface RefreshKernel {
+    @NonNull
+    RefreshLayout getRefreshLayout();
 }

@@ -1,5 +1,19 @@
-// Stand-in for com.scwang.smartrefresh.layout.api.RefreshLayout (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.api;
 
-public class RefreshLayout {
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshState getState();
+
+    boolean isRefreshing();
+
+    boolean isLoading();
 }

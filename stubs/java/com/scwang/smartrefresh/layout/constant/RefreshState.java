@@ -1,5 +1,8 @@
-// Stand-in for com.scwang.smartrefresh.layout.constant.RefreshState (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.constant;
 
-public class RefreshState {
+public enum RefreshState {
+    None, PullDownToRefresh, PullUpToLoad, PullDownCanceled, PullUpCanceled, ReleaseToRefresh, ReleaseToLoad,
+    Refreshing, Loading, RefreshFinish, LoadFinish
 }

@@ -1,5 +1,7 @@
-// Stand-in for com.scwang.smartrefresh.layout.constant.SpinnerStyle (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.constant;
 
-public class SpinnerStyle {
+public enum SpinnerStyle {
+    Translate, Scale, FixedBehind, FixedFront, MatchLayout
 }

@@ -1,5 +1,11 @@
-// Stand-in for com.scwang.smartrefresh.layout.listener.OnLoadMoreListener (no registry serves it), with the members the app calls.
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
 package com.scwang.smartrefresh.layout.listener;
 
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
 public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 }
