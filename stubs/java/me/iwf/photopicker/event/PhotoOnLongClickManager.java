@@ -1,5 +1,38 @@
-// Stand-in for me.iwf.photopicker.event.PhotoOnLongClickManager (no registry serves it), with the members the app calls.
+// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
+// registry serves it).
+// a() gives the manager; a(listener) sets who hears a long press on a previewed photo (the view, its
+// position and URL), a(PhotoOnLongClick) who hears the chosen action.
 package me.iwf.photopicker.event;
 
+import android.view.View;
+
 public class PhotoOnLongClickManager {
+
+    public interface OnPhotoLongClickListener {
+        void a(View view, int position, String url);
+    }
+
+    private static final PhotoOnLongClickManager INSTANCE = new PhotoOnLongClickManager();
+    private OnPhotoLongClickListener longClickListener;
+    private PhotoOnLongClick resultListener;
+
+    public static PhotoOnLongClickManager a() {
+        return INSTANCE;
+    }
+
+    public void a(OnPhotoLongClickListener listener) {
+        longClickListener = listener;
+    }
+
+    public void a(PhotoOnLongClick listener) {
+        resultListener = listener;
+    }
+
+    public OnPhotoLongClickListener getLongClickListener() {
+        return longClickListener;
+    }
+
+    public PhotoOnLongClick getResultListener() {
+        return resultListener;
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for me.iwf.photopicker.utils.AndroidLifecycleUtils (no registry serves it), with the members the app calls.
+// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
+// registry serves it).
 package me.iwf.photopicker.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
 public class AndroidLifecycleUtils {
+
+    private AndroidLifecycleUtils() {
+    }
+
+    /** False once the context's activity is finishing or destroyed. */
+    public static boolean canLoadImage(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return context != null;
+    }
 }
