@@ -1,5 +1,31 @@
-// Stand-in for net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter (no registry serves it), with the members the app calls.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
+// some under the short names it uses.
+// a() = how many titles, a(context, index) = the title view, a(context) = the indicator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-public class CommonNavigatorAdapter {
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+
+public abstract class CommonNavigatorAdapter {
+
+    private final DataSetObservable observable = new DataSetObservable();
+
+    public abstract int a();
+
+    public abstract IPagerTitleView a(Context context, int index);
+
+    public abstract IPagerIndicator a(Context context);
+
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+
+    public final void notifyDataSetChanged() {
+        observable.notifyChanged();
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator (no registry serves it), with the members the app calls.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
+// some under the short names it uses.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-public class IPagerIndicator {
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+import java.util.List;
+
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onPositionDataProvide(List<PositionData> dataList);
 }
