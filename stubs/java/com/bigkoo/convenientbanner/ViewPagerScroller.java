@@ -1,5 +1,34 @@
-// Stand-in for com.bigkoo.convenientbanner.ViewPagerScroller (no registry serves it), with the members the app calls.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
+// the short names it uses.
+// The pager's scroller with a settable duration: a(ms) sets it, a() gives it.
 package com.bigkoo.convenientbanner;
 
-public class ViewPagerScroller {
+import android.content.Context;
+import android.widget.Scroller;
+
+public class ViewPagerScroller extends Scroller {
+
+    private int scrollDuration = 800;
+
+    public ViewPagerScroller(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        super.startScroll(startX, startY, dx, dy, scrollDuration);
+    }
+
+    @Override
+    public void startScroll(int startX, int startY, int dx, int dy) {
+        super.startScroll(startX, startY, dx, dy, scrollDuration);
+    }
+
+    public void a(int duration) {
+        scrollDuration = duration;
+    }
+
+    public int a() {
+        return scrollDuration;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for com.bigkoo.convenientbanner.holder.CBViewHolderCreator (no registry serves it), with the members the app calls.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
+// the short names it uses.
 package com.bigkoo.convenientbanner.holder;
 
-public class CBViewHolderCreator {
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
 }

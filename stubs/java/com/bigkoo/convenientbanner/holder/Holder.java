@@ -1,5 +1,12 @@
-// Stand-in for com.bigkoo.convenientbanner.holder.Holder (no registry serves it), with the members the app calls.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
+// the short names it uses.
 package com.bigkoo.convenientbanner.holder;
 
-public interface Holder {
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
 }

@@ -1,5 +1,88 @@
-// Stand-in for com.bigkoo.convenientbanner.view.CBLoopViewPager (no registry serves it), with the members the app calls.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
+// the short names it uses.
+// a(adapter, canLoop) sets the pages (starting mid-way when looping), a(reverse, transformer) the
+// page transformer, j() whether the user may swipe, k() whether it loops.
 package com.bigkoo.convenientbanner.view;
 
-public class CBLoopViewPager {
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.bigkoo.convenientbanner.adapter.CBPageAdapter;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+
+public class CBLoopViewPager extends ViewPager {
+
+    private CBPageAdapter pageAdapter;
+    private boolean canScroll = true;
+    private boolean canLoop = true;
+    private OnItemClickListener onItemClickListener;
+
+    public CBLoopViewPager(Context context) {
+        super(context);
+    }
+
+    public CBLoopViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(CBPageAdapter adapter, boolean loop) {
+        pageAdapter = adapter;
+        canLoop = loop;
+        adapter.setCanLoop(loop);
+        adapter.setOnItemClickListener(onItemClickListener);
+        super.setAdapter(adapter);
+        setCurrentItem(loop ? adapter.getRealCount() * (CBPageAdapter.MULTIPLE_COUNT / 2) : 0, false);
+    }
+
+    public void a(boolean reverseDrawingOrder, PageTransformer transformer) {
+        setPageTransformer(reverseDrawingOrder, transformer);
+    }
+
+    public int getRealItem() {
+        return pageAdapter == null ? 0 : pageAdapter.toRealPosition(getCurrentItem());
+    }
+
+    public boolean j() {
+        return canScroll;
+    }
+
+    public boolean k() {
+        return canLoop;
+    }
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    public void setCanLoop(boolean loop) {
+        if (canLoop == loop) {
+            return;
+        }
+        canLoop = loop;
+        if (pageAdapter != null) {
+            int real = getRealItem();
+            pageAdapter.setCanLoop(loop);
+            pageAdapter.notifyDataSetChanged();
+            setCurrentItem(loop ? pageAdapter.getRealCount() * (CBPageAdapter.MULTIPLE_COUNT / 2) + real : real, false);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+        if (pageAdapter != null) {
+            pageAdapter.setOnItemClickListener(listener);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return canScroll && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return canScroll && super.onInterceptTouchEvent(ev);
+    }
 }
