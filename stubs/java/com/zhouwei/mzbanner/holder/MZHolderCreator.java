@@ -1,5 +1,8 @@
-// Stand-in for com.zhouwei.mzbanner.holder.MZHolderCreator (no registry serves it), with the members the app calls.
+// Stand-in for pinguo-zhouwei MZBannerView (no registry serves it), with the members the app calls under
+// the short names it uses.
+// a() makes one page holder.
 package com.zhouwei.mzbanner.holder;
 
-public class MZHolderCreator {
+public interface MZHolderCreator<VH extends MZViewHolder> {
+    VH a();
 }
