@@ -1,5 +1,13 @@
-// Stand-in for com.baidu.mapapi.map.BitmapDescriptorFactory (no registry serves it), with the members the app calls.
+// Stand-in for the Baidu map and search SDK (vendor jar and native code; no registry serves it): the map
+// draws a plain surface and keeps its state; searches answer with the stand-in place (see
+// com.baidu.location.LocationClient for the properties that change it).
 package com.baidu.mapapi.map;
 
-public class BitmapDescriptorFactory {
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
 }

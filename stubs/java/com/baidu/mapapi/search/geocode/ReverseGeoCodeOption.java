@@ -1,5 +1,12 @@
-// Stand-in for com.baidu.mapapi.search.geocode.ReverseGeoCodeOption (no registry serves it), with the members the app calls.
+// Stand-in for the Baidu map and search SDK (vendor jar and native code; no registry serves it): the map
+// draws a plain surface and keeps its state; searches answer with the stand-in place (see
+// com.baidu.location.LocationClient for the properties that change it).
 package com.baidu.mapapi.search.geocode;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) { this.location = location; return this; }
 }

@@ -1,5 +1,9 @@
-// Stand-in for com.baidu.mapapi.search.poi.PoiDetailResult (no registry serves it), with the members the app calls.
+// Stand-in for the Baidu map and search SDK (vendor jar and native code; no registry serves it): the map
+// draws a plain surface and keeps its state; searches answer with the stand-in place (see
+// com.baidu.location.LocationClient for the properties that change it).
 package com.baidu.mapapi.search.poi;
 
-public class PoiDetailResult {
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
 }
