@@ -1,5 +1,8 @@
-// Stand-in for com.faceunity.fulivedemo.EffectAndFilterSelectAdapter (no registry serves it), with the members the app calls.
+// Stand-in for FaceUnity's FULiveDemo helpers (sample code that no registry serves), with the members
+// the app calls under the short names it uses.
+// b: the filter names.
 package com.faceunity.fulivedemo;
 
 public class EffectAndFilterSelectAdapter {
+    public static final String[] b = {"nature", "delta", "electric", "slowlived", "tokyo", "warm"};
 }

@@ -1,5 +1,16 @@
-// Stand-in for com.faceunity.fulivedemo.gles.LandmarksPoints (no registry serves it), with the members the app calls.
+// Stand-in for FaceUnity's FULiveDemo GL helpers (Grafika-derived sample code that no registry serves),
+// with the members the app calls under the short names it uses. A plain stand-in renderer: it hands
+// out texture names and draws nothing.
+// a(landmarks, w, h, ...) takes the face points, a() draws them.
 package com.faceunity.fulivedemo.gles;
 
 public class LandmarksPoints {
+    private float[] points = new float[0];
+
+    public void a(float[] landmarks, int width, int height, float offsetX, float scale, boolean mirror) {
+        points = landmarks == null ? new float[0] : landmarks.clone();
+    }
+
+    public void a() {
+    }
 }
