@@ -5,6 +5,13 @@ package com.tencent.sonic.sdk;
 public class SonicSessionConfig {
 
     public static class Builder {
+        private boolean supportLocalServer;
+
+        public Builder setSupportLocalServer(boolean support) {
+            supportLocalServer = support;
+            return this;
+        }
+
         public SonicSessionConfig build() {
             return new SonicSessionConfig();
         }
