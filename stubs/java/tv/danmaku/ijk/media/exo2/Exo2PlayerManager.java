@@ -1,4 +1,4 @@
-// Stand-in for tv.danmaku.ijk.media.exo2.Exo2PlayerManager (no registry serves it), with the members the app calls.
+// Stand-in for tv.danmaku.ijk.media.exo2.Exo2PlayerManager (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
 package tv.danmaku.ijk.media.exo2;
 
 public class Exo2PlayerManager {
