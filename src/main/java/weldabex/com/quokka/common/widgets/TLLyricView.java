@@ -1,140 +1,154 @@
 package weldabex.com.quokka.common.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weldabex.lyric.LyricUtils;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Shows the lyric line being sung and the next one while a task song plays. start() runs the clock
- * from the current position, seekTo moves it, reset() stops and clears.
+ * Shows the lyric line of a task song at the current play time and the time left. start() runs the
+ * clock from the current position, seekTo() moves it to the player's position, stop() halts it and
+ * reset() clears everything. With setLyricVisialbe(false) (dances) only the time left is shown.
+ * Taps are reported to the LyricCallback.
  */
 public class TLLyricView extends LinearLayout implements View.OnClickListener {
+    private static final long TICK = 200L;
 
-    private static final long TICK_MS = 100;
-
-    private final TextView currentLine;
-    private final TextView nextLine;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<LyricLine> lines = new ArrayList<>();
-    private LyricCallback callback;
-    private long timeLength;
+    private TextView lineView;
+    private TextView nextLineView;
+    private TextView timeView;
+    private List<LyricUtils.Line> lines = new ArrayList<>();
     private boolean lyricVisible = true;
-    /** Song position at startedAt; while not running, the position itself. */
-    private long positionMs;
-    private long startedAt = -1;
+    private long timeLength;
+    private long position;
+    private long startedAt;
+    private boolean running;
+    private LyricCallback callback;
 
-    private final Runnable tick = new Runnable() {
+    private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
-            showAt(getPosition());
-            if (startedAt >= 0 && (timeLength <= 0 || getPosition() < timeLength)) {
-                handler.postDelayed(this, TICK_MS);
+            if (!running) {
+                return;
+            }
+            position = SystemClock.elapsedRealtime() - startedAt;
+            if (timeLength > 0 && position >= timeLength) {
+                position = timeLength;
+                running = false;
+            }
+            update();
+            if (running) {
+                postDelayed(this, TICK);
             }
         }
     };
 
     public TLLyricView(Context context) {
-        this(context, null);
+        super(context);
+        init();
     }
 
     public TLLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        currentLine = createLine(context, Color.parseColor("#FFFFE14D"), 15);
-        nextLine = createLine(context, Color.WHITE, 13);
-        addView(currentLine);
-        addView(nextLine);
+        lineView = addLine(16);
+        nextLineView = addLine(13);
+        timeView = addLine(12);
         setOnClickListener(this);
     }
 
-    private static TextView createLine(Context context, int color, int sizeSp) {
-        TextView view = new TextView(context);
-        view.setTextColor(color);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+    private TextView addLine(int sizeSp) {
+        TextView view = new TextView(getContext());
+        view.setTextColor(0xFFFFFFFF);
+        view.setShadowLayer(1, 1, 2, 0xE0000000);
+        view.setTextSize(sizeSp);
         view.setGravity(Gravity.CENTER);
-        view.setShadowLayer(2, 1, 1, Color.parseColor("#99000000"));
-        view.setSingleLine(true);
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return view;
-    }
-
-    /** The lines of the song, in time order. */
-    public void setLyric(List<LyricLine> lyric) {
-        lines.clear();
-        if (lyric != null) {
-            lines.addAll(lyric);
-        }
-        showAt(getPosition());
-    }
-
-    public void setTimeLength(long timeLength) {
-        this.timeLength = timeLength;
-    }
-
-    public void setLyricVisialbe(boolean visible) {
-        lyricVisible = visible;
-        currentLine.setVisibility(visible ? VISIBLE : INVISIBLE);
-        nextLine.setVisibility(visible ? VISIBLE : INVISIBLE);
-    }
-
-    public void start() {
-        if (startedAt < 0) {
-            startedAt = SystemClock.elapsedRealtime();
-        }
-        handler.removeCallbacks(tick);
-        handler.post(tick);
-    }
-
-    public void seekTo(long ms) {
-        positionMs = ms;
-        if (startedAt >= 0) {
-            startedAt = SystemClock.elapsedRealtime();
-        }
-        showAt(ms);
-    }
-
-    public void reset() {
-        handler.removeCallbacks(tick);
-        startedAt = -1;
-        positionMs = 0;
-        lines.clear();
-        currentLine.setText("");
-        nextLine.setText("");
     }
 
     public void setCallback(LyricCallback callback) {
         this.callback = callback;
     }
 
-    private long getPosition() {
-        return startedAt < 0 ? positionMs : positionMs + SystemClock.elapsedRealtime() - startedAt;
+    public void setLyric(List<LyricUtils.Line> lines) {
+        this.lines = lines == null ? new ArrayList<LyricUtils.Line>() : lines;
+        position = 0;
+        update();
     }
 
-    private void showAt(long position) {
+    public void setLyricVisialbe(boolean visible) {
+        lyricVisible = visible;
+        lineView.setVisibility(visible ? VISIBLE : GONE);
+        nextLineView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setTimeLength(long timeLength) {
+        this.timeLength = timeLength;
+        update();
+    }
+
+    public void start() {
+        startedAt = SystemClock.elapsedRealtime() - position;
+        running = true;
+        removeCallbacks(ticker);
+        post(ticker);
+    }
+
+    public void seekTo(long ms) {
+        position = ms;
+        startedAt = SystemClock.elapsedRealtime() - ms;
+        update();
+    }
+
+    public void stop() {
+        running = false;
+        removeCallbacks(ticker);
+    }
+
+    public void reset() {
+        stop();
+        position = 0;
+        timeLength = 0;
+        lines = new ArrayList<>();
+        update();
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    private void update() {
         int index = -1;
         for (int i = 0; i < lines.size(); i++) {
-            if (lines.get(i).startMs <= position) {
+            if (lines.get(i).time <= position) {
                 index = i;
             } else {
                 break;
             }
         }
-        currentLine.setText(index >= 0 ? lines.get(index).text : "");
-        nextLine.setText(index + 1 < lines.size() ? lines.get(index + 1).text : "");
-        if (!lyricVisible) {
-            setLyricVisialbe(false);
-        }
+        lineView.setText(index >= 0 ? lines.get(index).text : "");
+        nextLineView.setText(index + 1 < lines.size() ? lines.get(index + 1).text : "");
+        long left = Math.max(0, timeLength - position) / 1000;
+        timeView.setText(timeLength > 0 ? String.format(Locale.US, "%02d:%02d", left / 60, left % 60) : "");
     }
 
     @Override
@@ -146,22 +160,17 @@ public class TLLyricView extends LinearLayout implements View.OnClickListener {
 
     @Override
     protected void onDetachedFromWindow() {
-        handler.removeCallbacks(tick);
         super.onDetachedFromWindow();
-    }
-
-    /** One timed line of a song's lyric. */
-    public static class LyricLine {
-        public final long startMs;
-        public final String text;
-
-        public LyricLine(long startMs, String text) {
-            this.startMs = startMs;
-            this.text = text;
-        }
+        stop();
     }
 
     public interface LyricCallback {
+        void onLyricPlay();
+
+        void onLyricPause();
+
+        void onLyricStop();
+
         void onLyricClick(TLLyricView lyricView, View view);
     }
 }
