@@ -59,7 +59,7 @@ public class TLNetReceiver extends BroadcastReceiver {
         networkType = DeviceUtils.getNetworkType(context);
 
         // The event is posted on every broadcast, online or not.
-        EventBus.getDefault().d(new TLNetworkEvent(networkType));
+        EventBus.getDefault().post(new TLNetworkEvent(networkType));
     }
 
     /**

@@ -175,7 +175,7 @@ public class UserInfoResponse extends VerUser implements java.lang.Comparable<Us
     }
 
     public String getAvatarUrl() {
-        return TLUrlManager.getAvatarUrl(uin, customface, false);
+        return TLUrlManager.getAvatarUrlForPid(uin, customface, false);
     }
 
     /**

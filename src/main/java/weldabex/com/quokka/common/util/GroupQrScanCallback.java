@@ -34,7 +34,7 @@ final class GroupQrScanCallback implements DataCallback<Boolean> {
     }
 
     @Override
-    public void onError(int i, @Nullable String s) {
+    public void onFailure(int i, @Nullable String s) {
         TLScanResultActivity.start(context, 1, qrContent);
     }
 }

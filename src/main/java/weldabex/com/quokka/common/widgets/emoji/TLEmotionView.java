@@ -170,7 +170,7 @@ public class TLEmotionView extends RelativeLayout {
             }
 
             @Override
-            public void onError(int code, @Nullable String msg) {
+            public void onFailure(int code, @Nullable String msg) {
                 // On error the pages are rebuilt from the list as it stands. Items loaded earlier
                 // stay on screen, and before any success there are zero pages.
                 rebuildPages();
