@@ -234,7 +234,7 @@ public class MapChooseActivity extends AppCompatActivity implements View.OnClick
         adapter = new MapChooseAdapter(this);
         adapter.setOnLocationSelectCallback(this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         poiRecycler.setLayoutManager(llm);
         poiRecycler.setAdapter(adapter);
         initMap();

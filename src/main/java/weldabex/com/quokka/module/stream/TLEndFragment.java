@@ -341,7 +341,7 @@ public class TLEndFragment extends TLParentFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         // The event carries liveEntity with the counts copied in from the ending response.
-        EventBus.a().d(new TLAudienceSyncEvent(liveEntity));
+        EventBus.getDefault().post(new TLAudienceSyncEvent(liveEntity));
         // requestManager is null only when onResume never ran.
         if (requestManager != null) {
             requestManager.cancelAll();

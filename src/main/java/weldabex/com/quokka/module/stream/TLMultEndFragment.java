@@ -292,7 +292,7 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
     public void onDestroyView() {
         // This is sent before the requests are cancelled and carries whatever counts the ending
         // response wrote into liveEntity.
-        EventBus.getDefault().d(new TLAudienceSyncEvent(liveEntity));
+        EventBus.getDefault().post(new TLAudienceSyncEvent(liveEntity));
         if (requestManager != null) {
             requestManager.cancelAll();
         }

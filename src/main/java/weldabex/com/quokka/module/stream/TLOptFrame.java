@@ -132,7 +132,7 @@ public class TLOptFrame {
                     return;
                 }
                 TLStreamLiveShowMirrorEvent event = new TLStreamLiveShowMirrorEvent(beautyHelper.isStickerEnabled());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class TLOptFrame {
                     return;
                 }
                 TLStreamLiveShowCameraChangeEvent event = new TLStreamLiveShowCameraChangeEvent(beautyHelper.isBeautyEnabled());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         });
         if (beautyThread == null) {

@@ -118,8 +118,8 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
             return;
         }
 
-        SwipeBackHelper.a(this).b(false);
-        EventBus.a().a(this);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
+        EventBus.getDefault().register(this);
 
         Bundle intent = getIntent().getExtras();
         liveEntity = TLRoomUtil.getLiveEntity();
@@ -169,7 +169,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         // -1 marks that no replay screen is active. The value is set in initFromIntent only when
         // extras exist.
         activeViewMode = -1;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (null != streamServer) {
             streamServer.stopEventManager();
             streamServer = null;
@@ -257,10 +257,10 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                             T.showMessage(context, getString(R.string.delete_unsuccessfully));
                         } else {
                             T.showMessage(context, getString(R.string.delete_successfully));
-                            EventBus.a().d(new TLLiveDeleteEvent(liveEntity));
+                            EventBus.getDefault().post(new TLLiveDeleteEvent(liveEntity));
                             // Reason 1 is the value onEvent(TLFinishActivityEvent) handles by
                             // finishing this activity.
-                            EventBus.a().d(new TLFinishActivityEvent(1));
+                            EventBus.getDefault().post(new TLFinishActivityEvent(1));
                         }
                     }
                 });
@@ -400,8 +400,8 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                                         subtitleStatistic.report();
                                         subtitleStatistic = null;
                                     }
-                                    EventBus.a()
-                                            .d(new DownloadEvent(0, filePath));
+                                    EventBus.getDefault()
+                                            .post(new DownloadEvent(0, filePath));
                                 }
 
                                 @Override
@@ -652,13 +652,13 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true)
-                .a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true)
+                .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MobAgentTools.getInstance().sendEvent(context, "FinishLiveOnclicked");
                     }
-                }).b(getString(R.string.cancel),
+                }).setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -666,9 +666,9 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 });
-        builder.b(getString(R.string.is_finish_live));
+        builder.setMessage(getString(R.string.is_finish_live));
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

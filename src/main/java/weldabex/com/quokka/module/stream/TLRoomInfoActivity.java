@@ -277,7 +277,7 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
                         // The event is built from the current user's uin and the new micMode only
                         // after a non-null success response, so a failed request leaves other
                         // listeners on the old mode.
-                        EventBus.a().d(new TLRoomEvent(TLUserManager.getUserInfo().uin, micMode));
+                        EventBus.getDefault().post(new TLRoomEvent(TLUserManager.getUserInfo().uin, micMode));
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
         // The picked picture is reapplied after the server face, so the reload on returning from
         // the gallery does not hide it while the upload is pending.
         if (!TextUtils.isEmpty(localFacePath)) {
-            Glide.c(context).b(localFacePath).a(roomImage);
+            Glide.with(context).load(localFacePath).into(roomImage);
         }
 
 

@@ -353,7 +353,7 @@ public class TLStreamActivity
         if (TLFileUtils.getFileCount(TLRoleConstant.rootPath) > 2) {
             return;
         }
-        EventBus.a().d(new TLRoleVersionEvent());
+        EventBus.getDefault().post(new TLRoleVersionEvent());
     }
 
     private void reportFirstLiveAction() {
@@ -407,8 +407,8 @@ public class TLStreamActivity
             return;
         }
 
-        SwipeBackHelper.a(this).b(false);
-        EventBus.a().a(this);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
+        EventBus.getDefault().register(this);
         Bundle arguments = getIntent().getExtras();
         // A start without extras, or without a stored live entity, finishes right away.
         if (arguments == null) {
@@ -516,7 +516,7 @@ public class TLStreamActivity
         currentMode = -1;
         initSucceeded = false;
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         cancelHeartbeatMessage();
         stopMediaPolling();
         Log.d("MediaLog", "onDestroy() called");
@@ -808,7 +808,7 @@ public class TLStreamActivity
 
     private class MyPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 InputMethodManager imm = (InputMethodManager) endContainer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(endContainer.getWindowToken(), 0);
@@ -826,11 +826,11 @@ public class TLStreamActivity
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 
@@ -891,7 +891,7 @@ public class TLStreamActivity
      */
     final void showEndFragment() {
 
-        EventBus.c();
+        EventBus.clearCaches();
         if (isDestroyed()) return;
 
         returnButton.setVisibility(View.INVISIBLE);
@@ -984,7 +984,7 @@ public class TLStreamActivity
 
     public void onLiveEntityChanged(TLLiveEntity entity) {
         liveEntity = entity;
-        EventBus.c();
+        EventBus.clearCaches();
         if (isDestroyed()) return;
 
         stopMediaPolling();
@@ -1227,7 +1227,7 @@ public class TLStreamActivity
         showUserReportDialog();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLNoAudioEvent event) {
         // Code 0 ends the live and explains that audio permission is missing.
         if (event.code == 0) {
@@ -1250,7 +1250,7 @@ public class TLStreamActivity
         TLLogger.debug("JccVideo", "mFrame--->" + frameCount);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TLBeautyEnableEvent event) {
         beautyEnabled = event.enabled;
         // The tip is shown once per activity, and event.message is shown on every disable.
@@ -1685,28 +1685,28 @@ public class TLStreamActivity
 
     private void showNoAudioDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true).a(getString(R.string.sure),
+        builder.setCancelable(true).setPositiveButton(getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.b(getString(R.string.no_audio_permission));
-        AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.no_audio_permission));
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
     final void showBadNetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true).a(getString(R.string.sure),
+        builder.setCancelable(true).setPositiveButton(getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.b(getString(R.string.bad_net_long));
-        AlertDialog dialog = builder.b();
+        builder.setMessage(getString(R.string.bad_net_long));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1717,18 +1717,18 @@ public class TLStreamActivity
             return;
         if (!isDestroyed() && !isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(true)
-                    .a(getString(R.string.tip))
-                    .a(getString(R.string.sure),
+            builder.setCancelable(true)
+                    .setTitle(getString(R.string.tip))
+                    .setPositiveButton(getString(R.string.sure),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                 }
                             });
-            builder.b(getString(R.string.net_problem) + " code:"
+            builder.setMessage(getString(R.string.net_problem) + " code:"
                     + errorCode);
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
         }
     }
@@ -2047,20 +2047,20 @@ public class TLStreamActivity
 
     private void showUserReportDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true).b(getString(R.string.user_report))
-                .a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setMessage(getString(R.string.user_report))
+                .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void postInitialPageSwitch() {

@@ -226,21 +226,21 @@ public class RedPacketViewHelper {
 
     private void showConfirmDialog(final int index, final int pkgId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true).b(message)
-                .a(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setMessage(message)
+                .setPositiveButton(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         requestPrize(index, pkgId + "");
                     }
                 })
-                .b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

@@ -197,7 +197,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                 // A leave started by leaveRoom also disconnects from the server. The leaving flag
                 // keeps that expected drop from being reported as a WebrtcDisconnectEvent.
                 if (!leaving) {
-                    EventBus.getDefault().d(new WebrtcDisconnectEvent());
+                    EventBus.getDefault().post(new WebrtcDisconnectEvent());
                 }
                 if (videoCapturer != null) {
                     videoCapturer.stopCapture();
@@ -370,8 +370,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
      * 发送直播的相关消息
      */
     private static void postLiveEvents() {
-        EventBus.getDefault().d(new TLStreamLiveShowNotifyEvent());
-        EventBus.getDefault().d(TLAVRoomEvent.createLoginSuccess());
+        EventBus.getDefault().post(new TLStreamLiveShowNotifyEvent());
+        EventBus.getDefault().post(TLAVRoomEvent.createLoginSuccess());
     }
 
     /**
@@ -784,7 +784,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                             renderers.get(pos).setVisibility(View.VISIBLE);
                             // mapIndex gives -1 when no index map was set or pos is outside it.
                             // The raw slot is sent alongside it.
-                            EventBus.getDefault().d(new TLWebrtcStreamAddedEvent(mapIndex(pos), pos));
+                            EventBus.getDefault().post(new TLWebrtcStreamAddedEvent(mapIndex(pos), pos));
                         }
 
                         @Override

@@ -406,7 +406,7 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
             // passed to the adapter.
             productLists.get(tabIndex).clear();
             productLists.get(tabIndex).addAll(products);
-            adapters.get(tabIndex).g();
+            adapters.get(tabIndex).notifyDataSetChanged();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1;
             TLPayTypeView view = new TLPayTypeView(activity);
@@ -457,12 +457,12 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
 
         pageChangeListener = new TLOnPageChangeListener(activity, rockImage, PixelsUtils.a(activity, 300), payTypeViews) {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 setSelectedIndex(position);
             }
         };
-        chargePager.a(pageChangeListener);
+        chargePager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter.notifyDataSetChanged();
         // Reapplies the remembered selection to the newly built tab views.
         setSelectedIndex(selectedIndex);
@@ -486,7 +486,7 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
         adapter.setChargeListener(this);
         refreshLayoutAli.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pulling down on any page reloads both the balance and the products.
                 loadData();
             }

@@ -311,9 +311,9 @@ public class ChatSendRedDialog extends Dialog implements View.OnClickListener{
      */
     private void showErrorDialog(String errorMsg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.a(true)
-                .b(errorMsg)
-                .a(context.getString(R.string.chat_red_add_bean), new DialogInterface.OnClickListener() {
+        dialog.setCancelable(true)
+                .setMessage(errorMsg)
+                .setPositiveButton(context.getString(R.string.chat_red_add_bean), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This dialog is dismissed before onAddBean runs, so the callback does not
@@ -324,7 +324,7 @@ public class ChatSendRedDialog extends Dialog implements View.OnClickListener{
                         dialog.dismiss();
                     }
                 })
-                .b(context.getString(R.string.chat_red_change_bean), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.chat_red_change_bean), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -336,7 +336,7 @@ public class ChatSendRedDialog extends Dialog implements View.OnClickListener{
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
-        AlertDialog alertDialog=dialog.b();
+        AlertDialog alertDialog=dialog.create();
         alertDialog.show();
     }
 

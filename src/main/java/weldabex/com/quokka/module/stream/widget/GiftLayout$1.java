@@ -17,7 +17,7 @@ class GiftLayout$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Dots are only touched for a valid page other than luckyPage, so with one page the unset
         // array is never read.
         if (position >= 0 && position <= layout.luckyPageCount - 1 && layout.luckyPage != position) {
@@ -31,6 +31,6 @@ class GiftLayout$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

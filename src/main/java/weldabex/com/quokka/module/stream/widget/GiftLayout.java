@@ -221,12 +221,12 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         if (null != selectedLuckyGift) {
             GiftAdapter adapter = (GiftAdapter) luckyViews.get(selectedLuckyGift.getIndex()).getAdapter();
             adapter.getGifts().get(selectedLuckyGift.getPos()).setSel(false);
-            luckyViews.get(selectedLuckyGift.getIndex()).getAdapter().d(selectedLuckyGift.getPos());
+            luckyViews.get(selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(selectedLuckyGift.getPos());
         }
         if (null != selectedLuxuryGift) {
             GiftAdapter adapter = (GiftAdapter) luxuryViews.get(selectedLuxuryGift.getIndex()).getAdapter();
             adapter.getGifts().get(selectedLuxuryGift.getPos()).setSel(false);
-            luxuryViews.get(selectedLuxuryGift.getIndex()).getAdapter().d(selectedLuxuryGift.getPos());
+            luxuryViews.get(selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(selectedLuxuryGift.getPos());
         }
         // Only the label is reset here. giftCount goes back to 1 when the next gift is picked.
         numText.setText(String.valueOf(1));
@@ -326,7 +326,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         luckyPager.setAdapter(new ViewPageAdapter(luckyViews));
         // The limit equals the page count, so every page stays attached while the user swipes.
         luckyPager.setOffscreenPageLimit(luckyPageCount);
-        luckyPager.a(new GiftLayout$1(this));
+        luckyPager.addOnPageChangeListener(new GiftLayout$1(this));
 
         // The sp_first_sunshine flag defaults to true and opens page 0. Once it is false, the
         // middle page opens. Example: 5 pages open page 2, 1 page opens page 0.
@@ -375,7 +375,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         //设置适配器
         luxuryPager.setAdapter(new ViewPageAdapter(luxuryViews));
         luxuryPager.setOffscreenPageLimit(luxuryPageCount);
-        luxuryPager.a(new GiftLayout$2(this));
+        luxuryPager.addOnPageChangeListener(new GiftLayout$2(this));
 
         if (TLCommonVariables.getInstance().getBoolean("sp_first_sunshine", true)) {
             luxuryPage = 0;

@@ -473,12 +473,12 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         // can be deselected.
         if (selectedLuckyGift != null) {
             ((GiftAdapter) luckyPages.get(selectedLuckyGift.getIndex()).getAdapter()).getGifts().get(selectedLuckyGift.getPos()).setSel(false);
-            luckyPages.get(selectedLuckyGift.getIndex()).getAdapter().d(selectedLuckyGift.getPos());
+            luckyPages.get(selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(selectedLuckyGift.getPos());
         }
 
         if (selectedLuxuryGift != null) {
             ((GiftAdapter) luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter()).getGifts().get(selectedLuxuryGift.getPos()).setSel(false);
-            luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter().d(selectedLuxuryGift.getPos());
+            luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(selectedLuxuryGift.getPos());
         }
         countText.setText(String.valueOf(1));
 
@@ -563,10 +563,10 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
 
         // The limit equals the page count, so no page is destroyed when it goes offscreen.
         luckyPager.setOffscreenPageLimit(luckyPageCount);
-        luckyPager.a(new ViewPager.OnPageChangeListener() {
+        luckyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // luckyDots exists only with two or more pages. With one page, the only index is
                 // 0, which equals luckyPage, so the array is not touched.
                 if (arg0 >= 0 && arg0 <= luckyPageCount - 1 && luckyPage != arg0) {
@@ -582,7 +582,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -627,10 +627,10 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         luxuryPager.setAdapter(new ViewPageAdapter(luxuryPages));
 
         luxuryPager.setOffscreenPageLimit(luxuryPageCount);
-        luxuryPager.a(new ViewPager.OnPageChangeListener() {
+        luxuryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 setCurDot(arg0);
             }
             @Override
@@ -639,7 +639,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -767,17 +767,17 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                                 }
                             }
                             ((GiftAdapter) luckyPages.get(page).getAdapter()).getGifts().get(pos).setCount(giftCount);
-                            luckyPages.get(page).getAdapter().d(pos);
+                            luckyPages.get(page).getAdapter().notifyItemChanged(pos);
                             countText.setText(String.valueOf(giftCount));
                             return;
                         } else {
                             ((GiftAdapter) luckyPages.get(selectedLuckyGift.getIndex()).getAdapter()).getGifts().get(selectedLuckyGift.getPos()).setSel(false);
-                            luckyPages.get(selectedLuckyGift.getIndex()).getAdapter().d(selectedLuckyGift.getPos());
+                            luckyPages.get(selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(selectedLuckyGift.getPos());
                         }
                     }
                     ((GiftAdapter) luckyPages.get(page).getAdapter()).getGifts().get(pos).setSel(true);
                     ((GiftAdapter) luckyPages.get(page).getAdapter()).getGifts().get(pos).setCount(1);
-                    luckyPages.get(page).getAdapter().d(pos);
+                    luckyPages.get(page).getAdapter().notifyItemChanged(pos);
 
                     // Page and position are written onto the shared Gift so later deselects and
                     // count updates can find its cell without searching.
@@ -796,11 +796,11 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                             return;
                         } else {
                             ((GiftAdapter) luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter()).getGifts().get(selectedLuxuryGift.getPos()).setSel(false);
-                            luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter().d(selectedLuxuryGift.getPos());
+                            luxuryPages.get(selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(selectedLuxuryGift.getPos());
                         }
                     }
                     ((GiftAdapter) luxuryPages.get(page).getAdapter()).getGifts().get(pos).setSel(true);
-                    luxuryPages.get(page).getAdapter().d(pos);
+                    luxuryPages.get(page).getAdapter().notifyItemChanged(pos);
                     selectedLuxuryGift = gift;
                     selectedLuxuryGift.setPos(pos);
                     selectedLuxuryGift.setIndex(page);
@@ -824,7 +824,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 countText.setText(String.valueOf(count));
                 giftCount = count;
                 ((GiftAdapter) luckyPages.get(gift.getIndex()).getAdapter()).getGifts().get(gift.getPos()).setCount(giftCount);
-                luckyPages.get(gift.getIndex()).getAdapter().d(gift.getPos());
+                luckyPages.get(gift.getIndex()).getAdapter().notifyItemChanged(gift.getPos());
             }
 
             @Override
@@ -953,7 +953,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
             }
         }
         if (pagePos >= 0) {
-            luxuryPages.get(pagerPos).getAdapter().d(pagePos);
+            luxuryPages.get(pagerPos).getAdapter().notifyItemChanged(pagePos);
         }
     }
 

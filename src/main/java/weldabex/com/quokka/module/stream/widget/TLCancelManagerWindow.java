@@ -104,24 +104,24 @@ public class TLCancelManagerWindow extends PopupWindow implements View.OnClickLi
     private void confirmRemoveManager(final String userId) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         String title = activity.getString(R.string.is_sure_to_delete_manager);
-        dialog.a(true)
-                .b(title)
-                .a(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
+        dialog.setCancelable(true)
+                .setMessage(title)
+                .setPositiveButton(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Both events carry the target's identifier. The first also carries 0 and
                         // the acting admin's identifier.
-                        EventBus.a().d(new TLSetManagerEvent(0, user.identifier, userId));
-                        EventBus.a().d(new TLManageListDeleteEvent(user.identifier));
+                        EventBus.getDefault().post(new TLSetManagerEvent(0, user.identifier, userId));
+                        EventBus.getDefault().post(new TLManageListDeleteEvent(user.identifier));
                     }
                 })
-                .b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        dialog.b().show();
+        dialog.create().show();
     }
 }

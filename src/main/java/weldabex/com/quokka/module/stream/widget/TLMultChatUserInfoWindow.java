@@ -301,7 +301,7 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 				}
 				// The event is built from followState before toggleFollow runs, so it carries the
 				// state from before the tap.
-				EventBus.getDefault().d(new TLUserInfoAttenEvent(userInfo.identifier,followState));
+				EventBus.getDefault().post(new TLUserInfoAttenEvent(userInfo.identifier,followState));
 				toggleFollow();
 				break;
 			case R.id.rl_multgift:
@@ -329,16 +329,16 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 			// without any action.
 			case R.id.tv_opt:
 				if (role == TLMultChatUserInfoWindow.ROLE_REPORT) {
-					EventBus.getDefault().d(new TLUserInfoReportEvent());
+					EventBus.getDefault().post(new TLUserInfoReportEvent());
 				} else if (role == TLMultChatUserInfoWindow.ROLE_MANAGER) {
 					if (listener != null) {
 						listener.onManage(userInfo);
 					}
 				} else if (role == TLMultChatUserInfoWindow.ROLE_SHUT_UP) {
 					if (shutUp) {
-						EventBus.getDefault().d(new TLUserInfoShutUpEvent(userInfo, true));
+						EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, true));
 					} else {
-						EventBus.getDefault().d(new TLUserInfoShutUpEvent(userInfo, false));
+						EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, false));
 					}
 				}
 				break;

@@ -109,7 +109,7 @@ public class TLMP3Decode {
                         buf.get(out);
                         int l = out.length;
                         callback.onEntity(new TLMP3DecodeEntity(out, false));
-                        EventBus.a().d(new TLTestRecodeSizeEvent(out.length));
+                        EventBus.getDefault().post(new TLTestRecodeSizeEvent(out.length));
                     }
                     decoder.releaseOutputBuffer(outputIndex, false);
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
