@@ -103,7 +103,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	}
 	
 	public void setAudioEnabled(boolean enable) {
-	    // Calls made before onAudioFormatChanged creates the audio player are ignored, not
+	    // Calls made before onFormatChanged creates the audio player are ignored, not
 	    // remembered.
 	    if (audioPlayer == null) {
 	        return;
@@ -199,7 +199,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	}
 	
 	@Override
-    public void onVideoFrame(byte[] data, int timestamp) {
+    public void onFrame(byte[] data, int timestamp) {
         // The first decoded frame sets the render size and fires onStart exactly once.
         if (!firstFrameRendered) {
             firstFrameRendered = true;
@@ -218,7 +218,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
     }
 	
 	@Override
-	public void onAudioFrame(byte[] data, int timestamp, int bytesPerFrame) {
+	public void onDataDecoded(byte[] data, int timestamp, int bytesPerFrame) {
 	    try {
 	        audioFrameQueue.put(new Frame(data, timestamp));
 	    } catch (InterruptedException e) {
@@ -227,7 +227,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	}
 	
 	@Override
-	public void onAudioFormatChanged(int sampleRate, int channelCount) {
+	public void onFormatChanged(int sampleRate, int channelCount) {
 	    // The player is built from the first reported format only; later changes are just logged.
 	    if (audioPlayer == null) {
 	        audioPlayer = new TLAudioPlayer(channelCount, sampleRate, pcSync );
@@ -238,7 +238,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	}
 	
 	@Override
-    public void onSnapshot(Bitmap bitmap) {
+    public void onBitmap(Bitmap bitmap) {
         if (callback != null) {
             callback.onSnapshot(bitmap);
         }
@@ -428,7 +428,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	                break;
 	            }
 	
-	            // The thread ends for good if a frame arrives before onAudioFormatChanged has
+	            // The thread ends for good if a frame arrives before onFormatChanged has
 	            // created the player.
 	            if (audioPlayer == null) {
 	                return;

@@ -8,6 +8,8 @@ import com.weldabex.live.Logger;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
+import weldabex.com.medialib.Audio.TLAudioCodec;
+
 /**
  * Decodes AAC packets with a MediaCodec. The codec is rebuilt whenever a packet's sample rate or
  * channel count differs from the one the running codec was built with.
@@ -25,19 +27,19 @@ public class AudioDecoder {
     }
 
     public void decode(int index, int type, int timestamp, byte[] data, int size, int ultimestamp, int deltimestamp, int indexTimestamp) {
-        AudioCodec.TLAACRawPacketDes dec = AudioCodec.parseRawPacket(data, size);
+        TLAudioCodec.TLAACRawPacketDes dec = TLAudioCodec.parseAdtsPacket(data, size);
         int sampleRate = 0;
         int channelCount = 0;
         // If the packet can't be parsed, the bytes are fed as they are, with fallback indexes 4
         // and 1. createFormat falls back to the same indexes.
         if (dec == null) {
-            sampleRate = AudioCodec.getSampleRate(4);
-            channelCount = AudioCodec.getChannelCount(1);
+            sampleRate = TLAudioCodec.getSampleRate(4);
+            channelCount = TLAudioCodec.getChannelCount(1);
         } else {
-            data = dec.data;
-            size = dec.size;
-            sampleRate = AudioCodec.getSampleRate(dec.sampleRateIndex);
-            channelCount = AudioCodec.getChannelCount(dec.channelConfig);
+            data = dec.payload;
+            size = dec.payloadLength;
+            sampleRate = TLAudioCodec.getSampleRate(dec.sampleRateIndex);
+            channelCount = TLAudioCodec.getChannelCount(dec.channelConfig);
         }
 
         if (codec != null) {
@@ -133,14 +135,14 @@ public class AudioDecoder {
         } while (oBufId >= 0);
     }
 
-    private MediaFormat createFormat(AudioCodec.TLAACRawPacketDes des) {
+    private MediaFormat createFormat(TLAudioCodec.TLAACRawPacketDes des) {
         ByteBuffer asc;
         MediaFormat format =
                 MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount);
         if (des == null) {
-            asc = AudioCodec.createAudioSpecificConfig(4, 1);
+            asc = TLAudioCodec.createAudioSpecificConfig(2, 4, 1);
         } else {
-            asc = AudioCodec.createAudioSpecificConfig(des.sampleRateIndex, des.channelConfig);
+            asc = TLAudioCodec.createAudioSpecificConfig(des.objectType, des.sampleRateIndex, des.channelConfig);
         }
         // csd-0 carries an AudioSpecificConfig built from the same indexes as the rate and channel
         // count.

@@ -14,7 +14,7 @@ public class SoftAudioDecoder extends AudioDecoder {
 
     @Override
     public void decode(int index, int type, int timestamp, byte[] data, int size, int ultimestamp, int deltimestamp, int indexTimestamp) {
-        byte[] out = FDKAudioDecoder.Decoding(data, this.handle);
+        byte[] out = FDKAudioDecoder.Decoding(data, size);
 
         // An empty result means no PCM yet, and nothing is delivered. Every non-empty block first
         // re-reports a fixed 44100 Hz mono format.

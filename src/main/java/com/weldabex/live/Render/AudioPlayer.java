@@ -4,12 +4,12 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.weldabex.live.Decoder.AudioCodec;
+import weldabex.com.medialib.Audio.TLAudioCodec;
 
 public class AudioPlayer {
     private final String tag = "AudioPlayer";
     private boolean playing = true;
-    private int sampleRate = AudioCodec.getSampleRate(4);
+    private int sampleRate = TLAudioCodec.getSampleRate(4);
     /**
      * 12 is AudioFormat.CHANNEL_OUT_STEREO; 4 would be mono.
      */

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.weldabex.live.Decoder.AudioCodec;
+import weldabex.com.medialib.Audio.TLAudioCodec;
 import com.weldabex.live.Frame;
 import com.weldabex.live.TLPCSync;
 
@@ -22,7 +22,7 @@ public class TLAudioPlayer {
     private boolean playing = false;
     private TLAudioRunnable runnable = null;
     private int channelConfig = 12;
-    private int sampleRate = AudioCodec.getSampleRate(4);
+    private int sampleRate = TLAudioCodec.getSampleRate(4);
     private TLPCSync pcSync;
     public TLAudioPlayer(int channel, int samprate, TLPCSync sync) {
         // 4 is CHANNEL_OUT_MONO and 12 is CHANNEL_OUT_STEREO, so any channel count other than 1

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.GLException;
 import android.opengl.GLSurfaceView;
 
+import com.weldabex.live.Render.GLProgram;
+
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
@@ -58,8 +60,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (!prog.isProgramBuilt()) {
-            prog.buildProgram();
+        if (!prog.isBuilt()) {
+            prog.build();
         }
 
         if (this.callback != null) {
@@ -72,7 +74,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        prog.setSize(width, height);
+        prog.setViewSize(width, height);
         if (this.callback != null) {
             this.callback.onSurfaceChanged(gl, width, height);
         }
@@ -95,12 +97,12 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
                     this.u.position(0);
                     this.v.position(0);
 
-                    prog.buildTextures(this.y, this.u, this.v, this.width, this.height);
+                    prog.updateTextures(this.y, this.u, this.v, this.width, this.height);
 
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                     // 16384 is GL_COLOR_BUFFER_BIT.
                     GLES20.glClear(16384);
-                    prog.drawFrame();
+                    prog.draw();
                 } catch (Exception e) {
                     e.printStackTrace();
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -167,8 +169,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
     }
 
     private void resetProgram() {
-        prog.releaseProgram();
-        prog.buildProgram();
+        prog.release();
+        prog.build();
     }
 
     /**
