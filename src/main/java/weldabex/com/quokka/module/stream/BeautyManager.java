@@ -167,6 +167,16 @@ public class BeautyManager implements OnFUControlListener {
         }
     }
 
+    /**
+     * blurLevel is kept as a fraction, so 35 stores 0.35.
+     */
+    public void setBlurLevel(float blurLevel) {
+        this.blurLevel = blurLevel / MAX_LEVEL;
+        if (null != callback) {
+            callback.onLevelChanged(this.blurLevel);
+        }
+    }
+
     public void setCheekThinning(int cheekThinning) {
         this.cheekThinning = cheekThinning;
         if (null != callback) {

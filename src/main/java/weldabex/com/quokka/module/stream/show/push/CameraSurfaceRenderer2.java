@@ -182,10 +182,10 @@ public class CameraSurfaceRenderer2 implements Camera.PreviewCallback, GLSurface
         cameraFilter.setDisplaySize(encodeWidth, encodeHeight);
         hOneFilter = new GPUImageHOneFilter();
         hOneFilter.init();
-        hOneFilter.setOutputSize(encodeWidth, encodeHeight);
+        hOneFilter.initFbo(encodeWidth, encodeHeight);
         vOneFilter = new GPUImageVOneFilter();
         vOneFilter.init();
-        vOneFilter.setOutputSize(encodeWidth, encodeHeight);
+        vOneFilter.initFbo(encodeWidth, encodeHeight);
 
         pixelBuffers = new ArrayList<>();
 
@@ -342,9 +342,9 @@ public class CameraSurfaceRenderer2 implements Camera.PreviewCallback, GLSurface
         int framebufferId = cameraFilter.getCameraFramebufferId();
         int texture = cameraFilter.drawToTexture(textureId);
         if (beautyEnabled) {
-            int hOneTexture = hOneFilter.drawToTexture(texture);
-            vOneFilter.drawFrame(texture, hOneTexture);
-            framebufferId = vOneFilter.getFramebufferId();
+            int hOneTexture = hOneFilter.renderTexture(texture);
+            vOneFilter.renderWithSecondTexture(texture, hOneTexture);
+            framebufferId = vOneFilter.getFramebuffer();
         }
         // Readback must happen before the default framebuffer is bound for the preview.
         if (encoding) {
