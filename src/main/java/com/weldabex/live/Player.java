@@ -200,13 +200,13 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	
 	@Override
     public void onFrame(byte[] data, int timestamp) {
-        // The first decoded frame sets the render size and fires onStart exactly once.
+        // The first decoded frame sets the render size and fires onPrepared exactly once.
         if (!firstFrameRendered) {
             firstFrameRendered = true;
             renderView.setVideoSize(videoDecoder.getWidth(), videoDecoder.getHeight());
 
             if (callback != null) {
-                callback.onStart();
+                callback.onPrepared();
             }
         }
 
@@ -452,11 +452,11 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
 	
 	private int stopCount = 0;
 	/**
-	 * onStart fires once on the first decoded video frame, onRendered after each frame handed to
+	 * onPrepared fires once on the first decoded video frame, onRendered after each frame handed to
 	 * the view, and onError through onException.
 	 */
 	public interface Callback {
-	    void onStart();
+	    void onPrepared();
 	
 	    void onSnapshot(Bitmap bitmap);
 	

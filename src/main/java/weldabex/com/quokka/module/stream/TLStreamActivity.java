@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -30,12 +33,14 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.loopj.android.http.RequestHandle;
 import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.base.util.AppUtils;
 import com.weldabex.common.util.BitmapUtil;
 import com.weldabex.common.util.TLLogger;
+import com.weldabex.natives.TLChatParams;
 import com.weldabex.natives.TLChatServerBinder;
 import com.weldabex.natives.TLMediaStatisticsEntity;
 
@@ -62,13 +67,20 @@ import weldabex.com.quokka.common.TLConst;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.TLRoleConstant;
 import weldabex.com.quokka.common.event.TLChatServerTimerEvent;
+import weldabex.com.quokka.common.event.TLLiveBlackEvent;
 import weldabex.com.quokka.common.event.chat.TLAVRoomEvent;
 import weldabex.com.quokka.common.event.chat.TLUpdateAliveTimeEvent;
 import weldabex.com.quokka.common.event.network.TLNetworkEvent;
 import weldabex.com.quokka.common.job.av.TLAVCommandJob;
 import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.model.TLChatMsg;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.chat.ChatLogin;
+import weldabex.com.quokka.common.model.chat.ChatKeepAlive;
+import weldabex.com.quokka.common.model.chat.ChatMoneyChange;
+import weldabex.com.quokka.common.model.chat.ChatRoomInfo;
+import weldabex.com.quokka.common.model.chat.ChatSetManagerResult;
+import weldabex.com.quokka.common.model.chat.ChatSettingInfo;
 import weldabex.com.quokka.common.paypal.TLPaypalTool;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.DeviceUtils;
@@ -80,6 +92,9 @@ import weldabex.com.quokka.common.util.TLImageShowUtil;
 import weldabex.com.quokka.common.util.network.chat.DeviceKeyUtil;
 import weldabex.com.quokka.common.util.network.http.TLBasicNameValuePair;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
+import weldabex.com.quokka.common.util.image.SimpleBitmapTarget;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.http.upload.GUploader;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.login.LoginHelper;
@@ -97,6 +112,7 @@ import weldabex.com.quokka.module.statistic.TLStatisticEnum;
 import weldabex.com.quokka.module.statistic.TLVideoStateEntity;
 import weldabex.com.quokka.module.statistic.TLWatchDetailEntity;
 import weldabex.com.quokka.module.stream.chatpanel.IChatLoginListener;
+import weldabex.com.quokka.module.stream.chatpanel.TLActiveModel;
 import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLEmptyFragment;
@@ -105,6 +121,7 @@ import weldabex.com.quokka.module.stream.chatpanel.event.TLChatBlackEvent;
 import weldabex.com.quokka.module.stream.chatpanel.event.TLUserInfoReportEvent;
 import weldabex.com.quokka.module.stream.event.TLBarrageEvent;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
+import weldabex.com.quokka.module.stream.event.TLDeleteManageEvent;
 import weldabex.com.quokka.module.stream.event.TLForbidEvent;
 import weldabex.com.quokka.module.stream.event.TLMediaFrameEvent;
 import weldabex.com.quokka.module.stream.event.TLMsgEvent;
@@ -225,7 +242,7 @@ public class TLStreamActivity
      * and "msgserver" into liveEntity and shared variables, and then connects. Any other rst marks
      * the wait screen failed with 14/12.
      */
-    private TLHttpResponseHandler liveResponseHandler = new TLHttpResponseHandler() {
+    private TLHttpResponseHandler liveResponseHandler = new ReplyHandler() {
         @Override
         protected void handleSuccessJsonMessage(JSONObject response) {
             if (isFinishing()) {
@@ -573,7 +590,7 @@ public class TLStreamActivity
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        httpManager.updateVideo(liveEntity.liveId, liveEntity.longitude, liveEntity.latitude, liveEntity.liveAdress, liveEntity.liveTitle, 2, "", new TLHttpResponseHandler() {
+        httpManager.updateVideo(liveEntity.liveId, liveEntity.longitude, liveEntity.latitude, liveEntity.liveAdress, liveEntity.liveTitle, 2, "", new ReplyHandler() {
             @Override
             protected void handleSuccessJsonMessage(JSONObject response) {
                 // The dialog is dismissed before the finishing check, so it never stays up. Only
@@ -618,7 +635,7 @@ public class TLStreamActivity
             confirmFinishLive();
         } else {
             // An open gift panel takes the back press first.
-            if (chatFragment != null && chatFragment.hideGiftPanelIfShown())
+            if (chatFragment != null && chatFragment.isGiftPanelShown())
                 return;
             if (liveFragment != null) {
                 liveFragment.release();
@@ -681,7 +698,7 @@ public class TLStreamActivity
                     liveFragment = new TLStreamLiveFragment();
                     liveFragment.setCallback(this);
                     liveFragment.registerEventBus();
-                    liveFragment.notifyCallbackReady();
+                    liveFragment.notifyTimeout();
                     liveFragment.setStreamId(liveEntity.liveId);
                 }
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -730,22 +747,10 @@ public class TLStreamActivity
     private void loadLiveThumbnail() {
         if (roomType == MODE_VIEWER) {
             blurBackground.setVisibility(View.GONE);
-            TLImageShowUtil.loadBitmap(liveEntity.liveThumbnail, new DisplayListener() {
+            TLImageShowUtil.loadBitmap(liveEntity.liveThumbnail, new SimpleBitmapTarget() {
                 @Override
-                public void onLoadingStarted(String imageUri) {
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, String failReason) {
-                }
-
-                @Override
-                public void onLoadingComplete(String imageUri, Bitmap loadedImage) {
+                public void onResourceReady(@NonNull Bitmap loadedImage, @Nullable Transition<? super Bitmap> transition) {
                     coverBitmapRef = new WeakReference<>(loadedImage);
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri) {
                 }
             });
 
@@ -873,6 +878,7 @@ public class TLStreamActivity
 
         TLEmptyFragment e = new TLEmptyFragment();
         fragments.add(e);
+        fragments.add(chatFragment);
         pagerAdapter = new TLVideoPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
@@ -903,7 +909,7 @@ public class TLStreamActivity
         disconnectServer();
         if (chatFragment != null) {
             chatFragment.stopRefreshTimer();
-            chatFragment.dismissWindows();
+            chatFragment.dismissPopups();
             chatFragment.setLiveStatus(false);
             getSupportFragmentManager().beginTransaction().remove(chatFragment).commitAllowingStateLoss();
         }
@@ -914,7 +920,7 @@ public class TLStreamActivity
 
         if (endFragment == null) {
             if (liveFragment != null) {
-                liveFragment.stopStatistic();
+                liveFragment.finishPlaying();
                 liveFragment.release();
             }
             rootLayout.setKeepScreenOn(false);
@@ -949,7 +955,7 @@ public class TLStreamActivity
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onPlayStarted() {
         TLLogger.debug(TAG, "initSuc ");
         initSucceeded = true;
         runOnUiThread(new Runnable() {
@@ -995,7 +1001,7 @@ public class TLStreamActivity
         disconnectServer();
         if (chatFragment != null) {
             chatFragment.stopRefreshTimer();
-            chatFragment.dismissWindows();
+            chatFragment.dismissPopups();
         }
 
         // The old helper's event manager is stopped before it is replaced, so only the new helper
@@ -1031,14 +1037,21 @@ public class TLStreamActivity
     }
 
     @Override
-    public void showWaitFragment() {
+    public void onClose() {
+        // The wait screen finishes the activity itself; closing it is a stop by the user.
+        recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_SELF.getValue());
+        TLConst.defaultEnabled = true;
+    }
+
+    @Override
+    public void onBeautyCancel() {
         if (waitFragment != null) {
             getSupportFragmentManager().beginTransaction().show(waitFragment).commit();
         }
     }
 
     @Override
-    public void hideWaitFragment() {
+    public void onBeautyOpen() {
         if (waitFragment != null) {
             getSupportFragmentManager().beginTransaction().hide(waitFragment).commit();
         }
@@ -1153,25 +1166,28 @@ public class TLStreamActivity
     private ShareUtils.ShareListener shareListener = new ShareUtils.ShareListener() {
 
         @Override
-        public void onComplete(Platform platform, HashMap<String, Object> userData, ShareUtils.ShareModel shareModel) {
+        public void onBegin() {
+        }
+
+        @Override
+        public void onComplete(Platform platform, String shareUrl) {
             // Result messages are shown only for the two WeChat types.
             if (shareModel.platformType == 1 || shareModel.platformType == 2)
                 T.showMessage(context, String.format(context.getString(R.string.share_successed), Wechat.NAME));
         }
 
         @Override
-        public void onError(Platform platform, int action, Throwable t, ShareUtils.ShareModel shareModel) {
+        public void onError(Platform platform, String info, int errorCode) {
             if (shareModel.platformType == 1 || shareModel.platformType == 2)
                 T.showMessage(context, String.format(context.getString(R.string.share_failed), Wechat.NAME));
         }
 
         @Override
-        public void onCancel(Platform platform, int action, ShareUtils.ShareModel shareModel) {
+        public void onCancel(Platform platform) {
             if (shareModel.platformType == 1 || shareModel.platformType == 2)
                 T.showMessage(context, String.format(context.getString(R.string.share_canceled), Wechat.NAME));
         }
 
-        @Override
         public void onCallBack(Object cn) {
 
         }
@@ -1295,7 +1311,7 @@ public class TLStreamActivity
     @Subscribe
     public void onEvent(TLSetManagerEvent event) {
         if (serverHelper != null) {
-            serverHelper.setManager(event.userId, event.nickName, event.manager);
+            serverHelper.sendMessageWithText(event.manager, event.userId, event.nickName);
         }
     }
 
@@ -1442,7 +1458,6 @@ public class TLStreamActivity
 
     }
 
-    @Override
     public void onLiveRender() {
     }
 
@@ -1483,7 +1498,7 @@ public class TLStreamActivity
     }
 
     @Override
-    public void onShareClick() {
+    public void onLoadMore() {
         if (serverHelper != null)
             serverHelper.queryLiveStatus();
     }
@@ -1491,12 +1506,12 @@ public class TLStreamActivity
     @Override
     public void onChatAction(int action, String sessionId, String displayName) {
         if (serverHelper != null) {
-            serverHelper.queryWithParams(action, sessionId, displayName);
+            serverHelper.queryWithText(action, sessionId, displayName);
         }
     }
 
     @Override
-    public void onRankClick() {
+    public void onStarClick() {
         if (serverHelper != null) {
             serverHelper.flushRequests();
         }
@@ -1599,7 +1614,7 @@ public class TLStreamActivity
     }
 
     protected void requestRoomInfo(final String arg) {
-        new TLQuokkaHttpRequestManager().requestMessageList(arg, new TLHttpResponseHandler() {
+        new TLQuokkaHttpRequestManager().requestMessageList(arg, new ReplyHandler() {
             @Override
             protected void handleSuccessJsonMessage(JSONObject object) {
                 // This endpoint signals success with rst 10000, not 1. Only the first entry whose
@@ -2036,7 +2051,7 @@ public class TLStreamActivity
             return;
 
         new TLQuokkaHttpRequestManager().requestRoomServerPort(
-                new TLHttpResponseHandler() {
+                new ReplyHandler() {
                     @Override
                     protected void handleSuccessJsonMessage(JSONObject result) {
                     }
@@ -2075,6 +2090,607 @@ public class TLStreamActivity
     private TLStreamServerHelper.TLStreamServerResponseListener serverListener = new TLStreamServerHelper.TLStreamServerResponseListener() {
 
         @Override
+        public void onStatus(int status) {
+            switch (status) {
+                case -888:
+                    // Code -888 only updates the wait screen for viewers; live sessions ignore it.
+                    if (!isLive && waitFragment != null && waitFragment.isAdded()) {
+                        waitFragment.setPrepareState(9);
+                        return;
+                    }
+                    return;
+                case 0:
+                    if (waitFragment != null && waitFragment.isAdded()) {
+                        waitFragment.setPrepareState(9);
+                    }
+                    // The status is kept on the activity even when the wait screen is not attached.
+                    waitStatusCode = 9;
+                    if (chatLoginListener != null) {
+                        chatLoginListener.onLoginFailed();
+                    }
+                    return;
+                case 1:
+                    // The helper gets the current entity first, but connectToServer runs even when
+                    // there is no helper.
+                    if (serverHelper != null) {
+                        serverHelper.setLiveEntity(liveEntity);
+                    }
+                    connectToServer(false, isLive);
+                    return;
+                case 3:
+                    if (waitFragment != null && waitFragment.isAdded()) {
+                        waitFragment.setPrepareState(10);
+                    }
+                    waitStatusCode = 10;
+                    if (chatLoginListener != null) {
+                        chatLoginListener.onLoginFailed();
+                    }
+                    return;
+                case 4:
+                    // The entity is marked ended and the stop code recorded before the end screen is
+                    // shown. The bad-net dialog appears only for room type 1.
+                    liveEntity.liveStatus = 1;
+                    waitStatusCode = 10;
+                    if (roomType == 1) {
+                        showBadNetDialog();
+                    }
+                    recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_RECONNECT_FORCEEND.getValue());
+                    showEndFragment();
+                    return;
+                case 5:
+                    // Live room type 1 records the keep-alive time and posts message 0 after 30000 ms.
+                    // Live room type 0 reports the login as lost instead, and viewers ignore this
+                    // status.
+                    if (!isLive || roomType != 1) {
+                        if (isLive && roomType == 0 && chatLoginListener != null) {
+                            chatLoginListener.onLoginFailed();
+                            return;
+                        }
+                        return;
+                    }
+                    lastKeepAliveMillis = System.currentTimeMillis();
+                    timerHandler.sendEmptyMessageDelayed(0, 30000);
+                    return;
+                case 6:
+                    // A Toast duration of 1 is Toast.LENGTH_LONG. The calling thread sleeps 300 ms
+                    // before finish().
+                    Toast.makeText(context, "啊哦~主播开启了仅管理员可进~先去别的直播间逛逛吧~", 1).show();
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    finish();
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        @Override
+        public void onConnectResult(int result) {
+            // Only TL_NET_OK moves the wait screen on; other results are ignored here.
+            if (result == TLChatParams.CONNECTION_CODE.TL_NET_OK.VALUE && waitFragment != null && waitFragment.isAdded()) {
+                waitFragment.setPrepareState(4);
+            }
+        }
+
+        @Override
+        public void onUserEvent(Object o, int event) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.dispatchEvent(o, event);
+            }
+        }
+
+        @Override
+        public void onText(Object o) {
+            if (o instanceof TLChatMsg) {
+                TLChatMsg msg = (TLChatMsg) o;
+                if (chatFragment != null && chatFragment.isAdded()) {
+                    chatFragment.onChatMessage(msg);
+                }
+            }
+        }
+
+        @Override
+        public void onForceOffline(Object o) {
+            // The payload must be an Integer login type. Any other type throws ClassCastException, and
+            // null throws NullPointerException.
+            int logintype = ((Integer) o).intValue();
+            recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_OFFLINE.getValue());
+            showEndFragment();
+            showForceOffline(logintype);
+        }
+
+        @Override
+        public void onKickOut(Object o) {
+            // The payload is a list of strings: [0] is the target uin, [1] the kick type, and [2] is
+            // passed to TLLiveBlackEvent. Kicks aimed at other users are ignored. A non-numeric [0] or
+            // [1] throws NumberFormatException.
+            ArrayList data = (ArrayList) o;
+            if (Long.valueOf((String) data.get(0)).longValue() == TLUserManager.getUserInfo().numUin()) {
+                // A forced view-end kick posts the black event, clears the saved room title and closes
+                // the screen. Any other kick type shows the end screen, and records a host-close stop
+                // code only for room type 0.
+                if (Long.valueOf((String) data.get(1)).longValue() == ((long) TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE)) {
+                    EventBus.getDefault().post(new TLLiveBlackEvent(liveEntity, (String) data.get(2), roomType));
+                    TLCommonVariables.getInstance().putString("key_roomtitle", null);
+                    recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_WEBFORCEOFFLINE.getValue());
+                    TLConst.defaultEnabled = true;
+                    finish();
+                } else {
+                    if (roomType == 0) {
+                        recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_HOST_CLOSE.getValue());
+                    }
+                    showEndFragment();
+                }
+                // The kick is reported in both branches, after the screen has already been closed or
+                // ended.
+                reportChatKick(Integer.valueOf((String) data.get(1)));
+            }
+        }
+
+        @Override
+        public void onConnected() {
+            TLLogger.debug("TLStreamActivity", "onConnectSuc");
+            // waitStatusCode passes through 6 and is left at 4 once connected.
+            waitStatusCode = 6;
+            if (startLiveStatistic != null) {
+                startLiveStatistic.connectedAt = System.currentTimeMillis();
+                // The logged value is the connect time minus the start time. For example, a start at
+                // 1000 and a connect at 1450 logs 450.
+                TLLogger.debug("TLStreamActivity", "服务连接:" + (startLiveStatistic.connectedAt - startLiveStatistic.startedAt));
+            }
+            if (audienceStatistic != null) {
+                audienceStatistic.connectTime = System.currentTimeMillis();
+                TLLogger.debug("TLStreamActivity", "服务连接:" + (audienceStatistic.connectTime - audienceStatistic.clientTime));
+            }
+            waitStatusCode = 4;
+        }
+
+        @Override
+        public void onLogin(boolean isReconnect, int loginResult, Object logindata) {
+            // A new heart timer is created on every login, including reconnects.
+            heartTimer = new TLHeartTimer();
+            heartTimer.startHeartbeat(10000, 15000);
+            waitStatusCode = 7;
+            // logindata must be non-null here, and further down it must be a ChatLogin, or this
+            // throws.
+            TLLogger.debug("TLStreamActivity", "onLoginSuccess,data:" + logindata.toString());
+            if (startLiveStatistic != null) {
+                startLiveStatistic.loginAt = System.currentTimeMillis();
+            }
+            if (audienceStatistic != null) {
+                audienceStatistic.loginTime = System.currentTimeMillis();
+                // Render sets reconnecting and login sets bitrateAlerted, so whichever of login and
+                // first render comes second refreshes the audience count.
+                bitrateAlerted = true;
+                if (reconnecting) {
+                    refreshAudienceCount();
+                }
+            }
+            // Room type 1 disables audio after login and re-queries the live status on reconnect.
+            if (roomType == 1 && serverHelper != null) {
+                serverHelper.setAudioEnabled(false);
+            }
+            if (chatLoginListener != null) {
+                chatLoginListener.onLoginSuccess();
+            }
+            if (isReconnect && roomType == 1 && serverHelper != null) {
+                serverHelper.queryLiveStatus();
+            }
+            if (roomType == 1) {
+                if (waitFragment != null && waitFragment.isAdded()) {
+                    waitFragment.setPrepareState(5);
+                }
+                // For room type 1, the pending heartbeat message is cancelled and the keep-alive clock
+                // restarts from now.
+                cancelHeartbeatMessage();
+                lastKeepAliveMillis = System.currentTimeMillis();
+            }
+            ChatLogin loginBean = (ChatLogin) logindata;
+            onChatLogin(loginBean);
+            // An mRedEnable of 0 sets muted; any other value clears it.
+            boolean z = loginBean.mRedEnable == 0;
+            muted = z;
+            int logintype = loginBean.rank;
+            // The active type, active identify and max managers from the login go into pageCount,
+            // liveToken and maxRetries.
+            pageCount = loginBean.mActiveType;
+            liveToken = loginBean.mActiveIdentify;
+            maxRetries = loginBean.mMaxManagers;
+            // waitStatusCode is left at 5 after login.
+            waitStatusCode = 5;
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onLoginResult(logindata);
+                chatFragment.setRankInfo(logintype, pageCount, liveToken);
+                chatFragment.onChatLogin(loginBean);
+            }
+        }
+
+        @Override
+        public void onLaud(String userid, int count) {
+            TLLogger.debug("TLStreamActivity", "点赞:" + userid + ";count:" + count);
+            // Lauds from the current user are not forwarded. A null userid throws.
+            if (chatFragment != null && chatFragment.isAdded() && !userid.equals(currentUser.identifier)) {
+                chatFragment.sendPrizeDelayed(userid, count);
+            }
+        }
+
+        @Override
+        public void onSuiboPause(int pauseType) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onViewRunAction(pauseType);
+            }
+            if (liveFragment != null) {
+                liveFragment.onRunAction(pauseType);
+            }
+        }
+
+        @Override
+        public void onVidReceived(String liveId) {
+            // A null or empty liveId sets wait status 11. onLiveTitle and updateWaitFragmentStatus
+            // still run with that value.
+            if (TextUtils.isEmpty(liveId)) {
+                waitStatusCode = 11;
+                if (waitFragment != null && waitFragment.isAdded()) {
+                    waitFragment.setPrepareState(11);
+                }
+            } else {
+                if (startLiveStatistic != null) {
+                    startLiveStatistic.vidAt = System.currentTimeMillis();
+                    TLLogger.debug("TLStreamActivity", "服务VID:" + (startLiveStatistic.vidAt - startLiveStatistic.loginAt));
+                }
+                waitStatusCode = 8;
+                liveEntity.liveId = liveId;
+                // The thumbnail URL is derived from the live id.
+                liveEntity.liveThumbnail = TLUrlManager.getHlsThumbnailUrl(liveId);
+                TLLogger.debug("TLStreamActivity", "图片的地址为:" + liveEntity.liveThumbnail);
+            }
+            onLiveTitle(liveId);
+            updateWaitFragmentStatus();
+        }
+
+        @Override
+        public void onKeepAlive(Object o) {
+            TLLogger.debug("TLStreamActivity", "onKeepAlive TLChatRequestManager" + o);
+            lastKeepAliveMillis = System.currentTimeMillis();
+            ChatKeepAlive alive = (ChatKeepAlive) o;
+            int state = alive.state;
+            int msgVersion = alive.verMsg;
+            int delayVersion = alive.verDelay;
+            TLLogger.debug("TLStreamActivity", "onKeepAlive:" + msgVersion + ":" + msgVersionData);
+            // A version of 0 never triggers a request. The field is updated here, before the UI task
+            // runs, so repeated keep-alives with the same version post only once.
+            if (!(msgVersion == 0 || msgVersionData == msgVersion)) {
+                msgVersionData = msgVersion;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestRoomInfo("1");
+                        TLCommonVariables.getInstance().putInt("msg_ver_data", msgVersionData);
+                    }
+                });
+            }
+            // The delay version follows the same rule, with its own field and task.
+            if (!(delayVersion == 0 || msgVersionDelay == delayVersion)) {
+                msgVersionDelay = delayVersion;
+                final int verDelay = delayVersion;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestRoomInfo("2");
+                        TLCommonVariables.getInstance().putInt("msg_ver_delay", verDelay);
+                    }
+                });
+            }
+            // A state of 0 sets needsHostLeaveNotify, and any other state clears it.
+            needsHostLeaveNotify = state == 0;
+            cancelHeartbeatMessage();
+        }
+
+        @Override
+        public void onNtyMsg(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onGiftResult(o);
+            }
+        }
+
+        @Override
+        public void onShare(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onShareNotify(o);
+            }
+        }
+
+        @Override
+        public void onRoomBroadcast(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onRoomBroadcast(o);
+            }
+        }
+
+        @Override
+        public void onUseGift(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onReceiveGift(o);
+            }
+        }
+
+        @Override
+        public void onSendTimeout(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onSendTimeout(o);
+            }
+        }
+
+        @Override
+        public void onForbidChat(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onForbidNotify(o);
+            }
+        }
+
+        @Override
+        public void onSendRedPaper(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onRedPacketSent(o);
+            }
+        }
+
+        @Override
+        public void onGetRedPaper(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onRedPacketGet(o);
+            }
+        }
+
+        @Override
+        public void onRoomInfo(Object o) {
+            boolean z;
+            ChatRoomInfo roomInfo = (ChatRoomInfo) o;
+            // This uses the same rule as login: mRedEnable 0 mutes, anything else unmutes.
+            if (roomInfo.mRedEnable == 0) {
+                z = true;
+            } else {
+                z = false;
+            }
+            muted = z;
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onRedPacketRefresh();
+            }
+        }
+
+        @Override
+        public void onTotalRecv(Object o) {
+            // Payloads that are not ChatMoneyChange are ignored.
+            if (o instanceof ChatMoneyChange) {
+                ChatMoneyChange nty = (ChatMoneyChange) o;
+                mediaDelayMillis = nty.totalRecv;
+                lastRecvBytes = nty.charmValue;
+                if (chatFragment != null && chatFragment.isAdded()) {
+                    chatFragment.updateMoney(nty);
+                }
+            }
+        }
+
+        @Override
+        public void onReceiveProto2(int protoid, @NonNull Object data) {
+            Log.i("---", "---onReceiveProto---" + protoid);
+            // Only proto 2020 is forwarded, and this path only requires the panel to be non-null, not
+            // attached.
+            if (protoid == 2020 && chatFragment != null) {
+                chatFragment.dispatchEventToChat(protoid, data);
+            }
+        }
+
+        @Override
+        public void onAnycastInfo(Object o) {
+            TLLogger.debug("onSettingInfo", o.toString());
+            ArrayList<TLActiveModel> anyCastInfo = new ArrayList<>();
+            ChatSettingInfo settingInfo = (ChatSettingInfo) o;
+            // The active models are copied into a new list before being handed to the panel.
+            anyCastInfo.addAll(settingInfo.activeModels);
+            // The gift delay is stored even when the panel is not attached.
+            keepAliveSeconds = settingInfo.mGiftDelay;
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.setComboTimeout(keepAliveSeconds);
+                chatFragment.setActiveModels(anyCastInfo);
+            }
+        }
+
+        @Override
+        public void onReduceMoney(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onUserMsg(o);
+            }
+        }
+
+        @Override
+        public void onGetMicList(Object o) {
+        }
+
+        @Override
+        public void onModifyManager(Object o) {
+            // Manager results are ignored unless the session is live. Codes not listed show nothing.
+            if (!isLive) {
+                return;
+            }
+            if (chatFragment != null && chatFragment.isAdded()) {
+                int resultCode = ((Integer) o).intValue();
+                if (resultCode == TLChatParams.RoomMsgType.ANYCAST_ACL_NOT_ENOUGH.VALUE) {
+                    T.showMessage(context, getString(R.string.no_permission));
+                } else if (resultCode == TLChatParams.RoomMsgType.ANYCAST_USER_NUM_LIMIT.VALUE) {
+                    T.showMessage(context, getString(R.string.up_on_limit));
+                } else if (resultCode == TLChatParams.RoomMsgType.ANYCAST_DB_ERROR.VALUE) {
+                    T.showMessage(context, getString(R.string.server_error));
+                }
+            }
+        }
+
+        @Override
+        public void onServerModifyManager(Object o) {
+            if (!isLive) {
+                return;
+            }
+            ChatSetManagerResult notify = (ChatSetManagerResult) o;
+            int actionType = notify.actionType;
+            String uid1 = notify.srcUin;
+            String uid2 = notify.dstUin;
+            int originalRank = notify.dstRank;
+            int newRank = 0;
+            // Action 0 by this user shows removal success and posts the delete event, and action 1 by
+            // this user shows set success. Action 2 from anyone takes newRank from dstLevel, and every
+            // other case passes 0.
+            if (actionType == 0 && uid1.equals(TLUserManager.getUserInfo().identifier)) {
+                T.showMessage(context, getString(R.string.delete_manage_suc));
+                EventBus.getDefault().post(new TLDeleteManageEvent(uid2));
+            } else if (actionType != 1 || !uid1.equals(TLUserManager.getUserInfo().identifier)) {
+                if (actionType == 2) {
+                    newRank = notify.dstLevel;
+                }
+            } else {
+                T.showMessage(context, getString(R.string.set_manage_suc));
+            }
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onManagerChanged(actionType, uid1, uid2, originalRank, newRank);
+            }
+        }
+
+        @Override
+        public void onMgrList(Object o) {
+        }
+
+        @Override
+        public void onForbidChatSetting(Object o) {
+            // Only a result of 1 shows a message.
+            if (((Integer) o).intValue() == 1) {
+                T.showMessage(context, getString(R.string.shut_up_suc));
+            }
+        }
+
+        @Override
+        public void onMgrLimitConfirm(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onReplaceConfirm(o);
+            }
+        }
+
+        @Override
+        public void onAnycastBlock(Object o) {
+            int resultCode = ((Integer) o).intValue();
+            // Other result codes show nothing.
+            if (resultCode == TLChatParams.RoomMsgType.IM_SVR_MSG_SUCCESS.VALUE) {
+                T.showMessage(context, getString(R.string.black_success));
+            } else if (resultCode == TLChatParams.RoomMsgType.ANYCAST_ACL_NOT_ENOUGH.VALUE) {
+                T.showMessage(context, getString(R.string.no_permission));
+            }
+        }
+
+        @Override
+        public void onCloatingScreen(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onChatFly(o);
+            }
+        }
+
+        @Override
+        public void onWindowBroadcast(Object o) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+            dialog.setCancelable(true).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            // The dialog text is the payload string, which must be a String or this throws.
+            dialog.setMessage((String) o);
+            dialog.create().show();
+        }
+
+        @Override
+        public void onUserTicketNum(Object o) {
+        }
+
+        @Override
+        public void onTicketUserList(Object o) {
+        }
+
+        @Override
+        public void onFinalCompere(Object o) {
+        }
+
+        @Override
+        public void onUpdateFinalUserStatus(Object o) {
+        }
+
+        @Override
+        public void onConfJoin(Object o) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+
+        @Override
+        public void onTaskGift2(Object o) {
+            TLLogger.debug("TLStreamActivity", "onTaskGift() called with: data = [" + o + "]");
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onAnchorTaskGiftChanged(o);
+            }
+        }
+
+        @Override
+        public void onTaskGiftUpdate(Object o) {
+            TLLogger.debug("TLStreamActivity", "onGiftTaskUpdate() called with: data = [" + o + "]");
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onUnusedEvent(o);
+            }
+        }
+
+        @Override
+        public void onTaskScore(Object o) {
+            TLLogger.debug("TLStreamActivity", "onScore() called with: data = [" + o + "]");
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onScore(o);
+            }
+        }
+
+        @Override
+        public void onStarNotify(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onStar(o);
+            }
+        }
+
+        @Override
+        public void onSendStarNotifyMsg(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onSendStar(o);
+            }
+        }
+
+        @Override
+        public void onOwnerTaskNum(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onTaskGiftRemoved(o);
+            }
+        }
+
+        @Override
+        public void onOwnerStopLookMp4(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onTaskGiftEnded(o);
+            }
+        }
+
+        @Override
+        public void onRedPaperOver(Object o) {
+            if (chatFragment != null && chatFragment.isAdded()) {
+                chatFragment.onRedPacketRemoved(o);
+            }
+        }
+
         public void onResponseListener(final int what, final String message) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -2102,13 +2718,32 @@ public class TLStreamActivity
 
         }
 
-        @Override
         public void onChatLogin(ChatLogin response) {
             // Names cached for the previous login are cleared on every login.
             cachedNames.clear();
             chatLogin = response;
         }
     };
+
+    /**
+     * The live-room requests act on the reply's retData. A request that failed without a JSON
+     * reply goes to onFailure instead.
+     */
+    abstract static class ReplyHandler extends TLHttpResponseHandler {
+        @Override
+        public void handleResult(@NonNull String functionName, int resultCode, JSONObject jsonObject) {
+            if (jsonObject == null) {
+                onFailure(resultCode, null);
+                return;
+            }
+            handleSuccessJsonMessage(jsonObject.optJSONObject("retData"));
+        }
+
+        protected abstract void handleSuccessJsonMessage(JSONObject response);
+
+        public void onFailure(int code, Throwable e) {
+        }
+    }
 
     /**
      * Runs the activity's timed work on the thread that created it. It holds only a weak
@@ -2168,7 +2803,7 @@ public class TLStreamActivity
 
     class MyLocationListener implements TLBDLocation.TLLocationCallbackListener {
         @Override
-        public void onSuccess(double latitude, double longitude, String address) {
+        public void onLocation(double latitude, double longitude, String address) {
             TLLogger.debug(TAG, " Location onSuccess");
             // During a live with location off, fixes are ignored. Otherwise the entity is updated,
             // and during a live it is pushed with status 0 and no reply handler.
@@ -2185,12 +2820,12 @@ public class TLStreamActivity
         }
 
         @Override
-        public void onFailed(String message) {
+        public void onError(String message) {
         }
     }
 
     @Override
-    public void onConnectStart() {
+    public void onLoading() {
         connectToServer(false, isLive);
         if (watchDetail != null) {
             watchDetail.connectStartAt = DateUtils.getCurrentMillis(true);
@@ -2198,14 +2833,14 @@ public class TLStreamActivity
     }
 
     @Override
-    public void onFirstVideo() {
+    public void onVideoStart() {
         if (watchDetail != null) {
             watchDetail.firstVideoDataReceivedAt = DateUtils.getCurrentMillis(true);
         }
     }
 
     @Override
-    public void onFirstAudio() {
+    public void onAudioStart() {
         if (watchDetail != null) {
             watchDetail.firstVideoDecodedAt = DateUtils.getCurrentMillis(true);
         }
@@ -2223,7 +2858,7 @@ public class TLStreamActivity
     }
 
     @Override
-    public void onSnapshot(Bitmap bitmap) {
+    public void onFrame(Bitmap bitmap) {
         // Both files have fixed names, so each snapshot overwrites the last one. Only the copy
         // compressed at quality 60 is uploaded, with the live id.
         File file = TLFileUtils.getExternalFile("Report", "report.jpg");
@@ -2234,15 +2869,7 @@ public class TLStreamActivity
         param.add(file1.getPath());
         ArrayList<TLBasicNameValuePair> params = new ArrayList<>();
         params.add(new TLBasicNameValuePair("vid", liveEntity.liveId));
-        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new TLHttpResponseHandler() {
-            @Override
-            protected void handleSuccessJsonMessage(JSONObject result) {
-            }
-
-            @Override
-            public void onFailure(int code, Throwable e) {
-            }
-        });
+        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new GUploadCallBack.EmptyUploadCallBack());
 
     }
 
@@ -2250,7 +2877,7 @@ public class TLStreamActivity
     @Override
     public void onDataReceived() {
         if (chatFragment != null && chatFragment.isAdded()) {
-            chatFragment.refreshUserName();
+            chatFragment.onLiveTitleRefresh();
         }
 
     }

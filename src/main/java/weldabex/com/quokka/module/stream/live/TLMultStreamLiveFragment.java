@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.stream.live;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,6 @@ import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.module.statistic.TLLivePlayerPerformanceEntity;
 import weldabex.com.quokka.module.statistic.TLStatisticEnum;
 import weldabex.com.quokka.module.statistic.TLVideoBlockEntity;
-import weldabex.com.quokka.module.stream.TLMultStreamActivity;
 import weldabex.com.quokka.module.stream.event.TLStreamCallbackEvent;
 import weldabex.com.quokka.module.stream.live.render.GLFrameRenderer;
 import weldabex.com.quokka.module.stream.show.TLResizeSurfaceView;
@@ -44,7 +44,7 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
 	 */
 	private final static Object lock = new Object();
 
-	private TLMultStreamActivity activity24;
+	private Activity activity24;
 	private TLResizeSurfaceView surfaceView;
 	private Player player;
 
@@ -96,8 +96,7 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The host activity must be a TLMultStreamActivity, or this cast throws.
-		activity24 = (TLMultStreamActivity) getActivity();
+		activity24 = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_live, null);
 
 		videoContainer = rootView.findViewById(R.id.rl_video);
