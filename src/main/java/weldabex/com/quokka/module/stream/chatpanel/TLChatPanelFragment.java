@@ -413,9 +413,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("TLChatPanelFragment");
-        barrageHelper.pause();
+        barrageHelper.cancelPending();
         audioHelper.pause();
-        imitationView.pause();
+        imitationView.pausePlayer();
         lyricView.reset();
         privateChatHelper.pause();
     }
@@ -423,7 +423,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onResume() {
         super.onResume();
         audioHelper.resume();
-        imitationView.resume();
+        imitationView.resumePlayer();
         TLConst.liveRoomVisible = true;
         MobclickAgent.onPageStart("TLChatPanelFragment");
         InputMethodManager imm = (InputMethodManager) rootView.getContext()
@@ -440,7 +440,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }, 3000L);
         }
         shareHelper.dismiss();
-        barrageHelper.resume();
+        barrageHelper.reset();
     }
 
     /**
@@ -478,7 +478,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             audioHelper.stop();
         }
         if (imitationView != null) {
-            imitationView.release();
+            imitationView.releasePlayer();
         }
         TLChatBigAnimTool.getInstance().stop();
         if (liveEntity != null) {
@@ -489,8 +489,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             prizeHandler.removeCallbacksAndMessages(null);
         }
         if (sendGiftStatHelper != null) {
-            sendGiftStatHelper.stop();
-            sendGiftStatHelper.release();
+            sendGiftStatHelper.flushFailed();
+            sendGiftStatHelper.destroy();
             sendGiftStatHelper = null;
         }
         TLConst.liveRoomVisible = true;
@@ -507,7 +507,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onDestroy() {
         super.onDestroy();
         if (imitationView != null) {
-            imitationView.destroy();
+            imitationView.destroyPlayer();
         }
         if (timerTask != null) {
             timerTask.cancel();
@@ -534,7 +534,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         liveEntity = TLRoomUtil.getLiveEntity();
         viewType = TLRoomUtil.getViewMode();
         headAdapter = new TLUsersHeadAdapter(activity, users);
-        headAdapter.setOnItemClickListener(this);
+        headAdapter.setItemClickListener(this);
         systemMsgs = TLSystemMsgUtil.loadMessages(false);
         extraSystemMsgs = TLSystemMsgUtil.loadMessages(true);
         if (liveEntity == null) {
@@ -545,7 +545,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (liveEntity.liveFlag == 2) {
             showLiveOverDialog();
         }
-        liveUserInfo = TLUserManager.getUser();
+        liveUserInfo = TLUserManager.getUserInfo();
         TLUserBase liveUserBase = liveEntity.getLiveUser();
         hostInfo.setIdentifier(liveUserBase.identifier);
         hostInfo.setCustomFace(liveUserBase.getCustomFace());
@@ -561,17 +561,17 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     protected void setupViews() {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_parent);
         rootLayout.setOnClickListener(this);
-        TLChatBigAnimTool.getInstance().init(activity, rootLayout);
-        TLChatBigAnimTool.getInstance().initViews();
-        TLChatBigAnimTool.getInstance().initQueue();
-        TLChatBigAnimTool.getInstance().initAnimators();
-        TLChatBigAnimTool.getInstance().initHandler();
+        TLChatBigAnimTool.getInstance().attach(activity, rootLayout);
+        TLChatBigAnimTool.getInstance().initBigGiftLayer();
+        TLChatBigAnimTool.getInstance().initLayout();
+        TLChatBigAnimTool.getInstance().initFrameAnimation();
+        TLChatBigAnimTool.getInstance().initSlideLayer();
 
         imitationView = (TLChatImitationView) rootView.findViewById(R.id.fl_player);
-        imitationView.init(activity);
+        imitationView.attachToActivity(activity);
         imitationView.setImitationCallback(this);
         imitationView.setViewMode(viewType);
-        imitationView.show();
+        imitationView.updateButtons();
         taskStatusView = (TLAlwaysMarqueeTextView) rootView.findViewById(R.id.tv_task_status);
         lyricView = (TLLyricView) rootView.findViewById(R.id.lyricView);
         lyricView.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         messageRecyclerView.setLayoutManager(scrollSpeedLinearLayoutManger);
 
         messageAdapter = new TLChatMessageAdapter(activity, messages);
-        messageAdapter.setUserMessageClickListener(this);
+        messageAdapter.setClickListener(this);
         messageRecyclerView.setAdapter(messageAdapter);
         messageRecyclerView.addItemDecoration(new TLMessageSpaceDecoration(PixelsUtils.dp2px(activity, 2.0F)));
         messageRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -752,11 +752,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         requestRedPacketList();
         requestGiftList();
 
-        if (TLGiftUtil.giftList.size() > 0) {
-            setGiftList(TLGiftUtil.giftList, TLGiftUtil.giftList.size());
+        if (TLGiftUtil.giftGroups.size() > 0) {
+            setGiftList(TLGiftUtil.giftGroups, TLGiftUtil.giftGroups.size());
             if (isLiveMode()) {
                 gifts.clear();
-                for (ArrayList<Gift> gift : TLGiftUtil.giftList) {
+                for (ArrayList<Gift> gift : TLGiftUtil.giftGroups) {
                     gifts.addAll(gift);
                 }
             }
@@ -840,7 +840,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 break;
             case R.id.iv_private_chat:
                 if (privateChatHelper != null) {
-                    privateChatHelper.showSessions();
+                    privateChatHelper.show();
                 }
                 break;
             case R.id.iv_send_red_bag:
@@ -848,13 +848,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 break;
             case R.id.iv_share:
                 shareHelper.setShareText("");
-                shareHelper.share(false);
+                shareHelper.show(false);
                 break;
             // When a shopping code is set, the result of Base64.c on it is put on the clipboard
             // before the link is opened.
             case R.id.iv_shopping:
                 if (!TextUtils.isEmpty(shoppingCode)) {
-                    String copyText = Base64.c(shoppingCode);
+                    String copyText = Base64.decodeToString(shoppingCode);
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                 }
@@ -880,7 +880,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     callback.onStarClick();
                 }
                 starLayout.setVisibility(View.GONE);
-                starHelper.setStarVisible(false);
+                starHelper.setEnabled(false);
                 break;
             // The countdown bubble re-sends the last selected gift and count. A fast double tap is
             // ignored, and nothing happens when no gift is selected.
@@ -1215,7 +1215,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }
             // onSend here pairs with onReceive in onReceiveGift to time the send-to-echo delay.
             if (sendGiftStatHelper != null) {
-                sendGiftStatHelper.onSend();
+                sendGiftStatHelper.beginSendGift();
             }
         }
     }
@@ -1230,10 +1230,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (userBase == null) {
             userBase = liveUserInfo;
         }
-        int rank = TLRoomUtil.getRank(users, TLUserManager.getUser().identifier, rankLimit);
-        userBase.setUserIdentify(TLUserManager.getUser().getUserIdentify());
+        int rank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
+        userBase.setUserIdentify(TLUserManager.getUserInfo().getUserIdentify());
         // Integer.parseInt throws NumberFormatException if show_uin is not a plain integer string.
-        userBase.setShow_uin(Integer.parseInt(TLUserManager.getUser().getShow_uin()));
+        userBase.setShow_uin(Integer.parseInt(TLUserManager.getUserInfo().getShow_uin()));
         String headUrl = TLUrlManager.getAvatarUrl(userBase.numPid(), userBase.numUin(), userBase.getCustomFace(), true);
         String url = TLUrlManager.getGiftUrl(gift.giftId, gift.getGiftPlayUrl());
         if (!gift.showComboAnimal()) {
@@ -1285,7 +1285,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void onGiftResult(Object obj) {
         ChatSendGiftResult result = (ChatSendGiftResult) obj;
         int sugType = result.sysMsgType;
-        TLLogger.d(tag, "onMsgNotify:" + result.msgText);
+        TLLogger.debug(tag, "onMsgNotify:" + result.msgText);
         String msgText = result.msgText;
         if (!TextUtils.isEmpty(msgText)) {
             if (sugType == TLChatParams.SysMsgType.BOX_MSG.VALUE) {
@@ -1327,7 +1327,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     public void onShareNotify(Object obj) {
         ChatShareNty nty = (ChatShareNty) obj;
-        TLLogger.d(tag, "onShareNofity() called with: obj = [" + nty + "]");
+        TLLogger.debug(tag, "onShareNofity() called with: obj = [" + nty + "]");
         int shareMoney = nty.shareMoney;
         int shareExp = nty.shareExp;
         synchronized (moneyLock) {
@@ -1405,11 +1405,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     public void onReceiveGift(Object obj) {
         ChatReceiveGift chatReceiveGift = (ChatReceiveGift) obj;
-        TLLogger.d(tag, "onReceiveGift:" + chatReceiveGift.toString());
+        TLLogger.debug(tag, "onReceiveGift:" + chatReceiveGift.toString());
 
         // statistics of the sending delay
         if (sendGiftStatHelper != null) {
-            sendGiftStatHelper.onReceive();
+            sendGiftStatHelper.onSendSuccess();
         }
         String uid = chatReceiveGift.srcUin;
         String giftName = chatReceiveGift.giftName;
@@ -1450,7 +1450,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * after the gift list request finishes, on success or error alike.
      */
     private void showReceiveGift2(@NonNull TLUserChat user, @NonNull Gift gift, long combo, int count, int multiple) {
-        TLLogger.d(tag, "showReceiveGift() called");
+        TLLogger.debug(tag, "showReceiveGift() called");
 
         if (!gift.isType(4)) {
             TLMessage giftMsg = new TLMessage();
@@ -1492,7 +1492,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             loadGiftEffects(new TLGiftEffectEvent(rank, headUrl, user, gift, giftUrl, combo, count, multiple));
         }
         onGiftShown(gift);
-        TLLogger.d("GiftTrace", gift.giftId + "   chatGift   " + combo);
+        TLLogger.debug("GiftTrace", gift.giftId + "   chatGift   " + combo);
     }
 
     /**
@@ -1564,7 +1564,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         long prize = chatGetRedResult.prize;
         // Only grabs by the current user change the list and add a chat line. Grabs by others are
         // ignored here.
-        if (toUin == TLUserManager.getUser().numUin()) {
+        if (toUin == TLUserManager.getUserInfo().numUin()) {
             if (redPackets.contains(packet)) {
                 redPackets.remove(packet);
             }
@@ -1623,11 +1623,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void onSendTimeout(Object obj) {
-        TLLogger.d(tag, "onSendTimeOut() called with: object = [" + obj + "]");
+        TLLogger.debug(tag, "onSendTimeOut() called with: object = [" + obj + "]");
     }
 
     public void onForbidNotify(Object obj) {
-        TLLogger.d(tag, "onForbidNty() called with: object = [" + obj + "]");
+        TLLogger.debug(tag, "onForbidNty() called with: object = [" + obj + "]");
         ChatForbidNty chatForbidNty = (ChatForbidNty) obj;
 
         // The time is recorded before the self check, so the 24-hour forbid lock applies to the
@@ -1636,7 +1636,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (chatForbidNty.jsonCmd == TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE) {
             String forbidUid = chatForbidNty.dstUin;
             forbidTimes.put(forbidUid, System.currentTimeMillis());
-            if (forbidUid.equals(TLUserManager.getUser().identifier)) {
+            if (forbidUid.equals(TLUserManager.getUserInfo().identifier)) {
                 return;
             }
 
@@ -1759,7 +1759,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     /**
      * In live mode the list is requested for this app's own version. Viewers request it with the
      * host's version from the last chat login, or with null and 0 before any login. On success the
-     * shared TLGiftUtil.giftList cache is replaced. The gifts lookup list is filled only in live
+     * shared TLGiftUtil.giftGroups cache is replaced. The gifts lookup list is filled only in live
      * mode.
      */
     private void loadGiftEffects(final TLGiftEffectEvent event) {
@@ -1782,7 +1782,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 new TLGiftListCallbackHandler(tag) {
                     @Override public void onResponse(ArrayList<ArrayList<Gift>> giftList, Call call) {
                         if (giftList != null) {
-                            TLGiftUtil.giftList = giftList;
+                            TLGiftUtil.giftGroups = giftList;
                             setGiftList(giftList, giftList.size());
                             if (isLiveMode()) {
                                 gifts.clear();
@@ -1807,7 +1807,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Host gift list request. It updates the panel but not TLGiftUtil.giftList. A null list or an
+     * Host gift list request. It updates the panel but not TLGiftUtil.giftGroups. A null list or an
      * error leaves the current panel unchanged.
      */
     private void requestGiftList() {
@@ -1871,7 +1871,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void sendPrizeDelayed(String uin, int count) {
-        TLLogger.d(tag, "tarPrize  uin:" + uin + ",count:" + count);
+        TLLogger.debug(tag, "tarPrize  uin:" + uin + ",count:" + count);
         Message handlerMessage = prizeHandler.obtainMessage(1);
         handlerMessage.obj = uin;
         handlerMessage.arg1 = count;
@@ -1883,7 +1883,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (liveEntity != null) {
             liveEntity.livePraiseNum = praiseCount;
         }
-        TLLogger.d(tag, "maintainPrizeQueue   uin:" + uin + ",count:" + count);
+        TLLogger.debug(tag, "maintainPrizeQueue   uin:" + uin + ",count:" + count);
         TLJobManager.addJob(new TLliveGiveZanJob(prizeHandler, count, 2, uin));
     }
 
@@ -1954,7 +1954,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(TLNotifyMsgStateEvent event) {
         if (privateChatHelper != null) {
-            privateChatHelper.updateMessageState(event.message);
+            privateChatHelper.updateMessage(event.message);
         }
     }
 
@@ -1966,7 +1966,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return;
         }
         if (privateChatHelper != null) {
-            privateChatHelper.receiveMessage(event.getMessage());
+            privateChatHelper.addMessage(event.getMessage());
         }
         if (event.getMessage().getState() == 5) {
             privateRedDot.setVisibility(View.VISIBLE);
@@ -1999,10 +1999,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (rootView != null) {
             rootView.requestLayout();
         }
-        refreshPrivateRedDot();
+        onPrivateChatClosed();
     }
 
-    @Override public void refreshPrivateRedDot() {
+    @Override public void onPrivateChatClosed() {
         if (privateRedDot != null) {
             if (TLListMessageDaoTool.getInstance().hasUnread(0)) {
                 privateRedDot.setVisibility(View.VISIBLE);
@@ -2120,11 +2120,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             userNameView.setText(R.string.host_is_busy);
             TLChatServerBinder.SetZhuboBackground(true);
             audioHelper.pause();
-            imitationView.pause();
+            imitationView.pausePlayer();
         } else if (TLChatParams.ViewRunAction.RUN_FRONT.VALUE == nAction) {
             userNameView.setText(liveEntity.getLiveUser().toDisplayName());
             TLChatServerBinder.SetZhuboBackground(false);
-            imitationView.resume();
+            imitationView.resumePlayer();
             audioHelper.resume();
         }
     }
@@ -2191,7 +2191,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void updateUserChatInfo(int rank, String identity, String activityIdentity, int activityType, int charmValue) {
-        userHelper.updateUserInfo(rank, identity, activityIdentity, activityType, charmValue);
+        userHelper.notifyUserChange(rank, identity, activityIdentity, activityType, charmValue);
     }
 
     public void onTaskGiftEnded2() {
@@ -2202,16 +2202,16 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         scrollMessagesToBottom();
     }
 
-    @Override public void onUserHeadClick(TLUserChat user) {
+    @Override public void onItemClick(TLUserChat user) {
         showUserInfoWindow2(user);
     }
 
-    @Override public void onUserNameClick(TLUserChat user) {
+    @Override public void onUserClicked(TLUserChat user) {
         showUserInfoWindow2(user);
     }
 
-    @Override public void onLinkClick(String url) {
-        TLLogger.d(tag, url + ":click");
+    @Override public void onDetailClicked(String url) {
+        TLLogger.debug(tag, url + ":click");
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -2221,38 +2221,38 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Override public void onShareClick() {
         shareHelper.setShareText("");
-        shareHelper.share(false);
+        shareHelper.show(false);
     }
 
     @Override public void onRechargeClick() {
         showAddWealthWindow();
     }
 
-    @Override public void onCloseSendRed() {
+    @Override public void onClose() {
         closeSendRedDialog();
     }
 
     private void showSongUrl(String songUrl) {
-        imitationView.stop();
-        imitationView.load(songUrl, false);
+        imitationView.stopPlayer();
+        imitationView.playVideo(songUrl, false);
     }
 
     /**
      * A null task marks the helper idle. Flags 1 and 2 play in preview mode. Flag 3 downloads and
      * plays the song in preview mode, and otherwise plays only in live mode.
      */
-    @Override public void onTaskPlay(int flag, TLTaskGift taskGift, boolean success, boolean preview) {
-        TLLogger.d(tag, "play() called with: flag = [" + flag + "], taskGift = [" + taskGift + "], preview = ["
+    @Override public void onPlayTaskGift(int flag, TLTaskGift taskGift, boolean success, boolean preview) {
+        TLLogger.debug(tag, "play() called with: flag = [" + flag + "], taskGift = [" + taskGift + "], preview = ["
                 + preview + "]");
         if (taskGiftHelper == null) {
             return;
         }
         if (taskGift == null) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
             return;
         }
-        taskGiftHelper.setRunning(true);
-        taskGiftHelper.setCurrentTask(taskGift);
+        taskGiftHelper.setTaskPlaying(true);
+        taskGiftHelper.setPendingGift(taskGift);
         switch (flag) {
             case 1:
             case 2:
@@ -2273,9 +2273,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onPlayCompleted(TLTaskGift taskGift) {
-        imitationView.stop();
+        imitationView.stopPlayer();
         if (isLiveMode()) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
             playTaskGift(taskGift, true, taskGift.isUserAdd(), true);
             taskGiftHelper.finishTask(taskGift);
         }
@@ -2298,7 +2298,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Override public void onMissionClose(TLTaskGift taskGift) {
         if (taskGiftHelper != null) {
-            taskGiftHelper.setRunning(false);
+            taskGiftHelper.setTaskPlaying(false);
         }
         if (callback != null) {
             callback.onTaskGiftChanged(taskGift.getId());
@@ -2306,7 +2306,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     @Override public void onMissionFinish(TLTaskGift taskGift) {
-        imitationView.stop();
+        imitationView.stopPlayer();
         imitationView.setbOnMission(false);
         playTaskGift(taskGift, true, taskGift.isUserAdd(), false);
     }
@@ -2326,7 +2326,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     private void playSongGift(final TLTaskGift task) {
         imitationView.setHelperListener(task);
         showSongUrl(task.getSongUrl());
-        imitationView.prepare();
+        imitationView.resumePlayer();
         DownLoadUtil.getInstance().download("Song", task.getId() + ".mp3", task.getSongUrl(),
                 new DownLoadUtil.DownLoadListener() {
                     @Override public void onSuccess(String filePath) {
@@ -2347,13 +2347,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             boolean isPreview) {
         if (audioHelper == null) {
             if (taskGiftHelper != null) {
-                taskGiftHelper.setRunning(false);
+                taskGiftHelper.setTaskPlaying(false);
             }
             TLLogger.log(tag, "playTask() mAudioHelper is null.", Log.ERROR);
             return;
         }
         if (isPreview) {
-            audioHelper.prepare(taskGift, success, userAdd, true);
+            audioHelper.play(taskGift, success, userAdd, true);
             lyricView.setVisibility(View.VISIBLE);
             lyricView.setLyric(LyricUtils.parse(taskGift.getLyric()));
             lyricView.setLyricVisialbe(taskGift.getFlag() != 2);
@@ -2368,7 +2368,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             decodeHelper.decode(taskGift, new TLDecodeHelper.DecodeCallback() {
                 @Override public void onDecode(TLMP3DecodeEntity entity) {
                     if (audioHelper != null) {
-                        audioHelper.prepare(taskGift, success, userAdd, false);
+                        audioHelper.play(taskGift, success, userAdd, false);
                     }
                     showAudioEntity(entity);
                 }
@@ -2381,7 +2381,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     private void showAudioEntity(TLMP3DecodeEntity entity) {
         if (audioHelper != null) {
-            audioHelper.setDecodeEntity(entity);
+            audioHelper.feedData(entity);
         }
     }
 
@@ -2389,8 +2389,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         return viewType == 1;
     }
 
-    @Override public void onSystemFlag(boolean open, @NonNull ChatTaskGift chatTaskGift) {
-        imitationView.stop();
+    @Override public void onUserGiftState(boolean open, @NonNull ChatTaskGift chatTaskGift) {
+        imitationView.stopPlayer();
         if (open) {
             taskStatusView.setVisibility(View.VISIBLE);
             taskStatusView.setText(chatTaskGift.msg);
@@ -2407,7 +2407,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (user == null) {
             return;
         }
-        Gift enter = TLGiftUtil.getGift(user.enterGiftId);
+        Gift enter = TLGiftUtil.getGiftById(user.enterGiftId);
         if (enter != null) {
             // the user enters with a gift, shows the gift only.
             if (userHelper != null) {
@@ -2426,26 +2426,26 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * A negative count means a full refresh. Otherwise it is the position to insert.
+     * A negative count means a full refresh. Otherwise it is the position that changed.
      */
-    @Override public void onChangeCount(int count) {
+    @Override public void onItemChanged(int count) {
         if (count < 0) {
             headAdapter.notifyDataSetChanged();
         } else {
-            headAdapter.insertItem(count);
+            headAdapter.notifyItemChanged(count);
         }
     }
 
     @Override public void onFirstUserCount(int count) {
-        headAdapter.updateItem(count);
+        headAdapter.notifyItemChanged(count);
     }
 
     @Override public void onUserListRefresh(int count) {
-        headAdapter.refreshFrom(count);
+        headAdapter.notifyItemRangeChanged(count, headAdapter.getItemCount() - count);
     }
 
     @Override public void onItemRemoved(int count) {
-        headAdapter.removeItem(count);
+        headAdapter.notifyItemRemoved(count);
     }
 
     /**
@@ -2514,7 +2514,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     @Override public void onCompletion(final TLTaskGift taskGift, final boolean success, final boolean isUserAdd,
             final boolean isPreview) {
-        TLLogger.d(tag, "onCompletion() called with: taskGift = [" + taskGift + "], success = [" + success
+        TLLogger.debug(tag, "onCompletion() called with: taskGift = [" + taskGift + "], success = [" + success
                 + "], userAdd = [" + isUserAdd + "], preview = [" + isPreview + "]");
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
@@ -2522,7 +2522,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     lyricView.setVisibility(View.GONE);
                 }
                 if (taskGiftHelper != null) {
-                    taskGiftHelper.setRunning(false);
+                    taskGiftHelper.setTaskPlaying(false);
                 }
                 if (!isPreview && callback != null) {
                     callback.onTaskGiftChanged(taskGift.getId());
@@ -2558,7 +2558,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void onScore(Object obj) {
-        TLLogger.d(tag, "onScore() called with: data = [" + obj + "]");
+        TLLogger.debug(tag, "onScore() called with: data = [" + obj + "]");
         if (obj instanceof ChatScore) {
             ChatScore score = (ChatScore) obj;
             if (evaluationDialog == null) {
@@ -2572,8 +2572,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void onStar(Object obj) {
         if (obj instanceof ChatStar) {
             ChatStar star = (ChatStar) obj;
-            starHelper.setStarVisible(true);
-            starHelper.setShowTime(star.mShowTime);
+            starHelper.setEnabled(true);
+            starHelper.scheduleStar(star.mShowTime);
             starLayout.setVisibility(View.VISIBLE);
             sendTimesView.setText("" + star.mRemainTimes);
         }
@@ -2657,36 +2657,36 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onEffectStart() {
         if (starLayout.getVisibility() == View.VISIBLE) {
             starLayout.setVisibility(View.GONE);
-            starHelper.setStarVisible(false);
+            starHelper.setEnabled(false);
         } else {
             if (2 != chatView.getViewType()) {
                 starLayout.setVisibility(View.VISIBLE);
             }
-            starHelper.setStarVisible(true);
+            starHelper.setEnabled(true);
         }
     }
 
     @Override public void onLyricPlay() {
         if (audioHelper != null) {
-            audioHelper.playSong();
+            audioHelper.resume();
         }
     }
 
     @Override public void onLyricPause() {
         if (audioHelper != null) {
-            audioHelper.pauseSong();
+            audioHelper.pause();
         }
     }
 
     @Override public void onLyricStop() {
         if (audioHelper != null) {
-            audioHelper.stopSong();
+            audioHelper.stop();
         }
     }
 
     public TLTaskGift getCurrentTaskGift() {
         if (taskGiftHelper != null) {
-            return taskGiftHelper.getCurrentTaskGift();
+            return taskGiftHelper.getPendingGift();
         }
         return null;
     }
@@ -2702,7 +2702,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (obj instanceof Integer && imitationView != null && !isLiveMode()) {
             int id = (Integer) obj;
             if (imitationView.getTaskGift().getId() == id) {
-                imitationView.stop();
+                imitationView.stopPlayer();
             }
         }
     }
@@ -2778,9 +2778,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     public void dispatchEvent(Object obj, int type) {
         if (userHelper != null) {
-            userHelper.changeUsers(obj, type, hostInfo);
+            userHelper.updateUsers(obj, type, hostInfo);
         } else {
-            TLLogger.d(tag, "changeUsers(). mUserHelper is null.");
+            TLLogger.debug(tag, "changeUsers(). mUserHelper is null.");
         }
     }
 
@@ -2801,7 +2801,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void resetUserList() {
-        userHelper.clearUsers();
+        userHelper.clear();
         headAdapter.notifyDataSetChanged();
     }
 
@@ -2821,11 +2821,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (time != null && System.currentTimeMillis() - time < 86400000L) {
             forbidable = false;
         }
-        TLLogger.d(tag, "showUserInfoWindow: forbidable:" + forbidable);
+        TLLogger.debug(tag, "showUserInfoWindow: forbidable:" + forbidable);
         if (userInfoWindow == null) {
             userInfoWindow = new TLChatUserInfoWindow(activity, userInfo, liveEntity.getLiveUser().identifier,
                     liveEntity.liveId, false);
-            TLUserInfo selfInfo = TLUserManager.getUser();
+            TLUserInfo selfInfo = TLUserManager.getUserInfo();
             if (users.contains(selfInfo)) {
                 int selfRank = users.get(users.indexOf(selfInfo)).rank;
                 userInfoWindow.setSelfRank(selfRank);
@@ -2885,7 +2885,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     protected void showAddWealthWindow() {
         needRecharge = true;
         if (addWealthWindow == null) {
-            addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUser(), String.valueOf(money),
+            addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUserInfo(), String.valueOf(money),
                     liveEntity.liveId);
         }
         addWealthWindow.setMoney(String.valueOf(money));
@@ -3094,12 +3094,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     EventBus.getDefault().post(event);
                 } else {
                     combo.mTLGiftEffect = effect;
-                    TLChatBigAnimTool.getInstance().addCombo(combo);
+                    TLChatBigAnimTool.getInstance().enqueueGift(combo);
                 }
                 return;
             }
             combo.mTLGiftEffect = null;
-            TLChatBigAnimTool.getInstance().addCombo(combo);
+            TLChatBigAnimTool.getInstance().enqueueGift(combo);
         }
     }
 
@@ -3144,10 +3144,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (num <= 0L) {
             return;
         }
-        TLLogger.d(tag, "Audience Num" + num);
+        TLLogger.debug(tag, "Audience Num" + num);
         long count = num - 1L;
         audienceCount = count;
-        userHelper.setAudienceCount(audienceCount);
+        userHelper.setTotalCount(audienceCount);
         liveEntity.liveAudienceCountNow = (int) audienceCount;
         if (audienceCountView != null && isAdded()) {
             audienceCountView.setText(String.format(getString(R.string.live_audiences), String.valueOf(count)));
@@ -3163,12 +3163,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * shrinks, the bounds check in pollSystemMessages wraps them to 0.
      */
     public void updateSystemMessages(ArrayList<TLSystemMsg> messages, boolean isExtra) {
-        TLLogger.d(tag, "receive:" + messages.size());
+        TLLogger.debug(tag, "receive:" + messages.size());
         if (!isExtra) {
             for (TLSystemMsg msg : messages) {
                 for (TLSystemMsg lastMsg : systemMsgs) {
                     if (lastMsg.getId().equals(msg.getId())) { // the same message, keep the old state.
-                        msg.setRemainCount(lastMsg.getRemainCount());
+                        msg.setCount(lastMsg.getCount());
                         msg.setLastShowTime(lastMsg.getLastShowTime());
                         msg.setDelay(lastMsg.getDelay());
                     }
@@ -3180,7 +3180,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             for (TLSystemMsg msg : messages) {
                 for (TLSystemMsg lastMsg : extraSystemMsgs) {
                     if (lastMsg.getId().equals(msg.getId())) {// the same message, keep the old state.
-                        msg.setRemainCount(lastMsg.getRemainCount());
+                        msg.setCount(lastMsg.getCount());
                         msg.setLastShowTime(lastMsg.getLastShowTime());
                         msg.setDelay(lastMsg.getDelay());
                     }
@@ -3245,12 +3245,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return false;
         }
         // Only type "2" messages expire. Messages of other types ignore getEndTime().
-        if (systemMsg.getType().equals("2") && systemMsg.getEndTime() < System.currentTimeMillis()) {
+        if (systemMsg.getType() == 2 && systemMsg.getEndTime() < System.currentTimeMillis()) {
             return false;
         }
         // The message stops only when the count reaches exactly 0. A count that starts negative
         // keeps decreasing and never stops the message.
-        if (systemMsg.getRemainCount() == 0) {// run finished.
+        if (systemMsg.getCount() == 0) {// run finished.
             return false;
         }
         if (systemMsg.getDelay() > 0) {
@@ -3263,18 +3263,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }
             systemMsg.setLastShowTime(System.currentTimeMillis());
             systemMsg.setDelay(-1);
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             addSystemMessage(systemMsg);
         } else if (systemMsg.getDelay() == 0) {
             systemMsg.setLastShowTime(System.currentTimeMillis());
             systemMsg.setDelay(-1);
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             addSystemMessage(systemMsg);
         } else if (systemMsg.getDelay() < 0) {
             if (systemMsg.getLastShowTime() + systemMsg.getInterval() > System.currentTimeMillis()) {
                 return false;
             }
-            systemMsg.setRemainCount(systemMsg.getRemainCount() - 1);
+            systemMsg.setCount(systemMsg.getCount() - 1);
             systemMsg.setLastShowTime(System.currentTimeMillis());
             addSystemMessage(systemMsg);
         }
@@ -3286,14 +3286,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * as shown, so the show is used up without appearing.
      */
     protected void addSystemMessage(TLSystemMsg systemMsg) {
-        TLLogger.d(tag, "msg:" + systemMsg.getText());
+        TLLogger.debug(tag, "msg:" + systemMsg.getContent());
         if (systemMsg.getShowTarget() == 1 && viewType == 0) {
             return;
         }
         TLMessage message = new TLMessage();
         message.type = 8;
-        message.text = systemMsg.getText();
-        message.command = systemMsg.getCommand();
+        message.text = systemMsg.getContent();
+        message.detailUrl = systemMsg.getJumpUrl();
         addMessage(message);
         if (messageRecyclerView == null) {
             return;
@@ -3323,8 +3323,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLUserInfo userInfo2 = new TLUserInfo();
         userInfo2.identifier = delUin;
 
-        String addUserName = userHelper.getUserName(userInfo, addUin);
-        String delUserName = userHelper.getUserName(userInfo2, delUin);
+        String addUserName = userHelper.getDisplayName(userInfo, addUin);
+        String delUserName = userHelper.getDisplayName(userInfo2, delUin);
 
         if (userInfos.contains(userInfo)) {
             addUserName = userInfos.get(userInfos.indexOf(userInfo)).toDisplayName();
@@ -3358,7 +3358,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (gifts.contains(gift)) {
             gift = gifts.get(gifts.indexOf(gift));
         } else {
-            Gift localGift = TLGiftUtil.getGift(gift.giftId);
+            Gift localGift = TLGiftUtil.getGiftById(gift.giftId);
             if (localGift != null) {
                 gift = localGift;
             }
@@ -3372,7 +3372,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (isFlyGift(gift)) {
             RewardFlyView view = new RewardFlyView(activity);
             view.setData(liveEntity, chatFly, gift);
-            flyHelper.show(activity, view, flyLayout);
+            flyHelper.enqueue(activity, view, flyLayout);
         }
     }
 
@@ -3400,7 +3400,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
         TLRoomTitleView roomTitleView = new TLRoomTitleView(activity);
         roomTitleView.setData(roomTitle);
-        flyHelper.show(activity, roomTitleView, flyLayout);
+        flyHelper.enqueue(activity, roomTitleView, flyLayout);
     }
 
     /**
@@ -3454,35 +3454,35 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void releaseHelpers() {
         flyHelper = null;
         if (imitationView != null) {
-            imitationView.reset();
+            imitationView.resetPlayerView();
         }
         if (taskGiftHelper != null) {
-            taskGiftHelper.release();
+            taskGiftHelper.onRelease();
             taskGiftHelper = null;
         }
         if (audioHelper != null) {
-            audioHelper.release();
+            audioHelper.onRelease();
             audioHelper = null;
         }
         if (userHelper != null) {
-            userHelper.release();
+            userHelper.onRelease();
             userHelper = null;
         }
         if (shareHelper != null) {
-            shareHelper.release();
+            shareHelper.onRelease();
             shareHelper = null;
         }
         if (barrageHelper != null) {
-            barrageHelper.release();
+            barrageHelper.onRelease();
             barrageHelper = null;
         }
         decodeHelper = null;
         if (starHelper != null) {
-            starHelper.release();
+            starHelper.onRelease();
             starHelper = null;
         }
         if (privateChatHelper != null) {
-            privateChatHelper.release();
+            privateChatHelper.onRelease();
             privateChatHelper = null;
         }
     }
@@ -3500,7 +3500,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
     }
 
-    @Override public void onTaskGiftMessage(ChatTaskGift chatTaskGift) {
+    @Override public void onTaskGiftReceived(ChatTaskGift chatTaskGift) {
         if (chatTaskGift == null) {
             TLLogger.log(tag, "onTaskAddMsg() called with : chatTaskGift == null.", Log.INFO);
             return;
@@ -3651,7 +3651,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 autoScroll = false;
                 lastScrollTime = System.currentTimeMillis();
             }
-            TLLogger.d("TestRecycle", "onScrollStateChanged" + newState + "  " + autoScroll);
+            TLLogger.debug("TestRecycle", "onScrollStateChanged" + newState + "  " + autoScroll);
         }
 
         @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -3704,7 +3704,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
          * change the shared user object.
          */
         @Override public void onSendMessage(String msg) {
-            TLLogger.d(tag, "onSendMessage() called with msg = [" + msg + "]");
+            TLLogger.debug(tag, "onSendMessage() called with msg = [" + msg + "]");
             if (!isAdded()) {
                 return;
             }
@@ -3748,7 +3748,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
         @Override public void onBarrageMessage(String msg) {
             EventBus.getDefault().post(new TLBarrageEvent(msg));
-            TLUserChat user = TLUserManager.getUser();
+            TLUserChat user = TLUserManager.getUserInfo();
             if (userHelper != null) {
                 userHelper.updateUser(user);
             }
@@ -3759,8 +3759,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 user.activeIdentify = users.get(users.indexOf(user)).activeIdentify;
                 user.activeType = users.get(users.indexOf(user)).activeType;
             }
-            String displayName = user == null ? TLUserManager.getUser().identifier : user.toDisplayName();
-            int userRank = TLRoomUtil.getRank(users, TLUserManager.getUser().identifier, rankLimit);
+            String displayName = user == null ? TLUserManager.getUserInfo().identifier : user.toDisplayName();
+            int userRank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
             String headUrl = user == null ? "" : user.getAvatarUrl();
             TLRoleNode roleNode = user == null ? null : TLRoleUtil.getBarrageRole(user.roles);
 

@@ -1,16 +1,15 @@
 package weldabex.com.quokka.module.stream.event;
 
+import weldabex.com.quokka.common.event.TLBaseEvent;
+
 /**
- * 设置/取消房管通知
+ * Asks the room to make a user manager (manager 1) or to take the role away (manager 0). userId
+ * is the user concerned; nickName carries the second identifier the posting window names.
  */
-
-public class TLSetManagerEvent {
-
-    public int manager; // 1 设置房管 0 取消房管
-
-    public String userId; // 目标用户
-
-    public String nickName; // 操作者
+public class TLSetManagerEvent extends TLBaseEvent {
+    public int manager;
+    public String userId;
+    public String nickName;
 
     public TLSetManagerEvent(int manager, String userId, String nickName) {
         this.manager = manager;

@@ -2,18 +2,19 @@ package weldabex.com.quokka.module.stream.live.player;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.text.TextUtils;
 
 import com.weldabex.common.util.TLLogger;
 
 import weldabex.com.quokka.common.model.TLTaskGift;
 
 /**
- * 音频播放器：播放本地文件或网络地址（语音消息、任务歌曲）。
- * TLAudioTrack 继承它，改为播放解码后的 PCM 数据（write）。
- * One source plays at a time: play replaces whatever was playing.
+ * Plays a song file or url on the platform MediaPlayer: task songs in a room (play(gift), with
+ * IAudioPlayerCallback) and voice messages in chat (play(path), with
+ * OnMediaPlayerStateChangeListener). TLAudioTrack overrides the gift path to play decoded PCM
+ * frames instead; here decoded frames are not used.
  */
-public class TLMediaPlayer {
+public class TLMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnErrorListener {
     private static final String TAG = "TLMediaPlayer";
 
     protected IAudioPlayerCallback playerCallback;
@@ -21,86 +22,56 @@ public class TLMediaPlayer {
     private MediaPlayer mediaPlayer;
     private float volume = 1f;
 
-    public interface OnMediaPlayerStateChangeListener {
-        void onMediaPrepared();
-
-        void onMediaCompleted();
-
-        void onMediaPause();
-
-        void onMediaError();
+    public void setCallback(IAudioPlayerCallback callback) {
+        this.playerCallback = callback;
     }
 
     public void setOnStateChangeListener(OnMediaPlayerStateChangeListener listener) {
         this.stateChangeListener = listener;
     }
 
-    /**
-     * Starts playing path (a file path or a URL) as soon as it is prepared.
-     */
-    public void play(String path) {
-        release();
-        if (TextUtils.isEmpty(path)) {
-            notifyError();
-            return;
-        }
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.setVolume(volume, volume);
-                mp.start();
-                if (stateChangeListener != null) {
-                    stateChangeListener.onMediaPrepared();
-                }
-                if (playerCallback != null) {
-                    playerCallback.onStart();
-                }
-            }
-        });
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                release();
-                if (stateChangeListener != null) {
-                    stateChangeListener.onMediaCompleted();
-                }
-                if (playerCallback != null) {
-                    playerCallback.onCompletion2();
-                }
-            }
-        });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                TLLogger.debug(TAG, "onError what=" + what + " extra=" + extra);
-                release();
-                notifyError();
-                return true;
-            }
-        });
-        try {
-            mediaPlayer.setDataSource(path);
-            mediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            TLLogger.debug(TAG, "play failed: " + e);
-            release();
-            notifyError();
-        }
+    public void play(TLTaskGift gift) {
+        start6(gift);
     }
 
     /**
-     * Plays the song of a task gift.
+     * Starts the gift's song. A gift without a song url completes at once.
      */
     public void start6(TLTaskGift gift) {
-        play(gift == null ? null : gift.getSongUrl());
+        if (gift == null || gift.getSongUrl() == null) {
+            if (playerCallback != null) {
+                playerCallback.onCompletion2();
+            }
+            return;
+        }
+        play(gift.getSongUrl());
     }
 
-    /**
-     * PCM data is played by TLAudioTrack; a file player has no use for it.
-     */
+    public void play(String path) {
+        stop();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.setVolume(volume, volume);
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            TLLogger.debug(TAG, "play(): " + e);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    public void feedData(TLMP3DecodeEntity entity) {
+        write(entity);
+    }
+
     public void write(TLMP3DecodeEntity entity) {
+    }
+
+    public void flush() {
     }
 
     public void pause() {
@@ -118,39 +89,61 @@ public class TLMediaPlayer {
         }
     }
 
-    public void setVolume(float vol) {
-        volume = vol;
-        if (mediaPlayer != null) {
-            mediaPlayer.setVolume(vol, vol);
-        }
-    }
-
-    /**
-     * Drops what is playing.
-     */
-    public void flush() {
-        release();
-    }
-
     public void stop() {
-        release();
-    }
-
-    private void release() {
         if (mediaPlayer != null) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                // not started yet
-            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
     }
 
-    private void notifyError() {
+    public void setVolume(float volume) {
+        this.volume = volume;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+        if (stateChangeListener != null) {
+            stateChangeListener.onMediaPrepared();
+        }
+        if (playerCallback != null) {
+            playerCallback.onStart();
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        stop();
+        if (stateChangeListener != null) {
+            stateChangeListener.onMediaCompleted();
+        }
+        if (playerCallback != null) {
+            playerCallback.onCompletion2();
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        stop();
         if (stateChangeListener != null) {
             stateChangeListener.onMediaError();
         }
+        if (playerCallback != null) {
+            playerCallback.onCompletion2();
+        }
+        return true;
+    }
+
+    public interface OnMediaPlayerStateChangeListener {
+        void onMediaPrepared();
+
+        void onMediaCompleted();
+
+        void onMediaPause();
+
+        void onMediaError();
     }
 }
