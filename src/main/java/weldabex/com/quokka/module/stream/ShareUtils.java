@@ -566,6 +566,7 @@ public class ShareUtils {
         ShareModel shareModel = new ShareModel();
 
         shareModel.title = roomName;
+        shareModel.platformType = openType;
 
         shareModel.url = videoUrlPrefix + videoId;
 
@@ -720,7 +721,7 @@ public class ShareUtils {
      * 分享搞笑内容到指定平台
      */
     public void shareFunny(int shareFrom, Funny funny, ShareListener listener, Context context) {
-        String avatarUrl = TLUserManager.getInstance().getAvatarUrl();
+        String avatarUrl = TLUserManager.getUserInfo().getAvatarUrl();
         // The funny text becomes the title, the current user's avatar the image, and a hint string
         // the content. Both the title and the content fall back to default strings when empty.
         ShareModel shareModel = getInstance()
@@ -863,6 +864,7 @@ public class ShareUtils {
         public Bitmap imageBitmap;
         private String imagePath;
         public String url;
+        public int platformType;
 
         public String getImagePath() {
             return imagePath;
@@ -907,7 +909,7 @@ public class ShareUtils {
 
     public static void initThirdParty(Activity activity) {
         // This clears all stored third-party authorizations. The activity is not used.
-        ThirdUtil.deleteAllAuth2();
+        ThirdUtil.deleteAllAuth();
     }
 
     public void onAuthActivityResult2(Activity activity, int requestCode, int resultCode,

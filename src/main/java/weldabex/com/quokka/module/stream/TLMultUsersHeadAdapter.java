@@ -59,7 +59,7 @@ public class TLMultUsersHeadAdapter extends RecyclerView.Adapter {
             if (users.get(i).identifier.equals(user.identifier)){
                 users.get(i).setShow_uin(Integer.parseInt(user.getShow_uin()));
                 users.get(i).setUserIdentify(user.getUserIdentify());
-                d(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -117,7 +117,7 @@ public class TLMultUsersHeadAdapter extends RecyclerView.Adapter {
      */
     public void bindUserView(ViewHolder holder, int position) {
         final TLUserChat chat = this.users.get(position);
-        String url = TLUrlManager.getAvatarUrlForUin(chat.uin, chat.getCustomFace(), false);
+        String url = TLUrlManager.getAvatarUrlForPid(chat.uin, chat.getCustomFace(), false);
         TLImageShowUtil.loadAvatar(url,holder.head,chat.uin);
         // Types 8 and 9 share one frame, and types 10 to 12 share another. Any other type clears
         // the frame with resource 0.

@@ -204,45 +204,45 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
         // Only counts 1 to 5 fill avatars, in list order. Any other count loads nothing, and slots
         // 1 to 4 stay hidden.
         if (i == 1)
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
                     adminAvatar0, roomInfoEntity.getAdminList().get(0).getUin());
         else if (i == 2) {
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
                     adminAvatar0, roomInfoEntity.getAdminList().get(0).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
                     adminAvatar1, roomInfoEntity.getAdminList().get(1).getUin());
             adminAvatar1.setVisibility(View.VISIBLE);
         } else if (i == 3) {
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
                     adminAvatar0, roomInfoEntity.getAdminList().get(0).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
                     adminAvatar1, roomInfoEntity.getAdminList().get(1).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
                     adminAvatar2, roomInfoEntity.getAdminList().get(2).getUin());
             adminAvatar1.setVisibility(View.VISIBLE);
             adminAvatar2.setVisibility(View.VISIBLE);
         } else if (i == 4) {
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
                     adminAvatar0, roomInfoEntity.getAdminList().get(0).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
                     adminAvatar1, roomInfoEntity.getAdminList().get(1).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
                     adminAvatar2, roomInfoEntity.getAdminList().get(2).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(3).getUin(), roomInfoEntity.getAdminList().get(3).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(3).getUin(), roomInfoEntity.getAdminList().get(3).getCustomface(), false),
                     adminAvatar3, roomInfoEntity.getAdminList().get(3).getUin());
             adminAvatar1.setVisibility(View.VISIBLE);
             adminAvatar2.setVisibility(View.VISIBLE);
             adminAvatar3.setVisibility(View.VISIBLE);
         } else if (i == 5) {
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(0).getUin(), roomInfoEntity.getAdminList().get(0).getCustomface(), false),
                     adminAvatar0, roomInfoEntity.getAdminList().get(0).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(1).getUin(), roomInfoEntity.getAdminList().get(1).getCustomface(), false),
                     adminAvatar1, roomInfoEntity.getAdminList().get(1).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(2).getUin(), roomInfoEntity.getAdminList().get(2).getCustomface(), false),
                     adminAvatar2, roomInfoEntity.getAdminList().get(2).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(3).getUin(), roomInfoEntity.getAdminList().get(3).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(3).getUin(), roomInfoEntity.getAdminList().get(3).getCustomface(), false),
                     adminAvatar3, roomInfoEntity.getAdminList().get(3).getUin());
-            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrl(roomInfoEntity.getAdminList().get(4).getUin(), roomInfoEntity.getAdminList().get(4).getCustomface(), false),
+            TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForPid(roomInfoEntity.getAdminList().get(4).getUin(), roomInfoEntity.getAdminList().get(4).getCustomface(), false),
                     adminAvatar4, roomInfoEntity.getAdminList().get(4).getUin());
             adminAvatar1.setVisibility(View.VISIBLE);
             adminAvatar2.setVisibility(View.VISIBLE);

@@ -198,7 +198,7 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 TextView roomManageCancel = (TextView) holder.findView(R.id.itemmanage_cancel);
                 TextView roomManageName = (TextView) holder.findView(R.id.itemmanage_name);
 
-                String avatarUrl = TLUrlManager.getAvatarUrl(entity.getUin(), entity.getCustomface(), false);
+                String avatarUrl = TLUrlManager.getAvatarUrlForPid(entity.getUin(), entity.getCustomface(), false);
 
                 TLImageShowUtil.loadAvatar(avatarUrl, roomManageImg, entity.getUin());
 

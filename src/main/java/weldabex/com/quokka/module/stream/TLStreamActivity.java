@@ -391,7 +391,7 @@ public class TLStreamActivity
             clientKey = TLChatServerBinder.UniqueIdentifierNumeric(time);
             DeviceKeyUtil.saveDeviceKey(clientKey, time);
         }
-        firstLiveActionEntity.setClientKey(clientKey);
+        firstLiveActionEntity.setMac(clientKey);
         firstLiveActionEntity.setChannel(AppUtils.getChannel(QuokkaApp.getInstance()));
         firstLiveActionEntity.setVId(liveEntity.liveId);
         firstLiveActionEntity.setRole(String.valueOf(roomType));
@@ -1277,7 +1277,7 @@ public class TLStreamActivity
 
         if (!event.enabled) {
             if (beautyBadEntity != null) {
-                beautyBadEntity.endTime = DateUtils.getCurrentMillis(true);
+                beautyBadEntity.stopTime = DateUtils.getCurrentMillis(true);
                 beautyBadEntity.startTime = DateUtils.getCurrentMillis(true);
                 beautyBadEntity.report();
             }
@@ -1449,7 +1449,7 @@ public class TLStreamActivity
     private void stampVideoTimes() {
         if (videoStateEntity != null) {
             videoStateEntity.beautyEndTime = DateUtils.getCurrentMillis(true);
-            videoStateEntity.startTime7 = DateUtils.getCurrentMillis(true);
+            videoStateEntity.startTime = DateUtils.getCurrentMillis(true);
         }
     }
 
@@ -1547,7 +1547,7 @@ public class TLStreamActivity
             // Measured from beautyEndTime, which stampVideoTimes sets on entering the live.
             // Entering at 10000 and stopping at 70000 gives 60000.
             videoStateEntity.liveDuration = DateUtils.getCurrentMillis(true) - videoStateEntity.beautyEndTime;
-            videoStateEntity.stopTime2 = DateUtils.getCurrentMillis(true);
+            videoStateEntity.stopTime = DateUtils.getCurrentMillis(true);
             videoStateEntity.report();
             videoStateEntity = null;
             TLCommonVariables.getInstance().removeKey("video_entity");
@@ -1571,9 +1571,15 @@ public class TLStreamActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The increment runs on the UI thread, so calls from other threads are applied
-                    // one at a time.
-                    audienceStatistic.setAudienceCount(audienceStatistic.getAudienceCount() + 1);
+                    // Reported once, on the UI thread, when both the login and the first render are
+                    // done; the entity is then dropped.
+                    if (audienceStatistic == null) {
+                        return;
+                    }
+                    audienceStatistic.startTime = DateUtils.getCurrentMillis(true);
+                    audienceStatistic.stopTime = DateUtils.getCurrentMillis(true);
+                    audienceStatistic.report();
+                    audienceStatistic = null;
                 }
             });
         }
@@ -1585,9 +1591,9 @@ public class TLStreamActivity
     final void finishPerformanceStatistic() {
         if (performanceStatistic != null) {
             performanceStatistic.startTime = DateUtils.getCurrentMillis(true);
-            performanceStatistic.endTime = DateUtils.getCurrentMillis(true);
+            performanceStatistic.stopTime = DateUtils.getCurrentMillis(true);
             performanceStatistic.report();
-            TLLogger.debug(TAG, "视频加载成功,花费时间为:" + (performanceStatistic.endTime - performanceStatistic.clientTime));
+            TLLogger.debug(TAG, "视频加载成功,花费时间为:" + (performanceStatistic.stopTime - performanceStatistic.clientTime));
             performanceStatistic = null;
         }
     }
@@ -1595,9 +1601,9 @@ public class TLStreamActivity
     private void finishStartLiveStatistic() {
         if (startLiveStatistic != null) {
             startLiveStatistic.startTime = DateUtils.getCurrentMillis(true);
-            startLiveStatistic.endTime = DateUtils.getCurrentMillis(true);
+            startLiveStatistic.stopTime = DateUtils.getCurrentMillis(true);
             startLiveStatistic.report();
-            TLLogger.debug(TAG, "服务连接完毕,花费时间为:" + (startLiveStatistic.endTime - startLiveStatistic.clientTime));
+            TLLogger.debug(TAG, "服务连接完毕,花费时间为:" + (startLiveStatistic.stopTime - startLiveStatistic.clientTime));
             startLiveStatistic = null;
         }
     }
@@ -1853,7 +1859,7 @@ public class TLStreamActivity
         if (liveErrorEntity == null) {
             liveErrorEntity = new TLLiveErrorCountEntity(TLStatisticEnum.Failure.LIVE_ERROR_COUNT.getValue());
         }
-        liveErrorEntity.errorType = errorType;
+        liveErrorEntity.retCode = errorType;
         liveErrorEntity.report();
     }
 
@@ -1998,9 +2004,9 @@ public class TLStreamActivity
     private void reportMediaBug() {
         TLMediaBugEntity mediaBugEntity = new TLMediaBugEntity(TLStatisticEnum.Performance.MEDIA_KBS.getValue());
         mediaBugEntity.startTime = DateUtils.getCurrentMillis(true);
-        mediaBugEntity.endTime = DateUtils.getCurrentMillis(true);
-        mediaBugEntity.errorType = 0;
-        mediaBugEntity.count = 0;
+        mediaBugEntity.stopTime = DateUtils.getCurrentMillis(true);
+        mediaBugEntity.retCode = 0;
+        mediaBugEntity.fpsCount = 0;
         if (sendSampleCount != 0) {
             // The average over counted samples only. Three samples of 300, 200 and 100 give 600 /
             // 3 = 200. With no samples nothing is reported.
@@ -2236,10 +2242,10 @@ public class TLStreamActivity
             // waitStatusCode passes through 6 and is left at 4 once connected.
             waitStatusCode = 6;
             if (startLiveStatistic != null) {
-                startLiveStatistic.connectedAt = System.currentTimeMillis();
+                startLiveStatistic.connectTime = System.currentTimeMillis();
                 // The logged value is the connect time minus the start time. For example, a start at
                 // 1000 and a connect at 1450 logs 450.
-                TLLogger.debug("TLStreamActivity", "服务连接:" + (startLiveStatistic.connectedAt - startLiveStatistic.startedAt));
+                TLLogger.debug("TLStreamActivity", "服务连接:" + (startLiveStatistic.connectTime - startLiveStatistic.startTime));
             }
             if (audienceStatistic != null) {
                 audienceStatistic.connectTime = System.currentTimeMillis();
@@ -2258,7 +2264,7 @@ public class TLStreamActivity
             // throws.
             TLLogger.debug("TLStreamActivity", "onLoginSuccess,data:" + logindata.toString());
             if (startLiveStatistic != null) {
-                startLiveStatistic.loginAt = System.currentTimeMillis();
+                startLiveStatistic.loginTime = System.currentTimeMillis();
             }
             if (audienceStatistic != null) {
                 audienceStatistic.loginTime = System.currentTimeMillis();
@@ -2338,8 +2344,8 @@ public class TLStreamActivity
                 }
             } else {
                 if (startLiveStatistic != null) {
-                    startLiveStatistic.vidAt = System.currentTimeMillis();
-                    TLLogger.debug("TLStreamActivity", "服务VID:" + (startLiveStatistic.vidAt - startLiveStatistic.loginAt));
+                    startLiveStatistic.getVidTime = System.currentTimeMillis();
+                    TLLogger.debug("TLStreamActivity", "服务VID:" + (startLiveStatistic.getVidTime - startLiveStatistic.loginTime));
                 }
                 waitStatusCode = 8;
                 liveEntity.liveId = liveId;
@@ -2617,6 +2623,10 @@ public class TLStreamActivity
         }
 
         @Override
+        public void onFinalUserList(Object o) {
+        }
+
+        @Override
         public void onFinalCompere(Object o) {
         }
 
@@ -2700,7 +2710,7 @@ public class TLStreamActivity
                     if (what == 20) {
                         needsHostLeaveNotify = false;
                         if (isLive) {
-                            recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_SYSTEM.getValue());
+                            recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_TERMINATE.getValue());
                             showEndFragment();
                         }
                         timerHandler.removeMessages(0);
@@ -2828,7 +2838,7 @@ public class TLStreamActivity
     public void onLoading() {
         connectToServer(false, isLive);
         if (watchDetail != null) {
-            watchDetail.connectStartAt = DateUtils.getCurrentMillis(true);
+            watchDetail.connectAVStartTime = DateUtils.getCurrentMillis(true);
         }
     }
 
@@ -2851,7 +2861,7 @@ public class TLStreamActivity
         if (watchDetail != null) {
             watchDetail.firstVideoRenderedAt = DateUtils.getCurrentMillis(true);
             watchDetail.startTime = DateUtils.getCurrentMillis(true);
-            watchDetail.endTime = DateUtils.getCurrentMillis(true);
+            watchDetail.stopTime = DateUtils.getCurrentMillis(true);
             watchDetail.report();
             watchDetail = null;
         }

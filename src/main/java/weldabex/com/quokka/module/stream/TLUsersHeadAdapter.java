@@ -76,14 +76,14 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
             if (userChats.get(i).identifier.equals(data.identifier)) {
                 userChats.get(i).setShow_uin(Integer.parseInt(data.getShow_uin()));
                 userChats.get(i).setUserIdentify(data.getUserIdentify());
-                d(i);
+                notifyItemChanged(i);
                 break;
             }
         }
         // Sorts by sort type, highest first. Collections.sort is stable, so users with equal sort
         // types keep their previous order.
         Collections.sort(userChats, new TLUsersHeadAdapter$1(this));
-        g();
+        notifyDataSetChanged();
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -101,7 +101,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
         final TLUserChat user = userChats.get(i);
 
         TLImageShowUtil.showHead(
-                TLUrlManager.getHeadUrl(user.uin, user.getCustomFace(), false), holder.avatar, user.uin);
+                TLUrlManager.getAvatarUrlForPid(user.uin, user.getCustomFace(), false), holder.avatar, user.uin);
         user.getUserIdType();
         // Types 8 and 9 share the count frame, and 10 to 12 share the viscount frame. Any other
         // type gets no frame.

@@ -174,11 +174,11 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 	private void updateExtras(int chatType, String roleName, String userHead, String userPhrase, TLUserBase baseInfo, int rank, String activityIcon) {
 		TLLevelUtils.applyHeadLevel(baseInfo,headView);
 		if (chatType<=2&&chatType>=0){
-				String url = TLUrlManager.getRankIconUrl(chatType);
+				String url = TLUrlManager.getRankListIconUrl(chatType);
 				headView.setLeftTop(url);
 				headView.setIvLeftTopVisibility(true);
 		} else if(!TextUtils.isEmpty(activityIcon)){
-				String lefttop =TLUrlManager.getActivityIconUrl(activityIcon);
+				String lefttop =TLUrlManager.getActivityImageUrl(activityIcon);
 				headView.setIvLeftTopVisibility(true);
 				headView.setLeftTop(lefttop);
 		}else{
@@ -198,12 +198,12 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 		// non-super manager icon.
 		if ((rank &TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE)!=0){
 			headView.setIvRightBottomVisibility(true);
-			String rightBottomUrl= TLUrlManager.getManageIconUrl(true);
+			String rightBottomUrl= TLUrlManager.getAdminOrManageIconUrl(true);
 			headView.setRightBottom(rightBottomUrl);
 		}else if((rank &TLChatParams.RoomUserRankType.USER_RANK_ROOMMAN.VALUE)!=0
 				||(rank &TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE)!=0){
 			headView.setIvRightBottomVisibility(true);
-			String rightBottomUrl= TLUrlManager.getManageIconUrl(false);
+			String rightBottomUrl= TLUrlManager.getAdminOrManageIconUrl(false);
 
 			headView.setRightBottom(rightBottomUrl);
 		}else{

@@ -6,6 +6,7 @@ package weldabex.com.quokka.module.stream.event;
 public class TLBeautyEnableEvent {
     public boolean enabled;
     public int level; // 美颜等级
+    public String message; // 关闭美颜时提示的原因
 
     /**
      * The level is stored as given; no range is checked, even when disabled.

@@ -136,7 +136,7 @@ public class TLStreamServerHelper implements
     public void connectToServer3(Activity context, boolean isReconnect,
                                  boolean isStartShow, String dcserver, long accountId,
                                  boolean isConnAV) {
-        TLLogger.info("MediaLog", "connectToServer() called with: activity = ["
+        TLLogger.debug("MediaLog", "connectToServer() called with: activity = ["
                 + context + "], bIsReconnect = [" + isReconnect
                 + "], bIsStartShow = [" + isStartShow + "], dcserver = ["
                 + dcserver + "]");
@@ -177,7 +177,7 @@ public class TLStreamServerHelper implements
     }
 
     public void disconnectFromServer(boolean isExit, long accountId) {
-        TLLogger.info("MediaLog", "disconnectToServer() called with: isTotalOut = ["
+        TLLogger.debug("MediaLog", "disconnectToServer() called with: isTotalOut = ["
                 + isExit + "]");
         // This flag is cleared on every call, even when there is no active session.
         TLCommonVariables.getInstance().putBoolean2("key_last_live_title", false);
@@ -239,7 +239,7 @@ public class TLStreamServerHelper implements
     }
 
     public Object queryWithText(int type, String key, String value) {
-        return this.chatRequestManager.sendTextRequest(type, key, value);
+        return this.chatRequestManager.confirmMgrLimit(type, key, value);
     }
 
     public Object queryByKey(String key) {
@@ -404,7 +404,7 @@ public class TLStreamServerHelper implements
     }
 
     public void connectAVServer2(final Runnable runnable, final String dcserver,final long accountId) {
-        TLLogger.info("MediaLog", "connectAVServer() called with: handler = ["
+        TLLogger.debug("MediaLog", "connectAVServer() called with: handler = ["
                 + runnable + "], dcserver = [" + dcserver + "]");
         // Each call starts a new thread for initStreamConnection. The optional runnable runs on
         // that same background thread after the call returns, not on the main thread.

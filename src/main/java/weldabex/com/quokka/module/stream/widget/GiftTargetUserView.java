@@ -54,7 +54,7 @@ public class GiftTargetUserView extends FrameLayout{
         try {
             drawableSelected = typedArray.getDrawable(R.styleable.GiftTargetUserView_drawableSelected);
         } catch (Exception e) {
-            TLLogger.log(TAG, "GiftTargetUserView: mDrawableSelected has error", Log.ERROR, e);
+            TLLogger.logWithThrowable(TAG, "GiftTargetUserView: mDrawableSelected has error", Log.ERROR, e);
             drawableSelected = getResources().getDrawable(R.drawable.gift_left_user_left_selected);
         } finally {
             typedArray.recycle();
@@ -79,7 +79,7 @@ public class GiftTargetUserView extends FrameLayout{
     }
 
     public void updateData2(ChatMicUser userBase) {
-        TLLogger.d(TAG, "updateData() called with: userBase = [" + userBase + "]");
+        TLLogger.debug(TAG, "updateData() called with: userBase = [" + userBase + "]");
         // A null user shows the empty avatar and the waiting-for-mic text. The previously bound
         // userBase is kept, so getUserBase and getUin still report that user.
         if (userBase == null) {

@@ -95,7 +95,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
                 if (msg.what == MSG_UPDATE_PROGRESS) {
                     if (callback != null) {
                         long currPosition = callback.getPlayPosition(System.currentTimeMillis());
-                        TLLogger.d("lalala", "callback curr: " + currPosition);
+                        TLLogger.debug("lalala", "callback curr: " + currPosition);
                         // The displayed time is the reported position plus 1000 ms, clamped to
                         // duration by setCurrTime.
                         setCurrTime(currPosition + 1000);
@@ -103,8 +103,8 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
                         // Buffer percent is polled only until it reaches 100.
                         if (bufferedPercent < 100) {
                             bufferedPercent = callback.getBufferPercent();
-                            TLLogger.d("lalala", "callback buffer: " + bufferedPercent);
-                            TLLogger.d(TAG, "buffered:" + bufferedPercent);
+                            TLLogger.debug("lalala", "callback buffer: " + bufferedPercent);
+                            TLLogger.debug(TAG, "buffered:" + bufferedPercent);
                             seekBar.setSecondaryProgress(bufferedPercent);
                         }
                     }

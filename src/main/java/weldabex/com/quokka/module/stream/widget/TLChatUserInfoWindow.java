@@ -302,7 +302,7 @@ public class TLChatUserInfoWindow extends PopupWindow implements View.OnClickLis
                 break;
             case R.id.tl_user_level:
                 //打开等级页面
-                String url = TLUrlManager.getInstance().urlTarget + TLConst.levelIndexPath;
+                String url = TLUrlManager.getUrlEntity().urlTarget + TLConst.levelIndexPath;
                 Intent levelIntent = TLWebViewActivity.createIntent(activity, url);
                 activity.startActivity(levelIntent);
                 break;

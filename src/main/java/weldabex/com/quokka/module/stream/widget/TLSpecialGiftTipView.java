@@ -65,11 +65,11 @@ public class TLSpecialGiftTipView extends RelativeLayout {
         contentView.setText(combo.giftDes);
 
         if (combo.rank <= 2 && combo.rank >= 0) {
-            String iconUrl = TLUrlManager.getRankIconUrl(combo.rank);
+            String iconUrl = TLUrlManager.getRankListIconUrl(combo.rank);
             headView.setLeftTop(iconUrl);
             headView.setIvLeftTopVisibility(true);
         } else if (!TextUtils.isEmpty(combo.activeIdentity)) {
-            String iconUrl = TLUrlManager.getActiveIdentityIconUrl(combo.activeIdentity);
+            String iconUrl = TLUrlManager.getActivityImageUrl(combo.activeIdentity);
             headView.setIvLeftTopVisibility(true);
             headView.setLeftTop(iconUrl);
         } else {
@@ -77,12 +77,12 @@ public class TLSpecialGiftTipView extends RelativeLayout {
         }
         if ((combo.identity & TLChatParams.RoomUserRankType.USER_RANK_SUPERMAN.VALUE) != 0) {
             headView.setIvRightBottomVisibility(true);
-            String iconUrl = TLUrlManager.getManagerIconUrl(true);
+            String iconUrl = TLUrlManager.getAdminOrManageIconUrl(true);
             headView.setRightBottom(iconUrl);
         } else if ((combo.identity & TLChatParams.RoomUserRankType.USER_RANK_ROOMMAN.VALUE) != 0
                 || (combo.identity & TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE) != 0) {
             headView.setIvRightBottomVisibility(true);
-            String iconUrl = TLUrlManager.getManagerIconUrl(false);
+            String iconUrl = TLUrlManager.getAdminOrManageIconUrl(false);
             headView.setRightBottom(iconUrl);
         } else {
             headView.setIvRightBottomVisibility(false);
