@@ -190,10 +190,10 @@ public class TLCreateActivity extends TLParentActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onError(String error, int code, JSONObject data) {
+            protected void onError2(String error, int code, JSONObject data) {
                 // On failure the screen stays open with the input kept, so the user can submit
                 // again.
-                super.onError(error, code, data);
+                super.onError2(error, code, data);
                 hideLoading();
                 Toast.makeText(activity,activity.getText(R.string.create_fail_info),Toast.LENGTH_SHORT).show();
             }

@@ -125,7 +125,7 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
 
     private TLHttpResponseHandler responseHandler = new TLHttpResponseHandler() {
         @Override
-        public void onResponse(@NonNull String url, int code, JSONObject response) {
+        public void handleResult(@NonNull String url, int code, JSONObject response) {
             // Only a zero code from the ending endpoint is handled. Other codes and urls are
             // ignored, so the labels set in initViews stay as they are.
             if (code == 0 && url.equals("/mapi/video/ending.html")) {
@@ -156,18 +156,18 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
                         } else {
                             audienceLayout.setVisibility(View.VISIBLE);
                         }
-                        praisesText.setText(TLStringUtils.formatNumber(allLike));
-                        audiencesOrPraiseText.setText(TLStringUtils.formatNumber(allWatchCount));
+                        praisesText.setText(TLStringUtils.formatWanCn(allLike));
+                        audiencesOrPraiseText.setText(TLStringUtils.formatWanCn(allWatchCount));
                     } else {
                         long shareCount = allShare;
                         long likeCount = allLike;
                         long watchCount = allWatchCount;
-                        praisesText.setText(TLStringUtils.formatNumber(shareCount));
-                        audiencesOrPraiseText.setText(TLStringUtils.formatNumber(likeCount));
-                        endOrAudienceText.setText(TLStringUtils.formatNumber(watchCount));
-                        sharePraisesText.setText(TLStringUtils.formatNumber(likeCount));
-                        shareAudiencesOrPraiseText.setText(TLStringUtils.formatNumber(shareCount));
-                        shareEndOrAudienceText.setText(TLStringUtils.formatNumber(watchCount));
+                        praisesText.setText(TLStringUtils.formatWanCn(shareCount));
+                        audiencesOrPraiseText.setText(TLStringUtils.formatWanCn(likeCount));
+                        endOrAudienceText.setText(TLStringUtils.formatWanCn(watchCount));
+                        sharePraisesText.setText(TLStringUtils.formatWanCn(likeCount));
+                        shareAudiencesOrPraiseText.setText(TLStringUtils.formatWanCn(shareCount));
+                        shareEndOrAudienceText.setText(TLStringUtils.formatWanCn(watchCount));
                     }
                     replayUrl = TLUrlManager.getUrlEntity().urlTarget + detailUrl;
                     // Both totals take the watch count. onDestroyView sends liveEntity in a
@@ -186,24 +186,24 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
 
     private ShareUtils.ShareListener shareListener = new ShareUtils.ShareListener() {
         @Override
-        public void onShareStart() {
+        public void onBegin() {
             setLoadingVisible(false);
         }
 
         @Override
-        public void onShareCancel(Platform platform) {
-            TLShareStatisticUtil.reportShare(2, 3, ShareUtils.getPlatformType(platform), 0, "");
+        public void onCancel(Platform platform) {
+            TLShareStatisticUtil.shareResult(2, 3, ShareUtils.getPlatformCode(platform), 0, "");
             hideLoading();
             // A QQ cancellation gets its own message; every other platform shares one.
             if (TextUtils.equals(platform.getName(), QQ.NAME)) {
-                T.showMessageRes(hostActivity, R.string.share_cancel_qq);
+                T.showToast(hostActivity, R.string.share_cancel_qq);
             } else {
-                T.showMessageRes(hostActivity, R.string.share_cancel);
+                T.showToast(hostActivity, R.string.share_cancel);
             }
         }
 
         @Override
-        public void onShareSuccess(Platform platform, String targetUrl) {
+        public void onComplete(Platform platform, String targetUrl) {
             hideLoading();
             TLLogger.debug(TAG,
                     "onShareSuccess() called with platform = [" + platform + "], targetUrl = [" + targetUrl + "]");
@@ -212,20 +212,20 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
             if (isAdded()) {
                 T.showMessage(hostActivity, getString(R.string.share_success));
             }
-            int platformType = ShareUtils.getPlatformType(platform);
+            int platformType = ShareUtils.getPlatformCode(platform);
             String serverId = TLCommonVariables.getInstance().getString("key_server_id", "");
             String displayName = TLUserManager.getUserInfo().toDisplayName();
             TLQuokkaHttpRequestManager manager = new TLQuokkaHttpRequestManager();
             // This is 1 when a device id is available and 0 otherwise.
             int hasDeviceId = !TextUtils.isEmpty(DeviceUtils.getDeviceId()) ? 1 : 0;
-            TLShareStatisticUtil.reportShare(0, 3, platformType, 0, "");
-            manager.reportShareSuccess(liveEntity.liveId, "" + liveEntity.liveRoomId, platformType, targetUrl, serverId,
+            TLShareStatisticUtil.shareResult(0, 3, platformType, 0, "");
+            manager.shareVideo(liveEntity.liveId, "" + liveEntity.liveRoomId, platformType, targetUrl, serverId,
                     displayName, hasDeviceId, 3, null);
         }
 
         @Override
-        public void onShareError(final Platform platform, String message, final int errorCode) {
-            TLShareStatisticUtil.reportShare(1, 3, ShareUtils.getPlatformType(platform), errorCode, message);
+        public void onError(final Platform platform, String message, final int errorCode) {
+            TLShareStatisticUtil.shareResult(1, 3, ShareUtils.getPlatformCode(platform), errorCode, message);
             // Views are touched only inside runOnUiThread, so this error callback may arrive on
             // any thread.
             getActivity().runOnUiThread(new Runnable() {
@@ -234,7 +234,7 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
                     hideLoading();
                     T.showMessage(hostActivity, getString(R.string.share_fail) + ":" + errorCode);
                     if (platform != null && TextUtils.equals(platform.getName(), SinaWeibo.NAME) && errorCode == 5032) {
-                        T.showMessageRes(hostActivity, R.string.third_weibo_account_error);
+                        T.showToast(hostActivity, R.string.third_weibo_account_error);
                     }
                 }
             });

@@ -430,7 +430,7 @@ public class TLOptFrame {
 
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(file.getAbsolutePath());
-                FileUpload.uploadFiles(paths, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
+                FileUpload.uploadRoomJpg(paths, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
                     @Override
                     public void onComplete(int status, String url) {
                         File f = new File(file.getAbsolutePath());

@@ -163,8 +163,8 @@ public class TLReportActivity extends TLParentActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onDataFailure(String errrorMsg, int errorCode, JSONObject dataJson) {
-                super.onDataFailure(errrorMsg, errorCode, dataJson);
+            protected void onError2(String errrorMsg, int errorCode, JSONObject dataJson) {
+                super.onError2(errrorMsg, errorCode, dataJson);
                 dismissLoadingDialog();
 
             }

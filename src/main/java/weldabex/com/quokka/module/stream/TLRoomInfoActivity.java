@@ -158,8 +158,8 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
             }
 
             @Override
-            protected void onDataError(String reqId, final int errorCode, JSONObject jsonObject) {
-                super.onDataError(reqId, errorCode, jsonObject);
+            protected void onError2(String reqId, final int errorCode, JSONObject jsonObject) {
+                super.onError2(reqId, errorCode, jsonObject);
                 Log.i("---", "---onError---" + errorCode);
             }
         });
@@ -281,8 +281,8 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
                     }
 
                     @Override
-                    protected void onDataError(String reqId, final int errorCode, JSONObject jsonObject) {
-                        super.onDataError(reqId, errorCode, jsonObject);
+                    protected void onError2(String reqId, final int errorCode, JSONObject jsonObject) {
+                        super.onError2(reqId, errorCode, jsonObject);
                     }
                 });
             }
@@ -469,8 +469,8 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
             }
 
             @Override
-            protected void onDataError(String reqId, final int errorCode, JSONObject jsonObject) {
-                super.onDataError(reqId, errorCode, jsonObject);
+            protected void onError2(String reqId, final int errorCode, JSONObject jsonObject) {
+                super.onError2(reqId, errorCode, jsonObject);
             }
         });
     }

@@ -120,8 +120,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onError(String tag, int errCode, JSONObject json) {
-                    super.onError(tag, errCode, json);
+                protected void onError2(String tag, int errCode, JSONObject json) {
+                    super.onError2(tag, errCode, json);
                     Log.i("---", "---onError---" + errCode);
 
                 }
@@ -145,8 +145,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onError(String tag, int errCode, JSONObject json) {
-                    super.onError(tag, errCode, json);
+                protected void onError2(String tag, int errCode, JSONObject json) {
+                    super.onError2(tag, errCode, json);
                     Log.i("---", "---onError---" + errCode);
 
                 }
@@ -308,8 +308,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
         requestManager.deleteRoomBlack(roomId, uin, new TLHttpDefaultResponseHandler() {
 
             @Override
-            protected void onError(String tag, int errCode, JSONObject json) {
-                super.onError(tag, errCode, json);
+            protected void onError2(String tag, int errCode, JSONObject json) {
+                super.onError2(tag, errCode, json);
                 Log.i("---", "---onError---" + errCode);
             }
 

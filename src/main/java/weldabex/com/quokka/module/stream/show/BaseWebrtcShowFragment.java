@@ -31,6 +31,7 @@ public abstract class BaseWebrtcShowFragment extends Fragment {
      * Stays null until setListener is called.
      */
     protected VideoFragmentListener listener;
+    protected WebrtcLiveShowHelper helper;
 
     @Override
     public View onCreateView(
@@ -88,6 +89,13 @@ public abstract class BaseWebrtcShowFragment extends Fragment {
 
     public void setListener(VideoFragmentListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The helper that runs this fragment's conference session.
+     */
+    public void setHelper(WebrtcLiveShowHelper helper) {
+        this.helper = helper;
     }
 
     /**

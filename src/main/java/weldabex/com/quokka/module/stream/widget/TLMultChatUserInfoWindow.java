@@ -465,8 +465,8 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 		if (followState == STATE_FOLLOWED) {
 			requestManager.followVideo(2, userInfo.identifier, "2", roomId, new TLAttenHandler(){
 				@Override
-				protected void onSuccess(@NonNull String url, JSONObject returnData) {
-					super.onSuccess(url, returnData);
+				protected void onDataSuccess(@NonNull String url, JSONObject returnData) {
+					super.onDataSuccess(url, returnData);
 					userInfo.state =  TLMultChatUserInfoWindow.STATE_NOT_FOLLOWED;
 					T.showMessage(activity,activity.getString(R.string.unfollow_success));
 					followState = TLMultChatUserInfoWindow.STATE_NOT_FOLLOWED;
@@ -484,8 +484,8 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 		} else if (followState == STATE_NOT_FOLLOWED) {
 			requestManager.followVideo(1, userInfo.identifier, "2", roomId, new TLAttenHandler(){
 				@Override
-				protected void onSuccess(@NonNull String url, JSONObject returnData) {
-					super.onSuccess(url, returnData);
+				protected void onDataSuccess(@NonNull String url, JSONObject returnData) {
+					super.onDataSuccess(url, returnData);
 					userInfo.state =  TLMultChatUserInfoWindow.STATE_FOLLOWED;
 					T.showMessage(activity,activity.getString(R.string.follow_success));
 					followState = TLMultChatUserInfoWindow.STATE_FOLLOWED;
