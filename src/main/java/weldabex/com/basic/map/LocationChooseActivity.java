@@ -123,7 +123,7 @@ public class LocationChooseActivity extends AppCompatActivity implements View.On
 		adapter.setSelectedLocation(address);
 		adapter.setOnLocationChooseCallback(this);
 		recyclerView.setAdapter(adapter);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {

@@ -148,9 +148,9 @@ public class LocationChooseAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (null != callback) {
-                        callback.onLocationSelected(d(), poiList.get(d()));
+                        callback.onLocationSelected(getAdapterPosition(), poiList.get(getAdapterPosition()));
                     }
-                    selectedIndex = d();
+                    selectedIndex = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });

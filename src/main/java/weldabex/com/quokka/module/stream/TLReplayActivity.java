@@ -395,8 +395,8 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                                     // The null check keeps a second success callback from
                                     // reporting twice.
                                     if (subtitleStatistic != null) {
-                                        subtitleStatistic.ackTime = DateUtils.getCurrentMillis(true);
-                                        subtitleStatistic.responseTime = DateUtils.getCurrentMillis(true);
+                                        subtitleStatistic.ack = DateUtils.getCurrentMillis(true);
+                                        subtitleStatistic.response = DateUtils.getCurrentMillis(true);
                                         subtitleStatistic.report();
                                         subtitleStatistic = null;
                                     }
@@ -521,8 +521,8 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
         if (null != playerStatistic) {
             // Reports once and clears the field, so later calls do nothing.
-            playerStatistic.ackTime = DateUtils.getCurrentMillis(true);
-            playerStatistic.responseTime = DateUtils.getCurrentMillis(true);
+            playerStatistic.ack = DateUtils.getCurrentMillis(true);
+            playerStatistic.response = DateUtils.getCurrentMillis(true);
             playerStatistic.report();
             playerStatistic = null;
         }
