@@ -70,7 +70,7 @@ public class BigRewardView extends FrameLayout {
         // For example, 5 becomes "5倍". The fixed locale keeps the digit format the same on every
         // device.
         String rewardMultiple = String.format(Locale.CHINA, "%d倍", multiple);
-        SpannableString multipleSpan = GiftRewardUtil.createMultipleText(multipleText, rewardMultiple);
+        SpannableString multipleSpan = GiftRewardUtil.createRewardSpannable(multipleText, rewardMultiple);
         multipleText.setText(multipleSpan);
     }
 

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream.widget;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;

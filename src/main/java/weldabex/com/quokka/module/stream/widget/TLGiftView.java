@@ -142,7 +142,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             bigRewardView.setVisibility(GONE);
             // Locale.CHINA fixes number formatting regardless of the device locale.
             String str = String.format(Locale.CHINA, "中%d倍奖金", this.multiple);
-            SpannableString spanString = GiftRewardUtil.buildRewardText(multipleView, str);
+            SpannableString spanString = GiftRewardUtil.createGiftSpannable(multipleView, str);
             multipleView.setText(spanString);
         } else {
             multipleView.setVisibility(GONE);
