@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
+// the app calls, several under the short names it uses.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+    /** Shows or hides the "no more data" state; true if the footer supports it. */
+    boolean setNoMoreData(boolean noMoreData);
+}
