@@ -1,13 +1,386 @@
 package standin.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import standin.Standins;
+
 /**
  * The API stand-in's paths that the jobs of part B call (JOBS.md), answering from what clients
  * sent (`request.store`). Registered by Standins at start.
+ *
+ * Tables kept: "live" (one row per live: vid, host uin, title, place, privacy, state), "share",
+ * "video_report", "room_report", "red_packet" (with the uins that grabbed it), "room" (party
+ * rooms), "room_admin" and "room_black" (uins per room).
  */
 public final class PartBPaths {
+    /** A red packet grabbed twice by the same user. */
+    public static final int RED_ALREADY_GRABBED = -200306;
+    /** A red packet with nothing left. */
+    public static final int RED_GONE = -200307;
+    /** A red packet bigger than the sender's balance. */
+    public static final int RED_NO_MONEY = -200303;
+
     private PartBPaths() {
     }
 
     public static void register(final ApiServer api) {
+        // Live start, privacy and place. flag 1 is the start (v_flag "3" marks it public), flag 2
+        // asks to start again, flag 0 moves the place; every answer names the room's chat server.
+        api.routeLoggedIn("/mapi/video/update.html", request -> {
+            Account host = request.account();
+            String vid = request.param("vid", "");
+            JsonObject live = find(request.store.table("live"), "vid", vid);
+            if (live == null) {
+                live = new JsonObject();
+                live.addProperty("vid", vid);
+                live.addProperty("uin", host.uin);
+                live.addProperty("start_time", System.currentTimeMillis() / 1000L);
+                request.store.insert("live", live);
+            }
+            int flag = request.intParam("flag", 0);
+            if (flag == 1) {
+                live.addProperty("title", request.param("title", ""));
+                live.addProperty("public", "3".equals(request.param("v_flag")) ? 1 : 0);
+                live.addProperty("state", 0);
+            }
+            live.addProperty("address", request.param("address", ""));
+            live.addProperty("longitude", request.param("longitude", "0"));
+            live.addProperty("latitude", request.param("latitude", "0"));
+
+            JsonObject answer = new JsonObject();
+            answer.addProperty("rst", 1);
+            JsonObject msgver = new JsonObject();
+            msgver.addProperty("data", 1);
+            msgver.addProperty("delay", 1);
+            answer.add("msgver", msgver);
+            Standins standins = Standins.get();
+            JsonObject server = new JsonObject();
+            server.addProperty("server", standins == null ? "" : standins.ip);
+            server.addProperty("channelId", host.uin);
+            server.addProperty("sid", "1");
+            server.addProperty("tsid", "1");
+            server.addProperty("port", standins == null ? 0 : standins.chat.port());
+            answer.add("msgserver", server);
+            return answer;
+        });
+
+        // End of a live: its totals (shares kept here), a link to its page and the other lives.
+        api.routeLoggedIn("/mapi/video/ending.html", request -> {
+            String vid = request.param("vid", "");
+            JsonObject live = find(request.store.table("live"), "vid", vid);
+            if (live != null) {
+                live.addProperty("state", 1);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("detailUrl", request.server.baseUrl() + "/live/" + vid + ".html");
+            answer.addProperty("all_like", live == null || !live.has("likes") ? 0 : live.get("likes").getAsInt());
+            answer.addProperty("all_watchCount", live == null || !live.has("watches") ? 0 : live.get("watches").getAsInt());
+            answer.addProperty("all_share", count(request.store.table("share"), "vid", vid));
+            JsonArray others = new JsonArray();
+            for (JsonObject other : request.store.table("live")) {
+                if (!vid.equals(other.get("vid").getAsString()) && other.has("state") && other.get("state").getAsInt() == 0) {
+                    others.add(liveItem(request.store, other));
+                }
+            }
+            answer.add("dataList", others);
+            return answer;
+        });
+
+        api.routeLoggedIn("/mapi/video/share.html", request -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("uin", request.account().uin);
+            share.addProperty("vid", request.param("vid", ""));
+            share.addProperty("flag", request.param("flag", ""));
+            share.addProperty("share_url", request.param("share_url", ""));
+            share.addProperty("source", request.param("source", ""));
+            request.store.insert("share", share);
+            return new JsonObject();
+        });
+
+        api.routeLoggedIn("/mapi/videoReport/index.html", request -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("vid", request.param("vid", ""));
+            report.addProperty("net_status", request.param("net_status", ""));
+            report.addProperty("frame_num", request.param("frame_num", ""));
+            request.store.insert("video_quality", report);
+            return new JsonObject();
+        });
+
+        // The snapshot a viewer sends with a report of a live.
+        api.route("/mapi/video/report.html", request -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("vid", request.param("vid", ""));
+            report.addProperty("image_bytes", request.files.isEmpty() ? 0 : request.files.values().iterator().next().length);
+            request.store.insert("video_report", report);
+            return new JsonObject();
+        });
+
+        api.routeLoggedIn("/mapi/videoPlayback/statistics.html", request -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("vid", request.param("vid", ""));
+            row.addProperty("time", request.param("time", ""));
+            request.store.insert("playback", row);
+            return new JsonObject();
+        });
+
+        // System messages of a kind ("1" now, "2" delayed): none unless a test puts some in the
+        // "system_msg" table.
+        api.routeLoggedIn("/mapi/message/list", request -> {
+            String kind = request.param("kind", "1");
+            JsonArray list = new JsonArray();
+            for (JsonObject msg : request.store.table("system_msg")) {
+                if (kind.equals(msg.get("kind").getAsString())) {
+                    list.add(msg);
+                }
+            }
+            return list;
+        });
+
+        // How often covers like the user's are clicked.
+        api.routeLoggedIn("/mapi/user/beatRate", request -> "80%");
+
+        // A red packet: money is taken from the sender and the room hears of the packet.
+        api.routeLoggedIn("/mapi/redPacket/add.html", request -> {
+            Account sender = request.account();
+            long money = Long.parseLong(request.required("money"));
+            int num = Integer.parseInt(request.required("num"));
+            if (money > sender.money) {
+                throw new ApiException(RED_NO_MONEY, "no money");
+            }
+            sender.money -= money;
+            long roomId = Long.parseLong(request.required("roomid"));
+            JsonObject packet = new JsonObject();
+            packet.addProperty("roomid", roomId);
+            packet.addProperty("uin", sender.uin);
+            packet.addProperty("money", money);
+            packet.addProperty("left", money);
+            packet.addProperty("num", num);
+            packet.addProperty("memo", request.param("memo", ""));
+            packet.add("grabbed", new JsonArray());
+            request.store.insert("red_packet", packet);
+
+            JsonObject push = new JsonObject();
+            push.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SRV_SEND_REDPAPER.VALUE);
+            push.addProperty(TLChatParams.JSKEY.REDPAPERID, packet.get("id").getAsInt());
+            push.addProperty(TLChatParams.JSKEY.MSG, request.param("memo", ""));
+            push.addProperty(TLChatParams.JSKEY.SRCUIN, sender.uin);
+            push.addProperty(TLChatParams.JSKEY.SRCNICK, base64(sender.name));
+            push.addProperty(TLChatParams.JSKEY.SRC_FACE, sender.customFace);
+            push.addProperty(TLChatParams.JSKEY.LEVEL, sender.level);
+            broadcast(roomId, push);
+            return new JsonObject();
+        });
+
+        // A grab: each user gets one even share of what is left; the room hears who got what.
+        api.routeLoggedIn("/mapi/redPacket/grab.html", request -> {
+            Account grabber = request.account();
+            JsonObject packet = find(request.store.table("red_packet"), "id", request.required("redid"));
+            if (packet == null) {
+                throw new ApiException(RED_GONE, "gone");
+            }
+            JsonArray grabbed = packet.getAsJsonArray("grabbed");
+            for (JsonElement uin : grabbed) {
+                if (uin.getAsInt() == grabber.uin) {
+                    throw new ApiException(RED_ALREADY_GRABBED, "grabbed");
+                }
+            }
+            int leftCount = packet.get("num").getAsInt() - grabbed.size();
+            long left = packet.get("left").getAsLong();
+            if (leftCount <= 0 || left <= 0) {
+                throw new ApiException(RED_GONE, "gone");
+            }
+            long prize = leftCount == 1 ? left : left / leftCount;
+            packet.addProperty("left", left - prize);
+            grabbed.add(grabber.uin);
+            grabber.money += prize;
+
+            JsonObject push = new JsonObject();
+            push.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SRV_GET_REDPAPER.VALUE);
+            push.addProperty(TLChatParams.JSKEY.REDPAPERID, packet.get("id").getAsInt());
+            push.addProperty(TLChatParams.JSKEY.DSTUIN, grabber.uin);
+            push.addProperty(TLChatParams.JSKEY.SRCUIN, packet.get("uin").getAsInt());
+            Account sender = request.store.accountByUin(packet.get("uin").getAsInt());
+            push.addProperty(TLChatParams.JSKEY.SRCNICK, base64(sender == null ? "" : sender.name));
+            push.addProperty(TLChatParams.JSKEY.PRICE, prize);
+            broadcast(packet.get("roomid").getAsLong(), push);
+
+            JsonObject answer = new JsonObject();
+            answer.addProperty("taxmoney", String.valueOf(prize));
+            answer.addProperty("memo", packet.get("memo").getAsString());
+            return answer;
+        });
+
+        // The gift rain of a party room: every grab wins a little.
+        api.routeLoggedIn("/pmapi/hot/fan_tan/grab", request -> {
+            Account grabber = request.account();
+            grabber.money += 1;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("hotMoney", 1);
+            answer.addProperty("nick", grabber.name);
+            answer.addProperty("msg", request.server.baseUrl() + "/upload/img/prize.png");
+            return answer;
+        });
+
+        // Party rooms: one per owner, made on create and changed on update.
+        api.routeLoggedIn("/pmapi/multiple/room/create", request -> {
+            Account owner = request.account();
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(owner.uin));
+            if (room == null) {
+                room = new JsonObject();
+                room.addProperty("uin", owner.uin);
+                room.addProperty("room_id", 200000 + owner.uin);
+                room.addProperty("webrtc_room_id", "room" + (200000 + owner.uin));
+                room.addProperty("limit_num", 7);
+                room.addProperty("micMode", 0);
+                room.addProperty("notice", "");
+                request.store.insert("room", room);
+            }
+            room.addProperty("room_name", request.param("room_name", ""));
+            room.addProperty("face_url", request.param("face_url", ""));
+            return room;
+        });
+
+        api.routeLoggedIn("/pmapi/multiple/room/update", request -> {
+            JsonObject room = find(request.store.table("room"), "room_id", request.required("room_id"));
+            if (room == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "no room");
+            }
+            for (String field : new String[]{"room_name", "face_url", "notice", "micMode"}) {
+                if (request.param(field) != null) {
+                    room.addProperty(field, request.param(field));
+                }
+            }
+            return new JsonObject();
+        });
+
+        // The owner's room with its admins.
+        api.routeLoggedIn("/pmapi/multiple/room/admin/index", request -> {
+            Account owner = request.account();
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(owner.uin));
+            JsonObject answer = new JsonObject();
+            JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
+            answer.addProperty("adminNum", admins.size());
+            answer.add("adminList", admins);
+            answer.add("giftData", new JsonArray());
+            if (room != null) {
+                answer.add("roomInfo", room);
+            }
+            return answer;
+        });
+
+        api.routeLoggedIn("/pmapi/multiple/room/admin/list",
+                request -> users(request.store, "room_admin", request.required("room_id")));
+
+        api.routeLoggedIn("/pmapi/multiple/room/blacklist",
+                request -> users(request.store, "room_black", request.required("room_id")));
+
+        api.routeLoggedIn("/pmapi/multiple/room/black/delete", request -> {
+            String roomId = request.required("room_id");
+            String dst = request.required("dst");
+            List<JsonObject> rows = request.store.table("room_black");
+            synchronized (request.store) {
+                rows.removeIf(row -> roomId.equals(row.get("room_id").getAsString())
+                        && dst.equals(row.get("uin").getAsString()));
+            }
+            return new JsonObject();
+        });
+
+        api.routeLoggedIn("/pmapi/multiple/room/report", request -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("uin", request.account().uin);
+            report.addProperty("roomid", request.param("roomid", ""));
+            report.addProperty("msgType", request.param("msgType", ""));
+            report.addProperty("msg", request.param("msg", ""));
+            report.addProperty("url", request.param("url", ""));
+            request.store.insert("room_report", report);
+            return new JsonObject();
+        });
+
+        // The conference room of a party room.
+        api.routeLoggedIn("/pmapi/user/get/webrtcRoomId", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("webrtcRoomId", "room" + request.required("roomId"));
+            return answer;
+        });
+    }
+
+    private static void broadcast(long roomId, JsonObject push) {
+        Standins standins = Standins.get();
+        if (standins != null) {
+            standins.chat.broadcast(roomId, push);
+        }
+    }
+
+    private static JsonObject find(List<JsonObject> rows, String field, String value) {
+        synchronized (rows) {
+            for (JsonObject row : rows) {
+                if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(List<JsonObject> rows, String field, String value) {
+        int n = 0;
+        for (JsonObject row : rows) {
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The users a room keeps in a table (admins or blacklist), as the room screens list them.
+     */
+    private static JsonArray users(Store store, String table, String roomId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : store.table(table)) {
+            if (roomId.equals(row.get("room_id").getAsString())) {
+                Account account = store.accountByUin(row.get("uin").getAsInt());
+                JsonObject user = new JsonObject();
+                user.addProperty("uin", row.get("uin").getAsInt());
+                user.addProperty("pid", 1);
+                user.addProperty("onlynick", account == null ? "" : account.name);
+                user.addProperty("customface", account == null ? 0 : account.customFace);
+                user.addProperty("exp_level", account == null ? 1 : account.level);
+                user.addProperty("gender", account == null ? 1 : account.gender);
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A live as the lists show it.
+     */
+    private static JsonObject liveItem(Store store, JsonObject live) {
+        JsonObject item = new JsonObject();
+        item.addProperty("vid", live.get("vid").getAsString());
+        item.addProperty("uin", live.get("uin").getAsInt());
+        item.addProperty("liveTitle", live.has("title") ? live.get("title").getAsString() : "");
+        Account host = store.accountByUin(live.get("uin").getAsInt());
+        item.addProperty("nickname", host == null ? "" : host.name);
+        item.addProperty("v_status", 0);
+        item.addProperty("roomid", live.get("uin").getAsInt());
+        Standins standins = Standins.get();
+        if (standins != null) {
+            item.addProperty("ip", standins.ip);
+            item.addProperty("port", standins.chat.port());
+        }
+        return item;
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -405,13 +405,10 @@ public class TLMultStreamActivity extends TLParentActivity
     }
 
     /**
-     * The host ends the live: the live state is cleared and the server learns of the end through
-     * the update request (status 0).
+     * The host ends the live; the chat server learns of it when the session closes.
      */
     final void finishLiveByUser() {
         isLiving = false;
-        qualityReporter.updateVideo(liveEntity.liveId, liveEntity.longitude, liveEntity.latitude,
-                liveEntity.liveAdress, liveEntity.liveTitle, 0, "", null);
     }
 
     /**
