@@ -201,7 +201,7 @@ public class TLMultStreamActivity extends TLParentActivity
         TLAVCommandJob.init(enterTimeMillis);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.stream_layout);
-        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
+        SwipeBackHelper.a(this).b(false);
         context = this;
         TLRoomEntity room = (TLRoomEntity) getIntent().getSerializableExtra("entity");
         if (room == null) {
@@ -226,7 +226,7 @@ public class TLMultStreamActivity extends TLParentActivity
                 Log.d(TAG, "setSpeakerphoneOn: " + plugged);
                 // The inverse is passed, so a plugged headset yields false and an unplugged one
                 // yields true.
-                AudioUtil.setSpeakerphoneOn(TLMultStreamActivity.this, !plugged);
+                AudioUtil.a(TLMultStreamActivity.this, !plugged);
             }
         });
 

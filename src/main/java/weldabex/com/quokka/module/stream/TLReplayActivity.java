@@ -118,7 +118,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
             return;
         }
 
-        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
+        SwipeBackHelper.a(this).b(false);
         EventBus.getDefault().register(this);
 
         Bundle intent = getIntent().getExtras();

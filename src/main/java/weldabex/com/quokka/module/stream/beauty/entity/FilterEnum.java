@@ -4,7 +4,7 @@ package weldabex.com.quokka.module.stream.beauty.entity;
  * 滤镜列表：名字即美颜 SDK 的 filter_name。
  */
 public enum FilterEnum {
-    nature("origin");
+    nature("nature");
 
     private final String filterName;
 
