@@ -754,34 +754,34 @@ public class ShareUtils {
         if (shareFrom != 8) {
             switch (shareFrom) {
                 case 0:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", SinaWeibo.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", SinaWeibo.NAME);
                     platform = ShareSDK.getPlatform(SinaWeibo.NAME);
                     // Weibo gets no separate url parameter, so the title, a fixed separator, the
                     // text and the link are all packed into the text.
                     content = title + " \u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 " + content + " " + url;
                     break;
                 case 1:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", QZone.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", QZone.NAME);
                     platform = ShareSDK.getPlatform(QZone.NAME);
                     sp.setUrl(url);
                     sp.setSite(content);
                     sp.setSiteUrl(url);
                     break;
                 case 2:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", QQ.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", QQ.NAME);
                     platform = ShareSDK.getPlatform(QQ.NAME);
                     sp.setUrl(url);
                     sp.setSite(content);
                     sp.setSiteUrl(url);
                     break;
                 case 3:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", Wechat.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", Wechat.NAME);
                     platform = ShareSDK.getPlatform(Wechat.NAME);
                     sp.setShareType(Platform.SHARE_WEBPAGE);
                     sp.setUrl(url);
                     break;
                 case 4:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", WechatMoments.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", WechatMoments.NAME);
                     platform = ShareSDK.getPlatform(WechatMoments.NAME);
                     sp.setShareType(Platform.SHARE_WEBPAGE);
                     sp.setUrl(url);
@@ -791,7 +791,7 @@ public class ShareUtils {
                     break;
             }
         } else {
-            MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", Line.NAME);
+            MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", Line.NAME);
             appendFlag(shareModel, Line.NAME);
             sp.setUrl(url);
             platform = null;

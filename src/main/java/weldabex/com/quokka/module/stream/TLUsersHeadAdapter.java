@@ -100,7 +100,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
     public void bindItem(ViewHolder holder, int i) {
         final TLUserChat user = userChats.get(i);
 
-        TLImageShowUtil.showHead(
+        TLImageShowUtil.loadAvatar(
                 TLUrlManager.getAvatarUrlForPid(user.uin, user.getCustomFace(), false), holder.avatar, user.uin);
         user.getUserIdType();
         // Types 8 and 9 share the count frame, and 10 to 12 share the viscount frame. Any other

@@ -79,13 +79,13 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 	public void showMessage(int chatType, String roleName, String userHead,
 							String userPhrase, TLUserBase baseInfo, int rank,
 							String activityIcon) {
-		nameView.setText(TLStringUtils.toDisplayText(userHead)+":");
-		messageView.setText(TLStringUtils.toDisplayText(userPhrase));
+		nameView.setText(TLStringUtils.maskArabic(userHead)+":");
+		messageView.setText(TLStringUtils.maskArabic(userPhrase));
 		headView.setAvatar(roleName, baseInfo.numUin(),false);
 		//显示靓号小标签，并且添加(ID)
 		if (baseInfo.isUserIdLiang()){
 			liangIcon.setBackgroundResource(R.drawable.badge_icon_liang);
-			nameView.setText(TLStringUtils.toDisplayText(userHead)+"(ID:"+baseInfo.getShow_uin()+"):");
+			nameView.setText(TLStringUtils.maskArabic(userHead)+"(ID:"+baseInfo.getShow_uin()+"):");
 		}
 		// Types 5 to 9 set a badge and a matching bubble background, with 8 and 9 sharing one
 		// background. Types 10 to 19 set only the badge. Any other type hides the badge and clears
@@ -172,7 +172,7 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 	 * is used there, and if there is none the corner is hidden.
 	 */
 	private void updateExtras(int chatType, String roleName, String userHead, String userPhrase, TLUserBase baseInfo, int rank, String activityIcon) {
-		TLLevelUtils.applyHeadLevel(baseInfo,headView);
+		TLLevelUtils.applyLevelAndRoles(baseInfo,headView);
 		if (chatType<=2&&chatType>=0){
 				String url = TLUrlManager.getRankListIconUrl(chatType);
 				headView.setLeftTop(url);

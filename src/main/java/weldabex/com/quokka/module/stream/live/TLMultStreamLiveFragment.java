@@ -334,7 +334,7 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
       videoBlock = new TLVideoBlockEntity(TLStatisticEnum.Performance.LIVE_VIDEO_BLOCK.getValue());
       videoBlock.enterTime = startTime;
       videoBlock.videoId = streamId;
-      videoBlock.endTime = DateUtils.getCurrentMillis(true) + staySecond;
+      videoBlock.stopTime = DateUtils.getCurrentMillis(true) + staySecond;
       videoBlock.blockTime = DateUtils.getCurrentMillis(true) + staySecond ;
       videoBlock.report();
       videoBlock = null;

@@ -113,7 +113,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
         setType(tlGiftCombo);
         giftDesView.setText(tlGiftCombo.giftDes);
         if (tlGiftCombo.giftUrl != null) {
-            TLImageShowUtil.showImage(tlGiftCombo.giftUrl, giftImage);
+            TLImageShowUtil.loadImageCached(tlGiftCombo.giftUrl, giftImage);
         }
         // These public fields keep the sender, gift and combo count this row last showed, so code
         // holding the view can read them.

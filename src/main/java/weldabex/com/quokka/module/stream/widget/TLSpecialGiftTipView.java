@@ -87,7 +87,7 @@ public class TLSpecialGiftTipView extends RelativeLayout {
         } else {
             headView.setIvRightBottomVisibility(false);
         }
-        TLLevelUtils.showLevelFrame(combo.mSrcUser, headView);
+        TLLevelUtils.applyLevelAndRoles(combo.mSrcUser, headView);
         levelView.setUserLevel(combo.mSrcUser.level);
     }
 
