@@ -168,7 +168,7 @@ public class TLBeautySetView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onFaceFilterBack() {
+    public void onBackClick() {
         filterView.setVisibility(GONE);
         beautyView.setVisibility(VISIBLE);
     }
@@ -179,7 +179,7 @@ public class TLBeautySetView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onFaceStickerBack() {
+    public void onBackClicked() {
         stickerView.setVisibility(GONE);
         beautyView.setVisibility(VISIBLE);
     }
