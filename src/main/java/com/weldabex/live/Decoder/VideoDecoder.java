@@ -12,7 +12,7 @@ public class VideoDecoder {
 
     public VideoDecoder(int handle, Callback callback) {
         this.handle = handle;
-        FFVideoDecoder.DecodeInit(this.handle, 360, 640);
+        FFVideoDecoder.DecodeInit(360, 640, this.handle);
         this.callback = callback;
     }
 
