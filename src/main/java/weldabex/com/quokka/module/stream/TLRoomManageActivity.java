@@ -272,8 +272,9 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
 
 
     /**
-     * Removes the entry at position from the list and the screen. In admin mode it sends room
-     * command 0 with the target uin and the current user's uin. In blacklist mode it asks the
+     * Removes the entry at position from the list and the screen. In admin mode it sends the
+     * chat server a manager change with action 0 (remove), the target uin and the current
+     * user's uin. In blacklist mode it asks the
      * server to delete the entry.
      */
     final void removeManager(String uin, final int position) {
@@ -284,7 +285,7 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
             // The command is sent only when a stream server helper exists. The local removal
             // happens either way.
             if (TLMultStreamActivity.getStreamServerHelper() != null) {
-                TLMultStreamActivity.getStreamServerHelper().sendRoomCommand(0, uin, TLUserManager.getUserInfo().numUin() + "");
+                TLMultStreamActivity.getStreamServerHelper().sendMessageWithText(0, uin, TLUserManager.getUserInfo().numUin() + "");
             }
             managers.remove(position);
             titleView.setText(getString(R.string.manager) + "（" + managers.size() + getString(R.string.person) + "）");

@@ -1695,11 +1695,15 @@ public class TLStreamActivity
     private void confirmFinishLive() {
         TLDialogUtil.getInstance().showDialogWithNeutral(context,
                 getString(R.string.is_finish_live), "", getString(R.string.sure),
-                getString(R.string.cancel), true, new View.OnClickListener() {
+                getString(R.string.cancel), true, new TLDialogUtil.DialogCallBack() {
                     @Override
-                    public void onClick(View v) {
+                    public void onConfirm() {
                         recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_SELF.getValue());
                         showEndFragment();
+                    }
+
+                    @Override
+                    public void onCancel() {
                     }
                 });
     }

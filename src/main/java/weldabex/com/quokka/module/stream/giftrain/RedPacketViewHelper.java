@@ -214,8 +214,8 @@ public class RedPacketViewHelper {
                     return true;
                 } else {
                     // 剩余次数减一后再请求
-                    TLUserSpHelper.getInstance().putInt4("settings_gift_rain_times", TLUserSpHelper.getInstance().getInt("settings_gift_rain_times", 3) - 1);
-                    requestPrize(index, info.getPkgId());
+                    TLUserSpHelper.getInstance().putInt("settings_gift_rain_times", TLUserSpHelper.getInstance().getInt("settings_gift_rain_times", 3) - 1);
+                    requestPrize(index, "" + info.getPkgId());
                     return true;
                 }
             }

@@ -133,7 +133,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             // setting is false until the view has been attached, so rows filled before attachment
             // never play it.
             if (winningRemind) {
-                if (TLUserManager.isCurrentUser(srcUin)) {
+                if (TLUserManager.isCurrentUin(srcUin)) {
                     bigRewardView.playWinningEffect(true, true);
                 }
             }
