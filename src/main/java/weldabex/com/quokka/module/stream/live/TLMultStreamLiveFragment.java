@@ -325,7 +325,8 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
 
   /**
    * staySecond is in milliseconds. videoBlock is nulled after each report, so every call builds
-   * and reports a fresh entity. A gap of 700 gives endTime = now + 700.
+   * and reports a fresh entity. A gap of 700 gives stopTime = now + 700. The block entity has
+   * no block-time field: the end of the block is its stopTime.
    */
   private void reportVideoBlock(final long staySecond) {
     TLLogger.debug("stupid", staySecond + "");
@@ -335,7 +336,6 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
       videoBlock.enterTime = startTime;
       videoBlock.videoId = streamId;
       videoBlock.stopTime = DateUtils.getCurrentMillis(true) + staySecond;
-      videoBlock.blockTime = DateUtils.getCurrentMillis(true) + staySecond ;
       videoBlock.report();
       videoBlock = null;
       if (performanceEntity != null) {
