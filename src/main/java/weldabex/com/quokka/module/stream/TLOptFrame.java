@@ -132,7 +132,7 @@ public class TLOptFrame {
                     return;
                 }
                 TLStreamLiveShowMirrorEvent event = new TLStreamLiveShowMirrorEvent(beautyHelper.isStickerEnabled());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class TLOptFrame {
                     return;
                 }
                 TLStreamLiveShowCameraChangeEvent event = new TLStreamLiveShowCameraChangeEvent(beautyHelper.isBeautyEnabled());
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         });
         if (beautyThread == null) {
@@ -430,7 +430,7 @@ public class TLOptFrame {
 
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(file.getAbsolutePath());
-                FileUpload.uploadFiles(paths, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
+                FileUpload.uploadRoomJpg(paths, true, 1, new GUploadCallBack.EmptyUploadCallBack() {
                     @Override
                     public void onComplete(int status, String url) {
                         File f = new File(file.getAbsolutePath());

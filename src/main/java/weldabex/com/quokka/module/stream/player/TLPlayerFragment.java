@@ -100,7 +100,7 @@ public class TLPlayerFragment extends TLParentFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class TLPlayerFragment extends TLParentFragment
 		}
 		stateCallback = null;
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		GSYVideoManager.b();
 	}
@@ -229,7 +229,7 @@ public class TLPlayerFragment extends TLParentFragment
 				// The duration event is posted only once per fragment, while stateCallback
 				// receives the duration on every call.
 				if (!durationEventSent) {
-					EventBus.getDefault().d(new TLDurationEvent(videoPlayer.getDuration()));
+					EventBus.getDefault().post(new TLDurationEvent(videoPlayer.getDuration()));
 					durationEventSent = true;
 				}
 				if (stateCallback != null) {
