@@ -689,7 +689,7 @@ public class ChatSelectActivity extends TLParentActivity {
                 }
                 String groupId = TLStringUtils.buildKey(dstUser.numUin(), srcUser.numUin(), srcUser.numUin(), 1);
                 message.setGroupid(groupId);
-                EventBus.getDefault().d(new TLIMSendMsgEvent(message, dstUser));
+                EventBus.getDefault().post(new TLIMSendMsgEvent(message, dstUser));
             } else if (targetType == 1) {
                 GroupInfo groupInfo = target.getGroup();
                 if (groupInfo == null) {
@@ -699,7 +699,7 @@ public class ChatSelectActivity extends TLParentActivity {
                 message.setRealGroupId(groupId);
                 // A group message uses its numeric ID as the key, so group 1234 gives "1234".
                 message.setGroupid(String.valueOf(groupId));
-                EventBus.getDefault().d(new TLIMSendGroupMessageEvent(groupId, message));
+                EventBus.getDefault().post(new TLIMSendGroupMessageEvent(groupId, message));
             }
         }
         // The joke is reported before the activity finishes. The 200 ms delay gives the posted

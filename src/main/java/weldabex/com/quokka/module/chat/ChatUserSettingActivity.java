@@ -153,7 +153,7 @@ public class ChatUserSettingActivity extends TLParentActivity {
                         TLListMessageDaoTool.getInstance().clearLastContent(key);
                         // Built only after both stores are cleared, so anything handling the event
                         // sees the emptied conversation.
-                        EventBus.getDefault().d(new TLIMCleanChatEvent(key, 1));
+                        EventBus.getDefault().post(new TLIMCleanChatEvent(key, 1));
                         // The worker thread must not touch views, so the loading state is cleared
                         // on the UI thread.
                         ChatUserSettingActivity.this.runOnUiThread(new Runnable() {

@@ -90,7 +90,7 @@ public class GroupUserSelectFragment extends GroupUserBaseFragment {
             }
             tlUserBases.add(tlUserBase);
         }
-        EventBus.getDefault().d(new TLUserSelectEvent(selectCode, tlUserBases));
+        EventBus.getDefault().post(new TLUserSelectEvent(selectCode, tlUserBases));
         activity.finish();
     }
 }

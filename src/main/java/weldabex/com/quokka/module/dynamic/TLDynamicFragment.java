@@ -55,7 +55,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         initTopBar();
         // Runs after initTopBar, because the helper is created there.
         loadData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initTopBar() {
@@ -192,7 +192,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         // The helper goes with the view; onActivityCreated builds a new one when the view is
         // created again.
         helper.release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

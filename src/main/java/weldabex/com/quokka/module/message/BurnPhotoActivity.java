@@ -96,7 +96,7 @@ public class BurnPhotoActivity extends TLParentActivity {
     // FLAG_SECURE keeps the window out of screenshots and screen recordings.
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     super.setContentView(R.layout.activity_burn_photo);
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
 
     // Order matters: the handler and runnables must exist, and the views must be bound, before
     // loadPhoto writes text and attaches the touch listener.
@@ -296,7 +296,7 @@ public class BurnPhotoActivity extends TLParentActivity {
         message.setState(4);
       }
       TLIMMsgManager.getInstance().saveMessage(message, false);
-      EventBus.a().d(new TLNotifyMsgEvent(message));
+      EventBus.getDefault().post(new TLNotifyMsgEvent(message));
     }
 
   }
@@ -304,7 +304,7 @@ public class BurnPhotoActivity extends TLParentActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -39,7 +39,6 @@ import com.weldabex.common.util.TLLogger;
 import com.weldabex.common.util.TextUtil;
 import com.weldabex.common.util.ViewUtil;
 import com.weldabex.db.TLDBGreet;
-import com.weldabex.db.TLDBIMGroup;
 import com.weldabex.db.TLDBUser;
 import com.weldabex.db.tool.TLDBApplyTool;
 import com.weldabex.db.tool.TLDBFriendTool;
@@ -74,6 +73,7 @@ import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.BalanceResponse;
 import weldabex.com.quokka.common.model.Gift;
+import weldabex.com.quokka.common.model.GroupInfo;
 import weldabex.com.quokka.common.model.GiftListResponse;
 import weldabex.com.quokka.common.model.IsFollowResponse;
 import weldabex.com.quokka.common.model.MomentsInfo;
@@ -106,6 +106,7 @@ import weldabex.com.quokka.common.widgets.TLScrollSpeedLinearLayoutManger;
 import weldabex.com.quokka.common.widgets.emoji.TLEmojiPanelView;
 import weldabex.com.quokka.common.widgets.emoji.util.GlobalOnItemClickManagerUtils;
 import weldabex.com.quokka.data.BaseDataManager;
+import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.data.source.GroupInfoRepository;
 import weldabex.com.quokka.module.chat.TLIMCleanChatEvent;
@@ -520,7 +521,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         normalQuestionView = view.findViewById(R.id.tv_normal_q);
         normalQuestionView.setOnClickListener(TLChatViewBase.this);
 
-        messageList.a(scrollListener);
+        messageList.addOnScrollListener(scrollListener);
         messageList.setOnClickListener(TLChatViewBase.this);
         // Only the keyboard opening is handled: its height is remembered and the list scrolls to
         // the latest message.
@@ -565,7 +566,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         final int threshold = PixelsUtils.dpToPx(getContext(), 100F);
         if (Math.abs(top - oldTop) > threshold) {
             if (adapter != null && adapter.getItemCount() != 0) {
-                messageList.g(adapter.getItemCount() - 1);
+                messageList.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -746,10 +747,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         this.realGroupId = realGroupId;
         if (this.realGroupId > 0) {
             groupId = String.valueOf(this.realGroupId);
-            DataHelper.getGroupInfoRepository().loadGroupForUser(this.realGroupId, selfUser.numUin(),
-                    new GroupInfoRepository.LoadGroupResultListener() {
+            DataHelper.getGroupInfoRepository().loadGroup(this.realGroupId,
+                    new DataCallback<GroupInfo>() {
                         @Override
-                        public void onGroupLoaded(TLDBIMGroup group) {
+                        public void onSuccess(@NonNull GroupInfo group) {
+                        }
+
+                        @Override
+                        public void onError(int code, @Nullable String msg) {
                         }
                     });
         } else {
@@ -1104,12 +1109,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     redPacketCreator.getCreator(), redPacketCreator.getRedpacketId(),
                     redPacketCreator.getGreet());
 
-            redPacketPopupDialog.setCallback(new RedPacketPopupDialog.RedPacketCallback() {
+            redPacketPopupDialog.setCallback(new RedPacketPopupDialog.DrawRedPacketCallback() {
 
                 @Override
-                public void onOpenSuccess(@NonNull String redPacketId, String description, int price,
-                                          String greet, String name, String imageUrl,
-                                          String headImgUrl) {
+                public void onOpenFailed() {
+                }
+
+                @Override
+                public void onOpenSucceeded() {
                     // State 4 is stored after opening, so a later click shows the detail dialog
                     // instead of the popup.
                     message.setState(4);
@@ -1150,7 +1157,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // the popup was first created for.
         optionPopup.setOnItemClickListener(new OptionPopupWindow.OnItemClickListener() {
             @Override
-            public void onItemClick(int what) {
+            public void onItemClick(int what, View sourceV, String itemText) {
                 // Item 2 deletes the message from the list and the local store only. All other
                 // items are passed to the callback.
                 if (what == 2) {
@@ -1159,7 +1166,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     if (index >= 0) {
                         messages.remove(index);
                         adapter.notifyDataSetChanged();
-                        TLIMMsgManager.getInstance().delMessage(message);
+                        TLIMMsgManager.getInstance().saveMessageAsync(message, false, null);
                     }
                 } else if (callback != null) {
                     callback.onMoreItemClicked(what);
@@ -1251,16 +1258,17 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 return;
             }
             final String url = audioPath;
-            DownloadManager.getInstance().download(audioPath, dir.getAbsolutePath(), new DownloadManager.DownloadCallback() {
+            DownloadManager.getInstance().download(audioPath, dir.getAbsolutePath(), new DownloadManager.EmptyDownloadListener() {
                 @Override
-                public void onSuccess(File file) {
+                public void onSuccess(String fileUrl, String absolutePath, String filename) {
+                    File file = new File(absolutePath);
                     message.setFilePath(file.getAbsolutePath());
                     TLIMMsgManager.getInstance().saveMessage(message, false);
                     mediaPlayer.play(file.getAbsolutePath());
                 }
 
                 @Override
-                public void onFailure(Throwable error) {
+                public void onFailure() {
                     mediaPlayer.play(url);
                 }
             });
@@ -1288,14 +1296,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         // The dialog is built once, but its listener is replaced each time so it resends the
         // message tapped last.
-        resendDialog.setDialogActionListener(new TLCommonDialog.DialogActionListener() {
-            @Override
-            public void onDialogAction(int action) {
-                if (action == TLCommonDialog.ACTION_POSITIVE) {
-                    resendMessage(message);
-                }
-            }
-        });
+        resendDialog.setPositiveCallback(() -> resendMessage(message));
         resendDialog.show();
     }
 
@@ -1308,13 +1309,10 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // The position is taken before the asynchronous save, so the row refreshed afterwards is
         // where the message stood when resend was chosen.
         final int position = messages.indexOf(message);
-        TLIMMsgManager.getInstance().saveMessageAsync(message, false, new TLIMMsgManager.IMessageSaveListener() {
-            @Override
-            public void onMessageSaved(TLIMMessage savedMessage) {
-                sendMessageToServer(savedMessage);
-                adapter.d(position);
-            }
-        });
+        TLIMMsgManager.getInstance().saveMessageAsync(message, false, saved -> post(() -> {
+                sendMessageToServer(message);
+                adapter.notifyItemChanged(position);
+        }));
     }
 
     @Override
@@ -1340,7 +1338,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onMessageBound(TLIMMessage message) {
+    public void onMessageBind(TLIMMessage message) {
         // This runs only between onResume and onPause, so messages bound in the background stay at
         // state 5. Voice, burn-picture and type 101 messages move to 6; every other shown message
         // moves to 4.
@@ -1420,7 +1418,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         newMessage.setRealGroupId(realGroupId);
         newMessage.setDstUser(peerUser);
         newMessage.setSrcUser(selfUser);
-        newMessage.setType(MessageParseUtil.toSendType(message.getType()));
+        newMessage.setType(MessageParseUtil.normalizeMsgType(message.getType()));
         newMessage.setContent(message.getContent());
         newMessage.setState(3); // 重发则状态为正在发送.
         newMessage.setChatMode(isFriendMode());
@@ -1598,7 +1596,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setChatMode(isFriendMode());
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1697,7 +1695,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             message.setState(4);
             messages.add(message);
             updateLastMessageTime();
-            adapter.e(messages.size());
+            adapter.notifyItemInserted(messages.size());
             scrollToBottomDelayed();
             TLIMMsgManager.getInstance().saveMessage(message, true);
             return;
@@ -1816,7 +1814,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             public void onFailure(int statusCode, String content, Throwable error) {
                 // On failure only the row is redrawn. The message keeps its current state and is
                 // not sent.
-                adapter.d(messages.indexOf(message));
+                adapter.notifyItemChanged(messages.indexOf(message));
             }
         });
     }
@@ -1826,13 +1824,13 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         super.onAttachedToWindow();
         // This is paired with the call in onDetachedFromWindow, so onEvent receives events only
         // while the view is attached.
-        EventBus.getDefault().a(TLChatViewBase.this);
+        EventBus.getDefault().register(TLChatViewBase.this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(TLChatViewBase.this);
+        EventBus.getDefault().unregister(TLChatViewBase.this);
         // The SMS helper is created on first invite and released here.
         if (smsInviteHelper != null) {
             smsInviteHelper.release();
@@ -1842,8 +1840,8 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLIMCleanChatEvent event) {
         // A clear event applies only to the same chat type and the same group key.
-        if (event.b() != chatType) return;
-        if (TextUtil.contentEquals(groupId, event.a())) {
+        if (event.getType() != chatType) return;
+        if (TextUtil.contentEquals(groupId, event.getGroupId())) {
             messages.clear();
             adapter.notifyDataSetChanged();
         }
@@ -1865,7 +1863,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1880,7 +1878,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // Received messages are only shown here and are not saved again.
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
     }
 
@@ -1966,7 +1964,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (messages.contains(message)) {
             int index = messages.indexOf(message);
             messages.set(index, message);
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
             updateLastMessageTime();
             if (index == messages.size() - 1) {
                 scrollToBottomDelayed();
@@ -1974,7 +1972,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         } else {
             messages.add(message);
             updateLastMessageTime();
-            adapter.e(messages.size());
+            adapter.notifyItemInserted(messages.size());
             scrollToBottomDelayed();
         }
     }
@@ -1991,7 +1989,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (messages.contains(message)) {
             int index = messages.indexOf(message);
             messages.set(index, message);
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -2172,7 +2170,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
     private void scrollToBottom() {
         if (adapter.getItemCount() > 0) {
-            messageList.g(adapter.getItemCount() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2181,7 +2179,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
      */
     final void scrollToLatest() {
         if (adapter.getItemCount() > 0) {
-            messageList.e(adapter.getItemCount() - 1);
+            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2266,7 +2264,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(TLListUtils.size(messages) - 1);
+        adapter.notifyItemInserted(TLListUtils.size(messages) - 1);
         scrollToBottomDelayed();
     }
 
@@ -2446,9 +2444,10 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             final TLImageDownloadEntity downloadEntity = new TLImageDownloadEntity();
             downloadEntity.setUrl(url);
             final long downloadStartTime = System.currentTimeMillis();
-            DownloadManager.getInstance().download(url, dir.getAbsolutePath(), new DownloadManager.DownloadCallback() {
+            DownloadManager.getInstance().download(url, dir.getAbsolutePath(), new DownloadManager.EmptyDownloadListener() {
                 @Override
-                public void onSuccess(File response) {
+                public void onSuccess(String fileUrl, String absolutePath, String filename) {
+                    File response = new File(absolutePath);
                     long downloadEndTime = System.currentTimeMillis();
                     downloadEntity.setFileSize(response.length());
                     // The duration is end minus start in milliseconds, cast to int. The size is
@@ -2456,11 +2455,6 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     downloadEntity.setDuration((int) (downloadEndTime - downloadStartTime));
                     message.setFilePath(response.getAbsolutePath());
                     TLIMMsgManager.getInstance().saveMessage(message, false);
-                }
-
-                @Override
-                public void onFailure(Throwable error) {
-
                 }
             });
             previewPhoto(url, burnPhoto, message);
@@ -2569,7 +2563,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
     public void onResume() {
         isActive = true;
-        // Rebinding all rows after resume lets onMessageBound act on messages that arrived while
+        // Rebinding all rows after resume lets onMessageBind act on messages that arrived while
         // the view was paused.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -2594,7 +2588,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // The flag is set before the request so repeated taps send only one query. It is reset on
         // failure to allow a retry.
         userQueried = true;
-        httpManager.queryUserByPhone(phone, new TLQuokkaHttpResponseHandler<UserInfoResponse>() {
+        httpManager.getUinFromPhone(phone, new TLQuokkaHttpResponseHandler<UserInfoResponse>() {
             @Override
             public void onSuccess(int statusCode, UserInfoResponse response) {
             }
@@ -2885,10 +2879,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 }
                 // A group red packet waits for the group to load before the page opens. Type 2 is
                 // used for groups and 1 for private chats.
-                groupInfoRepository.loadGroup(realGroupId, new GroupInfoRepository.LoadGroupResultListener() {
+                groupInfoRepository.loadGroup(realGroupId, new DataCallback<GroupInfo>() {
                     @Override
-                    public void onGroupLoaded(TLDBIMGroup group) {
+                    public void onSuccess(@NonNull GroupInfo group) {
                         openRedPacketPage(2, 1);
+                    }
+
+                    @Override
+                    public void onError(int code, @Nullable String msg) {
                     }
                 });
             } else {

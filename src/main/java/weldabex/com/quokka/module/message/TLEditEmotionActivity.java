@@ -432,6 +432,6 @@ implements View.OnClickListener {
             arrayList.addAll(this.emotions.subList(1, TLListUtils.size(this.emotions)));
         }
         DataHelper.getInstance().saveEmotions(DEFAULT_EMOTION_GROUP_ID, arrayList);
-        EventBus.a().d(new EmotionChangedEvent(DEFAULT_EMOTION_GROUP_ID, arrayList));
+        EventBus.getDefault().post(new EmotionChangedEvent(DEFAULT_EMOTION_GROUP_ID, arrayList));
     }
 }

@@ -192,7 +192,7 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
         // storage instead of the stale userInfo.
         bindUserInfo(new UserInfoResponse(TLDBUserInfoDaoTool.getInstance().findUserInfo(targetUin)));
         presenter.loadGreetings(targetUin);
-        EventBus.getDefault().d(new TLUpdateRemarkEvent());
+        EventBus.getDefault().post(new TLUpdateRemarkEvent());
     }
 
     @Override

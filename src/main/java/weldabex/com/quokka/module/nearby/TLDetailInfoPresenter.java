@@ -164,7 +164,7 @@ public class TLDetailInfoPresenter {
                 dstUser.identifier = targetUin + "";
                 message.setDstUser(dstUser);
                 message.setType(0);
-                EventBus.getDefault().d(new TLIMSendFriendMsgEvent(message));
+                EventBus.getDefault().post(new TLIMSendFriendMsgEvent(message));
                 // stopTime pairs with the startTime set in agreeFriend, on both success and
                 // failure.
                 agreeEntity.stopTime = DateUtils.getCurrentMillis(true);
@@ -421,7 +421,7 @@ public class TLDetailInfoPresenter {
         message.setDstUser(dstUser);
         message.setContent(helloText);
         message.setType(1);
-        EventBus.getDefault().d(new TLIMSendFriendMsgEvent(message));
+        EventBus.getDefault().post(new TLIMSendFriendMsgEvent(message));
         TLDBGreetDaoTool.getInstance().addGreet(TLUserManager.getUserInfo().numUin(), uin, helloText);
         // The arguments are (uin, own uin), the reverse of the order used in deleteFriend.
         TLDBApplyTool.getInstance().deleteApply(uin, TLUserManager.getUserInfo().numUin());
@@ -441,7 +441,7 @@ public class TLDetailInfoPresenter {
         message.setDstUser(dstUser);
         message.setContent(helloText);
         message.setType(2);
-        EventBus.getDefault().d(new TLIMSendFriendMsgEvent(message));
+        EventBus.getDefault().post(new TLIMSendFriendMsgEvent(message));
     }
 
     //删除好友关系
@@ -453,8 +453,8 @@ public class TLDetailInfoPresenter {
                 int numUin = TLUserManager.getUserInfo().numUin();
                 TLDBFriendTool.getInstance().removeFriend(numUin, uin);
                 TLDBApplyTool.getInstance().deleteApply(numUin, uin);
-                EventBus.getDefault().d(new TLIMSendDelFriendEvent(uin));
-                EventBus.getDefault().d(new TLMyFriendDelEvent(uin));
+                EventBus.getDefault().post(new TLIMSendDelFriendEvent(uin));
+                EventBus.getDefault().post(new TLMyFriendDelEvent(uin));
                 // view is null when the no-argument constructor was used.
                 if (null != view) {
                     view.showFullUserInfo(userInfo);

@@ -98,7 +98,7 @@ public class TLNewNearbyFragment extends TLParentFragment implements View.OnClic
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initAdapter();
         initData();

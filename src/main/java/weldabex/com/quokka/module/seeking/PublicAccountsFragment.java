@@ -163,7 +163,7 @@ public class PublicAccountsFragment extends TLParentFragment {
         // setupTopBar needs both the views and groupId.
         initData();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         findViews();
 
@@ -574,7 +574,7 @@ public class PublicAccountsFragment extends TLParentFragment {
             // Drops delayed scrolls still queued so none runs after destroy.
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

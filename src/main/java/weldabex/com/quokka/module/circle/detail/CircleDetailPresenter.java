@@ -81,7 +81,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
                     imSendDynamicEvent.setAttachment(pendingComment.getCommentContent());
                     imSendDynamicEvent.setType(pendingComment.getDstUin());//评论别人的uin
                     imSendDynamicEvent.setLocation(pendingUin);
-                    EventBus.getDefault().d(imSendDynamicEvent);
+                    EventBus.getDefault().post(imSendDynamicEvent);
                 }
                 viewCallback.onCommentAdded(commentId);
             }
@@ -187,7 +187,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
                 // Uses the momentId field set by setMomentId, not the id of momentsInfo.
                 dynamicEvent.setTimestamp(momentId);
                 dynamicEvent.setLocation(momentsInfo.getUinList());
-                EventBus.getDefault().d(dynamicEvent);
+                EventBus.getDefault().post(dynamicEvent);
             }
         });
         builder.c();
@@ -214,7 +214,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
         } else {
             momentEvent.setAction(TLChatParams.FriendCircleAction.UNDO_LAUD);
         }
-        EventBus.getDefault().d(momentEvent);
+        EventBus.getDefault().post(momentEvent);
     }
 
     /**
@@ -226,7 +226,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
         eventDyanmic.setTimestamp(momentId);
         eventDyanmic.setContent(commentId);
         eventDyanmic.setLocation(location);
-        EventBus.getDefault().d(eventDyanmic);
+        EventBus.getDefault().post(eventDyanmic);
     }
 
     // endregion 广播

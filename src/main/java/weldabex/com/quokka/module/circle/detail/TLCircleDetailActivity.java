@@ -243,13 +243,13 @@ public class TLCircleDetailActivity extends TLParentActivity implements View.OnC
         // Action 0 is posted for every local change to the shown moment. postDeleteEvent posts 1.
         event.setAction(0);
         event.setMoment(this.momentList.get(0));
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postDeleteEvent() {
         TLMomentEvent event = new TLMomentEvent();
         event.setAction(1);
         event.setMoment(this.momentList.get(0));
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

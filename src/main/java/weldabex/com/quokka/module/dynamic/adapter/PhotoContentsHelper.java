@@ -223,7 +223,7 @@ public class PhotoContentsHelper {
                         comment.setAttachInfo(attachInfo);
                         funny.setCommentNum(commentNum);
                         T.showToast(getContext(), R.string.send_success);
-                        EventBus.getDefault().d(new FunnyCommentEvent(funny, comment));
+                        EventBus.getDefault().post(new FunnyCommentEvent(funny, comment));
                         dialogFragment.reset();
                     }
 

@@ -16,33 +16,33 @@ public class JokeSecretary extends AttachInfo {
      * uniqueTime is kept as a String, while sendTime is a long, so the two are not
      * interchangeable.
      */
-    @SerializedName(a = "uniqueTime")
+    @SerializedName("uniqueTime")
     private String uniqueTime;
-    @SerializedName(a = "userIsOutRoom")
+    @SerializedName("userIsOutRoom")
     private int userIsOutRoom;
-    @SerializedName(a = "groupId")
+    @SerializedName("groupId")
     private int groupId;
 
-    @SerializedName(a = "sendTime")
+    @SerializedName("sendTime")
     private long sendTime;
 
-    @SerializedName(a = "funny")
+    @SerializedName("funny")
     private Funny funny;
-    @SerializedName(a = "color")
+    @SerializedName("color")
     private String color;
-    @SerializedName(a = "title")
+    @SerializedName("title")
     private String title;
     /**
      * Gson leaves a field at its default when its key is missing. So this list, the objects and
      * the strings may be null, and userIsOutRoom, groupId and sendTime may be 0.
      */
-    @SerializedName(a = "msgValueList")
+    @SerializedName("msgValueList")
     private List<MsgValue> msgValueList;
 
-    @SerializedName(a = "content")
+    @SerializedName("content")
     private String content;
 
-    @SerializedName(a = "srcUserInfo")
+    @SerializedName("srcUserInfo")
     private TLUserBase srcUserInfo;
 
     public String getUniqueTime() {

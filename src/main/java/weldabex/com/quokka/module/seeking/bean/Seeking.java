@@ -15,23 +15,23 @@ public class Seeking extends TLSerializableObject {
     public static final int SEEKING_CHAT = 1;
     public static final int SEEKING_WEB = 2;
 
-    @SerializedName(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @SerializedName(a = "info")
+    @SerializedName("info")
     private TLUserBase info;
 
     /**
      * @see #SEEKING_CHAT
      * @see #SEEKING_WEB
      */
-    @SerializedName(a = "seeking")
+    @SerializedName("seeking")
     private int seeking;
 
     /**
      * Null when the payload has no toolBar key. Callers must treat null like an empty list.
      */
-    @SerializedName(a = "toolBar")
+    @SerializedName("toolBar")
     private List<ToolBarBean> toolBar;
 
     public String getUrl() {

@@ -29,14 +29,14 @@ public class TLIMEventManager {
      * 注册事件
      */
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * 取消注册事件
      */
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

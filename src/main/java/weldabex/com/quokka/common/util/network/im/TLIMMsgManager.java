@@ -66,6 +66,9 @@ import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.DeviceUtils;
 import weldabex.com.quokka.common.util.TLStringUtils;
 import weldabex.com.quokka.common.util.network.im.event.GroupEventAttachInfo;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendGiftEvent;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendGroupMessageEvent;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendMsgEvent;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
@@ -238,11 +241,12 @@ public class TLIMMsgManager {
 			@Override
 			public void onDataLoaded(@NonNull GroupInfo data) {
 				TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
-				List<Integer> memberList = data.getMemberList();
+				List<TLUserBase> memberList = data.getMemberList();
 				if (TLListUtils.isEmpty(memberList)) {
 					return;
 				}
-				ArrayList<Integer> uinList = new ArrayList<>(memberList);
+				ArrayList<Integer> uinList = new ArrayList<>();
+				for (TLUserBase member : memberList) uinList.add(member.numUin());
 				DataHelper.getUserInfoRepository().getUserInfoList(uinList, new DataCallback<List<TLUserInfo>>() {
 					@Override
 					public void onDataNotAvailable(int errorCode, @Nullable String message) {
@@ -843,6 +847,20 @@ public class TLIMMsgManager {
 	 */
 	public void saveMessageAsync(TLIMMessage message, boolean showTime, ICallback<Boolean> callback) {
 		handler.post(() -> writeMessage(showTime, message, callback));
+	}
+
+	/**
+	 * Hands an outgoing message to TLIMService: a message with a real group id goes out as a group
+	 * message, type 3 as a gift, anything else to its destination user.
+	 */
+	public void sendMessage(TLIMMessage message) {
+		if (message.getRealGroupId() > 0) {
+			EventBus.getDefault().post(new TLIMSendGroupMessageEvent(message.getRealGroupId(), message));
+		} else if (message.getType() == 3) {
+			EventBus.getDefault().post(new TLIMSendGiftEvent(message));
+		} else {
+			EventBus.getDefault().post(new TLIMSendMsgEvent(message, message.getDstUser()));
+		}
 	}
 
 	/**

@@ -69,9 +69,9 @@ public class TLIMRequestManager {
         sendMap.put(TLChatParams.JSKEY.ROOMPASS, "");
         sendMap.put(TLChatParams.JSKEY.PASSTYPE, 2);
         sendMap.put(TLChatParams.JSKEY.BINDLOGIN, false);
-        sendMap.put(TLChatParams.JSKEY.CLIENT_VER, AppUtils.getVersionName());
+        sendMap.put(TLChatParams.JSKEY.CLIENT_VER, AppUtils.getVersionName2(QuokkaApp.initOnMainProcess()));
         sendMap.put(TLChatParams.JSKEY.CLIENT_CHANNEL, AppUtils.getChannel(QuokkaApp.initOnMainProcess()));
-        String[] language = AppUtils.getLanguageAndCountry(QuokkaApp.initOnMainProcess());
+        String[] language = AppUtils.getLocaleParts(QuokkaApp.initOnMainProcess());
         // Only en and zh get a specific language. zh with a region other than TW, HK or CN sends
         // no language key at all; every other language sends LANGUAGE_LIMIT.
         if(language[0].equals("en")) {

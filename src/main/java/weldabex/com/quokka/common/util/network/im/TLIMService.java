@@ -78,7 +78,7 @@ public class TLIMService extends Service {
         super.onCreate();
         TLLogger.debugPlain(TAG, "onCreate: " + this);
         init();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TLIMService extends Service {
         // This pairs with the receiver registered in init. A second unregister would throw.
         unregisterReceiver(netReceiver);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (imHelper != null) {
             imHelper.unregisterEvents();
