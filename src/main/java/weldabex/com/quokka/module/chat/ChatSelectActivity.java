@@ -635,7 +635,7 @@ public class ChatSelectActivity extends TLParentActivity {
                     return;
                 }
             }
-            TLMessageActivity.startWithNewMessage2(this, dstUser, imMessage);
+            TLMessageActivity.startWithNewMessage(this, dstUser, imMessage);
         } else if (targetType == 1) {
             if (groupInfo == null) {
                 TLLogger.log(TAG, "sendNewMessage: groupInfo is null.", 6);

@@ -78,7 +78,7 @@ public class GroupListActivity extends TLParentActivity {
         TLUserBase base = new TLUserBase();
         base.setUin(1);
         base.setName(group.getGroupName());
-        TLMessageActivity.startGroup2(GroupListActivity.this, base, group.getGroupId());
+        TLMessageActivity.startGroup(GroupListActivity.this, base, group.getGroupId());
     }
 
     private void initViews() {

@@ -99,7 +99,7 @@ public class GroupQRCodeCardActivity extends TLParentActivity {
     }
 
     private void loadGroupInfo() {
-        DataHelper.getGroupRepository().getGroupInfo(groupMessageId, new DataCallback<GroupInfo>() {
+        DataHelper.getGroupInfoRepository().loadGroup(groupMessageId, new DataCallback<GroupInfo>() {
             @Override
             public void onSuccess(@NonNull GroupInfo rs) {
                 masterAgree = rs.isMasterAgree();
@@ -110,7 +110,7 @@ public class GroupQRCodeCardActivity extends TLParentActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, @Nullable String error) {
+            public void onError(int errorCode, @Nullable String error) {
                 // If the lookup fails, the screen falls back to the approval-required state, which
                 // also removes the save action.
                 masterAgree = true;

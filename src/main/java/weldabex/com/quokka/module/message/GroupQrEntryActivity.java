@@ -124,20 +124,20 @@ public class GroupQrEntryActivity extends TLParentActivity {
                 // Members are added to the local repository before the fresh group info is
                 // fetched. Whether that fetch succeeds or not, the group chat opens and this
                 // screen closes. Only the invite message depends on success.
-                DataHelper.getGroupRepository().addMembers(groupId, verUsers);
-                DataHelper.getGroupRepository().getGroupInfo(groupId, new DataCallback<GroupInfo>() {
+                DataHelper.getGroupInfoRepository().addLocalMembers(groupId, verUsers);
+                DataHelper.getGroupInfoRepository().loadGroup(groupId, new DataCallback<GroupInfo>() {
                     @Override
                     public void onSuccess(@NonNull GroupInfo rs) {
                         TLIMSendGroupMessageEvent.sendMembersInvited(groupId, rs, verUsers, inviteId);
 
-                        TLMessageActivity.startGroup2(GroupQrEntryActivity.this, null, groupId);
+                        TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);
 
                         finish();
                     }
 
                     @Override
-                    public void onFailure(int errorCode, @Nullable String error) {
-                        TLMessageActivity.startGroup2(GroupQrEntryActivity.this, null, groupId);
+                    public void onError(int errorCode, @Nullable String error) {
+                        TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);
                         finish();
                     }
                 });
@@ -158,7 +158,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
     }
 
     private void loadGroupInfo() {
-        DataHelper.getGroupRepository().getGroupInfo(groupId, new DataCallback<GroupInfo>() {
+        DataHelper.getGroupInfoRepository().loadGroup(groupId, new DataCallback<GroupInfo>() {
             @Override
             public void onSuccess(@NonNull GroupInfo groupInfo) {
                 countTextView.setText(getString(R.string.group_member_count, groupInfo.getMemberNum()));
@@ -178,7 +178,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, @Nullable String error) {
+                    public void onError(int errorCode, @Nullable String error) {
                         nameTextView.setText(groupInfo.getDisplayGroupName());
                         GroupAvatarView.showGroupAvatar(avatarView, avatarSize, groupInfo.getMemberList());
                     }
@@ -186,7 +186,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, @Nullable String error) {
+            public void onError(int errorCode, @Nullable String error) {
                 // Without group info, joining is disabled.
                 entryTextView.setClickable(false);
             }

@@ -92,7 +92,7 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
                     }
                 }).size(0).colorProvider((position, parent) -> layout.getDividerColor(position, parent)).build();
 
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -227,7 +227,7 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
 
     public void scrollToTop() {
         if (recyclerView != null)
-            recyclerView.g(0);
+            recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -236,8 +236,8 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
      */
     public void scrollToNextUnread() {
         if (recyclerView == null || messages == null) return;
-        layoutManager.b(unreadPosition, 0);
-        layoutManager.a(true);
+        layoutManager.scrollToPositionWithOffset(unreadPosition, 0);
+        layoutManager.setSmoothScrollbarEnabled(true);
         int position = unreadPosition;
         for (int i = 0; i < messages.size(); i++) {
             int count = TLMessageDaoTool.getInstance().countPendingMessages(messages.get(i).getGroupid(), messages.get(i).getChatMode());

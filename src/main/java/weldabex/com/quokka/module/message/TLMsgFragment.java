@@ -99,11 +99,11 @@ public class TLMsgFragment extends TLParentFragment {
    */
   private void openChat(TLIMMessage item){
     if (item.getRealGroupId() > 0) {
-      TLMessageActivity.startGroupChat(activity, null, item.getRealGroupId());
+      TLMessageActivity.startGroup(activity, null, item.getRealGroupId());
     } else if (item.getUserType() > 0) {
       PublicAccountsActivity.startWithUser(activity, item.getTargetUser());
     } else {
-      TLMessageActivity.startChat(activity,item.getTargetUser());
+      TLMessageActivity.start(activity,item.getTargetUser());
     }
   }
 
@@ -112,7 +112,7 @@ public class TLMsgFragment extends TLParentFragment {
   }
 
   private void initChatList(){
-    chatListLayout.setEmptyAction(0, 1, null);
+    chatListLayout.setHeaderItem(0, 1, null);
     updateTitle(0);
   }
 
@@ -181,7 +181,7 @@ public class TLMsgFragment extends TLParentFragment {
     super.onPause();
     if(chatListLayout != null){
     // Closes any open swipe menu so no row stays swiped open when the fragment comes back.
-    chatListLayout.closeSwipeMenus();
+    chatListLayout.reset();
     }
   }
 
@@ -198,19 +198,19 @@ public class TLMsgFragment extends TLParentFragment {
 
   public void refreshApplyBadge(){
     if(chatListLayout != null){
-      chatListLayout.updateItem(getApplyCount());
+      chatListLayout.setOrder(getApplyCount());
     }
   }
 
   public void reloadChatList(){
     if(chatListLayout != null){
-      chatListLayout.reloadList();
+      chatListLayout.loadMessages();
     }
   }
 
   public void resetChatList() {
     if(chatListLayout != null){
-      chatListLayout.scrollToUnread();
+      chatListLayout.scrollToNextUnread();
     }
   }
 
@@ -219,7 +219,7 @@ public class TLMsgFragment extends TLParentFragment {
     // chatListLayout is null until initViews() runs. Every handler that touches it checks for null
     // first.
     if(chatListLayout != null){
-      chatListLayout.onMessageReceived(event.getMessage());
+      chatListLayout.addMessage(event.getMessage());
       refreshApplyBadge();
     }
   }
@@ -234,7 +234,7 @@ public class TLMsgFragment extends TLParentFragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(TLUpdateRemarkEvent event){
     if(chatListLayout != null)
-      chatListLayout.refreshList();
+      chatListLayout.refresh();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -353,7 +353,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				}
 				TLUserBase sender = new TLUserBase();
 				sender.identifier = userId + "";
-				TLMessageActivity.start10(this, sender);
+				TLMessageActivity.start(this, sender);
 				break;
 			}
 
@@ -364,7 +364,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				}
 				TLUserBase sender = new TLUserBase();
 				sender.identifier = userId + "";
-				TLMessageActivity.start10(this, sender);
+				TLMessageActivity.start(this, sender);
 				break;
 			}
 

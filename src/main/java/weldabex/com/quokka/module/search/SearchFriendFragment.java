@@ -49,7 +49,7 @@ public class SearchFriendFragment extends SearchBaseFragment implements SearchFr
         // nickname.
         TLUserBase userBase = new TLUserBase();
         userBase.identifier = "" + user.getGender();
-        TLMessageActivity.start10(getActivity(), userBase);
+        TLMessageActivity.start(getActivity(), userBase);
     }
 
     @Override

@@ -60,6 +60,7 @@ import weldabex.com.quokka.common.model.TLChatMsg;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserChat;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.model.chat.ChatReceiveGift;
 import weldabex.com.quokka.common.model.chat.ChatSendResult;
 import weldabex.com.quokka.common.util.DateUtils;
@@ -237,31 +238,30 @@ public class TLIMMsgManager {
 
 		// The group and member lookups here only log; the message is stored whatever they return.
 		// An empty member list stops the lookup early.
-		DataHelper.getGroupInfoRepository().getGroupInfo(message.getRealGroupId(), new DataCallback<GroupInfo>() {
+		DataHelper.getGroupInfoRepository().loadGroup(message.getRealGroupId(), new DataCallback<GroupInfo>() {
 			@Override
-			public void onDataLoaded(@NonNull GroupInfo data) {
+			public void onSuccess(@NonNull GroupInfo data) {
 				TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
 				List<TLUserBase> memberList = data.getMemberList();
 				if (TLListUtils.isEmpty(memberList)) {
 					return;
 				}
-				ArrayList<Integer> uinList = new ArrayList<>();
-				for (TLUserBase member : memberList) uinList.add(member.numUin());
-				DataHelper.getUserInfoRepository().getUserInfoList(uinList, new DataCallback<List<TLUserInfo>>() {
+				ArrayList<VerUser> uinList = new ArrayList<>(memberList);
+				DataHelper.getUserInfoRepository().getUserInfos(uinList, new DataCallback<List<TLUserInfo>>() {
 					@Override
-					public void onDataNotAvailable(int errorCode, @Nullable String message) {
+					public void onError(int errorCode, @Nullable String message) {
 
 					}
 
 					@Override
-					public void onDataLoaded(@NonNull List<TLUserInfo> data) {
+					public void onSuccess(@NonNull List<TLUserInfo> data) {
 						TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
 					}
 				});
 			}
 
 			@Override
-			public void onDataNotAvailable(int errorCode, String message) {
+			public void onError(int errorCode, String message) {
 				TLLogger.debug(TAG, "onDataNotAvailable() called");
 			}
 		});
@@ -748,7 +748,7 @@ public class TLIMMsgManager {
 							// A 103 invite adds members only when it carries no invite reason; 106
 							// and 108 always add them.
 							if(108 == message.getType() || 106 == message.getType() || TextUtil.isEmpty((CharSequence) event.getInviteReason())){
-								repository.addMembers(realGroupId, event.getMemberList());
+								repository.addLocalMembers(realGroupId, event.getMemberList());
 							}
 						}else if (104 == message.getType()) {
 							GroupEventAttachInfo event = getGroupEventInfo();
@@ -757,7 +757,7 @@ public class TLIMMsgManager {
 								return;
 							}
 
-							repository.removeMembers(realGroupId, event.getMemberList());
+							repository.removeLocalMembers(realGroupId, event.getMemberList());
 						}else if (107 == message.getType()) { // 群信息修改
 							GroupEventAttachInfo event = getGroupEventInfo();
 							if(event == null){
@@ -771,7 +771,7 @@ public class TLIMMsgManager {
 							if(event.getInfoType() == 2){ // 群名称修改
 								repository.updateGroupName(realGroupId, event.getGroupName());
 							}else if(event.getInfoType() == 5){
-								repository.setMasterAgree(realGroupId, event.isMasterAgree());
+								repository.updateMasterAgree(realGroupId, event.isMasterAgree());
 							}
 						}
 					}
