@@ -389,7 +389,7 @@ public class ChatSelectActivity extends TLParentActivity {
             selectedItems.add(target);
         }
         updateTopBarCount(TLListUtils.size(selectedItems));
-        lastChatAdapter.d(position);
+        lastChatAdapter.notifyItemChanged(position);
 
         refreshSelectedUi();
     }

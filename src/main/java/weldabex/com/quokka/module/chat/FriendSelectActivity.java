@@ -192,7 +192,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
         }
         //设置选中
         entity.setSelected(selected);
-        listAdapter.d(position);
+        listAdapter.notifyItemChanged(position);
         //加入头像栏列表
         TLUserBase userBase = TLUserBase.create(entity);
         if (entity.isSelected()) {
@@ -231,7 +231,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
                 .size(spacing)
                 .margin(startEndPadding, startEndPadding1)
                 .build();
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(listAdapter);
 
         //初始化搜索框
@@ -248,7 +248,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
                 .size(DisplayUtil.dp2px(this, 10f))
                 .margin(0)
                 .build();
-        avatarRecyclerView.a(divider);
+        avatarRecyclerView.addItemDecoration(divider);
         // The avatar bar shares the selectedItems list, so every change to the selection appears
         // after refreshSelected.
         avatarAdapter = new MultiTypeAdapter(selectedItems);
@@ -331,7 +331,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
         //根据字母滚动列表
         if (letterPositions.containsKey(letter)) {
             int pos = letterPositions.get(letter);
-            recyclerView.e(pos);
+            recyclerView.scrollToPosition(pos);
         }
     }
 

@@ -188,7 +188,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
      */
     private void removeSelectedUser(int position,UserInfoResponse user) {
         selectedUsers.remove(user);
-        selectedAdapter.f(position);
+        selectedAdapter.notifyItemRemoved(position);
 
         updateEmptyView();
         updateCompleteButton(TLListUtils.size(selectedUsers));
@@ -202,7 +202,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
     private void toggleFriendSelection(int position,UserInfoResponse user) {
         user.setSelected(!user.isSelected());
         updateSelection(user, selectedUsers.contains(user));
-        friendAdapter.d(position);
+        friendAdapter.notifyItemChanged(position);
         updateCompleteButton(selectedUsers.size());
     }
 
@@ -241,12 +241,12 @@ public class GroupUserSearchFragment extends TLParentFragment {
         int startPadding = getResources().getDimensionPixelSize(R.dimen.weldabex_base_start_padding);
         int endPadding = getResources().getDimensionPixelSize(R.dimen.weldabex_base_end_padding);
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(activity)
-                .b(R.color.cl_f2f2f2)
-                .d(offset)
-                .a(startPadding, endPadding)
+                .colorResId(R.color.cl_f2f2f2)
+                .size(offset)
+                .margin(startPadding, endPadding)
                 .build();
 
-        friendList.a(decoration);
+        friendList.addItemDecoration(decoration);
 
 
 
@@ -275,14 +275,14 @@ public class GroupUserSearchFragment extends TLParentFragment {
                 // item lands at 3.
                 int startIndex = selectedUsers.size();
                 selectedUsers.add(item);
-                selectedAdapter.e(startIndex);
+                selectedAdapter.notifyItemInserted(startIndex);
             }
         } else {
             if (b) {
                 // The index is taken before removal, so the adapter is told where the item was.
                 int position = selectedUsers.indexOf(item);
                 selectedUsers.remove(item);
-                selectedAdapter.f(position);
+                selectedAdapter.notifyItemRemoved(position);
             }
         }
 
@@ -341,7 +341,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
                     public void run() {
                         friendItems.clear();
                         friendItems.addAll(results);
-                        friendAdapter.g();
+                        friendAdapter.notifyDataSetChanged();
                     }
                 });
 

@@ -155,7 +155,7 @@ public class TLSendMsgDialog extends AlertDialog {
                     items.add(group);
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
         }
     }

@@ -59,13 +59,13 @@ public class CircleViewHelper {
                     return null;
                 }
                 bottom = computeWidgetScroll(commentBox, widget);
-                swipeView.getRecyclerView().b(0, bottom);
+                swipeView.getRecyclerView().smoothScrollBy(0, bottom);
                 break;
             default:
                 bottom = 0;
                 break;
         }
-        swipeView.getRecyclerView().b(0, bottom);
+        swipeView.getRecyclerView().smoothScrollBy(0, bottom);
         return entityView;
     }
 
@@ -88,7 +88,7 @@ public class CircleViewHelper {
             entityView.getGlobalVisibleRect(rect);
             visibleBottom = height - rect.bottom - commentBox.getHeight();
         }
-        swipeView.getRecyclerView().b(0, -visibleBottom);
+        swipeView.getRecyclerView().smoothScrollBy(0, -visibleBottom);
     }
 
     int[] widgetLocation;

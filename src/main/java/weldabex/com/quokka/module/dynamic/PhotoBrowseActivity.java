@@ -98,7 +98,7 @@ public class PhotoBrowseActivity extends TLParentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_browse);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // Order matters: the adapter built in initViews reads both info and photoViews, which are
         // set here.
         initPhotoViews();
@@ -142,9 +142,9 @@ public class PhotoBrowseActivity extends TLParentActivity {
         viewPager.setLocked(info.getPhotosCount() == 1);
         viewPager.setCurrentItem(info.getCurrentPhotoPosition());
         // Keeps the dot indicator in step with the page shown.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 dotIndicator.setCurrentSelection(position);
             }
         });
@@ -364,11 +364,11 @@ public class PhotoBrowseActivity extends TLParentActivity {
     @Override
     public void onDestroy() {
         if (photoViews != null) {
-            for (PhotoView pv : photoViews) {
-                pv.f();
+            for (GalleryPhotoView pv : photoViews) {
+                pv.destroy();
             }
         }
-        Glide.b(this).g();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
     

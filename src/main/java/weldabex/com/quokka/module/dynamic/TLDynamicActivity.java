@@ -25,7 +25,7 @@ public class TLDynamicActivity extends TLParentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.empty_layout);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         TLDynamicFragment fragment = new TLDynamicFragment();
         // A new fragment is added on every onCreate.
         getSupportFragmentManager().beginTransaction().add(R.id.rl_content, fragment).commit();

@@ -107,16 +107,16 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
                         // text.
                         case 0:
                             //拍照
-                            PhotoPicker.a().d(true).e(false).a(activity, TLDynamicFragment.this, 101);
+                            PhotoPicker.builder().setOpenCamera(true).setCrop(false).start(activity, TLDynamicFragment.this, 101);
                             break;
                         case 1:
                             //从相册中选择
-                            PhotoPicker.a()
-                                    .b(false)
-                                    .a(9)
-                                    .c(1)
-                                    .g(false)
-                                    .a(activity, TLDynamicFragment.this, 233);
+                            PhotoPicker.builder()
+                                    .setShowCamera(false)
+                                    .setPhotoCount(9)
+                                    .setSelectMode(1)
+                                    .setBurnAfterRead(false)
+                                    .start(activity, TLDynamicFragment.this, 233);
                             break;
                         // A text-only post starts PublishActivity with mode 1 and no photos; the
                         // photo paths use mode 0.

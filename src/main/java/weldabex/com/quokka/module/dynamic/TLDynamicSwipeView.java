@@ -127,7 +127,7 @@ public class TLDynamicSwipeView extends LinearLayout {
         if (autoLoadScrollListener.isLoading()) {
             return;
         }
-        if (!swipeRefreshLayout.o()) {
+        if (!swipeRefreshLayout.isEnableLoadMore()) {
             return;
         }
 
@@ -145,11 +145,11 @@ public class TLDynamicSwipeView extends LinearLayout {
         // swipe_target and swipe_to_load_layout must exist in view_dynamic_swipe, or the casts and
         // later calls fail.
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
-        recyclerView.a(autoLoadScrollListener);
+        recyclerView.addOnScrollListener(autoLoadScrollListener);
         swipeRefreshLayout = (TLSwipeRefreshLayout) view.findViewById(R.id.swipe_to_load_layout);
 
-        swipeRefreshLayout.a((RefreshHeader) refreshHead);
-        swipeRefreshLayout.a((RefreshFooter) refreshFoot);
+        swipeRefreshLayout.setRefreshHeader((RefreshHeader) refreshHead);
+        swipeRefreshLayout.setRefreshFooter((RefreshFooter) refreshFoot);
 
         recyclerView.setBackgroundColor(Color.WHITE);
         layoutManager = new TLCatchExceptionLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -164,10 +164,10 @@ public class TLDynamicSwipeView extends LinearLayout {
 
             }
         }).size(PixelsUtils.dp2px(getContext(), 1f) / 2).colorResId(R.color.cl_f4f4f3).build();
-        recyclerView.a(horizontalDividerItemDecoration);
+        recyclerView.addItemDecoration(horizontalDividerItemDecoration);
 
-        swipeRefreshLayout.a(smartRefreshListener);
-        swipeRefreshLayout.a(loadMoreListener);
+        swipeRefreshLayout.setOnRefreshListener(smartRefreshListener);
+        swipeRefreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     public void setRecycleViewBg(@ColorRes int res) {
@@ -221,9 +221,9 @@ public class TLDynamicSwipeView extends LinearLayout {
         if (!(adapter instanceof HeaderViewWrapperAdapter)) {
             adapter = this.createWrapperAdapter(adapter);
             if (isHeaderView) {
-                adapter.e(((HeaderViewWrapperAdapter) adapter).getHeaderPosition( newFixedViewInfo.view));
+                adapter.notifyItemInserted(((HeaderViewWrapperAdapter) adapter).getHeaderPosition( newFixedViewInfo.view));
             } else {
-                adapter.e(((HeaderViewWrapperAdapter) adapter).getFooterPosition( newFixedViewInfo.view));
+                adapter.notifyItemInserted(((HeaderViewWrapperAdapter) adapter).getFooterPosition( newFixedViewInfo.view));
             }
         }
     }
@@ -311,7 +311,7 @@ public class TLDynamicSwipeView extends LinearLayout {
     public void complete() {
         autoLoadScrollListener.setLoading(false);
 
-        if (swipeRefreshLayout.j()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             TLLogger.info(TAG,"complete() called refresh complete");
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -323,7 +323,7 @@ public class TLDynamicSwipeView extends LinearLayout {
 
     public void scrollToTop() {
         if (null != recyclerView) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -87,8 +87,8 @@ public class GroupListActivity extends TLParentActivity {
         emptyView = (TextView) findViewById(R.id.tv_empty);
         recyclerView.setLayoutManager(new TLCatchExceptionLinearLayoutManager(this));
         int divideHeight = PixelsUtils.dpToPx(this, 1f);
-        RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this).b(R.color.instead_fragment_bg).d(divideHeight).c();
-        recyclerView.a(divider);
+        RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.instead_fragment_bg).size(divideHeight).build();
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
         topBar.setRightImageClickListener(view -> onTopBarRightClick(view));
     }
@@ -127,7 +127,7 @@ public class GroupListActivity extends TLParentActivity {
                 // count row.
                 items.addAll(item);
                 items.add(TLListUtils.size(item));
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -362,7 +362,7 @@ public class TLMyFriendPresenter {
             HandlerUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.d(index);
+                    adapter.notifyItemChanged(index);
                 }
             });
         }
@@ -403,7 +403,7 @@ public class TLMyFriendPresenter {
                     HandlerUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.d(index);
+                            adapter.notifyItemChanged(index);
                         }
                     });
                 }

@@ -341,8 +341,8 @@ public class BurnPhotoActivity extends TLParentActivity {
 
   private void showImage(String filePath) {
     String point = "file://" + filePath;
-    Glide.a(this)
-        .b(point).b(new SimpleTarget<File>() {
+    Glide.with(this)
+        .download(point).into(new SimpleTarget<File>() {
       @Override
       public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
         largeImageView.setImage(new FileBitmapDecoderFactory(resource));

@@ -57,7 +57,7 @@ public class EmotionPreviewActivity extends TLParentActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    SwipeBackHelper.a(this).b(false);
+    SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
     super.setContentView(R.layout.activity_emotion_preview);
 
     TLAppTopBar topBar = (TLAppTopBar) findViewById(R.id.tl_app_top_bar);
@@ -70,10 +70,10 @@ public class EmotionPreviewActivity extends TLParentActivity {
     }
     // Always opens at the first photo.
     pagerFragment.setPhotos(paths,0);
-    pagerFragment.getViewPager().a(new ViewPager.SimpleOnPageChangeListener() {
+    pagerFragment.getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void b(int position) {
-        super.b(position);
+      public void onPageSelected(int position) {
+        super.onPageSelected(position);
         updateCounter();
       }
     });
@@ -106,16 +106,16 @@ public class EmotionPreviewActivity extends TLParentActivity {
     final int index = pagerFragment.getCurrentItem();
     // Captured before removal so undo can put the same path back at the same index.
     final String deletedPath = pagerFragment.getPaths().get(index);
-    Snackbar snackbar = Snackbar.a(pagerFragment.getView(), R.string.__picker_deleted_a_photo, Snackbar.LENGTH_LONG);
+    Snackbar snackbar = Snackbar.make(pagerFragment.getView(), R.string.__picker_deleted_a_photo, Snackbar.LENGTH_LONG);
 
     if (pagerFragment.getPaths().size() <= 1) {
       new AlertDialog.Builder(this)
-          .a(R.string.__picker_confirm_to_delete)
-          .a(R.string.__picker_yes, (dialog, which) -> deletePhotoAt(index, dialog, which))
-          .b(R.string.__picker_cancel, (dialog, which) -> dismissDialog(dialog, which))
-          .c();
+          .setTitle(R.string.__picker_confirm_to_delete)
+          .setPositiveButton(R.string.__picker_yes, (dialog, which) -> deletePhotoAt(index, dialog, which))
+          .setNegativeButton(R.string.__picker_cancel, (dialog, which) -> dismissDialog(dialog, which))
+          .show();
     } else {
-      snackbar.g();
+      snackbar.show();
       pagerFragment.getPaths().remove(index);
       pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
       updateCounter();
@@ -123,7 +123,7 @@ public class EmotionPreviewActivity extends TLParentActivity {
 
     // Undo puts the path back at its old index, or appends it if the list is empty, then moves to
     // it.
-    snackbar.a(R.string.__picker_undo, new View.OnClickListener() {
+    snackbar.setAction(R.string.__picker_undo, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (pagerFragment.getPaths().size() > 0) {
@@ -132,7 +132,7 @@ public class EmotionPreviewActivity extends TLParentActivity {
           pagerFragment.getPaths().add(deletedPath);
         }
         pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
-        pagerFragment.getViewPager().a(index, true);
+        pagerFragment.getViewPager().setCurrentItem(index, true);
       }
     });
   }

@@ -62,7 +62,7 @@ public class GroupAllMemberActivity extends TLParentActivity {
                 // Members are added at the front of items. On failure nothing is added and the
                 // grid stays empty.
                 items.addAll(0, data.getMemberList());
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class GroupAllMemberActivity extends TLParentActivity {
             }
         });
         // Member list entries must be TLUserBase for this binder to draw them.
-        adapter.a(TLUserBase.class, userViewBinder);
+        adapter.register(TLUserBase.class, userViewBinder);
     }
 
     private void initViews() {

@@ -39,15 +39,15 @@ public class GroupAvatarView extends AppCompatImageView {
         // A single fallback avatar is chosen from the first user's numUin, or from 0 when there is
         // no first user.
         int defaultAvatar = TLHeadUtil.getDefaultAvatar(firstUser == null ? 0 : firstUser.numUin());
-        CombineBitmap.a(imageView.getContext())
-                .a(new WechatLayoutManager())
-                .a(size)
-                .b(4 / 2)
-                .c(0)
-                .a(getAvatarUrls(users, memberCount))
-                .d(defaultAvatar)
-                .a(imageView)
-                .a();
+        CombineBitmap.init(imageView.getContext())
+                .setLayoutManager(new WechatLayoutManager())
+                .setSize(size)
+                .setGap(4 / 2)
+                .setGapColor(0)
+                .setUrls(getAvatarUrls(users, memberCount))
+                .setPlaceholder(defaultAvatar)
+                .setImageView(imageView)
+                .build();
     }
 
     private static int[] getDefaultAvatars(List<TLUserBase> users, int memberCount) {

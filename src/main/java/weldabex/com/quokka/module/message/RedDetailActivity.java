@@ -165,7 +165,7 @@ public class RedDetailActivity extends TLParentActivity implements View.OnClickL
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                activity.lastVisiblePosition = layoutManager.v();
+                activity.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
 
         });

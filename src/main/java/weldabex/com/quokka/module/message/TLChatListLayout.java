@@ -227,7 +227,7 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
 
     public void scrollToTop() {
         if (recyclerView != null)
-            recyclerView.scrollToPosition(0);
+            recyclerView.smoothScrollToPosition(0);
     }
 
     /**

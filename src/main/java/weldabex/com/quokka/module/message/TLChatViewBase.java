@@ -566,7 +566,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         final int threshold = PixelsUtils.dpToPx(getContext(), 100F);
         if (Math.abs(top - oldTop) > threshold) {
             if (adapter != null && adapter.getItemCount() != 0) {
-                messageList.scrollToPosition(adapter.getItemCount() - 1);
+                messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -2170,7 +2170,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
     private void scrollToBottom() {
         if (adapter.getItemCount() > 0) {
-            messageList.scrollToPosition(adapter.getItemCount() - 1);
+            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2179,7 +2179,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
      */
     final void scrollToLatest() {
         if (adapter.getItemCount() > 0) {
-            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2499,9 +2499,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             items.add("识别二维码");
             items.add("取消");
 
-            PhotoPreview.builder().a(images).a(initIndex).b(false).b(items)
-                    .a((Activity) getContext());
-            PhotoOnLongClickManager.a().a((view, position, url) -> {
+            PhotoPreview.builder().setPhotos(images).setCurrentItem(initIndex).setShowDeleteButton(false).setLongClickItems(items)
+                    .start((Activity) getContext());
+            PhotoOnLongClickManager.getInstance().setOnLongClickListener((view, position, url) -> {
             });
         }
     }
@@ -2769,13 +2769,13 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 }
             }
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder()
-                    .b(false).a(9).g(burstReadEnabled);
+                    .setShowCamera(false).setPhotoCount(9).setBurnAfterRead(burstReadEnabled);
             // A hosting fragment receives the result if one is set, otherwise the activity does.
             // Code 233 must match onActivityResult.
             if (fragment != null) {
-                builder.a(getContext(), fragment, 233);
+                builder.start(getContext(), fragment, 233);
             } else if (getContext() instanceof Activity){
-                builder.a((Activity) getContext(), 233);
+                builder.start((Activity) getContext(), 233);
             }
         }
 
@@ -2803,11 +2803,11 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 return;
             }
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder()
-                    .d(true).e(false);
+                    .setOpenCamera(true).setCrop(false);
             if (fragment != null) {
-                builder.a(getContext(), fragment, 101);
+                builder.start(getContext(), fragment, 101);
             } else if (getContext() instanceof Activity){
-                builder.a((Activity) getContext(), 101);
+                builder.start((Activity) getContext(), 101);
             }
         }
 

@@ -120,14 +120,14 @@ implements View.OnClickListener {
         this.adapter = new MultiTypeAdapter(this.emotions);
         CustomEmotionBinder customEmotionBinder = new CustomEmotionBinder();
         customEmotionBinder.setOnItemClickListener((n, tLEmotion) -> this.onEmotionClicked(n, (TLEmotion)tLEmotion));
-        this.adapter.a(TLEmotion.class, customEmotionBinder);
+        this.adapter.register(TLEmotion.class, customEmotionBinder);
     }
 
     private void onEmotionClicked(int n, TLEmotion tLEmotion) {
         // The item with id 0 is the "add" entry that opens the photo picker
         if (tLEmotion.getEmotionId() == 0L) {
             // Request code 233 is handled in onActivityResult.
-            PhotoPicker.a().b(false).a(9).b(4).a(true).c(1).c(false).f(false).a(this, 233);
+            PhotoPicker.builder().setShowCamera(false).setPhotoCount(9).setGridColumnCount(4).setShowGif(true).setSelectMode(1).setPreviewEnabled(false).setOriginal(false).start(this, 233);
             return;
         }
         if (!tLEmotion.isCanSelected()) {
@@ -135,7 +135,7 @@ implements View.OnClickListener {
         }
         // Toggles the selection, and selectedEmotions never holds duplicates.
         tLEmotion.setSelected(tLEmotion.isSelected() ^ true);
-        this.adapter.d(n);
+        this.adapter.notifyItemChanged(n);
         if (tLEmotion.isSelected()) {
             if (!this.selectedEmotions.contains(tLEmotion)) {
                 this.selectedEmotions.add(tLEmotion);
@@ -199,7 +199,7 @@ implements View.OnClickListener {
             tLEmotion.setCanSelected(bl);
             tLEmotion.setSelected(false);
         }
-        this.adapter.g();
+        this.adapter.notifyDataSetChanged();
     }
 
     final void updateButtons() {
@@ -282,7 +282,7 @@ implements View.OnClickListener {
         // Uploaded emotions go right after the add entry, so emotions must already hold that
         // entry.
         this.emotions.addAll(1, arrayList);
-        this.adapter.c(1, arrayList.size());
+        this.adapter.notifyItemRangeInserted(1, arrayList.size());
         this.updateTitle();
     }
 

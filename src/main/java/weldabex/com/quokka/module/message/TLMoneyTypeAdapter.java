@@ -67,10 +67,10 @@ extends TLRecyclerAdapter {
         // Requires a non-empty list and a callback set through setSelectedCallback.
         this.moneyTypes.get(this.selectedIndex).setEnabled(false);
         moneyType.setEnabled(true);
-        this.selectedIndex = tLMoneyTypeVH.f();
+        this.selectedIndex = tLMoneyTypeVH.getAdapterPosition();
         // The first argument is always true.
         this.callback.onSelected(true, moneyType.getMoneyType(), moneyType.getMoneyName());
-        this.g();
+        this.notifyDataSetChanged();
     }
 
     @Override

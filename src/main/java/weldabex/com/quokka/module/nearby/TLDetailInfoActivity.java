@@ -163,7 +163,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_info);
 		//关闭左滑退出
-		SwipeBackHelper.a(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 		//注册EventBus
 		EventBus.getDefault().register(this);
 

@@ -128,7 +128,7 @@ public class TLNearbyAdapter extends TLRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if(clickCallback!=null) {
-                    clickCallback.onItemClick(holder.f(),item);
+                    clickCallback.onItemClick(holder.getAdapterPosition(),item);
                 }
             }
         });

@@ -149,10 +149,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         swipeLayout = ResourcesUtil.findView(rootView, R.id.nearby_swipe_lay);
         refreshHead = new TLRefreshHead(activity, true);
         swipeLayout.setRefreshHeader(refreshHead);
-        swipeLayout.a(false);
+        swipeLayout.setEnableLoadMore(false);
         swipeLayout.setRefreshFooter(new TLRefreshFoot(activity));
-        swipeLayout.f(false);
-        swipeLayout.k(false);
+        swipeLayout.setEnableOverScrollBounce(false);
+        swipeLayout.setEnableOverScrollDrag(false);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -192,7 +192,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         adapter = new TLNearbyAdapter(activity);
         adapter.setClickCallback(this);
         TLCatchExceptionLinearLayoutManager manager = new TLCatchExceptionLinearLayoutManager(getActivity());
-        manager.b(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         loadMoreListener = new TLAutoLoadOnScrollListener() {
@@ -206,7 +206,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         // The inner callback checks isLoading too, so a scroll during a load is dropped before it
         // reaches loadMore.
         loadMoreListener.setThreshold(15);
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         presenter = new TLNearbyPresenter(this);
         sexType = TLCommonVariables.getInstance().getInt("sp_nearby_sex", 0);
         timeType = TLCommonVariables.getInstance().getInt("sp_nearby_time", 0);
@@ -256,8 +256,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                         activity,
                         Manifest.permission.READ_CONTACTS);
                 if (!hasContactPermission) {
-                    swipeLayout.b(false);
-                    swipeLayout.a(false);
+                    swipeLayout.setEnableRefresh(false);
+                    swipeLayout.setEnableLoadMore(false);
 
                     tipText.setText(R.string.nearby_contact_request);
                     tipBtnText.setText(R.string.nearby_open);
@@ -274,14 +274,14 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                         }
                     }
                 } else {
-                    swipeLayout.b(true);
+                    swipeLayout.setEnableRefresh(true);
                     // Contacts are synced only when the stored sync date differs from today's
                     // date. The refresh call is made in both branches.
                     if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-                        swipeLayout.l();
+                        swipeLayout.autoRefresh();
                     } else {
                         presenter.syncContacts();
-                        swipeLayout.l();
+                        swipeLayout.autoRefresh();
                     }
                 }
             }
@@ -335,8 +335,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
 
         switch (type) {
             case 0:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 0;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -345,8 +345,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 refreshData();
                 break;
             case 1:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 1;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -355,8 +355,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 refreshData();
                 break;
             case 2:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 2;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -380,7 +380,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             return;
         }
 
-        if (!swipeLayout.o()) {
+        if (!swipeLayout.isEnableLoadMore()) {
             return;
         }
 
@@ -453,13 +453,13 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         TLLogger.info(TAG, "Permission get");
         // Force refresh
         this.tipLayout.setVisibility(View.GONE);
-        swipeLayout.b(true);
-        swipeLayout.a(true);
+        swipeLayout.setEnableRefresh(true);
+        swipeLayout.setEnableLoadMore(true);
         if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-            swipeLayout.l();
+            swipeLayout.autoRefresh();
         } else {
             presenter.syncContacts();
-            swipeLayout.l();
+            swipeLayout.autoRefresh();
         }
     }
 
@@ -506,14 +506,14 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         // A null list only sets the tip text. The tip layout keeps whatever visibility it already
         // had.
         if (list == null) {
-            swipeLayout.g();
-            swipeLayout.h();
+            swipeLayout.finishRefresh();
+            swipeLayout.finishLoadMore();
 
             tipText.setText(R.string.nearby_contact_empty);
             return;
         }
 
-        swipeLayout.g();
+        swipeLayout.finishRefresh();
 
         // While isRefreshing is set, results replace the list; otherwise they are appended as a
         // further page. The first network result clears the flag, so results arriving after it are
@@ -534,10 +534,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 tipText.setText(R.string.nearby_contact_empty);
                 tipBtnText.setText(R.string.nearby_visit);
                 tipBtnLayout.setBackgroundResource(R.drawable.shape_nearby_invite_blue_bg);
-                swipeLayout.a(false);
+                swipeLayout.setEnableLoadMore(false);
             } else {
                 tipLayout.setVisibility(View.GONE);
-                swipeLayout.a(true);
+                swipeLayout.setEnableLoadMore(true);
                 loadMoreListener.setEnabled(true);
                 // After a non-empty network refresh, the next page is requested at once, without
                 // waiting for a scroll.
@@ -558,7 +558,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 });
             }
             if (localData) {
-                swipeLayout.a(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         } else {
             tipLayout.setVisibility(View.GONE);
@@ -569,10 +569,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 return;
             }
             if (TLListUtils.isEmpty(list)) {
-                swipeLayout.i();
+                swipeLayout.finishLoadMoreWithNoMoreData();
                 loadMoreListener.setEnabled(false);
             } else {
-                swipeLayout.h();
+                swipeLayout.finishLoadMore();
             }
             adapter.addData(list);
         }
@@ -587,8 +587,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         }
         tipLayout.setVisibility(View.GONE);
         loadMoreListener.setLoading(false);
-        swipeLayout.g();
-        swipeLayout.h();
+        swipeLayout.finishRefresh();
+        swipeLayout.finishLoadMore();
         T.show(this.activity, R.string.nearby_get_error);
     }
 
@@ -654,8 +654,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             if (resultCode == Activity.RESULT_OK) {
                 sexType = data.getIntExtra("select_type_sex", 0);
                 timeType = data.getIntExtra("select_type_time", 0);
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 updateSexIcon();
             }
         }
@@ -674,12 +674,12 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             tipText.setText(R.string.nearby_contact_visist);
             tipBtnText.setText(R.string.nearby_visit);
             tipLayout.setVisibility(View.VISIBLE);
-            swipeLayout.b(true);
+            swipeLayout.setEnableRefresh(true);
             if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-                swipeLayout.l();
+                swipeLayout.autoRefresh();
             } else {
                 presenter.syncContacts();
-                swipeLayout.l();
+                swipeLayout.autoRefresh();
             }
 
             requestLocationPermission();
@@ -743,12 +743,12 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             return;
         }
         if (recyclerView != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
         }
         // Nothing is triggered while a refresh or a page load is already in progress, so requests
         // do not overlap.
         if (swipeLayout != null && swipeLayout.getState() != RefreshState.Refreshing && swipeLayout.getState() != RefreshState.Loading) {
-            swipeLayout.l();
+            swipeLayout.autoRefresh();
         }
     }
 

@@ -377,12 +377,12 @@ public class PublishActivity extends TLParentActivity
 			if (paths.get(paths.size() - 1).contains(getString(R.string.glide_plus_icon_string))) {
 				paths.remove(paths.size() - 1);
 			}
-			PhotoPreview.a()
-					.a(paths)
-					.a(position)
-					.b(true)
-					.a(true)
-					.a(PublishActivity.this);
+			PhotoPreview.builder()
+					.setPhotos(paths)
+					.setCurrentItem(position)
+					.setShowDeleteButton(true)
+					.setShowIndicator(true)
+					.start(PublishActivity.this);
 		}
 	}
 
@@ -664,17 +664,17 @@ public class PublishActivity extends TLParentActivity
 					// Choice 0 returns under request code 101 (camera path). The other choice
 					// returns under 233 (selected photos). Both append through MyRunnable.
 					if (which == 0) {
-						PhotoPicker.a()
-								.d(true)
-								.e(false)
-								.a(PublishActivity.this, 101);
+						PhotoPicker.builder()
+								.setOpenCamera(true)
+								.setCrop(false)
+								.start(PublishActivity.this, 101);
 					} else {
-						PhotoPicker.a()
-								.b(false)
-								.a(MAX_PHOTO_COUNT - photoPaths.size() + 1)
-								.c(1)
-								.g(false)
-								.a(PublishActivity.this, 233);
+						PhotoPicker.builder()
+								.setShowCamera(false)
+								.setPhotoCount(MAX_PHOTO_COUNT - photoPaths.size() + 1)
+								.setSelectMode(1)
+								.setBurnAfterRead(false)
+								.start(PublishActivity.this, 233);
 					}
 				}
 			});

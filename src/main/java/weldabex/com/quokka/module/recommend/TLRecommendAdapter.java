@@ -122,7 +122,7 @@ public class TLRecommendAdapter extends RecyclerView.Adapter {
         holder.stateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TLJobManager.a();
+                TLJobManager.init();
                 if (info.state == 2) {
                     callback.onFollowAction(position, 0, 2, info);
                 } else if (info.state == 0) {

@@ -99,7 +99,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
 
                 // Only users in state 0 or 2 are toggled; other states are left alone.
                 selectedUsers.addAll(allUsers);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 selectAllButton.setImageResource(R.drawable.recommend_btn_selected_n);
             } else if (adapter.getMode() == 1) {
                 adapter.setMode(2);
@@ -108,7 +108,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                         user.state = 0;
                     }
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 selectAllButton.setImageResource(R.drawable.recommend_btn_select_n);
             }
 
@@ -144,7 +144,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
     @Override
     public void onFollowAction(int position, int state, int selectedCount, TLUserInfo item) {
         userList.get(position).state = state;
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
         if (state == 2) {   //关注
             selectedUsers.add(userList.get(position));
             // Select-all is restored only when every followable user is selected, which relies on
@@ -206,7 +206,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //正在刷新时不触发加载更多
-                if (refreshLayout.a()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 //如果此时有更多数据，才触发加载更多
@@ -225,7 +225,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -296,13 +296,13 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                         selectAllButton.setImageResource(R.drawable.recommend_btn_selected_n);
                         userList.clear();
                         userList.addAll(dataList);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // Appended items are reported from the old size onward, e.g. 15 existing
                         // plus 15 new gives (15, 15).
                         int lastIndex = userList.size();
                         userList.addAll(dataList);
-                        adapter.c(lastIndex, dataList.size());
+                        adapter.notifyItemRangeInserted(lastIndex, dataList.size());
                     }
                 }
             } else if (s.equals("/mapi/videoFollow/batch.html")) {   //推荐用户批量关注

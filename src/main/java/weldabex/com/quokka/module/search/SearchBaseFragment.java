@@ -47,7 +47,7 @@ public abstract class SearchBaseFragment extends TLParentFragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.search_content_empty_lay);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.search_content_rv);
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(activity);
-        recyclerLayoutManager.b(LinearLayoutManager.VERTICAL);
+        recyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerLayoutManager);
     }
 

@@ -35,10 +35,10 @@ public class SearchFriendNetFragment extends SearchBaseFragment implements Searc
     void initData() {
         items = new Items();
         adapter = new MultiTypeAdapter(items);
-        adapter.a(UserInfoResponse.class, new FriendViewBinder(1));
+        adapter.register(UserInfoResponse.class, new FriendViewBinder(1));
         present = new SearchFriendNetPresent(this);
         recyclerView.setAdapter(adapter);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -51,12 +51,12 @@ public class SearchFriendNetFragment extends SearchBaseFragment implements Searc
             Items newItems = new Items();
             newItems.addAll(userInfos);
             TLListUtils.addAllIfNotEmpty(items, newItems);
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } else {
             showContent(false);
             showEmpty(true);
             items.clear();
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 }

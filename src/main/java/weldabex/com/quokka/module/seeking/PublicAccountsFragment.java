@@ -260,7 +260,7 @@ public class PublicAccountsFragment extends TLParentFragment {
         message.setState(4);
         items.add(message);
         updateLastMessageTime();
-        adapter.e(items.size() - 1);
+        adapter.notifyItemInserted(items.size() - 1);
         postScrollToEnd();
         TLIMMsgManager.getInstance().updateMessage(message);
         return true;
@@ -326,7 +326,7 @@ public class PublicAccountsFragment extends TLParentFragment {
         bottomNavigation = (PublicBottomNavigation) rootView.findViewById(R.id.public_bottom_navigation);
         recyclerView.setLayoutManager(new TLCatchExceptionLinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void updateLastMessageTime() {
@@ -356,7 +356,7 @@ public class PublicAccountsFragment extends TLParentFragment {
 
     private void scrollToLastItem() {
         if (adapter.getItemCount() > 0) {
-            recyclerView.g(adapter.getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -447,11 +447,11 @@ public class PublicAccountsFragment extends TLParentFragment {
     public void insertItem(boolean insertAtFront, Object obj) {
         if (insertAtFront) {
             items.add(0, obj);
-            adapter.e(0);
+            adapter.notifyItemInserted(0);
         } else {
             items.add(obj);
             int size = items.size() - 1;
-            adapter.e(size);
+            adapter.notifyItemInserted(size);
         }
     }
 
@@ -548,10 +548,10 @@ public class PublicAccountsFragment extends TLParentFragment {
         if (reverseOrder) {
             int insertPos = items.size();
             items.addAll(newItems);
-            adapter.c(insertPos, size);
+            adapter.notifyItemRangeInserted(insertPos, size);
         } else {
             items.addAll(0, newItems);
-            adapter.c(0, size);
+            adapter.notifyItemRangeInserted(0, size);
         }
 
         updateLastMessageTime();
@@ -563,7 +563,7 @@ public class PublicAccountsFragment extends TLParentFragment {
 
     private void scrollToEnd() {
         if (adapter.getItemCount() > 0) {
-            recyclerView.e(adapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 

@@ -170,10 +170,10 @@ public class CircleDetailPresenter implements IMomentPresenter {
     public void openMoment(Context ctx, @NonNull final MomentsInfo momentsInfo) {
         assert (momentsInfo != null) : "momentsInfo为空";
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.a(R.string.circle_delete_dynamic);
-        builder.b(R.string.circle_confirm_delete);
-        builder.b(R.string.info_cancel, null);
-        builder.a(R.string.circle_delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.circle_delete_dynamic);
+        builder.setMessage(R.string.circle_confirm_delete);
+        builder.setNegativeButton(R.string.info_cancel, null);
+        builder.setPositiveButton(R.string.circle_delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The local record is deleted before the server request and the broadcast, so it
@@ -190,7 +190,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
                 EventBus.getDefault().post(dynamicEvent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     // endregion IMomentPresenter 接口

@@ -83,13 +83,13 @@ public class CircleDetailViewHelper {
                     return null;
                 }
                 offset = computeLayoutOffset(box, relativeView);
-                rv.b(0, offset);
+                rv.smoothScrollBy(0, offset);
             }
             default: {
                 break;
             }
         }
-        rv.b(0, offset);
+        rv.smoothScrollBy(0, offset);
         return anchorView;
     }
 

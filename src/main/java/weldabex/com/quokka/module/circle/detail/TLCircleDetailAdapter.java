@@ -323,15 +323,15 @@ public class TLCircleDetailAdapter extends TLRecyclerAdapter {
         public void onPraiseClick(View v, @NonNull MomentsInfo moment, boolean isPraise) {
             // When isPraise is true the tap cancels an existing praise; otherwise it adds one.
             if (isPraise) {
-                TLCircleDetailAdapter.this.presenter.cancelPraise(this.f(), moment.getMomentId(), moment.getLikesList());
+                TLCircleDetailAdapter.this.presenter.cancelPraise(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
             } else {
-                TLCircleDetailAdapter.this.presenter.addPraise(this.f(), moment.getMomentId(), moment.getLikesList());
+                TLCircleDetailAdapter.this.presenter.addPraise(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
             }
         }
 
         @Override
         public void onCommentClick(View v, @NonNull MomentsInfo moment) {
-            TLCircleDetailAdapter.this.presenter.dispatchCommentClick(this.itemView, this.d(),moment.getMomentId(), null);
+            TLCircleDetailAdapter.this.presenter.dispatchCommentClick(this.itemView, this.getPosition(),moment.getMomentId(), null);
         }
 
         @Override
@@ -354,7 +354,7 @@ public class TLCircleDetailAdapter extends TLRecyclerAdapter {
                     if (dst.canDelete()) {
                         this.deleteCommentPopup.showPopup(dst);
                     } else {
-                        TLCircleDetailAdapter.this.presenter.dispatchCommentClick(v, this.d(), dst.getMsgId(), dst);
+                        TLCircleDetailAdapter.this.presenter.dispatchCommentClick(v, this.getPosition(), dst.getMsgId(), dst);
                     }
                     break;
                 }

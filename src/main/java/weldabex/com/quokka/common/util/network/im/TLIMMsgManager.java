@@ -1138,7 +1138,7 @@ public class TLIMMsgManager {
 		message.setDstUser(currentUser);
 		message.setSrcUser(Proto2BeanUtil.toUser(data.getUserInfo()));
 		message.setContent(data.getMsg());
-		message.setAttachInfo(new JsonFormat().a(data.getFunny()));
+		message.setAttachInfo(new JsonFormat().printToString(data.getFunny()));
 		message.setChatMode(chatMode);
 		message.setUniqueTime(data.getTimeUnique());
 
@@ -1224,7 +1224,7 @@ public class TLIMMsgManager {
 		message.setChatMode(1);
 		message.setUserType(srcUser.getUserType());
 		message.setState(5);
-		message.setAttachInfo(new JsonFormat().a(data));
+		message.setAttachInfo(new JsonFormat().printToString(data));
 		receiveMessage(message, true, true, null);
 		updateUsers(message);
 		// Posted from the calling thread right away, while the save is still queued on the worker
@@ -1253,7 +1253,7 @@ public class TLIMMsgManager {
 		message.setChatMode(1);
 		message.setState(5);
 		message.setUserType(srcUser.getUserType());
-		message.setAttachInfo(new JsonFormat().a(data));
+		message.setAttachInfo(new JsonFormat().printToString(data));
 		// Inserts on the calling thread, bypassing the worker queue, the duplicate checks and the
 		// conversation list.
 		TLMessageDaoTool.getInstance().insertMessage2(message);
