@@ -369,7 +369,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
             // uin and age 1.
             if (userInfo == null) {
                 userInfo = new TLDBUserInfo();
-                userInfo.setUin(friend.getFriendUserId());
+                userInfo.setGender(friend.getFriendUserId());
                 userInfo.setAge(1);
             }
             sortList.add(new UserInfoResponse(userInfo));

@@ -126,7 +126,7 @@ public class TLNewFriendFragment extends TLParentFragment {
             }
         }
 
-        showLoading(true);
+        setLoadingVisible(true);
         final int uin = userInfo.uin;
         // Statistics record for this accept: operate type 2, timed from the request start until
         // onStart2 runs. It is reported in onFinish, whatever the outcome.
@@ -145,8 +145,8 @@ public class TLNewFriendFragment extends TLParentFragment {
             @Override
             protected void onDataSuccess(@NonNull String functionName, JSONObject object) {
                 //save to DB=>friend & applies
-                TLDBFriendTool.getInstance().restoreFriend(TLUserManager.getInstance().numUin(), uin);
-                TLDBApplyTool.getInstance().agreeApply(TLUserManager.getInstance().numUin(), uin);
+                TLDBFriendTool.getInstance().restoreFriend(TLUserManager.getUserInfo().numUin(), uin);
+                TLDBApplyTool.getInstance().agreeApply(TLUserManager.getUserInfo().numUin(), uin);
 
                 TLIMMessage message = new TLIMMessage();
                 TLUserBase tlUserBase = new TLUserBase();
@@ -211,7 +211,7 @@ public class TLNewFriendFragment extends TLParentFragment {
      * Shows the spinner, then reads the database on a worker thread.
      */
     private void loadNewFriends() {
-        showLoading(true);
+        setLoadingVisible(true);
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
