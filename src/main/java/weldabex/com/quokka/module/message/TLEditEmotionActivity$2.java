@@ -31,13 +31,13 @@ extends TLHttpDefaultResponseHandler {
         // The reordered list still has the add entry first.
         this.activity.emotions.addAll(this.val$list1);
         this.activity.saveEmotions();
-        this.activity.adapter.g();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.updateButtons();
     }
 
     @Override
-    protected void onFailure(String string2) {
-        super.onFailure(string2);
+    protected void onFinish(String string2) {
+        super.onFinish(string2);
         this.activity.hideLoading();
     }
 }

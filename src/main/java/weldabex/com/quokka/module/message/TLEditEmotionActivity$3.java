@@ -29,7 +29,7 @@ extends TLHttpDefaultResponseHandler {
         this.val$list.clear();
         this.activity.emotions.clear();
         this.activity.emotions.addAll(this.val$list1);
-        this.activity.adapter.g();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.saveEmotions();
         // The title is refreshed because the count changed.
         this.activity.updateTitle();
@@ -37,8 +37,8 @@ extends TLHttpDefaultResponseHandler {
     }
 
     @Override
-    protected void onFailure(String string2) {
-        super.onFailure(string2);
+    protected void onFinish(String string2) {
+        super.onFinish(string2);
         this.activity.hideLoading();
     }
 }

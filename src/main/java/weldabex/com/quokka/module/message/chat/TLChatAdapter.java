@@ -71,12 +71,12 @@ public class TLChatAdapter extends TLRecyclerAdapter {
 
     @NonNull
     public ViewHolderChatBase createChatViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return TLChatViewHolderChatFactory.create(parent, viewType);
+        return TLChatViewHolderChatFactory.createViewHolder(parent, viewType);
     }
 
     public void bindViewHolder(@NonNull ViewHolderChatBase holder, int position) {
         // If no item comes back for this position, the holder keeps whatever it showed before.
-        final TLIMMessage item = TLListUtils.getSafely(messages, position);
+        final TLIMMessage item = TLListUtils.getItem(messages, position);
         if (item == null) {
             return;
         }
@@ -88,10 +88,10 @@ public class TLChatAdapter extends TLRecyclerAdapter {
         String lastTimeLabel = "";
         // The first row has no row above, so its previous label stays empty.
         if (position > 0) {
-            lastTimeLabel = TLTimeUtil.formatChatTime(messages.get(position - 1).getTime());
+            lastTimeLabel = TLTimeUtil.formatTimestamp(messages.get(position - 1).getTime());
         }
 
-        String currTimeLabel = TLTimeUtil.formatChatTime(item.getTime());
+        String currTimeLabel = TLTimeUtil.formatTimestamp(item.getTime());
 
         //第一条或与上一条时间标签不同时显示时间
         if ((item.isbShowTime() && !currTimeLabel.equals(lastTimeLabel)) || position == 0) {
@@ -126,12 +126,12 @@ public class TLChatAdapter extends TLRecyclerAdapter {
                 DataHelper.getInstance().getUserInfo(srcUser.numUin(), srcUser.getVersion(), new DataCallback<TLUserInfo>() {
                     @Override
                     public void onSuccess(@NonNull TLUserInfo userInfo) {
-                        TLImageShowUtil.loadAvatar(userInfo.getAvatarUrl(), holder.avatarView, userInfo.numUin());
+                        TLImageShowUtil.loadAvatar(userInfo.getAvatarUrl(), holder.headView, userInfo.numUin());
                     }
 
                     @Override
                     public void onError(int code, @Nullable String errorMessage) {
-                        TLImageShowUtil.loadAvatar(srcUser.getAvatarUrl(), holder.avatarView, srcUser.numUin());
+                        TLImageShowUtil.loadAvatar(srcUser.getAvatarUrl(), holder.headView, srcUser.numUin());
                     }
                 });
             } else {
@@ -139,31 +139,31 @@ public class TLChatAdapter extends TLRecyclerAdapter {
                 // setDefaultAvatarUrl is called. The current user gets a URL built by
                 // TLUrlManager.
                 if (!TLUserManager.isCurrentUser(item.getSrcUser())) {
-                    TLImageShowUtil.loadAvatar(defaultAvatarUrl, holder.avatarView, item.getSrcUser().numUin());
+                    TLImageShowUtil.loadAvatar(defaultAvatarUrl, holder.headView, item.getSrcUser().numUin());
                 } else {
-                    TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForUser(item.getSrcUser(), false), holder.avatarView, item.getSrcUser().numUin());
+                    TLImageShowUtil.loadAvatar(TLUrlManager.getAvatarUrlForUser(item.getSrcUser(), false), holder.headView, item.getSrcUser().numUin());
                 }
             }
         }
-        holder.setTipType(item.getTipType());
-        holder.bindState(item.getType(), item.getState());
-        holder.bindDuration(item.getType(), item.getState(), item.getDuration());
+        holder.showTip(item.getTipType());
+        holder.updateReadState(item.getType(), item.getState());
+        holder.updateStatus(item.getType(), item.getState(), item.getDuration());
 
         holder.msgView.setData(item);
 
         if (hasSendError(item)) { //如果有错误，显示错误提示信息
-            holder.errorView.setVisibility(View.VISIBLE);
-            holder.errorView.setText(item.getErrorMsg());
+            holder.failText.setVisibility(View.VISIBLE);
+            holder.failText.setText(item.getErrorMsg());
         } else {
-            holder.errorView.setVisibility(View.GONE);
+            holder.failText.setVisibility(View.GONE);
         }
 
         // State 2 shows failView, the retry target, and hides the status.
         if (item.getState() == 2) {
-            holder.failView.setVisibility(View.VISIBLE);
-            holder.hideStatus();
+            holder.failIcon.setVisibility(View.VISIBLE);
+            holder.clearReadState();
         } else {
-            holder.failView.setVisibility(View.GONE);
+            holder.failIcon.setVisibility(View.GONE);
         }
 
         int type = item.getType();
@@ -176,21 +176,21 @@ public class TLChatAdapter extends TLRecyclerAdapter {
                 || type == 4
                 || type == 14
                 || type == 15) {
-            holder.hideStatus();
+            holder.clearReadState();
         }
 
         // Assumes mode 1, type 16 rows are always built as ViewHolderChatRight; any other holder
         // class here throws ClassCastException.
         if (item.getChatMode() == 1 && item.getType() == 16) {
-            ((ViewHolderChatRight)holder).sendStateView.setVisibility(View.GONE);
+            ((ViewHolderChatRight)holder).readStateView.setVisibility(View.GONE);
         }
 
         // Holders are recycled, so listeners are set again on each bind. The lambdas capture this
         // row's item.
-        holder.failView.setOnClickListener(view -> handleRetryClick(item, view));
+        holder.failIcon.setOnClickListener(view -> handleRetryClick(item, view));
         holder.msgView.setOnClickListener(view -> handleMessageClick(item, view));
         holder.msgView.setOnLongClickListener(view -> handleMessageLongClick(holder, item, view));
-        holder.avatarView.setOnClickListener(view -> handleAvatarClick(item, view));
+        holder.headView.setOnClickListener(view -> handleAvatarClick(item, view));
         holder.tipView.setOnClickListener(view -> handleTipClick(item, view));
     }
 
