@@ -127,7 +127,7 @@ public class DynamicMsgActivity extends TLParentActivity implements View.OnClick
 
     private void loadInitialNews() {
         // The database is read off the UI thread; the adapter is notified through runOnUiThread.
-        HandlerUtil.runInBackground(new Runnable() {
+        HandlerUtil.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 loadNews(0);
@@ -150,7 +150,7 @@ public class DynamicMsgActivity extends TLParentActivity implements View.OnClick
     }
 
     private void refreshNews() {
-        HandlerUtil.runInBackground(() -> loadMore());
+        HandlerUtil.executeInBackground(() -> loadMore());
     }
 
     private void loadMore() {

@@ -202,7 +202,7 @@ public class PhotoBrowseActivity extends TLParentActivity {
             final String savedFilePath = file.getAbsolutePath();
             // The copy runs off the main thread; showSaveResult posts its toast back to the UI
             // thread itself.
-            HandlerUtil.runOnWorker(new Runnable() {
+            HandlerUtil.postToWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     FileUtil.copyFile(imageFilePath, savedFilePath);
@@ -226,7 +226,7 @@ public class PhotoBrowseActivity extends TLParentActivity {
                     obj.errorCode= -888;
                     obj.report();
                     // Hiding the loading state and showing the toast must run on the main thread.
-                    HandlerUtil.runOnMain(new Runnable() {
+                    HandlerUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             hideLoading();

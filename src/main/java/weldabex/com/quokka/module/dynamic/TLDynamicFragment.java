@@ -73,14 +73,14 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         TLDynamicSwipeView tlDynamicSwipeView = (TLDynamicSwipeView) rootView.findViewById(R.id.tl_dynamic_swipe_view);
         CommentBox commentBox = (CommentBox)rootView.findViewById(R.id.dynamic_comment);
         helper = new TLDynamicHelper(activity, tlDynamicSwipeView, commentBox, false);
-        helper.init();
+        helper.registerEventBus();
     }
 
     private void loadData() {
         // This list is shown without a header view.
         helper.setHeaderView((View) null);
-        helper.initData();
-        helper.loadData();
+        helper.bindAdapter();
+        helper.firstRefresh();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
                         // photo paths use mode 0.
                         case 2:
                             //文字
-                            PublishActivity.start(TLDynamicFragment.this.getContext(), 1, null);
+                            PublishActivity.start4(TLDynamicFragment.this.getContext(), 1, null);
                             break;
                     }
                 }
@@ -149,11 +149,11 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
             }
             ArrayList<String> photos = new ArrayList<>();
             photos.add(filePath);
-            PublishActivity.start(activity, 0, photos);
+            PublishActivity.start4(activity, 0, photos);
         } else if (requestCode == 233) {
             // The selected list is passed on as is, including when it is null.
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-            PublishActivity.start(activity, 0, photos);
+            PublishActivity.start4(activity, 0, photos);
         }
     }
 
@@ -164,7 +164,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         if (helper == null) {
             return;
         }
-        helper.refresh();
+        helper.refreshWithDelay();
     }
 
     /**
@@ -191,7 +191,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         super.onDestroyView();
         // The helper goes with the view; onActivityCreated builds a new one when the view is
         // created again.
-        helper.release();
+        helper.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -200,7 +200,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         super.onResume();
         // The helper is null until onActivityCreated has run.
         if (helper != null) {
-            helper.onResume();
+            helper.reloadMoments();
         }
     }
 }

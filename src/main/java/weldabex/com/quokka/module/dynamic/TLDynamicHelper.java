@@ -309,7 +309,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
 
     @Override
     public void showMomentsPage(List<MomentsInfo> mMoments, boolean hasMore, boolean local) {
-        swipeView.complete2();
+        swipeView.complete();
         swipeView.setLoadMoreEnabled(hasMore);
         this.local = local;
         if (adapter != null) {
@@ -324,7 +324,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
 
     @Override
     public void showMoments(List<MomentsInfo> mMoments, boolean hasMore) {
-        swipeView.complete2();
+        swipeView.complete();
         swipeView.setLoadMoreEnabled(hasMore);
         if (adapter != null) {
             adapter.addData(mMoments);
@@ -333,7 +333,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
 
     @Override
     public void setRefreshing(boolean b) {
-        swipeView.complete2();
+        swipeView.complete();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
 
     public void finishRefresh() {
         if (swipeView != null) {
-            swipeView.complete2();
+            swipeView.complete();
         }
     }
 

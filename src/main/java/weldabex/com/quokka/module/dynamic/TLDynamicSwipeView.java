@@ -312,11 +312,11 @@ public class TLDynamicSwipeView extends LinearLayout {
         autoLoadScrollListener.setLoading(false);
 
         if (swipeRefreshLayout.isRefreshing()) {
-            TLLogger.info(TAG,"complete() called refresh complete");
+            TLLogger.debug(TAG,"complete() called refresh complete");
             swipeRefreshLayout.setRefreshing(false);
         }
         if (swipeRefreshLayout.D()) {
-            TLLogger.info(TAG,"complete() called loadingMore complete");
+            TLLogger.debug(TAG,"complete() called loadingMore complete");
             swipeRefreshLayout.setLoadingMore(false);
         }
     }

@@ -713,7 +713,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onMoneyIntent() {
+    public void onRechargeClick() {
         if (callback != null) {
             callback.onInputChanged();
         }
@@ -2845,7 +2845,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             if (fragment == null) {
                 MapChooseActivity.start((Activity) getContext(), 256);
             } else {
-                MapChooseActivity.startFromFragment(getContext(), fragment, 256);
+                MapChooseActivity.start(getContext(), fragment, 256);
             }
         }
 

@@ -390,7 +390,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     public void refreshData() {
-        TLLogger.info(TAG, "onRefresh() called");
+        TLLogger.debug(TAG, "onRefresh() called");
         // refreshIfExpired compares against this time. For example, a refresh at time t followed
         // by calls at t+59 s and t+60 s: only the second call triggers.
         lastRefreshTime = System.currentTimeMillis();
@@ -442,7 +442,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             if (permissionGet) {
                 handleContactsGranted();
             } else {
-                TLLogger.info(TAG, "Permission denied");
+                TLLogger.debug(TAG, "Permission denied");
             }
         }
 
@@ -450,7 +450,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     private void handleContactsGranted() {
-        TLLogger.info(TAG, "Permission get");
+        TLLogger.debug(TAG, "Permission get");
         // Force refresh
         this.tipLayout.setVisibility(View.GONE);
         swipeLayout.setEnableRefresh(true);
@@ -493,7 +493,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 return;
             }
             presenter.refreshNearby(sexType, timeType);
-            HandlerUtil.postDelayed(new Runnable() {
+            HandlerUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
@@ -550,7 +550,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             // Only network lists are written to the database, on a background thread. Cached lists
             // are never written back.
             if (!localData) {
-                HandlerUtil.runAsync(new Runnable() {
+                HandlerUtil.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
                         TLDBNearbyTool.getInstance().saveAll(list);

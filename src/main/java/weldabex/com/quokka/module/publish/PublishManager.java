@@ -222,7 +222,7 @@ public class PublishManager {
      * the send.
      */
     public synchronized void resendPending() {
-        HandlerUtil.post(new Runnable() {
+        HandlerUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Only the oldest pending draft is taken; each successful send calls back here, so

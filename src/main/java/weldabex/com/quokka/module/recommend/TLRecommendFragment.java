@@ -194,7 +194,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             //下拉刷新回调
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadUsers(TYPE_REFRESH);
             }
         });

@@ -306,7 +306,7 @@ public class TLCircleDetailAdapter extends TLRecyclerAdapter {
         }
 
         @Override
-        public void a(ImageView imageView, int posotion) {
+        public void onItemClick(ImageView imageView, int posotion) {
             // An image tap opens the browser at the tapped position, using the on-screen image
             // bounds. Null or invalid info does nothing.
             PhotoBrowseInfo info = PhotoBrowseInfo.create(this.moment.getImgs(), this.imageContainer.getContentViewsDrawableRects(), posotion);
@@ -323,27 +323,27 @@ public class TLCircleDetailAdapter extends TLRecyclerAdapter {
         public void onPraiseClick(View v, @NonNull MomentsInfo moment, boolean isPraise) {
             // When isPraise is true the tap cancels an existing praise; otherwise it adds one.
             if (isPraise) {
-                TLCircleDetailAdapter.this.presenter.cancelPraise(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
+                TLCircleDetailAdapter.this.presenter.onLikesUpdated(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
             } else {
-                TLCircleDetailAdapter.this.presenter.addPraise(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
+                TLCircleDetailAdapter.this.presenter.onLikesLoaded(this.getAdapterPosition(), moment.getMomentId(), moment.getLikesList());
             }
         }
 
         @Override
         public void onCommentClick(View v, @NonNull MomentsInfo moment) {
-            TLCircleDetailAdapter.this.presenter.dispatchCommentClick(this.itemView, this.getPosition(),moment.getMomentId(), null);
+            TLCircleDetailAdapter.this.presenter.onCommentClicked(this.itemView, this.getPosition(),moment.getMomentId(), null);
         }
 
         @Override
         public void onDeleteComment(CommentInfo info) {
-            TLCircleDetailAdapter.this.presenter.removeComment(0, info.getCommentId(), (List) null);
+            TLCircleDetailAdapter.this.presenter.onCommentsLoaded(0, info.getCommentId(), (List) null);
         }
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_delete_moment:{
-                    TLCircleDetailAdapter.this.presenter.confirmDeleteMoment(v.getContext(), this.moment);
+                    TLCircleDetailAdapter.this.presenter.openMoment(v.getContext(), this.moment);
                     break;
                 }
                 case R.id.circle_comment_lay:
@@ -354,7 +354,7 @@ public class TLCircleDetailAdapter extends TLRecyclerAdapter {
                     if (dst.canDelete()) {
                         this.deleteCommentPopup.showPopup(dst);
                     } else {
-                        TLCircleDetailAdapter.this.presenter.dispatchCommentClick(v, this.getPosition(), dst.getMsgId(), dst);
+                        TLCircleDetailAdapter.this.presenter.onCommentClicked(v, this.getPosition(), dst.getMsgId(), dst);
                     }
                     break;
                 }

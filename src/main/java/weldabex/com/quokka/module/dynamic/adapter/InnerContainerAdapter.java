@@ -37,7 +37,7 @@ public class InnerContainerAdapter extends PhotoContentsBaseAdapter {
     }
 
     @Override
-    public ImageView a(ImageView displayedImageView, ViewGroup parent, int viewType) {
+    public ImageView onCreateView(ImageView displayedImageView, ViewGroup parent, int viewType) {
         // A view that is passed in is reused. A new one is a ForceClickImageView with centre crop.
         if (displayedImageView == null) {
             displayedImageView = new ForceClickImageView(context);
@@ -47,7 +47,7 @@ public class InnerContainerAdapter extends PhotoContentsBaseAdapter {
     }
 
     @Override
-    public void a(int position, @NonNull ImageView imageView) {
+    public void onBindData(int position, @NonNull ImageView imageView) {
         Image image = TLListUtils.getItem(images, position);
         if (image == null) return;
         String imageUrl = image.getPath();
@@ -66,7 +66,7 @@ public class InnerContainerAdapter extends PhotoContentsBaseAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
@@ -81,6 +81,6 @@ public class InnerContainerAdapter extends PhotoContentsBaseAdapter {
     public void setImages(List<Image> subList) {
         images.clear();
         images.addAll(subList);
-        a();
+        notifyDataChanged();
     }
 }

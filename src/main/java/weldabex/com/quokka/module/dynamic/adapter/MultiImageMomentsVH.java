@@ -54,7 +54,7 @@ public class MultiImageMomentsVH extends CircleBaseViewHolder implements PhotoCo
     }
 
     @Override
-    public void a(ImageView displayedImageView, int position) {
+    public void onItemClick(ImageView displayedImageView, int position) {
         helper.openPhotoBrowser(imageUrls, displayedImageView, position);
     }
 }

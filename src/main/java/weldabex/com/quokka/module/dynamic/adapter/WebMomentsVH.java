@@ -40,7 +40,7 @@ public class WebMomentsVH extends CircleBaseViewHolder implements View.OnClickLi
     }
 	
 	@Override
-	public void bindViews(@NonNull View view) {
+	public void onFindView(@NonNull View view) {
 		RelativeLayout webContainer = (RelativeLayout) findView(R.id.rl_web);
 		thumbView = (ImageView) findView(R.id.web_thumb);
 		titleView = (TextView) findView(R.id.web_title);
@@ -50,7 +50,7 @@ public class WebMomentsVH extends CircleBaseViewHolder implements View.OnClickLi
 	}
 
 	@Override
-    public void bindData(@NonNull MomentsInfo info, int pos, int status) {
+    public void onBindDataToView(@NonNull MomentsInfo info, int pos, int status) {
     	titleView.setText(info.getWebTitle());
         // The link icon is both placeholder and error image, so a missing or failing thumbnail
         // still shows a link glyph.

@@ -310,7 +310,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
         // A non-empty invite reason selects the variant shown only to the group's creator.
         // Everyone else gets no text from this message.
         if (TextUtil.isNotEmpty((CharSequence) inviteInfo.getInviteReason())) {
-            if (!TLUserManager.isCurrentUser(inviteInfo.getCreator())) {
+            if (!TLUserManager.isCurrentUin(inviteInfo.getCreator())) {
                 return;
             }
 

@@ -785,7 +785,7 @@ public class TLIMMsgManager {
 						notifyCallback(false);
 						return;
 					}
-					if (TextUtil.isNotEmpty((CharSequence) event.getInviteReason()) && !TLUserManager.isCurrentUser(event.getCreator()) ) {
+					if (TextUtil.isNotEmpty((CharSequence) event.getInviteReason()) && !TLUserManager.isCurrentUin(event.getCreator()) ) {
 						notifyCallback(true);
 						return;
 					}
@@ -795,7 +795,7 @@ public class TLIMMsgManager {
 						notifyCallback(false);
 						return;
 					}
-					if (!TLUserManager.isCurrentUser(event.getCreator())) {
+					if (!TLUserManager.isCurrentUin(event.getCreator())) {
 						notifyCallback(true);
 						return;
 					}
