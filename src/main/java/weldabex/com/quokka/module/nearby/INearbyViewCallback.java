@@ -9,23 +9,21 @@ import weldabex.com.quokka.module.seeking.bean.Seeking;
 
 public interface INearbyViewCallback {
 
-    void showLoading();
+    /**
+     * localData is true for the list read from the cache, false for a network page.
+     */
+    void netGetNearbySuccess(boolean localData, List<TLNearbyResponse.TLNearbyListResponse> list);
 
-    void hideLoading();
+    void onNearbyError();
 
-    void showEmpty();
-
-    void onNearbyLoaded(boolean append, List<TLNearbyResponse.TLNearbyListResponse> response);
+    void uploadPositionSucess();
 
     /**
      * seeking may be null, so implementations must handle a missing result.
      */
-    void onSeekingLoaded(@Nullable Seeking seeking);
+    void showSeekingFloat(@Nullable Seeking seeking);
 
-    void onRefreshDone();
+    void onContactsUploaded();
 
-    /**
-     * position identifies the list row that response replaces.
-     */
-    void onItemChanged(int position, TLNearbyResponse.TLNearbyListResponse response);
+    void onContactsUploadFailed();
 }

@@ -44,14 +44,14 @@ public class TLNearbyAdapter extends TLRecyclerAdapter {
     }
     /**
      * null or empty is ignored. old is the size before appending and count is the number added,
-     * and both are passed to c.
+     * and both are passed to notifyItemRangeInserted.
      */
     public void appendItems(List<TLNearbyResponse.TLNearbyListResponse> items1) {
         if(TLListUtils.isEmpty(items1)) return;
-        int old = TLListUtils.getSize(items);
-        int count = TLListUtils.getSize(items1);
+        int old = TLListUtils.size(items);
+        int count = TLListUtils.size(items1);
         items.addAll(items1);
-        c(old,count);
+        notifyItemRangeInserted(old,count);
     }
     public interface OnNearbyClickCallback{
 

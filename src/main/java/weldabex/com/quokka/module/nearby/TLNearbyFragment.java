@@ -229,7 +229,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
      * seeking entry arrives.
      */
     private void initTitleBar() {
-        TLRefreshTitleManager.getInstance().load();
+        TLRefreshTitleManager.getInstance().fetchTitles();
         floatLayout.setVisibility(View.VISIBLE);
         floatLayout.setOnClickListener(this);
     }
@@ -252,7 +252,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 }
                 permissionChecked = true;
 
-                hasContactPermission=PermissionUtil.hasPermission(
+                hasContactPermission=PermissionUtil.isPermissionGranted(
                         activity,
                         Manifest.permission.READ_CONTACTS);
                 if (!hasContactPermission) {
@@ -277,7 +277,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                     swipeLayout.setEnableRefresh(true);
                     // Contacts are synced only when the stored sync date differs from today's
                     // date. The refresh call is made in both branches.
-                    if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
+                    if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
                         swipeLayout.autoRefresh();
                     } else {
                         presenter.syncContacts();
@@ -293,7 +293,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
      * other sync paths.
      */
     final void syncContactsIfNeeded() {
-        if (!TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
+        if (!TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
             presenter.syncContacts();
         }
     }
@@ -328,8 +328,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
 
     @Override
     public void onSelect(int type) {
-        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS)) {
-            T.show(getActivity(), R.string.nearby_contact_request);
+        if (!PermissionUtil.isPermissionGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            T.showToast(getActivity(), R.string.nearby_contact_request);
             return;
         }
 
@@ -394,7 +394,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         // refreshIfExpired compares against this time. For example, a refresh at time t followed
         // by calls at t+59 s and t+60 s: only the second call triggers.
         lastRefreshTime = System.currentTimeMillis();
-        refreshHead.setText(TLRefreshTitleManager.getInstance().nextTitle());
+        refreshHead.setText(TLRefreshTitleManager.getInstance().randomTitle());
         isRefreshing = true;
         presenter.refreshNearby(sexType, timeType);
     }
@@ -406,7 +406,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 showSelectDialog();
                 break;
             case R.id.nearby_tip_btn_lay:
-                if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
+                if (!PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
                     waitingPermissionReturn = true;
                     AndroidPermissionUtils.openPermissionSettings(activity);
                 } else {
@@ -438,7 +438,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         if (waitingPermissionReturn) {
             waitingPermissionReturn = false;
             // Permission back
-            final boolean permissionGet = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
+            final boolean permissionGet = PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS);
             if (permissionGet) {
                 handleContactsGranted();
             } else {
@@ -455,7 +455,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         this.tipLayout.setVisibility(View.GONE);
         swipeLayout.setEnableRefresh(true);
         swipeLayout.setEnableLoadMore(true);
-        if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
+        if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
             swipeLayout.autoRefresh();
         } else {
             presenter.syncContacts();
@@ -467,7 +467,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser) {
-            boolean granted = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
+            boolean granted = PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS);
             if (!permissionChecked && !granted) {
                 // Never checked
                 checkContactPermission();
@@ -496,7 +496,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             HandlerUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
+                    if (PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
                         syncContactsIfNeeded();
                     }
                 }
@@ -526,7 +526,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 isRefreshing = false;
                 emptyResultCount++;
                 if (emptyResultCount == 3) {
-                    new MarketGuide().show(activity);
+                    new MarketGuide().checkAndShow(activity);
                 }
             }
             if (TLListUtils.isEmpty(list)) {
@@ -545,7 +545,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                     presenter.loadMoreNearby(sexType, timeType);
                 }
             }
-            adapter.setData(list);
+            adapter.setItems(list);
 
             // Only network lists are written to the database, on a background thread. Cached lists
             // are never written back.
@@ -553,7 +553,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 HandlerUtil.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        TLDBNearbyTool.getInstance().saveAll(list);
+                        TLDBNearbyTool.getInstance().saveNearbyList(list);
                     }
                 });
             }
@@ -574,7 +574,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             } else {
                 swipeLayout.finishLoadMore();
             }
-            adapter.addData(list);
+            adapter.appendItems(list);
         }
     }
 
@@ -589,7 +589,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         loadMoreListener.setLoading(false);
         swipeLayout.finishRefresh();
         swipeLayout.finishLoadMore();
-        T.show(this.activity, R.string.nearby_get_error);
+        T.showToast(this.activity, R.string.nearby_get_error);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             seekingText = null;
             return;
         }
-        seekingText = TLStringUtils.format(user.numUin(), userInfo.numUin(), userInfo.numUin(), 1);
+        seekingText = TLStringUtils.buildKey(user.numUin(), userInfo.numUin(), userInfo.numUin(), 1);
         bindSeekingFloat(seeking);
     }
 
@@ -633,9 +633,9 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 // The first click opens the seeking page in the web view and sets the flag. Later
                 // clicks open the public accounts screen instead.
                 if (TLUserSpHelper.getInstance().getBoolean("seeking_show", false)) {
-                    PublicAccountsActivity.start(activity, seeking);
+                    PublicAccountsActivity.startWithSeeking(activity, seeking);
                 } else {
-                    TLWebViewActivity.start(activity, seeking.getUrl(), 1);
+                    TLWebViewActivity.startWebViewWithMode(activity, seeking.getUrl(), 1);
                     TLUserSpHelper.getInstance().putBoolean("seeking_show", true);
                 }
             }
@@ -675,7 +675,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             tipBtnText.setText(R.string.nearby_visit);
             tipLayout.setVisibility(View.VISIBLE);
             swipeLayout.setEnableRefresh(true);
-            if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
+            if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
                 swipeLayout.autoRefresh();
             } else {
                 presenter.syncContacts();
@@ -688,18 +688,18 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             // The location helper is started whether or not permission was granted. Without a
             // known position, the callback uploads on the first fix and then removes itself, so
             // the upload happens once.
-            TLLocationHelper.getInstance().start(activity);
-            boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+            TLLocationHelper.getInstance().init(activity);
+            boolean hasPermission = PermissionUtil.isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasPermission) {
                 if (TLLocationHelper.hasLocation()) {
                     presenter.uploadPosition2();
                 } else {
-                    TLLocationHelper.getInstance().addLocationCallback(new TLLocationHelper.SimpleLocationCallback() {
+                    TLLocationHelper.getInstance().addCallback(new TLLocationHelper.SimpleLocationCallback() {
                         @Override
-                        public void onLocationChanged(double latitude, double longitude) {
-                            super.onLocationChanged(latitude, longitude);
+                        public void onGetLocation2(double longitude, double latitude) {
+                            super.onGetLocation2(longitude, latitude);
                             presenter.uploadPosition2();
-                            TLLocationHelper.getInstance().removeLocationCallback(this);
+                            TLLocationHelper.getInstance().removeCallback(this);
                         }
                     });
                 }
@@ -712,7 +712,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         if (TLLocationHelper.hasLocation()) {
             return;
         }
-        boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasPermission = PermissionUtil.isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!hasPermission) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION} , REQUEST_LOCATION);
         }
@@ -738,7 +738,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void onFragmentClick() {
         if (!isAdded()) {
             return;
         }
@@ -753,9 +753,9 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
-    public void refreshIfExpired() {
+    public void onRetryClick() {
         if (System.currentTimeMillis() - lastRefreshTime >= refreshIntervalMs) {
-            scrollToTopAndRefresh();
+            onFragmentClick();
         }
     }
 
