@@ -2640,7 +2640,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onBlockFailed() {
+        public void onAgreeFriendSuccess() {
             friendTipView.setVisibility(GONE);
             // Restores the audio input icon hidden for non-friend chats and posts the agreed
             // system message.
@@ -2650,17 +2650,17 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
 
         @Override
-        public void showUserInfo(UserInfoResponse response) {
+        public void onUserInfoLoaded(UserInfoResponse response) {
 
         }
 
         @Override
-        public void showFullUserInfo(UserInfoResponse response) {
+        public void onUserInfoUpdated(UserInfoResponse response) {
 
         }
 
         @Override
-        public void onApplySuccess() {
+        public void onFriendVerifyRequired() {
             String displayName = TLUserManager.getUserInfo().toDisplayName();
             // The applied system message and tip 1 follow only when sendGreetingAndApply returns
             // true.
@@ -2672,75 +2672,75 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 // 设置等待接受.
                 friendTipView.showTip(1, peerName);
             } else {
-                onMomentsCountLoaded(-1);
+                onRequestFriendFailed(-1);
             }
         }
 
         @Override
-        public void onRefreshFinished() {
+        public void onImFailure() {
             T.showToast(getContext(), R.string.info_im_failure);
         }
 
         @Override
-        public void onFollowSuccess() {
+        public void onReportFailed() {
 
         }
 
         @Override
-        public void onFollowFailed() {
+        public void onGreetingSent() {
 
         }
 
         @Override
-        public void showLoading() {
+        public void onBlackSuccess() {
         }
 
         @Override
-        public void hideLoading() {
+        public void onBlackFailed() {
         }
 
         @Override
-        public void onMomentsCountLoaded(int totalCount) {
-
-        }
-
-        @Override
-        public void showMoments(List<MomentsInfo> momentsInfo) {
+        public void onRequestFriendFailed(int totalCount) {
 
         }
 
         @Override
-        public void appendMoments(List<MomentsInfo> momentsInfo) {
+        public void onLocalMomentsLoaded(List<MomentsInfo> momentsInfo) {
 
         }
 
         @Override
-        public void showEmpty() {
+        public void onMomentsLoaded(List<MomentsInfo> momentsInfo) {
 
         }
 
         @Override
-        public void dismissDialog() {
+        public void onUserInfoFailed() {
 
         }
 
         @Override
-        public void onPhotosEmpty() {
+        public void onReportSuccess() {
 
         }
 
         @Override
-        public void onPhotosLoaded() {
+        public void onRemarkSaveFailed() {
 
         }
 
         @Override
-        public void onGreetCountLoaded(int count) {
+        public void onRemarkSaved() {
 
         }
 
         @Override
-        public void showGreets(List<TLDBGreet> greetList) {
+        public void onAgreeFriendFailed(int count) {
+
+        }
+
+        @Override
+        public void onGreetingsLoaded(List<TLDBGreet> greetList) {
 
         }
     }

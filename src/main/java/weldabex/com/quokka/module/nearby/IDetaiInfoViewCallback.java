@@ -8,43 +8,43 @@ import weldabex.com.quokka.common.model.MomentsInfo;
 import weldabex.com.quokka.common.model.UserInfoResponse;
 
 /**
- * Callbacks from the user detail loader to its screen: profile, moments paging, greets, follow and
- * block results, and photo state.
+ * Callbacks from the user detail loader to its screen: profile, remark, block and report results,
+ * greets, friend apply and agree results, and moments paging.
  */
 public interface IDetaiInfoViewCallback {
-    void showLoading();
+    void onUserInfoLoaded(UserInfoResponse myUserInfo);
 
-    void hideLoading();
+    void onUserInfoUpdated(UserInfoResponse myUserInfo);
 
-    void showUserInfo(UserInfoResponse myUserInfo);
+    void onUserInfoFailed();
 
-    void showFullUserInfo(UserInfoResponse myUserInfo);
+    void onRemarkSaved();
 
-    void showMoments(List<MomentsInfo> list);
+    void onRemarkSaveFailed();
 
-    void showEmpty();
+    void onBlackSuccess();
 
-    void appendMoments(List<MomentsInfo> list);
+    void onBlackFailed();
 
-    void dismissDialog();
+    void onReportSuccess();
 
-    void onFollowSuccess();
+    void onReportFailed();
 
-    void onFollowFailed();
+    void onGreetingsLoaded(List<TLDBGreet> list);
 
-    void onBlockSuccess();
+    void onGreetingSent();
 
-    void onBlockFailed();
+    void onFriendVerifyRequired();
 
-    void onRefreshFinished();
+    void onRequestFriendFailed(int result);
 
-    void showGreets(List<TLDBGreet> list);
+    void onAgreeFriendSuccess();
 
-    void onGreetCountLoaded(int size);
+    void onAgreeFriendFailed(int result);
 
-    void onMomentsCountLoaded(int size);
+    void onImFailure();
 
-    void onPhotosLoaded();
+    void onLocalMomentsLoaded(List<MomentsInfo> list);
 
-    void onPhotosEmpty();
+    void onMomentsLoaded(List<MomentsInfo> list);
 }

@@ -550,7 +550,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				@Override
 				public void onReport(String content) {
 					showLoading(true);
-					presenter.sendFriendApply(userId, content);
+					presenter.sendGreetingAndApply(userId, content);
 				}
 			});
 		}
@@ -875,7 +875,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 	public void onRemarkSaved() {
 		hideLoading();
 		nameTv.setText(pendingRemark);
-		presenter.updateLocalRemark(userId, pendingRemark);
+		presenter.saveRemark(userId, pendingRemark);
 
 		// The header is rebuilt from the stored record after the local remark update, so the name
 		// and id lines match the database.

@@ -149,7 +149,7 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onGetUserInfoSuccess(UserInfoResponse userInfo) {
+    public void onUserInfoLoaded(UserInfoResponse userInfo) {
         dismissLoadingDialog();
         if (userInfo == null) {
             T.showToast(this, R.string.info_get_error);
@@ -177,14 +177,14 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onGetUserInfoFailure() {
+    public void onUserInfoFailed() {
         dismissLoadingDialog();
         T.showToast(this, R.string.info_get_error);
         finish();
     }
 
     @Override
-    public void onSetRemarkSuccess() {
+    public void onRemarkSaved() {
         dismissLoadingDialog();
         nameText.setText(remark);
         presenter.saveRemark(targetUin, remark);
@@ -196,7 +196,7 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onSetRemarkFailure() {
+    public void onRemarkSaveFailed() {
         dismissLoadingDialog();
         T.showToast(this, R.string.info_remark_error);
         // Cleared so a failed remark is not kept for a later success callback.
@@ -220,7 +220,7 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onBlackFailure() {
+    public void onBlackFailed() {
         dismissLoadingDialog();
         if (userInfo.black_flag == 0) {
             T.showToast(this, R.string.black_fail);
@@ -236,13 +236,13 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onReportFailure() {
+    public void onReportFailed() {
         dismissLoadingDialog();
         T.showToast(this, R.string.user_report_fail);
     }
 
     @Override
-    public void onGetGreets(List<TLDBGreet> list) {
+    public void onGreetingsLoaded(List<TLDBGreet> list) {
         // When the relation hides greetings, the list is ignored even if it has entries.
         if (!greetVisible) {
             greetLayout.setVisibility(View.GONE);
@@ -260,34 +260,34 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onGreetChanged() {
+    public void onGreetingSent() {
         presenter.loadGreetings(targetUin);
     }
 
 
     @Override
-    public void onLoadMoments(List<MomentsInfo> list) {
+    public void onMomentsLoaded(List<MomentsInfo> list) {
 
     }
 
     @Override
-    public void onLoadLocalMoments(List<MomentsInfo> list) {
+    public void onLocalMomentsLoaded(List<MomentsInfo> list) {
 
     }
 
     @Override
-    public void onNeedVerify() {
+    public void onFriendVerifyRequired() {
         dismissLoadingDialog();
         showVerifyDialog();
     }
 
     @Override
-    public void onApplyFriendSuccess(int friendUin) {
+    public void onRequestFriendFailed(int friendUin) {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onAgreeSuccess() {
+    public void onAgreeFriendSuccess() {
         dismissLoadingDialog();
         T.showToast(this, R.string.info_agree_success);
         // Reloads so the new friend relation is applied to the page.
@@ -295,7 +295,7 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
     }
 
     @Override
-    public void onAgreeFailure(int currentUin) {
+    public void onAgreeFriendFailed(int currentUin) {
         dismissLoadingDialog();
         T.showToast(this, R.string.info_agree_failure);
     }

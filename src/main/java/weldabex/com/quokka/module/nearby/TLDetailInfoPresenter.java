@@ -97,56 +97,56 @@ public class TLDetailInfoPresenter {
                     if (courseList.size() == 1) {
                         userInfo = courseList.get(0);
                         if (!fromLocal) {
-                            view.showUserInfo(userInfo);
+                            view.onUserInfoLoaded(userInfo);
                         } else {
-                            view.showFullUserInfo(userInfo);//刷新最新的用户数据用户资料显示
+                            view.onUserInfoUpdated(userInfo);//刷新最新的用户数据用户资料显示
                         }
                         // Saved after display so the next loadUserInfo can show this data from
                         // cache first.
                         TLDBUserInfoDaoTool.getInstance().saveUserInfo(userInfo.toTLDBUserInfo());
                     } else if (!fromLocal) {
-                        view.showEmpty();
+                        view.onUserInfoFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!fromLocal) {
-                        view.showEmpty();
+                        view.onUserInfoFailed();
                     }
                 }
             } else {
                 if (!fromLocal) {
-                    view.showEmpty();
+                    view.onUserInfoFailed();
                 }
             }
         } else if ("/mapi/black/setBlack.html".equals(requestUrl)) {
             if (status == 0) {
-                view.showLoading();
+                view.onBlackSuccess();
                 // blackFlag and blackUin come from the latest setBlack call, and the flag is
                 // stored as 1 or 0.
                 TLDBUserInfoDaoTool.getInstance().setUserFlag(blackUin, blackFlag ? 1 : 0);
             } else {
-                view.hideLoading();
+                view.onBlackFailed();
             }
         } else if ("/mapi/person/setRemark.html".equals(requestUrl)) {
             if (status == 0) {
-                view.onPhotosLoaded();
+                view.onRemarkSaved();
             } else {
-                view.onPhotosEmpty();
+                view.onRemarkSaveFailed();
             }
         } else if ("/mapi/person/tipOff.html".equals(requestUrl)) {
             if (status == 0) {
-                view.dismissDialog();
+                view.onReportSuccess();
             } else {
-                view.onFollowSuccess();
+                view.onReportFailed();
             }
         } else if ("/mapi/person/friendApply.html".equals(requestUrl)) {
             if (status == 0) {
-                view.onBlockSuccess();
+                view.onFriendVerifyRequired();
             } else {
                 // The failed apply is reported with its status before the server's retMsg is
                 // shown. A missing retMsg is only logged.
                 recordApplyResult(status);
-                view.onMomentsCountLoaded(status);
+                view.onRequestFriendFailed(status);
                 try {
                     T.showMessage(QuokkaApp.initOnMainProcess(), data.get("retMsg").toString());
                 } catch (Exception e) {
@@ -169,12 +169,12 @@ public class TLDetailInfoPresenter {
                 // failure.
                 agreeEntity.stopTime = DateUtils.getCurrentMillis(true);
                 agreeEntity.report();
-                view.onBlockFailed();
+                view.onAgreeFriendSuccess();
             } else {
                 agreeEntity.stopTime = DateUtils.getCurrentMillis(true);
                 agreeEntity.statusCode = status;
                 agreeEntity.report();
-                view.onGreetCountLoaded(status);
+                view.onAgreeFriendFailed(status);
             }
         } else if ("/mapi/dynamic/index.html".equals(requestUrl)) {
             // Read before parsing, because parsing moves momentCursor. A cursor of 0 marks the
@@ -208,10 +208,10 @@ public class TLDetailInfoPresenter {
                         listItems.addAll(TLDBDynamicDaoTool.getInstance().getPendingMomentsSince(0L));
                     }
                 }
-                view.appendMoments(listItems);
+                view.onMomentsLoaded(listItems);
             } else {
                 // null marks a failed request, which is different from an empty list.
-                view.appendMoments(null);//获取失败
+                view.onMomentsLoaded(null);//获取失败
             }
         }
     }
@@ -272,7 +272,7 @@ public class TLDetailInfoPresenter {
             if (TLUserManager.isCurrentUin(dstUin)) {
                 //查看自己的详情
                 UserInfoResponse userInfo = new UserInfoResponse(TLUserManager.getUserInfo());
-                view.showUserInfo(userInfo);
+                view.onUserInfoLoaded(userInfo);
                 return;
             }
             List<UserInfoResponse> list = new ArrayList<>();
@@ -285,7 +285,7 @@ public class TLDetailInfoPresenter {
             tipOff(GsonBinder.toJson(list));
         } else {//直接从本地加载
             userInfo = new UserInfoResponse(info);
-            view.showUserInfo(userInfo);
+            view.onUserInfoLoaded(userInfo);
             // Set after the cached data is shown and before the request, so the reply goes to
             // showFullUserInfo.
             fromLocal = true;
@@ -329,7 +329,7 @@ public class TLDetailInfoPresenter {
     }
 
     public void reportUser(int uin, String reason) {
-        requestManager.tipOff(responseHandler, uin, reason);
+        requestManager.tipOffPerson(responseHandler, uin, reason);
     }
 
     private long momentCursor;
@@ -351,7 +351,7 @@ public class TLDetailInfoPresenter {
 
     public void showLocalMoments(int uin) {
         List<MomentsInfo> moments = TLDBDynamicDaoTool.getInstance().getMomentsByUin(uin, PAGE_SIZE);
-        view.showMoments(moments);
+        view.onLocalMomentsLoaded(moments);
     }
 
     // 只显示最近的三条招呼
@@ -367,7 +367,7 @@ public class TLDetailInfoPresenter {
                 greets.add(tmpGreets.get(tmpGreets.size() - 3 + i));
             }
         }
-        view.showGreets(greets);
+        view.onGreetingsLoaded(greets);
     }
 
     private final int MAX_GREETINGS = 3;
@@ -377,13 +377,13 @@ public class TLDetailInfoPresenter {
      */
     public void sendGreeting(int uin, String helloText) {
         if (!DeviceUtils.isNetworkAvailable(QuokkaApp.initOnMainProcess())) {
-            view.onRefreshFinished();
+            view.onImFailure();
             return;
         }
         sendMessage(uin, helloText);
         int myUin = TLUserManager.getUserInfo().numUin();
         TLDBGreetDaoTool.getInstance().addGreet(myUin, uin, helloText);
-        view.onFollowFailed();
+        view.onGreetingSent();
     }
 
     public void requestFriend(int dstUin) {
@@ -412,7 +412,7 @@ public class TLDetailInfoPresenter {
     public boolean sendGreetingAndApply(int uin, String helloText) {
         if (!DeviceUtils.isNetworkAvailable(QuokkaApp.initOnMainProcess())) {
             recordApplyResult(-1);
-            view.onRefreshFinished();
+            view.onImFailure();
             return false;
         }
         TLIMMessage message = new TLIMMessage();
@@ -432,7 +432,7 @@ public class TLDetailInfoPresenter {
 
     public void sendMessage(int uin, String helloText) {
         if (!DeviceUtils.isNetworkAvailable(QuokkaApp.initOnMainProcess())) {
-            view.onRefreshFinished();
+            view.onImFailure();
             return;
         }
         TLIMMessage message = new TLIMMessage();
@@ -457,7 +457,7 @@ public class TLDetailInfoPresenter {
                 EventBus.getDefault().post(new TLMyFriendDelEvent(uin));
                 // view is null when the no-argument constructor was used.
                 if (null != view) {
-                    view.showFullUserInfo(userInfo);
+                    view.onUserInfoUpdated(userInfo);
                 }
             }
         });
