@@ -33,7 +33,7 @@ public class ChatSelectSearchGroupFragment extends ChatSelectSearchFragment {
             }
 
             @Override
-            public void onError(int code, @Nullable String msg) { }
+            public void onFailure(int code, @Nullable String msg) { }
         });
     }
 

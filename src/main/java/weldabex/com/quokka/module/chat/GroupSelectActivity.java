@@ -71,7 +71,7 @@ public class GroupSelectActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, @Nullable String msg) {
+            public void onFailure(int code, @Nullable String msg) {
             }
         });
     }

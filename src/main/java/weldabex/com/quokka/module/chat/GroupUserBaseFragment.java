@@ -139,7 +139,7 @@ public class GroupUserBaseFragment extends TLParentFragment {
                 }
 
                 @Override
-                public void onError(int code, @Nullable String msg) {
+                public void onFailure(int code, @Nullable String msg) {
                     loadRows();
                 }
             });
@@ -310,7 +310,7 @@ public class GroupUserBaseFragment extends TLParentFragment {
      */
     private abstract class Callback implements DataCallback<GroupInfo> {
         @Override
-        public void onError(int code, @Nullable String msg) {
+        public void onFailure(int code, @Nullable String msg) {
             submitting = false;
             hideLoading();
             showAlert(null, msg, R.string.group_edit_failed);

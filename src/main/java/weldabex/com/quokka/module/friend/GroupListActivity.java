@@ -131,7 +131,7 @@ public class GroupListActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 // The empty view is shown only on error.
                 emptyView.setVisibility(View.VISIBLE);
             }

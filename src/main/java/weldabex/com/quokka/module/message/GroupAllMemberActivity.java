@@ -66,7 +66,7 @@ public class GroupAllMemberActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
 
             }
         });

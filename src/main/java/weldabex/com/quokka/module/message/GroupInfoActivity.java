@@ -171,7 +171,7 @@ public class GroupInfoActivity extends TLParentActivity implements View.OnClickL
       }
 
       @Override
-      public void onError(int code, String message) {
+      public void onFailure(int code, String message) {
         // On failure the title still shows the current member count, which is 0 on first load.
         updateTitle();
       }
@@ -328,7 +328,7 @@ public class GroupInfoActivity extends TLParentActivity implements View.OnClickL
       }
 
       @Override
-      public void onError(int code, @Nullable String msg) {
+      public void onFailure(int code, @Nullable String msg) {
         // Empty failure messages are not shown.
         if (TextUtil.isNotEmpty(msg)) {
           T.showMessage(GroupInfoActivity.this, msg);
@@ -403,7 +403,7 @@ public class GroupInfoActivity extends TLParentActivity implements View.OnClickL
           }
 
           @Override
-          public void onError(int code, String message) {
+          public void onFailure(int code, String message) {
 
           }
         });
@@ -432,7 +432,7 @@ public class GroupInfoActivity extends TLParentActivity implements View.OnClickL
       }
 
       @Override
-      public void onError(int code, String message) {
+      public void onFailure(int code, String message) {
 
       }
     });

@@ -108,7 +108,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, @Nullable String error) {
+            public void onFailure(int code, @Nullable String error) {
                 // Falls back to the raw uin as the name when the profile lookup fails.
                 nameView.setText(String.valueOf(inviterUin));
             }
@@ -140,7 +140,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, @Nullable String error) {
+            public void onFailure(int code, @Nullable String error) {
                 GroupInviteVerifyAdapter adapter = new GroupInviteVerifyAdapter(null, columnCount);
                 gridView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, @Nullable String error) {
+            public void onFailure(int code, @Nullable String error) {
                 adding = false;
             }
         });

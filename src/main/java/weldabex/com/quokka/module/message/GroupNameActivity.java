@@ -193,7 +193,7 @@ public class GroupNameActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 // On failure the field is only made non-clickable. No message is shown.
                 nameEditText.setClickable(false);
             }

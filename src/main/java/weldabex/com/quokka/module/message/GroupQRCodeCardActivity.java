@@ -110,7 +110,7 @@ public class GroupQRCodeCardActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String error) {
+            public void onFailure(int errorCode, @Nullable String error) {
                 // If the lookup fails, the screen falls back to the approval-required state, which
                 // also removes the save action.
                 masterAgree = true;

@@ -136,7 +136,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, @Nullable String error) {
+                    public void onFailure(int errorCode, @Nullable String error) {
                         TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);
                         finish();
                     }
@@ -178,7 +178,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, @Nullable String error) {
+                    public void onFailure(int errorCode, @Nullable String error) {
                         nameTextView.setText(groupInfo.getDisplayGroupName());
                         GroupAvatarView.showGroupAvatar(avatarView, avatarSize, groupInfo.getMemberList());
                     }
@@ -186,7 +186,7 @@ public class GroupQrEntryActivity extends TLParentActivity {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String error) {
+            public void onFailure(int errorCode, @Nullable String error) {
                 // Without group info, joining is disabled.
                 entryTextView.setClickable(false);
             }

@@ -32,7 +32,7 @@ public class RedPacketDetailDialog {
             }
 
             @Override
-            public void onError(int errCode, @Nullable String desc) {
+            public void onFailure(int errCode, @Nullable String desc) {
             }
         });
     }

@@ -113,7 +113,7 @@ public class RedPacketPopupDialog extends TLBaseDialog implements View.OnClickLi
 
                     // On failure, name, greeting and avatar keep what the layout shows.
                     @Override
-                    public void onError(int errCode, @Nullable String desc) {
+                    public void onFailure(int errCode, @Nullable String desc) {
                     }
                 });
     }

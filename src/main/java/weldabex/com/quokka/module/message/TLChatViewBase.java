@@ -754,7 +754,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onError(int code, @Nullable String msg) {
+                        public void onFailure(int code, @Nullable String msg) {
                         }
                     });
         } else {
@@ -2886,7 +2886,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String msg) {
+                    public void onFailure(int code, @Nullable String msg) {
                     }
                 });
             } else {

@@ -117,7 +117,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder {
                 }
 
                 @Override
-                public void onError(int errorCode, @Nullable String errorMessage) {
+                public void onFailure(int errorCode, @Nullable String errorMessage) {
                     // On failure the avatar is drawn from the member list as it stood before the
                     // lookup.
                     GroupAvatarView.showGroupAvatar(avatarGroup, 40, memberList);

@@ -130,7 +130,7 @@ public class TLChatAdapter extends TLRecyclerAdapter {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String errorMessage) {
+                    public void onFailure(int code, @Nullable String errorMessage) {
                         TLImageShowUtil.loadAvatar(srcUser.getAvatarUrl(), holder.headView, srcUser.numUin());
                     }
                 });

@@ -141,7 +141,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String errMsg) {
+                    public void onFailure(int code, @Nullable String errMsg) {
 
                     }
                 });
@@ -221,7 +221,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                 }
 
                 @Override
-                public void onError(int code, @Nullable String errMsg) {
+                public void onFailure(int code, @Nullable String errMsg) {
 
                 }
             });
@@ -277,7 +277,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                 }
 
                 @Override
-                public void onError(int code, @Nullable String errMsg) {
+                public void onFailure(int code, @Nullable String errMsg) {
                     StringBuilder builder = new StringBuilder();
                     for (VerUser user : confirmUsers) {
                         builder.append(user.toDisplayName()).append(",");
@@ -357,7 +357,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                 }
 
                 @Override
-                public void onError(int code, @Nullable String errMsg) {
+                public void onFailure(int code, @Nullable String errMsg) {
                     showUserNames(confirmUsers);
                 }
 
@@ -379,7 +379,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                 }
 
                 @Override
-                public void onError(int code, @Nullable String errMsg) {
+                public void onFailure(int code, @Nullable String errMsg) {
                     // On lookup failure the inviter's uin, shown as a number, stands in for the
                     // name.
                     showInviteText(inviterUin, String.valueOf(inviterUin));
@@ -414,7 +414,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                             }
 
                             @Override
-                            public void onError(int code, @Nullable String errMsg) {
+                            public void onFailure(int code, @Nullable String errMsg) {
                                 showUsersWithSpans(confirmUsers);
                             }
 
@@ -458,7 +458,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                             }
 
                             @Override
-                            public void onError(int code, @Nullable String errMsg) {
+                            public void onFailure(int code, @Nullable String errMsg) {
                                 showUsersWithSpans(confirmUsers);
                             }
 
@@ -573,7 +573,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String errMsg) {
+                    public void onFailure(int code, @Nullable String errMsg) {
                         StringBuilder builder = new StringBuilder();
                         for (VerUser user : users) {
                             builder.append(user.toDisplayName()).append(",");
@@ -607,7 +607,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                     }
 
                     @Override
-                    public void onError(int code, @Nullable String errMsg) {
+                    public void onFailure(int code, @Nullable String errMsg) {
                         showUsersWithSpans(members);
                     }
 

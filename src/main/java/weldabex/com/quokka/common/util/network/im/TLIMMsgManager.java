@@ -249,7 +249,7 @@ public class TLIMMsgManager {
 				ArrayList<VerUser> uinList = new ArrayList<>(memberList);
 				DataHelper.getUserInfoRepository().getUserInfos(uinList, new DataCallback<List<TLUserInfo>>() {
 					@Override
-					public void onError(int errorCode, @Nullable String message) {
+					public void onFailure(int errorCode, @Nullable String message) {
 
 					}
 
@@ -261,7 +261,7 @@ public class TLIMMsgManager {
 			}
 
 			@Override
-			public void onError(int errorCode, String message) {
+			public void onFailure(int errorCode, String message) {
 				TLLogger.debug(TAG, "onDataNotAvailable() called");
 			}
 		});

@@ -450,7 +450,7 @@ public class TLIMService extends Service {
     @Subscribe
     public void onEvent(TLIMSendVideoChatEvent event) {
         if (imHelper != null) {
-            imHelper.sendVideoChatRequest(event.getVideoType(), event.getTargetId(), event.getRoomId(), event.getExtra());
+            imHelper.sendIntRequest(event.getVideoType(), event.getTargetId(), event.getRoomId(), event.getExtra());
         }
     }
 
