@@ -382,7 +382,7 @@ public class ChatSelectActivity extends TLParentActivity {
             if (TLListUtils.size(selectedItems) >= EXTRA_MAX_SELECT_COUNT) {
                 String message = getString(R.string.chat_sent_count_limint_alert);
                 String button = getString(R.string.chat_alert_button_i_know);
-                TLAlertUtil.showAlert(this, null, message, button, null);
+                TLAlertUtil.showAlertWithButton(this, null, message, button, null);
                 return;
             }
             item.setSelected(true);

@@ -152,7 +152,7 @@ public abstract class ChatSelectSearchFragment extends TLParentFragment {
         if (null != arguments) {
             // The preselected list arrives as a Serializable. A missing or empty list leaves
             // selectedItems empty.
-            ArrayList<?> selects = (ArrayList<?>)arguments.getSerializable(selectedList);
+            ArrayList<Object> selects = (ArrayList<Object>)arguments.getSerializable(selectedList);
             TLListUtils.addAllIfNotEmpty(selectedItems, selects);
         }
 

@@ -114,8 +114,8 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
                             PhotoPicker.builder()
                                     .setShowCamera(false)
                                     .setPhotoCount(9)
-                                    .setSelectMode(1)
-                                    .setBurnAfterRead(false)
+                                    .setMediaType(1)
+                                    .setBurnOption(false)
                                     .start(activity, TLDynamicFragment.this, 233);
                             break;
                         // A text-only post starts PublishActivity with mode 1 and no photos; the

@@ -19,7 +19,7 @@ import weldabex.com.quokka.common.util.TLImageShowUtil;
 /**
  * Binds TLEmotion items into a grid of COLUMN_COUNT square cells.
  */
-public class CustomEmotionBinder extends TLItemViewBinder {
+public class CustomEmotionBinder extends TLItemViewBinder<TLEmotion, RecyclerView.ViewHolder> {
 
   public static final int COLUMN_COUNT = 4;
 
@@ -30,7 +30,7 @@ public class CustomEmotionBinder extends TLItemViewBinder {
   }
 
   @Override
-  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TLEmotion item) {
     bindEmotion((ViewHolder) holder, (TLEmotion) item);
   }
 

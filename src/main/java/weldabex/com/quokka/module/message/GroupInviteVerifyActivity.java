@@ -131,7 +131,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
         });
         // The repository gets a copy, so it cannot change the list that the confirm click later
         // passes to addMembers.
-        DataHelper.getUserRepository().loadUserInfoList((new ArrayList<VerUser>(memberList)), new DataCallback<List<TLUserInfo>>() {
+        DataHelper.getUserRepository().getUserInfos((new ArrayList<VerUser>(memberList)), new DataCallback<List<TLUserInfo>>() {
             @Override
             public void onSuccess(@NonNull List<TLUserInfo> s) {
                 GroupInviteVerifyAdapter adapter = new GroupInviteVerifyAdapter(new ArrayList<>(s), columnCount);

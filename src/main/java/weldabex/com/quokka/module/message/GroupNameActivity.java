@@ -143,7 +143,7 @@ public class GroupNameActivity extends TLParentActivity {
      */
     private void saveGroupName(@NonNull final String newName) {
         if (!edited) return;
-        // The loading dialog is dismissed in onRequestFinish, not in onDataSuccess.
+        // The loading dialog is dismissed in onFinish, not in onDataSuccess.
         showLoadingDialog(false);
 
         httpManager.editGroupName(groupId, newName, new TLHttpDefaultResponseHandler() {
@@ -159,8 +159,8 @@ public class GroupNameActivity extends TLParentActivity {
             }
 
             @Override
-            protected void onRequestFinish(String taskName) {
-                super.onRequestFinish(taskName);
+            protected void onFinish(String taskName) {
+                super.onFinish(taskName);
                 dismissLoadingDialog();
             }
         });

@@ -99,8 +99,8 @@ public class GroupQrEntryActivity extends TLParentActivity {
     }
 
     /**
-     * submitting blocks repeated taps while a request is in flight. It is reset only when the
-     * request itself fails. On a data failure it stays set, and on success the activity finishes.
+     * submitting blocks repeated taps while a request is in flight. It is reset when the request
+     * fails, and on success the activity finishes.
      */
     final void joinGroup() {
         if (submitting) {
@@ -144,14 +144,9 @@ public class GroupQrEntryActivity extends TLParentActivity {
             }
 
             @Override
-            protected void onDataFailure(String s, int i, JSONObject jsonObject) {
-                super.onDataFailure(s, i, jsonObject);
-            }
-
-            @Override
-            protected void onRequestFailed(String s) {
-                super.onRequestFailed(s);
-                // Clearing the flag lets the user tap again after a network failure.
+            protected void onError2(String s, int i, JSONObject jsonObject) {
+                super.onError2(s, i, jsonObject);
+                // Clearing the flag lets the user tap again after a failure.
                 submitting = false;
             }
         });

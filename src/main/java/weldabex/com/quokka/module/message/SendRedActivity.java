@@ -378,7 +378,7 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             protected void onDataSuccess(@NonNull String method, @NonNull JSONObject json) {
                 RedPacketCreator redPacketCreator = GsonBinder.fromJsonData(json, RedPacketCreator.class);
                 if (redPacketCreator == null || redPacketCreator.getRedpacketId() < 1) {
-                    onDataFailure(method, -10, json);
+                    onError2(method, -10, json);
                     return;
                 }
 
@@ -395,8 +395,8 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onDataFailure(String method, int code, JSONObject json) {
-                super.onDataFailure(method, code, json);
+            protected void onError2(String method, int code, JSONObject json) {
+                super.onError2(method, code, json);
                 if (code == -250007) {
                     new TLCommonDialog.Builder(SendRedActivity.this).setContent(extractMessage(json)).setNegativeText(getString(R.string.resett_pwd)).setPositiveText(getString(R.string.input_pwd_again)).setPositiveCallback(new TLCommonDialog.OnPositiveCallback() {
                         @Override
@@ -415,8 +415,8 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onRequestFinish(String method) {
-                super.onRequestFinish(method);
+            protected void onFinish(String method) {
+                super.onFinish(method);
                 hideLoading();
             }
         };
@@ -504,14 +504,14 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
                 protected void onDataSuccess(@NonNull String method, @NonNull JSONObject json) {
                     final PayPwdSet payPwdSet = GsonBinder.fromJsonData(json, PayPwdSet.class);
                     if (payPwdSet == null) {
-                        onDataFailure(method, -10, json);
+                        onError2(method, -10, json);
                         return;
                     }
                     wallet = payPwdSet.getBltAddress();
                     hasPayPwd = payPwdSet.isRelation();
 
-                    TLUserSpHelper.getInstance().putString4("user_wallet", wallet);
-                    TLUserSpHelper.getInstance().putBoolean3("user_pay_pwd_set", hasPayPwd);
+                    TLUserSpHelper.getInstance().putString("user_wallet", wallet);
+                    TLUserSpHelper.getInstance().putBoolean("user_pay_pwd_set", hasPayPwd);
                 }
             });
         }
@@ -535,8 +535,8 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onRequestFinish(String method) {
-                super.onRequestFinish(method);
+            protected void onFinish(String method) {
+                super.onFinish(method);
                 hideLoading();
             }
         });

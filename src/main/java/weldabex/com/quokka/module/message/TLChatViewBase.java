@@ -2769,7 +2769,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 }
             }
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder()
-                    .setShowCamera(false).setPhotoCount(9).setBurnAfterRead(burstReadEnabled);
+                    .setShowCamera(false).setPhotoCount(9).setBurnOption(burstReadEnabled);
             // A hosting fragment receives the result if one is set, otherwise the activity does.
             // Code 233 must match onActivityResult.
             if (fragment != null) {

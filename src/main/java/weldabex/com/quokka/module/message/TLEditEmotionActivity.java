@@ -127,7 +127,7 @@ implements View.OnClickListener {
         // The item with id 0 is the "add" entry that opens the photo picker
         if (tLEmotion.getEmotionId() == 0L) {
             // Request code 233 is handled in onActivityResult.
-            PhotoPicker.builder().setShowCamera(false).setPhotoCount(9).setGridColumnCount(4).setShowGif(true).setSelectMode(1).setPreviewEnabled(false).setOriginal(false).start(this, 233);
+            PhotoPicker.builder().setShowCamera(false).setPhotoCount(9).setGridColumnCount(4).setShowGif(true).setMediaType(1).setPreviewEnabled(false).setOriginalOption(false).start(this, 233);
             return;
         }
         if (!tLEmotion.isCanSelected()) {

@@ -225,8 +225,8 @@ public class TLDetailInfoAdapter extends TLRecyclerAdapter {
                 monthText.setVisibility(View.GONE);
                 topMargin = PixelsUtils.dip2px(context, 2);
             } else {
-                int month = DateUtils.getMonth(info.getTime() + "");
-                int day = DateUtils.getDay(info.getTime() + "");
+                int month = DateUtils.getMonthOfYear(info.getTime() + "");
+                int day = DateUtils.getDayOfMonth(info.getTime() + "");
                 String dayS = "" + day;
                 // Zero-pads single digits, e.g. 7 becomes "07".
                 if (10 > day) {
@@ -236,7 +236,7 @@ public class TLDetailInfoAdapter extends TLRecyclerAdapter {
                 // labels.
                 if (shortDate) {
                     dayText.setText(dayS);
-                    monthText.setText(DateUtils.getMonthText(month));
+                    monthText.setText(DateUtils.getMonthAbbreviation(month));
                     dayText.setVisibility(View.VISIBLE);
                     monthText.setVisibility(View.VISIBLE);
                 } else if (DateUtils.isToday(info.getTime() + "")) { // 当天的动态要显示今天
@@ -255,7 +255,7 @@ public class TLDetailInfoAdapter extends TLRecyclerAdapter {
                 }
                 // Rows that show a date get a larger gap (32 or 28 dp) than the 2 dp gap under a
                 // same-day row.
-                topMargin = (1 == d()) ? PixelsUtils.dip2px(context, 32) : PixelsUtils.dip2px(context, 28);
+                topMargin = (1 == getPosition()) ? PixelsUtils.dip2px(context, 32) : PixelsUtils.dip2px(context, 28);
             }
             if (TextUtil.isEmpty(info.getPlace())) {
                 locationText.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class TLDetailInfoAdapter extends TLRecyclerAdapter {
                 locationText.setText(info.getPlace());
                 locationText.setVisibility(View.VISIBLE);
             }
-            if (2 == d() && TLUserManager.isCurrentUin(info.getUin()) &&
+            if (2 == getPosition() && TLUserManager.isCurrentUin(info.getUin()) &&
                     items.size() > 3 && DateUtils.isToday("" + items.get(2).getTime())) {
                 locationText.setVisibility(View.GONE); // 位置已由顶部拍照项显示
             }
@@ -288,14 +288,14 @@ public class TLDetailInfoAdapter extends TLRecyclerAdapter {
             locationText = (TextView) view.findViewById(R.id.info_circle_location_tv);
             imageView = (ImageView) view.findViewById(R.id.info_circle_multi_iv);
             if (shortDate) {
-                int month = DateUtils.getMonth(System.currentTimeMillis() + "");
-                int day = DateUtils.getDay(System.currentTimeMillis() + "");
+                int month = DateUtils.getMonthOfYear(System.currentTimeMillis() + "");
+                int day = DateUtils.getDayOfMonth(System.currentTimeMillis() + "");
                 String dayS = "" + day;
                 if (10 > day) {
                     dayS = "0" + day;
                 }
                 dayText.setText(dayS);
-                monthText.setText(DateUtils.getMonthText(month));
+                monthText.setText(DateUtils.getMonthAbbreviation(month));
                 monthText.setVisibility(View.VISIBLE);
             } else {
                 dayText.setText(R.string.info_today);

@@ -381,7 +381,7 @@ public class PublishActivity extends TLParentActivity
 					.setPhotos(paths)
 					.setCurrentItem(position)
 					.setShowDeleteButton(true)
-					.setShowIndicator(true)
+					.setShowToolbar(true)
 					.start(PublishActivity.this);
 		}
 	}
@@ -672,8 +672,8 @@ public class PublishActivity extends TLParentActivity
 						PhotoPicker.builder()
 								.setShowCamera(false)
 								.setPhotoCount(MAX_PHOTO_COUNT - photoPaths.size() + 1)
-								.setSelectMode(1)
-								.setBurnAfterRead(false)
+								.setMediaType(1)
+								.setBurnOption(false)
 								.start(PublishActivity.this, 233);
 					}
 				}

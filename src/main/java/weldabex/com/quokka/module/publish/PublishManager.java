@@ -128,7 +128,7 @@ public class PublishManager {
         dynamic.setContent(mySelf.name);
         dynamic.setImages(content);//动态内容
         dynamic.setPraiseCount(0);
-        dynamic.setAuthorName(mySelf.customFace);
+        dynamic.setAuthorId(mySelf.customFace);
         dynamic.setAuthorName(null);
         dynamic.setCommentCount(0);
         dynamic.setPraiseCount(0);
@@ -193,7 +193,7 @@ public class PublishManager {
         dynamic.setContent(mySelf.name);
         dynamic.setImages(content);//动态内容
         dynamic.setPraiseCount(0);
-        dynamic.setAuthorName(mySelf.customFace);
+        dynamic.setAuthorId(mySelf.customFace);
         dynamic.setAuthorName(null);
         dynamic.setCommentCount(0);
         dynamic.setPraiseCount(0);
@@ -301,15 +301,15 @@ public class PublishManager {
                         JSONObject retData = response.optJSONObject("retData");
                         if (retData == null) {
                             // -2 and -3 are local codes for a reply without retData or without a
-                            // usable msgId; onError treats them as worth resending.
-                            onError(tag, -2, response);
+                            // usable msgId; onError2 treats them as worth resending.
+                            onError2(tag, -2, response);
                             return;
                         }
 
                         // optLong gives 0 when msgId is absent, so 0 counts as no id.
                         long dynamicId = retData.optLong("msgId");
                         if (dynamicId == 0) {
-                            onError(tag, -3, response);
+                            onError2(tag, -3, response);
                             return;
                         }
                         TLDBDynamic dynamic = TLDBDynamicDaoTool.getInstance().loadDynamic(dynamicDBId);
@@ -331,8 +331,8 @@ public class PublishManager {
                     }
 
                     @Override
-                    protected void onError(String tag, int errorCode, JSONObject response) {
-                        super.onError(tag, errorCode, response);
+                    protected void onError2(String tag, int errorCode, JSONObject response) {
+                        super.onError2(tag, errorCode, response);
                         boolean needsResendPending = false;
                         // Only the local -2/-3 codes trigger a resend; other failures leave
                         // pending drafts until the next success.
@@ -379,13 +379,13 @@ public class PublishManager {
             protected void onDataSuccess(@NonNull String tag, @NonNull JSONObject response) {
                 JSONObject retData = response.optJSONObject("retData");
                 if (retData == null) {
-                    onError(tag, -2, response);
+                    onError2(tag, -2, response);
                     return;
                 }
 
                 long dynamicId = retData.optLong("msgId");
                 if (dynamicId == 0) {
-                    onError(tag, -3, response);
+                    onError2(tag, -3, response);
                     return;
                 }
                 TLDBDynamic dynamic = TLDBDynamicDaoTool.getInstance().loadDynamic(dynamicDBId);
@@ -403,8 +403,8 @@ public class PublishManager {
             }
 
             @Override
-            protected void onError(String tag, int errorCode, JSONObject response) {
-                super.onError(tag, errorCode, response);
+            protected void onError2(String tag, int errorCode, JSONObject response) {
+                super.onError2(tag, errorCode, response);
                 boolean needsResendPending = false;
                 // Link failures never start a resend, whatever the error code.
                 finishSending(needsResendPending);

@@ -57,7 +57,7 @@ public class SearchContractAdapter extends TLRecyclerAdapter {
         }
         this.contacts.clear();
         this.contacts.addAll(contacts);
-        g();
+        notifyDataSetChanged();
     }
 
     public void setCallback(OnContractSearchCallback callback) {
@@ -86,7 +86,7 @@ public class SearchContractAdapter extends TLRecyclerAdapter {
 
         // The contact is captured per row. The callback is read at click time, so it may be set
         // after binding.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {

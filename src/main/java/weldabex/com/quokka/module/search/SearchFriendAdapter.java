@@ -60,7 +60,7 @@ public class SearchFriendAdapter extends TLRecyclerAdapter {
         }
         this.users.clear();
         this.users.addAll(users);
-        g();
+        notifyDataSetChanged();
     }
 
     public void setCallback(OnFriendSearchCallback callback) {
@@ -110,9 +110,9 @@ public class SearchFriendAdapter extends TLRecyclerAdapter {
             holder.sexLayout.setVisibility(View.GONE);
         }
 
-        holder.a.setClickable(true);
+        holder.itemView.setClickable(true);
         // The listener reports this row's user. The callback is read at click time.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {

@@ -32,7 +32,7 @@ import weldabex.com.quokka.module.seeking.bean.FunnyRemindAttachInfo;
  * Binds TLIMMessage rows whose attach data is a FunnyRemindAttachInfo. PublicAccountsFragment
  * routes type 204 here.
  */
-public class PublicFunnyRemindViewBinder extends TLItemViewBinder<TLIMMessage, PublicFunnyRemindViewBinder.ViewHolder> {
+public class PublicFunnyRemindViewBinder extends TLItemViewBinder<TLIMMessage, RecyclerView.ViewHolder> {
 
     @Override
     @NonNull
@@ -41,7 +41,7 @@ public class PublicFunnyRemindViewBinder extends TLItemViewBinder<TLIMMessage, P
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull TLIMMessage item) {
         bindMessage(((PublicFunnyRemindViewBinder.ViewHolder) holder), ((TLIMMessage) item));
     }
 

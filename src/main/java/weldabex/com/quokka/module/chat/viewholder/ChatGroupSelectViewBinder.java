@@ -16,6 +16,7 @@ import java.util.List;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.GroupInfo;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.recycler.TLItemViewBinder;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
@@ -27,7 +28,7 @@ import weldabex.com.quokka.module.message.bean.TLIMMessage;
  * Binds a group-chat TLIMMessage row in the selection list. Items must be TLIMMessage, or the cast
  * in onBindViewHolder throws.
  */
-public class ChatGroupSelectViewBinder extends TLItemViewBinder {
+public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, RecyclerView.ViewHolder> {
 
     /**
      * Held per binder instance. updateSelection reads groups from it only through getCachedGroup.
@@ -45,7 +46,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull TLIMMessage item) {
 
         bindMessage((ViewHolder) holder, (TLIMMessage)item);
     }
@@ -101,7 +102,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder {
             if (TLListUtils.isEmpty(memberList)) return;
 
             // pass a mutable ArrayList copy of the member list
-            final ArrayList<Long> newuids = new ArrayList<>(memberList);
+            final ArrayList<VerUser> newuids = new ArrayList<>(memberList);
 
             DataHelper.getUserRepository().getUserInfos(newuids, new DataCallback<List<TLUserInfo>>() {
                 @Override

@@ -15,7 +15,7 @@ import weldabex.com.quokka.module.message.bean.TLIMMessage;
  * group binder and differs only in the holder, which fills the icon stub with a single user
  * avatar.
  */
-public class ChatUserSelectViewBinder extends TLItemViewBinder {
+public class ChatUserSelectViewBinder extends TLItemViewBinder<TLIMMessage, RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
@@ -28,7 +28,7 @@ public class ChatUserSelectViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull TLIMMessage item) {
 
         // Items must be TLIMMessage; any other type fails this cast.
         bindMessage((ChatUserViewHolder) holder, (TLIMMessage)item);

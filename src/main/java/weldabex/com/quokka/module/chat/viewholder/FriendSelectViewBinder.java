@@ -16,7 +16,7 @@ import weldabex.com.quokka.common.util.TLImageShowUtil;
  * Binds a UserInfoResponse to the same row layout as the chat binders. The selection state comes
  * from the response itself rather than from a TLIMMessage.
  */
-public class FriendSelectViewBinder extends TLItemViewBinder {
+public class FriendSelectViewBinder extends TLItemViewBinder<UserInfoResponse, RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
@@ -29,7 +29,7 @@ public class FriendSelectViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull UserInfoResponse item) {
 
         bindMessage((ViewHolder) holder, (UserInfoResponse)item);
     }

@@ -16,7 +16,7 @@ import weldabex.com.quokka.module.message.GroupAvatarView;
  * Binds a GroupInfo to a bare group avatar cell from chat_item_group_avatar. The cell has no name
  * and no selection icon.
  */
-public class GroupAvatarViewBinder extends TLItemViewBinder{
+public class GroupAvatarViewBinder extends TLItemViewBinder<GroupInfo, RecyclerView.ViewHolder> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(
@@ -28,7 +28,7 @@ public class GroupAvatarViewBinder extends TLItemViewBinder{
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull GroupInfo item) {
 
         bindGroup((ViewHolder) holder, (GroupInfo)item);
     }

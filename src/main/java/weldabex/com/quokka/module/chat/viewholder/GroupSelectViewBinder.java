@@ -16,7 +16,7 @@ import weldabex.com.quokka.module.message.GroupAvatarView;
  * Binds a GroupInfo, not a TLIMMessage, to the select row. Unlike ChatGroupSelectViewBinder, it
  * draws the avatar from the stored member list without fetching users.
  */
-public class GroupSelectViewBinder extends TLItemViewBinder {
+public class GroupSelectViewBinder extends TLItemViewBinder<GroupInfo, RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
@@ -29,7 +29,7 @@ public class GroupSelectViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull GroupInfo item) {
 
         bindGroup((ViewHolder) holder, (GroupInfo)item);
     }

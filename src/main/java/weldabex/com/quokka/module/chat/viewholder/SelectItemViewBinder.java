@@ -15,7 +15,7 @@ import weldabex.com.quokka.common.recycler.TLViewHolder;
  * Binds a plain String row using the message_im_create layout. The item must be a String, or the
  * cast in onBindViewHolder fails.
  */
-public class SelectItemViewBinder extends TLItemViewBinder {
+public class SelectItemViewBinder extends TLItemViewBinder<String, RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
@@ -28,7 +28,7 @@ public class SelectItemViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull String item) {
 
         bindText((ViewHolder) holder, (String)item);
     }

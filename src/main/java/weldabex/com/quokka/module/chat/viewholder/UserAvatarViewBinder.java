@@ -18,7 +18,7 @@ import weldabex.com.quokka.common.util.TLImageShowUtil;
  * Binds a TLUserBase to an avatar-only cell from chat_item_user_avatar, with no name or selection
  * icon.
  */
-public class UserAvatarViewBinder extends TLItemViewBinder {
+public class UserAvatarViewBinder extends TLItemViewBinder<TLUserBase, RecyclerView.ViewHolder> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(
@@ -30,7 +30,7 @@ public class UserAvatarViewBinder extends TLItemViewBinder {
     @Override
     protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder,
-            @NonNull Object item) {
+            @NonNull TLUserBase item) {
 
         bindUser((ViewHolder) holder, (TLUserBase)item);
     }
