@@ -179,12 +179,12 @@ public class PhotoBrowseActivity extends TLParentActivity {
         //1 获取 当前的 image url
         String imageUrl = TLListUtils.getItem(info.getPhotoUrls(), viewPager.getCurrentItem());
         if (TextUtil.isEmpty((CharSequence) imageUrl)) {
-            TLLogger.log(TAG, "save Pic error");
+            TLLogger.debug(TAG, "save Pic error");
             weldabex.com.quokka.common.T.showToast(this, R.string.sticker_down_failure);
             return;
         }
         //2 保存的路径是否创建
-        final File f = TLFileUtils.getSaveDir("examplesoft/quokka/images");
+        final File f = TLFileUtils.getAppDir("examplesoft/quokka/images");
         if (null == f) {
             weldabex.com.quokka.common.T.showToast(this, R.string.sticker_down_failure);
             return;
@@ -193,9 +193,9 @@ public class PhotoBrowseActivity extends TLParentActivity {
         //4 下载图片到本地
         if (imageUrl.startsWith("file://")) {
             final String imageFilePath = imageUrl.substring(imageUrl.indexOf("file://") + 7);
-            final File file = TLFileUtils.getSaveFile("examplesoft/quokka/images", FileUtil.getFileName(imageFilePath));
+            final File file = TLFileUtils.getAppFile("examplesoft/quokka/images", FileUtil.getFileName(imageFilePath));
             if (file == null) {
-                TLLogger.logWithPriority(TAG, "saveToLocal: newFile is null.", 5);
+                TLLogger.log(TAG, "saveToLocal: newFile is null.", 5);
                 weldabex.com.quokka.common.T.showToast(this, R.string.sticker_down_failure);
                 return;
             }
@@ -241,10 +241,10 @@ public class PhotoBrowseActivity extends TLParentActivity {
                     long dTime = System.currentTimeMillis() - time;
                     obj.setDuration(dTime);
                     final File newFile = new File(savedFilePath);
-                    obj.setFileSize(TLFileUtils.getFileSize(newFile));
+                    obj.setFileSize(TLFileUtils.getFolderSize(newFile));
                     obj.report();
                     // The file is added to the gallery before the UI is told the save is done.
-                    FileUtil.addToGallery(PhotoBrowseActivity.this, newFile, fileName);
+                    FileUtil.scanMediaFile(PhotoBrowseActivity.this, newFile, fileName);
                     runOnUiThread(() -> {
                         hideLoading();
                         showSaveResult(savedFilePath);
@@ -304,11 +304,11 @@ public class PhotoBrowseActivity extends TLParentActivity {
             if (photoUrl != null && photoUrl.endsWith("@!avator")) {
                 //真实地址
                 String realUrl = photoUrl.replace("@!avator", "");
-                TLImageShowUtil.showImage(realUrl, photoUrl, galleryPhotoView);
+                TLImageShowUtil.loadImageWithThumbnail(realUrl, photoUrl, galleryPhotoView);
             } else if (photoUrl != null && photoUrl.startsWith("file")) {
-                TLImageShowUtil.showLocalImage(photoUrl, galleryPhotoView);
+                TLImageShowUtil.loadImageCached(photoUrl, galleryPhotoView);
             } else {
-                TLImageShowUtil.showImage(photoUrl, photoUrl + TLImageShowUtil.getThumbSuffix(), galleryPhotoView);
+                TLImageShowUtil.loadImageWithThumbnail(photoUrl, photoUrl + TLImageShowUtil.getThumbnailSuffix(), galleryPhotoView);
             }
             container.addView(galleryPhotoView);
             galleryPhotoView.setOnLongClickListener(new View.OnLongClickListener() {

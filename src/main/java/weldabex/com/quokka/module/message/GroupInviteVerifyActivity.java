@@ -100,7 +100,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
             return;
         }
 
-        DataHelper.getUserRepository().loadUserInfo(inviterUin, 0, new DataCallback<TLUserInfo>() {
+        DataHelper.getUserRepository().getUserInfo(inviterUin, 0, new DataCallback<TLUserInfo>() {
             @Override
             public void onSuccess(@NonNull TLUserInfo s) {
                 nameView.setText(s.toDisplayName());

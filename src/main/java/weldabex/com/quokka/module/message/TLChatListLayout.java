@@ -80,14 +80,14 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext())
                 .marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
                     @Override
-                    public int getLeftMargin(int position, RecyclerView parent) {
+                    public int dividerLeftMargin(int position, RecyclerView parent) {
                         if (adapter != null && adapter.getHeaderCount() > position) {
                             return 0;
                         }
                         return margin;
                     }
                     @Override
-                    public int getRightMargin(int position, RecyclerView parent) {
+                    public int dividerRightMargin(int position, RecyclerView parent) {
                         return 0;
                     }
                 }).size(0).colorProvider((position, parent) -> layout.getDividerColor(position, parent)).build();

@@ -919,7 +919,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                         if (response == null || response.list == null || response.list.size() == 0) {
                             return;
                         }
-                        giftLayout.updateData(response.list);
+                        ArrayList<ArrayList<Gift>> giftGroups = new ArrayList<>();
+                        giftGroups.add(response.list);
+                        giftLayout.setGifts(giftGroups, giftGroups.size());
                         if (gifts.size() == 0) {
                             gifts.addAll(response.list);
                         }

@@ -60,7 +60,7 @@ extends TLRecyclerAdapter {
         tLMoneyTypeVH.setUnit(moneyType.getMoneyName());
         tLMoneyTypeVH.setSelectIconVisible(moneyType.isEnabled());
         tLMoneyTypeVH.setAmount(TLMoneyUtil.formatMoney(moneyType.getBalance()));
-        tLMoneyTypeVH.setOnItemClickListener(view -> this.onItemClicked(moneyType, tLMoneyTypeVH, (View)view));
+        tLMoneyTypeVH.setOnClickListener2(view -> this.onItemClicked(moneyType, tLMoneyTypeVH, (View)view));
     }
 
     private void onItemClicked(MoneyType moneyType, TLMoneyTypeVH tLMoneyTypeVH, View view) {

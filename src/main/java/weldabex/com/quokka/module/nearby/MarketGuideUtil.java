@@ -24,8 +24,8 @@ public class MarketGuideUtil {
         if (context == null) {
             return false;
         }
-        String flag = SharedPreferencesUtil.getString(context, KEY_COMMENT_VERSION);
-        return flag != null && flag.equals(AppUtils.getVersionName(context));
+        String flag = SharedPreferencesUtil.getString2(context, KEY_COMMENT_VERSION);
+        return flag != null && flag.equals(AppUtils.getVersionName2(context));
     }
 
     public static void saveCommentVersion(Context context) {
@@ -33,7 +33,7 @@ public class MarketGuideUtil {
             return;
         }
         // Stores the current version name as the marker for a comment.
-        SharedPreferencesUtil.putString(context, KEY_COMMENT_VERSION, AppUtils.getVersionName(context));
+        SharedPreferencesUtil.putString2(context, KEY_COMMENT_VERSION, AppUtils.getVersionName2(context));
     }
 
     public static void saveGuideTime(Context context) {
@@ -41,7 +41,7 @@ public class MarketGuideUtil {
             return;
         }
         // Uses the same clock as MarketGuide.checkAndShow, so the two values can be subtracted.
-        SharedPreferencesUtil.putLong(context, KEY_GUIDE_TIME, DateUtils.getCurrentMillis(true));
+        SharedPreferencesUtil.putLong2(context, KEY_GUIDE_TIME, DateUtils.getCurrentMillis(true));
     }
 
     /**
@@ -51,6 +51,6 @@ public class MarketGuideUtil {
         if (context == null) {
             return 0;
         }
-        return SharedPreferencesUtil.getLong(context, KEY_GUIDE_TIME, 0L);
+        return SharedPreferencesUtil.getLong2(context, KEY_GUIDE_TIME, 0L);
     }
 }

@@ -597,7 +597,6 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         TLLogger.debug(TAG, "uploadPositionSucess() called");
     }
 
-    @Override
     public void onItemLongClick(int whichTab, TLNearbyResponse.TLNearbyListResponse response) {
         if (adapter == null) {
             return;

@@ -52,7 +52,7 @@ public class CircleMomentsAdapter extends RecyclerView.Adapter<CircleBaseViewHol
 
     @Override
     public void onBindViewHolder(@NonNull CircleBaseViewHolder holder, int position) {
-        holder.bind(getItem(position), position, getItemViewType(position));
+        holder.bind((MomentsInfo) getItem(position), position, getItemViewType(position));
     }
 
     @Override

@@ -12,7 +12,7 @@ public class TLSearchVH extends TLViewHolder {
 
     public TLSearchVH(View itemView) {
         super(itemView);
-        setOnItemClickListener(new View.OnClickListener() {
+        setOnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SearchActivity.start(getContext(), 1);
