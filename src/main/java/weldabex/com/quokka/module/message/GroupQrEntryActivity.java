@@ -18,6 +18,7 @@ import java.util.List;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.model.GroupInfo;
+import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
@@ -159,13 +160,13 @@ public class GroupQrEntryActivity extends TLParentActivity {
                 countTextView.setText(getString(R.string.group_member_count, groupInfo.getMemberNum()));
                 // The member list is copied so full user profiles can replace it. If that lookup
                 // fails, the unrefreshed list is still used for the name and avatar.
-                ArrayList<TLUserInfo> userInfos = new ArrayList<>(groupInfo.getMemberList());
+                ArrayList<VerUser> userInfos = new ArrayList<>(groupInfo.getMemberList());
                 DataHelper.getUserRepository().getUserInfos(userInfos, new DataCallback<List<TLUserInfo>>() {
                     private final int avatarSize = 60;
 
                     @Override
                     public void onSuccess(@NonNull List<TLUserInfo> rs) {
-                        ArrayList<TLUserInfo> members = new ArrayList<>(rs);
+                        ArrayList<TLUserBase> members = new ArrayList<>(rs);
                         groupInfo.setMemberList(members);
 
                         nameTextView.setText(groupInfo.getDisplayGroupName());

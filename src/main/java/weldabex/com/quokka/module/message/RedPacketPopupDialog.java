@@ -150,7 +150,7 @@ public class RedPacketPopupDialog extends TLBaseDialog implements View.OnClickLi
             detailLayout.setVisibility(View.GONE);
             contentView.setText(getContext().getString(R.string.red_has_gone));
         } else {
-            moneyView.setText(TLMoneyUtil.formatMoney(money));
+            moneyView.setText(TLMoneyUtil.trimTrailingZeros(money));
             unitView.setText(this.moneyName);
             contentView.setText(greet);
         }

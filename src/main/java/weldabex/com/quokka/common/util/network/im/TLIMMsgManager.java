@@ -1165,7 +1165,7 @@ public class TLIMMsgManager {
 		if (!(object instanceof SeekIm.FunnyMsg)) {
 			return;
 		}
-		DataHelper.getJokeNoticeRepository().saveFunnyMsg((SeekIm.FunnyMsg) object);
+		DataHelper.getJokeNoticeRepository().sendMsg((SeekIm.FunnyMsg) object);
 		EventBus.getDefault().post(new TLJokeNoticeChangedEvent());
 	}
 
@@ -1178,7 +1178,7 @@ public class TLIMMsgManager {
 		}
 		SeekIm.FunnyDel data = (SeekIm.FunnyDel) object;
 		int funnyId = data.getFunnyId();
-		DataHelper.getJokeNoticeRepository().deleteFunny(funnyId);
+		DataHelper.getJokeNoticeRepository().deleteMsg(funnyId);
 		EventBus.getDefault().post(new TLJokeNoticeChangedEvent());
 	}
 
