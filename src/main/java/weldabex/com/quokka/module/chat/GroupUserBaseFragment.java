@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.weldabex.base.json.GsonBinder;
 import com.weldabex.common.util.HandlerUtil;
 import com.weldabex.common.util.TLListUtils;
 import com.weldabex.db.TLDBFriend;
@@ -27,6 +28,8 @@ import java.util.Locale;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLParentFragment;
 import weldabex.com.quokka.common.model.GroupInfo;
@@ -34,6 +37,9 @@ import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.model.UserInfoResponse;
 import weldabex.com.quokka.common.model.VerUser;
+import weldabex.com.quokka.common.util.DateUtils;
+import weldabex.com.quokka.common.util.TLStringUtils;
+import weldabex.com.quokka.common.util.network.im.event.GroupEventAttachInfo;
 import weldabex.com.quokka.common.util.network.im.event.TLIMSendGroupMessageEvent;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.common.widgets.TLCatchExceptionLinearLayoutManager;
@@ -41,6 +47,7 @@ import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.data.source.GroupInfoRepository;
 import weldabex.com.quokka.module.friend.binder.TextViewBinder;
+import weldabex.com.quokka.module.message.bean.TLIMMessage;
 import weldabex.com.quokka.module.message.viewholder.MultiFriendSelectViewBinder;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
@@ -281,11 +288,34 @@ public class GroupUserBaseFragment extends TLParentFragment {
                 @Override
                 public void onSuccess(@NonNull GroupInfo group) {
                     repository.removeLocalMembers(groupId, verUsers);
-                    TLIMSendGroupMessageEvent.sendMembersKicked(groupId, group, verUsers);
+                    announceKicked(group, verUsers);
                     finishPicker();
                 }
             });
         }
+    }
+
+    /**
+     * Tells the group which members were removed (a type 104 group event).
+     */
+    private void announceKicked(GroupInfo group, List<VerUser> members) {
+        GroupEventAttachInfo attach = new GroupEventAttachInfo();
+        attach.setGroupName(group.getGroupName());
+        attach.setCreator(group.getCreator());
+        attach.setMemberList(members);
+        TLUserBase self = TLUserManager.getUserInfo();
+        TLIMMessage message = new TLIMMessage();
+        message.setTime(DateUtils.getCurrentMillis(true));
+        message.setGroupid(String.valueOf(groupId));
+        message.setRealGroupId(groupId);
+        message.setSrcUser(self);
+        message.setContent(group.getGroupName());
+        message.setType(104);
+        message.setState(3);
+        message.setChatMode(1);
+        message.setPacketKey(TLStringUtils.randomUuid(self.identifier));
+        message.setAttachInfo(GsonBinder.toJson(attach));
+        EventBus.getDefault().post(new TLIMSendGroupMessageEvent(groupId, message));
     }
 
     /**
