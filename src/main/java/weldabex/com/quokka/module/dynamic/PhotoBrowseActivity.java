@@ -365,7 +365,7 @@ public class PhotoBrowseActivity extends TLParentActivity {
     public void onDestroy() {
         if (photoViews != null) {
             for (GalleryPhotoView pv : photoViews) {
-                pv.destroy();
+                pv.setImageDrawable(null);
             }
         }
         Glide.get(this).clearMemory();

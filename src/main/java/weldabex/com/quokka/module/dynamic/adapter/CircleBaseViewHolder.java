@@ -94,6 +94,7 @@ public abstract class CircleBaseViewHolder extends TLViewHolder implements View.
     private void bindCommon(MomentsInfo moment) {
         TLImageShowUtil.loadAvatarSimple(moment.getAuthor().getAvatarUrl(), avatarView, moment.getUin());
         nickView.setText(moment.getAuthor().toDisplayName());
+        contentView.setOnClickCallback(new MomentsTextExtendCallback(moment));
         contentView.setText(moment.getMsg());
         contentView.setVisibility(TextUtil.isEmpty(moment.getMsg()) ? View.GONE : View.VISIBLE);
         locationView.setText(moment.getPlace());
