@@ -222,8 +222,8 @@ public class PhotoBrowseActivity extends TLParentActivity {
                     long dTime = System.currentTimeMillis() - time;
                     obj.setDuration(dTime);
                     // A failed download is reported with -888 as both status and error code.
-                    obj.status = -888;
-                    obj.errorCode= -888;
+                    obj.statusCode = -888;
+                    obj.retCode = -888;
                     obj.report();
                     // Hiding the loading state and showing the toast must run on the main thread.
                     HandlerUtil.runOnMainThread(new Runnable() {
@@ -241,7 +241,7 @@ public class PhotoBrowseActivity extends TLParentActivity {
                     long dTime = System.currentTimeMillis() - time;
                     obj.setDuration(dTime);
                     final File newFile = new File(savedFilePath);
-                    obj.setFileSize(TLFileUtils.getFolderSize(newFile));
+                    obj.setSize(TLFileUtils.getFolderSize(newFile));
                     obj.report();
                     // The file is added to the gallery before the UI is told the save is done.
                     FileUtil.scanMediaFile(PhotoBrowseActivity.this, newFile, fileName);

@@ -290,7 +290,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
             circleViewHelper.setCurrentView(view);
         }
         else if (widget != null) {
-            circleViewHelper.setCommentWidget(widget);
+            circleViewHelper.setCurrentView(widget);
         }
         circleViewHelper.setOffset(offset);
         commentBox.showCommentBox(userId, (widget == null) ? null : widget.getData(), false);

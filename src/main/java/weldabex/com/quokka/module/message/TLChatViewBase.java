@@ -92,7 +92,7 @@ import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.network.http.file.FileUpload;
-import weldabex.com.quokka.common.util.network.http.file.FileUploadListener;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.http.okhttp.DownloadManager;
 import weldabex.com.quokka.common.util.network.im.TLIMMsgManager;
 import weldabex.com.quokka.common.util.network.im.event.TLIMSendGroupMessageEvent;
@@ -1791,9 +1791,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setProcess(0);
         addMessage(false, message);
         String suffix = msgFilePath.substring(index, msgFilePath.length());
-        FileUpload.uploadFile(null, new File(msgFilePath), suffix, new FileUploadListener() {
+        FileUpload.uploadFile(null, new File(msgFilePath), suffix, new GUploadCallBack.EmptyUploadCallBack() {
             @Override
-            public void onSuccess(String filePath) {
+            public void onComplete(int taskId, String filePath) {
+                // uploadFile reports a missing file or a failed upload as a null address.
+                if (TextUtils.isEmpty(filePath)) {
+                    onError(null);
+                    return;
+                }
                 // Type 6 keeps its AttachAudio fields, such as duration, and only gains the url.
                 // Every other type is read and rewritten through AttachFile's url field.
                 if (msgType == 6) { // Audio 文件
@@ -1813,7 +1818,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void onError(String reason) {
                 // On failure only the row is redrawn. The message keeps its current state and is
                 // not sent.
                 adapter.notifyItemChanged(messages.indexOf(message));
@@ -2451,7 +2456,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 public void onSuccess(String fileUrl, String absolutePath, String filename) {
                     File response = new File(absolutePath);
                     long downloadEndTime = System.currentTimeMillis();
-                    downloadEntity.setFileSize(response.length());
+                    downloadEntity.setSize(response.length());
                     // The duration is end minus start in milliseconds, cast to int. The size is
                     // the downloaded file's length.
                     downloadEntity.setDuration((int) (downloadEndTime - downloadStartTime));

@@ -431,7 +431,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        TLKeyPageEntity.setCurrentPage(0);
+        TLKeyPageEntity.completePage(TLKeyPageEntity.PAGE_TYPE_0);
         super.onResume();
         // waitingPermissionReturn is set only when the tip button opened the settings screen.
         // Because it is cleared on the first resume, that return is checked once.

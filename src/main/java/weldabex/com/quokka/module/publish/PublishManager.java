@@ -348,7 +348,7 @@ public class PublishManager {
             }
 
             @Override
-            public void onFailure(int errorCode, String errMsg) {
+            public void onError(int errorCode, String errMsg) {
                 if (callback != null) {
                     callback.onSaveFailed2(errorCode, errMsg);
                 }

@@ -202,7 +202,9 @@ public class PhotoContentsHelper {
                 activity.showLoading(false);
                 OkHttpUpload.publishComment(attachmentType, resourceType, funny.getFunnyId(), funny.getFunnyId(), content, attachInfo, attachmentPath, extra, new HttpFileUploadHandler("/pmapi/funny/comment/publish") {
                     @Override
-                    protected void onData(@NonNull String url, @NonNull TLApiResponse response, String data) {
+                    protected void onData(@NonNull String url, @NonNull TLApiResponse response, Object body) {
+                        // HttpFileUploadHandler's parseData hands over the retData text.
+                        String data = (String) body;
                         // An empty body is logged and nothing else is changed.
                         if (TLStringUtils.isNullOrEmpty(data)) {
                             TLLogger.log(TAG, url + ": " + data, Log.ERROR);
