@@ -39,7 +39,6 @@ import com.weldabex.common.util.TLLogger;
 import com.weldabex.common.util.TextUtil;
 import com.weldabex.common.util.ViewUtil;
 import com.weldabex.db.TLDBGreet;
-import com.weldabex.db.TLDBIMGroup;
 import com.weldabex.db.TLDBUser;
 import com.weldabex.db.tool.TLDBApplyTool;
 import com.weldabex.db.tool.TLDBFriendTool;
@@ -74,6 +73,7 @@ import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.BalanceResponse;
 import weldabex.com.quokka.common.model.Gift;
+import weldabex.com.quokka.common.model.GroupInfo;
 import weldabex.com.quokka.common.model.GiftListResponse;
 import weldabex.com.quokka.common.model.IsFollowResponse;
 import weldabex.com.quokka.common.model.MomentsInfo;
@@ -92,7 +92,7 @@ import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.network.http.file.FileUpload;
-import weldabex.com.quokka.common.util.network.http.file.FileUploadListener;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.http.okhttp.DownloadManager;
 import weldabex.com.quokka.common.util.network.im.TLIMMsgManager;
 import weldabex.com.quokka.common.util.network.im.event.TLIMSendGroupMessageEvent;
@@ -106,6 +106,7 @@ import weldabex.com.quokka.common.widgets.TLScrollSpeedLinearLayoutManger;
 import weldabex.com.quokka.common.widgets.emoji.TLEmojiPanelView;
 import weldabex.com.quokka.common.widgets.emoji.util.GlobalOnItemClickManagerUtils;
 import weldabex.com.quokka.data.BaseDataManager;
+import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.data.source.GroupInfoRepository;
 import weldabex.com.quokka.module.chat.TLIMCleanChatEvent;
@@ -520,7 +521,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         normalQuestionView = view.findViewById(R.id.tv_normal_q);
         normalQuestionView.setOnClickListener(TLChatViewBase.this);
 
-        messageList.a(scrollListener);
+        messageList.addOnScrollListener(scrollListener);
         messageList.setOnClickListener(TLChatViewBase.this);
         // Only the keyboard opening is handled: its height is remembered and the list scrolls to
         // the latest message.
@@ -565,7 +566,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         final int threshold = PixelsUtils.dpToPx(getContext(), 100F);
         if (Math.abs(top - oldTop) > threshold) {
             if (adapter != null && adapter.getItemCount() != 0) {
-                messageList.g(adapter.getItemCount() - 1);
+                messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
             }
         }
     }
@@ -712,7 +713,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onMoneyIntent() {
+    public void onRechargeClick() {
         if (callback != null) {
             callback.onInputChanged();
         }
@@ -746,10 +747,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         this.realGroupId = realGroupId;
         if (this.realGroupId > 0) {
             groupId = String.valueOf(this.realGroupId);
-            DataHelper.getGroupInfoRepository().loadGroupForUser(this.realGroupId, selfUser.numUin(),
-                    new GroupInfoRepository.LoadGroupResultListener() {
+            DataHelper.getGroupInfoRepository().loadGroup(this.realGroupId,
+                    new DataCallback<GroupInfo>() {
                         @Override
-                        public void onGroupLoaded(TLDBIMGroup group) {
+                        public void onSuccess(@NonNull GroupInfo group) {
+                        }
+
+                        @Override
+                        public void onFailure(int code, @Nullable String msg) {
                         }
                     });
         } else {
@@ -914,7 +919,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                         if (response == null || response.list == null || response.list.size() == 0) {
                             return;
                         }
-                        giftLayout.updateData(response.list);
+                        ArrayList<ArrayList<Gift>> giftGroups = new ArrayList<>();
+                        giftGroups.add(response.list);
+                        giftLayout.setGifts(giftGroups, giftGroups.size());
                         if (gifts.size() == 0) {
                             gifts.addAll(response.list);
                         }
@@ -1104,12 +1111,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     redPacketCreator.getCreator(), redPacketCreator.getRedpacketId(),
                     redPacketCreator.getGreet());
 
-            redPacketPopupDialog.setCallback(new RedPacketPopupDialog.RedPacketCallback() {
+            redPacketPopupDialog.setCallback(new RedPacketPopupDialog.DrawRedPacketCallback() {
 
                 @Override
-                public void onOpenSuccess(@NonNull String redPacketId, String description, int price,
-                                          String greet, String name, String imageUrl,
-                                          String headImgUrl) {
+                public void onOpenFailed() {
+                }
+
+                @Override
+                public void onOpenSucceeded() {
                     // State 4 is stored after opening, so a later click shows the detail dialog
                     // instead of the popup.
                     message.setState(4);
@@ -1150,7 +1159,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // the popup was first created for.
         optionPopup.setOnItemClickListener(new OptionPopupWindow.OnItemClickListener() {
             @Override
-            public void onItemClick(int what) {
+            public void onItemClick(int what, View sourceV, String itemText) {
                 // Item 2 deletes the message from the list and the local store only. All other
                 // items are passed to the callback.
                 if (what == 2) {
@@ -1159,7 +1168,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     if (index >= 0) {
                         messages.remove(index);
                         adapter.notifyDataSetChanged();
-                        TLIMMsgManager.getInstance().delMessage(message);
+                        TLIMMsgManager.getInstance().saveMessageAsync(message, false, null);
                     }
                 } else if (callback != null) {
                     callback.onMoreItemClicked(what);
@@ -1251,16 +1260,17 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 return;
             }
             final String url = audioPath;
-            DownloadManager.getInstance().download(audioPath, dir.getAbsolutePath(), new DownloadManager.DownloadCallback() {
+            DownloadManager.getInstance().download(audioPath, dir.getAbsolutePath(), new DownloadManager.EmptyDownloadListener() {
                 @Override
-                public void onSuccess(File file) {
+                public void onSuccess(String fileUrl, String absolutePath, String filename) {
+                    File file = new File(absolutePath);
                     message.setFilePath(file.getAbsolutePath());
                     TLIMMsgManager.getInstance().saveMessage(message, false);
                     mediaPlayer.play(file.getAbsolutePath());
                 }
 
                 @Override
-                public void onFailure(Throwable error) {
+                public void onFailure() {
                     mediaPlayer.play(url);
                 }
             });
@@ -1288,14 +1298,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         // The dialog is built once, but its listener is replaced each time so it resends the
         // message tapped last.
-        resendDialog.setDialogActionListener(new TLCommonDialog.DialogActionListener() {
-            @Override
-            public void onDialogAction(int action) {
-                if (action == TLCommonDialog.ACTION_POSITIVE) {
-                    resendMessage(message);
-                }
-            }
-        });
+        resendDialog.setPositiveCallback(() -> resendMessage(message));
         resendDialog.show();
     }
 
@@ -1308,13 +1311,10 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // The position is taken before the asynchronous save, so the row refreshed afterwards is
         // where the message stood when resend was chosen.
         final int position = messages.indexOf(message);
-        TLIMMsgManager.getInstance().saveMessageAsync(message, false, new TLIMMsgManager.IMessageSaveListener() {
-            @Override
-            public void onMessageSaved(TLIMMessage savedMessage) {
-                sendMessageToServer(savedMessage);
-                adapter.d(position);
-            }
-        });
+        TLIMMsgManager.getInstance().saveMessageAsync(message, false, saved -> post(() -> {
+                sendMessageToServer(message);
+                adapter.notifyItemChanged(position);
+        }));
     }
 
     @Override
@@ -1340,7 +1340,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onMessageBound(TLIMMessage message) {
+    public void onMessageBind(TLIMMessage message) {
         // This runs only between onResume and onPause, so messages bound in the background stay at
         // state 5. Voice, burn-picture and type 101 messages move to 6; every other shown message
         // moves to 4.
@@ -1420,7 +1420,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         newMessage.setRealGroupId(realGroupId);
         newMessage.setDstUser(peerUser);
         newMessage.setSrcUser(selfUser);
-        newMessage.setType(MessageParseUtil.toSendType(message.getType()));
+        newMessage.setType(MessageParseUtil.normalizeMsgType(message.getType()));
         newMessage.setContent(message.getContent());
         newMessage.setState(3); // 重发则状态为正在发送.
         newMessage.setChatMode(isFriendMode());
@@ -1598,7 +1598,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setChatMode(isFriendMode());
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1697,7 +1697,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             message.setState(4);
             messages.add(message);
             updateLastMessageTime();
-            adapter.e(messages.size());
+            adapter.notifyItemInserted(messages.size());
             scrollToBottomDelayed();
             TLIMMsgManager.getInstance().saveMessage(message, true);
             return;
@@ -1791,9 +1791,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setProcess(0);
         addMessage(false, message);
         String suffix = msgFilePath.substring(index, msgFilePath.length());
-        FileUpload.uploadFile(null, new File(msgFilePath), suffix, new FileUploadListener() {
+        FileUpload.uploadFile(null, new File(msgFilePath), suffix, new GUploadCallBack.EmptyUploadCallBack() {
             @Override
-            public void onSuccess(String filePath) {
+            public void onComplete(int taskId, String filePath) {
+                // uploadFile reports a missing file or a failed upload as a null address.
+                if (TextUtils.isEmpty(filePath)) {
+                    onError(null);
+                    return;
+                }
                 // Type 6 keeps its AttachAudio fields, such as duration, and only gains the url.
                 // Every other type is read and rewritten through AttachFile's url field.
                 if (msgType == 6) { // Audio 文件
@@ -1813,10 +1818,10 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void onError(String reason) {
                 // On failure only the row is redrawn. The message keeps its current state and is
                 // not sent.
-                adapter.d(messages.indexOf(message));
+                adapter.notifyItemChanged(messages.indexOf(message));
             }
         });
     }
@@ -1826,13 +1831,13 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         super.onAttachedToWindow();
         // This is paired with the call in onDetachedFromWindow, so onEvent receives events only
         // while the view is attached.
-        EventBus.getDefault().a(TLChatViewBase.this);
+        EventBus.getDefault().register(TLChatViewBase.this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(TLChatViewBase.this);
+        EventBus.getDefault().unregister(TLChatViewBase.this);
         // The SMS helper is created on first invite and released here.
         if (smsInviteHelper != null) {
             smsInviteHelper.release();
@@ -1842,8 +1847,8 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLIMCleanChatEvent event) {
         // A clear event applies only to the same chat type and the same group key.
-        if (event.b() != chatType) return;
-        if (TextUtil.contentEquals(groupId, event.a())) {
+        if (event.getType() != chatType) return;
+        if (TextUtil.contentEquals(groupId, event.getGroupId())) {
             messages.clear();
             adapter.notifyDataSetChanged();
         }
@@ -1865,7 +1870,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1880,7 +1885,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // Received messages are only shown here and are not saved again.
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(messages.size());
+        adapter.notifyItemInserted(messages.size());
         scrollToBottomDelayed();
     }
 
@@ -1966,7 +1971,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (messages.contains(message)) {
             int index = messages.indexOf(message);
             messages.set(index, message);
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
             updateLastMessageTime();
             if (index == messages.size() - 1) {
                 scrollToBottomDelayed();
@@ -1974,7 +1979,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         } else {
             messages.add(message);
             updateLastMessageTime();
-            adapter.e(messages.size());
+            adapter.notifyItemInserted(messages.size());
             scrollToBottomDelayed();
         }
     }
@@ -1991,7 +1996,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (messages.contains(message)) {
             int index = messages.indexOf(message);
             messages.set(index, message);
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -2172,7 +2177,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
     private void scrollToBottom() {
         if (adapter.getItemCount() > 0) {
-            messageList.g(adapter.getItemCount() - 1);
+            messageList.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2181,7 +2186,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
      */
     final void scrollToLatest() {
         if (adapter.getItemCount() > 0) {
-            messageList.e(adapter.getItemCount() - 1);
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
     }
 
@@ -2266,7 +2271,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
         messages.add(message);
         updateLastMessageTime();
-        adapter.e(TLListUtils.size(messages) - 1);
+        adapter.notifyItemInserted(TLListUtils.size(messages) - 1);
         scrollToBottomDelayed();
     }
 
@@ -2446,21 +2451,17 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             final TLImageDownloadEntity downloadEntity = new TLImageDownloadEntity();
             downloadEntity.setUrl(url);
             final long downloadStartTime = System.currentTimeMillis();
-            DownloadManager.getInstance().download(url, dir.getAbsolutePath(), new DownloadManager.DownloadCallback() {
+            DownloadManager.getInstance().download(url, dir.getAbsolutePath(), new DownloadManager.EmptyDownloadListener() {
                 @Override
-                public void onSuccess(File response) {
+                public void onSuccess(String fileUrl, String absolutePath, String filename) {
+                    File response = new File(absolutePath);
                     long downloadEndTime = System.currentTimeMillis();
-                    downloadEntity.setFileSize(response.length());
+                    downloadEntity.setSize(response.length());
                     // The duration is end minus start in milliseconds, cast to int. The size is
                     // the downloaded file's length.
                     downloadEntity.setDuration((int) (downloadEndTime - downloadStartTime));
                     message.setFilePath(response.getAbsolutePath());
                     TLIMMsgManager.getInstance().saveMessage(message, false);
-                }
-
-                @Override
-                public void onFailure(Throwable error) {
-
                 }
             });
             previewPhoto(url, burnPhoto, message);
@@ -2505,9 +2506,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             items.add("识别二维码");
             items.add("取消");
 
-            PhotoPreview.builder().a(images).a(initIndex).b(false).b(items)
-                    .a((Activity) getContext());
-            PhotoOnLongClickManager.a().a((view, position, url) -> {
+            PhotoPreview.builder().setPhotos(images).setCurrentItem(initIndex).setShowDeleteButton(false).setLongClickItems(items)
+                    .start((Activity) getContext());
+            PhotoOnLongClickManager.getInstance().setOnLongClickListener((view, position, url) -> {
             });
         }
     }
@@ -2569,7 +2570,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
     public void onResume() {
         isActive = true;
-        // Rebinding all rows after resume lets onMessageBound act on messages that arrived while
+        // Rebinding all rows after resume lets onMessageBind act on messages that arrived while
         // the view was paused.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -2594,7 +2595,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // The flag is set before the request so repeated taps send only one query. It is reset on
         // failure to allow a retry.
         userQueried = true;
-        httpManager.queryUserByPhone(phone, new TLQuokkaHttpResponseHandler<UserInfoResponse>() {
+        httpManager.getUinFromPhone(phone, new TLQuokkaHttpResponseHandler<UserInfoResponse>() {
             @Override
             public void onSuccess(int statusCode, UserInfoResponse response) {
             }
@@ -2646,7 +2647,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onBlockFailed() {
+        public void onAgreeFriendSuccess() {
             friendTipView.setVisibility(GONE);
             // Restores the audio input icon hidden for non-friend chats and posts the agreed
             // system message.
@@ -2656,17 +2657,17 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
 
         @Override
-        public void showUserInfo(UserInfoResponse response) {
+        public void onUserInfoLoaded(UserInfoResponse response) {
 
         }
 
         @Override
-        public void showFullUserInfo(UserInfoResponse response) {
+        public void onUserInfoUpdated(UserInfoResponse response) {
 
         }
 
         @Override
-        public void onApplySuccess() {
+        public void onFriendVerifyRequired() {
             String displayName = TLUserManager.getUserInfo().toDisplayName();
             // The applied system message and tip 1 follow only when sendGreetingAndApply returns
             // true.
@@ -2678,75 +2679,75 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 // 设置等待接受.
                 friendTipView.showTip(1, peerName);
             } else {
-                onMomentsCountLoaded(-1);
+                onRequestFriendFailed(-1);
             }
         }
 
         @Override
-        public void onRefreshFinished() {
+        public void onImFailure() {
             T.showToast(getContext(), R.string.info_im_failure);
         }
 
         @Override
-        public void onFollowSuccess() {
+        public void onReportFailed() {
 
         }
 
         @Override
-        public void onFollowFailed() {
+        public void onGreetingSent() {
 
         }
 
         @Override
-        public void showLoading() {
+        public void onBlackSuccess() {
         }
 
         @Override
-        public void hideLoading() {
+        public void onBlackFailed() {
         }
 
         @Override
-        public void onMomentsCountLoaded(int totalCount) {
-
-        }
-
-        @Override
-        public void showMoments(List<MomentsInfo> momentsInfo) {
+        public void onRequestFriendFailed(int totalCount) {
 
         }
 
         @Override
-        public void appendMoments(List<MomentsInfo> momentsInfo) {
+        public void onLocalMomentsLoaded(List<MomentsInfo> momentsInfo) {
 
         }
 
         @Override
-        public void showEmpty() {
+        public void onMomentsLoaded(List<MomentsInfo> momentsInfo) {
 
         }
 
         @Override
-        public void dismissDialog() {
+        public void onUserInfoFailed() {
 
         }
 
         @Override
-        public void onPhotosEmpty() {
+        public void onReportSuccess() {
 
         }
 
         @Override
-        public void onPhotosLoaded() {
+        public void onRemarkSaveFailed() {
 
         }
 
         @Override
-        public void onGreetCountLoaded(int count) {
+        public void onRemarkSaved() {
 
         }
 
         @Override
-        public void showGreets(List<TLDBGreet> greetList) {
+        public void onAgreeFriendFailed(int count) {
+
+        }
+
+        @Override
+        public void onGreetingsLoaded(List<TLDBGreet> greetList) {
 
         }
     }
@@ -2775,13 +2776,13 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 }
             }
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder()
-                    .b(false).a(9).g(burstReadEnabled);
+                    .setShowCamera(false).setPhotoCount(9).setBurnOption(burstReadEnabled);
             // A hosting fragment receives the result if one is set, otherwise the activity does.
             // Code 233 must match onActivityResult.
             if (fragment != null) {
-                builder.a(getContext(), fragment, 233);
+                builder.start(getContext(), fragment, 233);
             } else if (getContext() instanceof Activity){
-                builder.a((Activity) getContext(), 233);
+                builder.start((Activity) getContext(), 233);
             }
         }
 
@@ -2809,11 +2810,11 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 return;
             }
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder()
-                    .d(true).e(false);
+                    .setOpenCamera(true).setCrop(false);
             if (fragment != null) {
-                builder.a(getContext(), fragment, 101);
+                builder.start(getContext(), fragment, 101);
             } else if (getContext() instanceof Activity){
-                builder.a((Activity) getContext(), 101);
+                builder.start((Activity) getContext(), 101);
             }
         }
 
@@ -2851,7 +2852,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             if (fragment == null) {
                 MapChooseActivity.start((Activity) getContext(), 256);
             } else {
-                MapChooseActivity.startFromFragment(getContext(), fragment, 256);
+                MapChooseActivity.start(getContext(), fragment, 256);
             }
         }
 
@@ -2885,10 +2886,14 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                 }
                 // A group red packet waits for the group to load before the page opens. Type 2 is
                 // used for groups and 1 for private chats.
-                groupInfoRepository.loadGroup(realGroupId, new GroupInfoRepository.LoadGroupResultListener() {
+                groupInfoRepository.loadGroup(realGroupId, new DataCallback<GroupInfo>() {
                     @Override
-                    public void onGroupLoaded(TLDBIMGroup group) {
+                    public void onSuccess(@NonNull GroupInfo group) {
                         openRedPacketPage(2, 1);
+                    }
+
+                    @Override
+                    public void onFailure(int code, @Nullable String msg) {
                     }
                 });
             } else {

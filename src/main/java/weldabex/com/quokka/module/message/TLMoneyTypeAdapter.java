@@ -60,17 +60,17 @@ extends TLRecyclerAdapter {
         tLMoneyTypeVH.setUnit(moneyType.getMoneyName());
         tLMoneyTypeVH.setSelectIconVisible(moneyType.isEnabled());
         tLMoneyTypeVH.setAmount(TLMoneyUtil.formatMoney(moneyType.getBalance()));
-        tLMoneyTypeVH.setOnItemClickListener(view -> this.onItemClicked(moneyType, tLMoneyTypeVH, (View)view));
+        tLMoneyTypeVH.setOnClickListener2(view -> this.onItemClicked(moneyType, tLMoneyTypeVH, (View)view));
     }
 
     private void onItemClicked(MoneyType moneyType, TLMoneyTypeVH tLMoneyTypeVH, View view) {
         // Requires a non-empty list and a callback set through setSelectedCallback.
         this.moneyTypes.get(this.selectedIndex).setEnabled(false);
         moneyType.setEnabled(true);
-        this.selectedIndex = tLMoneyTypeVH.f();
+        this.selectedIndex = tLMoneyTypeVH.getAdapterPosition();
         // The first argument is always true.
         this.callback.onSelected(true, moneyType.getMoneyType(), moneyType.getMoneyName());
-        this.g();
+        this.notifyDataSetChanged();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_info);
 		//关闭左滑退出
-		SwipeBackHelper.a(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 		//注册EventBus
 		EventBus.getDefault().register(this);
 
@@ -353,7 +353,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				}
 				TLUserBase sender = new TLUserBase();
 				sender.identifier = userId + "";
-				TLMessageActivity.start10(this, sender);
+				TLMessageActivity.start(this, sender);
 				break;
 			}
 
@@ -364,7 +364,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				}
 				TLUserBase sender = new TLUserBase();
 				sender.identifier = userId + "";
-				TLMessageActivity.start10(this, sender);
+				TLMessageActivity.start(this, sender);
 				break;
 			}
 
@@ -550,7 +550,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				@Override
 				public void onReport(String content) {
 					showLoading(true);
-					presenter.sendFriendApply(userId, content);
+					presenter.sendGreetingAndApply(userId, content);
 				}
 			});
 		}
@@ -875,7 +875,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 	public void onRemarkSaved() {
 		hideLoading();
 		nameTv.setText(pendingRemark);
-		presenter.updateLocalRemark(userId, pendingRemark);
+		presenter.saveRemark(userId, pendingRemark);
 
 		// The header is rebuilt from the stored record after the local remark update, so the name
 		// and id lines match the database.
