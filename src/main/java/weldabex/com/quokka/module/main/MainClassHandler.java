@@ -117,15 +117,18 @@ public class MainClassHandler extends Handler {
                 }
                 break;
             case MSG_CHECK_WALLET:
-                loadByIndex(msg.arg1);
+                checkWallet();
                 break;
             case MSG_LOAD_GROUPS:
                 loadGroups();
                 break;
             case MSG_SEND_DEVICE_INFO:
                 {
-                    checkWallet();
+                    sendDeviceInfo();
                 }
+                break;
+            case MSG_RESERVED_6:
+                loadByIndex(msg.arg1);
                 break;
             case MSG_GYRO_INFO: {
                 // A null payload is ignored. A non-null obj must be a float[] with at least three
@@ -167,7 +170,7 @@ public class MainClassHandler extends Handler {
             }
 
             @Override
-            protected void onSuccess10(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
+            protected void onData(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
                 if (TLGlobalDefineProxy.isDebug()) {
                     TLLogger.debug(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" +
                             data + "]");
@@ -216,7 +219,7 @@ public class MainClassHandler extends Handler {
                             }
 
                             @Override
-                            protected void onSuccess10(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
+                            protected void onData(@NonNull String functionName, @NonNull TLApiResponse response, String data) {
                                 if (TLGlobalDefineProxy.isDebug()) {
                                     TLLogger.debug(TAG, "onSuccess() called with: functionName = [" + functionName + "], response = [" + response + "], data = [" +
                                             data + "]");
@@ -328,7 +331,7 @@ public class MainClassHandler extends Handler {
             }
 
             @Override
-            protected void onSuccess10(@NonNull String functionName, @NonNull TLApiResponse response, PayPwdSet data) {
+            protected void onData(@NonNull String functionName, @NonNull TLApiResponse response, PayPwdSet data) {
                 // A reply that parses to null goes to the error path with code -10 instead of
                 // overwriting the cached values.
                 if (null == data) {
@@ -336,8 +339,8 @@ public class MainClassHandler extends Handler {
                     return;
                 }
 
-                TLUserSpHelper.getInstance().putString4("user_wallet", data.getBltAddress());
-                TLUserSpHelper.getInstance().putBoolean3("user_pay_pwd_set", data.isRelation());
+                TLUserSpHelper.getInstance().putString("user_wallet", data.getBltAddress());
+                TLUserSpHelper.getInstance().putBoolean("user_pay_pwd_set", data.isRelation());
             }
         });
     }
@@ -391,7 +394,7 @@ public class MainClassHandler extends Handler {
             }
 
             @Override
-            protected void onSuccess10(@NonNull final String functionName, @NonNull TLApiResponse response, final TLVersionList versionList) {
+            protected void onData(@NonNull final String functionName, @NonNull TLApiResponse response, final TLVersionList versionList) {
                 // The result is handled on a worker thread because it writes the user, remark and
                 // friend tables.
                 HandlerUtil.postToWorkerThread(new Runnable() {
@@ -523,7 +526,7 @@ public class MainClassHandler extends Handler {
             }
 
             @Override
-            protected void onSuccess10(@NonNull String functionName, @NonNull TLApiResponse response, ArrayList<UserInfoResponse> data) {
+            protected void onData(@NonNull String functionName, @NonNull TLApiResponse response, ArrayList<UserInfoResponse> data) {
                 // 存储到数据库
                 if (TLListUtils.isEmpty(data)) return;
 
@@ -536,12 +539,12 @@ public class MainClassHandler extends Handler {
     }
 
     /**
-     * The argument travels in arg1 under MSG_CHECK_WALLET, which handleMessage routes to
+     * The argument travels in arg1 under MSG_RESERVED_6, which handleMessage routes to
      * loadByIndex. It is sent with no delay on the main looper.
      */
     public void postAction(int msg) {
         Message message = Message.obtain();
-        message.what = MSG_CHECK_WALLET;
+        message.what = MSG_RESERVED_6;
         message.arg1 = msg;
         sendMessage(message);
     }

@@ -916,8 +916,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-		builder.a(true).a(appContext.getString(R.string.tip))
-				.a(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setCancelable(true).setTitle(appContext.getString(R.string.tip))
+				.setPositiveButton(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MobAgentTools.getInstance().sendEvent(appContext, "ConfirmReLiveCount");
@@ -944,15 +944,15 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 						}
 					}
 				})
-				.b(R.string.cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						TLCommonVariables.getInstance().putString3("key_roomtitle", null);
 						dialog.cancel();
 					}
 				});
-		builder.b(R.string.need_continue);
-		builder.b().show();
+		builder.setMessage(R.string.need_continue);
+		builder.create().show();
 	}
 
 	@Override
@@ -1068,21 +1068,21 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	private void showAvatarDialog(String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(true).b(message)
-				.a(getString(R.string.tip))
-				.a(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
+		builder.setCancelable(true).setMessage(message)
+				.setTitle(getString(R.string.tip))
+				.setPositiveButton(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent intent = TLUserHeadActivity.createIntent(appContext, TLUserManager.getUserInfo());
 						startActivity(intent);
 					}
-				}).b(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
+				}).setNegativeButton(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	private void requestConfigData() {

@@ -83,7 +83,7 @@ public class TLMainActivity extends TLParentActivity
 		TLLogger.debug(TAG, "onCreate");
         setContentView(R.layout.empty_layout);
 		context = this;
-		SwipeBackHelper.a(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 		mainFragment = (BaseMainFragment) getSupportFragmentManager().findFragmentById(R.id.rl_content);
 		initDownloader();
 		requestConfig();
@@ -162,7 +162,7 @@ public class TLMainActivity extends TLParentActivity
                 return configBean;
             }
             @Override
-            protected void handleConfig(@NonNull String requestUrl, @NonNull TLApiResponse response ,ConfigBean config)
+            protected void onData(@NonNull String requestUrl, @NonNull TLApiResponse response ,ConfigBean config)
             {
                 // Unparseable or empty config is handled like a server error (code -10), which
                 // still shows the main fragment.
@@ -264,37 +264,37 @@ public class TLMainActivity extends TLParentActivity
         // A forced upgrade cannot be dismissed. Pressing 更新 replaces it with a non-cancelable
         // progress dialog that stays up while the download runs.
         if (isForce) {
-            mAlertDialog.b(title).b("更新", new DialogInterface.OnClickListener() {
+            mAlertDialog.setMessage(title).setNegativeButton("更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showDownloadingDialog(title);
                     downloadApk(config.getDownloadUrl());
                 }
             });
-            AlertDialog dialog = mAlertDialog.b();
+            AlertDialog dialog = mAlertDialog.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
         } else {
-            mAlertDialog.a(true).b(title).a("忽略该版本", new DialogInterface.OnClickListener() {
+            mAlertDialog.setCancelable(true).setMessage(title).setPositiveButton("忽略该版本", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).b("更新", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     downloadApk(config.getDownloadUrl());
                 }
-            }).b().show();
+            }).create().show();
         }
     }
 
     private void showDownloadingDialog(String noticeTitle) {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(context);
-        mAlertDialog.b("正在下载新版本，请稍候");
-        AlertDialog dialog = mAlertDialog.b();
+        mAlertDialog.setMessage("正在下载新版本，请稍候");
+        AlertDialog dialog = mAlertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();

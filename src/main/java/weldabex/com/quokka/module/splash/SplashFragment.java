@@ -83,7 +83,7 @@ public class SplashFragment extends BaseSplashFragment {
             }
 
             @Override
-            protected void onDataReceived(@NonNull String taskId, @NonNull TLApiResponse apiResponse, String data) {
+            protected void onData(@NonNull String taskId, @NonNull TLApiResponse apiResponse, String data) {
 
                 handleOpenStyle(taskId, apiResponse, data);
             }
@@ -137,7 +137,7 @@ public class SplashFragment extends BaseSplashFragment {
             }
 
             @Override
-            protected void onDataReceived(@NonNull String taskId, @NonNull TLApiResponse apiResponse, ConfigBean data) {
+            protected void onData(@NonNull String taskId, @NonNull TLApiResponse apiResponse, ConfigBean data) {
 
                 handleConfig(taskId, apiResponse, data);
             }
