@@ -24,7 +24,7 @@ public class TLAccountActivity extends TLParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.empty_layout);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // Fills the rl_content container of the empty layout with the account fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.rl_content, TLAccountFragment.newInstance()).commit();
     }

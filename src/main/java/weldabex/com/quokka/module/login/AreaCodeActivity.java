@@ -164,10 +164,10 @@ public class AreaCodeActivity extends AppCompatActivity implements OnQuickSideBa
         recyclerView.setLayoutManager(linearLayoutManager);
 
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this)
-                .b(R.color.cl_f2f2f2)
-                .c();
+                .colorResId(R.color.cl_f2f2f2)
+                .build();
 
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
     }
 
@@ -253,7 +253,7 @@ public class AreaCodeActivity extends AppCompatActivity implements OnQuickSideBa
         quickSideBar.setLetters(letters);
         allAreaCodes.clear();
         allAreaCodes.addAll(areaCodes);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -283,7 +283,7 @@ public class AreaCodeActivity extends AppCompatActivity implements OnQuickSideBa
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -299,23 +299,23 @@ public class AreaCodeActivity extends AppCompatActivity implements OnQuickSideBa
 
         areaCodes.clear();
         areaCodes.addAll(allAreaCodes);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(String letter, int position, float y) {
-        quickSideBarTips.a(letter, position, y);
+    public void onLetterChanged(String letter, int position, float y) {
+        quickSideBarTips.setText(letter, position, y);
 
         // A letter with no entries only updates the tip and leaves the list where it is.
         if (letterPositions.containsKey(letter)) {
             int pos = letterPositions.get(letter);
-            this.recyclerView.e(pos);
+            this.recyclerView.scrollToPosition(pos);
 
         }
     }
 
     @Override
-    public void a(boolean t) {
+    public void onLetterTouching(boolean t) {
         // INVISIBLE rather than GONE keeps the tip's layout space.
         quickSideBarTips.setVisibility(t ? View.VISIBLE : View.INVISIBLE);
 

@@ -69,7 +69,7 @@ public class TLLoginActivity extends BaseLoginActivity {
         setContentView(R.layout.activity_tllogin);
         activityContext = this;
 
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
         /**
          * 获取invite协议传进来的信息

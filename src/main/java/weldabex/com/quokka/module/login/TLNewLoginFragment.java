@@ -593,13 +593,13 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
                         }
                      }
                   } else {
-                     onDataFailure(url, -1, data);
+                     onError2(url, -1, data);
                   }
                }
 
                @Override
-               protected void onDataFailure(String url, int code, JSONObject data) {
-                  super.onDataFailure(url, code, data);
+               protected void onError2(String url, int code, JSONObject data) {
+                  super.onError2(url, code, data);
                   showAlert(null, extractMessage(data), R.string.net_error);
                   setResultCode(-2);
                }
@@ -607,8 +607,8 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
          }
 
          @Override
-         protected void onDataFailure(String url, int code, JSONObject data) {
-            super.onDataFailure(url, code, data);
+         protected void onError2(String url, int code, JSONObject data) {
+            super.onError2(url, code, data);
             showAlert(null, extractMessage(data), R.string.net_error);
          }
       });
@@ -761,8 +761,8 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
             if (passwordSet == 0) {
                requestManager.sendSmsCode(phone, stripPlusArea, new TLHttpDefaultResponseHandler() {
                   @Override
-                  protected void onDataFailure(String url, int code, JSONObject params) {
-                     super.onDataFailure(url, code, params);
+                  protected void onError2(String url, int code, JSONObject params) {
+                     super.onError2(url, code, params);
                      showAlert(null, extractMessage(params), R.string.net_error);
                   }
 
@@ -786,8 +786,8 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
 
 
          @Override
-         protected void onDataFailure(String url, int what, JSONObject data) {
-            super.onDataFailure(url, what, data);
+         protected void onError2(String url, int what, JSONObject data) {
+            super.onError2(url, what, data);
             hideLoading();
             showAlert(null, extractMessage(data), R.string.net_error);
          }

@@ -403,7 +403,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 	}
 
 	private void applyImConfig(JSONObject im) {
-		TLLogger.info(LOG_TAG, "getIMConfig() called with: im = [" + im + "]");
+		TLLogger.log(LOG_TAG, "getIMConfig() called with: im = [" + im + "]", Log.INFO);
 		String ip = null;
 		int port = 0;
 		if(im != null) {
@@ -690,7 +690,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			String uniqueId = bundle.getString("push_im_uin");
 			int groupId = bundle.getInt("push_group_id");
 			if (groupId > 0) {
-				TLMessageActivity.startGroup2(activity, null, groupId);
+				TLMessageActivity.startGroup(activity, null, groupId);
 				return;
 			}
 
@@ -700,7 +700,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 			TLUserBase user = new TLUserBase();
 			user.identifier = uniqueId;
-			TLMessageActivity.start10(activity, user);
+			TLMessageActivity.start(activity, user);
 		} else if (pushType == 6) {
 			int id = intent.getIntExtra("push_funny_id", 0);
 			if (id == 0) {
@@ -716,7 +716,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			return;
 		}
 
-		httpRequestManager.requestSevenUncheckedVideos(7, "0", 0, "", liveid, new TLHttpResponseHandler() {
+		httpRequestManager.requestSpecifyVideo(7, "0", 0, "", liveid, new TLHttpResponseHandler() {
 			@Override
 			public void handleResult(String requestUrl, int resultCode, JSONObject response) {
 				if (resultCode != 0) {
@@ -979,10 +979,10 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	private void onJokeTabSingleClick() {
 		if (jokeFragment != null && currentIndex == TAB_JOKE) {
-			jokeFragment.onRetryClick();
+			jokeFragment.onTabReselected();
 		}
 		switchTab(TAB_JOKE);
-		jokeFragment.onFragmentClick();
+		jokeFragment.onTabSelected();
 	}
 
 	private void onLiveTabSingleClick() {
@@ -995,7 +995,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		homeFragment.collapseCurrentView();
 
 		if (TLGlobalDefineProxy.getAppSecret().equals("suibo") && TLUserSpHelper.getInstance().getBoolean("recommend_switch", true)) {
-			TLUserSpHelper.getInstance().putBoolean3("recommend_switch", false);
+			TLUserSpHelper.getInstance().putBoolean("recommend_switch", false);
 			startActivity(new Intent(activity, TLRecommendActivity.class));
 		}
 
@@ -1028,7 +1028,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				if (currentIndex != TAB_JOKE) {
 					switchTab(TAB_JOKE);
 				} else if (jokeFragment != null) {
-					jokeFragment.onRetryClick();
+					jokeFragment.onTabReselected();
 				}
 				break;
 			case R.id.rl_live:

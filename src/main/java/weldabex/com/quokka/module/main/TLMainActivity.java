@@ -80,7 +80,7 @@ public class TLMainActivity extends TLParentActivity
 		}
 		TLStartDurationEntity.markPoint(7);
 		super.onCreate(savedInstanceState);
-		TLLogger.debug(TAG, "onCreate");
+		TLLogger.debug(tag, "onCreate");
         setContentView(R.layout.empty_layout);
 		context = this;
 		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);

@@ -32,7 +32,7 @@ public class TLPwdFragment extends TLRegistParentFragment {
         super.onPhoneChanged(phone);
         // Next is disabled only when the district is valid and the phone is empty. Full validation
         // happens in onNextClick.
-        if (LoginHelper.isValidDistrict(etDistrict.getText().toString()) && TextUtil.isEmpty(phone)) {
+        if (LoginHelper.isEmptyText(etDistrict.getText().toString()) && TextUtil.isEmpty(phone)) {
             setNextEnabled(false);
         } else {
             setNextEnabled(true);
@@ -44,7 +44,7 @@ public class TLPwdFragment extends TLRegistParentFragment {
         super.onNextClick();
         String districtCode = etDistrict.getText().toString();
         String mobile = etMobile.getText().toString();
-        if (!LoginHelper.isValidDistrict(districtCode)) {
+        if (!LoginHelper.isEmptyText(districtCode)) {
             T.showToast(activity, R.string.register_county_code_empty);
             return;
         }

@@ -94,21 +94,21 @@ public class TLRegistDateFragment extends TLRegistParentFragment {
                     }
                 }
             })
-                    .a(new boolean[]{true, true, true, false, false, false})
-                    .a(activity.getString(R.string.info_year), activity.getString(R.string.info_month), activity.getString(R.string.info_day), "", "", "")
-                    .e(false)
-                    .j(0xff979797)
-                    .i(22)
-                    .b(0xff333333)
-                    .c(0xff333333)
-                    .a(calendar)
-                    .a(targetStart, targetEnd)
-                    .b(getString(R.string.cancel))
-                    .a(getString(R.string.sure))
-                    .a((ViewGroup) null)
-                    .a();
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setLabel(activity.getString(R.string.info_year), activity.getString(R.string.info_month), activity.getString(R.string.info_day), "", "", "")
+                    .isCenterLabel(false)
+                    .setDividerColor(0xff979797)
+                    .setContentSize(22)
+                    .setSubmitColor(0xff333333)
+                    .setCancelColor(0xff333333)
+                    .setDate(calendar)
+                    .setRangDate(targetStart, targetEnd)
+                    .setCancelText(getString(R.string.cancel))
+                    .setSubmitText(getString(R.string.sure))
+                    .setDecorView((ViewGroup) null)
+                    .build();
         }
-        picker.f();
+        picker.show();
     }
 
     /**

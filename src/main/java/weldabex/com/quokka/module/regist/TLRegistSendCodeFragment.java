@@ -61,7 +61,7 @@ public abstract class TLRegistSendCodeFragment extends TLRegistParentFragment {
         userInfo.setCity(zoneEdit.getText().toString());
         userInfo.identifier = phoneEdit.getText().toString();
         userInfo.authority = captcha;
-        presenter.checkCaptcha(phoneEdit.getText().toString(), LoginHelper.formatZoneCode(zoneEdit.getText().toString()), captcha, responseHandler);
+        presenter.checkCaptcha(phoneEdit.getText().toString(), LoginHelper.stripPlusPrefix(zoneEdit.getText().toString()), captcha, responseHandler);
     }
 
 

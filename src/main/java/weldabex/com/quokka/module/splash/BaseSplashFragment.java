@@ -156,7 +156,7 @@ public abstract class BaseSplashFragment extends TLParentFragment {
     }
 
     protected void reportAppLaunch() {
-        new TLActionStatisticEntity(TLStatisticEnum.Action.APP_LAUNCH.getValue()).submit();
+        new TLActionStatisticEntity(TLStatisticEnum.Action.APP_LAUNCH.getValue()).report();
     }
 
     protected void navigateNext() {

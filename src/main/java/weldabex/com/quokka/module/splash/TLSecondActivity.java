@@ -69,7 +69,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         TLOverAll.overAllEnabled = false;
         TLCommonVariables.getInstance().putLong3("second_nee_time", System.currentTimeMillis());
 
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
         initViews();
         // The handler must exist before the fallback is posted and before checkFirstOpen runs. The

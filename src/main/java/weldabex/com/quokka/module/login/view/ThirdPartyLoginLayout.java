@@ -321,7 +321,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 			reportLoginError(platform, throwable.getMessage(), i);
 
             if(null != resStatisticEntity){
-                resStatisticEntity.errCode = i;
+                resStatisticEntity.statusCode = i;
                 resStatisticEntity.setRetCode(1);
                 resStatisticEntity.report();
             }
@@ -454,7 +454,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
         // The login type is stored before the request, so it is in place before any response
         // arrives.
         TLCommonVariables.getInstance().putInt3(TLConst.loginType,type);
-		quokkaHttpRequestManager.thirdPartyLogin(type, openId, unionId, nickname, icon, sex + "", country, province, city, gender + "", new TLHttpResponseHandler() {
+		quokkaHttpRequestManager.loginThirdParty(type, openId, unionId, nickname, icon, sex + "", country, province, city, gender + "", new TLHttpResponseHandler() {
 			@Override
 			public void handleResult(@NonNull String s, int ret, JSONObject jsonobject) {
 
@@ -462,7 +462,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 				// is 0. The single report at the end covers every path.
 				if(null != resStatisticEntity){
 					resStatisticEntity.setRetCode(1);
-					resStatisticEntity.errCode = ret;
+					resStatisticEntity.statusCode = ret;
 				}
 				if (ret == 0) {
                     if(null != resStatisticEntity){
