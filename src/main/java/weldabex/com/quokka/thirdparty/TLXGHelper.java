@@ -86,6 +86,13 @@ public class TLXGHelper {
     }
 
     /**
+     * Stops push to this device, on logout.
+     */
+    public static void unregister(Context context) {
+        XGPushManager.unregisterPush(context.getApplicationContext());
+    }
+
+    /**
      * 尝试上传Token
      */
     public static void uploadTokenIfNeeded(Context context){

@@ -193,7 +193,7 @@ public class TLAccountFragment extends TLParentFragment implements View.OnClickL
                         coinString = TLStringUtils.formatThousands(coinString);
                         moneyText.setText(coinString);
                         // Listeners receive the raw amount, not the divided display value.
-                        EventBus.a().d(new TLMoneyEvent(Long.parseLong(money)));
+                        EventBus.getDefault().post(new TLMoneyEvent(Long.parseLong(money)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -449,8 +449,8 @@ public class TLAccountFragment extends TLParentFragment implements View.OnClickL
         this.pageListener = null;
         pageListener = new TLOnPageChangeListener(getActivity(), this.rockImage, this.payTypeViews ){
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 selectPayType(position);
             }
         };

@@ -174,8 +174,8 @@ public class TLExchangeFragment extends TLParentFragment implements View.OnClick
                     T.showMessage(activity3, activity3.getResources().getString(R.string.exchange_state_success));
                     refreshMoney();
                     // After a successful exchange, the balance is reloaded and a
-                    // TLRefreshMoneyEvent is handed to EventBus.a().d.
-                    EventBus.a().d(new TLRefreshMoneyEvent());
+                    // TLRefreshMoneyEvent is posted on the default EventBus.
+                    EventBus.getDefault().post(new TLRefreshMoneyEvent());
                 } else if (resultCode == -100003) {
                     T.showMessage(activity3, activity3.getResources().getString(R.string.exchange_state_fail));
                 }

@@ -178,7 +178,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         this.activity = getActivity();
         // With no logged-in user, nothing below runs and requestManager stays null. The page then
         // relies on forceLogin leaving it.
-        this.userInfo = TLUserManager.getUser();
+        this.userInfo = TLUserManager.getUserInfo();
         if (userInfo == null) {
             QuokkaApp.getInstance().forceLogin();
         } else {
@@ -202,7 +202,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         MobclickAgent.onPageStart(TAG);
         // The personInfo and followNum replies arrive in ApiResponseHandler and are told apart by
         // their action path, not by call order.
-        requestManager.requestUserInfo(userInfo.identifier, responseHandler);
+        requestManager.requestPersonInfo(userInfo.identifier, responseHandler);
         requestManager.requestFollowNum(userInfo.identifier, responseHandler);
 
         headView.requestFocusFromTouch();
@@ -217,12 +217,12 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
     }
 
     private void loadPagedList() {
-        requestManager.getPagedList(2, userInfo.identifier, 1
+        requestManager.requestContributeList(2, userInfo.identifier, 1
                 , 15, responseHandler);
     }
 
     private void loadLeftMoney() {
-        requestManager.getLeftMoney(responseHandler);
+        requestManager.requestLeftMoney(responseHandler);
     }
 
 
@@ -371,7 +371,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
             idText.setText(idStr);
         }
 
-        String displayName = TLStringUtils.formatName(userInfo.toDisplayName());
+        String displayName = TLStringUtils.maskArabic(userInfo.toDisplayName());
         nameText.setText(displayName);
         if (userInfo.isMale()) {
             sexIcon.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         if (levelText != null) {
             levelText.setText("Lv." + userInfo.level);
         }
-        medalView.setData(userInfo.getMedal(), null);
+        medalView.setData2(userInfo.getMedal(), null);
         // Both icons are hidden first so a badge from an earlier call cannot survive a change of
         // id type.
         headCoverIcon.setVisibility(View.GONE);
@@ -526,11 +526,11 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         // become 2.5.
         if (!TextUtils.isEmpty(leftMoney)) {
             String lelebi = activity.getResources().getString(R.string.lelebi_and_charge);
-            accountAmountText.setText(TLStringUtils.formatNumber(String.valueOf(Double.valueOf(leftMoney) / TLMoneyUtil.tenThousandRate)) + lelebi);
+            accountAmountText.setText(TLStringUtils.formatThousands(String.valueOf(Double.valueOf(leftMoney) / TLMoneyUtil.tenThousandRate)) + lelebi);
         }
         if (!TextUtils.isEmpty(coin)) {
             String lequan = activity.getResources().getString(R.string.lequan);
-            receiveAmountText.setText(TLStringUtils.formatNumber(String.valueOf(Double.valueOf(coin) / TLMoneyUtil.tenThousandRate)) + lequan);
+            receiveAmountText.setText(TLStringUtils.formatThousands(String.valueOf(Double.valueOf(coin) / TLMoneyUtil.tenThousandRate)) + lequan);
         }
     }
 
@@ -576,7 +576,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         } else if (id == R.id.tlsiv_level) {
             TLCommonVariables.getInstance().getString("level_info_web", "");
             // The level page address is the current urlTarget plus TLConst.levelIndexPath.
-            String url = TLUrlManager.getInstance().urlTarget + TLConst.levelIndexPath;
+            String url = TLUrlManager.getUrlEntity().urlTarget + TLConst.levelIndexPath;
             startActivity(TLWebViewActivity.createIntent(activity, url));
         } else if (id == R.id.tlsiv_live_show) {
             Intent intent = new Intent(activity, TLLiveActivity.class);
@@ -617,8 +617,8 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TLUserAvatarEvent tLUserAvatarEvent) {
         // A null picUrl leaves the current avatar in place.
-        if (tLUserAvatarEvent.picUrl != null) {
-            headView.setIvHead(tLUserAvatarEvent.picUrl);
+        if (tLUserAvatarEvent.avatar != null) {
+            headView.setIvHead(tLUserAvatarEvent.avatar);
         }
     }
 
@@ -726,8 +726,8 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
                     // The shared userInfo is updated in place. The global user is replaced only
                     // when the ids match, and this page is redrawn either way.
                     userInfo.getJsonInfo(response);
-                    if (userInfo.identifier.equals(TLUserManager.getUser().identifier)) {
-                        TLUserManager.setUser(userInfo);
+                    if (userInfo.identifier.equals(TLUserManager.getUserInfo().identifier)) {
+                        TLUserManager.setUserInfo(userInfo);
                     }
                     showUserInfo(userInfo);
                 }
@@ -777,8 +777,8 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         }
 
         @Override
-        protected void onDataFailure(String action, int code, JSONObject response) {
-            super.onDataFailure(action, code, response);
+        protected void onError2(String action, int code, JSONObject response) {
+            super.onError2(action, code, response);
             // retryCount is never restored. The leftMoney request is retried at most three times
             // over the fragment's whole lifetime, not three times per resume.
             if ("/mapi/user/leftMoney.html".equals(action) && retryCount > 0) {

@@ -1114,7 +1114,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 		});
 
-		if (TLGlobalDefineProxy.isSignEnabled()) {
+		if (TLGlobalDefineProxy.isLiveMode()) {
 			httpRequestManager.requestSign(new TLHttpDefaultResponseHandler() {
 				@Override protected void onDataSuccess(@NonNull String requestUrl, @NonNull JSONObject data) {
 

@@ -292,8 +292,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             pendingStartup = true;
 
             loadSignAndGift();
-        } else if (liveMode && TLOverAll.firstEnter
-                && DateUtils.getCurrentTime(true) - TLCommonVariables.getInstance().getLong("second_nee_time", 0L) >= showInterval) {
+        } else if (liveMode && TLOverAll.overAllEnabled
+                && DateUtils.getCurrentMillis(true) - TLCommonVariables.getInstance().getLong("second_nee_time", 0L) >= showInterval) {
             //超过间隔时间才需要显示
             startActivityForResult(new Intent(hostContext, TLSecondActivity.class), REQUEST_CODE_SECOND);
             activity.overridePendingTransition(0, 0);
@@ -305,7 +305,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
 
         // Cleared after the check, so later creations of this fragment in the same process never
         // take the TLSecondActivity branch.
-        TLOverAll.firstEnter = false;
+        TLOverAll.overAllEnabled = false;
         //获取机器信息
         machineEntity = new TLGetMachineEntity(TLStatisticEnum.Action.MACHINE_INFO.getValue());
         machineEntity.mobileBand = DeviceUtils.getMobileBrand();
@@ -434,10 +434,10 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         TLChatServerBinder.bNetWorkConnected = DeviceUtils.isNetworkConnected(activity);
         handleLaunchIntent(activity.getIntent());
 
-        TLStatistic.getInstance().init();
+        TLStatistic.getInstance().requestUpload();
 
         //不是游客登录
-        mCurrentUser = TLUserManager.getUser();
+        mCurrentUser = TLUserManager.getUserInfo();
         String openID = TLCommonVariables.getInstance().getString("key_openid", "");//第三方登录后的ID
         // Startup continues only for a logged-in user with a stored third-party ID. Otherwise the
         // app exits to login and none of the loads below run.
@@ -450,14 +450,14 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             HandlerUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TLQRCodeUtil.init();
-                    TLQRCodeUtil.createQRCode();
+                    TLQRCodeUtil.refreshUserQrcode();
+                    TLQRCodeUtil.requestShareQrcodeInfo();
                 }
             }, 100L);
-            TLDBNearbyTool.clear();
-            TLHomeFragment.setAutoRefresh(false);
-            if (TLStatistic.shouldFetchLevel) { //获取用户统计的级别
-                mRequestManager.getStatisticLevel(new TLHttpResponseHandler() {
+            TLDBNearbyTool.getInstance();
+            TLHomeFragment.loadNavConfig(false);
+            if (TLStatistic.enabled) { //获取用户统计的级别
+                mRequestManager.requestReportSwitch(new TLHttpResponseHandler() {
                     @Override
                     public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                         // On failure the stored level (default 2) is written back unchanged. On
@@ -469,7 +469,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                             level = originBean.optInt("retData");
                         }
                         TLCommonVariables.getInstance().putInt("key_statistic_level", level);
-                        TLStatistic.shouldFetchLevel = false;
+                        TLStatistic.enabled = false;
                     }
                 });
             }
@@ -483,11 +483,11 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             HandlerUtil.postToWorkerThread(new Runnable() {
                 @Override
                 public void run() {
-                    TLGetRedUtil.checkRedUser();
+                    TLGetRedUtil.removeExpired();
 
                     //获取有竞争关系的软件信息
                     TLCompetitorEntity competitorEntity = new TLCompetitorEntity();
-                    competitorEntity.setData(AppUtils.getInstalledApps(QuokkaApp.getInstance()),
+                    competitorEntity.collectCompetitors(AppUtils.getInstalledApps(QuokkaApp.getInstance()),
                             QuokkaApp.getInstance().getResources().getStringArray(
                                     R.array.tl_comperitior_app_packages),
                             QuokkaApp.getInstance().getResources().getStringArray(
@@ -529,7 +529,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
 
     private void loadUserIdentifyConfig() {
         TLQuokkaHttpRequestManager manager = new TLQuokkaHttpRequestManager();
-        manager.getIdentifyList(new TLHttpDefaultResponseHandler() {
+        manager.requestUserIdentifyConfig(new TLHttpDefaultResponseHandler() {
             @Override
             protected void onDataSuccess(@NonNull String errorMsg, JSONObject data) {
                 if (data == null) {
@@ -541,7 +541,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     if (list.size() > 0) {
                         // The list is stored only when it is non-empty, so an empty or failed
                         // response keeps the previously stored list.
-                        SharedPreferencesUtil.putList(hostContext, "identifyList",
+                        SharedPreferencesUtil.putObject(hostContext, "identifyList",
                                 list);
                     }
                 } catch (Exception e) {
@@ -550,23 +550,23 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             }
 
             @Override
-            protected void onDataFailed(String serviceName, int statusCode, JSONObject retBody) {
-                super.onDataFailed(serviceName, statusCode, retBody);
+            protected void onError2(String serviceName, int statusCode, JSONObject retBody) {
+                super.onError2(serviceName, statusCode, retBody);
             }
         });
     }
 
     public void clearCachedData() {
         //清理之前的数据库缓存
-        TLListMessageDaoTool.getInstance().clear();
-        TLMessageDaoTool.getInstance().clear();
-        TLIMMsgManager.getInstance().init();
-        TLIMMsgManager.getInstance().clear();
+        TLListMessageDaoTool.getInstance().deleteExpired();
+        TLMessageDaoTool.getInstance().deleteExpired();
+        TLIMMsgManager.getInstance().clearMessages();
+        TLIMMsgManager.getInstance().refreshListMessages();
     }
 
     public void preloadFriends() {
         // 预加载好友列表
-        TLMyFriendPresenter.preloadFriendList();
+        TLMyFriendPresenter.preload();
     }
 
     private void startBackgroundTasks() {
@@ -580,7 +580,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         mainHandler.sendEmptyMessage(5);
         refreshUnreadCounts();
 
-        PublishManager.getInstance().start();
+        PublishManager.getInstance().resendPending();
     }
 
     private void bindTabViews() {
@@ -603,7 +603,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         v_live_center_point = mRootView.findViewById(R.id.v_live_center_point);
 
         // The room tab shows only when the stored "isShowMultiple" is 1.
-        if (SharedPreferencesUtil.getInt(QuokkaApp.getInstance(), "isShowMultiple", 0) == 1) {
+        if (SharedPreferencesUtil.getInt2(QuokkaApp.getInstance(), "isShowMultiple", 0) == 1) {
             rl_live_stream.setVisibility(View.VISIBLE);
         } else {
             rl_live_stream.setVisibility(View.GONE);
@@ -627,13 +627,13 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void initRoleIfNeeded() {
-        if (!InitRoleHelper.isInited()) {
+        if (!InitRoleHelper.isInitialized()) {
             new InitRoleHelper().init(activity);
         }
     }
 
     private void loadImConfig() {
-        mRequestManager.getLevelConfig(new TLHttpResponseHandler() {
+        mRequestManager.requestVerConfig(new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode == 0) {
@@ -642,7 +642,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                         JSONObject im = data.optJSONObject("im");
                         initIm(im);
                         String showList = data.optString("showList");
-                        ShowInfoManager.getInstance().setShowList(showList);
+                        ShowInfoManager.getInstance().saveInfo(showList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -666,7 +666,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     int retryCount = 0;
 
     private void initIm(JSONObject im) {
-        TLLogger.info(TAG, "getIMConfig() called with: im = [" + im + "]");
+        TLLogger.log(TAG, "getIMConfig() called with: im = [" + im + "]", Log.INFO);
         String ip = null;
         int port = 0;
 
@@ -718,7 +718,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             final double lg = lon;
             final String cityNew = city;
             TLQuokkaHttpRequestManager tlHttpRequestManager = new TLQuokkaHttpRequestManager();
-            tlHttpRequestManager.uploadLocation("" + la, "" + lg, cityNew, new TLHttpDefaultResponseHandler() {
+            tlHttpRequestManager.uploadUserPlace("" + la, "" + lg, cityNew, new TLHttpDefaultResponseHandler() {
 
                 @Override
                 protected void onDataSuccess(@NonNull String errorMsg, JSONObject data) {
@@ -726,8 +726,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 }
 
                 @Override
-                protected void onDataFailed(String serviceName, int statusCode, JSONObject retBody) {
-                    super.onDataFailed(serviceName, statusCode, retBody);
+                protected void onError2(String serviceName, int statusCode, JSONObject retBody) {
+                    super.onError2(serviceName, statusCode, retBody);
                 }
             });
         }
@@ -744,7 +744,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
-                String testIp = TLStringUtils.resolveHost(TEST_HOST);
+                String testIp = TLStringUtils.getHostIp(TEST_HOST);
                 TLLogger.debug("TestIP", testIp);
                 TLChatServerBinder.SetAliyunDcserver(testIp);
             }
@@ -815,7 +815,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         final int levelLimit = TLCommonVariables.getInstance().getInt(TLConst.levelLimit, 0);
         int loginType = TLCommonVariables.getInstance().getInt(TLConst.loginType, 0);
         int facescore = loginType == 0 ? 3 : 5;
-        if (TLUserManager.getUser().customFace >= facescore && TLUserManager.getUser().level >= levelLimit) {
+        if (TLUserManager.getUserInfo().customFace >= facescore && TLUserManager.getUserInfo().level >= levelLimit) {
             //检查直播权限
             if (DeviceUtils.needRuntimePermission()) {
                 List<String> permissionList = new ArrayList<String>();
@@ -839,10 +839,10 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 }
             }
             startLiveStream();
-        } else if (TLUserManager.getUser().customFace >= facescore && TLUserManager.getUser().level < levelLimit) {
+        } else if (TLUserManager.getUserInfo().customFace >= facescore && TLUserManager.getUserInfo().level < levelLimit) {
             //等级低于limit
-            T.show(hostContext, getString(R.string.live_level_limit));
-        } else if (TLUserManager.getUser().customFace < facescore && TLUserManager.getUser().level < levelLimit) {
+            T.showMessage(hostContext, getString(R.string.live_level_limit));
+        } else if (TLUserManager.getUserInfo().customFace < facescore && TLUserManager.getUserInfo().level < levelLimit) {
             //头像和等级都不满足
             showAvatarDialog(getString(R.string.live_level_head_limit));
         } else {
@@ -855,7 +855,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         Intent intent = new Intent(hostContext, TLStreamActivity.class);
         Bundle bundle = new Bundle();
         TLLiveEntity liveRoom = new TLLiveEntity();
-        liveRoom.setLiveUser(TLUserManager.getUser());
+        liveRoom.setLiveUser(TLUserManager.getUserInfo());
         // 启动直播
         TLRoomUtil.setLiveEntity(liveRoom);
         //记录主播结构体数据
@@ -874,7 +874,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         String statisticString = builder.toString();
         // Unlike enterLiveRoom, this path also starts a timing record under the key before caching
         // the entities.
-        StatisticUtils.getInstance().startRecord(statisticString);
+        StatisticUtils.getInstance().removeCache(statisticString);
         StatisticUtils.getInstance().putCache(statisticString, statisticMap);
         bundle.putString("statistic_type", statisticString);
         intent.putExtras(bundle);
@@ -1016,7 +1016,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 .setPositiveButton(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = TLUserHeadActivity.createIntent(hostContext, TLUserManager.getUser());
+                        Intent intent = TLUserHeadActivity.createIntent(hostContext, TLUserManager.getUserInfo());
                         startActivity(intent);
                     }
                 })
@@ -1048,7 +1048,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 if (permissonGrant) {
                     startLiveStream();
                 } else {
-                    T.show(hostContext, getString(R.string.permision_main));
+                    T.showMessage(hostContext, getString(R.string.permision_main));
                 }
                 break;
             default:
@@ -1094,7 +1094,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
             bundle.putInt("data", 0);
-            bundle.putSerializable("user", TLUserManager.getUser());
+            bundle.putSerializable("user", TLUserManager.getUserInfo());
             intent2.putExtras(bundle);
             startActivity(intent2);
         } else if (pushType == 2 || pushType == -1) {
@@ -1131,14 +1131,14 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         } else if (4 == pushType || 5 == pushType) {
             Bundle bundle = intent.getExtras();
             if (bundle == null) {
-                TLLogger.log(TAG, "dealPush: bundle is null.", Log.WARN, new NullPointerException("dealPush: bundle is null."));
+                TLLogger.logWithThrowable(TAG, "dealPush: bundle is null.", Log.WARN, new NullPointerException("dealPush: bundle is null."));
                 return;
             }
             String memeberId = bundle.getString("push_im_uin");
             int groupId = bundle.getInt("push_group_id");
             // A group id takes priority over a member id. A missing member id is only logged.
             if (groupId > 0 && getContext() != null) {
-                TLMessageActivity.start(getContext(), null, groupId);
+                TLMessageActivity.startGroup(getContext(), null, groupId);
                 return;
             }
             if (TextUtil.isEmpty(memeberId)) {
@@ -1157,7 +1157,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         if (liveId == null) {
             return;
         }
-        mRequestManager.getLiveList(7, "0", 0, "", liveId, new TLHttpResponseHandler() {
+        mRequestManager.requestSpecifyVideo(7, "0", 0, "", liveId, new TLHttpResponseHandler() {
             @Override
             public void handleResult(String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode != 0) {
@@ -1253,7 +1253,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                             if (TextUtil.isEmpty(url)) {
                                 return;
                             }
-                            TLWebViewActivity.start(getContext(), url, 0);
+                            TLWebViewActivity.startWebViewWithMode(getContext(), url, 0);
                         }
                     }
                 });
@@ -1484,11 +1484,11 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     private void onJokeTabClick() {
         // Refreshes only when this tab is already showing; selectTab is then a no-op.
         if (mJokeFragment != null && mCurrentTab == TAB_JOKE) {
-            mJokeFragment.refresh();
+            mJokeFragment.onTabReselected();
         }
 
         selectTab(TAB_JOKE);
-        mJokeFragment.onFragmentClick();
+        mJokeFragment.onTabSelected();
     }
 
     private void onLiveTabClick() {
@@ -1501,7 +1501,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         mHomeFragment.collapseCurrentView();
 
         // 首次点击时显示推荐页
-        if (TLGlobalDefineProxy.getFlavor().equals("suibo")) {
+        if (TLGlobalDefineProxy.getAppSecret().equals("suibo")) {
             boolean isFirstShowRecommend = TLUserSpHelper.getInstance().getBoolean("recommend_switch", true);
             if (isFirstShowRecommend) {
                 TLUserSpHelper.getInstance().putBoolean("recommend_switch", false);
@@ -1554,7 +1554,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 selectTab(TAB_JOKE);
             } else {
                 if (mNearbyFragment != null) {
-                    mNearbyFragment.onRetryClick();
+                    mNearbyFragment.refreshData();
                 }
             }
         } else if (vId == R.id.rl_live) {
@@ -1595,7 +1595,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void loadWxCallback() {
-        mRequestManager.getMoneyRatio(new TLHttpResponseHandler() {
+        mRequestManager.requestCurrencyRatio(new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode == 0) {
@@ -1606,9 +1606,9 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                         double coRatio = data.getDouble("co_ratio");
                         // All three ratios are assigned only after all three parse. A missing key
                         // throws before any assignment, so the values are never partly updated.
-                        TLMoneyUtil.prorate = prorate;
-                        TLMoneyUtil.moneyRatio = moneyRatio;
-                        TLMoneyUtil.coRatio = coRatio;
+                        TLMoneyUtil.tenThousandUnit = prorate;
+                        TLMoneyUtil.tenThousandRate = moneyRatio;
+                        TLMoneyUtil.baseRate = coRatio;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1618,13 +1618,13 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void loadSignAndGift() {
-        mRequestManager.getGiftConfig(new TLHttpDefaultResponseHandler() {
+        mRequestManager.signBlt(new TLHttpDefaultResponseHandler() {
             @Override
             protected void onDataSuccess(@NonNull String errorMsg, @NonNull JSONObject data) {
             }
         });
         if (TLGlobalDefineProxy.isLiveMode()) {
-            mRequestManager.dailySign(new TLHttpDefaultResponseHandler() {
+            mRequestManager.requestSign(new TLHttpDefaultResponseHandler() {
                 @Override
                 protected void onDataSuccess(@NonNull String errorMsg, @NonNull JSONObject data) {
                     JSONObject retData = data.optJSONObject("retData");
@@ -1644,7 +1644,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void loadActiveVersion() {
-        mRequestManager.getActiveVersion(new TLHttpResponseHandler() {
+        mRequestManager.requestConfigImg(new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode == 0) {
@@ -1660,22 +1660,22 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void loadPersonInfo(TLUserInfo info) {
-        mRequestManager.getUserInfo(String.valueOf(info.numUin()), new TLHttpResponseHandler() {
+        mRequestManager.requestPersonInfo(String.valueOf(info.numUin()), new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 // The response is merged into the user stored at response time, not into the info
                 // passed in, and then saved.
                 if (statusCode == 0) {
-                    TLUserInfo user = TLUserManager.getUser();
+                    TLUserInfo user = TLUserManager.getUserInfo();
                     user.getJsonInfo(originBean);
-                    TLUserManager.saveUser(user);
+                    TLUserManager.setUserInfo(user);
                 }
             }
         });
     }
 
     private void loadRoomPort() {
-        mRequestManager.getRoomPort(new TLHttpResponseHandler() {
+        mRequestManager.requestRoomServerPort(new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode == 0) {
@@ -1704,7 +1704,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
 
             private void parseLevelConfig(@NonNull JSONObject object) throws JSONException {
                 JSONObject data = object.getJSONObject("retData");
-                TLJsonUtil.parseConfig(data);
+                TLJsonUtil.saveCommonFlags(data);
                 int anchorLevel = data.optInt("anchorLevel");
                 TLCommonVariables.getInstance().putInt(TLConst.levelLimit, anchorLevel);
                 // getJSONObject throws JSONException when a key is missing. If "top",
@@ -1716,7 +1716,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 JSONObject gift = data.getJSONObject("gift");
                 JSONObject style = levelStyle.getJSONObject("style");
                 int logTime = data.optInt("logTime", 3);
-                TLStatistic.getInstance().setLogTime(logTime);
+                TLStatistic.getInstance().setFlushIntervalSeconds(logTime);
                 TLLogger.debug(TAG, "level----s" + style.toString() + "time:" + logTime);
                 if (gift != null) {
                     int giftVersion = gift.optInt("version", 0);
@@ -1744,7 +1744,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     }
                 }
                 TLCommonVariables.getInstance().putString3("level_config", style.toString());
-                TLLevelConstant.getInstance().init(style);
+                TLLevelConstant.getInstance().parseLevels(style);
                 String levelInfoUrl = data.getJSONObject("exp").getJSONObject("info").optString("url");
                 TLCommonVariables.getInstance().putString3("level_info_web", levelInfoUrl);
                 JSONObject matching = data.getJSONObject("matching");
@@ -1759,12 +1759,12 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 }
                 JSONObject im = data.optJSONObject("im");
                 initIm(im);
-                ShowInfoManager.getInstance().setShowList(data.optString("showList"));
+                ShowInfoManager.getInstance().saveInfo(data.optString("showList"));
             }
 
             @Override
-            protected void onDataFailed(String serviceName, int statusCode, JSONObject retBody) {
-                super.onDataFailed(serviceName, statusCode, retBody);
+            protected void onError2(String serviceName, int statusCode, JSONObject retBody) {
+                super.onError2(serviceName, statusCode, retBody);
                 // retryCount is shared with loadImConfig. Values 0, 1 and 2 each trigger one more
                 // request, so there are at most three retries (four requests in total). After that
                 // the IM service starts with a null ip and port 0.
@@ -1776,13 +1776,13 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 }
             }
         };
-        mRequestManager.getLevelConfig(handler);
+        mRequestManager.requestVerConfig(handler);
     }
 
     private void loadPrivateLetterLimit() {
         JSONArray keys = new JSONArray();
         keys.put("privateLetter");
-        mRequestManager.getLimitConfig(keys.toString(), new TLHttpResponseHandler() {
+        mRequestManager.requestVerConfigField(keys.toString(), new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String errorMsg, int statusCode, JSONObject originBean) {
                 if (statusCode == 0) {
@@ -1898,10 +1898,10 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     private void refreshMessageBadge() {
         // Sums the unread counts over all type-1 groups. For example, 120 unread shows "99+", 42
         // shows "42", and 0 hides the counter.
-        List<TLIMMessage> groups = TLListMessageDaoTool.getInstance().getGroups(1);
+        List<TLIMMessage> groups = TLListMessageDaoTool.getInstance().getMessagesByChatMode(1);
         int unreadCount = 0;
         for (TLIMMessage group : groups) {
-            unreadCount += TLMessageDaoTool.getInstance().countUnread(group.getGroupid(), 1);
+            unreadCount += TLMessageDaoTool.getInstance().countPendingMessages(group.getGroupid(), 1);
         }
 
         if (unreadCount == 0) {
@@ -1924,7 +1924,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void loadJokeText() {
-        mRequestManager.getJokeText(null, new TLHttpDataResponseHandler<JokeTextBean>() {
+        mRequestManager.loadFunnyText(null, new TLHttpDataResponseHandler<JokeTextBean>() {
             @Override
             protected JokeTextBean parseData(String errorMsg) {
                 return (JokeTextBean) GsonBinder.fromJson(errorMsg, JokeTextBean.class);
@@ -1950,8 +1950,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         } else {
             SendLogUtil sendLogCallback = new SendLogUtil();
             String[] dates = new String[]{localDateList};
-            Logan.a();
-            Logan.a(dates, sendLogCallback);
+            Logan.f();
+            Logan.s(dates, sendLogCallback);
         }
     }
 
@@ -1959,7 +1959,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
      * 上传日志文件
      */
     final void reportLoganFiles() {
-        Map<String, Long> filesInfo = Logan.b();
+        Map<String, Long> filesInfo = Logan.getAllFilesInfo();
         if (filesInfo != null) {
             StringBuilder loganFilesInfo = new StringBuilder();
             for (Map.Entry<String, Long> logInfo : filesInfo.entrySet()) {
@@ -1989,7 +1989,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Logan.a("https://openlogan.inf.test.sankuai.com/logan/upload.json",
+        Logan.s("https://openlogan.inf.test.sankuai.com/logan/upload.json",
                 new SimpleDateFormat("yyyy-MM-dd")
                         .format(new Date(System.currentTimeMillis())),
                 "1",
@@ -1999,7 +1999,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 appVer,
                 new SendLogCallback() {
                     @Override
-                    public void a(int i, byte[] bytes) {
+                    public void onLogUpload(int i, byte[] bytes) {
                         Log.d("---", "日志上传结果, http状态码: " + i + ", 详细: " + (bytes != null ? new String(bytes) : ""));
                     }
                 });

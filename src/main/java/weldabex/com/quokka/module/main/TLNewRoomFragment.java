@@ -166,7 +166,7 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
         // One fragment and one tab are appended per title, in the same order, so pager position i
         // matches tabViews.get(i).
         for (int i = 0; i < titleList.size(); i++) {
-            MultipleTitleListBean title = TLListUtils.get(titleList,i);
+            MultipleTitleListBean title = TLListUtils.getItem(titleList,i);
             TLRoomListFragment roomListFragment  = new TLRoomListFragment();
             roomListFragment.setRoomType(title.getType());
             roomFragments.add(roomListFragment);
@@ -178,7 +178,7 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
         // size.
         pagerAdapter = new TLRoomPagerAdapter(getChildFragmentManager(), roomFragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
@@ -188,7 +188,7 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
      * gets the selected color and size; all others get the normal ones.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         TLLogger.debug(TAG, "onSelected() called with: pos = [" + position + "]");
         resetTopBar();
         for (int i = 0; i < tabViews.size(); i++) {
@@ -214,12 +214,12 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
@@ -261,11 +261,11 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
     private void animateOffsetTo2(final int offset) {
         TLLogger.debug(TAG, "animateOffsetTo() called with: offset = [" + offset + "]");
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.b();
+        final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
         // If the layout params carry no behavior, there is nothing to move, so no animation
         // starts.
         if (behavior == null) return;
-        layoutParams.b();
+        layoutParams.getBehavior();
         if (offsetAnimator == null) {
             offsetAnimator = new ValueAnimator();
             offsetAnimator.setInterpolator(new DecelerateInterpolator());
@@ -273,20 +273,20 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = ((Integer) animation.getAnimatedValue()).intValue();
-                    behavior.b(value);
+                    behavior.setTopAndBottomOffset(value);
                 }
             });
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    behavior.d();
+                    behavior.getTopAndBottomOffset();
                 }
             });
         } else {
             offsetAnimator.cancel();
         }
-        offsetAnimator.setIntValues(behavior.d(), offset);
+        offsetAnimator.setIntValues(behavior.getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 
@@ -297,12 +297,12 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
      * runs in place.
      */
     public void refreshLater() {
-        HandlerUtil.post(new Runnable() {
+        HandlerUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 resumeCurrentFragment(true);
             }
-        });
+        }, 0);
     }
 
     public void refreshNow() {
@@ -409,13 +409,13 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
                     if (TextUtil.isEmpty((CharSequence) certificatedUrl)) {
                         return;
                     }
-                    TLWebViewActivity.start(getContext(), certificatedUrl, 0);
+                    TLWebViewActivity.startWebViewWithMode(getContext(), certificatedUrl, 0);
                 }
             }
 
             @Override
-            protected void onDataFailure(String messageId, int responseCode, JSONObject jsonObject) {
-                super.onDataFailure(messageId, responseCode, jsonObject);
+            protected void onError2(String messageId, int responseCode, JSONObject jsonObject) {
+                super.onError2(messageId, responseCode, jsonObject);
             }
         });
     }
@@ -431,7 +431,7 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
         int current = viewPager.getCurrentItem();
         if (appBarLayout == null) return;
         animateOffsetTo2(0);
-        titleLayoutParams.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+        titleLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         titleLayout.setLayoutParams(titleLayoutParams);
     }
 
@@ -472,8 +472,8 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
             }
 
             @Override
-            protected void onDataFailure(String messageId, int responseCode, JSONObject jsonObject) {
-                super.onDataFailure(messageId, responseCode, jsonObject);
+            protected void onError2(String messageId, int responseCode, JSONObject jsonObject) {
+                super.onError2(messageId, responseCode, jsonObject);
             }
         });
     }

@@ -242,8 +242,8 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             }
 
             @Override
-            protected void onDataError(String tag, int statusCode, JSONObject errData) {
-                super.onDataError(tag, statusCode, errData);
+            protected void onError2(String tag, int statusCode, JSONObject errData) {
+                super.onError2(tag, statusCode, errData);
             }
         });
 
@@ -380,14 +380,14 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    behavior.b((Integer) animation.getAnimatedValue());
+                    behavior.setTopAndBottomOffset((Integer) animation.getAnimatedValue());
                 }
             });
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    int now = behavior.d();
+                    int now = behavior.getTopAndBottomOffset();
                     onAnimationOffset(now);
                 }
             });
@@ -397,7 +397,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
 
         // The start value is read at the moment of each call, so a retargeted animation continues
         // from wherever the previous one stopped.
-        offsetAnimator.setIntValues(behavior.d(), offset);
+        offsetAnimator.setIntValues(behavior.getTopAndBottomOffset(), offset);
         offsetAnimator.start();
     }
 
@@ -546,8 +546,8 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             }
 
             @Override
-            protected void onDataError(String tag, int statusCode, JSONObject errData) {
-                super.onDataError(tag, statusCode, errData);
+            protected void onError2(String tag, int statusCode, JSONObject errData) {
+                super.onError2(tag, statusCode, errData);
             }
         });
     }
@@ -710,8 +710,8 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             }
 
             @Override
-            protected void onDataError(String tag, int statusCode, JSONObject errData) {
-              super.onDataError(tag,statusCode,errData);
+            protected void onError2(String tag, int statusCode, JSONObject errData) {
+              super.onError2(tag, statusCode, errData);
                 Log.i("---","---onError---" + statusCode);
             }
         });

@@ -502,10 +502,10 @@ public class DownloadService extends Service {
             }
 
             @Override
-            protected void onDataFailure(String s, int i, JSONObject body) {
+            protected void onError2(String s, int i, JSONObject body) {
                 // On failure, the gift list saved by the last successful response is loaded
                 // instead.
-                super.onDataFailure(s, i, body);
+                super.onError2(s, i, body);
                 postSystemMsgUpdate();
                 giftRequesting = false;
             }

@@ -120,7 +120,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
         // skips null directories.
         subtitleDir = getActivity().getExternalFilesDir(SUBTITLES_DIR);
 
-        liveShowDir = TLFileUtils.getStorageDir("LiveShow");
+        liveShowDir = TLFileUtils.getAppDir("LiveShow");
         songDir = getActivity().getExternalFilesDir("Song");
         // The database directory is only measured for the debug log. It is neither counted in the
         // shown cache size nor cleared.
@@ -342,7 +342,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
         Log.d(TAG, "saveJokeVideoAllNetAutoPlay() called with: enable = [" + allNetAutoPlay + "]");
         // commit writes synchronously and returns whether it succeeded, which the toggle methods
         // depend on; apply would return nothing.
-        return TLUserSpHelper.getInstance().getEditor().putBoolean("joke_video_all_net_auto_play", allNetAutoPlay).commit();
+        return TLUserSpHelper.getInstance().edit().putBoolean("joke_video_all_net_auto_play", allNetAutoPlay).commit();
     }
 
     public boolean getJokeWifiAutoPlay() {
@@ -353,7 +353,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
 
     public boolean saveJokeWifiAutoPlay(boolean wifiAutoPlay) {
         Log.d(TAG, "saveJokeVideoWifiAutoPlay() called with: enable = [" + wifiAutoPlay + "]");
-        return TLUserSpHelper.getInstance().getEditor().putBoolean("joke_video_wifi_auto_play", wifiAutoPlay).commit();
+        return TLUserSpHelper.getInstance().edit().putBoolean("joke_video_wifi_auto_play", wifiAutoPlay).commit();
     }
 
     private ActionSheetDialog.ActionSheetListener actionSheetListener = new ActionSheetDialog.ActionSheetListener() {
@@ -368,7 +368,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
             // here, so logout finishes only the rest.
             if (which == 0) {
                 ((Activity) QuokkaApp.getInstance().getActivities().get(0)).finish();
-                MobAgentTools.getInstance().onEvent(activity, "SwitchAccountOnclicked");
+                MobAgentTools.getInstance().sendEvent(activity, "SwitchAccountOnclicked");
                 setLoadingVisible(true);
                 TLXGHelper.unregister(activity);
 
@@ -394,7 +394,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
      */
     final void logout() {
         // 登出IM
-        EventBus.getDefault().d(new TLLogoutIMEvent());
+        EventBus.getDefault().post(new TLLogoutIMEvent());
 
         // 注销账号
         requestManager.logout(3, null);
@@ -441,7 +441,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
 
     private void clearDatabases() {
         TLListMessageDaoTool.getInstance().clearAll();//清除列表缓存的消息
-        TLMessageDaoTool.getInstance().deleteAll();
+        TLMessageDaoTool.getInstance().clearAll();
     }
 
     /**

@@ -315,7 +315,7 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
         }
         surfaceTexture.setOnFrameAvailableListener(TLPreviewSurfaceView.this);
         camera.startPreview();
-        EventBus.a().d(new TLStreamLiveShowNotifyEvent());
+        EventBus.getDefault().post(new TLStreamLiveShowNotifyEvent());
 
     }
     private void onPreviewError(Exception e) {

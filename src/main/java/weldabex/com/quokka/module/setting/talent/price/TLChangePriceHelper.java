@@ -90,8 +90,8 @@ public class TLChangePriceHelper implements View.OnClickListener {
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(context).b(R
-                .color.cl_eae9e9).f(PixelsUtils.dip2px(context, 11.0F)).c();
+        RecyclerView.ItemDecoration divider = new HorizontalDividerItemDecoration.Builder(context).colorResId(R
+                .color.cl_eae9e9).size(PixelsUtils.dip2px(context, 11.0F)).build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
         changeButton.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class TLChangePriceHelper implements View.OnClickListener {
                         Type type = new TypeToken<GiftPriceModel>() {}.getType();
                         new DataAsyncTask<GiftPriceModel>(type) {
                             @Override
-                            protected void onSuccess(GiftPriceModel parsed) {
+                            protected void onDataReceived(GiftPriceModel parsed) {
                                 // The list is cleared in place, not replaced, because the adapter
                                 // holds this same ArrayList. A null parse empties the list and
                                 // keeps the previous changeCount.
@@ -160,8 +160,8 @@ public class TLChangePriceHelper implements View.OnClickListener {
                         }
 
                         @Override
-                        protected void onDataFailed(String msg, int code, JSONObject errObj) {
-                            super.onDataFailed(msg, code, errObj);
+                        protected void onError2(String msg, int code, JSONObject errObj) {
+                            super.onError2(msg, code, errObj);
                             showToastWithResId(context, errObj, R.string.task_gift_price_modify_failed);
                         }
                     });
