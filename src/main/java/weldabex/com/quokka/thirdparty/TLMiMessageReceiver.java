@@ -20,7 +20,7 @@ public class TLMiMessageReceiver extends PushMessageReceiver {
 
     // 透传消息
     @Override
-    public void a(Context context, MiPushMessage msg) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage msg) {
         TLLogger.debug(logTag, "onReceivePassThroughMessage. msg:" + msg);
         // handleTextMessage never returns null, so the map passed to statistics is at worst empty.
         // The call matches TLXGReceiver.onTextMessage, so both channels report alike.
@@ -30,13 +30,13 @@ public class TLMiMessageReceiver extends PushMessageReceiver {
 
     // 通知栏消息被点击
     @Override
-    public void b(Context context, MiPushMessage msg) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage msg) {
         TLLogger.debug(logTag, "onNotificationMessageClicked. msg:" + msg);
     }
 
     // 通知栏消息到达
     @Override
-    public void c(Context context, MiPushMessage msg) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage msg) {
         // Code 1 with no params, the same as TLXGReceiver.onNotifactionShowedResult.
         TLLogger.debug(logTag, "onNotificationMessageArrived, msg:" + msg);
         /*-统计-*/TLPushMsgPerformanceEntity.create2(1, null);/*end*/
@@ -44,13 +44,13 @@ public class TLMiMessageReceiver extends PushMessageReceiver {
 
     // 注册结果
     @Override
-    public void a(Context context, MiPushCommandMessage msg) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage msg) {
         TLLogger.debug(logTag, "onReceiveRegisterResult");
     }
 
     // 命令执行结果
     @Override
-    public void b(Context context, MiPushCommandMessage command) {
+    public void onCommandResult(Context context, MiPushCommandMessage command) {
         TLLogger.debug(logTag, "onCommandResult command:" + command);
     }
 
@@ -58,7 +58,7 @@ public class TLMiMessageReceiver extends PushMessageReceiver {
     // 收到消息
     @Deprecated
     @Override
-    public void d(Context context, MiPushMessage message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
         // Deprecated path. It only logs and never reaches handleTextMessage.
         TLLogger.debug(logTag, "onReceiveMessage. msg:" + message);
     }

@@ -348,12 +348,12 @@ public class MainClassHandler extends Handler {
     private void loadGroups() {
         DataHelper.getInstance().loadGroups(new DataCallback<List<GroupInfo>>() {
             @Override
-            public void onDataLoaded(@NonNull List<GroupInfo> data) {
+            public void onSuccess(@NonNull List<GroupInfo> data) {
                 TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 TLLogger.debug(TAG, "onDataNotAvailable() called");
             }
         });
@@ -495,14 +495,14 @@ public class MainClassHandler extends Handler {
         // No profile request is made when every user is already current.
         if (newUsers.size() < 1) return;
 
-        DataHelper.getUserRepository().loadUserInfos(newUsers, new DataCallback<List<TLUserInfo>>() {
+        DataHelper.getUserRepository().getUserInfos(newUsers, new DataCallback<List<TLUserInfo>>() {
             @Override
-            public void onDataLoaded(@NonNull List<TLUserInfo> data) {
+            public void onSuccess(@NonNull List<TLUserInfo> data) {
                 TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, @Nullable String errorInfo) {
+            public void onFailure(int errorCode, @Nullable String errorInfo) {
                 TLLogger.debug(TAG, "onDataNotAvailable() called with: errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]");
             }
         });

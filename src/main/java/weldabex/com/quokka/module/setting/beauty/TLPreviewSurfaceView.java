@@ -144,7 +144,7 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
      */
     private static final float DEFAULT_NOSE_INTENSITY = 0.5f;
     public static final String NO_EFFECT = "none";
-    private static final String DEFAULT_FILTER = EffectAndFilterSelectAdapter.b[0];
+    private static final String DEFAULT_FILTER = EffectAndFilterSelectAdapter.FILTERS_NAME[0];
     /**
      * 美肤-颜色等级，由保存的进度值换算
      */
@@ -561,7 +561,7 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
             TLLogger.debug(TAG,"onSurfaceCreated fu version " + faceunity.fuGetVersion());
             fullScreenDisplay = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
             fullFrameRectExt = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT));
-            cameraTextureId = fullFrameRectExt.b();
+            cameraTextureId = fullFrameRectExt.createTextureObject();
             cameraClipRect = new CameraClipFrameRect(0.4f, 0.32000002f);
             landmarksDrawer = new LandmarksPoints();
 
@@ -712,13 +712,13 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
                 frameCounter = 0;
                 long current = System.nanoTime();
                 if (dualInputFpsLog) {
-                    TLLogger.debug(TAG,"dualInput FPS : " + MiscUtil.b * 1000.0f / ((current -
+                    TLLogger.debug(TAG,"dualInput FPS : " + MiscUtil.NANO_IN_ONE_MILLI_SECOND * 1000.0f / ((current -
                             lastFpsTime) / 100.0f));
                 }
                 lastFpsTime = current;
                 if (costTimeLog) {
                     TLLogger.debug(TAG,"dualInput cost time avg : " + totalProcessNanos / 100.0f /
-                            MiscUtil.b);
+                            MiscUtil.NANO_IN_ONE_MILLI_SECOND);
                 }
                 totalProcessNanos = 0;
             }
@@ -822,18 +822,18 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
             if (fullScreenDisplay == null) {
                 throw new RuntimeException("HOW COULD IT HAPPEN!!! mFullScreenFUDisplay is null!!!");
             } else {
-                fullScreenDisplay.a(fuTex, mtx);
+                fullScreenDisplay.drawFrame(fuTex, mtx);
             }
             if (trackLandmarks) {
-                cameraClipRect.a(cameraTextureId, mtx);
+                cameraClipRect.drawFrame(cameraTextureId, mtx);
                 faceunity.fuGetFaceInfo(0, "landmarks", landmarksBuffer);
-                landmarksDrawer.a(landmarksBuffer, previewWidth, previewHeight, 0.1f, 0.8f, cameraType != Camera.CameraInfo.CAMERA_FACING_FRONT);
-                landmarksDrawer.a();
+                landmarksDrawer.refresh(landmarksBuffer, previewWidth, previewHeight, 0.1f, 0.8f, cameraType != Camera.CameraInfo.CAMERA_FACING_FRONT);
+                landmarksDrawer.draw();
             }
 
-            if (movieEncoder != null && movieEncoder.a(1)) {
-                movieEncoder.a(fullScreenDisplay, fuTex, mtx);
-                movieEncoder.a(cameraSurfaceTexture);
+            if (movieEncoder != null && movieEncoder.checkRecordingStatus(1)) {
+                movieEncoder.setTextureId(fullScreenDisplay, fuTex, mtx);
+                movieEncoder.frameAvailable(cameraSurfaceTexture);
             }
             if (!released) {
                 requestRender();
@@ -873,7 +873,7 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
         public void releaseRenderResources() {
 
             trackingState = 0;
-            if (movieEncoder != null && movieEncoder.a(1)) {
+            if (movieEncoder != null && movieEncoder.checkRecordingStatus(1)) {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -882,13 +882,13 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
             }
 
             if (fullScreenDisplay != null) {
-                fullScreenDisplay.a(false);
+                fullScreenDisplay.release(false);
 
                 fullScreenDisplay = null;
             }
 
             if(fullFrameRectExt !=null) {
-                fullFrameRectExt.a(false);
+                fullFrameRectExt.release(false);
 
                 fullFrameRectExt = null;
             }
@@ -965,18 +965,18 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
             return;
         }
 
-        CameraUtils.a(((Activity)context), cameraId, camera);
+        CameraUtils.setCameraDisplayOrientation(((Activity)context), cameraId, camera);
         Camera.Parameters parameters = camera.getParameters();
         List<String> list = parameters.getSupportedFocusModes();
         if (list.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
-        int[] range = CameraUtils.a(parameters, 20.0f);
+        int[] range = CameraUtils.closerFramerate(parameters, 20.0f);
         //设置相机预览帧率范围
         TLLogger.debug(TAG,"closet framerate min " + range[0] + " max " + range[1]);
         // setPreviewFpsRange takes rates scaled by 1000.
         parameters.setPreviewFpsRange(range[0], range[1]);
-        CameraUtils.a(parameters, previewWidth, previewHeight);
+        CameraUtils.choosePreviewSize(parameters, previewWidth, previewHeight);
         camera.setParameters(parameters);
         CameraHelper.getInstance().setCamera(camera);
         CameraHelper.getInstance().setCameraId(cameraId);
