@@ -1,13 +1,468 @@
 package standin.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 /**
  * The API stand-in's paths that the jobs of part A call (JOBS.md), answering from what clients
- * sent (`request.store`). Registered by Standins at start.
+ * sent (`request.store`). Registered by Standins at start, after StartPaths.
+ *
+ * Tables: "a_profile" (one row per uin: the profile fields a client set, the pay password, the
+ * earnings), "a_orders" (recharge orders; "paid" stays false, so every payment answers unpaid
+ * unless a test marks the row paid), "a_push_tokens", "a_devices", "a_places", "a_unread",
+ * "a_gift_prices".
  */
 public final class PartAPaths {
+    /** The order is not paid yet (chargeInfo flag 2 means paid). */
+    public static final int ORDER_UNPAID = -201003;
+    public static final int EXCHANGE_TOO_MUCH = -100003;
+
     private PartAPaths() {
     }
 
     public static void register(final ApiServer api) {
+        // Start: the app configuration, with the upgrade block the main screen waits for.
+        api.route("/pmapi/user/get/config", request -> appConfig());
+        api.route("/mapi/mobile/countryCode.html", request -> {
+            JsonObject code = new JsonObject();
+            code.addProperty("countryCode", "86");
+            return code;
+        });
+        api.route("/mapi/task/finish", request -> {
+            request.required("bundleid");
+            return new JsonObject();
+        });
+        api.route("/mapi/version/info.html", request -> {
+            JsonObject version = new JsonObject();
+            version.addProperty("version", "0.0.3");
+            version.addProperty("url", "");
+            version.addProperty("description", "");
+            version.addProperty("md5", "");
+            return version;
+        });
+        // Pop-up ad once a day (ApiService): a page of the stand-in.
+        api.routeLoggedIn("/mapi/video/pop.html", request -> {
+            JsonObject pop = new JsonObject();
+            pop.addProperty("flag", 1);
+            pop.addProperty("isDaily", 1);
+            pop.addProperty("url", "https://www.site.example/m/ad/index.html");
+            return pop;
+        });
+
+        // Profile, as the registration steps and the main screen read and write it.
+        api.routeLoggedIn("/mapi/user/updateInfo.html", request -> {
+            Account account = request.account();
+            JsonObject profile = profile(request.store, account.uin);
+            synchronized (request.store) {
+                if (request.param("nick") != null) {
+                    account.name = request.param("nick");
+                }
+                if (request.param("birthdate") != null) {
+                    account.birthdate = request.param("birthdate");
+                }
+                if (request.param("gender") != null) {
+                    account.gender = request.intParam("gender", account.gender);
+                }
+                for (String key : new String[]{"signature", "profession", "province", "city", "country",
+                        "wallpaper", "emotion", "bind_weibo", "bind_weibo_url", "bind_taobao", "bind_taobao_url"}) {
+                    if (request.param(key) != null) {
+                        profile.addProperty(key, request.param(key));
+                    }
+                }
+            }
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/user/personInfo.html", request -> {
+            request.account();
+            Account user = request.store.accountByUin(parseInt(request.param("uin_dst", request.param("uin"))));
+            if (user == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "no such user");
+            }
+            return personInfo(request.store, user);
+        });
+        api.routeLoggedIn("/mapi/person/info.html", request -> {
+            request.account();
+            JsonArray list = new JsonArray();
+            for (String uin : request.param("dstUinList", "").split(",")) {
+                Account user = request.store.accountByUin(parseInt(uin.trim()));
+                if (user != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uin", user.uin);
+                    item.addProperty("onlynick", user.name);
+                    item.addProperty("customface", user.customFace);
+                    item.addProperty("gender", user.gender);
+                    item.addProperty("birthdate", user.birthdate);
+                    item.addProperty("version", 1);
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        api.routeLoggedIn("/mapi/video/followNum.html", request -> {
+            request.account();
+            int uin = parseInt(request.param("uin_dst"));
+            JsonObject num = new JsonObject();
+            num.addProperty("uin", String.valueOf(uin));
+            num.addProperty("fan_num", 0);
+            num.addProperty("follow_num", 0);
+            num.addProperty("vid_num", 0);
+            num.addProperty("sent_all_1", "0");
+            return num;
+        });
+        api.routeLoggedIn("/mapi/suibo/contribute.html", request -> {
+            request.account();
+            JsonObject page = new JsonObject();
+            page.add("dataList", new JsonArray());
+            return page;
+        });
+        api.routeLoggedIn("/pmapi/user/get/certificated/info", request -> {
+            request.account();
+            JsonObject info = new JsonObject();
+            info.addProperty("status", 1);
+            info.addProperty("skipUrl", "");
+            return info;
+        });
+        api.routeLoggedIn("/pmapi/user/userIdentify/config", request -> {
+            request.account();
+            JsonObject config = new JsonObject();
+            config.add("list", new JsonArray());
+            return config;
+        });
+
+        // Main screen start-up.
+        api.routeLoggedIn("/mapi/configImg.html", request -> {
+            request.account();
+            JsonObject active = new JsonObject();
+            active.addProperty("version", "1");
+            return active;
+        });
+        api.routeLoggedIn("/mapi/config/currencyRatio.html", request -> {
+            request.account();
+            JsonObject ratio = new JsonObject();
+            ratio.addProperty("prorate", 10000);
+            ratio.addProperty("money_ratio", 10000);
+            ratio.addProperty("co_ratio", 1);
+            return ratio;
+        });
+        api.routeLoggedIn("/pmapi/user/sign/blt", request -> {
+            request.account();
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/sign", request -> {
+            Account account = request.account();
+            JsonObject profile = profile(request.store, account.uin);
+            synchronized (request.store) {
+                profile.addProperty("signs", profile.has("signs") ? profile.get("signs").getAsInt() + 1 : 1);
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("exp", 10);
+            sign.addProperty("additionExp", 0);
+            return sign;
+        });
+        api.routeLoggedIn("/pmapi/user/server/load-text", request -> {
+            request.account();
+            return new JsonObject();
+        });
+        api.route("/mapi/statistics/reportNew/switch.html", request -> 2);
+        api.routeLoggedIn("/mapi/msg/friendsList.html", request -> {
+            request.account();
+            JsonObject friends = new JsonObject();
+            friends.addProperty("version", 1);
+            friends.add("list", new JsonArray());
+            return friends;
+        });
+        api.routeLoggedIn("/pmapi/account/payment/is-set-paypwd", request -> {
+            Account account = request.account();
+            JsonObject profile = profile(request.store, account.uin);
+            JsonObject set = new JsonObject();
+            set.addProperty("rel", profile.has("paypwd"));
+            set.addProperty("bltAddress", "");
+            return set;
+        });
+        api.routeLoggedIn("/pmapi/account/wallet/set-paypwd", request -> {
+            Account account = request.account();
+            String pwd = request.required("pwd");
+            if (!pwd.equals(request.required("confirm_pwd"))) {
+                throw new ApiException(ApiException.BAD_REQUEST, "paypwd:the two entries differ");
+            }
+            String code = request.store.smsCode(request.required("mobile"));
+            if (code == null || !code.equals(request.param("code"))) {
+                throw new ApiException(StartPaths.CAPTCHA_WRONG, "captcha:wrong code");
+            }
+            JsonObject profile = profile(request.store, account.uin);
+            synchronized (request.store) {
+                profile.addProperty("paypwd", pwd);
+            }
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/msg/uploadUnread.html", request -> {
+            keep(request, "a_unread", "badge");
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/pmapi/user/upload/deviceInfo", request -> {
+            keep(request, "a_devices", "deviceInfo");
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/pmapi/user/upload/placeInfo", request -> {
+            keep(request, "a_places", "data");
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/pmapi/user/place_upload", request -> {
+            keep(request, "a_places", "lat", "lon", "city");
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/msgpush/settoken.html", request -> {
+            keep(request, "a_push_tokens", "push_msgid_quo", "push_id", "msg_channel_quo");
+            return new JsonObject();
+        });
+
+        // Wallet: balance, goods, orders (never paid by themselves), exchange of earnings.
+        api.routeLoggedIn("/mapi/user/leftMoney.html", request -> {
+            Account account = request.account();
+            JsonObject profile = profile(request.store, account.uin);
+            JsonObject money = new JsonObject();
+            money.addProperty("money", String.valueOf(account.money));
+            money.addProperty("unit", "coin");
+            money.addProperty("received", String.valueOf(profile.has("received") ? profile.get("received").getAsLong() : 0L));
+            money.addProperty("recverRed", "0");
+            return money;
+        });
+        api.routeLoggedIn("/mapi/order/goodsList.html", request -> {
+            request.account();
+            JsonArray groups = new JsonArray();
+            for (int payType : new int[]{2, 4, 7, 8}) {
+                JsonArray list = new JsonArray();
+                for (int price : new int[]{6, 30, 98}) {
+                    JsonObject goods = new JsonObject();
+                    goods.addProperty("goods_id", payType + "_" + price);
+                    goods.addProperty("goods_name", price + " yuan");
+                    goods.addProperty("goods_price", price);
+                    goods.addProperty("goods_money", price * 10000L);
+                    goods.addProperty("goods_note", "");
+                    goods.addProperty("paytype", payType);
+                    list.add(goods);
+                }
+                JsonObject group = new JsonObject();
+                group.add("list", list);
+                groups.add(group);
+            }
+            return groups;
+        });
+        api.routeLoggedIn("/mapi/order/generate.html", request -> {
+            Account account = request.account();
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNum", "A" + request.store.nextId());
+            order.addProperty("uin", account.uin);
+            order.addProperty("goodsID", request.required("goodsID"));
+            order.addProperty("payType", request.intParam("pay_type", 0));
+            order.addProperty("paid", false);
+            request.store.insert("a_orders", order);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderNum", order.get("orderNum").getAsString());
+            answer.addProperty("payType", order.get("payType").getAsInt());
+            return answer;
+        });
+        api.routeLoggedIn("/mapi/order/chargeInfo.html", request -> {
+            JsonObject order = order(request);
+            JsonObject info = new JsonObject();
+            info.addProperty("payType", order.get("payType").getAsString());
+            info.addProperty("flag", order.get("paid").getAsBoolean() ? 2 : 1);
+            return info;
+        });
+        for (String path : new String[]{"/mapi/order/wxCallback.html", "/mapi/order/paypalClientNotice.html",
+                "/mapi/order/googlePay.html"}) {
+            api.routeLoggedIn(path, request -> {
+                if (!order(request).get("paid").getAsBoolean()) {
+                    throw new ApiException(ORDER_UNPAID, "order:not paid");
+                }
+                return new JsonObject();
+            });
+        }
+        api.routeLoggedIn("/mapi/config/exchangeList.html", request -> {
+            request.account();
+            JsonArray list = new JsonArray();
+            list.add("10000");
+            list.add("50000");
+            list.add("100000");
+            return list;
+        });
+        api.routeLoggedIn("/mapi/user/exchange.html", request -> {
+            Account account = request.account();
+            long num = Long.parseLong(request.required("num"));
+            JsonObject profile = profile(request.store, account.uin);
+            synchronized (request.store) {
+                long received = profile.has("received") ? profile.get("received").getAsLong() : 0L;
+                if (num <= 0 || num > received) {
+                    throw new ApiException(EXCHANGE_TOO_MUCH, "exchange:not enough earnings");
+                }
+                profile.addProperty("received", received - num);
+                account.money += num;
+            }
+            return new JsonObject();
+        });
+
+        // Talent gift prices of an anchor.
+        api.routeLoggedIn("/mapi/anchorTask/giftInfo", request -> {
+            Account account = request.account();
+            JsonObject prices = giftPrices(request.store, account.uin);
+            JsonObject info = new JsonObject();
+            JsonArray gifts = new JsonArray();
+            for (int i = 1; i <= 3; i++) {
+                JsonObject gift = new JsonObject();
+                gift.addProperty("filed", "gift_" + i);
+                gift.addProperty("money", prices.get("gift_" + i).getAsLong());
+                gift.addProperty("url", "");
+                gifts.add(gift);
+            }
+            info.add("giftList", gifts);
+            info.addProperty("allowChangeNum", prices.get("changes").getAsInt());
+            return info;
+        });
+        api.routeLoggedIn("/mapi/anchorTask/setGift", request -> {
+            Account account = request.account();
+            JsonObject prices = giftPrices(request.store, account.uin);
+            synchronized (request.store) {
+                if (prices.get("changes").getAsInt() <= 0) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "gift:no changes left");
+                }
+                for (int i = 1; i <= 3; i++) {
+                    prices.addProperty("gift_" + i, Long.parseLong(request.required("gift_" + i)));
+                }
+                prices.addProperty("changes", prices.get("changes").getAsInt() - 1);
+            }
+            return new JsonObject();
+        });
+
+        // Resources the download service fetches.
+        api.route("/mapi/giftNew/listAll.html", request -> {
+            JsonObject gifts = new JsonObject();
+            gifts.addProperty("version", 1);
+            gifts.add("list", new JsonArray());
+            return gifts;
+        });
+        api.route("/mapi/mYOTee/sticker.html", request -> new JsonArray());
+    }
+
+    /**
+     * The profile row of a user (created empty on first use).
+     */
+    static JsonObject profile(Store store, int uin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("a_profile")) {
+                if (row.get("uin").getAsInt() == uin) {
+                    return row;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", uin);
+            return store.insert("a_profile", row);
+        }
+    }
+
+    /**
+     * The fields of TLUserInfo.getJsonInfo, from the account and its profile row.
+     */
+    static JsonObject personInfo(Store store, Account user) {
+        JsonObject profile = profile(store, user.uin);
+        JsonObject info = new JsonObject();
+        info.addProperty("uin", user.uin);
+        info.addProperty("onlynick", user.name);
+        info.addProperty("birthdate", user.birthdate);
+        info.addProperty("gender", user.gender);
+        info.addProperty("customface", user.customFace);
+        info.addProperty("exp_level", user.level);
+        info.addProperty("style_type", "");
+        info.addProperty("show_uin", user.uin);
+        info.addProperty("userIdentify", 0);
+        info.addProperty("setnum_gender", 0);
+        info.addProperty("black_flag", 0);
+        info.addProperty("authority", "");
+        info.add("medal", new JsonArray());
+        for (String key : new String[]{"profession", "signature", "province", "city", "wallpaper",
+                "bind_weibo", "bind_weibo_url", "bind_taobao", "bind_taobao_url"}) {
+            info.addProperty(key, profile.has(key) ? profile.get(key).getAsString() : "");
+        }
+        info.addProperty("emotion", profile.has("emotion") ? profile.get("emotion").getAsInt() : 0);
+        return info;
+    }
+
+    private static JsonObject order(ApiRequest request) {
+        Account account = request.account();
+        String orderNum = request.required("orderNum");
+        synchronized (request.store) {
+            for (JsonObject row : request.store.table("a_orders")) {
+                if (row.get("orderNum").getAsString().equals(orderNum) && row.get("uin").getAsInt() == account.uin) {
+                    return row;
+                }
+            }
+        }
+        throw new ApiException(ApiException.BAD_REQUEST, "order:no such order");
+    }
+
+    private static JsonObject giftPrices(Store store, int uin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("a_gift_prices")) {
+                if (row.get("uin").getAsInt() == uin) {
+                    return row;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", uin);
+            row.addProperty("gift_1", 10L);
+            row.addProperty("gift_2", 100L);
+            row.addProperty("gift_3", 1000L);
+            row.addProperty("changes", 3);
+            return store.insert("a_gift_prices", row);
+        }
+    }
+
+    /**
+     * Keeps the named fields of a logged-in request in a table, with the sender's uin.
+     */
+    private static void keep(ApiRequest request, String table, String... keys) {
+        Account account = request.account();
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", account.uin);
+        for (String key : keys) {
+            row.addProperty(key, request.param(key));
+        }
+        request.store.insert(table, row);
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * verConfig's switches (StartPaths) plus the app configuration of /pmapi/user/get/config
+     * (ConfigBean): the upgrade block without a newer version, the tabs shown, the room titles.
+     */
+    static JsonObject appConfig() {
+        JsonObject config = new JsonObject();
+        JsonObject upgrade = new JsonObject();
+        upgrade.addProperty("downloadUrl", "");
+        upgrade.addProperty("versionCode", 0);
+        upgrade.addProperty("upgradeNoice", "");
+        upgrade.addProperty("isForce", 0);
+        config.add("upgradeConfig", upgrade);
+        config.addProperty("isShowMultiple", 1);
+        config.addProperty("isShowJoke", 1);
+        config.addProperty("isShowWeiboLoginButton", 0);
+        config.addProperty("multipleUploadImageIntervalSec", 10);
+        config.addProperty("firstMicTips", "");
+        config.addProperty("logUploadUrl", "");
+        config.addProperty("noblemanUrl", "");
+        config.addProperty("niceIdShopingUrl", "");
+        JsonArray titles = new JsonArray();
+        JsonObject title = new JsonObject();
+        title.addProperty("title", "Rooms");
+        title.addProperty("type", 0);
+        titles.add(title);
+        config.add("multipleTitleList", titles);
+        return config;
     }
 }

@@ -18,6 +18,6 @@ class GooglePurchaseQueryRunnable implements Runnable {
     public void run() {
         // Uses the stored order number plus two values from the purchase captured when the query
         // was scheduled.
-        new TLQuokkaHttpRequestManager().googlePay(TLCommonVariables.getInstance().getString("pay_order_num",""),purchase.h(),purchase.g(),payTools.httpHandler);
+        new TLQuokkaHttpRequestManager().googlePay(TLCommonVariables.getInstance().getString("pay_order_num",""),purchase.getSignature(),purchase.getOriginalJson(),payTools.httpHandler);
     }
 }
