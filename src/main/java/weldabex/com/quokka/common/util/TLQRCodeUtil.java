@@ -255,8 +255,8 @@ public class TLQRCodeUtil {
 			}
 
 			@Override
-			protected void onError(String tag, int errorCode, JSONObject errorData) {
-				super.onError(tag, errorCode, errorData);
+			protected void onError2(String tag, int errorCode, JSONObject errorData) {
+				super.onError2(tag, errorCode, errorData);
 			}
 		});
 	}
@@ -489,7 +489,7 @@ public class TLQRCodeUtil {
 				int myUin = TLUserManager.getUserInfo().numUin();
 				DataHelper.getInstance().checkGroupMember(groupId, myUin, callback);
 			} else {
-				callback.onError(-1, null);
+				callback.onFailure(-1, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
