@@ -382,14 +382,14 @@ public class ChatSelectActivity extends TLParentActivity {
             if (TLListUtils.size(selectedItems) >= EXTRA_MAX_SELECT_COUNT) {
                 String message = getString(R.string.chat_sent_count_limint_alert);
                 String button = getString(R.string.chat_alert_button_i_know);
-                TLAlertUtil.showAlert(this, null, message, button, null);
+                TLAlertUtil.showAlertWithButton(this, null, message, button, null);
                 return;
             }
             item.setSelected(true);
             selectedItems.add(target);
         }
         updateTopBarCount(TLListUtils.size(selectedItems));
-        lastChatAdapter.d(position);
+        lastChatAdapter.notifyItemChanged(position);
 
         refreshSelectedUi();
     }
@@ -635,7 +635,7 @@ public class ChatSelectActivity extends TLParentActivity {
                     return;
                 }
             }
-            TLMessageActivity.startWithNewMessage2(this, dstUser, imMessage);
+            TLMessageActivity.startWithNewMessage(this, dstUser, imMessage);
         } else if (targetType == 1) {
             if (groupInfo == null) {
                 TLLogger.log(TAG, "sendNewMessage: groupInfo is null.", 6);
@@ -689,7 +689,7 @@ public class ChatSelectActivity extends TLParentActivity {
                 }
                 String groupId = TLStringUtils.buildKey(dstUser.numUin(), srcUser.numUin(), srcUser.numUin(), 1);
                 message.setGroupid(groupId);
-                EventBus.getDefault().d(new TLIMSendMsgEvent(message, dstUser));
+                EventBus.getDefault().post(new TLIMSendMsgEvent(message, dstUser));
             } else if (targetType == 1) {
                 GroupInfo groupInfo = target.getGroup();
                 if (groupInfo == null) {
@@ -699,7 +699,7 @@ public class ChatSelectActivity extends TLParentActivity {
                 message.setRealGroupId(groupId);
                 // A group message uses its numeric ID as the key, so group 1234 gives "1234".
                 message.setGroupid(String.valueOf(groupId));
-                EventBus.getDefault().d(new TLIMSendGroupMessageEvent(groupId, message));
+                EventBus.getDefault().post(new TLIMSendGroupMessageEvent(groupId, message));
             }
         }
         // The joke is reported before the activity finishes. The 200 ms delay gives the posted

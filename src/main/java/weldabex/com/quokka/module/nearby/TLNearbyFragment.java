@@ -149,10 +149,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         swipeLayout = ResourcesUtil.findView(rootView, R.id.nearby_swipe_lay);
         refreshHead = new TLRefreshHead(activity, true);
         swipeLayout.setRefreshHeader(refreshHead);
-        swipeLayout.a(false);
+        swipeLayout.setEnableLoadMore(false);
         swipeLayout.setRefreshFooter(new TLRefreshFoot(activity));
-        swipeLayout.f(false);
-        swipeLayout.k(false);
+        swipeLayout.setEnableOverScrollBounce(false);
+        swipeLayout.setEnableOverScrollDrag(false);
         swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -192,7 +192,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         adapter = new TLNearbyAdapter(activity);
         adapter.setClickCallback(this);
         TLCatchExceptionLinearLayoutManager manager = new TLCatchExceptionLinearLayoutManager(getActivity());
-        manager.b(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         loadMoreListener = new TLAutoLoadOnScrollListener() {
@@ -206,7 +206,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         // The inner callback checks isLoading too, so a scroll during a load is dropped before it
         // reaches loadMore.
         loadMoreListener.setThreshold(15);
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
         presenter = new TLNearbyPresenter(this);
         sexType = TLCommonVariables.getInstance().getInt("sp_nearby_sex", 0);
         timeType = TLCommonVariables.getInstance().getInt("sp_nearby_time", 0);
@@ -229,7 +229,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
      * seeking entry arrives.
      */
     private void initTitleBar() {
-        TLRefreshTitleManager.getInstance().load();
+        TLRefreshTitleManager.getInstance().fetchTitles();
         floatLayout.setVisibility(View.VISIBLE);
         floatLayout.setOnClickListener(this);
     }
@@ -252,12 +252,12 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 }
                 permissionChecked = true;
 
-                hasContactPermission=PermissionUtil.hasPermission(
+                hasContactPermission=PermissionUtil.isPermissionGranted(
                         activity,
                         Manifest.permission.READ_CONTACTS);
                 if (!hasContactPermission) {
-                    swipeLayout.b(false);
-                    swipeLayout.a(false);
+                    swipeLayout.setEnableRefresh(false);
+                    swipeLayout.setEnableLoadMore(false);
 
                     tipText.setText(R.string.nearby_contact_request);
                     tipBtnText.setText(R.string.nearby_open);
@@ -274,14 +274,14 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                         }
                     }
                 } else {
-                    swipeLayout.b(true);
+                    swipeLayout.setEnableRefresh(true);
                     // Contacts are synced only when the stored sync date differs from today's
                     // date. The refresh call is made in both branches.
-                    if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-                        swipeLayout.l();
+                    if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
+                        swipeLayout.autoRefresh();
                     } else {
                         presenter.syncContacts();
-                        swipeLayout.l();
+                        swipeLayout.autoRefresh();
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
      * other sync paths.
      */
     final void syncContactsIfNeeded() {
-        if (!TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
+        if (!TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
             presenter.syncContacts();
         }
     }
@@ -328,15 +328,15 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
 
     @Override
     public void onSelect(int type) {
-        if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.READ_CONTACTS)) {
-            T.show(getActivity(), R.string.nearby_contact_request);
+        if (!PermissionUtil.isPermissionGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            T.showToast(getActivity(), R.string.nearby_contact_request);
             return;
         }
 
         switch (type) {
             case 0:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 0;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -345,8 +345,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 refreshData();
                 break;
             case 1:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 1;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -355,8 +355,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 refreshData();
                 break;
             case 2:
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 sexType = 2;
                 timeType = 0;
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
@@ -380,7 +380,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             return;
         }
 
-        if (!swipeLayout.o()) {
+        if (!swipeLayout.isEnableLoadMore()) {
             return;
         }
 
@@ -390,11 +390,11 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     public void refreshData() {
-        TLLogger.info(TAG, "onRefresh() called");
+        TLLogger.debug(TAG, "onRefresh() called");
         // refreshIfExpired compares against this time. For example, a refresh at time t followed
         // by calls at t+59 s and t+60 s: only the second call triggers.
         lastRefreshTime = System.currentTimeMillis();
-        refreshHead.setText(TLRefreshTitleManager.getInstance().nextTitle());
+        refreshHead.setText(TLRefreshTitleManager.getInstance().randomTitle());
         isRefreshing = true;
         presenter.refreshNearby(sexType, timeType);
     }
@@ -406,7 +406,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 showSelectDialog();
                 break;
             case R.id.nearby_tip_btn_lay:
-                if (!PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
+                if (!PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
                     waitingPermissionReturn = true;
                     AndroidPermissionUtils.openPermissionSettings(activity);
                 } else {
@@ -431,18 +431,18 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        TLKeyPageEntity.setCurrentPage(0);
+        TLKeyPageEntity.completePage(TLKeyPageEntity.PAGE_TYPE_0);
         super.onResume();
         // waitingPermissionReturn is set only when the tip button opened the settings screen.
         // Because it is cleared on the first resume, that return is checked once.
         if (waitingPermissionReturn) {
             waitingPermissionReturn = false;
             // Permission back
-            final boolean permissionGet = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
+            final boolean permissionGet = PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS);
             if (permissionGet) {
                 handleContactsGranted();
             } else {
-                TLLogger.info(TAG, "Permission denied");
+                TLLogger.debug(TAG, "Permission denied");
             }
         }
 
@@ -450,16 +450,16 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     private void handleContactsGranted() {
-        TLLogger.info(TAG, "Permission get");
+        TLLogger.debug(TAG, "Permission get");
         // Force refresh
         this.tipLayout.setVisibility(View.GONE);
-        swipeLayout.b(true);
-        swipeLayout.a(true);
-        if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-            swipeLayout.l();
+        swipeLayout.setEnableRefresh(true);
+        swipeLayout.setEnableLoadMore(true);
+        if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
+            swipeLayout.autoRefresh();
         } else {
             presenter.syncContacts();
-            swipeLayout.l();
+            swipeLayout.autoRefresh();
         }
     }
 
@@ -467,7 +467,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisible() && isVisibleToUser) {
-            boolean granted = PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS);
+            boolean granted = PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS);
             if (!permissionChecked && !granted) {
                 // Never checked
                 checkContactPermission();
@@ -493,10 +493,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 return;
             }
             presenter.refreshNearby(sexType, timeType);
-            HandlerUtil.postDelayed(new Runnable() {
+            HandlerUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PermissionUtil.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
+                    if (PermissionUtil.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
                         syncContactsIfNeeded();
                     }
                 }
@@ -506,14 +506,14 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         // A null list only sets the tip text. The tip layout keeps whatever visibility it already
         // had.
         if (list == null) {
-            swipeLayout.g();
-            swipeLayout.h();
+            swipeLayout.finishRefresh();
+            swipeLayout.finishLoadMore();
 
             tipText.setText(R.string.nearby_contact_empty);
             return;
         }
 
-        swipeLayout.g();
+        swipeLayout.finishRefresh();
 
         // While isRefreshing is set, results replace the list; otherwise they are appended as a
         // further page. The first network result clears the flag, so results arriving after it are
@@ -526,7 +526,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 isRefreshing = false;
                 emptyResultCount++;
                 if (emptyResultCount == 3) {
-                    new MarketGuide().show(activity);
+                    new MarketGuide().checkAndShow(activity);
                 }
             }
             if (TLListUtils.isEmpty(list)) {
@@ -534,10 +534,10 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 tipText.setText(R.string.nearby_contact_empty);
                 tipBtnText.setText(R.string.nearby_visit);
                 tipBtnLayout.setBackgroundResource(R.drawable.shape_nearby_invite_blue_bg);
-                swipeLayout.a(false);
+                swipeLayout.setEnableLoadMore(false);
             } else {
                 tipLayout.setVisibility(View.GONE);
-                swipeLayout.a(true);
+                swipeLayout.setEnableLoadMore(true);
                 loadMoreListener.setEnabled(true);
                 // After a non-empty network refresh, the next page is requested at once, without
                 // waiting for a scroll.
@@ -545,20 +545,20 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                     presenter.loadMoreNearby(sexType, timeType);
                 }
             }
-            adapter.setData(list);
+            adapter.setItems(list);
 
             // Only network lists are written to the database, on a background thread. Cached lists
             // are never written back.
             if (!localData) {
-                HandlerUtil.runAsync(new Runnable() {
+                HandlerUtil.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        TLDBNearbyTool.getInstance().saveAll(list);
+                        TLDBNearbyTool.getInstance().saveNearbyList(list);
                     }
                 });
             }
             if (localData) {
-                swipeLayout.a(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         } else {
             tipLayout.setVisibility(View.GONE);
@@ -569,12 +569,12 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 return;
             }
             if (TLListUtils.isEmpty(list)) {
-                swipeLayout.i();
+                swipeLayout.finishLoadMoreWithNoMoreData();
                 loadMoreListener.setEnabled(false);
             } else {
-                swipeLayout.h();
+                swipeLayout.finishLoadMore();
             }
-            adapter.addData(list);
+            adapter.appendItems(list);
         }
     }
 
@@ -587,9 +587,9 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         }
         tipLayout.setVisibility(View.GONE);
         loadMoreListener.setLoading(false);
-        swipeLayout.g();
-        swipeLayout.h();
-        T.show(this.activity, R.string.nearby_get_error);
+        swipeLayout.finishRefresh();
+        swipeLayout.finishLoadMore();
+        T.showToast(this.activity, R.string.nearby_get_error);
     }
 
     @Override
@@ -597,7 +597,6 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         TLLogger.debug(TAG, "uploadPositionSucess() called");
     }
 
-    @Override
     public void onItemLongClick(int whichTab, TLNearbyResponse.TLNearbyListResponse response) {
         if (adapter == null) {
             return;
@@ -621,7 +620,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             seekingText = null;
             return;
         }
-        seekingText = TLStringUtils.format(user.numUin(), userInfo.numUin(), userInfo.numUin(), 1);
+        seekingText = TLStringUtils.buildKey(user.numUin(), userInfo.numUin(), userInfo.numUin(), 1);
         bindSeekingFloat(seeking);
     }
 
@@ -633,9 +632,9 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 // The first click opens the seeking page in the web view and sets the flag. Later
                 // clicks open the public accounts screen instead.
                 if (TLUserSpHelper.getInstance().getBoolean("seeking_show", false)) {
-                    PublicAccountsActivity.start(activity, seeking);
+                    PublicAccountsActivity.startWithSeeking(activity, seeking);
                 } else {
-                    TLWebViewActivity.start(activity, seeking.getUrl(), 1);
+                    TLWebViewActivity.startWebViewWithMode(activity, seeking.getUrl(), 1);
                     TLUserSpHelper.getInstance().putBoolean("seeking_show", true);
                 }
             }
@@ -654,8 +653,8 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             if (resultCode == Activity.RESULT_OK) {
                 sexType = data.getIntExtra("select_type_sex", 0);
                 timeType = data.getIntExtra("select_type_time", 0);
-                swipeLayout.b(true);
-                swipeLayout.l();
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.autoRefresh();
                 updateSexIcon();
             }
         }
@@ -674,12 +673,12 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             tipText.setText(R.string.nearby_contact_visist);
             tipBtnText.setText(R.string.nearby_visit);
             tipLayout.setVisibility(View.VISIBLE);
-            swipeLayout.b(true);
-            if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getCurrentDate())) {
-                swipeLayout.l();
+            swipeLayout.setEnableRefresh(true);
+            if (TextUtils.equals(TLCommonVariables.getInstance().getString("sp_contact_date", ""), DateUtils.getTodayDate())) {
+                swipeLayout.autoRefresh();
             } else {
                 presenter.syncContacts();
-                swipeLayout.l();
+                swipeLayout.autoRefresh();
             }
 
             requestLocationPermission();
@@ -688,18 +687,18 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
             // The location helper is started whether or not permission was granted. Without a
             // known position, the callback uploads on the first fix and then removes itself, so
             // the upload happens once.
-            TLLocationHelper.getInstance().start(activity);
-            boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+            TLLocationHelper.getInstance().init(activity);
+            boolean hasPermission = PermissionUtil.isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasPermission) {
                 if (TLLocationHelper.hasLocation()) {
                     presenter.uploadPosition2();
                 } else {
-                    TLLocationHelper.getInstance().addLocationCallback(new TLLocationHelper.SimpleLocationCallback() {
+                    TLLocationHelper.getInstance().addCallback(new TLLocationHelper.SimpleLocationCallback() {
                         @Override
-                        public void onLocationChanged(double latitude, double longitude) {
-                            super.onLocationChanged(latitude, longitude);
+                        public void onGetLocation2(double longitude, double latitude) {
+                            super.onGetLocation2(longitude, latitude);
                             presenter.uploadPosition2();
-                            TLLocationHelper.getInstance().removeLocationCallback(this);
+                            TLLocationHelper.getInstance().removeCallback(this);
                         }
                     });
                 }
@@ -712,7 +711,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         if (TLLocationHelper.hasLocation()) {
             return;
         }
-        boolean hasPermission = PermissionUtil.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasPermission = PermissionUtil.isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!hasPermission) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION} , REQUEST_LOCATION);
         }
@@ -738,24 +737,24 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void onFragmentClick() {
         if (!isAdded()) {
             return;
         }
         if (recyclerView != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
         }
         // Nothing is triggered while a refresh or a page load is already in progress, so requests
         // do not overlap.
         if (swipeLayout != null && swipeLayout.getState() != RefreshState.Refreshing && swipeLayout.getState() != RefreshState.Loading) {
-            swipeLayout.l();
+            swipeLayout.autoRefresh();
         }
     }
 
     @Override
-    public void refreshIfExpired() {
+    public void onRetryClick() {
         if (System.currentTimeMillis() - lastRefreshTime >= refreshIntervalMs) {
-            scrollToTopAndRefresh();
+            onFragmentClick();
         }
     }
 

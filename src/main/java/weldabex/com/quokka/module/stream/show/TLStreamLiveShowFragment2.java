@@ -747,7 +747,7 @@ public class TLStreamLiveShowFragment2
 
         @Override
         public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
-            int fuVersion = faceunity.fuGetVersion();
+            String fuVersion = faceunity.fuGetVersion();
             TLLogger.debug(LOG_TAG, "onSurfaceCreated fu version " + fuVersion);
 
             fullFrameRect2d = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
@@ -833,7 +833,7 @@ public class TLStreamLiveShowFragment2
         }
 
         private void startEncoder() {
-            nv21Encoder.startEncoding();
+            nv21Encoder.start();
         }
 
         private void stopEncoder() {

@@ -197,7 +197,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                 // A leave started by leaveRoom also disconnects from the server. The leaving flag
                 // keeps that expected drop from being reported as a WebrtcDisconnectEvent.
                 if (!leaving) {
-                    EventBus.getDefault().d(new WebrtcDisconnectEvent());
+                    EventBus.getDefault().post(new WebrtcDisconnectEvent());
                 }
                 if (videoCapturer != null) {
                     videoCapturer.stopCapture();
@@ -248,7 +248,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
      * 创建房间
      */
     public void createRoom() {
-        httpManager.createWebrtcRoom(liveEntity.liveRoomId, new TLHttpDataResponseHandler<WebrtcRoomIdResponse>() {
+        httpManager.requestWebrtcRoomId(liveEntity.liveRoomId, new TLHttpDataResponseHandler<WebrtcRoomIdResponse>() {
             @Override
             protected WebrtcRoomIdResponse parseData(String jo) {
                 return parseResponse(jo);
@@ -331,8 +331,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             }
 
             @Override
-            protected void onError(String functionName, int retCode, JSONObject data) {
-                super.onError(functionName, retCode, data);
+            protected void onError2(String functionName, int retCode, JSONObject data) {
+                super.onError2(functionName, retCode, data);
                 String show = ResponseUtil.parseErrorMessage(data, activity.getString(R.string.stream_create_room_error));
                 ResponseUtil.showError(activity, retCode, show);
             }
@@ -370,8 +370,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
      * 发送直播的相关消息
      */
     private static void postLiveEvents() {
-        EventBus.getDefault().d(new TLStreamLiveShowNotifyEvent());
-        EventBus.getDefault().d(TLAVRoomEvent.createLoginSuccess());
+        EventBus.getDefault().post(new TLStreamLiveShowNotifyEvent());
+        EventBus.getDefault().post(TLAVRoomEvent.createLoginSuccess());
     }
 
     /**
@@ -491,8 +491,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                     }
 
                     @Override
-                    protected void onError(String functionName, int retCode, JSONObject data) {
-                        super.onError(functionName, retCode, data);
+                    protected void onError2(String functionName, int retCode, JSONObject data) {
+                        super.onError2(functionName, retCode, data);
                         Log.d(LOG_TAG, "onError() called with: functionName = [" + functionName + "], retCode = [" + retCode + "], data = [" + data + "]");
                     }
                 };
@@ -784,7 +784,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                             renderers.get(pos).setVisibility(View.VISIBLE);
                             // mapIndex gives -1 when no index map was set or pos is outside it.
                             // The raw slot is sent alongside it.
-                            EventBus.getDefault().d(new TLWebrtcStreamAddedEvent(mapIndex(pos), pos));
+                            EventBus.getDefault().post(new TLWebrtcStreamAddedEvent(mapIndex(pos), pos));
                         }
 
                         @Override

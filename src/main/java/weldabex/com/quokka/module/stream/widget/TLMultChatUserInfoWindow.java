@@ -301,7 +301,7 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 				}
 				// The event is built from followState before toggleFollow runs, so it carries the
 				// state from before the tap.
-				EventBus.getDefault().d(new TLUserInfoAttenEvent(userInfo.identifier,followState));
+				EventBus.getDefault().post(new TLUserInfoAttenEvent(userInfo.identifier,followState));
 				toggleFollow();
 				break;
 			case R.id.rl_multgift:
@@ -329,16 +329,16 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 			// without any action.
 			case R.id.tv_opt:
 				if (role == TLMultChatUserInfoWindow.ROLE_REPORT) {
-					EventBus.getDefault().d(new TLUserInfoReportEvent());
+					EventBus.getDefault().post(new TLUserInfoReportEvent());
 				} else if (role == TLMultChatUserInfoWindow.ROLE_MANAGER) {
 					if (listener != null) {
 						listener.onManage(userInfo);
 					}
 				} else if (role == TLMultChatUserInfoWindow.ROLE_SHUT_UP) {
 					if (shutUp) {
-						EventBus.getDefault().d(new TLUserInfoShutUpEvent(userInfo, true));
+						EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, true));
 					} else {
-						EventBus.getDefault().d(new TLUserInfoShutUpEvent(userInfo, false));
+						EventBus.getDefault().post(new TLUserInfoShutUpEvent(userInfo, false));
 					}
 				}
 				break;
@@ -465,8 +465,8 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 		if (followState == STATE_FOLLOWED) {
 			requestManager.followVideo(2, userInfo.identifier, "2", roomId, new TLAttenHandler(){
 				@Override
-				protected void onSuccess(@NonNull String url, JSONObject returnData) {
-					super.onSuccess(url, returnData);
+				protected void onDataSuccess(@NonNull String url, JSONObject returnData) {
+					super.onDataSuccess(url, returnData);
 					userInfo.state =  TLMultChatUserInfoWindow.STATE_NOT_FOLLOWED;
 					T.showMessage(activity,activity.getString(R.string.unfollow_success));
 					followState = TLMultChatUserInfoWindow.STATE_NOT_FOLLOWED;
@@ -484,8 +484,8 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 		} else if (followState == STATE_NOT_FOLLOWED) {
 			requestManager.followVideo(1, userInfo.identifier, "2", roomId, new TLAttenHandler(){
 				@Override
-				protected void onSuccess(@NonNull String url, JSONObject returnData) {
-					super.onSuccess(url, returnData);
+				protected void onDataSuccess(@NonNull String url, JSONObject returnData) {
+					super.onDataSuccess(url, returnData);
 					userInfo.state =  TLMultChatUserInfoWindow.STATE_FOLLOWED;
 					T.showMessage(activity,activity.getString(R.string.follow_success));
 					followState = TLMultChatUserInfoWindow.STATE_FOLLOWED;
