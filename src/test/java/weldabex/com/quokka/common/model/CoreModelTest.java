@@ -51,6 +51,17 @@ public class CoreModelTest {
     }
 
     @Test
+    public void areaCodesAreIndexedByTheFirstLetterOfTheirSpelling() {
+        java.util.List<AreaCode> codes = com.weldabex.base.json.GsonBinder.fromJson(
+                "[{\"area\":\"阿根廷\",\"code\":\"+54\"},{\"area\":\"德国\",\"code\":\"+49\"},{\"area\":\"1\",\"code\":\"+0\"}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<AreaCode>>() {
+                }.getType());
+        assertEquals("A", codes.get(0).getFirstLetter());
+        assertEquals("D", codes.get(1).getFirstLetter());
+        assertEquals("#", codes.get(2).getFirstLetter());
+    }
+
+    @Test
     public void pushTextGivesTypeAndPayloadOrNothing() {
         PushMessage message = PushMessage.convert("{\"type\":4,\"data\":{\"uin\":\"12\",\"msg\":\"hi\"}}");
         assertEquals(4, message.getType());
