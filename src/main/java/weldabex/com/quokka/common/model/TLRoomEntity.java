@@ -12,6 +12,13 @@ import java.util.ArrayList;
  */
 public class TLRoomEntity extends TLSerializableObject {
 
+    private long room_id;
+
+    private String webrtc_room_id;
+
+    /** The room owner. */
+    private long uin;
+
     private String room_name;
 
     private String face_url;
@@ -25,6 +32,18 @@ public class TLRoomEntity extends TLSerializableObject {
     private int online_num;
 
     private int limit_num;
+
+    public long getRoom_id() {
+        return room_id;
+    }
+
+    public String getWebrtc_room_id() {
+        return webrtc_room_id;
+    }
+
+    public long getUin() {
+        return uin;
+    }
 
     public String getRoom_name() {
         return room_name;
