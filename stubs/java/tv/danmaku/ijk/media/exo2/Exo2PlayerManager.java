@@ -1,5 +1,8 @@
-// Stand-in for tv.danmaku.ijk.media.exo2.Exo2PlayerManager (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for tv.danmaku.ijk.media.exo2.Exo2PlayerManager (GSYVideoPlayer's ExoPlayer 2 kernel; no registry
+// serves it). The app only names the class for PlayerFactory; the stand-in player decodes nothing.
 package tv.danmaku.ijk.media.exo2;
 
-public class Exo2PlayerManager {
+import com.shuyu.gsyvideoplayer.player.IPlayerManager;
+
+public class Exo2PlayerManager implements IPlayerManager {
 }

@@ -1,5 +1,8 @@
-// Stand-in for tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager (GSYVideoPlayer's ExoPlayer 2 cache; no
+// registry serves it). The app only names the class for CacheFactory; the stand-in caches nothing.
 package tv.danmaku.ijk.media.exo2;
 
-public class ExoPlayerCacheManager {
+import com.shuyu.gsyvideoplayer.cache.ICacheManager;
+
+public class ExoPlayerCacheManager implements ICacheManager {
 }
