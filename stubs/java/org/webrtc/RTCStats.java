@@ -1,5 +1,35 @@
-// Stand-in for org.webrtc.RTCStats (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for org.webrtc.RTCStats (WebRTC; no registry serves the Android build): one stats object.
 package org.webrtc;
 
+import java.util.Map;
+
 public class RTCStats {
+
+    private final long timestampUs;
+    private final String type;
+    private final String id;
+    private final Map<String, Object> members;
+
+    public RTCStats(long timestampUs, String type, String id, Map<String, Object> members) {
+        this.timestampUs = timestampUs;
+        this.type = type;
+        this.id = id;
+        this.members = members;
+    }
+
+    public double getTimestampUs() {
+        return timestampUs;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Map<String, Object> getMembers() {
+        return members;
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for owt.base.ActionCallback (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for owt.base.ActionCallback (Open WebRTC Toolkit; no registry serves it): the result of an
+// asynchronous action.
 package owt.base;
 
-public interface ActionCallback {
+public interface ActionCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(OwtError error);
 }

@@ -1,5 +1,10 @@
-// Stand-in for owt.base.AudioCodecParameters (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for owt.base.AudioCodecParameters (Open WebRTC Toolkit; no registry serves it).
 package owt.base;
 
-public class AudioCodecParameters {
+public final class AudioCodecParameters {
+    public final MediaCodecs.AudioCodec name;
+
+    public AudioCodecParameters(MediaCodecs.AudioCodec codecName) {
+        name = codecName;
+    }
 }

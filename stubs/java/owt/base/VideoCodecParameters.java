@@ -1,5 +1,10 @@
-// Stand-in for owt.base.VideoCodecParameters (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for owt.base.VideoCodecParameters (Open WebRTC Toolkit; no registry serves it).
 package owt.base;
 
-public class VideoCodecParameters {
+public final class VideoCodecParameters {
+    public final MediaCodecs.VideoCodec name;
+
+    public VideoCodecParameters(MediaCodecs.VideoCodec codecName) {
+        name = codecName;
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for owt.conference.Participant (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for owt.conference.Participant (Open WebRTC Toolkit; no registry serves it): a client in the
+// conference.
 package owt.conference;
 
-public class Participant {
+public final class Participant {
+    public final String id;
+    public final String role;
+    public final String userId;
+
+    Participant(String id, String role, String userId) {
+        this.id = id;
+        this.role = role;
+        this.userId = userId;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for org.webrtc.audio.AudioDeviceModule (no registry serves it). Empty so far: its callers stay out of the build until the members they call are written.
+// Stand-in for org.webrtc.audio.AudioDeviceModule (WebRTC; no registry serves the Android build).
 package org.webrtc.audio;
 
-public class AudioDeviceModule {
+public interface AudioDeviceModule {
+    void release();
 }
