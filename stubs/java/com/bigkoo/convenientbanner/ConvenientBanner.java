@@ -70,7 +70,7 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         items = datas;
-        viewPager.a(new CBPageAdapter<T>(holderCreator, datas), canLoop);
+        viewPager.setAdapter(new CBPageAdapter<T>(holderCreator, datas), canLoop);
         if (indicatorIds != null) {
             setPageIndicator(indicatorIds);
         }
@@ -94,7 +94,7 @@ public class ConvenientBanner<T> extends LinearLayout {
         }
         CBPageChangeListener listener = new CBPageChangeListener(dots, pageIndicatorIds);
         viewPager.addOnPageChangeListener(listener);
-        listener.b(viewPager.getRealItem());
+        listener.onPageSelected(viewPager.getRealItem());
         return this;
     }
 

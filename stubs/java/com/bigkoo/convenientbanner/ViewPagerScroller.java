@@ -1,6 +1,5 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
-// The pager's scroller with a settable duration: a(ms) sets it, a() gives it.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
+// The pager's scroller with a settable duration.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -24,11 +23,11 @@ public class ViewPagerScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, scrollDuration);
     }
 
-    public void a(int duration) {
+    public void setScrollDuration(int duration) {
         scrollDuration = duration;
     }
 
-    public int a() {
+    public int getScrollDuration() {
         return scrollDuration;
     }
 }

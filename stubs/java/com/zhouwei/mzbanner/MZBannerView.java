@@ -1,8 +1,7 @@
-// Stand-in for pinguo-zhouwei MZBannerView (no registry serves it), with the members the app calls under
-// the short names it uses.
-// A looping pager of pages made by the holders: a(pages, creator) sets them, startAutoPlay() turns a
+// Stand-in for pinguo-zhouwei MZBannerView (no registry serves it), with the members the app calls.
+// A looping pager of pages made by the holders: setPages(pages, creator) sets them, startAutoPlay() turns a
 // page every three seconds until stopAutoPlay(), a tap goes to the BannerPageClickListener
-// (a(view, position)).
+// (onPageClick(view, position)).
 package com.zhouwei.mzbanner;
 
 import android.content.Context;
@@ -24,7 +23,7 @@ import java.util.List;
 public class MZBannerView<T> extends RelativeLayout {
 
     public interface BannerPageClickListener {
-        void a(View view, int position);
+        void onPageClick(View view, int position);
     }
 
     private static final int LOOP_MULTIPLE = 500;
@@ -63,7 +62,7 @@ public class MZBannerView<T> extends RelativeLayout {
         return data.size();
     }
 
-    public void a(List<T> pages, MZHolderCreator holderCreator) {
+    public void setPages(List<T> pages, MZHolderCreator holderCreator) {
         data.clear();
         if (pages != null) {
             data.addAll(pages);
@@ -84,14 +83,14 @@ public class MZBannerView<T> extends RelativeLayout {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 final int real = position % realCount();
-                MZViewHolder<T> holder = (MZViewHolder<T>) creator.a();
-                View view = holder.a(container.getContext());
-                holder.a(container.getContext(), real, data.get(real));
+                MZViewHolder<T> holder = (MZViewHolder<T>) creator.createViewHolder();
+                View view = holder.createView(container.getContext());
+                holder.onBind(container.getContext(), real, data.get(real));
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.a(v, real);
+                            clickListener.onPageClick(v, real);
                         }
                     }
                 });

@@ -1,7 +1,6 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
-// Shows the selected dot of the page indicator; a(listener) passes the pager's events on, b(page)
-// selects a page's dot.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
+// Shows the selected dot of the page indicator; setOnPageChangeListener(listener) passes the pager's
+// events on.
 package com.bigkoo.convenientbanner.listener;
 
 import android.support.v4.view.ViewPager;
@@ -20,12 +19,12 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
         this.dotIds = dotIds;
     }
 
-    public void a(ViewPager.OnPageChangeListener listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         onPageChangeListener = listener;
     }
 
     /** Selects the dot of the given real page. */
-    public void b(int index) {
+    private void selectDot(int index) {
         for (int i = 0; i < dots.size(); i++) {
             dots.get(i).setImageResource(dotIds[i == index ? 1 : 0]);
         }
@@ -41,7 +40,7 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (!dots.isEmpty()) {
-            b(position % dots.size());
+            selectDot(position % dots.size());
         }
         if (onPageChangeListener != null) {
             onPageChangeListener.onPageSelected(position);

@@ -1,7 +1,7 @@
 // Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
 // the short names it uses.
-// a(adapter, canLoop) sets the pages (starting mid-way when looping), a(reverse, transformer) the
-// page transformer, j() whether the user may swipe, k() whether it loops.
+// setAdapter(adapter, canLoop) sets the pages (starting mid-way when looping), j() tells whether the
+// user may swipe (isCanScroll), k() whether it loops (isCanLoop).
 package com.bigkoo.convenientbanner.view;
 
 import android.content.Context;
@@ -27,17 +27,13 @@ public class CBLoopViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void a(CBPageAdapter adapter, boolean loop) {
+    public void setAdapter(CBPageAdapter adapter, boolean loop) {
         pageAdapter = adapter;
         canLoop = loop;
         adapter.setCanLoop(loop);
         adapter.setOnItemClickListener(onItemClickListener);
         super.setAdapter(adapter);
         setCurrentItem(loop ? adapter.getRealCount() * (CBPageAdapter.MULTIPLE_COUNT / 2) : 0, false);
-    }
-
-    public void a(boolean reverseDrawingOrder, PageTransformer transformer) {
-        setPageTransformer(reverseDrawingOrder, transformer);
     }
 
     public int getRealItem() {

@@ -1,8 +1,7 @@
-// Stand-in for pinguo-zhouwei MZBannerView (no registry serves it), with the members the app calls under
-// the short names it uses.
-// a() makes one page holder.
+// Stand-in for pinguo-zhouwei MZBannerView (no registry serves it), with the members the app calls.
+// createViewHolder() makes one page holder.
 package com.zhouwei.mzbanner.holder;
 
 public interface MZHolderCreator<VH extends MZViewHolder> {
-    VH a();
+    VH createViewHolder();
 }
