@@ -1256,7 +1256,7 @@ public class TLStreamActivity
     @Subscribe
     public void onEvent(TLChatBlackEvent event) {
         if (serverHelper != null) {
-            serverHelper.queryByKey(event.key);
+            serverHelper.queryByKey(event.userId);
         }
     }
 
