@@ -100,7 +100,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
             return;
         }
 
-        DataHelper.getUserRepository().loadUserInfo(inviterUin, 0, new DataCallback<TLUserInfo>() {
+        DataHelper.getUserRepository().getUserInfo(inviterUin, 0, new DataCallback<TLUserInfo>() {
             @Override
             public void onSuccess(@NonNull TLUserInfo s) {
                 nameView.setText(s.toDisplayName());
@@ -131,7 +131,7 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
         });
         // The repository gets a copy, so it cannot change the list that the confirm click later
         // passes to addMembers.
-        DataHelper.getUserRepository().loadUserInfoList((new ArrayList<VerUser>(memberList)), new DataCallback<List<TLUserInfo>>() {
+        DataHelper.getUserRepository().getUserInfos((new ArrayList<VerUser>(memberList)), new DataCallback<List<TLUserInfo>>() {
             @Override
             public void onSuccess(@NonNull List<TLUserInfo> s) {
                 GroupInviteVerifyAdapter adapter = new GroupInviteVerifyAdapter(new ArrayList<>(s), columnCount);
