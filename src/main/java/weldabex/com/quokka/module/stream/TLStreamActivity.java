@@ -2878,7 +2878,7 @@ public class TLStreamActivity
         File file = TLFileUtils.getExternalFile("Report", "report.jpg");
         File file1 = TLFileUtils.getExternalFile("Report", "Creport.jpg");
         BitmapUtil.saveBitmap(file, bitmap, Bitmap.CompressFormat.JPEG);
-        PhotoHelper.compressImage(file.getPath(), file1.getPath(), bitmap.getWidth(), bitmap.getHeight(), 60);
+        PhotoHelper.compressFile(file.getPath(), file1.getPath(), bitmap.getWidth(), bitmap.getHeight(), 60);
         ArrayList<String> param = new ArrayList<>();
         param.add(file1.getPath());
         ArrayList<TLBasicNameValuePair> params = new ArrayList<>();
