@@ -1,4 +1,4 @@
-// Stand-in for Meituan Walle's channel reader (no registry serves it): a(context, default) reads the
+// Stand-in for Meituan Walle's channel reader (no registry serves it): getChannel(context, default) reads the
 // channel written into the APK's signing block; an app run from a build holds none, so the default
 // comes back.
 package com.meituan.android.walle;
@@ -10,7 +10,7 @@ public class WalleChannelReader {
     private WalleChannelReader() {
     }
 
-    public static String a(Context context, String defaultChannel) {
+    public static String getChannel(Context context, String defaultChannel) {
         return defaultChannel;
     }
 }
