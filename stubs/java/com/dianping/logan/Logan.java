@@ -1,6 +1,6 @@
-// Stand-in for Dianping Logan (no registry serves it), with the members the app calls under the short
-// names it uses: a(log, type) writes, a() flushes, b() lists the days kept, a(dates, runnable) hands
-// a day's log to the runnable, and the upload a(url, ...) answers 200 without sending anything.
+// Stand-in for Dianping Logan (no registry serves it), with the members the app calls: w(log, type)
+// writes, f() flushes, getAllFilesInfo() lists the days kept, s(dates, runnable) hands a day's log to
+// the runnable, and the upload s(url, ...) answers 200 without sending anything.
 // Logs are kept in memory.
 package com.dianping.logan;
 
@@ -26,7 +26,7 @@ public class Logan {
     }
 
     /** Writes one log line of the given type. */
-    public static void a(String log, int type) {
+    public static void w(String log, int type) {
         synchronized (DAYS) {
             StringBuilder day = DAYS.get(today());
             if (day == null) {
@@ -38,11 +38,11 @@ public class Logan {
     }
 
     /** Flush: the logs are in memory, so there is nothing to write out. */
-    public static void a() {
+    public static void f() {
     }
 
     /** Each kept day (yyyy-MM-dd) with its log's size in bytes. */
-    public static Map<String, Long> b() {
+    public static Map<String, Long> getAllFilesInfo() {
         Map<String, Long> info = new TreeMap<>();
         synchronized (DAYS) {
             for (Map.Entry<String, StringBuilder> e : DAYS.entrySet()) {
@@ -53,7 +53,7 @@ public class Logan {
     }
 
     /** Hands each given day's log, written to a temporary file, to the runnable. */
-    public static void a(String[] dates, SendLogRunnable runnable) {
+    public static void s(String[] dates, SendLogRunnable runnable) {
         if (dates == null || runnable == null) {
             return;
         }
@@ -80,10 +80,10 @@ public class Logan {
     }
 
     /** The upload: nothing is sent; the callback gets 200 and an empty body. */
-    public static void a(String url, String date, String appId, String unionId, String deviceId,
+    public static void s(String url, String date, String appId, String unionId, String deviceId,
                          String buildVersion, String appVersion, SendLogCallback callback) {
         if (callback != null) {
-            callback.a(200, new byte[0]);
+            callback.onLogSendCompleted(200, new byte[0]);
         }
     }
 }

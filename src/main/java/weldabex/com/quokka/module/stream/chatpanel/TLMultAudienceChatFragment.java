@@ -926,8 +926,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                                         message.put("uin", TLUserManager.getUserInfo().numUin());
                                         message.put("fromType", liveEntity.getFromType());
 
-                                        Logan.a(message.toString(), 8002);
-                                        Logan.a();
+                                        Logan.w(message.toString(), 8002);
+                                        Logan.f();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     } catch (PackageManager.NameNotFoundException e) {
