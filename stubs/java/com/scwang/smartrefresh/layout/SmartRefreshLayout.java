@@ -1,10 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
-// the app calls, several under the short names it uses:
-//   a(header) / a(footer) / a(OnRefreshListener) / a(OnLoadMoreListener)  the setters
-//   a(boolean) enable load more, b(boolean) enable refresh, f(boolean) auto load more,
-//   k(boolean) over-scroll bounce, g() finish refresh, h() finish load more,
-//   i() finish load more with no more data, l() auto refresh, m() auto load more,
-//   j() / k() refreshing?, D() loading?, o() load more enabled?
+// the app calls.
 // It lays out header, content and footer in a column, pulls the header down (or the footer up) as the
 // user drags past the content's end, and refreshes or loads when released far enough.
 package com.scwang.smartrefresh.layout;
@@ -38,6 +33,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean enableLoadMore = false;
     private boolean enableAutoLoadMore = true;
     private boolean enableOverScrollBounce = true;
+    private boolean enableOverScrollDrag;
     private boolean noMoreData;
 
     /** How far the content is moved down (positive, header showing) or up (negative, footer showing). */
@@ -99,13 +95,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout a(RefreshHeader newHeader) {
-        return setRefreshHeader(newHeader);
-    }
 
-    public SmartRefreshLayout a(RefreshFooter newFooter) {
-        return setRefreshFooter(newFooter);
-    }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
@@ -118,13 +108,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
 
-    public SmartRefreshLayout a(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
 
     // ---- switches
 
@@ -138,27 +122,27 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout a(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
 
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
 
     /** Whether reaching the end of the content loads more by itself. */
-    public SmartRefreshLayout f(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
     /** Whether a fling past the end bounces. */
-    public SmartRefreshLayout k(boolean enabled) {
+    public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
         enableOverScrollBounce = enabled;
         return this;
     }
 
-    public boolean o() {
+    /** Whether the content may be dragged past an end that neither refreshes nor loads; it springs back. */
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        enableOverScrollDrag = enabled;
+        return this;
+    }
+
+    public boolean isEnableLoadMore() {
         return enableLoadMore;
     }
 
@@ -179,17 +163,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return state == RefreshState.Loading;
     }
 
-    public boolean j() {
-        return isRefreshing();
-    }
 
-    public boolean k() {
-        return isRefreshing();
-    }
 
-    public boolean D() {
-        return isLoading();
-    }
 
     private void setState(RefreshState newState) {
         RefreshState old = state;
@@ -229,9 +204,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    public boolean l() {
-        return autoRefresh();
-    }
 
     public boolean autoLoadMore() {
         if (!enableLoadMore || noMoreData || state == RefreshState.Refreshing || state == RefreshState.Loading) {
@@ -241,16 +213,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    public boolean m() {
-        return autoLoadMore();
-    }
 
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         moveSpinner(headerHeight());
         if (header != null) {
-            header.a(this, headerHeight(), 0);
-            header.b(this, headerHeight(), 0);
+            header.onReleased(this, headerHeight(), 0);
+            header.onStartAnimator(this, headerHeight(), 0);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
@@ -261,8 +230,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.Loading);
         moveSpinner(-footerHeight());
         if (footer != null) {
-            footer.a(this, footerHeight(), 0);
-            footer.b(this, footerHeight(), 0);
+            footer.onReleased(this, footerHeight(), 0);
+            footer.onStartAnimator(this, footerHeight(), 0);
         }
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
@@ -286,9 +255,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout g() {
-        return finishRefresh();
-    }
 
     @Override
     public RefreshLayout finishLoadMore() {
@@ -303,9 +269,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout h() {
-        return finishLoadMore();
-    }
 
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
@@ -317,9 +280,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout i() {
-        return finishLoadMoreWithNoMoreData();
-    }
 
     // ---- layout
 
@@ -412,9 +372,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 if (state == RefreshState.None && Math.abs(dy) > touchSlop) {
-                    if (dy > 0 && enableRefresh && !contentCanScroll(-1)) {
+                    if (dy > 0 && (enableRefresh || enableOverScrollDrag) && !contentCanScroll(-1)) {
                         dragging = true;
-                    } else if (dy < 0 && enableLoadMore && !noMoreData && !contentCanScroll(1)) {
+                    } else if (dy < 0 && ((enableLoadMore && !noMoreData) || enableOverScrollDrag) && !contentCanScroll(1)) {
                         dragging = true;
                     }
                     lastY = ev.getY();
@@ -436,17 +396,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (dragging) {
                     int offset = (int) ((ev.getY() - downY) / 2);
                     int percentBase;
-                    if (offset > 0) {
+                    if (offset > 0 ? !enableRefresh : !enableLoadMore || noMoreData) {
+                        // over-scroll drag only: the content follows the finger and springs back
+                    } else if (offset > 0) {
                         setState(offset >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                         percentBase = Math.max(1, headerHeight());
                         if (header != null) {
-                            header.a(offset / (float) percentBase, offset, headerHeight(), 0);
+                            header.onPulling(offset / (float) percentBase, offset, headerHeight(), 0);
                         }
                     } else {
                         setState(-offset >= footerHeight() ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                         percentBase = Math.max(1, footerHeight());
                         if (footer != null) {
-                            footer.a(-offset / (float) percentBase, -offset, footerHeight(), 0);
+                            footer.onPulling(-offset / (float) percentBase, -offset, footerHeight(), 0);
                         }
                     }
                     moveSpinner(offset);

@@ -1,7 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
-// the app calls, several under the short names it uses.
-// a(layout, h, ext) = released, b(layout, h, ext) = animation starts, a(percent, ...) = pulling,
-// b(percent, ...) = releasing.
+// the app calls.
 package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.NonNull;
@@ -23,13 +21,13 @@ public interface RefreshInternal {
 
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    void a(float percent, int offset, int height, int extendHeight);
+    void onPulling(float percent, int offset, int height, int extendHeight);
 
-    void b(float percent, int offset, int height, int extendHeight);
+    void onReleasing(float percent, int offset, int height, int extendHeight);
 
-    void a(@NonNull RefreshLayout layout, int height, int extendHeight);
+    void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight);
 
-    void b(@NonNull RefreshLayout layout, int height, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight);
 
     int onFinish(@NonNull RefreshLayout layout, boolean success);
 

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
-// the app calls, several under the short names it uses.
+// the app calls.
 package com.scwang.smartrefresh.layout.constant;
 
 public enum SpinnerStyle {

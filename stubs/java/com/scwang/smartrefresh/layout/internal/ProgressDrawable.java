@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x (no registry serves the support-library line), with the members
-// the app calls, several under the short names it uses.
+// the app calls.
 // The spinning arc a header or footer shows while it works.
 package com.scwang.smartrefresh.layout.internal;
 
@@ -30,11 +30,6 @@ public class ProgressDrawable extends Drawable implements Animatable, Runnable {
     public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
-    }
-
-    /** Sets the colour. */
-    public void a(int color) {
-        setColor(color);
     }
 
     @Override

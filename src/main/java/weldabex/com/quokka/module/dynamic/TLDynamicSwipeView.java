@@ -315,7 +315,7 @@ public class TLDynamicSwipeView extends LinearLayout {
             TLLogger.debug(TAG,"complete() called refresh complete");
             swipeRefreshLayout.setRefreshing(false);
         }
-        if (swipeRefreshLayout.D()) {
+        if (swipeRefreshLayout.isLoading()) {
             TLLogger.debug(TAG,"complete() called loadingMore complete");
             swipeRefreshLayout.setLoadingMore(false);
         }

@@ -115,19 +115,19 @@ public class TLNewNearbyFragment extends TLParentFragment implements View.OnClic
         swipeRefreshLayout = rootView.findViewById(R.id.nearby_swipe_lay);
         // Kept in a field so refreshData can put a new random title on it before each refresh.
         refreshHead = new TLRefreshHead(context, true);
-        swipeRefreshLayout.a(refreshHead);
-        swipeRefreshLayout.a(false);
-        swipeRefreshLayout.a(new TLRefreshFoot(context));
-        swipeRefreshLayout.f(false);
-        swipeRefreshLayout.k(false);
-        swipeRefreshLayout.a(new OnRefreshListener() {
+        swipeRefreshLayout.setRefreshHeader(refreshHead);
+        swipeRefreshLayout.setEnableLoadMore(false);
+        swipeRefreshLayout.setRefreshFooter(new TLRefreshFoot(context));
+        swipeRefreshLayout.setEnableAutoLoadMore(false);
+        swipeRefreshLayout.setEnableOverScrollBounce(false);
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshFoot) {
                 refreshData();
             }
         });
 
-        swipeRefreshLayout.a(new OnLoadMoreListener() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshfoot) {
                 loadMoreData();
@@ -155,7 +155,7 @@ public class TLNewNearbyFragment extends TLParentFragment implements View.OnClic
         }
 
         // Nothing is loaded while swipeRefreshLayout.o() returns false.
-        if(!swipeRefreshLayout.o()){
+        if(!swipeRefreshLayout.isEnableLoadMore()){
             return;
         }
 

@@ -164,12 +164,12 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         refreshLayout = (TLSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         // 设置刷新和加载更多样式
         final TLRefreshHead tlRefreshHead = new TLRefreshHead(activity, false);
-        refreshLayout.a(tlRefreshHead);
-        refreshLayout.a(false);
-        refreshLayout.a(new TLRefreshFoot(activity));
-        refreshLayout.f(false);
-        refreshLayout.k(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(tlRefreshHead);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshFooter(new TLRefreshFoot(activity));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void b(RefreshLayout refreshLayout) {
                 // Pull-to-refresh calls loadPage with true, and load-more calls it with false; the
@@ -177,7 +177,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
                 presenter.loadPage(0, true);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void a(RefreshLayout refreshLayout) {
             }
@@ -216,7 +216,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
                 } else {
                     alpha = (float) totalDy / thresholdValue;
                 }
-                if (refreshLayout.j()) {
+                if (refreshLayout.isRefreshing()) {
                     alpha = 0;
                 }
                 // At alpha 0 the bar is made INVISIBLE as well, so a transparent bar does not take
@@ -378,7 +378,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         if (loadMoreListener.isLoading()) {
             return;
         }
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.isEnableLoadMore()) {
             return;
         }
         loadMoreListener.setLoading(true);
@@ -386,12 +386,12 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     }
     @Override
     public void showLoading() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoading2() {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

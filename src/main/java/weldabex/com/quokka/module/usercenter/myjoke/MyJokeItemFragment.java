@@ -119,16 +119,16 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         TLRefreshHead refreshHead = new TLRefreshHead(this.activity, false);
-        refreshLayout.a(refreshHead);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(refreshHead);
+        refreshLayout.setEnableLoadMore(false);
         TLRefreshFoot footer = new TLRefreshFoot(this.activity);
-        refreshLayout.a(footer);
-        refreshLayout.f(false);
-        refreshLayout.k(false);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Refresh and load more both call setPraised with the list type. true marks a fresh
         // refresh, false an appended page.
-        refreshLayout.a((OnRefreshListener) layout -> presenter.setPraised(type, true));
-        refreshLayout.a((OnLoadMoreListener) layout -> loadMore());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> presenter.setPraised(type, true));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadMore());
 
         layoutManager = new TLCatchExceptionLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -339,7 +339,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
      */
     final void loadMore() {
         if (loadMoreListener.isLoading()) return;
-        if (!refreshLayout.o()) return;
+        if (!refreshLayout.isEnableLoadMore()) return;
         loadMoreListener.setLoading(true);
         presenter.setPraised(type, false);
     }
@@ -372,7 +372,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
     @Override
     public void showEmpty() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -382,8 +382,8 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
     @Override
     public void setEmptyVisible(boolean isEmpty) {
-        if (!isEmpty) refreshLayout.i();
-        else refreshLayout.h();
+        if (!isEmpty) refreshLayout.finishLoadMoreWithNoMoreData();
+        else refreshLayout.finishLoadMore();
     }
 
     @Override
