@@ -1,6 +1,5 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
-// Holds a navigator and passes the pager's events on to it; a(position) = page selected.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
+// Holds a navigator and passes the pager's events on to it.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -52,10 +51,6 @@ public class MagicIndicator extends FrameLayout {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }
-    }
-
-    public void a(int position) {
-        onPageSelected(position);
     }
 
     public void onPageScrollStateChanged(int state) {

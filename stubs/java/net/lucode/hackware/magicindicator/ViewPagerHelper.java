@@ -1,5 +1,4 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 package net.lucode.hackware.magicindicator;
 
 import android.support.v4.view.ViewPager;

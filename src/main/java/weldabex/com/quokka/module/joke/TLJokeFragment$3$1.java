@@ -15,14 +15,14 @@ class TLJokeFragment$3$1 extends ColorTransitionPagerTitleView {
         this.owner = owner;
     }
 
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         this.setTextSize(1, 18.0F);
         this.getPaint().setFakeBoldText(true);
     }
 
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         // Back to 15dp, the same size the adapter sets when it creates the title.
         this.setTextSize(1, 15.0F);
         this.getPaint().setFakeBoldText(false);

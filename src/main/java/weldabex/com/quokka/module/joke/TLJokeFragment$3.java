@@ -25,14 +25,14 @@ class TLJokeFragment$3 extends CommonNavigatorAdapter {
     /**
      * One title per loaded column.
      */
-    public int a() {
+    public int getCount() {
         return TLListUtils.size(this.fragment.columns);
     }
 
     /**
      * index is captured by the click listener, so each title always selects its own page.
      */
-    public IPagerTitleView a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView simplePagerTitleView = new TLJokeFragment$3$1(this, context);
         simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.weldabex_base_text_hint_color));
         simplePagerTitleView.setSelectedColor(this.fragment.selectedColor);
@@ -57,7 +57,7 @@ class TLJokeFragment$3 extends CommonNavigatorAdapter {
         this.fragment.viewPager.setCurrentItem(index);
     }
 
-    public IPagerIndicator a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         JokeWrapPagerIndicator indicator = new JokeWrapPagerIndicator(context);
         // The fill colour comes from the fragment's activity, not the context passed in.
         indicator.setFillColor(ContextCompat.getColor(this.fragment.activity, R.color.instead_primary));

@@ -132,7 +132,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
             }
         }
         viewPager.setCurrentItem(initPosition);
-        magicIndicator.a(initPosition);
+        magicIndicator.onPageSelected(initPosition);
     }
 
     private void configureTitleContainer(CommonNavigator navigator) {
@@ -197,7 +197,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     public void onResume() {
         super.onResume();
         if (magicIndicator != null) {
-            magicIndicator.a(currentPage);
+            magicIndicator.onPageSelected(currentPage);
         }
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 // A scrolling row of titles from the adapter, with the adapter's indicator behind them; the
 // selected title is told so, the others that they are not, and the indicator follows the pages.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
@@ -81,14 +80,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (adapter == null) {
             return;
         }
-        int count = adapter.a();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            IPagerTitleView title = adapter.a(getContext(), i);
+            IPagerTitleView title = adapter.getTitleView(getContext(), i);
             if (title instanceof View) {
                 titleContainer.addView((View) title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
-        indicator = adapter.a(getContext());
+        indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             indicatorContainer.addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -103,9 +102,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View child = titleContainer.getChildAt(i);
             if (child instanceof IPagerTitleView) {
                 if (i == selected) {
-                    ((IPagerTitleView) child).a(i, count);
+                    ((IPagerTitleView) child).onSelected(i, count);
                 } else {
-                    ((IPagerTitleView) child).b(i, count);
+                    ((IPagerTitleView) child).onDeselected(i, count);
                 }
             }
         }

@@ -1,6 +1,4 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
-// a() = how many titles, a(context, index) = the title view, a(context) = the indicator.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
@@ -11,11 +9,11 @@ public abstract class CommonNavigatorAdapter {
 
     private final DataSetObservable observable = new DataSetObservable();
 
-    public abstract int a();
+    public abstract int getCount();
 
-    public abstract IPagerTitleView a(Context context, int index);
+    public abstract IPagerTitleView getTitleView(Context context, int index);
 
-    public abstract IPagerIndicator a(Context context);
+    public abstract IPagerIndicator getIndicator(Context context);
 
     public final void registerDataSetObserver(DataSetObserver observer) {
         observable.registerObserver(observer);

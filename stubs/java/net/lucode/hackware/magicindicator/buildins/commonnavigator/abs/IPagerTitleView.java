@@ -1,12 +1,10 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
-// a(index, total) = this title is selected, b(index, total) = it is no longer selected.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IPagerTitleView {
-    void a(int index, int totalCount);
+    void onSelected(int index, int totalCount);
 
-    void b(int index, int totalCount);
+    void onDeselected(int index, int totalCount);
 
     void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 

@@ -1,5 +1,4 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 // The title's colour moves between the normal and selected colours as the pages scroll.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
@@ -25,10 +24,10 @@ public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 }

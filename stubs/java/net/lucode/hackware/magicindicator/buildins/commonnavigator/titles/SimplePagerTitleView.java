@@ -1,5 +1,4 @@
-// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls,
-// some under the short names it uses.
+// Stand-in for hackware1993 MagicIndicator (no registry serves it), with the members the app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -30,12 +29,12 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(mSelectedColor);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
     }
 
