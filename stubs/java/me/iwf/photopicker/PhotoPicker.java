@@ -1,10 +1,9 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
-// a() / builder() start a builder: a(int) how many photos, b(boolean) show a camera tile, b(int)
-// grid columns, c(int) kind of media, a(boolean) show GIFs, c(boolean) preview on tap,
-// f(boolean) original-size option, g(boolean) burn-after-reading option, d(boolean) take a photo
-// with the camera instead, e(boolean) crop it; a(activity, code) / a(context, fragment, code) open
-// the picker (PhotoPickerActivity). The result carries SELECTED_PHOTOS (paths) or CAMEAR_PATH.
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it).
+// builder() starts a builder: setPhotoCount, setShowCamera, setGridColumnCount, setMediaType (kind of
+// media), setShowGif, setPreviewEnabled, setOriginalOption (original-size option), setBurnOption
+// (burn-after-reading option), setOpenCamera (take a photo with the camera instead), setCrop;
+// start(activity, code) / start(context, fragment, code) open the picker (PhotoPickerActivity).
+// The result carries SELECTED_PHOTOS (paths) or CAMEAR_PATH.
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -23,10 +22,6 @@ public class PhotoPicker {
     private PhotoPicker() {
     }
 
-    public static PhotoPickerBuilder a() {
-        return new PhotoPickerBuilder();
-    }
-
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
     }
@@ -43,16 +38,16 @@ public class PhotoPicker {
         private boolean openCamera;
         private boolean crop;
 
-        public PhotoPickerBuilder a(int maxCount) { this.maxCount = maxCount; return this; }
-        public PhotoPickerBuilder b(boolean showCamera) { this.showCamera = showCamera; return this; }
-        public PhotoPickerBuilder b(int columns) { this.columns = columns; return this; }
-        public PhotoPickerBuilder c(int mediaType) { this.mediaType = mediaType; return this; }
-        public PhotoPickerBuilder a(boolean showGif) { this.showGif = showGif; return this; }
-        public PhotoPickerBuilder c(boolean previewEnabled) { this.previewEnabled = previewEnabled; return this; }
-        public PhotoPickerBuilder f(boolean originalOption) { this.originalOption = originalOption; return this; }
-        public PhotoPickerBuilder g(boolean burnOption) { this.burnOption = burnOption; return this; }
-        public PhotoPickerBuilder d(boolean openCamera) { this.openCamera = openCamera; return this; }
-        public PhotoPickerBuilder e(boolean crop) { this.crop = crop; return this; }
+        public PhotoPickerBuilder setPhotoCount(int maxCount) { this.maxCount = maxCount; return this; }
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) { this.showCamera = showCamera; return this; }
+        public PhotoPickerBuilder setGridColumnCount(int columns) { this.columns = columns; return this; }
+        public PhotoPickerBuilder setMediaType(int mediaType) { this.mediaType = mediaType; return this; }
+        public PhotoPickerBuilder setShowGif(boolean showGif) { this.showGif = showGif; return this; }
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) { this.previewEnabled = previewEnabled; return this; }
+        public PhotoPickerBuilder setOriginalOption(boolean originalOption) { this.originalOption = originalOption; return this; }
+        public PhotoPickerBuilder setBurnOption(boolean burnOption) { this.burnOption = burnOption; return this; }
+        public PhotoPickerBuilder setOpenCamera(boolean openCamera) { this.openCamera = openCamera; return this; }
+        public PhotoPickerBuilder setCrop(boolean crop) { this.crop = crop; return this; }
 
         Intent intent(Context context) {
             Intent intent = new Intent(context, PhotoPickerActivity.class);
@@ -61,11 +56,11 @@ public class PhotoPicker {
             return intent;
         }
 
-        public void a(Activity activity, int requestCode) {
+        public void start(Activity activity, int requestCode) {
             activity.startActivityForResult(intent(activity), requestCode);
         }
 
-        public void a(Context context, Fragment fragment, int requestCode) {
+        public void start(Context context, Fragment fragment, int requestCode) {
             fragment.startActivityForResult(intent(context), requestCode);
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it).
 // The picker: hands over to the system's image picker (or camera), copies what comes back into the
 // cache and returns the paths.
 package me.iwf.photopicker;

@@ -1,7 +1,6 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
-// a() / builder() start a builder: a(paths), a(int) the photo shown first, b(boolean) show a delete
-// button, a(boolean) show the top bar, b(items) long-press menu items, a(activity) opens the preview
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it).
+// builder() starts a builder: setPhotos, setCurrentItem (the photo shown first), setShowDeleteButton,
+// setShowToolbar, setLongClickItems (long-press menu items); start(activity) opens the preview
 // (PhotoPagerActivity) under request code 666. Its result carries SELECTED_PHOTOS: the photos left.
 package me.iwf.photopicker;
 
@@ -21,10 +20,6 @@ public class PhotoPreview {
     private PhotoPreview() {
     }
 
-    public static PhotoPreviewBuilder a() {
-        return new PhotoPreviewBuilder();
-    }
-
     public static PhotoPreviewBuilder builder() {
         return new PhotoPreviewBuilder();
     }
@@ -36,13 +31,13 @@ public class PhotoPreview {
         private boolean showToolbar = true;
         private ArrayList<String> longClickItems = new ArrayList<>();
 
-        public PhotoPreviewBuilder a(ArrayList<String> photos) { this.photos = photos; return this; }
-        public PhotoPreviewBuilder a(int current) { this.current = current; return this; }
-        public PhotoPreviewBuilder b(boolean showDelete) { this.showDelete = showDelete; return this; }
-        public PhotoPreviewBuilder a(boolean showToolbar) { this.showToolbar = showToolbar; return this; }
-        public PhotoPreviewBuilder b(ArrayList<String> items) { this.longClickItems = items; return this; }
+        public PhotoPreviewBuilder setPhotos(ArrayList<String> photos) { this.photos = photos; return this; }
+        public PhotoPreviewBuilder setCurrentItem(int current) { this.current = current; return this; }
+        public PhotoPreviewBuilder setShowDeleteButton(boolean showDelete) { this.showDelete = showDelete; return this; }
+        public PhotoPreviewBuilder setShowToolbar(boolean showToolbar) { this.showToolbar = showToolbar; return this; }
+        public PhotoPreviewBuilder setLongClickItems(ArrayList<String> items) { this.longClickItems = items; return this; }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, PhotoPagerActivity.class);
             intent.putStringArrayListExtra(EXTRA_PHOTOS, photos);
             intent.putExtra(EXTRA_CURRENT, current);

@@ -1,5 +1,5 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it); the member only the
+// customisation has keeps the app's short name.
 package me.iwf.photopicker.event;
 
 /** The result of a long-press action on a previewed photo: its type (the item chosen) and result. */

@@ -1,7 +1,7 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
-// a() gives the manager; a(listener) sets who hears a long press on a previewed photo (the view, its
-// position and URL), a(PhotoOnLongClick) who hears the chosen action.
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it); the members the
+// customisation alone has and no caller names keep the app's short names.
+// getInstance() gives the manager; setOnLongClickListener sets who hears a long press on a previewed
+// photo (the view, its position and URL), a(PhotoOnLongClick) who hears the chosen action.
 package me.iwf.photopicker.event;
 
 import android.view.View;
@@ -16,11 +16,11 @@ public class PhotoOnLongClickManager {
     private OnPhotoLongClickListener longClickListener;
     private PhotoOnLongClick resultListener;
 
-    public static PhotoOnLongClickManager a() {
+    public static PhotoOnLongClickManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(OnPhotoLongClickListener listener) {
+    public void setOnLongClickListener(OnPhotoLongClickListener listener) {
         longClickListener = listener;
     }
 

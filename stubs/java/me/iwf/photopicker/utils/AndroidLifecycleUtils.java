@@ -1,5 +1,4 @@
-// Stand-in for donglua PhotoPicker (a customised build whose builder the app calls by short names; no
-// registry serves it).
+// Stand-in for donglua PhotoPicker (a customised build; no registry serves it).
 package me.iwf.photopicker.utils;
 
 import android.app.Activity;

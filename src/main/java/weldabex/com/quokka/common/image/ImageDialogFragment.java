@@ -78,7 +78,7 @@ public class ImageDialogFragment extends DialogFragment {
 			@Override
 			public void onOpen() {
 				// The result comes back to this fragment with REQUEST_IMAGE.
-				PhotoPicker.a().b(false).a(1).c(1).a(true).g(false).a(getContext(), ImageDialogFragment.this, REQUEST_IMAGE);
+				PhotoPicker.builder().setShowCamera(false).setPhotoCount(1).setMediaType(1).setShowGif(true).setBurnOption(false).start(getContext(), ImageDialogFragment.this, REQUEST_IMAGE);
 			}
 			
 			@Override

@@ -57,13 +57,13 @@ class InputCallback implements JokeInputDialog.InputDialogCallBack {
 
     @Override
     public void onPictureClick() {
-        PhotoPicker.a()
-            .b(false)
-            .a(1)
-            .c(1)
-            .a(true)
-            .g(false)
-            .a(fragment.activity, fragment, 5);
+        PhotoPicker.builder()
+            .setShowCamera(false)
+            .setPhotoCount(1)
+            .setMediaType(1)
+            .setShowGif(true)
+            .setBurnOption(false)
+            .start(fragment.activity, fragment, 5);
     }
 
     @Override

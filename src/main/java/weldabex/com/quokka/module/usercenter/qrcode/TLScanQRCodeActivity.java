@@ -145,7 +145,7 @@ public class TLScanQRCodeActivity extends BaseCaptureActivity {
             @Override
             public void onClick(View v) {
                 // 233 is the request code matched in onActivityResult.
-                PhotoPicker.a().b(false).a(1).c(false).c(1).g(false).a(TLScanQRCodeActivity.this, 233);
+                PhotoPicker.builder().setShowCamera(false).setPhotoCount(1).setPreviewEnabled(false).setMediaType(1).setBurnOption(false).start(TLScanQRCodeActivity.this, 233);
             }
         });
     }
