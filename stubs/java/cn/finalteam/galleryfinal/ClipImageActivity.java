@@ -1,5 +1,5 @@
-// Stand-in for GalleryFinal (a customised build whose members the app calls by these short names; no
-// registry serves it).
+// Stand-in for GalleryFinal (a customised build; no registry serves it). The members only the
+// customisation has keep the app's short names.
 // The clip screen: clips the largest centred square from the image (the frame a user accepts without
 // moving it), saves it beside the original and hands it to the callback set in GalleryFinal.
 package cn.finalteam.galleryfinal;
@@ -33,7 +33,7 @@ public class ClipImageActivity extends Activity {
         Bitmap source = path == null ? null : BitmapFactory.decodeFile(path);
         if (callback != null) {
             if (source == null) {
-                callback.a(requestCode, "cannot decode " + path);
+                callback.onHanlderFailure(requestCode, "cannot decode " + path);
             } else {
                 int side = Math.min(source.getWidth(), source.getHeight());
                 Bitmap clipped = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,

@@ -1,7 +1,8 @@
-// Stand-in for GalleryFinal (a customised build whose members the app calls by these short names; no
-// registry serves it).
-// a(requestCode, callback) opens the gallery (PhotoSelectActivity: the system's image picker), then the
-// clip screen; the clipped picture comes back through OnHanlderResultCallback.a(int, Bitmap, String).
+// Stand-in for GalleryFinal (a customised build; no registry serves it). The members only the
+// customisation has keep the app's short names.
+// openGallerySingle(requestCode, callback) opens the gallery (PhotoSelectActivity: the system's image
+// picker), then the clip screen; the clipped picture comes back through
+// OnHanlderResultCallback.a(int, Bitmap, String).
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ public class GalleryFinal {
 
     public interface OnHanlderResultCallback {
         /** The picked photos, and the original image path when they were clipped. */
-        void a(int requestCode, List<PhotoInfo> resultList, String clipOriImgPath);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList, String clipOriImgPath);
 
         /** The clipped picture, and the path of the image it was clipped from. */
         void a(int requestCode, Bitmap bitmap, String clipOriImgPath);
@@ -24,7 +25,7 @@ public class GalleryFinal {
         void a(int requestCode, int errorCode, String errorMsg);
 
         /** Failure. */
-        void a(int requestCode, String errorMsg);
+        void onHanlderFailure(int requestCode, String errorMsg);
     }
 
     private static OnHanlderResultCallback callback;
@@ -38,12 +39,12 @@ public class GalleryFinal {
     }
 
     /** Opens the gallery to pick one photo, which is then clipped. */
-    public static void a(int requestCode, OnHanlderResultCallback resultCallback) {
+    public static void openGallerySingle(int requestCode, OnHanlderResultCallback resultCallback) {
         callback = resultCallback;
         Context context = currentApplication();
         if (context == null) {
             if (resultCallback != null) {
-                resultCallback.a(requestCode, "no context");
+                resultCallback.onHanlderFailure(requestCode, "no context");
             }
             return;
         }

@@ -1,5 +1,5 @@
-// Stand-in for GalleryFinal (a customised build whose members the app calls by these short names; no
-// registry serves it).
+// Stand-in for GalleryFinal (a customised build; no registry serves it). The members only the
+// customisation has keep the app's short names.
 // The gallery: hands over to the system's image picker, copies the picked image into the cache and
 // opens the clip screen with it.
 package cn.finalteam.galleryfinal;
@@ -48,7 +48,7 @@ public class PhotoSelectActivity extends Activity {
             } catch (Exception e) {
                 GalleryFinal.OnHanlderResultCallback callback = GalleryFinal.getCallback();
                 if (callback != null) {
-                    callback.a(requestCode, String.valueOf(e.getMessage()));
+                    callback.onHanlderFailure(requestCode, String.valueOf(e.getMessage()));
                 }
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for GalleryFinal (a customised build whose members the app calls by these short names; no
-// registry serves it).
+// Stand-in for GalleryFinal (a customised build; no registry serves it). The members only the
+// customisation has keep the app's short names.
 package cn.finalteam.galleryfinal.model;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ public class PhotoInfo implements Serializable {
     }
 
     /** The photo's path. */
-    public String c() {
+    public String getPhotoPath() {
         return photoPath;
     }
 }

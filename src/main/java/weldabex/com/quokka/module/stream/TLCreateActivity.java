@@ -112,7 +112,7 @@ public class TLCreateActivity extends TLParentActivity implements View.OnClickLi
                         // 当设备上没有能够处理该Intent的应用时，intent.resolveActivity()会返回null。
                         T.showMessage(activity,activity.getString(R.string.can_not_open_album));
                     }else {
-                        GalleryFinal.a(albumRequestCode, resultCallback);
+                        GalleryFinal.openGallerySingle(albumRequestCode, resultCallback);
                     }
                 }
                 break;
@@ -152,7 +152,7 @@ public class TLCreateActivity extends TLParentActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList, String errorMsg) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList, String errorMsg) {
         }
 
         @Override
@@ -160,7 +160,7 @@ public class TLCreateActivity extends TLParentActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
         }
     };
 

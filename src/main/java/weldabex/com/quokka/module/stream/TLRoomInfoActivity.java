@@ -311,7 +311,7 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
                     Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
                     getAlbum.setType("image/*");
                     if (getAlbum.resolveActivity(context.getPackageManager()) != null) {
-                        GalleryFinal.a(GALLERY_REQUEST_CODE, resultCallback);
+                        GalleryFinal.openGallerySingle(GALLERY_REQUEST_CODE, resultCallback);
                     } else {
                         T.showMessage(context, context.getString(R.string.can_not_open_album));
                     }
@@ -412,7 +412,7 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
      */
     private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList, String errorMsg) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList, String errorMsg) {
 
         }
 
@@ -422,7 +422,7 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
 
         }
 

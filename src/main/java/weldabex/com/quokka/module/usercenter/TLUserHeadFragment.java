@@ -415,13 +415,13 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
     public void pickFromAlbum() {
         photoEntity = new TLPhotoUpdateEntity(TLStatisticEnum.Action.PHOTO_UPDATE.getValue());
         photoEntity.sourceType = TLStatisticEnum.PhotoSourceType.ALBUM.getValue();
-        GalleryFinal.a(REQUEST_GALLERY_SINGLE, resultCallback);
+        GalleryFinal.openGallerySingle(REQUEST_GALLERY_SINGLE, resultCallback);
     }
 
 
     private GalleryFinal.OnHanlderResultCallback resultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, final List<PhotoInfo> resultList, final String clipOriImgPath) {
+        public void onHanlderSuccess(int reqeustCode, final List<PhotoInfo> resultList, final String clipOriImgPath) {
             // Marks processing as under way so onResume restores the loading dialog if the screen
             // is left and re-entered before the work ends.
             needsRefresh = true;
@@ -452,7 +452,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                             }
                         }
 
-                        final Bitmap result = BitmapFactory.decodeFile(list.get(0).c());
+                        final Bitmap result = BitmapFactory.decodeFile(list.get(0).getPhotoPath());
                         String imageSize = String.valueOf(result.getWidth()) + " " + String.valueOf(result.getHeight());
                         TLLogger.debug("CLIP SIZE", imageSize);
                         // The picked or clipped result must also be at least clipSize on both
@@ -472,8 +472,8 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                         }
                         // The same picture goes to both files: cameraFile is the input for
                         // recompression and avatarFile is what gets uploaded.
-                        copyFile(list.get(0).c(), cameraFile.getPath());
-                        copyFile(list.get(0).c(), avatarFile.getPath());
+                        copyFile(list.get(0).getPhotoPath(), cameraFile.getPath());
+                        copyFile(list.get(0).getPhotoPath(), avatarFile.getPath());
                         // The imgCompress setting chooses the path: 1 means quality-stepped
                         // recompression, any other value, default 0, means resizing to 400x400.
                         if (TLCommonVariables.getInstance().getInt(TLConst.imgCompress, 0) == 1) {
@@ -563,7 +563,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
             finishPhotoUpdate(1, -888);
         }
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
         }
     };
     ExecutorService executor = Executors.newCachedThreadPool();
