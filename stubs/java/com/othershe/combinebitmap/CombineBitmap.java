@@ -1,7 +1,6 @@
-// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls under the
-// short names it uses.
-// a(context) starts a builder: a(layoutManager), a(size px), b(gap dp), c(gap colour), a(urls),
-// d(placeholder resource), a(imageView), a() builds. The placeholder shows at once; the tiles are
+// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls.
+// init(context) starts a builder: setLayoutManager, setSize (dp), setGap (dp), setGapColor, setUrls,
+// setPlaceholder (a resource), setImageView; build() builds. The placeholder shows at once; the tiles are
 // fetched with Glide off the main thread (the placeholder stands in for any that fail) and the
 // combined picture is then set on the image view.
 package com.othershe.combinebitmap;
@@ -30,7 +29,7 @@ public class CombineBitmap {
     private CombineBitmap() {
     }
 
-    public static Builder a(Context context) {
+    public static Builder init(Context context) {
         return new Builder(context);
     }
 
@@ -48,42 +47,42 @@ public class CombineBitmap {
             this.context = context.getApplicationContext();
         }
 
-        public Builder a(ILayoutManager layoutManager) {
+        public Builder setLayoutManager(ILayoutManager layoutManager) {
             this.layoutManager = layoutManager;
             return this;
         }
 
-        public Builder a(int sizePx) {
-            this.size = sizePx;
+        public Builder setSize(int sizeDp) {
+            this.size = (int) (sizeDp * context.getResources().getDisplayMetrics().density);
             return this;
         }
 
-        public Builder b(int gapDp) {
+        public Builder setGap(int gapDp) {
             this.gap = (int) (gapDp * context.getResources().getDisplayMetrics().density);
             return this;
         }
 
-        public Builder c(int gapColor) {
+        public Builder setGapColor(int gapColor) {
             this.gapColor = gapColor;
             return this;
         }
 
-        public Builder a(String... urls) {
+        public Builder setUrls(String... urls) {
             this.urls = urls;
             return this;
         }
 
-        public Builder d(int placeholder) {
+        public Builder setPlaceholder(int placeholder) {
             this.placeholder = placeholder;
             return this;
         }
 
-        public Builder a(ImageView imageView) {
+        public Builder setImageView(ImageView imageView) {
             this.imageView = imageView;
             return this;
         }
 
-        public void a() {
+        public void build() {
             final ImageView target = imageView;
             if (target == null || size <= 0 || urls.length == 0) {
                 return;

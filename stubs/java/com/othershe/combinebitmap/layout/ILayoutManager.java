@@ -1,5 +1,4 @@
-// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls under the
-// short names it uses.
+// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls.
 package com.othershe.combinebitmap.layout;
 
 import android.graphics.Bitmap;

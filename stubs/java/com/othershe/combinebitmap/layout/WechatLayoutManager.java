@@ -1,5 +1,4 @@
-// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls under the
-// short names it uses.
+// Stand-in for othershe CombineBitmap (no registry serves it), with the members the app calls.
 // The group-avatar layout: one tile fills the picture; up to four go in two columns, up to nine in
 // three; rows are centred, and a short first row holds the remainder.
 package com.othershe.combinebitmap.layout;
