@@ -1,5 +1,5 @@
 // Stand-in for FaceUnity's FULiveDemo helpers (sample code that no registry serves), with the members
-// the app calls under the short names it uses.
+// the app calls.
 // A frame that keeps the aspect ratio it is given.
 package com.faceunity.fulivedemo;
 

@@ -1,7 +1,8 @@
 // Stand-in for FaceUnity's FULiveDemo helpers (sample code that no registry serves), with the members
-// the app calls under the short names it uses.
-// a(activity, cameraId, camera) turns the preview with the screen; a(parameters, fps) picks the
-// preview fps range closest to fps; a(parameters, w, h) picks the preview size closest to w x h.
+// the app calls.
+// setCameraDisplayOrientation(activity, cameraId, camera) turns the preview with the screen;
+// closetFramerate(parameters, fps) picks the preview fps range closest to fps;
+// choosePreviewSize(parameters, w, h) picks the preview size closest to w x h.
 package com.faceunity.fulivedemo;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ public class CameraUtils {
     private CameraUtils() {
     }
 
-    public static void a(Activity activity, int cameraId, Camera camera) {
+    public static void setCameraDisplayOrientation(Activity activity, int cameraId, Camera camera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -26,7 +27,7 @@ public class CameraUtils {
         camera.setDisplayOrientation(result);
     }
 
-    public static int[] a(Camera.Parameters parameters, float fps) {
+    public static int[] closetFramerate(Camera.Parameters parameters, float fps) {
         int target = (int) (fps * 1000);
         int[] best = {target, target};
         if (parameters == null) {
@@ -44,7 +45,7 @@ public class CameraUtils {
         return best;
     }
 
-    public static void a(Camera.Parameters parameters, int width, int height) {
+    public static void choosePreviewSize(Camera.Parameters parameters, int width, int height) {
         if (parameters == null) {
             return;
         }

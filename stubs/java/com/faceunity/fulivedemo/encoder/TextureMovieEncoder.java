@@ -1,8 +1,8 @@
-// Stand-in for FaceUnity'"'"'s FULiveDemo movie encoder (sample code that no registry serves), with the
-// members the app calls under the short names it uses: a(status) is the recording in that status
-// (2 start asked for, 1 recording, 0 stopped), a(config) starts, a(listener) sets who hears start
-// and stop, a(rect, texture, matrix) and a(surfaceTexture) feed a frame, a() stops. A plain stand-in:
-// no file is written.
+// Stand-in for FaceUnity's FULiveDemo movie encoder (sample code that no registry serves), with the
+// members the app calls: checkRecordingStatus(status) is the recording in that status (2 start asked
+// for, 1 recording, 0 stopped), startRecording(config) starts, setOnEncoderStatusUpdateListener sets
+// who hears start and stop, setTextureId(rect, texture, matrix) and frameAvailable(surfaceTexture)
+// feed a frame, stopRecording() stops. A plain stand-in: no file is written.
 package com.faceunity.fulivedemo.encoder;
 
 import android.graphics.SurfaceTexture;
@@ -19,11 +19,9 @@ public class TextureMovieEncoder {
     public static final int START_REQUESTED = 2;
 
     public interface OnEncoderStatusUpdateListener {
-        /** Started. */
-        void a();
+        void onStartSuccess();
 
-        /** Stopped. */
-        void b();
+        void onStopSuccess();
     }
 
     public static class EncoderConfig {
@@ -48,37 +46,37 @@ public class TextureMovieEncoder {
     private OnEncoderStatusUpdateListener listener;
     private long frames;
 
-    public boolean a(int recordingStatus) {
+    public boolean checkRecordingStatus(int recordingStatus) {
         return status == recordingStatus;
     }
 
-    public void a(EncoderConfig config) {
+    public void startRecording(EncoderConfig config) {
         status = RECORDING;
         if (listener != null) {
-            listener.a();
+            listener.onStartSuccess();
         }
     }
 
-    public void a(OnEncoderStatusUpdateListener statusListener) {
+    public void setOnEncoderStatusUpdateListener(OnEncoderStatusUpdateListener statusListener) {
         listener = statusListener;
         if (status == RECORDING && statusListener != null) {
-            statusListener.a();
+            statusListener.onStartSuccess();
         }
     }
 
-    public void a(FullFrameRect rect, int textureId, float[] matrix) {
+    public void setTextureId(FullFrameRect rect, int textureId, float[] matrix) {
     }
 
-    public void a(SurfaceTexture surfaceTexture) {
+    public void frameAvailable(SurfaceTexture surfaceTexture) {
         if (status == RECORDING) {
             frames++;
         }
     }
 
-    public void a() {
+    public void stopRecording() {
         status = STOPPED;
         if (listener != null) {
-            listener.b();
+            listener.onStopSuccess();
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for FaceUnity's FULiveDemo GL helpers (Grafika-derived sample code that no registry serves),
-// with the members the app calls under the short names it uses. A plain stand-in renderer: it hands
-// out texture names and draws nothing.
-// b() makes a texture, a(texture, matrix) draws it full frame, a(doEglCleanup) releases.
+// with the members the app calls. A plain stand-in renderer: it hands out texture names and draws
+// nothing.
+// createTextureObject() makes a texture, drawFrame(texture, matrix) draws it full frame,
+// release(doEglCleanup) releases.
 package com.faceunity.fulivedemo.gles;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,14 +16,14 @@ public class FullFrameRect {
         this.program = program;
     }
 
-    public int b() {
+    public int createTextureObject() {
         return NEXT_TEXTURE.getAndIncrement();
     }
 
-    public void a(int textureId, float[] texMatrix) {
+    public void drawFrame(int textureId, float[] texMatrix) {
     }
 
-    public void a(boolean doEglCleanup) {
+    public void release(boolean doEglCleanup) {
         program = null;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for FaceUnity's FULiveDemo GL helpers (Grafika-derived sample code that no registry serves),
-// with the members the app calls under the short names it uses. A plain stand-in renderer: it hands
-// out texture names and draws nothing.
+// with the members the app calls. A plain stand-in renderer: it hands out texture names and draws
+// nothing.
 package com.faceunity.fulivedemo.gles;
 
 public class Texture2dProgram {

@@ -61,7 +61,7 @@ public class TLOptFrame {
     private static final float defaultCheekThin = 0.35f;
     private static final float defaultRedLevel = 0.2f;
     private static final float defaultFaceShape = 0.5f;
-    private static final String defaultEffectName = EffectAndFilterSelectAdapter.b[0];
+    private static final String defaultEffectName = EffectAndFilterSelectAdapter.FILTERS_NAME[0];
 
     /**
      * Current settings start at the defaults. Note that filterIntensity starts from

@@ -971,7 +971,7 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
         if (list.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
-        int[] range = CameraUtils.closerFramerate(parameters, 20.0f);
+        int[] range = CameraUtils.closetFramerate(parameters, 20.0f);
         //设置相机预览帧率范围
         TLLogger.debug(TAG,"closet framerate min " + range[0] + " max " + range[1]);
         // setPreviewFpsRange takes rates scaled by 1000.

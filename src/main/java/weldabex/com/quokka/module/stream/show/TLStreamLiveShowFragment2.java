@@ -155,7 +155,7 @@ public class TLStreamLiveShowFragment2
     long    totalCostNanos      = 0;
 
     public static final String NO_EFFECT ="none";
-    private static final String defaultFilterName = EffectAndFilterSelectAdapter.b[0];
+    private static final String defaultFilterName = EffectAndFilterSelectAdapter.FILTERS_NAME[0];
     static int beautyItemHandle;
     static int effectItemHandle;
     static int heartItemHandle;
@@ -606,7 +606,7 @@ public class TLStreamLiveShowFragment2
         if (firstFrame) {
             firstFrameTimeNanos = System.nanoTime();
             firstFrame = false;
-            TLLogger.debug(LOG_TAG, "first frame available time cost " + (firstFrameTimeNanos - startTimeNanos) / MiscUtil.b);
+            TLLogger.debug(LOG_TAG, "first frame available time cost " + (firstFrameTimeNanos - startTimeNanos) / MiscUtil.NANO_IN_ONE_MILLI_SECOND);
         }
         if (debugLog)
             TLLogger.debug(LOG_TAG, "onFrameAvailable");
@@ -752,7 +752,7 @@ public class TLStreamLiveShowFragment2
 
             fullFrameRect2d = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
             fullFrameRectExt = new FullFrameRect(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT));
-            cameraTextureId = fullFrameRectExt.b();
+            cameraTextureId = fullFrameRectExt.createTextureObject();
 
             cameraClipRect = new CameraClipFrameRect(0.4f, 0.32000002f);
             landmarksRenderer = new LandmarksPoints();
@@ -899,11 +899,11 @@ public class TLStreamLiveShowFragment2
                 fpsFrameCount = 0;
                 long nowTimeNanos = System.nanoTime();
                 if (dualInputFpsLog) {
-                    TLLogger.debug(LOG_TAG, "dualInput FPS : " + MiscUtil.b * 1000.f / ((nowTimeNanos - lastFpsTimeNanos) / 100.f));
+                    TLLogger.debug(LOG_TAG, "dualInput FPS : " + MiscUtil.NANO_IN_ONE_MILLI_SECOND * 1000.f / ((nowTimeNanos - lastFpsTimeNanos) / 100.f));
                 }
                 lastFpsTimeNanos = nowTimeNanos;
                 if (dualInputCostLog) {
-                    TLLogger.debug(LOG_TAG, "dualInput cost time avg : " + (totalCostNanos / 100.f / MiscUtil.b));
+                    TLLogger.debug(LOG_TAG, "dualInput cost time avg : " + (totalCostNanos / 100.f / MiscUtil.NANO_IN_ONE_MILLI_SECOND));
                 }
                 totalCostNanos = 0;
             }
@@ -996,16 +996,16 @@ public class TLStreamLiveShowFragment2
             totalCostNanos += (end - start);
 
             if (fullFrameRect2d != null) {
-                fullFrameRect2d.a(tex, stMatrix);
+                fullFrameRect2d.drawFrame(tex, stMatrix);
             } else {
                 throw new RuntimeException("HOW COULD IT HAPPEN!!! mFullScreenFUDisplay is null!!!");
             }
 
             if (landmarksEnabled) {
-                cameraClipRect.a(cameraTextureId, stMatrix);
+                cameraClipRect.drawFrame(cameraTextureId, stMatrix);
                 faceunity.fuGetFaceInfo(0, "landmarks", landmarksArray);
-                landmarksRenderer.a(landmarksArray, previewWidth, previewHeight, 0.1f, 0.8f, cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT);
-                landmarksRenderer.a();
+                landmarksRenderer.refresh(landmarksArray, previewWidth, previewHeight, 0.1f, 0.8f, cameraFacing != Camera.CameraInfo.CAMERA_FACING_FRONT);
+                landmarksRenderer.draw();
             }
 
             // Only a free buffer is used. When all three are pending, this frame is skipped for
@@ -1032,14 +1032,14 @@ public class TLStreamLiveShowFragment2
                 }
             }
 
-            if (movieEncoder != null && movieEncoder.a(2)) {
-                recordedFilePath = MiscUtil.a() + "_camera" + ".mp4";
+            if (movieEncoder != null && movieEncoder.checkRecordingStatus(2)) {
+                recordedFilePath = MiscUtil.createFileName() + "_camera" + ".mp4";
                 File file = new File(recordedFilePath);
-                movieEncoder.a(new TextureMovieEncoder.EncoderConfig(file, previewHeight, previewWidth,
+                movieEncoder.startRecording(new TextureMovieEncoder.EncoderConfig(file, previewHeight, previewWidth,
                         3000000, EGL14.eglGetCurrentContext(), cameraSurfaceTexture.getTimestamp()));
-                movieEncoder.a(new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
+                movieEncoder.setOnEncoderStatusUpdateListener(new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
                     @Override
-                    public void a() {
+                    public void onStartSuccess() {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1049,7 +1049,7 @@ public class TLStreamLiveShowFragment2
                     }
 
                     @Override
-                    public void b() {
+                    public void onStopSuccess() {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1066,9 +1066,9 @@ public class TLStreamLiveShowFragment2
                 });
             }
 
-            if (movieEncoder != null && movieEncoder.a(1)) {
-                movieEncoder.a(fullFrameRect2d, tex, stMatrix);
-                movieEncoder.a(cameraSurfaceTexture);
+            if (movieEncoder != null && movieEncoder.checkRecordingStatus(1)) {
+                movieEncoder.setTextureId(fullFrameRect2d, tex, stMatrix);
+                movieEncoder.frameAvailable(cameraSurfaceTexture);
             }
 
             if (!paused) {
@@ -1104,7 +1104,7 @@ public class TLStreamLiveShowFragment2
 
         public void release() {
             trackingState = 0;
-            if (movieEncoder != null && movieEncoder.a(1)) {
+            if (movieEncoder != null && movieEncoder.checkRecordingStatus(1)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1114,11 +1114,11 @@ public class TLStreamLiveShowFragment2
             }
 
             if (fullFrameRect2d != null) {
-                fullFrameRect2d.a(false);
+                fullFrameRect2d.release(false);
                 fullFrameRect2d = null;
             }
             if (fullFrameRectExt != null) {
-                fullFrameRectExt.a(false);
+                fullFrameRectExt.release(false);
                 fullFrameRectExt = null;
             }
         }
@@ -1215,7 +1215,7 @@ public class TLStreamLiveShowFragment2
             });
             return;
         }
-        CameraUtils.a(activity, cameraId, camera);
+        CameraUtils.setCameraDisplayOrientation(activity, cameraId, camera);
         Camera.Parameters parameters = camera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
         // Continuous video focus is set only when the device lists it.
@@ -1224,12 +1224,12 @@ public class TLStreamLiveShowFragment2
         }
 
         // Asks for the range closest to 20 fps.
-        int[] fpsRange = CameraUtils.a(parameters, 20f);
+        int[] fpsRange = CameraUtils.closetFramerate(parameters, 20f);
         TLLogger.debug(LOG_TAG, "closet framerate min " + fpsRange[0] + " max " + fpsRange[1]);
         if (parameters != null) {
             parameters.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
         }
-        CameraUtils.a(parameters, width, height);
+        CameraUtils.choosePreviewSize(parameters, width, height);
 
         camera.setParameters(parameters);
         CameraHelper.getInstance().setCamera(camera);
@@ -1358,16 +1358,16 @@ public class TLStreamLiveShowFragment2
 
     @Override
     protected void onStartRecording() {
-        MiscUtil.a("TLStreamLiveShowF2", "start recording", false);
+        MiscUtil.Logger("TLStreamLiveShowF2", "start recording", false);
         movieEncoder = new TextureMovieEncoder();
     }
 
     @Override
     protected void onStopRecording() {
         // Only stops when the encoder reports the state tested by a(1).
-        if (movieEncoder != null && movieEncoder.a(1)) {
-            MiscUtil.a("TLStreamLiveShowF2", "stop recording", false);
-            movieEncoder.a();
+        if (movieEncoder != null && movieEncoder.checkRecordingStatus(1)) {
+            MiscUtil.Logger("TLStreamLiveShowF2", "stop recording", false);
+            movieEncoder.stopRecording();
         }
     }
 
