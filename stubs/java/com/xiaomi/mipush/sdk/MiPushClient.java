@@ -1,5 +1,4 @@
-// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls under the
-// short names it uses.
+// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

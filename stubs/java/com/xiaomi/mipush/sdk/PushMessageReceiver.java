@@ -1,7 +1,4 @@
-// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls under the
-// short names it uses.
-// a(msg) = pass-through message, b(msg) = notification clicked, c(msg) = notification arrived,
-// a(command) = register result, b(command) = command result, d(msg) = message (old).
+// Stand-in for Xiaomi MiPush (no registry serves it), with the members the app calls.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -14,21 +11,21 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     }
 
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
     }
 
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     }
 
-    public void d(Context context, MiPushMessage message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
     }
 
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
     }
 
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
     }
 }
