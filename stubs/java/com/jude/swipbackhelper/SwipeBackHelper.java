@@ -1,5 +1,5 @@
-// Stand-in for Jude95's SwipeBackHelper (no registry serves it), with the members the app calls under
-// the short names it uses: a(activity) gives the activity's page, and page.b(enable) switches
+// Stand-in for Jude95's SwipeBackHelper (no registry serves it), with the members the app calls:
+// getCurrentPage(activity) gives the activity's page, and page.setSwipeBackEnable(enable) switches
 // swipe-to-close on or off. The app only ever switches it off, so the page keeps the switch and
 // attaches no gesture.
 package com.jude.swipbackhelper;
@@ -16,7 +16,7 @@ public class SwipeBackHelper {
     private SwipeBackHelper() {
     }
 
-    public static synchronized SwipeBackPage a(Activity activity) {
+    public static synchronized SwipeBackPage getCurrentPage(Activity activity) {
         SwipeBackPage page = PAGES.get(activity);
         if (page == null) {
             page = new SwipeBackPage();

@@ -1,5 +1,5 @@
-// Stand-in for Jude95's SwipeBackHelper page (see SwipeBackHelper): b(enable) sets whether
-// swipe-to-close is on.
+// Stand-in for Jude95's SwipeBackHelper page (see SwipeBackHelper): setSwipeBackEnable(enable) sets
+// whether swipe-to-close is on.
 package com.jude.swipbackhelper;
 
 public class SwipeBackPage {
@@ -9,7 +9,7 @@ public class SwipeBackPage {
     SwipeBackPage() {
     }
 
-    public SwipeBackPage b(boolean enable) {
+    public SwipeBackPage setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
         return this;
     }

@@ -22,7 +22,7 @@ public class TLLiveActivity extends TLParentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.empty_layout);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // The launching intent must carry a TLUserInfo under "user". With no extras at all,
         // getExtras() returns null and this line throws.
         userInfo = (TLUserInfo) getIntent().getExtras().getSerializable("user");

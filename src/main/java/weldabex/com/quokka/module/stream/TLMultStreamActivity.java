@@ -201,7 +201,7 @@ public class TLMultStreamActivity extends TLParentActivity
         TLAVCommandJob.init(enterTimeMillis);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.stream_layout);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         context = this;
         TLRoomEntity room = (TLRoomEntity) getIntent().getSerializableExtra("entity");
         if (room == null) {

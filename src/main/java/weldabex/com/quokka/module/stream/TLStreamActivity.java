@@ -424,7 +424,7 @@ public class TLStreamActivity
             return;
         }
 
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         EventBus.getDefault().register(this);
         Bundle arguments = getIntent().getExtras();
         // A start without extras, or without a stored live entity, finishes right away.
