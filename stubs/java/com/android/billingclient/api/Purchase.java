@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's Purchase (no registry serves Play Billing), with the members the
-// app calls under the short names it uses: g() the purchase's JSON, h() its signature.
+// app calls: getOriginalJson() the purchase's JSON, getSignature() its signature.
 package com.android.billingclient.api;
 
 public class Purchase {
@@ -12,11 +12,11 @@ public class Purchase {
         this.signature = signature;
     }
 
-    public String g() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String h() {
+    public String getSignature() {
         return signature;
     }
 }
