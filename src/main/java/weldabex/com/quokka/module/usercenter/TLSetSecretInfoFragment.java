@@ -560,21 +560,21 @@ public class TLSetSecretInfoFragment extends TLParentFragment implements View.On
             };
 
             timePicker = new TimePickerView.Builder(activity, listener)
-                    .a(new boolean[]{true, true, true, false, false, false})
-                    .a(activity.getString(R.string.info_year), activity.getString(R.string.info_month),
-                            activity.getString(R.string.info_day), "", "", "").e(false)
-                    .j(0xff979797)
-                    .i(22)
-                    .b(0xff333333)
-                    .c(0xff333333)
-                    .a(calendar)
-                    .a(startDate, endDate)// 起始终止年月日设定
-                    .b(getString(R.string.cancel))
-                    .a(getString(R.string.sure))
-                    .a((ViewGroup) null)
-                    .a();
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setLabel(activity.getString(R.string.info_year), activity.getString(R.string.info_month),
+                            activity.getString(R.string.info_day), "", "", "").isCenterLabel(false)
+                    .setDividerColor(0xff979797)
+                    .setContentSize(22)
+                    .setSubmitColor(0xff333333)
+                    .setCancelColor(0xff333333)
+                    .setDate(calendar)
+                    .setRangDate(startDate, endDate)// 起始终止年月日设定
+                    .setCancelText(getString(R.string.cancel))
+                    .setSubmitText(getString(R.string.sure))
+                    .setDecorView((ViewGroup) null)
+                    .build();
         }
-        timePicker.f();
+        timePicker.show();
     }
 
     /**
