@@ -1,7 +1,6 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
 // A looping image pager with a row of dots; startTurning(ms) turns the pages by itself until
-// stopTurning() (short name c()); a tap on a page goes to the item click listener.
+// stopTurning(); a tap on a page goes to the item click listener.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -125,11 +124,6 @@ public class ConvenientBanner<T> extends LinearLayout {
     public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turner);
-    }
-
-    /** The same as stopTurning. */
-    public void c() {
-        stopTurning();
     }
 
     public boolean isTurning() {

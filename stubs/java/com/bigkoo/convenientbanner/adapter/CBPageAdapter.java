@@ -1,5 +1,4 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
 // The banner's pages, each made by a Holder; when looping, the pages repeat MULTIPLE_COUNT times so
 // the pager can run on in both directions.
 package com.bigkoo.convenientbanner.adapter;

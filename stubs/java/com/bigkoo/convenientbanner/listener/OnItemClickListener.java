@@ -1,5 +1,4 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
 package com.bigkoo.convenientbanner.listener;
 
 public interface OnItemClickListener {

@@ -1,7 +1,6 @@
-// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls, some under
-// the short names it uses.
-// setAdapter(adapter, canLoop) sets the pages (starting mid-way when looping), j() tells whether the
-// user may swipe (isCanScroll), k() whether it loops (isCanLoop).
+// Stand-in for bigkoo ConvenientBanner (no registry serves it), with the members the app calls.
+// setAdapter(adapter, canLoop) sets the pages (starting mid-way when looping), isCanScroll() tells
+// whether the user may swipe, isCanLoop() whether it loops.
 package com.bigkoo.convenientbanner.view;
 
 import android.content.Context;
@@ -40,11 +39,11 @@ public class CBLoopViewPager extends ViewPager {
         return pageAdapter == null ? 0 : pageAdapter.toRealPosition(getCurrentItem());
     }
 
-    public boolean j() {
+    public boolean isCanScroll() {
         return canScroll;
     }
 
-    public boolean k() {
+    public boolean isCanLoop() {
         return canLoop;
     }
 

@@ -219,7 +219,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
     }
 
     public boolean isTouchScrollable() {
-        return viewPager.j();
+        return viewPager.isCanScroll();
     }
 
     public void setManualPageable(boolean canScroll) {
@@ -276,7 +276,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
     }
 
     public boolean isLooping() {
-        return viewPager.k();
+        return viewPager.isCanLoop();
     }
 
     public TLConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
