@@ -1,5 +1,5 @@
 // Stand-in for razerdp FriendCircle's PhotoContents nine-image grid (no registry serves it), with the
-// members the app calls, some under the short names it uses.
+// members the app calls.
 // Up to nine cells: one alone, four in two columns, otherwise three columns; a tap on a cell goes to
 // the item click listener with the cell's position.
 package razerdp.github.com.widget;
@@ -20,14 +20,8 @@ public class PhotoContents extends ViewGroup {
 
     private static final int MAX_COUNT = 9;
 
-    /** Callers implement it as onItemClick or under the short name a; the grid calls onItemClick. */
     public interface OnItemClickListener {
-        default void onItemClick(ImageView imageView, int position) {
-            a(imageView, position);
-        }
-
-        default void a(ImageView imageView, int position) {
-        }
+        void onItemClick(ImageView imageView, int position);
     }
 
     public interface OnSetUpChildLayoutParamsListener {
@@ -114,11 +108,11 @@ public class PhotoContents extends ViewGroup {
             }
         }
         removeAllViewsInLayout();
-        int total = adapter == null ? 0 : adapter.b();
+        int total = adapter == null ? 0 : adapter.getCount();
         int count = Math.min(total, MAX_COUNT);
         for (int i = 0; i < count; i++) {
             ImageView convert = recycled.isEmpty() ? null : recycled.remove(0);
-            final ImageView cell = adapter.a(convert, this, adapter.getItemViewType(i));
+            final ImageView cell = adapter.onCreateView(convert, this, adapter.getItemViewType(i));
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             boolean overflowed = i == MAX_COUNT - 1 && total > MAX_COUNT;
             if (childParamsListener != null) {
@@ -126,7 +120,7 @@ public class PhotoContents extends ViewGroup {
             }
             ViewGroup.LayoutParams set = cell.getLayoutParams();
             addViewInLayout(cell, i, set instanceof LayoutParams ? set : params, true);
-            adapter.a(i, cell);
+            adapter.onBindData(i, cell);
             final int position = i;
             cell.setOnClickListener(new OnClickListener() {
                 @Override

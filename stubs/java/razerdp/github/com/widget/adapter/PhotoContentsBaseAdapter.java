@@ -1,7 +1,7 @@
 // Stand-in for razerdp FriendCircle's PhotoContents nine-image grid (no registry serves it), with the
-// members the app calls, some under the short names it uses.
-// a(convertView, parent, viewType) makes or reuses a cell, a(position, view) binds it, b() counts,
-// a() tells the grid the data changed.
+// members the app calls.
+// onCreateView(convertView, parent, viewType) makes or reuses a cell, onBindData(position, view) binds
+// it, getCount() counts, notifyDataChanged() tells the grid the data changed.
 package razerdp.github.com.widget.adapter;
 
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ public abstract class PhotoContentsBaseAdapter {
 
     private DataObserver observer;
 
-    public abstract ImageView a(ImageView convertView, ViewGroup parent, int viewType);
+    public abstract ImageView onCreateView(ImageView convertView, ViewGroup parent, int viewType);
 
-    public abstract void a(int position, ImageView imageView);
+    public abstract void onBindData(int position, ImageView imageView);
 
-    public abstract int b();
+    public abstract int getCount();
 
     public int getItemViewType(int position) {
         return 0;
@@ -30,7 +30,7 @@ public abstract class PhotoContentsBaseAdapter {
     }
 
     /** The data changed: the grid rebuilds its cells. */
-    public void a() {
+    public void notifyDataChanged() {
         if (observer != null) {
             observer.onChanged();
         }

@@ -343,7 +343,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
                 // 图片监听
                 photoContents.setmOnItemClickListener(new PhotoContents.OnItemClickListener() {
                     @Override
-                    public void a(ImageView view, int position) {
+                    public void onItemClick(ImageView view, int position) {
                         if (!busy) {
                             // 查看图片
                             photoHelper.showImageDialog(view, position, currentBean.getImgList());

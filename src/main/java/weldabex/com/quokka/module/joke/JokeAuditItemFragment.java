@@ -210,7 +210,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
         // arrive after this method has returned.
         photoContents.setmOnItemClickListener(new PhotoContents.OnItemClickListener() {
             @Override
-            public void a(ImageView imageView, int i) {
+            public void onItemClick(ImageView imageView, int i) {
                 photoHelper.showImageDialog(imageView, i, joke.getImgList());
             }
         });
