@@ -37,11 +37,6 @@ public class QuickSideBarTipsView extends FrameLayout {
         bubble.setTranslationY(Math.max(0, y - bubble.getLayoutParams().height / 2f));
     }
 
-    /** The same as setText. */
-    public void a(String text, int position, float y) {
-        setText(text, position, y);
-    }
-
     public CharSequence getText() {
         return bubble.getText();
     }
