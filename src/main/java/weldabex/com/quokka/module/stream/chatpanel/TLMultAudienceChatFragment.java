@@ -157,7 +157,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     // 占位流，表示麦位已被分配
     private final Stream emptyStream = new Stream() {
         @Override
-        public String a() {
+        public String id() {
             return null;
         }
     };
@@ -249,11 +249,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                         .setUseHardwareNoiseSuppressor(false)
                         .createAudioDeviceModule();
             }
-            ContextInitialization.a()
-                    .a(QuokkaApp.initOnMainProcess())
-                    .a(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
-                    .a(adm)
-                    .b();
+            ContextInitialization.create()
+                    .setApplicationContext(QuokkaApp.initOnMainProcess())
+                    .setVideoHardwareAccelerationOptions(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
+                    .setCustomizedAudioDeviceModule(adm)
+                    .initialize();
 
             WebrtcLiveShowHelper.setContextInitialized(true);
         }
@@ -280,48 +280,48 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // The ICE server list is empty and TCP candidates are disabled.
         conf.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
 
-        IcsHttpUtils.a();
+        IcsHttpUtils.setUpINSECURESSLContext();
         // 客户端属性
         ConferenceClientConfiguration configuration =
-                ConferenceClientConfiguration.a()
-                        .a(IcsHttpUtils.c())
-                        .a(IcsHttpUtils.b())
-                        .a(conf)
-                        .a();
+                ConferenceClientConfiguration.builder()
+                        .setHostnameVerifier(IcsHttpUtils.c())
+                        .setSSLContext(IcsHttpUtils.b())
+                        .setRTCConfiguration(conf)
+                        .build();
 
         conferenceClient = new ConferenceClient(configuration);
         // 对所有客户端事件进行监听
-        conferenceClient.a(new ConferenceClient.ConferenceClientObserver() {
+        conferenceClient.addObserver(new ConferenceClient.ConferenceClientObserver() {
             @Override
-            public void a(RemoteStream stream) {
-                Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) + " id:"+stream.a());
+            public void onStreamAdded(RemoteStream stream) {
+                Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) + " id:"+stream.id());
                 if (stream instanceof RemoteMixedStream) {
-                    if (((RemoteMixedStream)stream).b.equals("common")) {
+                    if (((RemoteMixedStream)stream).view.equals("common")) {
                         return;
                     }
                 }
                 // Same two filters as in subscribeRemoteStreams, so streams added after joining
                 // are treated like those present at join time.
-                if(conferenceInfo.b().a.compareTo(stream.b()) == 0) {
+                if(conferenceInfo.self().id.compareTo(stream.origin()) == 0) {
                     return;
                 }
                 // Only registers the observer here. Subscribing happens when the observer's b()
                 // callback calls resubscribeIfNeeded.
-                stream.a(new MyStreamObserver(stream));
+                stream.addObserver(new MyStreamObserver(stream));
             }
 
             @Override
-            public void a(Participant participant) {
-
-            }
-
-            @Override
-            public void a(String s, String s1, String s2) {
+            public void onParticipantJoined(Participant participant) {
 
             }
 
             @Override
-            public void a() {
+            public void onMessageReceived(String s, String s1, String s2) {
+
+            }
+
+            @Override
+            public void onServerDisconnected() {
                 Log.d(LOG_TAG, "onServerDisconnected() called");
                 executor.execute(() -> handleDisconnect());
             }
@@ -337,7 +337,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     TLOptFrame.release();
                 }
                 if (localStream != null) {
-                    localStream.b();
+                    localStream.dispose();
                     localStream = null;
                 }
                 for(int i = 0; i < micStreams.length; ++i) {
@@ -466,7 +466,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         Log.d(LOG_TAG, "leaveConnect() called");
         if (conferenceClient != null) {
             // 与signaling server 断开连接，释放资源
-            conferenceClient.b();
+            conferenceClient.leave();
         }
     }
 
@@ -520,7 +520,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     private void unpublish() {
         Log.d(LOG_TAG, "unpublish() called");
         if (publication != null) {
-            publication.b();
+            publication.stop();
         }
         // The slot is cleared only while it still holds this local stream, so a slot already
         // reused by a remote stream is kept.
@@ -532,7 +532,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
         // The renderer is detached before the stream is released further down.
         if (localRenderer != null && localStream != null) {
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
         }
 
         if (videoCapturer != null) {
@@ -542,7 +542,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             TLOptFrame.release();
         }
         if (localStream != null) {
-            localStream.b();
+            localStream.dispose();
             localStream = null;
         }
     }
@@ -551,7 +551,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void muteLocalAudio() {
         if (localStream != null) {
-            localStream.k();
+            localStream.disableAudio();
             isLocalMuted = true;
             // Reports voice state 1. muteLocalVideo reports 2 and resumeLocal reports 0.
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 1);
@@ -560,7 +560,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void muteLocalVideo() {
         if (localStream != null) {
-            localStream.k();
+            localStream.disableAudio();
             isLocalMuted = true;
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 2);
         }
@@ -568,7 +568,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void resumeLocal() {
         if (localStream != null) {
-            localStream.l();
+            localStream.enableAudio();
             isLocalMuted = false;
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 0);
         }
@@ -623,13 +623,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String tokenUrl = IcsHttpUtils.a(url + "/createToken/", "POST", body.toString(), true);
+        String tokenUrl = IcsHttpUtils.request(url + "/createToken/", "POST", body.toString(), true);
 
         // 与signaling server连接，拿到远端流简要信息
-        conferenceClient.a(tokenUrl, new ActionCallback<ConferenceInfo>() {
+        conferenceClient.join(tokenUrl, new ActionCallback<ConferenceInfo>() {
 
             @Override
-            public void a(ConferenceInfo conferenceInfo) {
+            public void onSuccess(ConferenceInfo conferenceInfo) {
                 TLMultAudienceChatFragment.this.conferenceInfo = conferenceInfo;
                 isDisconnected = false;
                 // Subscribing is moved off the SDK callback thread onto the executor.
@@ -637,7 +637,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            public void a(OwtError e) {
+            public void onFailure(OwtError e) {
                 HandlerUtil.runOnMainThread(() -> showConnectError(e));
             }
 
@@ -647,7 +647,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
             private void showConnectError(OwtError e) {
                 Toast.makeText(QuokkaApp.initOnMainProcess(),
-                        "连接视频失败，稍后重试" + e.b, Toast.LENGTH_SHORT).show();
+                        "连接视频失败，稍后重试" + e.errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -689,19 +689,19 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
      * connected event that may trigger a pending mic join.
      */
     final void subscribeRemoteStreams() {
-        List<RemoteStream> remoteStreams = conferenceInfo.d();
+        List<RemoteStream> remoteStreams = conferenceInfo.getRemoteStreams();
         for (RemoteStream stream : remoteStreams) {
             if (stream instanceof RemoteMixedStream) {
-                if (((RemoteMixedStream)stream).b.equals("common")) {
+                if (((RemoteMixedStream)stream).view.equals("common")) {
                     continue;
                 }
             }
-            if(conferenceInfo.b().a.compareTo(stream.b()) == 0) {
+            if(conferenceInfo.self().id.compareTo(stream.origin()) == 0) {
                 continue;
             }
             Log.d(LOG_TAG, "---onRenderer: remoteStream:" + stream);
             MyStreamObserver streamObserver = new MyStreamObserver(stream);
-            stream.a(streamObserver);
+            stream.addObserver(streamObserver);
             streamObserver.subscribeIfNeeded();
         }
         Log.i(LOG_TAG, "onConnectSucceed---end---" + System.currentTimeMillis());
@@ -808,13 +808,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
             return;
         }
-        videoCapturer = OwtVideoCapturer.a(320, 240, 12, true);
+        videoCapturer = OwtVideoCapturer.create(320, 240, 12, true);
         MediaConstraints.AudioTrackConstraints audioConstraints =
                 new MediaConstraints.AudioTrackConstraints();
 
         localStream = new LocalStream(videoCapturer, audioConstraints);
         localRenderer = smallRenderers.get(slotIdx);
-        localStream.a(localRenderer);
+        localStream.attach(localRenderer);
         // selectedMicIndex and the micStreams entry are set before publishing. unpublish clears
         // the slot only while it still holds this localStream.
         selectedMicIndex = slotIdx;
@@ -832,8 +832,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // connectAsPresenter connects only when the config is non-null. Codec type 1 selects
         // H.264; anything else selects VP8.
         VideoEncodingParameters p = webrtcConfig.getCodecType() == 1 ? h264Param : vp8Param;
-        PublishOptions publishOptions = PublishOptions.a()
-                .a(p).a();
+        PublishOptions publishOptions = PublishOptions.builder()
+                .addVideoParameter(p).build();
 
         // 设置麦位流
         Map<String, String> streamAttributes = new HashMap<>();
@@ -841,11 +841,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // key and its integer string format must stay in step with that code.
         streamAttributes.put("uin", String.valueOf(userInfo.numUin()));
         streamAttributes.put("micIndex", String.valueOf(slotIdx));
-        localStream.a(streamAttributes);
+        localStream.setAttributes(streamAttributes);
         // Publish a stream;
-        conferenceClient.a(localStream, publishOptions, new ActionCallback<Publication>() {
+        conferenceClient.publish(localStream, publishOptions, new ActionCallback<Publication>() {
             @Override
-            public void a(Publication publication) {
+            public void onSuccess(Publication publication) {
                 // Marks the publish as live. The volume and duration timers start only after this
                 // point, and the pending join and its timeout are cleared.
                 isPublished = true;
@@ -858,7 +858,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            public void a(OwtError e) {
+            public void onFailure(OwtError e) {
                 // Set to true on failure only so that showCountdownGift passes its isPublished
                 // guard and releases the capturer and local stream and sends the mic-exit packet.
                 isPublished = true;
@@ -867,13 +867,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 joinMicIndex = -1;
                 stopTimeout();
 
-                Log.d(LOG_TAG, "onFailure() called with: error = [" + e.b + "]");
+                Log.d(LOG_TAG, "onFailure() called with: error = [" + e.errorMessage + "]");
                 HandlerUtil.runOnMainThread(() -> showFailure(e));
             }
 
             private void showFailure(OwtError e) {
                 if (activity != null) {
-                    Toast.makeText(activity, getString(R.string.online_fail_info) + e.b, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.online_fail_info) + e.errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });//Publish your local stream to remote server.
@@ -1671,7 +1671,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             // A real stream already in the requested slot is first detached from that slot's
             // renderer. The placeholder is compared by identity and has no renderer to detach.
             if (micStreams[idx] != null && emptyStream != micStreams[idx] && smallRenderers.size() > idx) {
-                micStreams[idx].b(smallRenderers.get(idx));
+                micStreams[idx].detach(smallRenderers.get(idx));
                 micStreams[idx] = null;
             }
             micStreams[idx] = emptyStream;
@@ -1697,7 +1697,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // Reattaches the renderer and restarts capture paused in onPause. This only happens while
         // a local stream exists.
         if (localStream != null) {
-            localStream.a(localRenderer);
+            localStream.attach(localRenderer);
             if (videoCapturer != null) {
                 videoCapturer.f();
             }
@@ -1708,7 +1708,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     public void onPause() {
         super.onPause();
         if (localStream != null) {
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
             }
@@ -1749,15 +1749,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 @Override
                 public void run() {
                     if (subscription != null) {
-                        subscription.a(new ActionCallback<RTCStatsReport>() {
+                        subscription.getStats(new ActionCallback<RTCStatsReport>() {
                             @Override
-                            public void a(RTCStatsReport result) {
+                            public void onSuccess(RTCStatsReport result) {
                                 int audioLevel = getAudioLevel(result, false);
                                 onVolumeChanged(audioLevel, slotIndex);
                             }
 
                             @Override
-                            public void a(OwtError e) {
+                            public void onFailure(OwtError e) {
 
                             }
                         });
@@ -1772,9 +1772,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 // The slot comes from the publisher's "micIndex" attribute. Integer.parseInt
                 // throws NumberFormatException for a missing or non-numeric value, so such streams
                 // are skipped.
-                micIndex = Integer.parseInt(stream.h().get("micIndex"));
+                micIndex = Integer.parseInt(stream.getAttributes().get("micIndex"));
             } catch (NumberFormatException e) {
-                Log.d(LOG_TAG, "erro idx:" + stream.h().get("micIndex"));
+                Log.d(LOG_TAG, "erro idx:" + stream.getAttributes().get("micIndex"));
                 return;
             }
             // A stream whose slot is out of range gets -1 and is not subscribed.
@@ -1783,47 +1783,47 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 Log.d(LOG_TAG, "erro idx:" + slot);
                 return;
             }
-            int defaultFps = this.stream.f.b.d;
-            int defaultWidth = this.stream.f.b.b;
-            int defaultHeight = this.stream.f.b.c;
-            VideoCodecParameters codec = this.stream.f.b.a;
+            int defaultFps = this.stream.publicationSettings.videoPublicationSettings.frameRate;
+            int defaultWidth = this.stream.publicationSettings.videoPublicationSettings.resolutionWidth;
+            int defaultHeight = this.stream.publicationSettings.videoPublicationSettings.resolutionHeight;
+            VideoCodecParameters codec = this.stream.publicationSettings.videoPublicationSettings.codec;
             SubscribeOptions.VideoSubscriptionConstraints videoConstraints =
-                    SubscribeOptions.VideoSubscriptionConstraints.a()
-                            .a(defaultWidth, defaultHeight)
-                            .a(defaultFps)
-                            .a(codec)
-                            .a();
+                    SubscribeOptions.VideoSubscriptionConstraints.builder()
+                            .setResolution(defaultWidth, defaultHeight)
+                            .setFrameRate(defaultFps)
+                            .addCodec(codec)
+                            .build();
 
             SubscribeOptions.AudioSubscriptionConstraints audioOptions =
-                    SubscribeOptions.AudioSubscriptionConstraints.a()
-                            .a(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
-                            .a(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC)).a();
+                    SubscribeOptions.AudioSubscriptionConstraints.builder()
+                            .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
+                            .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC)).build();
 
-            final SubscribeOptions subscribeOptions = SubscribeOptions.a(true, true)
-                    .a(audioOptions)
-                    .a(videoConstraints)
-                    .a();
-            conferenceClient.a(stream, subscribeOptions, new ActionCallback<Subscription>() {
+            final SubscribeOptions subscribeOptions = SubscribeOptions.builder(true, true)
+                    .setAudioOption(audioOptions)
+                    .setVideoOption(videoConstraints)
+                    .build();
+            conferenceClient.subscribe(stream, subscribeOptions, new ActionCallback<Subscription>() {
                 @Override
-                public void a(final Subscription subscription) {
+                public void onSuccess(final Subscription subscription) {
                     Log.d(LOG_TAG, "onSuccess() called with: result = [" + subscription + "]");
                     executor.execute(() -> onSubscribed(subscription, slot));
                 }
 
                 @Override
-                public void a(final OwtError e) {
+                public void onFailure(final OwtError e) {
                     executor.execute(() -> onSubscribeFailed(slot));
-                    Log.e(LOG_TAG, "Failed to subscribe " + e.b);
+                    Log.e(LOG_TAG, "Failed to subscribe " + e.errorMessage);
                 }
 
                 private void onSubscribed(Subscription sub, int idx) {
                     subscription = sub;
                     // The renderer is attached only when stream.e() is true and the slot has a
                     // renderer. The stats timer starts either way once a subscription exists.
-                    if (stream.e() && smallRenderers.size() > idx) {
+                    if (stream.hasVideo() && smallRenderers.size() > idx) {
                         slotIndex = idx;
                         micStreams[slotIndex] = stream;
-                        stream.a(smallRenderers.get(slotIndex));
+                        stream.attach(smallRenderers.get(slotIndex));
                     }
 
                     startStatsTimer();
@@ -1834,7 +1834,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     // the slot marked as taken.
                     micStreams[index] = null;
                     if (slotIndex != -1 && smallRenderers.size() > slotIndex) {
-                        stream.b(smallRenderers.get(slotIndex));
+                        stream.detach(smallRenderers.get(slotIndex));
                     }
                     slotIndex = -1;
                 }
@@ -1842,18 +1842,18 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
 
         @Override
-        public void a() {
+        public void onEnded() {
             Log.d(LOG_TAG, "onEnded() called:" + slotIndex);
             // ended stops resubscribeIfNeeded from subscribing this stream again after it has
             // finished.
             ended = true;
             stopStatsTimer();
             executor.execute(() -> unsubscribe());
-            stream.b(this);
+            stream.removeObserver(this);
         }
 
         @Override
-        public void b() {
+        public void onUpdated() {
             executor.execute(() -> resubscribeIfNeeded());
         }
 
@@ -1864,11 +1864,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 return;
             }
             if (subscription != null) {
-                subscription.a();
+                subscription.stop();
             }
             if (smallRenderers.size() > slotIndex) {
                 smallRenderers.get(slotIndex).clearImage();
-                stream.b(smallRenderers.get(slotIndex));
+                stream.detach(smallRenderers.get(slotIndex));
                 micStreams[slotIndex] = null;
             }
         }
@@ -1944,15 +1944,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 if (publication == null) {
                     return;
                 }
-                publication.a(new ActionCallback<RTCStatsReport>() {
+                publication.getStats(new ActionCallback<RTCStatsReport>() {
                     @Override
-                    public void a(RTCStatsReport result) {
+                    public void onSuccess(RTCStatsReport result) {
                         int audioLevel = getAudioLevel(result, true);
                         onVolumeChanged(audioLevel, selectedMicIndex);
                     }
 
                     @Override
-                    public void a(OwtError e) {
+                    public void onFailure(OwtError e) {
 
                     }
                 });
