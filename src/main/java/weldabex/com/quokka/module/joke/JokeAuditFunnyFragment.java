@@ -481,20 +481,20 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
                 .setNeedLockFull(true)                                          // 全屏锁定
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void b(String s, Object... objects) {
-                        super.b(s, objects);
-                        GSYVideoManager videoManager = GSYVideoManager.a();
-                        videoManager.b(MuteUtil.isMuteSaved());
+                    public void onPrepared(String s, Object... objects) {
+                        super.onPrepared(s, objects);
+                        GSYVideoManager videoManager = GSYVideoManager.instance();
+                        videoManager.setNeedMute(MuteUtil.isMuteSaved());
                     }
 
                     @Override
-                    public void e(String s, Object... objects) {
-                        super.e(s, objects);
+                    public void onClickStop(String s, Object... objects) {
+                        super.onClickStop(s, objects);
                     }
 
                     @Override
-                    public void c(String s, Object... objects) {
-                        super.c(s, objects);
+                    public void onClickStartIcon(String s, Object... objects) {
+                        super.onClickStartIcon(s, objects);
                     }
                 }).build(videoPlayer);
 
@@ -690,7 +690,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
     final void slideOutCurrent() {
 
         // 停止所有播放
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
 
         // 如果列表只有 1 个
         if (TLListUtils.size(funnyList) == 1) {
@@ -727,18 +727,18 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

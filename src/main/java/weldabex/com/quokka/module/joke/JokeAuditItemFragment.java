@@ -285,21 +285,21 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
     private void playVideo(String videoUrl) {
         GSYSampleCallBack videoCallBack = new GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 // Reapplies the saved mute setting to the shared video manager, so a toggle made
                 // on another page also holds here.
-                GSYVideoManager.a().b(MuteUtil.isMuteSaved());
+                GSYVideoManager.instance().setNeedMute(MuteUtil.isMuteSaved());
             }
 
             @Override
-            public void e(String url, Object... objects) {
-                super.e(url, objects);
+            public void onClickStop(String url, Object... objects) {
+                super.onClickStop(url, objects);
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
+            public void onClickStartIcon(String url, Object... objects) {
+                super.onClickStartIcon(url, objects);
             }
         };
 
@@ -353,19 +353,19 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
     @Override
     public void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**

@@ -14,14 +14,14 @@ class JokeDetailFragment$10 extends GSYSampleCallBack {
      * This only logs duration and position; the superclass call keeps the base behaviour.
      */
     @Override
-    public void b(String url, Object... objects) {
-        super.b(url, objects);
+    public void onPrepared(String url, Object... objects) {
+        super.onPrepared(url, objects);
         Debuger.printfLog("Duration " + this.fragment.videoHelper.getGsyVideoPlayer().getDuration() + " CurrentPosition " + this.fragment.videoHelper.getGsyVideoPlayer().getCurrentPositionWhenPlaying());
     }
 
     @Override
-    public void n(String url, Object... objects) {
-        super.n(url, objects);
+    public void onQuitSmallWidget(String url, Object... objects) {
+        super.onQuitSmallWidget(url, objects);
         // A list video whose position leaves the range commentTotal..commentPage is released. A
         // negative play position means nothing is playing.
         if (this.fragment.videoHelper.getPlayPosition() >= 0 && this.fragment.videoHelper.getPlayTAG().equals("RecyclerView2List")) {

@@ -216,7 +216,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                     if (adList != null && !TLListUtils.isEmpty(adList.getAdList())) {
                         items.add(adList);
                     }
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     items.addAll(funies);
                     adapter.g();
                     refreshLayout.finishRefresh();
@@ -466,8 +466,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
     }
 
     public static void initPlayers() {
-        PlayerFactory.a(Exo2PlayerManager.class);
-        CacheFactory.a(ExoPlayerCacheManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
     }
 
     private void initView(View view) {
@@ -604,7 +604,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         super.onPause();
         // While SwitchUtil reports a saved video, this fragment leaves the player alone.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -615,7 +615,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         refreshCount = 0;
         super.onResume();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
             if (optHelper != null) {
                 optHelper.restoreHolder();
             }
@@ -628,7 +628,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (optHelper != null) {
             optHelper.unregister();
         }
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         EventBus.a().c(this);
     }
 
@@ -640,7 +640,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         super.setUserVisibleHint(isVisibleToUser);
         TLLogger.debug(TAG, "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "]");
         if (!getUserVisibleHint() && visibleLast) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

@@ -353,7 +353,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         super.onPause();
         // The shared video manager is only touched when SwitchUtil holds no saved video.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -362,7 +362,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         super.onResume();
         reloadData();
         if (!SwitchUtil.hasSavedVideo())
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -241,7 +241,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

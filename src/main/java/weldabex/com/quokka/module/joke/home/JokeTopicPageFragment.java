@@ -255,8 +255,8 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
      * EventBus and registers optHelper, so it must run once per view creation.
      */
     private void initAdapter() {
-        PlayerFactory.a(Exo2PlayerManager.class);
-        CacheFactory.a(ExoPlayerCacheManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
         EventBus.a().a(this);
         adapter = new MultiTypeAdapter();
         videoBinder = new JokeVideoViewBinder() {
@@ -442,7 +442,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     public void onPause() {
         super.onPause();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -450,7 +450,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     public void onResume() {
         super.onResume();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
         }
     }
 
@@ -465,7 +465,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         // Pairs with the EventBus registration in initAdapter; without it, FunnyPageChangeEvent
         // would still be delivered to a destroyed fragment.
         EventBus.a().c(this);
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @NonNull

@@ -81,7 +81,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                 // after it.
                 if (refresh) {
                     items.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     user = userPageInfo.getOwner();
                     view.showUser(user);
                     items.add(user);

@@ -86,7 +86,7 @@ public class ScrollCalculatorHelper {
      * 释放掉视频
      */
     private void checkForRelease(RecyclerView recyclerView, int start, int last) {
-        int position = GSYVideoManager.a().getPlayPosition();
+        int position = GSYVideoManager.instance().getPlayPosition();
 
         Log.d(TAG, "checkForRelease: position:" + position + ".start:" + start + ".last:" + last);
 
@@ -96,7 +96,7 @@ public class ScrollCalculatorHelper {
         }
 
         if (position < start || position > last) {//检测当前播放视频的列表位置是否脱离范围
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
             //刷新该位置的item
             recyclerView.getAdapter().d(position);
         } else if (position == start || position == last) {//列表的第一个或最后一个item,检测是否已离开视线
@@ -113,7 +113,7 @@ public class ScrollCalculatorHelper {
             // For example, a 600 px player showing 250 px is released because 250 < 300. Exactly
             // half stays.
             if ((rect.bottom - rect.top) < visibleHeight * 0.5) {//可见部分不足一半
-                GSYVideoManager.b();
+                GSYVideoManager.releaseAllVideos();
             }
         }
     }

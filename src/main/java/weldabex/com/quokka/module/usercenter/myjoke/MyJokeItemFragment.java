@@ -417,14 +417,14 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         // While SwitchUtil holds a saved video, pause and resume leave the shared video manager
         // alone. Both use the same check so they stay paired.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!SwitchUtil.hasSavedVideo()) GSYVideoManager.d();
+        if (!SwitchUtil.hasSavedVideo()) GSYVideoManager.onResume();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         // optHelper is only created in initData, so it is still null if the fragment is destroyed
         // before onActivityCreated.
         if (optHelper != null) optHelper.release();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         TLLogger.debug(className,
                 "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "]");
         if (!getUserVisibleHint() && oldVisibleHint) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

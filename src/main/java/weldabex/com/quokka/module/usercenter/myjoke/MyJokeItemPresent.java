@@ -123,7 +123,7 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
                 if (firstPage) {
                     // A first-page load replaces the list, and later pages append to it.
                     funnies.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     funnies.addAll(pieces);
                     view.showEmpty();
                     view.setRefreshing(hasMore);
