@@ -314,7 +314,7 @@ public class MyWebViewClient extends WebViewClient {
                 String hdUrl = object.optString("url");
                 String hdImgUrl = object.optString("iconUrl");
                 String hdTitle = object.optString("title");
-                EventBus.a().d(new TLH5RightIconEvent(hdImgUrl, hdUrl, hdTitle));
+                EventBus.getDefault().post(new TLH5RightIconEvent(hdImgUrl, hdUrl, hdTitle));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

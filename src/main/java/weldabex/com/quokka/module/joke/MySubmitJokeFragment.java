@@ -178,7 +178,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     }
 
     private void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         httpManager = new TLQuokkaHttpRequestManager();
         funnyList = new ArrayList<>();
         adapter = new MultiTypeAdapter(funnyList);
@@ -369,7 +369,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -25,12 +25,12 @@ class TLChatViewBase$17 implements Runnable {
     @Override
     public void run() {
         if (this.val$message.getRealGroupId() > 0) {
-            EventBus.a().d(new TLIMSendGroupMessageEvent(this.val$message.getRealGroupId(), this.val$message));
+            EventBus.getDefault().post(new TLIMSendGroupMessageEvent(this.val$message.getRealGroupId(), this.val$message));
         } else if (this.val$type == 3) {
-            EventBus.a().d(new TLIMSendGiftEvent(this.val$message));
+            EventBus.getDefault().post(new TLIMSendGiftEvent(this.val$message));
         } else {
             // Everything else is a one-to-one message addressed to peerUser.
-            EventBus.a().d(new TLIMSendMsgEvent(this.val$message, this.this$0.peerUser));
+            EventBus.getDefault().post(new TLIMSendMsgEvent(this.val$message, this.this$0.peerUser));
         }
     }
 }

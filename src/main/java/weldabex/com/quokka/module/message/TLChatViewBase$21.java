@@ -73,6 +73,6 @@ class TLChatViewBase$21 implements DownloadManager.OnDownloadListener {
         } else {
             this.downloadEvent.update(imageKey, step, filePath, progress);
         }
-        EventBus.a().d(this.downloadEvent);
+        EventBus.getDefault().post(this.downloadEvent);
     }
 }

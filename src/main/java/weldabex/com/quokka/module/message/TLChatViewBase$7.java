@@ -24,7 +24,7 @@ extends TLAttenHandler {
         T.showMessage(this.chatView.context, this.chatView.context.getString(R.string.follow_success));
         // The event carries the follow state from before this call, because counter is set to 1
         // only afterwards.
-        EventBus.a().d(new TLUserInfoAttenEvent(this.chatView.peerUser.identifier, this.chatView.counter));
+        EventBus.getDefault().post(new TLUserInfoAttenEvent(this.chatView.peerUser.identifier, this.chatView.counter));
         this.chatView.counter = 1;
         this.chatView.hideFriendTip();
     }

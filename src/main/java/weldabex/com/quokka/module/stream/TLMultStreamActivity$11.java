@@ -193,7 +193,7 @@ class TLMultStreamActivity$11 implements TLStreamServerHelper.TLStreamServerResp
         // event. Only kicks aimed at the current user are handled.
         if (Long.valueOf((String) list.get(0)) == TLUserManager.getUserInfo().numUin()) {
             if (Long.valueOf((String) list.get(1)) == TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE) {
-                EventBus.a().d(new TLLiveBlackEvent(this.activity.liveEntity, (String) list.get(2), this.activity.liveMode));
+                EventBus.getDefault().post(new TLLiveBlackEvent(this.activity.liveEntity, (String) list.get(2), this.activity.liveMode));
                 TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
                 this.activity.recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_WEBFORCEOFFLINE.getValue());
                 // The forced-view-end path clears the stored room title and sets defaultEnabled
@@ -510,7 +510,7 @@ class TLMultStreamActivity$11 implements TLStreamServerHelper.TLStreamServerResp
             // actionType is 2.
             if (actionType == 0 && srcUin.equals(TLUserManager.getUserInfo().identifier)) {
                 T.showMessage(this.activity.context, this.activity.getString(R.string.delete_manage_suc));
-                EventBus.a().d(new TLDeleteManageEvent(dstUin));
+                EventBus.getDefault().post(new TLDeleteManageEvent(dstUin));
             } else if (actionType == 1 && srcUin.equals(TLUserManager.getUserInfo().identifier)) {
                 T.showMessage(this.activity.context, this.activity.getString(R.string.set_manage_suc));
             } else if (actionType == 2) {

@@ -167,7 +167,7 @@ class TLStreamActivity$12 implements TLStreamServerHelper.TLStreamServerResponse
             // the screen. Any other kick type shows the end screen, and records a host-close stop
             // code only for room type 0.
             if (Long.valueOf((String) data.get(1)).longValue() == ((long) TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE)) {
-                EventBus.a().d(new TLLiveBlackEvent(streamActivity.liveEntity, (String) data.get(2), streamActivity.roomType));
+                EventBus.getDefault().post(new TLLiveBlackEvent(streamActivity.liveEntity, (String) data.get(2), streamActivity.roomType));
                 TLCommonVariables.getInstance().putString("key_roomtitle", null);
                 streamActivity.recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_WEBFORCEOFFLINE.getValue());
                 TLConst.defaultEnabled = true;
@@ -485,7 +485,7 @@ class TLStreamActivity$12 implements TLStreamServerHelper.TLStreamServerResponse
         // other case passes 0.
         if (actionType == 0 && uid1.equals(TLUserManager.getUserInfo().identifier)) {
             T.showMessage(streamActivity.context, streamActivity.getString(R.string.delete_manage_suc));
-            EventBus.a().d(new TLDeleteManageEvent(uid2));
+            EventBus.getDefault().post(new TLDeleteManageEvent(uid2));
         } else if (actionType != 1 || !uid1.equals(TLUserManager.getUserInfo().identifier)) {
             if (actionType == 2) {
                 newRank = notify.dstLevel;
