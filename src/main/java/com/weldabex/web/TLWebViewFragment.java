@@ -205,7 +205,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         hostActivity = getActivity();
         Bundle bundle = getArguments();
         String url = "";
@@ -327,7 +327,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (sonicSession != null) {
             sonicSession.destroy();
             sonicSession = null;

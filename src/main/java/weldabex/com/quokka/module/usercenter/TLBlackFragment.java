@@ -136,7 +136,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.black_list_layout, container, false);
         // initData must run first, because initViews attaches the adapter and calls loadPage,
         // which use the list, activity and request manager.
@@ -148,7 +148,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
