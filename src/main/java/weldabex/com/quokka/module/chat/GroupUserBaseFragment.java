@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -261,17 +262,14 @@ public class GroupUserBaseFragment extends TLParentFragment {
         final GroupInfoRepository repository = DataHelper.getGroupInfoRepository();
         setLoadingVisible(false);
         if (mode == GroupUserActivity.MODE_CREATE) {
-            repository.loadGroupByName(buildGroupName(), new Callback() {
+            // /pmapi/user/group/create takes the members' uins ("uins", comma-separated) and
+            // answers the new group with them and the creator in it.
+            repository.loadGroupByName(TextUtils.join(",", uins), new Callback() {
                 @Override
                 public void onSuccess(@NonNull GroupInfo group) {
-                    repository.addMembers(group.getGroupId(), uins, new Callback() {
-                        @Override
-                        public void onSuccess(@NonNull GroupInfo group) {
-                            TLIMSendGroupMessageEvent.sendMembersInvited(group.getGroupId(), group, verUsers, TLUserManager.getUserInfo().numUin());
-                            TLMessageActivity.startGroup(activity, null, group.getGroupId());
-                            finishPicker();
-                        }
-                    });
+                    TLIMSendGroupMessageEvent.sendMembersInvited(group.getGroupId(), group, verUsers, TLUserManager.getUserInfo().numUin());
+                    TLMessageActivity.startGroup(activity, null, group.getGroupId());
+                    finishPicker();
                 }
             });
         } else if (mode == GroupUserActivity.MODE_ADD) {
@@ -321,15 +319,6 @@ public class GroupUserBaseFragment extends TLParentFragment {
     /**
      * The new group is named after its first members, the creator first.
      */
-    private String buildGroupName() {
-        TLUserInfo self = TLUserManager.getUserInfo();
-        StringBuilder name = new StringBuilder(self.toDisplayName());
-        for (int i = 0; i < selectedUsers.size() && i < 3; i++) {
-            name.append(",").append(selectedUsers.get(i).getName());
-        }
-        return name.toString();
-    }
-
     private void finishPicker() {
         hideLoading();
         activity.finish();

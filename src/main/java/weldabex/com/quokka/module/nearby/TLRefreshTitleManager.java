@@ -75,9 +75,12 @@ public class TLRefreshTitleManager {
             @Override
             public void handleResult(@NonNull String url, int errCode, JSONObject data) {
                 if(errCode == 0){
-                    JSONArray jsonArray = data.optJSONArray("nearRefresh");
+                    // The titles sit in the envelope's retData object; they are kept for the next
+                    // start under "sp_refresh_title_data", which loadTitles reads.
+                    JSONObject retData = data.optJSONObject("retData");
+                    JSONArray jsonArray = retData == null ? null : retData.optJSONArray("nearRefresh");
                     if(jsonArray != null) {
-                        TLCommonVariables.getInstance().getString("sp_refresh_title_data", jsonArray.toString());
+                        TLCommonVariables.getInstance().putString("sp_refresh_title_data", jsonArray.toString());
                         // The list is cleared and then refilled, so an empty nearRefresh array
                         // leaves no titles.
                         titles.clear();
