@@ -15,10 +15,11 @@ import weldabex.com.quokka.common.util.TLStringUtils;
  *
  */
 public class TLIMHelper implements TLIMEventManager.TLIMEventCallback {
-    public static final String DEFAULT_IP = "203.0.113.10";
+    /**
+     * The port used until a connect names one. The IM address itself only ever comes from the
+     * "im" entry of /mapi/verConfig (TLIMService.start); there is no built-in address.
+     */
     public static final int DEFAULT_PORT = 20000;
-
-    public static final String BACKUP_IP = "203.0.113.11";
 
     private static final String TAG = "TLIMHelper";
 
@@ -90,6 +91,10 @@ public class TLIMHelper implements TLIMEventManager.TLIMEventCallback {
     }
 
     public void reconnect() {
+        if (TLStringUtils.isNullOrEmpty(ip)) {
+            // Never connected to a configured address: nothing to reconnect to.
+            return;
+        }
         reconnecting = false;
         // Unlike connectToServer2, this passes true, so the room logout is sent. It also never
         // resolves and connects straight to the cached ip and port.
@@ -459,8 +464,10 @@ public class TLIMHelper implements TLIMEventManager.TLIMEventCallback {
                 TLIMHelper.this.ip = ip;
                 TLIMHelper.this.port = port;
             } else {
-                TLIMHelper.this.ip = DEFAULT_IP;
-                TLIMHelper.this.port = DEFAULT_PORT;
+                // No usable address from the configuration: stay unconnected (ip stays null, so
+                // the next connectToServer2 resolves again) rather than dial a fixed server.
+                TLLogger.debugPlain(TAG, "no IM address from the configuration; not connecting");
+                return;
             }
 
             // Runs on the main thread after the lookup. It connects whichever manager is current
