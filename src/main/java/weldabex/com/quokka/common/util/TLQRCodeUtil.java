@@ -147,7 +147,7 @@ public class TLQRCodeUtil {
 			public void run() {
 				Bitmap logoBitmapCircle = BitmapUtil.toRoundBitmap(logoBitmap);
 
-				Bitmap qrCodeBitmap = TLBitmapUtil.createQrcodeBitmap(TLUrlManager.getHomeUrl(), size, size,
+				Bitmap qrCodeBitmap = TLBitmapUtil.createQrcodeBitmap(TLUrlManager.getSiteUrl(), size, size,
 						QuokkaApp.getContext().getResources().getColor(R.color.black));
 
 				int logoBoxSize = PixelsUtils.dip2px(QuokkaApp.getContext(), 75f);
@@ -255,8 +255,8 @@ public class TLQRCodeUtil {
 			}
 
 			@Override
-			protected void onError(String tag, int errorCode, JSONObject errorData) {
-				super.onError(tag, errorCode, errorData);
+			protected void onError2(String tag, int errorCode, JSONObject errorData) {
+				super.onError2(tag, errorCode, errorData);
 			}
 		});
 	}
@@ -489,7 +489,7 @@ public class TLQRCodeUtil {
 				int myUin = TLUserManager.getUserInfo().numUin();
 				DataHelper.getInstance().checkGroupMember(groupId, myUin, callback);
 			} else {
-				callback.onError(-1, null);
+				callback.onFailure(-1, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
