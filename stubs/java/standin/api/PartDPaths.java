@@ -20,12 +20,13 @@ import java.util.Set;
  * contacts, search, the seeking account, recommended users, the files of chat messages and
  * moments, and the custom emotion album. They answer from what clients sent (request.store).
  *
- * Tables: d_friends {uin, dstUin} (one row each way), d_applies, d_remarks, d_tipoffs, d_black
- * {uin, blackuin}, d_follows {uin, dstUin}, d_groups {group_id, group_name, creator, version,
+ * Tables: d_friends {uin, dstUin} (one row each way), d_applies, d_remarks, d_tipoffs, d_groups {group_id, group_name, creator, version,
  * is_master_agree}, group_members {group_id, uin, is_disturb, is_addr_book} (the IM stand-in sends
  * group texts to these rows), d_moments, d_praises, d_comments, d_positions, d_contacts,
  * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions.
- * The profiles themselves (/mapi/person/info.html, /mapi/user/personInfo.html) are part A's paths.
+ * The profiles themselves (/mapi/person/info.html, /mapi/user/personInfo.html) are part A's paths;
+ * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
+ * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
  */
 public final class PartDPaths {
     /** The answer SendRedActivity shows as "wrong pay password, try again or reset". */
@@ -106,36 +107,6 @@ public final class PartDPaths {
             request.store.insert("d_tipoffs", row);
             return new JsonObject();
         });
-        api.routeLoggedIn("/mapi/black/setBlack.html", request -> {
-            Account account = request.account();
-            int blackUin = existingUin(request, "blackuin");
-            int type = request.intParam("query_type", 0);
-            synchronized (request.store) {
-                removeRows(request.store.table("d_black"), account.uin, "blackuin", blackUin);
-                if (type == 1) {
-                    request.store.insert("d_black", pair(account.uin, "blackuin", blackUin));
-                } else if (type != 2) {
-                    throw new ApiException(ApiException.BAD_REQUEST, "black:query_type is 1 or 2");
-                }
-            }
-            return new JsonObject();
-        });
-        api.routeLoggedIn("/mapi/video/isFollow.html", request -> {
-            Account account = request.account();
-            boolean followed;
-            synchronized (request.store) {
-                followed = findRow(request.store.table("d_follows"), account.uin, "dstUin", existingUin(request, "dstUin")) != null;
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("isFollow", followed ? 1 : 0);
-            answer.addProperty("followed", followed);
-            return answer;
-        });
-        api.routeLoggedIn("/mapi/video/follow.html", request -> {
-            Account account = request.account();
-            follow(request.store, account.uin, existingUin(request, "dstUin"), request.intParam("query_type", 1) == 1);
-            return new JsonObject();
-        });
         api.routeLoggedIn("/mapi/videoFollow/batch.html", request -> {
             Account account = request.account();
             boolean on = request.intParam("flag", 1) == 1;
@@ -164,9 +135,7 @@ public final class PartDPaths {
                 item.addProperty("style_type", "");
                 item.addProperty("vid_num", 0);
                 item.addProperty("fan_num", 0);
-                synchronized (request.store) {
-                    item.addProperty("flag", findRow(request.store.table("d_follows"), account.uin, "dstUin", user.uin) != null ? 1 : 0);
-                }
+                item.addProperty("flag", follows(request.store, account.uin, user.uin) ? 1 : 0);
                 dataList.add(item);
             }
             JsonObject answer = new JsonObject();
@@ -265,12 +234,29 @@ public final class PartDPaths {
         });
     }
 
+    /**
+     * Follows live in part F's "f_follows" rows {srcuin, dstuin} (its /mapi/video/follow.html).
+     */
     private static void follow(Store store, int uin, int dstUin, boolean on) {
         synchronized (store) {
-            removeRows(store.table("d_follows"), uin, "dstUin", dstUin);
+            store.table("f_follows").removeIf(row -> row.get("srcuin").getAsInt() == uin && row.get("dstuin").getAsInt() == dstUin);
             if (on) {
-                store.insert("d_follows", pair(uin, "dstUin", dstUin));
+                JsonObject row = new JsonObject();
+                row.addProperty("srcuin", uin);
+                row.addProperty("dstuin", dstUin);
+                store.insert("f_follows", row);
             }
+        }
+    }
+
+    private static boolean follows(Store store, int uin, int dstUin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("f_follows")) {
+                if (row.get("srcuin").getAsInt() == uin && row.get("dstuin").getAsInt() == dstUin) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
@@ -1249,7 +1235,7 @@ public final class PartDPaths {
             if (remark != null) {
                 info.addProperty("remark", remark.get("remark").getAsString());
             }
-            info.addProperty("black_flag", findRow(store.table("d_black"), askerUin, "blackuin", user.uin) != null ? 1 : 0);
+            info.addProperty("black_flag", findRow(store.table("f_blacks"), askerUin, "blackuin", user.uin) != null ? 1 : 0);
         }
         return info;
     }
