@@ -326,9 +326,9 @@ public class TLChatServerBinder {
         entity.ultimestamp = ultimestamp;
         entity.cc = cc;
         entity.recvtime = recvtime;
-        // Type 2 is given both to the constructor and to eventType.
+        // Type 2 is given both to the constructor and to type.
         TLStreamCallbackEvent event = new TLStreamCallbackEvent(2, entity);
-        event.eventType = 2;
+        event.type = 2;
         EventBus.getDefault().post(event);
     }
 

@@ -157,11 +157,11 @@ public class AppUtils {
     }
 
     public static String getAppKey() {
-        return TLGlobalDefineProxy.getServerUrl();
+        return TLGlobalDefineProxy.getAppKey();
     }
 
     public static String getAppSecret() {
-        return TLGlobalDefineProxy.getUploadUrl();
+        return TLGlobalDefineProxy.getAppSecret();
     }
 
     public static String getProductName() {

@@ -413,24 +413,24 @@ public class TLUserInfo extends TLUserChat {
         // customFace is stored through setUserId. That is the field the TLDBUserInfo constructor
         // reads back into customFace.
         tlDBUserInfo.setUserId(userInfo.getCustomFace());
-        tlDBUserInfo.uin = userInfo.numUin();
-        tlDBUserInfo.pid = userInfo.numPid();
-        tlDBUserInfo.name = userInfo.getName();
-        tlDBUserInfo.city = userInfo.getCity();
-        tlDBUserInfo.province = userInfo.getProvince();
-        tlDBUserInfo.birthdate = userInfo.birthdate;
-        tlDBUserInfo.emotion = userInfo.emotion;
-        tlDBUserInfo.sex = userInfo.sex;
-        tlDBUserInfo.signature = userInfo.signature;
-        tlDBUserInfo.level = userInfo.getLevel();
-        tlDBUserInfo.state = userInfo.state;
-        tlDBUserInfo.profession = userInfo.profession;
-        tlDBUserInfo.remark = userInfo.getRemark();
-        tlDBUserInfo.blackFlag = userInfo.getBlackFlag();
-        tlDBUserInfo.state = userInfo.getState();
-        tlDBUserInfo.version = userInfo.getVersion();
-        tlDBUserInfo.profession = userInfo.getProfession();
-        tlDBUserInfo.age = userInfo.getAge();
+        tlDBUserInfo.gender = userInfo.numUin();
+        tlDBUserInfo.age = userInfo.numPid();
+        tlDBUserInfo.nickname = userInfo.getName();
+        tlDBUserInfo.signature = userInfo.getCity();
+        tlDBUserInfo.hometown = userInfo.getProvince();
+        tlDBUserInfo.avatarUrl = userInfo.birthdate;
+        tlDBUserInfo.height = userInfo.emotion;
+        tlDBUserInfo.weight = userInfo.sex;
+        tlDBUserInfo.occupation = userInfo.signature;
+        tlDBUserInfo.education = userInfo.getLevel();
+        tlDBUserInfo.drinking = userInfo.state;
+        tlDBUserInfo.hobbies = userInfo.profession;
+        tlDBUserInfo.city = userInfo.getRemark();
+        tlDBUserInfo.smoking = userInfo.getBlackFlag();
+        tlDBUserInfo.drinking = userInfo.getState();
+        tlDBUserInfo.hasChildren = userInfo.getVersion();
+        tlDBUserInfo.hobbies = userInfo.getProfession();
+        tlDBUserInfo.income = userInfo.getAge();
         return tlDBUserInfo;
     }
 

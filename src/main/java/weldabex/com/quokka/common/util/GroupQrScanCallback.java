@@ -27,7 +27,7 @@ final class GroupQrScanCallback implements DataCallback<Boolean> {
     @Override
     public void onSuccess(@NonNull Boolean aBoolean) {
         if (aBoolean){/**已经在这个群里了，直接进入聊天界面*/
-            TLMessageActivity.startGroup2(context, null, groupId);
+            TLMessageActivity.startGroup(context, null, groupId);
         } else {/**不在这个群里，进入详情页*/
             GroupQrEntryActivity.start(context, uin, groupId, createTime);
         }

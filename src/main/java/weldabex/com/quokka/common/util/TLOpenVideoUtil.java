@@ -69,9 +69,9 @@ public class TLOpenVideoUtil {
 		TLAudienceEnterStatistic roomClickStatistic = new TLAudienceEnterStatistic( TLStatisticEnum.Performance.AUDIENCE_ENTER.getValue() );
 		TLPerformceStatisticEntity performaceRetchStatisticEntity = new TLPerformceStatisticEntity( TLStatisticEnum.Performance.REBO_CLICK_RESPONSE.getValue() );
 		TLVideoStateEntity videoStateEntity = new TLVideoStateEntity();
-		videoStateEntity.liveId = entity.liveId;
+		videoStateEntity.vid = entity.liveId;
 		// Enter time is taken before startActivity.
-		watchDetailEntity.enterTime = DateUtils.getCurrentMillis(true);
+		watchDetailEntity.openStartTime = DateUtils.getCurrentMillis(true);
 		
 		// Each entity is keyed by its class simple name, so there is one entry per statistic type.
 		HashMap<String , TLStatisticBaseEntity> cacheMap = new HashMap<String, TLStatisticBaseEntity>();
@@ -120,8 +120,8 @@ public class TLOpenVideoUtil {
 		TLAudienceEnterStatistic roomClickStatistic = new TLAudienceEnterStatistic( TLStatisticEnum.Performance.AUDIENCE_ENTER.getValue() );
 		TLPerformceStatisticEntity performaceRetchStatisticEntity = new TLPerformceStatisticEntity( TLStatisticEnum.Performance.REBO_CLICK_RESPONSE.getValue() );
 		TLVideoStateEntity videoStateEntity = new TLVideoStateEntity();
-		videoStateEntity.liveId = entity.liveId;
-		watchDetailEntity.enterTime = DateUtils.getCurrentMillis(true);
+		videoStateEntity.vid = entity.liveId;
+		watchDetailEntity.openStartTime = DateUtils.getCurrentMillis(true);
 		
 		HashMap<String , TLStatisticBaseEntity> cacheMap = new HashMap<String, TLStatisticBaseEntity>();
 		cacheMap.put(watchDetailEntity.getClass().getSimpleName() , watchDetailEntity);

@@ -51,14 +51,14 @@ import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.nearby.TLDetailInfoActivity;
 import weldabex.com.quokka.module.stream.util.TLBitmapUtil;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanResultActivity;
-import weldabex.com.quokka.module.usercenter.zxing.BinaryBitmap;
-import weldabex.com.quokka.module.usercenter.zxing.ChecksumException;
-import weldabex.com.quokka.module.usercenter.zxing.FormatException;
-import weldabex.com.quokka.module.usercenter.zxing.NotFoundException;
-import weldabex.com.quokka.module.usercenter.zxing.RGBLuminanceSource;
-import weldabex.com.quokka.module.usercenter.zxing.Result;
-import weldabex.com.quokka.module.usercenter.zxing.common.HybridBinarizer;
-import weldabex.com.quokka.module.usercenter.zxing.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * 生成二维码、解析二维码相关Util、其他跟二维码相关的都可以定义在这里哟

@@ -330,9 +330,9 @@ public class TLUrlUtil {
 
     public static void recordUrlStatistic(String originUrl, String aesUrl, String finalUrl) {
         TLUrlStatisticEntity entity = new TLUrlStatisticEntity();
-        entity.originUrl = originUrl;
+        entity.originalUrl = originUrl;
         entity.finalUrl = finalUrl;
-        entity.aesUrl = aesUrl;
+        entity.aes = aesUrl;
         entity.report();
     }
 

@@ -20,6 +20,11 @@ public class TLActiveModel implements Serializable {
     private int state;//状态
     private long time;//时间
     private int count;
+    private long score;//活动积分
+    private int order;//排名
+    private int kind;//展示类型
+    private String url;
+    private String ownUrl;
 
     public String getTitle() {
         return title;
@@ -75,5 +80,41 @@ public class TLActiveModel implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public void setScore(long score) {
+        this.score = score;
+    }
+
+    public long getPoints() {
+        return score;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public int getRank() {
+        return order;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public int getShowType() {
+        return kind;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setOwnUrl(String ownUrl) {
+        this.ownUrl = ownUrl;
     }
 }

@@ -82,16 +82,16 @@ public class TLChatRequestManager {
     public Object logonRoom(long roomId, String viewId, boolean bindLogin) {
         HashMap<String, Object> jsonMap = new HashMap<>();
         jsonMap.put(JSKEY.CMD, CMD.IM_CHAT_LOGON_ROOM.VALUE);
-        jsonMap.put(JSKEY.UIN, TLUserManager.getInstance().numUin());
+        jsonMap.put(JSKEY.UIN, TLUserManager.getUserInfo().numUin());
         jsonMap.put(JSKEY.ROOMID, roomId);
         jsonMap.put(JSKEY.PASS, TLCommonVariables.getInstance().getString("key_openid", ""));
         jsonMap.put(JSKEY.ROOMPASS, "");
         jsonMap.put(JSKEY.PASSTYPE, 2);
         // Always false, whatever bindLogin is.
         jsonMap.put(JSKEY.BINDLOGIN, false);
-        jsonMap.put(JSKEY.TERMVER, AppUtils.getVersionName(QuokkaApp.getInstance()));
+        jsonMap.put(JSKEY.TERMVER, AppUtils.getVersionName2(QuokkaApp.getInstance()));
         jsonMap.put(JSKEY.TERMVERVAL, AppUtils.getVersionCode(QuokkaApp.getInstance()));
-        String language[] = AppUtils.getLanguageAndCountry(QuokkaApp.getInstance());
+        String language[] = AppUtils.getLocaleParts(QuokkaApp.getInstance());
         // en maps to EN, and zh maps by region to TW, HK or CN. A zh locale with any other region
         // adds no language key. Every other language maps to LANGUAGE_LIMIT.
         if (language[0].equals("en")) {
@@ -220,7 +220,7 @@ public class TLChatRequestManager {
         jsonMap.put(JSKEY.CMD, CMD.IM_CHAT_SUIBO_REDUCEMONEY.VALUE);
         // The destination is the current user's own identifier, and roomId travels as the message
         // text.
-        jsonMap.put(JSKEY.DSTUIN, Long.valueOf(TLUserManager.getInstance().identifier));
+        jsonMap.put(JSKEY.DSTUIN, Long.valueOf(TLUserManager.getUserInfo().identifier));
         jsonMap.put(JSKEY.KIND, 236);
         jsonMap.put(JSKEY.MSG, roomId);
         jsonMap.put(JSKEY.WRITEHISTORY, 1);
@@ -256,7 +256,7 @@ public class TLChatRequestManager {
             return null;
         }
         HashMap<String, Object> jsonMap = new HashMap<>();
-        String uin = TLUserManager.getInstance().identifier;
+        String uin = TLUserManager.getUserInfo().identifier;
         jsonMap.put(JSKEY.CMD, CMD.IM_CHAT_TEXT.VALUE);
         // The format header carries the current user's identifier as SendUIN. The user text is
         // appended after FMT_END without escaping.
@@ -461,8 +461,8 @@ public class TLChatRequestManager {
         // Static, so it is shared by every instance. A new connect discards any stat that has not
         // yet been ended.
         connectEntity = new TLChatEntity(TLStatisticEnum.Performance.CHAT_CONNECT.getValue());
-        connectEntity.serverIp = ip;
-        connectEntity.serverPort = port;
+        connectEntity.ip = ip;
+        connectEntity.port = port;
     }
 
     /**
@@ -474,8 +474,8 @@ public class TLChatRequestManager {
         // Null when no connect was started, or when the network was down at connect time, so no
         // stat is submitted.
         if (connectEntity == null) return;
-        connectEntity.endTime = DateUtils.getCurrentTime(true);//结束时间
-        connectEntity.realEndTime = DateUtils.getCurrentTime(true);//真正用户结束时间
+        connectEntity.stopTime = DateUtils.getCurrentMillis(true);//结束时间
+        connectEntity.stopTime = DateUtils.getCurrentMillis(true);//真正用户结束时间
         if (result != 0) {//连接失败
             connectEntity.statusCode = TLStatisticEnum.StatusCode.CHAT_CONNECTION_ERROR.getValue();
             connectEntity.retCode = -888;
@@ -483,7 +483,7 @@ public class TLChatRequestManager {
             connectEntity.statusCode = 0;
             connectEntity.retCode = 0;
         }
-        connectEntity.submit();
+        connectEntity.report();
         // Cleared after submit so only the first result for each connect is reported.
         connectEntity = null;
     }
@@ -502,8 +502,8 @@ public class TLChatRequestManager {
         // Only one logon is tracked at a time. A second logonRoom before the reply replaces the
         // pending entity, and the earlier one is never submitted.
         logonEntity = new TLChatEntity(TLStatisticEnum.Performance.CHAT.getValue());
-        logonEntity.serverIp = serverIp;
-        logonEntity.serverPort = serverPort;
+        logonEntity.ip = serverIp;
+        logonEntity.port = serverPort;
         logonEntity.packetId = (String) map.get(JSKEY.PACKETID);
         logonEntity.cmd = cmd;
         logonEntity.roomId = (Long) map.get(JSKEY.ROOMID);
@@ -521,8 +521,8 @@ public class TLChatRequestManager {
         // Replies to any other command leave the pending logon stat untouched, so it stays open
         // until a logon reply arrives.
         if (cmd != CMD.IM_CHAT_LOGON_ROOM.VALUE) return;
-        logonEntity.endTime = DateUtils.getCurrentTime(true);//结束时间
-        logonEntity.realEndTime = DateUtils.getCurrentTime(true);//真正用户结束时间
+        logonEntity.stopTime = DateUtils.getCurrentMillis(true);//结束时间
+        logonEntity.stopTime = DateUtils.getCurrentMillis(true);//真正用户结束时间
         int logonSuccess = STATE.LOGON_SUCCESS.VALUE;
         int statusCode, retCode;
         if (logonSuccess == result) {
@@ -535,7 +535,7 @@ public class TLChatRequestManager {
         }
         logonEntity.statusCode = statusCode;
         logonEntity.retCode = retCode;
-        logonEntity.submit();
+        logonEntity.report();
         // Clearing the entity makes a repeated reply a no-op instead of a second submit.
         logonEntity = null;
     }
@@ -546,11 +546,11 @@ public class TLChatRequestManager {
     public static void recordDisconnect(int logonCode) {
         if (DeviceUtils.isNetworkAvailable(QuokkaApp.getInstance().getApplicationContext())) return;
         TLChatDisconnectEntity entity = new TLChatDisconnectEntity(TLStatisticEnum.Failure.CHAT_DISCONNECT.getValue());
-        entity.disconnectTime = System.currentTimeMillis();
+        entity.clientTime = System.currentTimeMillis();
         entity.statusCode = logonCode;
-        entity.serverIp = serverIp;
-        entity.serverPort = serverPort;
+        entity.ip = serverIp;
+        entity.port = serverPort;
         entity.statusCode = logonCode;
-        entity.submit();
+        entity.report();
     }
 }

@@ -347,7 +347,7 @@ public class GUploadTask extends AsyncTask<GUploadEntity, Integer, String> {
 			}
 			
 			fileUploadEntity.setDuration(duration);
-			fileUploadEntity.errorCode = -888;
+			fileUploadEntity.retCode = -888;
 			fileUploadEntity.statusCode = -888;
 			fileUploadEntity.setFileName(fileHashNames.toString());
 			fileUploadEntity.setFileSize(fileSize);
