@@ -28,6 +28,10 @@ public class MediaUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		retriever.release();
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,0 +1,63 @@
+package weldabex.com.quokka.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import weldabex.com.quokka.common.TLCommonVariables;
+import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.network.http.TLBasicNameValuePair;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiUtilTest {
+
+    @Test
+    public void commonParamsCarryTheBuildValuesAndTheSessionWithTheSignLast() {
+        List<TLBasicNameValuePair> own = new ArrayList<>();
+        own.add(new TLBasicNameValuePair("page", "2"));
+
+        List<TLBasicNameValuePair> visitor = ApiUtil.addCommonParams("/mapi/verConfig", own);
+        assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, sign]", names(visitor));
+        assertEquals(1, own.size());
+        // the manifest's app key and secret (the product), and the channel with the product
+        assertEquals("quokka", value(visitor, "clientId"));
+        assertEquals("seek", value(visitor, "clientVer"));
+        assertEquals("official_seek", value(visitor, "clientChannel"));
+        assertEquals("v0.0.3", value(visitor, "api_version"));
+
+        TLUserInfo user = new TLUserInfo();
+        user.setUin(1001);
+        user.setPlatformId(1);
+        TLUserManager.setUserInfo(user);
+        TLCommonVariables.getInstance().putString("key_request_session_key", "sk1");
+        List<TLBasicNameValuePair> signedIn = ApiUtil.addCommonParams("/mapi/verConfig", null);
+        assertEquals("[requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sessionkey, sign]", names(signedIn));
+        assertEquals("1001", value(signedIn, "uin"));
+        assertEquals("sk1", value(signedIn, "sessionkey"));
+        assertFalse(value(signedIn, "requestTime").isEmpty());
+    }
+
+    private static String names(List<TLBasicNameValuePair> pairs) {
+        List<String> names = new ArrayList<>();
+        for (TLBasicNameValuePair pair : pairs) {
+            names.add(pair.getName());
+        }
+        return names.toString();
+    }
+
+    private static String value(List<TLBasicNameValuePair> pairs, String name) {
+        for (TLBasicNameValuePair pair : pairs) {
+            if (pair.getName().equals(name)) {
+                return pair.getValue();
+            }
+        }
+        return null;
+    }
+}
