@@ -408,9 +408,9 @@ public final class PartAPaths {
             }
             JsonObject row = new JsonObject();
             row.addProperty("uin", uin);
-            row.addProperty("gift_1", 10L);
-            row.addProperty("gift_2", 100L);
-            row.addProperty("gift_3", 1000L);
+            row.addProperty("gift_1", 10000L);
+            row.addProperty("gift_2", 100000L);
+            row.addProperty("gift_3", 1000000L);
             row.addProperty("changes", 3);
             return store.insert("a_gift_prices", row);
         }

@@ -1114,7 +1114,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 		});
 
-		if (TLGlobalDefineProxy.isLiveMode()) {
+		if (TLGlobalDefineProxy.isSignEnabled()) {
 			httpRequestManager.requestSign(new TLHttpDefaultResponseHandler() {
 				@Override protected void onDataSuccess(@NonNull String requestUrl, @NonNull JSONObject data) {
 
