@@ -1,0 +1,56 @@
+package weldabex.com.quokka.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.main.SeekMainFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.splash.SplashActivity;
+
+/**
+ * A1, A3, A8: from the launcher the splash screen opens the login screen (not live mode); a
+ * phone and password registered on the API stand-in log in, and the main screen shows its tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+    @Test
+    public void launcherSplashLoginMainWithTabs() {
+        Account account = PartA.registerPhone("13900000001", "secret1");
+        PartA.grantStartPermissions();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        Intent toLogin = PartA.nextStarted(splash, TLNewLoginActivity.class);
+
+        TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class, toLogin).setup().get();
+        final TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.loginView.findViewById(R.id.login_area_et)).getText().toString()));
+        ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText("13900000001");
+        ((EditText) form.loginView.findViewById(R.id.login_password_et)).setText("secret1");
+        form.loginView.findViewById(R.id.login_login_tv).performClick();
+
+        Intent toMain = PartA.nextStarted(login, TLMainActivity.class);
+        assertEquals(String.valueOf(account.uin), TLUserManager.getUserInfo().identifier);
+
+        final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class, toMain).setup().get();
+        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        PartA.waitUntil("the first tab", () -> !shell.getChildFragmentManager().getFragments().isEmpty());
+        assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
+        assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
+    }
+}
