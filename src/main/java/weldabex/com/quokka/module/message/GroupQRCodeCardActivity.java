@@ -99,7 +99,7 @@ public class GroupQRCodeCardActivity extends TLParentActivity {
     }
 
     private void loadGroupInfo() {
-        DataHelper.getGroupRepository().getGroupInfo(groupMessageId, new DataCallback<GroupInfo>() {
+        DataHelper.getGroupInfoRepository().loadGroup(groupMessageId, new DataCallback<GroupInfo>() {
             @Override
             public void onSuccess(@NonNull GroupInfo rs) {
                 masterAgree = rs.isMasterAgree();

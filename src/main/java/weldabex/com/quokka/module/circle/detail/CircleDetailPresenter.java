@@ -81,7 +81,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
                     imSendDynamicEvent.setAttachment(pendingComment.getCommentContent());
                     imSendDynamicEvent.setType(pendingComment.getDstUin());//评论别人的uin
                     imSendDynamicEvent.setLocation(pendingUin);
-                    EventBus.getDefault().d(imSendDynamicEvent);
+                    EventBus.getDefault().post(imSendDynamicEvent);
                 }
                 viewCallback.onCommentAdded(commentId);
             }
@@ -170,10 +170,10 @@ public class CircleDetailPresenter implements IMomentPresenter {
     public void openMoment(Context ctx, @NonNull final MomentsInfo momentsInfo) {
         assert (momentsInfo != null) : "momentsInfo为空";
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.a(R.string.circle_delete_dynamic);
-        builder.b(R.string.circle_confirm_delete);
-        builder.b(R.string.info_cancel, null);
-        builder.a(R.string.circle_delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.circle_delete_dynamic);
+        builder.setMessage(R.string.circle_confirm_delete);
+        builder.setNegativeButton(R.string.info_cancel, null);
+        builder.setPositiveButton(R.string.circle_delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The local record is deleted before the server request and the broadcast, so it
@@ -187,10 +187,10 @@ public class CircleDetailPresenter implements IMomentPresenter {
                 // Uses the momentId field set by setMomentId, not the id of momentsInfo.
                 dynamicEvent.setTimestamp(momentId);
                 dynamicEvent.setLocation(momentsInfo.getUinList());
-                EventBus.getDefault().d(dynamicEvent);
+                EventBus.getDefault().post(dynamicEvent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     // endregion IMomentPresenter 接口
@@ -214,7 +214,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
         } else {
             momentEvent.setAction(TLChatParams.FriendCircleAction.UNDO_LAUD);
         }
-        EventBus.getDefault().d(momentEvent);
+        EventBus.getDefault().post(momentEvent);
     }
 
     /**
@@ -226,7 +226,7 @@ public class CircleDetailPresenter implements IMomentPresenter {
         eventDyanmic.setTimestamp(momentId);
         eventDyanmic.setContent(commentId);
         eventDyanmic.setLocation(location);
-        EventBus.getDefault().d(eventDyanmic);
+        EventBus.getDefault().post(eventDyanmic);
     }
 
     // endregion 广播

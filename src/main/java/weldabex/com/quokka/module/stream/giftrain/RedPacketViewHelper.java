@@ -214,8 +214,8 @@ public class RedPacketViewHelper {
                     return true;
                 } else {
                     // 剩余次数减一后再请求
-                    TLUserSpHelper.getInstance().putInt4("settings_gift_rain_times", TLUserSpHelper.getInstance().getInt("settings_gift_rain_times", 3) - 1);
-                    requestPrize(index, info.getPkgId());
+                    TLUserSpHelper.getInstance().putInt("settings_gift_rain_times", TLUserSpHelper.getInstance().getInt("settings_gift_rain_times", 3) - 1);
+                    requestPrize(index, "" + info.getPkgId());
                     return true;
                 }
             }
@@ -226,21 +226,21 @@ public class RedPacketViewHelper {
 
     private void showConfirmDialog(final int index, final int pkgId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true).b(message)
-                .a(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setMessage(message)
+                .setPositiveButton(activity.getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         requestPrize(index, pkgId + "");
                     }
                 })
-                .b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
