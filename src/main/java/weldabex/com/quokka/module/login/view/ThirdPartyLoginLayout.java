@@ -151,7 +151,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 			ll_qq_login.setVisibility(View.GONE);
 		}
 		//是否显示FB登录
-		if(!ShareUtils.isFacebookInstalled(context)){
+		if(!ShareUtils.isWeiboInstalled(context)){
 			ll_fb_login.setVisibility(View.GONE);
 		}
 		//是否显示TW登录
@@ -237,7 +237,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 			case R.id.ll_fb_login:
             case R.id.iv_fb:
                 resStatisticEntity.setAuthType(5);
-                if(ShareUtils.isFacebookInstalled(context)){
+                if(ShareUtils.isWeiboInstalled(context)){
 					ThirdUtil.authorizeFacebook(new TLDataListener());
 				}else {
 					callback.onLoginError(getResources().getString(R.string.you_didnot_installed_facebook));
