@@ -979,10 +979,10 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	private void onJokeTabSingleClick() {
 		if (jokeFragment != null && currentIndex == TAB_JOKE) {
-			jokeFragment.onTabReselected();
+			jokeFragment.onRetryClick();
 		}
 		switchTab(TAB_JOKE);
-		jokeFragment.onTabSelected();
+		jokeFragment.onFragmentClick();
 	}
 
 	private void onLiveTabSingleClick() {
@@ -1028,7 +1028,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				if (currentIndex != TAB_JOKE) {
 					switchTab(TAB_JOKE);
 				} else if (jokeFragment != null) {
-					jokeFragment.onTabReselected();
+					jokeFragment.onRetryClick();
 				}
 				break;
 			case R.id.rl_live:

@@ -1484,11 +1484,11 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     private void onJokeTabClick() {
         // Refreshes only when this tab is already showing; selectTab is then a no-op.
         if (mJokeFragment != null && mCurrentTab == TAB_JOKE) {
-            mJokeFragment.onTabReselected();
+            mJokeFragment.onRetryClick();
         }
 
         selectTab(TAB_JOKE);
-        mJokeFragment.onTabSelected();
+        mJokeFragment.onFragmentClick();
     }
 
     private void onLiveTabClick() {
@@ -1554,7 +1554,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 selectTab(TAB_JOKE);
             } else {
                 if (mNearbyFragment != null) {
-                    mNearbyFragment.refreshData();
+                    mNearbyFragment.onRetryClick();
                 }
             }
         } else if (vId == R.id.rl_live) {
