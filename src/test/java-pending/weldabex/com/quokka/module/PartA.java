@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.annotation.NonNull;
+
+import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.MD5Util;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,8 @@ import java.util.concurrent.Callable;
 
 import standin.Standins;
 import standin.api.Account;
+import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.module.login.LoginHelper;
 
 /**
  * What the tests of part A share: the stand-ins, a phone registered on the API stand-in, the
@@ -38,6 +45,27 @@ public final class PartA {
     public static Account registerPhone(String phone, String password) {
         Account account = standins().api.store().accountForPhone(phone);
         account.password = MD5Util.getStringMd5(password);
+        return account;
+    }
+
+    /**
+     * Registers the phone on the API stand-in and logs in through the app's own request and auth
+     * parsing, as the login screen does.
+     */
+    public static Account login(String phone, String password) {
+        Account account = registerPhone(phone, password);
+        final Object[] result = new Object[1];
+        new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5(password),
+                new TLHttpResponseHandler() {
+                    @Override
+                    public void handleResult(@NonNull String functionName, int resultCode, JSONObject json) {
+                        result[0] = resultCode == 0 ? LoginHelper.handleAuthResponse(json) : resultCode;
+                    }
+                });
+        waitUntil("login of " + phone, () -> result[0] != null);
+        if (!(result[0] instanceof Boolean)) {
+            fail("login failed: " + result[0]);
+        }
         return account;
     }
 
@@ -70,6 +98,14 @@ public final class PartA {
             throw new AssertionError(what, e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's requests run for a while, answering on the main looper.
+     */
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil("idle", () -> System.currentTimeMillis() >= end);
     }
 
     /**

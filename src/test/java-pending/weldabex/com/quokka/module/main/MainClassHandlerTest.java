@@ -1,0 +1,54 @@
+package weldabex.com.quokka.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.api.Account;
+import standin.api.Store;
+import weldabex.com.quokka.common.TLUserSpHelper;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * A17: each message code of the background handler runs its own job: the unread count goes up
+ * (postAction), the wallet check fetches the pay-password state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainClassHandlerTest {
+
+    @Test
+    public void messageCodesRunTheirJobs() {
+        final Account account = PartA.login("13900000021", "secret1");
+        final Store store = PartA.standins().api.store();
+        MainClassHandler handler = new MainClassHandler();
+
+        handler.postAction(7);
+        PartA.waitUntil("the unread upload", () -> rows(store, "a_unread", account.uin) == 1);
+        JsonObject unread = store.table("a_unread").get(0);
+        assertEquals("7", unread.get("badge").getAsString());
+
+        handler.sendEmptyMessage(MainClassHandler.MSG_CHECK_WALLET);
+        PartA.waitUntil("the wallet check", () -> TLUserSpHelper.getInstance().getString("user_wallet", null) != null);
+        assertTrue(!TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", true));
+    }
+
+    private static int rows(Store store, String table, int uin) {
+        synchronized (store) {
+            int n = 0;
+            List<JsonObject> list = store.table(table);
+            for (JsonObject row : list) {
+                if (row.get("uin").getAsInt() == uin) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+}
