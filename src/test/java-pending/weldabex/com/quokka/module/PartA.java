@@ -1,0 +1,128 @@
+package weldabex.com.quokka.module;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.support.annotation.NonNull;
+
+import com.weldabex.base.http.TLHttpResponseHandler;
+import com.weldabex.common.util.MD5Util;
+
+import org.json.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.Standins;
+import standin.api.Account;
+import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.module.login.LoginHelper;
+
+/**
+ * What the tests of part A share: the stand-ins, a phone registered on the API stand-in, the
+ * permissions a user grants at start, and waiting for the app's HTTP replies on the main looper.
+ */
+public final class PartA {
+
+    private PartA() {
+    }
+
+    public static Standins standins() {
+        return Standins.start();
+    }
+
+    /**
+     * An account on the API stand-in with this phone and password (sent as MD5, as the app does).
+     */
+    public static Account registerPhone(String phone, String password) {
+        Account account = standins().api.store().accountForPhone(phone);
+        account.password = MD5Util.getStringMd5(password);
+        return account;
+    }
+
+    /**
+     * Registers the phone on the API stand-in and logs in through the app's own request and auth
+     * parsing, as the login screen does.
+     */
+    public static Account login(String phone, String password) {
+        Account account = registerPhone(phone, password);
+        final Object[] result = new Object[1];
+        new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5(password),
+                new TLHttpResponseHandler() {
+                    @Override
+                    public void handleResult(@NonNull String functionName, int resultCode, JSONObject json) {
+                        result[0] = resultCode == 0 ? LoginHelper.handleAuthResponse(json) : resultCode;
+                    }
+                });
+        waitUntil("login of " + phone, () -> result[0] != null);
+        if (!(result[0] instanceof Boolean)) {
+            fail("login failed: " + result[0]);
+        }
+        return account;
+    }
+
+    public static void grantStartPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return intent;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, so replies of the HTTP stand-in arrive.
+     */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's requests run for a while, answering on the main looper.
+     */
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil("idle", () -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * The next activity the given one starts, waiting for it.
+     */
+    public static Intent nextStarted(final Activity activity, final Class<? extends Activity> expected) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + expected.getSimpleName(), () -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !expected.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
