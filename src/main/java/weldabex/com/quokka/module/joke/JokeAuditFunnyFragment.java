@@ -458,7 +458,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
         // TLJokeMuteEvent.
         boolean isMuted = MuteUtil.toggleMute();
         videoPlayer.setMute(isMuted);
-        EventBus.a().d(new TLJokeMuteEvent(isMuted));
+        EventBus.getDefault().post(new TLJokeMuteEvent(isMuted));
     }
 
     /**

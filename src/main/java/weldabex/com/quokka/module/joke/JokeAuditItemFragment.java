@@ -279,7 +279,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
     private void onMuteClick(View muteView) {
         boolean isMuted = MuteUtil.toggleMute();
         videoPlayer.setMute(isMuted);
-        EventBus.a().d(new TLJokeMuteEvent(isMuted));
+        EventBus.getDefault().post(new TLJokeMuteEvent(isMuted));
     }
 
     private void playVideo(String videoUrl) {

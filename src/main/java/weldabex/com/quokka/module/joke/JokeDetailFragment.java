@@ -89,6 +89,7 @@ import weldabex.com.quokka.module.joke.bean.CommentEmpty;
 import weldabex.com.quokka.module.joke.bean.Funny;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.joke.bean.FunnyCommentEvent;
+import weldabex.com.quokka.module.joke.bean.FunnyCommentListBean;
 import weldabex.com.quokka.module.joke.bean.FunnyCommentTitle;
 import weldabex.com.quokka.module.joke.bean.FunnyDetailActionBean;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
@@ -792,7 +793,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      * the page without a head; an error shows a dialog that closes the screen.
      */
     private void requestFunny(int funnyId) {
-        requestManager.getFunnyDetail(funnyId, new INetCallback() {
+        requestManager.requestFunnyDetail(funnyId, new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyDetail, Funny.class, new INetCallback() {
             @Override
             public void onOK(Object obj, int offset, int pageSize, int total) {
                 Funny result = (Funny) obj;
@@ -811,7 +812,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             public void onError(int e, String command, String msg) {
                 showMessageDialog(msg);
             }
-        });
+        }));
     }
 
     /**
@@ -844,8 +845,8 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         requesting = true;
 
-        requestManager.getFunnyComments(funnyId, commentId, pageIndex, pageSize,
-                new INetCallback() {
+        requestManager.requestFunnyComments(funnyId, commentId, pageIndex, pageSize,
+                new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyCommentList, FunnyCommentListBean.class, new INetCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onOK(Object data, int offset, int size, int total) {
@@ -880,7 +881,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     public void onError(int e, String command, String msg) {
                         requesting = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -990,7 +991,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // This id is focusCommentId when it is positive, otherwise funnyId.
         OkHttpUpload.publishComment(mediaType, type, id, this.focusCommentId <= 0 ? funnyId
                 : this.focusCommentId, content, fields, path1,
-                path2, new INetCallback() {
+                path2, new NetCallbackHandler(command, FunnyComment.class, new INetCallback() {
                     @Override
                     public void onOK(Object data, int offset, int pageSize, int total) {
                         sending = false;
@@ -1011,14 +1012,14 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                         bottomBar.setVisibility(View.VISIBLE);
                         Log.w(TAG, command + ": " + msg);
                     }
-                });
+                }));
     }
 
     @Deprecated
     private void postCommentLegacy(@Nullable final FunnyComment target, final String content,
                                    int funnyId, int type, String originalMediaUrl, boolean uploadWithRequest) {
-        requestManager.commentFunny(type, funnyId, content, originalMediaUrl, new
-                INetCallback() {
+        requestManager.commentFunny(type, funnyId, content, originalMediaUrl, new NetCallbackHandler(
+                TLQuokkaHttpRequestManager.funnyComment, FunnyComment.class, new INetCallback() {
                     @Override
                     public void onOK(Object data, int offset, int pageSize, int total) {
                         addNewComment((FunnyComment) data);
@@ -1030,7 +1031,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     public void onError(int e, String command, String msg) {
                         sending = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -1204,7 +1205,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             }
         };
-        requestManager.zanFunny(type, id, add, callback);
+        requestManager.zanFunny(type, id, add, new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyZan, null, callback));
     }
 
     /**
@@ -1242,7 +1243,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             }
         };
-        requestManager.zanFunny(2, comment.getCommentId(), !comment.isZan(), callback);
+        requestManager.zanFunny(2, comment.getCommentId(), !comment.isZan(), new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyZan, null, callback));
     }
 
     /**

@@ -139,7 +139,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         TLStartDurationEntity.markPoint(12);
         super.onActivityCreated(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (firstLoad && last >= 0) {
             firstLoad = false;
             JokeDataTask.flushAll();
-            EventBus.a().d(new AppStartUpEndEvent());
+            EventBus.getDefault().post(new AppStartUpEndEvent());
         }
     }
 
@@ -629,7 +629,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             optHelper.unregister();
         }
         GSYVideoManager.b();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         adapter.f(index);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserLoginEvent event) {
         // Only the visitor list of type 6 reacts to login. It switches to the joke adapter and
         // reloads page 1.
@@ -676,7 +676,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FunnyPageChangeEvent event) {
         // Events for other list types are ignored. Matching uses jokeType.
         if (event.getPage() != jokeType) {

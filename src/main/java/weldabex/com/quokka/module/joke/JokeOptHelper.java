@@ -84,12 +84,12 @@ public class JokeOptHelper implements JokeListBaseViewHolder.ItemButtonCallback
     }
 
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

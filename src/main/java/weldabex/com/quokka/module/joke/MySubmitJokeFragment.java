@@ -178,7 +178,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     }
 
     private void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         httpManager = new TLQuokkaHttpRequestManager();
         funnyList = new ArrayList<>();
         adapter = new MultiTypeAdapter(funnyList);
@@ -294,7 +294,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
             return;
         }
         loading = true;
-        httpManager.requestJokeList(type, 0, pageIndex, pageSize, new TLHttpDefaultResponseHandler() {
+        httpManager.requestFunnyList(type, 0, pageIndex, pageSize, new TLHttpDefaultResponseHandler() {
 
             @Override
             protected void onSuccess(@NonNull String bizCode, @NonNull JSONObject data) {
@@ -369,7 +369,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
 
         // Drag y in pixels. A drop at y >= deleteBoundary - 10 counts as over the delete strip.
         deleteBoundary = TLWindowUtil.getScreenHeight(getContext()) - PixelsUtils.a(getContext(), 50);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -728,6 +728,6 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -90,7 +90,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     }
 
     private void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         selectedColor = ContextCompat.getColor(activity, R.color.weldabex_base_text_color);
         columns = new ArrayList<>();
         JokeDataTask.getInstance();
@@ -276,6 +276,6 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         super.onDestroy();
         // Paired with the getInstance call in initData.
         JokeDataTask.destroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -88,7 +88,7 @@ public class TLImageCompressEntity extends TLPerformceStatisticEntity {
             jsonParams.put(DURATION_KEY, duration);
 
         } catch (Exception e) {
-            TLLogger.log(TAG, "addStatisticParams: e", 6, e);
+            TLLogger.logWithThrowable(TAG, "addStatisticParams: e", 6, e);
         }
     }
 

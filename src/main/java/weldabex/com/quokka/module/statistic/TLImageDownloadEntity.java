@@ -46,7 +46,7 @@ public class TLImageDownloadEntity extends TLPerformceStatisticEntity {
             jsonParams.put(URL_KEY, url);
             jsonParams.put(DURATION_KEY, duration);
         } catch (Exception e) {
-            TLLogger.log(TAG, "addStatisticParams: e", 6, e);
+            TLLogger.logWithThrowable(TAG, "addStatisticParams: e", 6, e);
         }
     }
 

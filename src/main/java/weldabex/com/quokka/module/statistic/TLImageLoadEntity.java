@@ -62,7 +62,7 @@ public class TLImageLoadEntity extends TLPerformceStatisticEntity {
             // Sent as an integer under "isDisplay": 1 when the image displayed, 0 otherwise.
             jsonParams.put("isDisplay", display?1:0);
         } catch (Exception e) {
-            TLLogger.log(TAG, "addStatisticParams: e", 6, e);
+            TLLogger.logWithThrowable(TAG, "addStatisticParams: e", 6, e);
         }
     }
 

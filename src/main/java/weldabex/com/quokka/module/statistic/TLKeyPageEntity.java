@@ -62,7 +62,7 @@ public class TLKeyPageEntity extends TLPerformceStatisticEntity {
             jsonParams.put("type", pageType);
             jsonParams.put("duration", duration);
         } catch (Exception e) {
-            TLLogger.log(TAG, "addStatisticParams: e", 6, e);
+            TLLogger.logWithThrowable(TAG, "addStatisticParams: e", 6, e);
         }
     }
 

@@ -119,7 +119,7 @@ public class TLPushMsgPerformanceEntity extends TLPerformceStatisticEntity {
             entity.report();
 
         } catch (Exception e){
-            TLLogger.log(TAG, "create: error.", 6, e);
+            TLLogger.logWithThrowable(TAG, "create: error.", 6, e);
         }
     }
 }

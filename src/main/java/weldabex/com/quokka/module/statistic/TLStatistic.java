@@ -140,7 +140,7 @@ public class TLStatistic {
 
         // The writer job starts with the current interval, 2000 ms by default.
         writerJob = new TLStatisticStrWriterJob(getFlushIntervalMs());
-        TLLogger.log(tag, "" + TLChatServerBinder.LanguageSync("EN"));
+        TLLogger.debug(tag, "" + TLChatServerBinder.LanguageSync("EN"));
         TLJobManager.addJob(writerJob);
     }
 
@@ -165,7 +165,7 @@ public class TLStatistic {
         File file = null;
         if (TLFileUtils.isExternalStorageMounted()) {//判断SD卡是否挂载
             String filePath = getStatisticsPath();
-            TLLogger.log(tag, "path:" + filePath);
+            TLLogger.debug(tag, "path:" + filePath);
             File dirFile = new File(filePath);
             dirFile.mkdirs();//文件夹
             File[] files = dirFile.listFiles();
@@ -180,7 +180,7 @@ public class TLStatistic {
                 if (file == null || file.length() >= maxFileSize) {//如果文件超过200K就新建一个
                     file = createStatisticFile(filePath);
                 } else {//用上次的一样
-                    TLLogger.log(tag, "getStatisticFile 继上次的文件继续写");
+                    TLLogger.debug(tag, "getStatisticFile 继上次的文件继续写");
                 }
             } else {
                 file = createStatisticFile(filePath);
@@ -190,7 +190,7 @@ public class TLStatistic {
     }
 
     private File createStatisticFile(String filePath) {
-        TLLogger.log(tag, "creatStatisticFile:path:" + filePath);
+        TLLogger.debug(tag, "creatStatisticFile:path:" + filePath);
         File file = null;
         if (TLFileUtils.isExternalStorageMounted()) {
             long currentTime = System.currentTimeMillis();
@@ -201,11 +201,11 @@ public class TLStatistic {
                 file = new File(filePath, fileName);
                 if (!file.exists()) {
                     file.createNewFile();
-                    TLLogger.log(tag, "creatFile  createNewFile 成功");
+                    TLLogger.debug(tag, "creatFile  createNewFile 成功");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                TLLogger.log(tag, "creatFile error 失败");
+                TLLogger.debug(tag, "creatFile error 失败");
             }
         }
         return file;
@@ -220,7 +220,7 @@ public class TLStatistic {
         } else {// use external storage device
             rootDir = outFile.getPath();
         }
-        TLLogger.log(tag, "getFilePath:" + rootDir);
+        TLLogger.debug(tag, "getFilePath:" + rootDir);
 
 
         // statisticsDir is filled only as a side effect of this method. flushPending and
@@ -240,7 +240,7 @@ public class TLStatistic {
         }
         String logStr = entity.toJson();
         if (!TextUtils.isEmpty(logStr)) {
-            TLLogger.log(tag, logStr);
+            TLLogger.debug(tag, logStr);
             // LOW entries are held in memory and sent as one string by flushLowLevel; all others
             // are queued for the file. A file writer job is queued in either case.
             if (entity.level == TLStatisticEnum.LogLevel.LOW.getValue()) {
@@ -254,7 +254,7 @@ public class TLStatistic {
 
     private void enqueue(String json) {
         if (!TextUtils.isEmpty(json)) {
-            TLLogger.log(tag, json);
+            TLLogger.debug(tag, json);
             pendingFileLines.add(json);
             TLJobManager.addJob(new TLStatisticFlieWriterJob());
         }
@@ -367,7 +367,7 @@ public class TLStatistic {
 
 
     final void uploadFiles() {
-        TLLogger.log(tag, "upload");
+        TLLogger.debug(tag, "upload");
 
         Context context = QuokkaApp.initOnMainProcess().getApplicationContext();
         if (!DeviceUtils.isWifiConnected(context)) {//如果网络状态是wifi的时候再上传
@@ -385,7 +385,7 @@ public class TLStatistic {
         if (files != null) {
             Arrays.sort(files, new FileComparer());//按文件名字从小到大排序，即按时间 顺序排列
             final int length = files.length;
-            TLLogger.log(tag, "文件个数：" + length);
+            TLLogger.debug(tag, "文件个数：" + length);
             // With one file or none, nothing is uploaded, because the newest file is treated as
             // the one being written.
             if (length <= 1) return;
@@ -399,7 +399,7 @@ public class TLStatistic {
                         // The newest file is already skipped by the loop bound. This check also
                         // skips currentFile if it is not the newest.
                         if (currentFile != null && currentFile.getName().equals(file.getName())) {
-                            TLLogger.log(tag, "意图去上传正在写的文件");
+                            TLLogger.debug(tag, "意图去上传正在写的文件");
                         } else {
                             uploadFile(file);
                         }
@@ -420,7 +420,7 @@ public class TLStatistic {
             fileStatisticEntity.size = file.length();
             fileStatisticEntity.extension = fileType;
 
-            TLLogger.log(tag, "upLoadToServer" + file.getName());
+            TLLogger.debug(tag, "upLoadToServer" + file.getName());
             List<TLBasicNameValuePair> basicPairs = new ArrayList<>();
             TLUserInfo myInfo = TLUserManager.getUserInfo();
             String uin = myInfo == null ? "" : myInfo.identifier;
@@ -452,7 +452,7 @@ public class TLStatistic {
             String urlAll = stringBuffer.toString();
             // Only the base URL without the query string is logged and stored in the statistic
             // entity.
-            TLLogger.log(tag, "上传的url为：" + url);
+            TLLogger.debug(tag, "上传的url为：" + url);
 
             fileStatisticEntity.url = url;
 
@@ -475,20 +475,20 @@ public class TLStatistic {
                 fileStatisticEntity.statusCode = statusCode;
                 if (statusCode != HttpStatus.SC_OK) {
                     fileStatisticEntity.response = DateUtils.getCurrentMillis(true);
-                    TLLogger.log("TEST_Statistic File", "上传统计文件失败,code为：" + statusCode);
-                    TLLogger.log(tag, "上传统计文件失败,code为：" + statusCode);
+                    TLLogger.debug("TEST_Statistic File", "上传统计文件失败,code为：" + statusCode);
+                    TLLogger.debug(tag, "上传统计文件失败,code为：" + statusCode);
                 } else {
                     HttpEntity resEntity = response.getEntity();
                     fileStatisticEntity.response = DateUtils.getCurrentMillis(true);
                     String inFile = EntityUtils.toString(resEntity);
-                    TLLogger.log(tag, inFile);
+                    TLLogger.debug(tag, inFile);
                     JSONObject localJSONObject2;
                     if (!TextUtils.isEmpty(inFile)) {
                         localJSONObject2 = new JSONObject(inFile);
                         retCode = localJSONObject2.getInt("retCode");//0为正常
                         if (retCode == 0) {
-                            TLLogger.log("TEST_Statistic File", "上传成功");
-                            TLLogger.log(tag, "上传成功，删除文件：" + file.getPath() + ";fileName:" + file.getName());
+                            TLLogger.debug("TEST_Statistic File", "上传成功");
+                            TLLogger.debug(tag, "上传成功，删除文件：" + file.getPath() + ";fileName:" + file.getName());
                             // Only retCode 0 and -200503 delete the file. Any other retCode, HTTP
                             // error or exception leaves it on disk for a later uploadFiles pass.
                             file.delete();//上传成功删除文件
@@ -497,14 +497,14 @@ public class TLStatistic {
                                 file.delete();
                             }
                             String msg = localJSONObject2.getString("retMsg");
-                            TLLogger.log("TEST_Statistic File", "上传失败：" + retCode + ";msg:" + msg);
-                            TLLogger.log(tag, "上传失败：" + retCode + ";msg:" + msg);
+                            TLLogger.debug("TEST_Statistic File", "上传失败：" + retCode + ";msg:" + msg);
+                            TLLogger.debug(tag, "上传失败：" + retCode + ";msg:" + msg);
                         }
                     }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                TLLogger.log(tag, "MalformedURLException:" + e.toString());
+                TLLogger.debug(tag, "MalformedURLException:" + e.toString());
             } catch (IOException e) {
                 e.printStackTrace();
                 if (e instanceof SocketTimeoutException) {
@@ -512,10 +512,10 @@ public class TLStatistic {
                 } else {
                     fileStatisticEntity.statusCode = TLStatisticEnum.StatusCode.UPLOAD_EXCEPTION.getValue();
                 }
-                TLLogger.log(tag, "IOException:" + e.toString());
+                TLLogger.debug(tag, "IOException:" + e.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                TLLogger.log(tag, "JSONException:" + e.toString());
+                TLLogger.debug(tag, "JSONException:" + e.toString());
             }
 
             // A 200 is mapped to statusCode 0 with the parsed retCode. Anything else gets retCode
@@ -545,7 +545,7 @@ public class TLStatistic {
             fileStatisticEntity.size = content.length();
             fileStatisticEntity.extension = fileType;
 
-            TLLogger.log(tag, "upLoadToServer" + content);
+            TLLogger.debug(tag, "upLoadToServer" + content);
             List<TLBasicNameValuePair> basicPairs = new ArrayList<>();
             TLUserInfo myInfo = TLUserManager.getUserInfo();
             String uin = myInfo == null ? "" : myInfo.identifier;
@@ -573,7 +573,7 @@ public class TLStatistic {
                 stringBuffer.append(basicNameValuePair.toString());
             }
             String urlAll = stringBuffer.toString();
-            TLLogger.log(tag, "上传的url为：" + url);
+            TLLogger.debug(tag, "上传的url为：" + url);
 
             fileStatisticEntity.url = url;
 
@@ -594,33 +594,33 @@ public class TLStatistic {
                 fileStatisticEntity.statusCode = statusCode;
                 if (statusCode != HttpStatus.SC_OK) {
                     fileStatisticEntity.response = DateUtils.getCurrentMillis(true);
-                    TLLogger.log("TEST_Statistic String", "上传统计文件失败,code为：" + statusCode);
-                    TLLogger.log(tag, "上传统计文件失败,code为：" + statusCode);
+                    TLLogger.debug("TEST_Statistic String", "上传统计文件失败,code为：" + statusCode);
+                    TLLogger.debug(tag, "上传统计文件失败,code为：" + statusCode);
                 } else {
                     HttpEntity resEntity = response.getEntity();
                     fileStatisticEntity.response = DateUtils.getCurrentMillis(true);
                     String inFile = EntityUtils.toString(resEntity);
-                    TLLogger.log(tag, inFile);
+                    TLLogger.debug(tag, inFile);
                     JSONObject localJSONObject2;
                     if (!TextUtils.isEmpty(inFile)) {
                         localJSONObject2 = new JSONObject(inFile);
                         retCode = localJSONObject2.getInt("retCode");//0为正常
                         if (retCode == 0) {
-                            TLLogger.log("TEST_Statistic String", "上传成功");
-                            TLLogger.log(tag, "上传成功");
+                            TLLogger.debug("TEST_Statistic String", "上传成功");
+                            TLLogger.debug(tag, "上传成功");
                         } else {
                             String msg = localJSONObject2.getString("retMsg");
-                            TLLogger.log("TEST_Statistic String", "上传失败：" + retCode + ";msg:" + msg);
-                            TLLogger.log(tag, "上传失败：" + retCode + ";msg:" + msg);
+                            TLLogger.debug("TEST_Statistic String", "上传失败：" + retCode + ";msg:" + msg);
+                            TLLogger.debug(tag, "上传失败：" + retCode + ";msg:" + msg);
                             //把文件内容写到文件中
-                            TLLogger.log(tag, "writeNewFile：" + content);
+                            TLLogger.debug(tag, "writeNewFile：" + content);
                             appendToNewFile(content);
                         }
                     }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                TLLogger.log(tag, "MalformedURLException:" + e.toString());
+                TLLogger.debug(tag, "MalformedURLException:" + e.toString());
             } catch (IOException e) {
                 e.printStackTrace();
                 if (e instanceof SocketTimeoutException) {
@@ -628,10 +628,10 @@ public class TLStatistic {
                 } else {
                     fileStatisticEntity.statusCode = TLStatisticEnum.StatusCode.UPLOAD_EXCEPTION.getValue();
                 }
-                TLLogger.log(tag, "IOException:" + e.toString());
+                TLLogger.debug(tag, "IOException:" + e.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                TLLogger.log(tag, "JSONException:" + e.toString());
+                TLLogger.debug(tag, "JSONException:" + e.toString());
             }
 
             // Content is saved to a new file here only on a non-200 status or an IOException.
@@ -643,7 +643,7 @@ public class TLStatistic {
             } else {
                 fileStatisticEntity.retCode = -888;
                 //把文件内容写到文件中
-                TLLogger.log(tag, "writeNewFile：" + content);
+                TLLogger.debug(tag, "writeNewFile：" + content);
                 appendToNewFile(content);
             }
 
@@ -689,7 +689,7 @@ public class TLStatistic {
                     writeLine(fw, line);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    TLLogger.log(tag, "add error");
+                    TLLogger.debug(tag, "add error");
                 }
             } else {//把之前的那个文件关掉，重新建一个文件，继续写
                 currentFile = createStatisticFile(statisticsDir);
@@ -708,7 +708,7 @@ public class TLStatistic {
                     writeLine(fw, line);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    TLLogger.log(tag, "add error");
+                    TLLogger.debug(tag, "add error");
                 }
             }
         }
@@ -744,7 +744,7 @@ public class TLStatistic {
             }).start();
         } catch (IOException e) {
             e.printStackTrace();
-            TLLogger.log(tag, "add error");
+            TLLogger.debug(tag, "add error");
         }
     }
 
@@ -762,7 +762,7 @@ public class TLStatistic {
             fw.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            TLLogger.log(tag, "add error");
+            TLLogger.debug(tag, "add error");
         }
     }
 

@@ -185,7 +185,7 @@ public abstract class TLStatisticBaseEntity implements Serializable {
 	}
 
 	public void report() {
-		TLStatistic.getInstance().submit(this);
+		TLStatistic.getInstance().reportEntity(this);
 	}
 
 	/**

@@ -205,7 +205,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                 holder.bindFollow(item);
                 // The event carries the requested action, not the stored status, so a follow-back
                 // still posts 1.
-                EventBus.a().d(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
             }
 
             @Override

@@ -257,7 +257,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     private void initAdapter() {
         PlayerFactory.a(Exo2PlayerManager.class);
         CacheFactory.a(ExoPlayerCacheManager.class);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new MultiTypeAdapter();
         videoBinder = new JokeVideoViewBinder() {
             @Override
@@ -464,7 +464,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         }
         // Pairs with the EventBus registration in initAdapter; without it, FunnyPageChangeEvent
         // would still be delivered to a destroyed fragment.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         GSYVideoManager.b();
     }
 
@@ -506,7 +506,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     /**
      * Delivered on the main thread, so the presenter may update views from here.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FunnyPageChangeEvent event) {
         presenter.onPageChanged(event);
     }

@@ -165,7 +165,7 @@ public class JokeTopicPagePresenter implements JokeTopicPageContract.Presenter {
                 }
                 // Other screens learn of the change through this event. A failed request leaves
                 // the bean and the views unchanged.
-                EventBus.getDefault().d(new FunnyTopicFollowChangedEvent(bean.getTopicId(), bean, followFlag));
+                EventBus.getDefault().post(new FunnyTopicFollowChangedEvent(bean.getTopicId(), bean, followFlag));
             }
 
             @Override
@@ -192,7 +192,7 @@ public class JokeTopicPagePresenter implements JokeTopicPageContract.Presenter {
                     holder.setFollowState(user.isFunnyFollow());
                 }
 
-                EventBus.getDefault().d(new FunnyUserFollowChangedEvent(user.numUin(), user, followFlag));
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, followFlag));
             }
 
             @Override

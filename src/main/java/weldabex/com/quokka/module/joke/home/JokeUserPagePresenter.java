@@ -162,7 +162,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                 } else {
                     holder.updateFollowState(topic.isFollowed());
                 }
-                EventBus.a().d(new FunnyTopicFollowChangedEvent(topic.getTopicId(), topic, followStatus));
+                EventBus.getDefault().post(new FunnyTopicFollowChangedEvent(topic.getTopicId(), topic, followStatus));
             }
 
             @Override
@@ -189,7 +189,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                     holder.setFollowState(user.isFunnyFollow());
                 }
                 view.setHasMore(user.isFunnyFollow());
-                EventBus.a().d(new FunnyUserFollowChangedEvent(user.numUin(), user, followStatus));
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, followStatus));
             }
 
             @Override

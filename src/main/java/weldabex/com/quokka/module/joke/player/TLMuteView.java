@@ -55,13 +55,13 @@ public class TLMuteView extends AppCompatImageView {
         super.onAttachedToWindow();
         // Registered only while attached, so events reach on-screen views and detached ones are
         // released.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -45,4 +45,8 @@ public class HotTopicViewHolder extends TLViewHolder {
                 R.drawable.ic_topic_default,
                 null);
     }
+
+    public void setOnClickListener2(View.OnClickListener listener) {
+        itemView.setOnClickListener(listener);
+    }
 }

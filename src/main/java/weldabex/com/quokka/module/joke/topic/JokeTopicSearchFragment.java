@@ -161,8 +161,8 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
             public void onTopicClicked(HotTopicBean event) {
                 // Picked from the results: the event carries SOURCE_SEARCH_RESULT and the screen
                 // closes.
-                EventBus.a()
-                        .d(new JokeTopicEvent(presenter.getRequestCode(), event, SOURCE_SEARCH_RESULT));
+                EventBus.getDefault()
+                        .post(new JokeTopicEvent(presenter.getRequestCode(), event, SOURCE_SEARCH_RESULT));
                 activity.finish();
             }
         });
@@ -216,7 +216,7 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
      */
     @Override
     public void onTopicSelected(HotTopicBean topic) {
-        EventBus.a().d(new JokeTopicEvent(
+        EventBus.getDefault().post(new JokeTopicEvent(
                 presenter.getRequestCode(),
                 topic,
                 SOURCE_NEW_TOPIC));

@@ -353,7 +353,7 @@ public class JokeShareUtil {
                         int targetId = (reportType == 2 ? secondaryType : type);
                         // Which indexes rules directly, so ruleNames must have been filled from
                         // rules in the same order in loadSettings.
-                        httpManager.report(reportType, rules.get(which).getType(), targetId, new TLHttpDataResponseHandler() {
+                        httpManager.reportFunny(reportType, rules.get(which).getType(), targetId, new TLHttpDataResponseHandler() {
 
                             @Override
                             protected void onData(@NonNull String url, @NonNull TLApiResponse response, Object data) {

@@ -28,7 +28,7 @@ public abstract class BaseJokeVideoViewBinder<T, VH extends TLViewHolder> extend
             // event so other subscribers can match it.
             boolean isMuted = MuteUtil.toggleMute();
             GSYVideoManager.a().b(isMuted);
-            EventBus.a().d(new TLJokeMuteEvent(isMuted));
+            EventBus.getDefault().post(new TLJokeMuteEvent(isMuted));
         }
     }
 }

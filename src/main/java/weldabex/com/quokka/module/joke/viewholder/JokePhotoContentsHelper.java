@@ -243,7 +243,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
          */
         public void logImageLoad(int statusCode, long duration) {
             TLImageLoadEntity imageLoadEntity = new TLImageLoadEntity();
-            imageLoadEntity.status = statusCode;
+            imageLoadEntity.statusCode = statusCode;
             imageLoadEntity.retCode = statusCode;
             imageLoadEntity.setUrl(url);
             imageLoadEntity.setDuration(duration);
@@ -263,7 +263,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
          */
         public void logImageDownload(int statusCode, long duration, Object resource) {
             TLImageDownloadEntity imageDownloadEntity = new TLImageDownloadEntity();
-            imageDownloadEntity.status = statusCode;
+            imageDownloadEntity.statusCode = statusCode;
             imageDownloadEntity.retCode = statusCode;
             imageDownloadEntity.setUrl(url);
             imageDownloadEntity.setDuration(duration);

@@ -46,17 +46,17 @@ class VideoHelper$1 extends GSYSampleCallBack {
         //视频加载耗时
         if(loadEntity!=null){
             long currentTime = System.currentTimeMillis();
-            loadEntity.setLoadDuration(currentTime - startTime);
+            loadEntity.setDuration(currentTime - startTime);
 
-            loadEntity.setVisibleOnScreen(ViewUtil.isVisibleOnScreen(helper.player));
+            loadEntity.setDisplay(ViewUtil.isVisibleOnScreen(helper.player));
 
             //视频KA耗时
             loadEntity.setKaDuration(ProgressManager.getKaDuration());
 
             // 0 marks a successful load; s() fills the same fields with -888.
-            loadEntity.resultCode = 0;
+            loadEntity.retCode = 0;
             loadEntity.statusCode = 0;
-            loadEntity.setLoadCount(1);
+            loadEntity.setVideoTaskNum(1);
             loadEntity.report();
             loadEntity = null;
         }
@@ -70,16 +70,16 @@ class VideoHelper$1 extends GSYSampleCallBack {
         //视频加载耗时
         if(loadEntity!=null){
             long currentTime = System.currentTimeMillis();
-            loadEntity.setLoadDuration(currentTime - startTime);
+            loadEntity.setDuration(currentTime - startTime);
 
-            loadEntity.setVisibleOnScreen(ViewUtil.isVisibleOnScreen(helper.player));
+            loadEntity.setDisplay(ViewUtil.isVisibleOnScreen(helper.player));
 
             //视频KA耗时
             loadEntity.setKaDuration(ProgressManager.getKaDuration());
 
-            loadEntity.resultCode = -888;
+            loadEntity.retCode = -888;
             loadEntity.statusCode = -888;
-            loadEntity.setLoadCount(1);
+            loadEntity.setVideoTaskNum(1);
             loadEntity.report();
             loadEntity = null;
         }
