@@ -56,6 +56,6 @@ class JokeDetailFragment$20 implements Runnable {
         builder.setFunnyComment(commonComment);
         SeekIm.FunnyMsg message = builder.build();
         TLIMSendProtoEvent messageEvent = new TLIMSendProtoEvent(TLChatParams.ProtoBufType.FunnyMsg.VALUE, uin, message);
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().d(messageEvent);
     }
 }
