@@ -236,13 +236,13 @@ public class TLColumnFragment extends TLParentFragment implements View.OnClickLi
                             if (page == 1) {
                                 liveList.clear();
                                 liveList.addAll(list);
-                                adapter.a(1, liveList.size() + 1);
+                                adapter.notifyItemRangeChanged(1, liveList.size() + 1);
                             } else {
                                 // start is taken before addAll. With 15 entries already shown,
                                 // start is 16, and c receives 17 and the size of the new page.
                                 int start = liveList.size() + 1;
                                 liveList.addAll(list);
-                                adapter.c(start + 1, list.size());
+                                adapter.notifyItemRangeInserted(start + 1, list.size());
                             }
                         }
 

@@ -301,7 +301,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
             case R.id.tv_joke_audit_empty:
                 // A visitor without a login is sent to forced login. Otherwise the submit screen
                 // opens and the host activity is closed.
-                if (TLUserManager.isNotLoggedIn()) {
+                if (TLUserManager.isVisitor()) {
                     LoginHelper.startForceLogin(activity, 2);
                 } else {
                     SubmitJokeActivity.start(getContext());
@@ -476,25 +476,25 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
                 .setCacheWithPlay(true)                                         // 是否边播放边缓存
                 .setRotateViewAuto(true)                                        // 横竖方向切换
                 .setLockLand(true)                                  // 锁定横屏
-                .setPlayTag(tag)                                                // 播放标识
+                .setPlayTag(className)                                                // 播放标识
                 .setShowFullAnimation(true)                                     // 是否使用全屏动画效果
                 .setNeedLockFull(true)                                          // 全屏锁定
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void b(String s, Object... objects) {
-                        super.b(s, objects);
-                        GSYVideoManager videoManager = GSYVideoManager.a();
-                        videoManager.b(MuteUtil.isMuteSaved());
+                    public void onPrepared(String s, Object... objects) {
+                        super.onPrepared(s, objects);
+                        GSYVideoManager videoManager = GSYVideoManager.instance();
+                        videoManager.setNeedMute(MuteUtil.isMuteSaved());
                     }
 
                     @Override
-                    public void e(String s, Object... objects) {
-                        super.e(s, objects);
+                    public void onClickStop(String s, Object... objects) {
+                        super.onClickStop(s, objects);
                     }
 
                     @Override
-                    public void c(String s, Object... objects) {
-                        super.c(s, objects);
+                    public void onClickStartIcon(String s, Object... objects) {
+                        super.onClickStartIcon(s, objects);
                     }
                 }).build(videoPlayer);
 
@@ -582,7 +582,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
                 currentBean = null;
                 // 通过
                 if (type == STATUS_LIKE) {
-                    passAnimation.g();
+                    passAnimation.playAnimation();
                 }
                 // 不通过 或 跳过
                 else {
@@ -659,7 +659,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
         // The animation is drawn at 1.5 times its size and is visible only while it plays.
         passAnimation.setScaleX(1.5f);
         passAnimation.setScaleY(1.5f);
-        passAnimation.a(new Animator.AnimatorListener() {
+        passAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 passAnimation.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
             public void onAnimationEnd(Animator animation) {
                 // Hidden again once played, then the approved item slides out.
                 passAnimation.setVisibility(View.INVISIBLE);
-                passAnimation.m();
+                passAnimation.removeAllAnimatorListeners();
                 // 滑动动画
                 slideOutCurrent();
             }
@@ -690,7 +690,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
     final void slideOutCurrent() {
 
         // 停止所有播放
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
 
         // 如果列表只有 1 个
         if (TLListUtils.size(funnyList) == 1) {
@@ -727,18 +727,18 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

@@ -285,21 +285,21 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
     private void playVideo(String videoUrl) {
         GSYSampleCallBack videoCallBack = new GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 // Reapplies the saved mute setting to the shared video manager, so a toggle made
                 // on another page also holds here.
-                GSYVideoManager.a().b(MuteUtil.isMuteSaved());
+                GSYVideoManager.instance().setNeedMute(MuteUtil.isMuteSaved());
             }
 
             @Override
-            public void e(String url, Object... objects) {
-                super.e(url, objects);
+            public void onClickStop(String url, Object... objects) {
+                super.onClickStop(url, objects);
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
+            public void onClickStartIcon(String url, Object... objects) {
+                super.onClickStartIcon(url, objects);
             }
         };
 
@@ -353,19 +353,19 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
     @Override
     public void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -378,18 +378,18 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
         loadRules();
 
         new ActionSheetDialog.Builder(getContext())
-                .a(ruleNames)
-                .a(true)
-                .a(R.string.cancel)
-                .b(R.style.ActionSheetDialogStyleIOS9)
-                .a(new ActionSheetDialog.ActionSheetListener() {
+                .setItems(ruleNames)
+                .setCancelable(true)
+                .setCancelText(R.string.cancel)
+                .setStyle(R.style.ActionSheetDialogStyleIOS9)
+                .setListener(new ActionSheetDialog.ActionSheetListener() {
                     @Override
-                    public void a(ActionSheetDialog actionSheetDialog, boolean isCancelled) {
+                    public void onDismiss(ActionSheetDialog actionSheetDialog, boolean isCancelled) {
                         // Do nothing
                     }
 
                     @Override
-                    public void a(ActionSheetDialog actionSheetDialog, int i) {
+                    public void onItemClick(ActionSheetDialog actionSheetDialog, int i) {
                         if (callback != null) {
                             // The picked index refers to rules, which matches ruleNames because
                             // both come from the same list in loadRules.
@@ -397,7 +397,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
                         }
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
@@ -421,7 +421,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
 
         passAnimation.setScaleX(1.5f);
         passAnimation.setScaleY(1.5f);
-        passAnimation.a(new Animator.AnimatorListener() {
+        passAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -432,7 +432,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
             @Override
             public void onAnimationEnd(Animator animator) {
                 passAnimation.setVisibility(View.INVISIBLE);
-                passAnimation.m();
+                passAnimation.removeAllAnimatorListeners();
                 // 3 is the pager's ACTION_LIKE code.
                 callback.onLike(3, joke.getFunnyId());
             }
@@ -447,7 +447,7 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
 
             }
         });
-        passAnimation.g();
+        passAnimation.playAnimation();
     }
 
     /**

@@ -129,14 +129,14 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(3);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 TLLogger.debug(TAG, "onPageSelected");
                 // Swiping back to an already audited page is not allowed
                 if (i <= currentPosition) {
@@ -161,7 +161,7 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == 0) {
                     TLLogger.debug(TAG, "onPageScrollStateChanged------>0");
 

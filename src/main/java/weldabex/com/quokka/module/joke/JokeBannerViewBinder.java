@@ -99,11 +99,11 @@ class JokeBannerViewBinder extends TLItemViewBinder implements OnItemClickListen
                     }
                 };
             }
-        }, images).setPageIndicator(new int[] {R.drawable.dot_normal, R.drawable.dot_focused}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setOnItemClickListener(this);
+        }, images).setIndicatorResources(new int[] {R.drawable.dot_normal, R.drawable.dot_focused}).setIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setOnItemClickListener(this);
 
         // Auto-turning only makes sense with two or more pages. It advances every 2000 ms.
         if (images.size() > 1) {
-            holder.banner.startTurning(2000);
+            holder.banner.startAutoPlay(2000);
         }
     }
 

@@ -660,12 +660,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         if (!toComment) return;
         int position = items.indexOf(commentHeader);
         if (position >= 0) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             layoutManager.scrollToPositionWithOffset(position, 0);
         } else {
             position = items.indexOf(commentTitle);
             if (position >= 0) {
-                recyclerView.e(position);
+                recyclerView.scrollToPosition(position);
                 layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
@@ -677,7 +677,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         int index = items.indexOf(comment);
         if (index >= 0) {
-            recyclerView.e(index);
+            recyclerView.scrollToPosition(index);
         }
     }
 
@@ -1214,9 +1214,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     final void refreshActionItem() {
         int position = items.indexOf(actionBean);
-        View itemView = layoutManager.i(position);
+        View itemView = layoutManager.findViewByPosition(position);
         if (itemView != null) {
-            RecyclerView.ViewHolder holder = recyclerView.b(itemView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
             if (holder instanceof JokeDetailActionViewHolder) {
                 ((JokeDetailActionViewHolder) holder).bind(actionBean);
             }

@@ -167,7 +167,7 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
         viewPager.setAdapter(pagerAdapter);
         // Must follow setAdapter; before that the pager has no items to move to.
         viewPager.setCurrentItem(position);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -245,7 +245,7 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
     }
 
     private void loadFunnyPage(int columnId, int page) {
-        DataHelper.getTopicData().requestTopicPage(columnId, page, PAGE_SIZE, new DataCallback<TopicPageInfo>() {
+        DataHelper.getTopicData().loadTopicPage(columnId, page, PAGE_SIZE, new DataCallback<TopicPageInfo>() {
             @Override
             public void onSuccess(@NonNull TopicPageInfo topicPageInfo) {
                 if (topicPageInfo == null) {
@@ -265,7 +265,7 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
     }
 
     private void loadUserPage(int columnId, int page) {
-        DataHelper.getJokeData().requestUserPage(columnId, page, PAGE_SIZE, new DataCallback<JokeUserPageInfo>() {
+        DataHelper.getJokeData().getUserPage(columnId, page, PAGE_SIZE, new DataCallback<JokeUserPageInfo>() {
             @Override
             public void onSuccess(@NonNull JokeUserPageInfo jokeUserPageInfo) {
                 if (jokeUserPageInfo == null) {
@@ -284,7 +284,7 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
     }
 
     private void loadTopicPage(int pageId, int columnId, int page) {
-        DataHelper.getJokeData().requestFunnyList(pageId, columnId, page, PAGE_SIZE, new DataCallback<List<Funny>>() {
+        DataHelper.getJokeData().getFunnies(pageId, columnId, page, PAGE_SIZE, new DataCallback<List<Funny>>() {
             @Override
             public void onSuccess(@NonNull List<Funny> result) {
                 if (result == null) {

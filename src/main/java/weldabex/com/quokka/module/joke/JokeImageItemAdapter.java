@@ -30,10 +30,10 @@ public class JokeImageItemAdapter extends InnerContainerAdapter {
     }
 
     @Override
-    public ImageView obtainImageView(ImageView convertView, ViewGroup parent, int itemWidth) {
+    public ImageView onCreateView(ImageView convertView, ViewGroup parent, int itemWidth) {
         ImageView imageView = convertView;
         if (imageView == null) {
-            // A LabelImageView lets bindImage show each image's label; a plain ImageView passed in
+            // A LabelImageView lets onBindData show each image's label; a plain ImageView passed in
             // gets no label.
             imageView = new LabelImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -42,7 +42,7 @@ public class JokeImageItemAdapter extends InnerContainerAdapter {
     }
 
     @Override
-    public void bindImage(int position, @NonNull ImageView imageView) {
+    public void onBindData(int position, @NonNull ImageView imageView) {
         // A null item leaves the view exactly as it was.
         Image img = TLListUtils.getItem(images, position);
         if (img == null) return;

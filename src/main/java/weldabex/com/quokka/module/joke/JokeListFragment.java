@@ -168,8 +168,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                 if (adList == null && !TLListUtils.isEmpty(result)) {
                     adList = new TLADList(result);
                     items.add(0, adList);
-                    adapter.e(0);
-                    recyclerView.e(0);
+                    adapter.notifyItemInserted(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
 
@@ -178,7 +178,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             }
 
         };
-        DataHelper.getAdRepository().getAds(listener);
+        DataHelper.getAdRepository().loadAds(listener);
     }
 
     /**
@@ -216,9 +216,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                     if (adList != null && !TLListUtils.isEmpty(adList.getAdList())) {
                         items.add(adList);
                     }
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     items.addAll(funies);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.g();
                     refreshLayout.setLoadMoreEnabled(hasMore);
                 } else {
@@ -229,7 +229,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                     } else {
                         refreshLayout.i();
                     }
-                    adapter.c(start, num);
+                    adapter.notifyItemRangeInserted(start, num);
                 }
                 if (firstPage) {
                     // refreshCount is shared with the failure retry budget, so retries also count
@@ -246,8 +246,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                         @Override
                         public void run() {
                             if (isVisible() && getUserVisibleHint()) {
-                                int first = layoutManager.t();
-                                int last = layoutManager.v();
+                                int first = layoutManager.findFirstVisibleItemPosition();
+                                int last = layoutManager.findLastVisibleItemPosition();
                                 scrollHelper.onRefresh2(recyclerView, first, last);
                             }
                         }
@@ -287,7 +287,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                         // The String entry is drawn by JokeItemEmptyViewBinder, whose click calls
                         // refresh(), so the placeholder doubles as a retry button.
                         items.add("EMPTY");
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                     refreshLayout.g();
                 } else {
@@ -313,7 +313,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
     final void onVisibleItemsChanged(int first, int last) {
         long currentTimeMillis = System.currentTimeMillis();
         TLStartDurationEntity.markPoint(15);
-        TLStartDurationEntity.report();
+        TLStartDurationEntity.finish();
         TLKeyPageEntity.reportPage(5, currentTimeMillis, 0);
         optHelper.preloadRange(first, last);
         // A last position of 0 or more means at least one row is visible. The startup flush and
@@ -338,9 +338,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         adapter = new MultiTypeAdapter(items);
         videoBinder = new JokeVideoViewBinder() {
             @Override
-            protected void bindItem(int position, @NonNull Funny item, @NonNull JokeVideoViewHolder holder) {
+            protected void bindViewHolder(@NonNull JokeVideoViewHolder holder, @NonNull Funny item) {
                 holder.onPreBind();
-                super.bindItem(position, item, holder);
+                super.bindViewHolder(holder, item);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                 if (item.getType() == 4) {
                     Intent intent = new Intent(getContext(), TLWebViewActivity.class);
                     // Ad entries open their link in a web view instead of the detail screen.
-                    intent.putExtra("weburl", item.getADInfo().getLinkUrl());
+                    intent.putExtra("weburl", item.getADInfo().getSkipUrl());
                     getContext().startActivity(intent);
                 } else {
                     // The detail screen gets only ordinary jokes, with ad type 4 and live type 5
@@ -405,9 +405,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         new JokeADInfoViewBinder(activity);
 
         adapter //
-            .a(Funny.class) //
-            .a(pictureBinder, videoBinder, imageViewBinder, new JokeItemLiveViewBinder()) //
-            .a(new Linker() {
+            .register(Funny.class) //
+            .to(pictureBinder, videoBinder, imageViewBinder, new JokeItemLiveViewBinder()) //
+            .withLinker(new Linker() {
                 @Override
                 public int index(int position, @NonNull Object item) {
                     return getLayoutType(position, (Funny) item);
@@ -427,10 +427,10 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                         }
                         // An ad reuses the image layout for adType 0 and the video layout for
                         // adType 1. Any other adType falls through to the base layout.
-                        if (item.getADInfo().getAdType() == 0) {
+                        if (item.getADInfo().getAdsType() == 0) {
                             return 2;
                         }
-                        if (item.getADInfo().getAdType() == 1) {
+                        if (item.getADInfo().getAdsType() == 1) {
                             return 1;
                         }
                     } else if (item.getType() == 5) {
@@ -439,8 +439,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                     return 0;
                 }
             });
-        adapter.a(TLADList.class, new JokeBannerViewBinder(activity));
-        adapter.a(String.class, new JokeItemEmptyViewBinder(new View.OnClickListener() {
+        adapter.register(TLADList.class, new JokeBannerViewBinder(activity));
+        adapter.register(String.class, new JokeItemEmptyViewBinder(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refresh();
@@ -466,8 +466,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
     }
 
     public static void initPlayers() {
-        PlayerFactory.a(Exo2PlayerManager.class);
-        CacheFactory.a(ExoPlayerCacheManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
     }
 
     private void initView(View view) {
@@ -504,12 +504,12 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_joke);
         layoutManager = new TLCatchExceptionLinearLayoutManager(activity);
-        layoutManager.f(2);
+        layoutManager.setInitialPrefetchItemCount(2);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration itemDecoration =
             new HorizontalDividerItemDecoration.Builder(activity).size(DisplayUtil.dp2px(activity, 5.0F)).colorResId(
                 R.color.instead_fragment_bg).build();
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // A visitor on list type 6 sees VisitorAttenAdapter instead of jokes. The UserLoginEvent
         // handler swaps the joke adapter back in.
         if (jokeType == 6 && TLUserManager.isVisitor()) {
@@ -523,8 +523,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         // The screen height is passed to the video scroll helper as the size of the area it
         // checks.
         scrollHelper = new ScrollCalculatorHelper(R.id.video_item_player, 0, threshold);
-        recyclerView.a(autoLoadListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(autoLoadListener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisible;
             int lastVisible;
 
@@ -537,8 +537,8 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             }
 
             private void updateVisibleRange() {
-                firstVisible = layoutManager.t();
-                lastVisible = layoutManager.v();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
             }
 
             @Override
@@ -561,30 +561,30 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (refreshLayout.j()) {
             return;
         }
-        recyclerView.e(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.l();
-        ViewCompat.C(refreshIcon) //
-            .e(360F) //
-            .a(1250L) //
-            .a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(refreshIcon) //
+            .rotation(360F) //
+            .setDuration(1250L) //
+            .setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // Rotation is reset to 0 in both callbacks so the icon rests upright and the
                     // next 360 degree spin starts from zero.
                     refreshIcon.setRotation(0.0F);
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     refreshIcon.setRotation(0.0F);
                 }
 
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                 }
             }) //
-            .a(new FastOutSlowInInterpolator()) //
-            .e(); //
+            .setInterpolator(new FastOutSlowInInterpolator()) //
+            .start(); //
     }
 
     public void loadMore() {
@@ -604,7 +604,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         super.onPause();
         // While SwitchUtil reports a saved video, this fragment leaves the player alone.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -615,7 +615,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         refreshCount = 0;
         super.onResume();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
             if (optHelper != null) {
                 optHelper.restoreHolder();
             }
@@ -628,7 +628,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (optHelper != null) {
             optHelper.unregister();
         }
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         EventBus.getDefault().unregister(this);
     }
 
@@ -640,7 +640,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         super.setUserVisibleHint(isVisibleToUser);
         TLLogger.debug(TAG, "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "]");
         if (!getUserVisibleHint() && visibleLast) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -655,7 +655,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (adapter == null) {
             return;
         }
-        adapter.d(index);
+        adapter.notifyItemChanged(index);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (adapter == null) {
             return;
         }
-        adapter.f(index);
+        adapter.notifyItemRemoved(index);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -692,9 +692,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             for (int i = 0; i < items.size(); i++) {
                 Object obj = items.get(i);
                 if (obj instanceof Funny && ((Funny) obj).getFunnyId() == funnyId) {
-                    recyclerView.e(i);
+                    recyclerView.scrollToPosition(i);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    layoutManager.b(i, 0);
+                    layoutManager.scrollToPositionWithOffset(i, 0);
                     break;
                 }
             }

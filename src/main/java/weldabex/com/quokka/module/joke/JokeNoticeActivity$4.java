@@ -25,7 +25,7 @@ class JokeNoticeActivity$4 implements DataCallback<List<FunnyMsg>> {
     {
         // An empty result ends paging and leaves the current items untouched, even on page 1.
         if (TLListUtils.isEmpty(data)) {
-            activity.refreshLayout.finishWithNoMoreData();
+            activity.refreshLayout.finishLoadMoreWithNoMoreData();
             activity.refreshLayout.setLoadMoreEnabled(false);
             return;
         }
@@ -47,7 +47,7 @@ class JokeNoticeActivity$4 implements DataCallback<List<FunnyMsg>> {
     public void onFailure(int type, @Nullable String msg)
     {
         // A failure is handled like the end of the list, and load-more stays off.
-        activity.refreshLayout.finishWithNoMoreData();
+        activity.refreshLayout.finishLoadMoreWithNoMoreData();
         activity.refreshLayout.setLoadMoreEnabled(false);
     }
 }

@@ -405,7 +405,7 @@ public class JokeOptHelper implements JokeListBaseViewHolder.ItemButtonCallback
                         }
 
                         EventBus.getDefault()
-                                .d(new FunnyFollowChangeEvent(funny.getUin(), funny, isFollow));
+                                .post(new FunnyFollowChangeEvent(funny.getUin(), funny, isFollow));
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class JokePagerAdapter extends FragmentPagerAdapter {
         if (column.getType() == -1) {//获取附近的
             fragment = new TLNearbyFragment();
         }else{
-            fragment = JokeListFragment.newInstance(column.getType(), column.getTopicId());
+            fragment = JokeListFragment.newInstance3(column.getType(), column.getTopicId());
         }
 
         return fragment;

@@ -141,7 +141,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         // The helper tracks the video player view id within the vertical range 0 to the full
         // screen height.
         scrollHelper = new ScrollCalculatorHelper(R.id.video_item_player, 0, totalScreenHeight);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisible;
             int lastVisible;
 
@@ -154,17 +154,17 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = manager.t();
-                lastVisible = manager.v();
+                firstVisible = manager.findFirstVisibleItemPosition();
+                lastVisible = manager.findLastVisibleItemPosition();
                 // The helper gets the visible range on every scroll event, not only when scrolling
                 // stops.
                 scrollHelper.onVisibleRangeChanged(recyclerView, firstVisible, lastVisible);
             }
         });
-        recyclerView.a(new HorizontalDividerItemDecoration.Builder(getContext())
-                .d(PixelsUtils.dipToPx(getContext(), 5.0F))
-                .b(R.color.default_bg)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .size(PixelsUtils.dipToPx(getContext(), 5.0F))
+                .colorResId(R.color.default_bg)
+                .build());
 
         recyclerView.setItemAnimator(null);
         rightText.setOnClickListener(view -> openNotice(view));
@@ -194,7 +194,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         };
         videoBinder = new JokeVideoViewBinder() {
             @Override
-            protected boolean isAutoPlayEnabled() {
+            public boolean isAutoPlayEnabled() {
                 return false;
             }
 
@@ -297,7 +297,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         httpManager.requestFunnyList(type, 0, pageIndex, pageSize, new TLHttpDefaultResponseHandler() {
 
             @Override
-            protected void onSuccess(@NonNull String bizCode, @NonNull JSONObject data) {
+            protected void onDataSuccess(@NonNull String bizCode, @NonNull JSONObject data) {
                 // The response can arrive after the fragment is detached, so stop before touching
                 // the list or views.
                 if (!isAdded()) {
@@ -326,15 +326,15 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
                     }
                 }
                 updateEmptyState();
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 // The next page is one past the page just loaded, so after page 1 it becomes 2. It
                 // is set only on success, so a failed load-more retries the same page.
                 MySubmitJokeFragment.this.pageIndex = pageIndex + 1;
             }
 
             @Override
-            protected void onFailure(String bizCode, int code, JSONObject reaseon) {
-                super.onFailure(bizCode, code, reaseon);
+            protected void onError2(String bizCode, int code, JSONObject reaseon) {
+                super.onError2(bizCode, code, reaseon);
                 if (!isAdded()) {
                     return;
                 }
@@ -353,7 +353,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         super.onPause();
         // The shared video manager is only touched when SwitchUtil holds no saved video.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -362,7 +362,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         super.onResume();
         reloadData();
         if (!SwitchUtil.hasSavedVideo())
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -395,14 +395,14 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     public void notifyItemRemoved(int position) {
         // adapter is created in initData, so before that these calls do nothing.
         if (adapter != null) {
-            adapter.f(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
     @Override
     public void notifyItemChanged(int position) {
         if (adapter != null) {
-            adapter.d(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

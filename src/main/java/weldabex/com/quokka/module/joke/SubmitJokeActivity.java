@@ -61,10 +61,10 @@ public class SubmitJokeActivity extends TLParentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         // The fragment reports its switch state here. True gives the submit text its active color
         // and false the other one.
-        fragment.setOnSwitchCallback(new SubmitJokeFragment.OnSwitchCallback() {
+        fragment.setOnSwitchCallback(new IOnSwitchCallback() {
 
             @Override
-            public void onSwitchStatus(boolean selected) {
+            public void onSwitch(boolean selected) {
                 updateRightTextColor(selected);
             }
         });

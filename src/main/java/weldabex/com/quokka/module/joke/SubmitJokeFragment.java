@@ -535,8 +535,8 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
         }
 
         @Override
-        protected void onData(@NonNull String requestUrl, @NonNull TLApiResponse apiResponse, String dataString) {
-            Funny publishInfo = (Funny) GsonBinder.fromJson(dataString, Funny.class);
+        protected void onData(@NonNull String requestUrl, @NonNull TLApiResponse apiResponse, Object dataString) {
+            Funny publishInfo = (Funny) GsonBinder.fromJson((String) dataString, Funny.class);
             if (publishInfo == null) {
                 // An unparseable body goes through the error path with code -11, which shows the
                 // server error and hides the loading state.
@@ -590,7 +590,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.submit_alert_button_i_know))
                 .setContent((CharSequence) getString(R.string.submit_alert_content))
-                .setOnPositiveCallback(this::onDialogConfirmed)
+                .setPositiveCallback(this::onDialogConfirmed)
                 .show();
     }
 

@@ -20,16 +20,16 @@ class TLJokeFragment$1 implements ViewPager.OnPageChangeListener {
     /**
      * Runs on every scroll callback too, so the check repeats while dragging.
      */
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.handlePageSelected(position);
     }
 
     private void handlePageSelected(int position) {
         if(this.fragment.pagerAdapter.getItem(position) instanceof TLNearbyFragment && TLUserManager.isVisitor()) {
-            this.fragment.magicIndicator.a(this.fragment.currentPage);
+            this.fragment.magicIndicator.onPageSelected(this.fragment.currentPage);
             // Snaps back without animation before login opens, so the nearby page is never left
             // showing.
-            this.fragment.viewPager.setCurrentPage(this.fragment.currentPage, false);
+            this.fragment.viewPager.setCurrentItem(this.fragment.currentPage, false);
             LoginHelper.startForceLogin(this.fragment.activity, 1);
         } else {
             this.fragment.currentPage = position;
@@ -37,10 +37,10 @@ class TLJokeFragment$1 implements ViewPager.OnPageChangeListener {
 
     }
 
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.handlePageSelected(position);
     }
 
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -105,7 +105,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         viewPager.setAdapter(pagerAdapter);
         // A high limit keeps column pages from being torn down while swiping between them.
         viewPager.setOffscreenPageLimit(100);
-        viewPager.addPageListener(new TLJokeFragment$1(this));
+        viewPager.addOnPageChangeListener(new TLJokeFragment$1(this));
         // 100dp converted to pixels for this screen's density.
         int criticalValue = DisplayUtil.dp2px(activity, 100);
         viewPager.setCriticalValue(criticalValue);
@@ -127,12 +127,12 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         // give position 3.
         int initPosition = 0;
         for (int i = 0; i < columns.size(); i++) {
-            if (columns.get(i).getId() == 0) {
+            if (columns.get(i).getType() == 0) {
                 initPosition = i;
             }
         }
         viewPager.setCurrentItem(initPosition);
-        magicIndicator.a(initPosition);
+        magicIndicator.onPageSelected(initPosition);
     }
 
     private void configureTitleContainer(CommonNavigator navigator) {
@@ -197,12 +197,12 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     public void onResume() {
         super.onResume();
         if (magicIndicator != null) {
-            magicIndicator.a(currentPage);
+            magicIndicator.onPageSelected(currentPage);
         }
     }
 
     @Override
-    public void onTabSelected() {
+    public void onFragmentClick() {
         if (!isAdded()) {
             return;
         }
@@ -211,20 +211,20 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         // A child that handles tab clicks itself gets the call; otherwise a refreshable child is
         // refreshed.
         if (fragment instanceof IClickableFragment) {
-            ((IClickableFragment) fragment).onTabSelected();
+            ((IClickableFragment) fragment).onFragmentClick();
         } else if (fragment instanceof IRefresh) {
             (((IRefresh) fragment)).refresh();
         }
     }
 
     @Override
-    public void onTabReselected() {
+    public void onRetryClick() {
         if (!isAdded()) {
             return;
         }
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof IClickableFragment) {
-            ((IClickableFragment) fragment).onTabReselected();
+            ((IClickableFragment) fragment).onRetryClick();
         } else if (fragment instanceof IRefresh) {
             ((IRefresh) fragment).refresh();
         }
@@ -241,7 +241,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

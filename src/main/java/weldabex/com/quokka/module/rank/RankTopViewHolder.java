@@ -47,6 +47,7 @@ public class RankTopViewHolder extends TLViewHolder {
     protected TextView thirdTip;
     protected LinearLayout thirdLayout;
     protected LinearLayout bottomLayout;
+    protected View rootLayout;
     private Context context;
 
     public RankTopViewHolder(View itemView) {
@@ -91,5 +92,6 @@ public class RankTopViewHolder extends TLViewHolder {
         thirdTip = (TextView) itemView.findViewById(R.id.tv_third_tip);
         thirdLayout = (LinearLayout) itemView.findViewById(R.id.ll_third);
         bottomLayout = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
+        rootLayout = itemView;
     }
 }

@@ -133,7 +133,7 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -201,8 +201,8 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
         // The panel is pinned to the top (shadow type 2) when selfPosition is at or before
         // layoutTop. It is pinned to the bottom (shadow type 1) when selfPosition is at or after
         // layoutBottom, and hidden otherwise.
-        int layoutTop = layoutManager.t();
-        int layoutBottom = layoutManager.v();
+        int layoutTop = layoutManager.findFirstVisibleItemPosition();
+        int layoutBottom = layoutManager.findLastVisibleItemPosition();
         // When selfPosition is below 1 (ranks 1 to 3 are in the header) and layoutTop is below 1,
         // the panel is hidden.
         if (selfPosition < 1 && layoutTop < 1) {
@@ -214,16 +214,16 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
             contributeView.setShadowType(2);
             contributeView.setVisibility(View.VISIBLE);
         } else if (selfPosition >= layoutBottom) {
-            int completeBottom = layoutManager.w();
+            int completeBottom = layoutManager.findLastCompletelyVisibleItemPosition();
             // When completeBottom equals layoutBottom, the floating panel is hidden, and the row's
             // own shadow may be shown instead.
             if (completeBottom == layoutBottom) {
                 contributeView.setVisibility(View.GONE);
-                if (layoutManager.u() == 0) {
-                    RecyclerView.ViewHolder viewHolder = recyclerView.j(completeBottom);
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(completeBottom);
                     if (viewHolder instanceof SelfViewHolder) {
                         ((SelfViewHolder) viewHolder).setShadowVisible(true);
-                        adapter.d(completeBottom);
+                        adapter.notifyItemChanged(completeBottom);
                     }
                 }
                 return;
@@ -242,7 +242,7 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
 
     public class TLBaseRankResponseHandler extends TLHttpDefaultResponseHandler {
         @Override
-        protected void onFailure(String msg) {
+        protected void onError2(String msg, int retCode, JSONObject errorJson) {
             refreshLayout.setRefreshing(false);
             loading = false;
         }
@@ -267,7 +267,7 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
                     // The adapter re-splits users before it is redrawn, so the header and the rows
                     // reflect the new list.
                     adapter.splitUsers();
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                     // The empty text and the divider are shown only when no rows are loaded.
                     if (users.size() > 0) {

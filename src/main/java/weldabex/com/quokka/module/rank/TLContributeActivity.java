@@ -51,7 +51,7 @@ public class TLContributeActivity extends TLParentActivity {
         final TLUserBase userReference = user;
         DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {
             @Override
-            public void onDataAvailable(@NonNull ConfigBean dataObj) {
+            public void onSuccess(@NonNull ConfigBean dataObj) {
                 String url = dataObj.getMultipleContributeUrl();
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 // A uin of 0 sends no liveUin parameter at all rather than "0".
@@ -62,7 +62,7 @@ public class TLContributeActivity extends TLParentActivity {
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, @Nullable String errorInfo) {
+            public void onFailure(int errorCode, @Nullable String errorInfo) {
                 // On config failure only a log line is written and no page opens.
                 TLLogger.log(TAG, "onDataNotAvailable() called with: " +  "errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]", 6);
             }
@@ -75,7 +75,7 @@ public class TLContributeActivity extends TLParentActivity {
     public static void openWebWithUin(final Context context, final int uin) {
         DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {
             @Override
-            public void onDataAvailable(@NonNull ConfigBean dataObj) {
+            public void onSuccess(@NonNull ConfigBean dataObj) {
                 String url = dataObj.getContributeUrl();
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 if (uin != 0) {
@@ -85,7 +85,7 @@ public class TLContributeActivity extends TLParentActivity {
             }
 
             @Override
-            public void onDataNotAvailable(int errorCode, @Nullable String errorInfo) {
+            public void onFailure(int errorCode, @Nullable String errorInfo) {
                 TLLogger.log(TAG, "onDataNotAvailable() called with: " + "errorCode = [" + errorCode + "], errorInfo = [" + errorInfo + "]", 6);
             }
         });
@@ -99,8 +99,8 @@ public class TLContributeActivity extends TLParentActivity {
             getWindow().addFlags(134217728);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
-            tintManager.d(R.color.primary_40);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.primary_40);
         }
         setContentView(R.layout.empty_layout);
 

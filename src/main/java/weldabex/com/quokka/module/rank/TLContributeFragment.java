@@ -157,7 +157,7 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -181,8 +181,8 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
         if (tipView == null || tipView instanceof TLContributeTipView) {
             return;
         }
-        int firstVisiblePos = layoutManager.t();
-        int lastVisiblePos = layoutManager.v();
+        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         // An own rank in the top three (selfPosition below 1) needs no floating row while the list
         // is at its top.
         if (selfPosition < 1 && firstVisiblePos < 1) {
@@ -194,16 +194,16 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
             tipView.setShadowType(2);
             tipView.setVisibility(View.VISIBLE);
         } else if (selfPosition >= lastVisiblePos){
-            int lastCompletedVisiblePos = layoutManager.w();
+            int lastCompletedVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
             // When the last row is fully shown, the real row replaces the floating one and gets
             // its shadow instead.
             if (lastCompletedVisiblePos == lastVisiblePos) {
                 tipView.setVisibility(View.GONE);
-                if (layoutManager.u() == 0) {
-                    RecyclerView.ViewHolder holder = recyclerView.j(lastCompletedVisiblePos);
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(lastCompletedVisiblePos);
                     if (holder instanceof SelfViewHolder) {
                         ((SelfViewHolder) holder).setShadowVisible(true);
-                        adapter.d(lastCompletedVisiblePos);
+                        adapter.notifyItemChanged(lastCompletedVisiblePos);
                     }
                 }
             } else {
@@ -280,7 +280,7 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
 
     public class TLBaseRankResponseHandler extends TLHttpDefaultResponseHandler {
         @Override
-        protected void onFailure(String url) {
+        protected void onError2(String url, int retCode, JSONObject errorJson) {
             refreshLayout.setRefreshing(false);
             isLoading = false;
         }
@@ -312,7 +312,7 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
                         }
                     }
                     adapter.splitUsers();
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
 
                     if (dataList.size() > 0) {

@@ -142,7 +142,7 @@ public class JokeUserFollowFragment extends TLParentFragment implements JokeUser
                 .size(dividerHeight)
                 .colorResId(R.color.cl_f2f2f2)
                 .build();
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         searchEdit.addTextChangedListener(new TLSimpleTextWatcher() {
             // Repeated callbacks with the same text schedule no new search.
             private String lastKeyword = "";
@@ -166,7 +166,7 @@ public class JokeUserFollowFragment extends TLParentFragment implements JokeUser
 
     @Override
     public void notifyDataChanged() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class JokeUserFollowFragment extends TLParentFragment implements JokeUser
 
     @Override
     public void notifyItemRangeInserted(int positionStart, int itemCount) {
-        adapter.c(positionStart, itemCount);
+        adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override

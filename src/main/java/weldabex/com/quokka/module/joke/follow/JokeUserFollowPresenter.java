@@ -123,7 +123,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
                 // nextPage is unchanged, so the next loadMore retries the same page.
                 finishLoad(false);
             }
@@ -165,7 +165,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                 }
 
                 @Override
-                public void onError(int code, @Nullable String message) {
+                public void onFailure(int code, @Nullable String message) {
                     // A failed search shows an empty result, not the previous search results.
                     searchItems.clear();
                     view.setItems(searchItems);
@@ -209,7 +209,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
 
             }
         });

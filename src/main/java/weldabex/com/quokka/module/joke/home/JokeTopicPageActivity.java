@@ -37,8 +37,8 @@ public class JokeTopicPageActivity extends TLBaseEmptyActivity {
         int topicId = getIntent().getIntExtra(EXTRA_TOPIC_ID, 0);
         // The fragment from createFragment must implement JokeTopicPageContract.View or this cast
         // throws.
-        presenter = new JokeTopicPagePresenter((JokeTopicPageContract.View) fragment, DataHelper.getJokeDataSource(),
-                DataHelper.getTopicDataSource(), topicId);
+        presenter = new JokeTopicPagePresenter((JokeTopicPageContract.View) fragment, DataHelper.getTopicDataSource(),
+                DataHelper.getJokeDataSource(), topicId);
     }
 
 }

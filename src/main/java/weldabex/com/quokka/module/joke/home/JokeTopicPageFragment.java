@@ -81,7 +81,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     private boolean following;
     @NonNull
     @Override
-    public ArrayList getItemList() {
+    public ArrayList getItems() {
        return getItems3();
     }
 
@@ -164,22 +164,22 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         refreshLayout = (TLSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         // 设置刷新和加载更多样式
         final TLRefreshHead tlRefreshHead = new TLRefreshHead(activity, false);
-        refreshLayout.a(tlRefreshHead);
-        refreshLayout.a(false);
-        refreshLayout.a(new TLRefreshFoot(activity));
+        refreshLayout.setRefreshHeader(tlRefreshHead);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshFooter(new TLRefreshFoot(activity));
         refreshLayout.f(false);
         refreshLayout.k(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh calls loadPage with true, and load-more calls it with false; the
                 // first argument is 0 on both paths.
                 presenter.loadPage(0, true);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
             }
         });
 
@@ -192,21 +192,21 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
                 .colorResId(R.color.instead_fragment_bg)
                 .build();
 
-        recyclerView.a(horizontalDividerItemDecoration);
+        recyclerView.addItemDecoration(horizontalDividerItemDecoration);
         recyclerView.setAdapter(adapter);
         int displayHeight = CommonUtil.getScreenHeight(activity);
         // Video tracking covers the range from 0 to the full screen height.
         scrollHelper = new ScrollCalculatorHelper(R.id.video_item_player, 0, displayHeight);
         // 用于topBar动画.
         final int thresholdValue = DisplayUtil.b(getContext(), 102);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // A running sum of scroll deltas that is never reset. The bar's alpha is derived from
             // it, e.g. with thresholdValue 300 and totalDy 150 the alpha is 0.5, and from 300 up
             // it stays at 1.
             private int totalDy = 0;
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 totalDy += dy;
                 float alpha;
                 if (totalDy <= 0) {
@@ -216,7 +216,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
                 } else {
                     alpha = (float) totalDy / thresholdValue;
                 }
-                if (refreshLayout.j()) {
+                if (refreshLayout.isRefreshing()) {
                     alpha = 0;
                 }
                 // At alpha 0 the bar is made INVISIBLE as well, so a transparent bar does not take
@@ -229,21 +229,21 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
                 topBarView.setAlpha(alpha);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 scrollHelper.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Runs on every scroll step, so the range passed to optHelper follows the visible
                 // rows.
                 showEmpty();
-                int lastAppearPosition = layoutManager.t();
-                int firstAppearPosition = layoutManager.v();
+                int lastAppearPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstAppearPosition = layoutManager.findLastVisibleItemPosition();
                 scrollHelper.onVisibleRangeChanged(recyclerView, lastAppearPosition, firstAppearPosition);
             }
 
@@ -255,17 +255,17 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
      * EventBus and registers optHelper, so it must run once per view creation.
      */
     private void initAdapter() {
-        PlayerFactory.a(Exo2PlayerManager.class);
-        CacheFactory.a(ExoPlayerCacheManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
         EventBus.getDefault().register(this);
         adapter = new MultiTypeAdapter();
         videoBinder = new JokeVideoViewBinder() {
             @Override
-            protected void bindFunnyAt(int position, @NonNull Funny item, @NonNull JokeVideoViewHolder holder) {
+            protected void bindViewHolder(@NonNull JokeVideoViewHolder holder, @NonNull Funny item) {
                 // onPreBind runs before the base binding for every position, including recycled
                 // holders.
                 holder.onPreBind();
-                super.bindFunnyAt(position, item, holder);
+                super.bindViewHolder(holder, item);
             }
 
             /**
@@ -317,8 +317,8 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         jokeListBaseViewBinder.setOnItemClickListener(itemClickListener);
         JokeImageViewBinder imageViewBinder = new JokeImageViewBinder();
         imageViewBinder.setOnItemClickListener(itemClickListener);
-        adapter.a(Funny.class)
-                .a(jokeListBaseViewBinder, videoBinder, imageViewBinder).a(new Linker<Funny>() {
+        adapter.register(Funny.class)
+                .to(jokeListBaseViewBinder, videoBinder, imageViewBinder).withLinker(new Linker<Funny>() {
             @Override
             public int index(int position, @NonNull Funny item) {
                 // The returned index picks among the binders listed just above, in order: type 1
@@ -328,14 +328,14 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
             }
         });
 
-        adapter.a(FunnyUser.class, new JokeUserPageHeadViewBinder(new JokeUserPageHeadViewBinder.JokeUserPageCallback() {
+        adapter.register(FunnyUser.class, new JokeUserPageHeadViewBinder(new JokeUserPageHeadViewBinder.JokeUserPageCallback() {
             @Override
             public void onFollowClick(View view, @NonNull FunnyUser user, JokeUserPageHeadViewBinder.ViewHolder holder) {
                 presenter.onFollowUser(user, holder);
             }
         }));
 
-        adapter.a(HotTopicBean.class, new JokeTopicPageHeadViewBinder(new JokeTopicPageHeadViewBinder.JokeTopicPageCallback() {
+        adapter.register(HotTopicBean.class, new JokeTopicPageHeadViewBinder(new JokeTopicPageHeadViewBinder.JokeTopicPageCallback() {
             @Override
             public void onFollowClick(View view, @NonNull HotTopicBean topic, JokeTopicPageHeadViewBinder.ViewHolder holder) {
                 presenter.onFollowTopic(topic, holder);
@@ -401,8 +401,8 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
 
     @Override
     public void showEmpty() {
-        int lastAppearPosition = layoutManager.t();
-        int firstAppearPosition = layoutManager.v();
+        int lastAppearPosition = layoutManager.findFirstVisibleItemPosition();
+        int firstAppearPosition = layoutManager.findLastVisibleItemPosition();
         optHelper.preloadRange(lastAppearPosition, firstAppearPosition);
     }
 
@@ -412,19 +412,19 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
             // Null is treated as an empty list, so the adapter is never given null.
             items = new Items();
         }
-        adapter.a(items);
-        adapter.g();
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void setPageState(int pageState) {
-        adapter.d(pageState);
+        adapter.notifyItemChanged(pageState);
     }
 
     @Override
     public void showError() {
-        int lastAppearPosition = layoutManager.t();
-        int firstAppearPosition = layoutManager.v();
+        int lastAppearPosition = layoutManager.findFirstVisibleItemPosition();
+        int firstAppearPosition = layoutManager.findLastVisibleItemPosition();
         scrollHelper.onRefresh2(recyclerView, lastAppearPosition, firstAppearPosition);
     }
 
@@ -434,7 +434,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void notifyItemRemoved(int position) {
 
     }
 
@@ -442,7 +442,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     public void onPause() {
         super.onPause();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
@@ -450,7 +450,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     public void onResume() {
         super.onResume();
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.d();
+            GSYVideoManager.onResume();
         }
     }
 
@@ -465,7 +465,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         // Pairs with the EventBus registration in initAdapter; without it, FunnyPageChangeEvent
         // would still be delivered to a destroyed fragment.
         EventBus.getDefault().unregister(this);
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @NonNull
@@ -477,7 +477,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     public void notifyItemChanged(int position) {
         // The adapter is null until onActivityCreated, so changes reported earlier are dropped.
         if (adapter != null) {
-            adapter.d(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -497,10 +497,10 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
 
     @Override
     public void setTabPosition(int position) {
-        recyclerView.e(position);
+        recyclerView.scrollToPosition(position);
         // This cast relies on the layout manager set in initViews being a LinearLayoutManager.
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        mLayoutManager.b(position, 0);
+        mLayoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     /**

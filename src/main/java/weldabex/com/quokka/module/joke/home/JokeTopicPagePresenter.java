@@ -98,7 +98,7 @@ public class JokeTopicPagePresenter implements JokeTopicPageContract.Presenter {
                 // always sits at index 0 ahead of the Funny entries.
                 if (isRefresh) {
                     items.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     topic = info.getTopicInfo();
                     view.showTopic(topic);
                     items.add(topic);

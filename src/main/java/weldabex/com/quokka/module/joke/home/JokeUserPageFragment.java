@@ -108,7 +108,7 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
     }
 
     @Override
-    public void setPresenter(JokeUserPageContract.Presenter presenter) {
+    public void bindData(@NonNull JokeUserPageContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -197,8 +197,8 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
                 super.onScrolled(recyclerView, dx, dy);
                 // On every scroll, the new visible range is used both for preloading and for the
                 // video scroll helper.
-                firstVisible = layoutManager.t();
-                lastVisible = layoutManager.v();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 optHelper.preloadRange(firstVisible, lastVisible);
                 scrollHelper.onVisibleRangeChanged(recyclerView, firstVisible, lastVisible);
             }
@@ -291,11 +291,11 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
         videoBinder = new JokeVideoViewBinder() {
 
             @Override
-            protected void bindFunny(int position, @NonNull Funny funny, @NonNull JokeVideoViewHolder holder) {
+            protected void bindViewHolder(@NonNull JokeVideoViewHolder holder, @NonNull Funny funny) {
                 // Holders are recycled, so the state left by the previously bound item is cleared
                 // before the new item is bound.
-                holder.resetState();
-                super.bindFunny(position, funny, holder);
+                holder.onPreBind();
+                super.bindViewHolder(holder, funny);
             }
 
             @Override
@@ -430,24 +430,24 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
     }
 
     @Override
-    public void finishRefresh() {
+    public void showLoading() {
         refreshLayout.g();
     }
 
     @Override
-    public void finishLoadMore() {
+    public void hideLoading2() {
         refreshLayout.h();
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void setRefreshing(boolean enabled) {
         refreshLayout.setLoadMoreEnabled(enabled);
     }
 
     @Override
-    public void preloadVisibleRange() {
-        int firstVisible = layoutManager.t();
-        int lastVisible = layoutManager.v();
+    public void showEmpty() {
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         optHelper.preloadRange(firstVisible, lastVisible);
     }
 
@@ -458,20 +458,20 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
             items = new Items();
         }
         adapter.setItems(items);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void setPageState(int state) {
-        adapter.d(state);
+        adapter.notifyItemChanged(state);
     }
 
     @Override
-    public void checkVisibleItems() {
+    public void showError() {
 
-        int firstVisible = layoutManager.t();
-        int lastVisible = layoutManager.v();
-        scrollHelper.onRefreshVisibleRange(recyclerView, firstVisible, lastVisible);
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
+        scrollHelper.onRefresh2(recyclerView, firstVisible, lastVisible);
     }
 
     @Override
@@ -488,17 +488,17 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
     }
 
     @Override
-    public void onDelete(int adapterPosition) {
+    public void notifyItemRemoved(int adapterPosition) {
 
     }
 
     @Override
-    public void removeItemAt(int position) {
+    public void notifyItemChanged(int position) {
         MultiTypeAdapter innerAdapter = adapter;
         // The adapter exists only after initAdapter, so removals requested before that are
         // ignored.
         if (innerAdapter != null) {
-            innerAdapter.d(position);
+            innerAdapter.notifyItemChanged(position);
         }
     }
 
@@ -524,13 +524,13 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        recyclerView.e(position);
+    public void removeItemAt(int position) {
+        recyclerView.scrollToPosition(position);
         // The cast relies on the manager set in initViews being a LinearLayoutManager.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
 
-        linearLayoutManager.b(position, 0);
+        linearLayoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     /**

@@ -81,7 +81,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                 // after it.
                 if (refresh) {
                     items.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     user = userPageInfo.getOwner();
                     view.showUser(user);
                     items.add(user);
@@ -132,7 +132,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
                 view.showLoading();
                 view.setLoadingMore(false);
                 loading = false;
@@ -166,7 +166,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });
@@ -193,7 +193,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });

@@ -527,7 +527,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements View.OnC
             }
 
             @Override
-            public void onError(int code, @Nullable String msg) {
+            public void onFailure(int code, @Nullable String msg) {
 
             }
         });

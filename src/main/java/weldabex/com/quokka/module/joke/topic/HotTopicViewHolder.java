@@ -45,8 +45,4 @@ public class HotTopicViewHolder extends TLViewHolder {
                 R.drawable.ic_topic_default,
                 null);
     }
-
-    public void setOnClickListener2(View.OnClickListener listener) {
-        itemView.setOnClickListener(listener);
-    }
 }

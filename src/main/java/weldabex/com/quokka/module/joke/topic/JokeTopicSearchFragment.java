@@ -101,7 +101,7 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
         if (TLListUtils.isEmpty(topics)) {
             topics = new ArrayList<>();
         }
-        adapter.a(topics);
+        adapter.setItems(topics);
         handler = new Handler();
 
         // The presenter fills this same instance, so the adapter sees results without being given
@@ -122,10 +122,10 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
 
         topicList.setLayoutManager(new LinearLayoutManager(activity,
                 LinearLayoutManager.VERTICAL, false));
-        topicList.a(new HorizontalDividerItemDecoration.Builder(activity)
-                .b(R.color.cl_f2f2f2)
-                .d(PixelsUtils.dpToPx(activity, 1.0f))
-                .c());
+        topicList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
+                .colorResId(R.color.cl_f2f2f2)
+                .size(PixelsUtils.dpToPx(activity, 1.0f))
+                .build());
         topicList.setAdapter(adapter);
 
         cancelButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
             }
         });
 
-        adapter.a(HotTopicBean.class, new HotTopicViewBinder() {
+        adapter.register(HotTopicBean.class, new HotTopicViewBinder() {
             @Override
             public void onTopicClicked(HotTopicBean event) {
                 // Picked from the results: the event carries SOURCE_SEARCH_RESULT and the screen
@@ -187,7 +187,7 @@ public class JokeTopicSearchFragment extends TLParentFragment implements View.On
 
     @Override
     public void showTopics() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**

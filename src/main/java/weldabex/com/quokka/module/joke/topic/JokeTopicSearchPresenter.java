@@ -145,7 +145,7 @@ public class JokeTopicSearchPresenter implements JokeTopicContract.Presenter {
     @Override
     public void createTopic(String topicName) {
         // The loading state is hidden when the request's onStart2 callback runs.
-        view.showLoading(false);
+        view.setLoadingVisible(false);
         repository.loadTopicInfo(topicName, new TLHttpDataResponseHandler() {
             @Override
             protected Object parseData(String data) {

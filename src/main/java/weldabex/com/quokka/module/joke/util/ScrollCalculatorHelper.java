@@ -86,7 +86,7 @@ public class ScrollCalculatorHelper {
      * 释放掉视频
      */
     private void checkForRelease(RecyclerView recyclerView, int start, int last) {
-        int position = GSYVideoManager.a().getPlayPosition();
+        int position = GSYVideoManager.instance().getPlayPosition();
 
         Log.d(TAG, "checkForRelease: position:" + position + ".start:" + start + ".last:" + last);
 
@@ -96,13 +96,13 @@ public class ScrollCalculatorHelper {
         }
 
         if (position < start || position > last) {//检测当前播放视频的列表位置是否脱离范围
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
             //刷新该位置的item
-            recyclerView.getAdapter().d(position);
+            recyclerView.getAdapter().notifyItemChanged(position);
         } else if (position == start || position == last) {//列表的第一个或最后一个item,检测是否已离开视线
             // The index is relative to the first visible item: with start 4 and position 6 it is
             // 2.
-            View itemView = recyclerView.getLayoutManager().i(position - start);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(position - start);
             if (itemView == null) return;
             GSYBaseVideoPlayer bvp = itemView.findViewById(playerViewId);
             if (bvp == null) return;
@@ -113,7 +113,7 @@ public class ScrollCalculatorHelper {
             // For example, a 600 px player showing 250 px is released because 250 < 300. Exactly
             // half stays.
             if ((rect.bottom - rect.top) < visibleHeight * 0.5) {//可见部分不足一半
-                GSYVideoManager.b();
+                GSYVideoManager.releaseAllVideos();
             }
         }
     }
@@ -147,10 +147,10 @@ public class ScrollCalculatorHelper {
         // The scan is bounded by visibleCount from the last stored range.
         for (int i = 0; i < visibleCount; i++) {
             TLLogger.debug(TAG, "playVideo() count=[" + visibleCount + "].i=[" + i + "].");
-            if (layoutManager.i(i) == null) continue;
-            if (layoutManager.i(i).findViewById(playerViewId) == null) continue;
+            if (layoutManager.findViewByPosition(i) == null) continue;
+            if (layoutManager.findViewByPosition(i).findViewById(playerViewId) == null) continue;
 
-            GSYBaseVideoPlayer player = layoutManager.i(i).findViewById(playerViewId);
+            GSYBaseVideoPlayer player = layoutManager.findViewByPosition(i).findViewById(playerViewId);
             // The saved mute flag goes to every player scanned up to the match, including ones not
             // chosen.
             if (player instanceof SampleCoverVideo) {
@@ -174,20 +174,20 @@ public class ScrollCalculatorHelper {
 
         // 没有完全可见的播放器时，按可见item的个数查找
         if (targetPlayer == null && visibleCount == 1) {
-            if (layoutManager.i(0) == null) return;
+            if (layoutManager.findViewByPosition(0) == null) return;
 
-            if (layoutManager.i(0).findViewById(playerViewId) == null) return;
+            if (layoutManager.findViewByPosition(0).findViewById(playerViewId) == null) return;
 
-            targetPlayer = layoutManager.i(0).findViewById(playerViewId);
+            targetPlayer = layoutManager.findViewByPosition(0).findViewById(playerViewId);
             needPlay = targetPlayer.getCurrentPlayer().getCurrentState() == 0 || targetPlayer.getCurrentPlayer().getCurrentState() == 7;// 没有开始播放视频或者播放出现异常
         } else if (targetPlayer == null && visibleCount == 2) {// 两个可见item时，取可见部分超过一半的播放器
             for (int i = 0; i < visibleCount; i++) {
                 TLLogger.debug(TAG, "playVideo() count=[" + visibleCount + "].i=[" + i + "].");
-                if (layoutManager.i(i) == null) continue;
+                if (layoutManager.findViewByPosition(i) == null) continue;
 
-                if (layoutManager.i(i).findViewById(playerViewId) == null) continue;
+                if (layoutManager.findViewByPosition(i).findViewById(playerViewId) == null) continue;
 
-                GSYBaseVideoPlayer player = layoutManager.i(i).findViewById(playerViewId);
+                GSYBaseVideoPlayer player = layoutManager.findViewByPosition(i).findViewById(playerViewId);
 
                 Rect rect = new Rect();
                 player.getLocalVisibleRect(rect);
@@ -274,7 +274,7 @@ public class ScrollCalculatorHelper {
                 player.startPlayLogic();// 非WiFi环境下自动播放，显示流量提醒
                 if (!isDisplayAutoPlay4GTip) {// 流量提醒只显示一次
                     showNetworkTip(player, context);
-                    TLUserSpHelper.getInstance().putBoolean3("joke_video_4g_auto_play_tip", true);
+                    TLUserSpHelper.getInstance().putBoolean("joke_video_4g_auto_play_tip", true);
                 }
             }
         }

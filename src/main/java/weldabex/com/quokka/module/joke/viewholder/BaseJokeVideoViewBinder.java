@@ -27,7 +27,7 @@ public abstract class BaseJokeVideoViewBinder<T, VH extends TLViewHolder> extend
             // toggleMute returns the new state. It is sent to the player manager and posted as an
             // event so other subscribers can match it.
             boolean isMuted = MuteUtil.toggleMute();
-            GSYVideoManager.a().b(isMuted);
+            GSYVideoManager.instance().setNeedMute(isMuted);
             EventBus.getDefault().post(new TLJokeMuteEvent(isMuted));
         }
     }

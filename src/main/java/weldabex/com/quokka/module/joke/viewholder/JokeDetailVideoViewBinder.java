@@ -90,7 +90,7 @@ public class JokeDetailVideoViewBinder extends BaseJokeVideoViewBinder {
                 @Override
                 public boolean onDoubleClick(View view) {
                     if (praiseCallback != null) {
-                        praiseCallback.onPraise(f(), view, view);
+                        praiseCallback.onPraise(getAdapterPosition(), view, view);
                     }
                     // The double tap is reported as consumed even when no callback is set.
                     return true;
@@ -114,7 +114,7 @@ public class JokeDetailVideoViewBinder extends BaseJokeVideoViewBinder {
 
         public void bindVideo(@NonNull Funny funny, boolean isMuted) {
             this.funny = funny;
-            videoHelper.bind(funny.getFunnyId(), funny.getVideo(), isMuted, f());
+            videoHelper.bind(funny.getFunnyId(), funny.getVideo(), isMuted, getAdapterPosition());
             videoHelper.setFunny(getContext(), funny);
         }
 

@@ -95,7 +95,7 @@ public class JokeDetailVideoViewHolder extends TLViewHolder {
        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAdapter().g();
+                getAdapter().notifyDataSetChanged();
                 videoHelper.setPlayPositionAndTag(position, videoTag);
                 String url = video.getUrl();
                 videoHelperBuilder.setUrl(url);

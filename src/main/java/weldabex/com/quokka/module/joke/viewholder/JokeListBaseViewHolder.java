@@ -415,7 +415,7 @@ public class JokeListBaseViewHolder extends JokeBaseViewHolder implements View.O
         if (buttonCallback == null) {
             return;
         }
-        int position = f();
+        int position = getAdapterPosition();
         switch (view.getId()) {
             case R.id.iv_more_info:
             // Both the follow text and the more icon open the follow flow.
@@ -641,7 +641,7 @@ public class JokeListBaseViewHolder extends JokeBaseViewHolder implements View.O
             }
             playPraiseAnimation(v, animationWindow);
             if (buttonCallback != null) {
-                buttonCallback.onPraise(f(), JokeListBaseViewHolder.this);
+                buttonCallback.onPraise(getAdapterPosition(), JokeListBaseViewHolder.this);
             }
         }
 
@@ -655,7 +655,7 @@ public class JokeListBaseViewHolder extends JokeBaseViewHolder implements View.O
         public void onSingleClick(View v) {
             super.onSingleClick(v);
 
-            JokeListBaseViewHolder.this.a.performClick();
+            JokeListBaseViewHolder.this.itemView.performClick();
         }
     }
 

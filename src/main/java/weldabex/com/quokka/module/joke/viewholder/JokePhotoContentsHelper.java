@@ -65,7 +65,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
 
         // One options instance is shared by every image request made through this helper.
         requestOptions = new RequestOptions()
-                .m();
+                .centerCrop();
     }
 
     @Override
@@ -74,9 +74,9 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
         return new JokeImageItemAdapter(mContext, images) {
 
             @Override
-            public void bindImage(int position, @NonNull ImageView runView) {
+            public void onBindData(int position, @NonNull ImageView runView) {
                 // A position outside the list yields null and the view is left unbound.
-                Image image = TLListUtils.getItem(imageList, position);
+                Image image = TLListUtils.getItem(images, position);
                 if (image == null) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
                 Glide.with(JokePhotoContentsHelper.this.getContext())
                         .load(url)
                         .apply(requestOptions)
-                        .a(listener)
+                        .listener(listener)
                         .into(runView);
                 // Only a LabelImageView shows the image label. Other image views ignore it.
                 if (runView instanceof LabelImageView) {
@@ -177,12 +177,12 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
                 .a(new Transferee.OnTransfereeStateChangeListener() {
                     @Override
                     public void a() {
-                        Glide.with(context).c();
+                        Glide.with(context).pauseRequests();
                     }
 
                     @Override
                     public void b() {
-                        Glide.with(context).f();
+                        Glide.with(context).resumeRequests();
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class JokeVideoViewHolder extends JokeListBaseViewHolder {
                 // A detail callback set by the binder takes precedence over opening the detail
                 // page directly.
                 if (jumpCallback != null) {
-                    jumpCallback.onJumpToDetail(e(), detailPageBean, false);
+                    jumpCallback.onJumpToDetail(getLayoutPosition(), detailPageBean, false);
                 } else {
                     openDetail();
                 }
@@ -83,14 +83,14 @@ public class JokeVideoViewHolder extends JokeListBaseViewHolder {
             videoHelper.setAd(playEnabled);
             videoHelper.setFunny(getContext(), funny);
 
-            videoHelper.bind(0, videoBean, muted, f());
+            videoHelper.bind(0, videoBean, muted, getAdapterPosition());
         } else {
             // Unlike ads, this passes the play flag as last set by setFollowState or by an earlier
             // ad bind on this holder.
             videoHelper.setAd(playEnabled);
             super.bindFunny(funny);
             videoBean = funny.getVideo();
-            videoHelper.bind(funny.getFunnyId(), videoBean, muted, f());
+            videoHelper.bind(funny.getFunnyId(), videoBean, muted, getAdapterPosition());
             videoHelper.setFunny(getContext(), funny);
         }
     }

@@ -25,10 +25,10 @@ class VideoHelper$1 extends GSYSampleCallBack {
     }
 
     @Override
-    public void a(String s, Object... objects) {
+    public void onStartPrepared(String s, Object... objects) {
         TLLogger.debug("VideoHelper", "onStartPrepared: url:" + s);
 
-        super.a(s, objects);
+        super.onStartPrepared(s, objects);
 
         //视频加载统计
         loadEntity = new TLVideoLoadEntity();
@@ -38,10 +38,10 @@ class VideoHelper$1 extends GSYSampleCallBack {
     }
 
     @Override
-    public void b(String s, Object... objects) {
+    public void onPrepared(String s, Object... objects) {
         TLLogger.debug("VideoHelper", "onPrepared: url:" + s);
 
-        super.b(s, objects);
+        super.onPrepared(s, objects);
 
         //视频加载耗时
         if(loadEntity!=null){
@@ -65,8 +65,8 @@ class VideoHelper$1 extends GSYSampleCallBack {
     }
 
     @Override
-    public void s(String s, Object... objects) {
-        super.s(s, objects);
+    public void onPlayError(String s, Object... objects) {
+        super.onPlayError(s, objects);
         //视频加载耗时
         if(loadEntity!=null){
             long currentTime = System.currentTimeMillis();
@@ -89,30 +89,30 @@ class VideoHelper$1 extends GSYSampleCallBack {
     }
 
     @Override
-    public void t(String s, Object... objects) {
-        super.t(s, objects);
+    public void onClickStartThumb(String s, Object... objects) {
+        super.onClickStartThumb(s, objects);
         restoreMute();
     }
 
     @Override
-    public void d(String s, Object... objects) {
-        super.d(s, objects);
+    public void onClickStartError(String s, Object... objects) {
+        super.onClickStartError(s, objects);
     }
 
     @Override
-    public void f(String s, Object... objects) {
-        super.f(s, objects);
+    public void onClickStopFullscreen(String s, Object... objects) {
+        super.onClickStopFullscreen(s, objects);
         restoreMute();
     }
 
     @Override
-    public void j(String s, Object... objects) {
-        super.j(s, objects);
+    public void onClickSeekbarFullscreen(String s, Object... objects) {
+        super.onClickSeekbarFullscreen(s, objects);
         restoreMute();
     }
 
     private void restoreMute(){
         // Mute comes from MuteUtil's saved value, not from the isMute passed to bind.
-        GSYVideoManager.a().b(MuteUtil.isMuteSaved());
+        GSYVideoManager.instance().setNeedMute(MuteUtil.isMuteSaved());
     }
 }

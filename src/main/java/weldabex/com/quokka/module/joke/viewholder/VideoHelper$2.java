@@ -12,14 +12,14 @@ class VideoHelper$2 implements SampleCoverVideo.OnVideoPlayListener {
     }
 
     @Override
-    public void onPlayStart(SampleCoverVideo player) {
+    public void onPlaying(SampleCoverVideo player) {
         // A start while already timing first flushes the running span.
         reportDuration();
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onPlayStop(SampleCoverVideo player) {
+    public void onPaused(SampleCoverVideo player) {
         reportDuration();
     }
 

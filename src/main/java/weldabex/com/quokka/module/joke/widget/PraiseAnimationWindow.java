@@ -73,6 +73,6 @@ public class PraiseAnimationWindow extends PopupWindow {
 
             }
         });
-        animationView.g();
+        animationView.playAnimation();
     }
 }
