@@ -32,6 +32,9 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.weldabex.base.OnDoubleClickListener;
 import com.weldabex.base.json.GsonBinder;
 import com.weldabex.common.util.FileUtil;
 import com.weldabex.common.util.HandlerUtil;
@@ -59,6 +62,7 @@ import me.drakeet.multitype.ClassLinker;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
+import me.iwf.photopicker.PhotoPicker;
 
 import org.diql.common.util.DisplayUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -101,6 +105,7 @@ import weldabex.com.quokka.module.joke.player.SwitchUtil;
 import weldabex.com.quokka.module.joke.theme.IJokeTheme;
 import weldabex.com.quokka.module.joke.theme.JokeLightTheme;
 import weldabex.com.quokka.module.joke.topic.JokeTopicEvent;
+import weldabex.com.quokka.module.joke.util.JokeShareUtil;
 import weldabex.com.quokka.module.joke.util.JokeTextUtil;
 import weldabex.com.quokka.module.joke.viewholder.FunnyVideoContent;
 import weldabex.com.quokka.module.joke.viewholder.JokeDetailActionViewBinder;
@@ -335,7 +340,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         praiseCallback = new PraiseCallback() {
             @Override
-            public void onPraiseClick(Funny v, JokeListBaseViewHolder holder) {
+            public void onPraise(int position, @NonNull View target, @NonNull View item) {
                 togglePraise();
             }
         };
@@ -352,9 +357,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     @Override
                     public Class<? extends ItemViewBinder<Funny, ?>> index(int position, @NonNull Funny t) {
                         if (t.isVideoFunny()) {
-                            return JokeDetailVideoViewBinder2.class;
+                            return (Class) JokeDetailVideoViewBinder2.class;
                         }
-                        return JokeDetailHeadViewBinder.class;
+                        return (Class) JokeDetailHeadViewBinder.class;
                     }
                 });
         adapter.register(FunnyVideoContent.class, new JokeDetailVideoContentViewBinder());
@@ -362,15 +367,19 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // This may be null here; requestFunny sets it once the fetch succeeds.
         actionBean.setFunny(funny);
         items.add(actionBean);
-        JokeDetailActionViewBinder.ItemCallback callback = new JokeDetailActionViewBinder.ItemCallback() {
+        JokeDetailActionViewHolder.ActionCallback callback = new JokeDetailActionViewHolder.ActionCallback() {
             @Override
-            public void onPraise(FunnyDetailActionBean v) {
+            public void onPraiseClick() {
                 togglePraise();
             }
 
             @Override
-            public void onShare(FunnyDetailActionBean v) {
+            public void onShareClick() {
                 shareFunny(funny, null);
+            }
+
+            @Override
+            public void onCommentClick() {
             }
         };
         JokeDetailActionViewBinder detailActionViewBinder =
@@ -385,8 +394,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         items.add(commentTitle);
         adapter.register(FunnyCommentTitle.class, new JokeDetailCommentTitleViewBinder(theme));
         commentBinder = new JokeDetailCommentViewBinder();
-        commentBinder.setItemCallback(new JokeDetailCommentViewBinder.ItemCallback() {
-            @Override
+        commentBinder.setItemCallback(new JokeDetailCommentViewBinder.ViewHolder.ItemCallback() {
             public void onUserClick(FunnyComment comment, @NonNull TLUserBase v) {
                 JokeUserPageActivity.start(activity, v.numUin());
             }
@@ -397,19 +405,35 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onShare(FunnyComment comment) {
+            public void onShareClick(JokeDetailCommentViewBinder.ViewHolder holder, FunnyComment comment) {
                 shareFunny(funny, comment);
             }
 
             @Override
-            public void onReplyClick(FunnyComment comment) {
+            public void onContentClick(int position, FunnyComment comment) {
                 replyToComment(comment);
+            }
+
+            @Override
+            public void onReportClick(int position, FunnyComment comment) {
+                JokeShareUtil.getInstance().showRuleDialog(getContext(), funnyId, position);
+            }
+
+            @Override
+            public void onMediaClick(JokeDetailCommentViewBinder.ViewHolder holder, @NonNull FunnyComment comment) {
+                // a comment on this funny has it as source; a reply shown here has the source comment's
+                if (funnyId == comment.getFunnyId()) {
+                    comment.setSourceFunny(funny);
+                } else if (comment.getSourceFunny() == null && sourceComment != null) {
+                    comment.setSourceFunny(sourceComment.getSourceFunny());
+                }
+                JokeDetailActivity.startFromComment(activity, comment, comment.getSourceFunny());
             }
         });
         commentBinder.setOnItemClickListener(new JokeDetailCommentViewBinder.OnItemClickListener() {
             @Override
-            public void onItemClick(FunnyComment item) {
-                replyToComment(item);
+            public void onItemClick(int position, @NonNull Object item) {
+                replyToComment((FunnyComment) item);
             }
         });
         adapter.register(FunnyComment.class, commentBinder);
@@ -461,15 +485,10 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // comments remain.
         swipeRefreshLayout.setRefreshEnabled(false);
         swipeRefreshLayout.setLoadMoreEnabled(false);
-        swipeRefreshLayout.setAutoLoadMoreEnabled(false);
-        swipeRefreshLayout.setLoadListener(new TLSwipeRefreshLayout.LoadListener() {
+        swipeRefreshLayout.setEnableAutoLoadMore(false);
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh() {
-
-            }
-
-            @Override
-            public void onLoadMore() {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Dropped by the requesting flag while another page is still loading.
                 loadComments(focusFunnyId, focusCommentId, commentPage + 1, commentPageSize);
             }
@@ -523,10 +542,11 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // Starts muted. A double tap toggles praise the same way the praise button does.
         videoPlayer = new SampleCoverVideo(activity);
         videoPlayer.applyMuted(true);
-        videoPlayer.setDoubleClickListener(new SampleCoverVideo.DoubleClickListener() {
+        videoPlayer.setDoubleClickListener(new OnDoubleClickListener() {
             @Override
-            public void onDoubleClick() {
+            public boolean onDoubleClick(View v) {
                 togglePraise();
+                return true;
             }
         });
         videoHelper = new GSYVideoHelper(activity, videoPlayer);
@@ -569,7 +589,6 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
         });
         topBarView.setCallback(new JokeTopBarView.Callback() {
-            @Override
             public void onBack() {
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -577,13 +596,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onFollow(JokeTopBarView view) {
+            public void onFollowOrMoreClick(@NonNull JokeTopBarView view, @NonNull View v) {
                 if (funny != null) {
                     toggleFollow(funny.getUser());
                 }
             }
 
-            @Override
             public void onUserClick(JokeTopBarView view) {
                 if (funny != null && funny.getUser() != null) {
                     JokeUserPageActivity.start(activity, funny.getUser().numUin());
@@ -591,7 +609,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onShare(JokeTopBarView v) {
+            public void onShareClick(@NonNull JokeTopBarView view, @NonNull View v) {
                 shareFunny(funny, null);
             }
         });
@@ -1192,7 +1210,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         INetCallback callback = new INetCallback() {
             @Override
             public void onOK(Object obj, int offset, int pageSize, int total) {
-                funny.setPraise(praiseAdd);
+                funny.setZan(praiseAdd);
                 // The count is adjusted locally by one and is not read back from the server.
                 funny.setZanNum(funny.getZanNum() + (praiseAdd ? 1 : -1));
                 updatePraiseView(funny);
@@ -1265,7 +1283,37 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         shareWindow.setDownloadVisible(into.isVideoFunny());
         shareWindow.setOnShareInteractionListener(new JokeShareWindow.OnShareInteractionListener() {
             @Override
-            public void onShare(int id, Object extra) {
+            public void onPlatformShare(int id) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onShareToFriend(JokeShareWindow window) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onCopy() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onForward(JokeShareWindow window) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onReport() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onShareCancelled() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onDownload(JokeShareWindow window) {
                 shareWindow.dismiss();
             }
         });
@@ -1348,9 +1396,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     private void initInputDialog() {
         inputDialog = new JokeInputDialog(getContext());
-        inputDialog.setCallback(new JokeInputDialog.Callback() {
+        inputDialog.setCallback(new JokeInputDialog.InputDialogCallBack() {
             @Override
-            public void onSelectVideo() {
+            public void onVideoClick() {
                 Intent intent = new Intent();
                 intent.setType("video/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -1365,6 +1413,21 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             @Override
             public void onSend(String content, String fields) {
                 submitMediaComment(content, fields);
+            }
+
+            @Override
+            public void onPictureClick() {
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).start(getContext(), JokeDetailFragment.this, REQUEST_PICK_IMAGE);
+            }
+
+            @Override
+            public void onSaveDraft(String content, List<TLUserBase> selectList, HashMap<String, JokeClickableText> mentions) {
+                // the dialog closed without sending: its text and mentions go back to the bar
+                bottomBar.setVisibility(View.VISIBLE);
+                selectedUsers = selectList;
+                atUsers = mentions;
+                commentEditText.setText(JokeTextUtil.linkify(getContext(), content, mentions));
+                sendView.setVisibility(hasCommentContent() ? View.VISIBLE : View.GONE);
             }
         });
     }

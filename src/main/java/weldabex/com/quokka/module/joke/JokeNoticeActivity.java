@@ -90,7 +90,7 @@ public class JokeNoticeActivity extends TLParentActivity
         // Load-more stays off until a page arrives with data; the page callback turns it on.
         refreshLayout.setRefreshEnabled(false);
         refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setAutoLoadMoreEnabled(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         refreshLayout.setOnLoadMoreListener(new JokeNoticeActivity$2(this));
 

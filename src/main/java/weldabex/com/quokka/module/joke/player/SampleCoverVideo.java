@@ -146,13 +146,13 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements View.OnC
         this.coverSize = coverSize;
 
         RequestOptions options = new RequestOptions()
-                .b(1000000L)
-                .m()
-                .h(coverSize)
-                .f(coverSize);
+                .frame(1000000L)
+                .centerCrop()
+                .error(coverSize)
+                .placeholder(coverSize);
 
         Glide.with(getContext().getApplicationContext())
-                .c(options)
+                .setDefaultRequestOptions(options)
                 .load(coverUrl).into(thumbImage);
     }
 
