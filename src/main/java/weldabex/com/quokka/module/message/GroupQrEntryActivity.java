@@ -18,6 +18,7 @@ import java.util.List;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.model.GroupInfo;
+import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
@@ -99,8 +100,8 @@ public class GroupQrEntryActivity extends TLParentActivity {
     }
 
     /**
-     * submitting blocks repeated taps while a request is in flight. It is reset only when the
-     * request itself fails. On a data failure it stays set, and on success the activity finishes.
+     * submitting blocks repeated taps while a request is in flight. It is reset when the request
+     * fails, and on success the activity finishes.
      */
     final void joinGroup() {
         if (submitting) {
@@ -124,53 +125,48 @@ public class GroupQrEntryActivity extends TLParentActivity {
                 // Members are added to the local repository before the fresh group info is
                 // fetched. Whether that fetch succeeds or not, the group chat opens and this
                 // screen closes. Only the invite message depends on success.
-                DataHelper.getGroupRepository().addMembers(groupId, verUsers);
-                DataHelper.getGroupRepository().getGroupInfo(groupId, new DataCallback<GroupInfo>() {
+                DataHelper.getGroupInfoRepository().addLocalMembers(groupId, verUsers);
+                DataHelper.getGroupInfoRepository().loadGroup(groupId, new DataCallback<GroupInfo>() {
                     @Override
                     public void onSuccess(@NonNull GroupInfo rs) {
                         TLIMSendGroupMessageEvent.sendMembersInvited(groupId, rs, verUsers, inviteId);
 
-                        TLMessageActivity.startGroup2(GroupQrEntryActivity.this, null, groupId);
+                        TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);
 
                         finish();
                     }
 
                     @Override
                     public void onFailure(int errorCode, @Nullable String error) {
-                        TLMessageActivity.startGroup2(GroupQrEntryActivity.this, null, groupId);
+                        TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);
                         finish();
                     }
                 });
             }
 
             @Override
-            protected void onDataFailure(String s, int i, JSONObject jsonObject) {
-                super.onDataFailure(s, i, jsonObject);
-            }
-
-            @Override
-            protected void onRequestFailed(String s) {
-                super.onRequestFailed(s);
-                // Clearing the flag lets the user tap again after a network failure.
+            protected void onError2(String s, int i, JSONObject jsonObject) {
+                super.onError2(s, i, jsonObject);
+                // Clearing the flag lets the user tap again after a failure.
                 submitting = false;
             }
         });
     }
 
     private void loadGroupInfo() {
-        DataHelper.getGroupRepository().getGroupInfo(groupId, new DataCallback<GroupInfo>() {
+        DataHelper.getGroupInfoRepository().loadGroup(groupId, new DataCallback<GroupInfo>() {
             @Override
             public void onSuccess(@NonNull GroupInfo groupInfo) {
                 countTextView.setText(getString(R.string.group_member_count, groupInfo.getMemberNum()));
                 // The member list is copied so full user profiles can replace it. If that lookup
                 // fails, the unrefreshed list is still used for the name and avatar.
-                ArrayList<TLUserInfo> userInfos = new ArrayList<>(groupInfo.getMemberList());
+                ArrayList<VerUser> userInfos = new ArrayList<>(groupInfo.getMemberList());
                 DataHelper.getUserRepository().getUserInfos(userInfos, new DataCallback<List<TLUserInfo>>() {
                     private final int avatarSize = 60;
 
                     @Override
                     public void onSuccess(@NonNull List<TLUserInfo> rs) {
-                        ArrayList<TLUserInfo> members = new ArrayList<>(rs);
+                        ArrayList<TLUserBase> members = new ArrayList<>(rs);
                         groupInfo.setMemberList(members);
 
                         nameTextView.setText(groupInfo.getDisplayGroupName());
