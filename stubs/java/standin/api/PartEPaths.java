@@ -372,8 +372,8 @@ public final class PartEPaths {
         });
         api.routeLoggedIn("/pmapi/funny/my/follow/list", request -> {
             Account viewer = request.account();
-            // type 1: the users I follow; any other: my fans
-            boolean following = request.intParam("type", 1) == 1;
+            // type 0: the users I follow (JokeUserFollowActivity.TYPE_FOLLOW); 1: my fans
+            boolean following = request.intParam("type", 0) == 0;
             List<Integer> uins = new ArrayList<>();
             for (JsonObject row : request.store.table(FOLLOW)) {
                 if (row.get("type").getAsInt() != FOLLOW_USER) {

@@ -319,7 +319,7 @@ public class TLColumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Uses the same guard as startBanner.
         if(null != banner && bannerList.size() > 1){
-            banner.c();
+            banner.stopTurning();
         }
     }
 

@@ -1417,7 +1417,8 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             @Override
             public void onPictureClick() {
-                PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).start(getContext(), JokeDetailFragment.this, REQUEST_PICK_IMAGE);
+                PhotoPicker.builder().setShowCamera(false).setPhotoCount(1).setMediaType(1).setShowGif(true)
+                        .setBurnOption(false).start(getContext(), JokeDetailFragment.this, REQUEST_PICK_IMAGE);
             }
 
             @Override

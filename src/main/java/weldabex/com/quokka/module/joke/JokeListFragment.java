@@ -219,15 +219,15 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                     GSYVideoManager.releaseAllVideos();
                     items.addAll(funies);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMoreEnabled(hasMore);
                 } else {
                     int start = items.size();
                     items.addAll(funies);
                     if (hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     adapter.notifyItemRangeInserted(start, num);
                 }
@@ -289,9 +289,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
                         items.add("EMPTY");
                         adapter.notifyDataSetChanged();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 ResponseUtil.showError(activity, code, message);
                 finishLoading();
@@ -480,12 +480,12 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         });
         refreshLayout = (TLSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         TLRefreshHead head = new TLRefreshHead(activity, false);
-        refreshLayout.a(head);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(head);
+        refreshLayout.setEnableLoadMore(false);
         TLRefreshFoot footer = new TLRefreshFoot(activity);
-        refreshLayout.a(footer);
-        refreshLayout.f(false);
-        refreshLayout.k(false);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         OnRefreshListener onRefreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -493,14 +493,14 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             }
 
         };
-        refreshLayout.a(onRefreshListener);
+        refreshLayout.setOnRefreshListener(onRefreshListener);
         OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         };
-        refreshLayout.a(onLoadMoreListener);
+        refreshLayout.setOnLoadMoreListener(onLoadMoreListener);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_joke);
         layoutManager = new TLCatchExceptionLinearLayoutManager(activity);
@@ -558,11 +558,11 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (refreshLayout == null) {
             return;
         }
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             return;
         }
         recyclerView.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
         ViewCompat.animate(refreshIcon) //
             .rotation(360F) //
             .setDuration(1250L) //
@@ -591,7 +591,7 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
         if (autoLoadListener.isLoading()) {
             return;
         }
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.isEnableLoadMore()) {
             return;
         }
         // Set here, cleared by finishLoading in the request callback.

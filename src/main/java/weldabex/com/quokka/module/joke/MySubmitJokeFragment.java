@@ -113,11 +113,11 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         TLRefreshHead head = new TLRefreshHead(activity, false);
         refreshLayout.setRefreshHeader(head);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         TLRefreshFoot footer = new TLRefreshFoot(activity);
         refreshLayout.setRefreshFooter((RefreshFooter) footer);
-        refreshLayout.f(false);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -315,14 +315,14 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
                 if (pageIndex == 1) {
                     funnyList.clear();
                     funnyList.addAll(list);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     refreshLayout.setLoadMoreEnabled(hasMore);
                 } else {
                     funnyList.addAll(list);
                     if (hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 updateEmptyState();

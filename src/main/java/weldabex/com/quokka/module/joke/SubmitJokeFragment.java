@@ -403,12 +403,12 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
             T.showToast(activity, R.string.submit_joke_warning);
             return;
         }
-        PhotoPicker.a().b(false)
-                .a(MAX_PHOTO_COUNT - photoPaths.size())
-                .c(1)
-                .a(true)
-                .g(false)
-                .a(activity, this, 233);
+        PhotoPicker.builder().setShowCamera(false)
+                .setPhotoCount(MAX_PHOTO_COUNT - photoPaths.size())
+                .setMediaType(1)
+                .setShowGif(true)
+                .setBurnOption(false)
+                .start(activity, this, 233);
     }
 
     @Override

@@ -167,8 +167,8 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         refreshLayout.setRefreshHeader(tlRefreshHead);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setRefreshFooter(new TLRefreshFoot(activity));
-        refreshLayout.f(false);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -378,7 +378,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         if (loadMoreListener.isLoading()) {
             return;
         }
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.isEnableLoadMore()) {
             return;
         }
         loadMoreListener.setLoading(true);
@@ -386,12 +386,12 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     }
     @Override
     public void showLoading() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoading2() {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

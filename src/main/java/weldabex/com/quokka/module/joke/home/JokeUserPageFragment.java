@@ -143,12 +143,12 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
         TLRefreshHead refreshHeader = new TLRefreshHead(activity, false);
 
         refreshLayout.setRefreshHeader(refreshHeader);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         TLRefreshFoot refreshFooter = new TLRefreshFoot(activity);
         refreshLayout.setRefreshFooter(refreshFooter);
-        refreshLayout.f(false);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -422,7 +422,7 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
         // This skips the request if one is already running. The flag is set before the presenter
         // call and is cleared through setLoadingMore.
         if (autoLoadListener.isLoading()) return;
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.isEnableLoadMore()) {
             return;
         }
         autoLoadListener.setLoading(true);
@@ -431,12 +431,12 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
 
     @Override
     public void showLoading() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoading2() {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

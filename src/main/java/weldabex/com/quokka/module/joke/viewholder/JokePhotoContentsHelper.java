@@ -61,7 +61,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
         // computation.
         screenWidth = TLWindowUtil.getScreenWidth(context);
         spacing = DisplayUtil.dp2px(context, 4.0F);
-        transferee = Transferee.a(context);
+        transferee = Transferee.getDefault(context);
 
         // One options instance is shared by every image request made through this helper.
         requestOptions = new RequestOptions()
@@ -152,36 +152,36 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
     @Override
     public void openPhotoBrowser(List<String> urls, ImageView sourceImageView, final int position) {
         final Context context = getContext();
-        final TransferConfig config = TransferConfig.a()
-                .b(urls)
-                .d(R.drawable.ic_default_avatar_1)
-                .a(new ProgressPieIndicator())
-                .a(new NumberIndexIndicator())
-                .a(false)
-                .a(Glide4ImageLoader.with(context.getApplicationContext()))
-                .a(new Transferee.OnTransfereeLongClickListener() {
+        final TransferConfig config = TransferConfig.build()
+                .setSourceImageList(urls)
+                .setMissPlaceHolder(R.drawable.ic_default_avatar_1)
+                .setProgressIndicator(new ProgressPieIndicator())
+                .setIndexIndicator(new NumberIndexIndicator())
+                .setJustLoadHitImage(false)
+                .setImageLoader(Glide4ImageLoader.with(context.getApplicationContext()))
+                .setOnLongClickListener(new Transferee.OnTransfereeLongClickListener() {
                     @Override
-                    public void a(View view, int pos) {
+                    public void onLongClick(View view, int pos) {
 
                     }
                 })
-                .a();
+                .create();
 
         // Starting position and source views must match the URL list, so one child view is
         // requested per URL.
-        config.a(position);
-        config.a(getChildImageViews(urls.size()));
+        config.setNowThumbnailIndex(position);
+        config.setOriginImageList(getChildImageViews(urls.size()));
 
         transferee
-                .a(config)
-                .a(new Transferee.OnTransfereeStateChangeListener() {
+                .apply(config)
+                .show(new Transferee.OnTransfereeStateChangeListener() {
                     @Override
-                    public void a() {
+                    public void onShow() {
                         Glide.with(context).pauseRequests();
                     }
 
                     @Override
-                    public void b() {
+                    public void onDismiss() {
                         Glide.with(context).resumeRequests();
                     }
                 });
