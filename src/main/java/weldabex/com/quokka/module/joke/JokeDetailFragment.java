@@ -32,6 +32,9 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.weldabex.base.OnDoubleClickListener;
 import com.weldabex.base.json.GsonBinder;
 import com.weldabex.common.util.FileUtil;
 import com.weldabex.common.util.HandlerUtil;
@@ -59,6 +62,7 @@ import me.drakeet.multitype.ClassLinker;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
+import me.iwf.photopicker.PhotoPicker;
 
 import org.diql.common.util.DisplayUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -89,6 +93,7 @@ import weldabex.com.quokka.module.joke.bean.CommentEmpty;
 import weldabex.com.quokka.module.joke.bean.Funny;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.joke.bean.FunnyCommentEvent;
+import weldabex.com.quokka.module.joke.bean.FunnyCommentListBean;
 import weldabex.com.quokka.module.joke.bean.FunnyCommentTitle;
 import weldabex.com.quokka.module.joke.bean.FunnyDetailActionBean;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
@@ -100,6 +105,7 @@ import weldabex.com.quokka.module.joke.player.SwitchUtil;
 import weldabex.com.quokka.module.joke.theme.IJokeTheme;
 import weldabex.com.quokka.module.joke.theme.JokeLightTheme;
 import weldabex.com.quokka.module.joke.topic.JokeTopicEvent;
+import weldabex.com.quokka.module.joke.util.JokeShareUtil;
 import weldabex.com.quokka.module.joke.util.JokeTextUtil;
 import weldabex.com.quokka.module.joke.viewholder.FunnyVideoContent;
 import weldabex.com.quokka.module.joke.viewholder.JokeDetailActionViewBinder;
@@ -334,7 +340,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         praiseCallback = new PraiseCallback() {
             @Override
-            public void onPraiseClick(Funny v, JokeListBaseViewHolder holder) {
+            public void onPraise(int position, @NonNull View target, @NonNull View item) {
                 togglePraise();
             }
         };
@@ -351,9 +357,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     @Override
                     public Class<? extends ItemViewBinder<Funny, ?>> index(int position, @NonNull Funny t) {
                         if (t.isVideoFunny()) {
-                            return JokeDetailVideoViewBinder2.class;
+                            return (Class) JokeDetailVideoViewBinder2.class;
                         }
-                        return JokeDetailHeadViewBinder.class;
+                        return (Class) JokeDetailHeadViewBinder.class;
                     }
                 });
         adapter.register(FunnyVideoContent.class, new JokeDetailVideoContentViewBinder());
@@ -361,15 +367,19 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // This may be null here; requestFunny sets it once the fetch succeeds.
         actionBean.setFunny(funny);
         items.add(actionBean);
-        JokeDetailActionViewBinder.ItemCallback callback = new JokeDetailActionViewBinder.ItemCallback() {
+        JokeDetailActionViewHolder.ActionCallback callback = new JokeDetailActionViewHolder.ActionCallback() {
             @Override
-            public void onPraise(FunnyDetailActionBean v) {
+            public void onPraiseClick() {
                 togglePraise();
             }
 
             @Override
-            public void onShare(FunnyDetailActionBean v) {
+            public void onShareClick() {
                 shareFunny(funny, null);
+            }
+
+            @Override
+            public void onCommentClick() {
             }
         };
         JokeDetailActionViewBinder detailActionViewBinder =
@@ -384,8 +394,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         items.add(commentTitle);
         adapter.register(FunnyCommentTitle.class, new JokeDetailCommentTitleViewBinder(theme));
         commentBinder = new JokeDetailCommentViewBinder();
-        commentBinder.setItemCallback(new JokeDetailCommentViewBinder.ItemCallback() {
-            @Override
+        commentBinder.setItemCallback(new JokeDetailCommentViewBinder.ViewHolder.ItemCallback() {
             public void onUserClick(FunnyComment comment, @NonNull TLUserBase v) {
                 JokeUserPageActivity.start(activity, v.numUin());
             }
@@ -396,19 +405,35 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onShare(FunnyComment comment) {
+            public void onShareClick(JokeDetailCommentViewBinder.ViewHolder holder, FunnyComment comment) {
                 shareFunny(funny, comment);
             }
 
             @Override
-            public void onReplyClick(FunnyComment comment) {
+            public void onContentClick(int position, FunnyComment comment) {
                 replyToComment(comment);
+            }
+
+            @Override
+            public void onReportClick(int position, FunnyComment comment) {
+                JokeShareUtil.getInstance().showRuleDialog(getContext(), funnyId, position);
+            }
+
+            @Override
+            public void onMediaClick(JokeDetailCommentViewBinder.ViewHolder holder, @NonNull FunnyComment comment) {
+                // a comment on this funny has it as source; a reply shown here has the source comment's
+                if (funnyId == comment.getFunnyId()) {
+                    comment.setSourceFunny(funny);
+                } else if (comment.getSourceFunny() == null && sourceComment != null) {
+                    comment.setSourceFunny(sourceComment.getSourceFunny());
+                }
+                JokeDetailActivity.startFromComment(activity, comment, comment.getSourceFunny());
             }
         });
         commentBinder.setOnItemClickListener(new JokeDetailCommentViewBinder.OnItemClickListener() {
             @Override
-            public void onItemClick(FunnyComment item) {
-                replyToComment(item);
+            public void onItemClick(int position, @NonNull Object item) {
+                replyToComment((FunnyComment) item);
             }
         });
         adapter.register(FunnyComment.class, commentBinder);
@@ -460,15 +485,10 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // comments remain.
         swipeRefreshLayout.setRefreshEnabled(false);
         swipeRefreshLayout.setLoadMoreEnabled(false);
-        swipeRefreshLayout.setAutoLoadMoreEnabled(false);
-        swipeRefreshLayout.setLoadListener(new TLSwipeRefreshLayout.LoadListener() {
+        swipeRefreshLayout.setEnableAutoLoadMore(false);
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh() {
-
-            }
-
-            @Override
-            public void onLoadMore() {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Dropped by the requesting flag while another page is still loading.
                 loadComments(focusFunnyId, focusCommentId, commentPage + 1, commentPageSize);
             }
@@ -522,10 +542,11 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // Starts muted. A double tap toggles praise the same way the praise button does.
         videoPlayer = new SampleCoverVideo(activity);
         videoPlayer.applyMuted(true);
-        videoPlayer.setDoubleClickListener(new SampleCoverVideo.DoubleClickListener() {
+        videoPlayer.setDoubleClickListener(new OnDoubleClickListener() {
             @Override
-            public void onDoubleClick() {
+            public boolean onDoubleClick(View v) {
                 togglePraise();
+                return true;
             }
         });
         videoHelper = new GSYVideoHelper(activity, videoPlayer);
@@ -568,7 +589,6 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
         });
         topBarView.setCallback(new JokeTopBarView.Callback() {
-            @Override
             public void onBack() {
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -576,13 +596,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onFollow(JokeTopBarView view) {
+            public void onFollowOrMoreClick(@NonNull JokeTopBarView view, @NonNull View v) {
                 if (funny != null) {
                     toggleFollow(funny.getUser());
                 }
             }
 
-            @Override
             public void onUserClick(JokeTopBarView view) {
                 if (funny != null && funny.getUser() != null) {
                     JokeUserPageActivity.start(activity, funny.getUser().numUin());
@@ -590,7 +609,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             }
 
             @Override
-            public void onShare(JokeTopBarView v) {
+            public void onShareClick(@NonNull JokeTopBarView view, @NonNull View v) {
                 shareFunny(funny, null);
             }
         });
@@ -659,12 +678,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         if (!toComment) return;
         int position = items.indexOf(commentHeader);
         if (position >= 0) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             layoutManager.scrollToPositionWithOffset(position, 0);
         } else {
             position = items.indexOf(commentTitle);
             if (position >= 0) {
-                recyclerView.e(position);
+                recyclerView.scrollToPosition(position);
                 layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
@@ -676,7 +695,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         int index = items.indexOf(comment);
         if (index >= 0) {
-            recyclerView.e(index);
+            recyclerView.scrollToPosition(index);
         }
     }
 
@@ -792,7 +811,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      * the page without a head; an error shows a dialog that closes the screen.
      */
     private void requestFunny(int funnyId) {
-        requestManager.getFunnyDetail(funnyId, new INetCallback() {
+        requestManager.requestFunnyDetail(funnyId, new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyDetail, Funny.class, new INetCallback() {
             @Override
             public void onOK(Object obj, int offset, int pageSize, int total) {
                 Funny result = (Funny) obj;
@@ -811,7 +830,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             public void onError(int e, String command, String msg) {
                 showMessageDialog(msg);
             }
-        });
+        }));
     }
 
     /**
@@ -844,8 +863,8 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         requesting = true;
 
-        requestManager.getFunnyComments(funnyId, commentId, pageIndex, pageSize,
-                new INetCallback() {
+        requestManager.requestFunnyComments(funnyId, commentId, pageIndex, pageSize,
+                new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyCommentList, FunnyCommentListBean.class, new INetCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onOK(Object data, int offset, int size, int total) {
@@ -880,7 +899,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     public void onError(int e, String command, String msg) {
                         requesting = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -990,7 +1009,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         // This id is focusCommentId when it is positive, otherwise funnyId.
         OkHttpUpload.publishComment(mediaType, type, id, this.focusCommentId <= 0 ? funnyId
                 : this.focusCommentId, content, fields, path1,
-                path2, new INetCallback() {
+                path2, new NetCallbackHandler(command, FunnyComment.class, new INetCallback() {
                     @Override
                     public void onOK(Object data, int offset, int pageSize, int total) {
                         sending = false;
@@ -1011,14 +1030,14 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                         bottomBar.setVisibility(View.VISIBLE);
                         Log.w(TAG, command + ": " + msg);
                     }
-                });
+                }));
     }
 
     @Deprecated
     private void postCommentLegacy(@Nullable final FunnyComment target, final String content,
                                    int funnyId, int type, String originalMediaUrl, boolean uploadWithRequest) {
-        requestManager.commentFunny(type, funnyId, content, originalMediaUrl, new
-                INetCallback() {
+        requestManager.commentFunny(type, funnyId, content, originalMediaUrl, new NetCallbackHandler(
+                TLQuokkaHttpRequestManager.funnyComment, FunnyComment.class, new INetCallback() {
                     @Override
                     public void onOK(Object data, int offset, int pageSize, int total) {
                         addNewComment((FunnyComment) data);
@@ -1030,7 +1049,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                     public void onError(int e, String command, String msg) {
                         sending = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -1191,7 +1210,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         INetCallback callback = new INetCallback() {
             @Override
             public void onOK(Object obj, int offset, int pageSize, int total) {
-                funny.setPraise(praiseAdd);
+                funny.setZan(praiseAdd);
                 // The count is adjusted locally by one and is not read back from the server.
                 funny.setZanNum(funny.getZanNum() + (praiseAdd ? 1 : -1));
                 updatePraiseView(funny);
@@ -1204,7 +1223,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             }
         };
-        requestManager.zanFunny(type, id, add, callback);
+        requestManager.zanFunny(type, id, add, new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyZan, null, callback));
     }
 
     /**
@@ -1213,9 +1232,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     final void refreshActionItem() {
         int position = items.indexOf(actionBean);
-        View itemView = layoutManager.i(position);
+        View itemView = layoutManager.findViewByPosition(position);
         if (itemView != null) {
-            RecyclerView.ViewHolder holder = recyclerView.b(itemView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
             if (holder instanceof JokeDetailActionViewHolder) {
                 ((JokeDetailActionViewHolder) holder).bind(actionBean);
             }
@@ -1242,7 +1261,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             }
         };
-        requestManager.zanFunny(2, comment.getCommentId(), !comment.isZan(), callback);
+        requestManager.zanFunny(2, comment.getCommentId(), !comment.isZan(), new NetCallbackHandler(TLQuokkaHttpRequestManager.funnyZan, null, callback));
     }
 
     /**
@@ -1264,7 +1283,37 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         shareWindow.setDownloadVisible(into.isVideoFunny());
         shareWindow.setOnShareInteractionListener(new JokeShareWindow.OnShareInteractionListener() {
             @Override
-            public void onShare(int id, Object extra) {
+            public void onPlatformShare(int id) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onShareToFriend(JokeShareWindow window) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onCopy() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onForward(JokeShareWindow window) {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onReport() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onShareCancelled() {
+                shareWindow.dismiss();
+            }
+
+            @Override
+            public void onDownload(JokeShareWindow window) {
                 shareWindow.dismiss();
             }
         });
@@ -1347,9 +1396,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     private void initInputDialog() {
         inputDialog = new JokeInputDialog(getContext());
-        inputDialog.setCallback(new JokeInputDialog.Callback() {
+        inputDialog.setCallback(new JokeInputDialog.InputDialogCallBack() {
             @Override
-            public void onSelectVideo() {
+            public void onVideoClick() {
                 Intent intent = new Intent();
                 intent.setType("video/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -1364,6 +1413,22 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             @Override
             public void onSend(String content, String fields) {
                 submitMediaComment(content, fields);
+            }
+
+            @Override
+            public void onPictureClick() {
+                PhotoPicker.builder().setShowCamera(false).setPhotoCount(1).setMediaType(1).setShowGif(true)
+                        .setBurnOption(false).start(getContext(), JokeDetailFragment.this, REQUEST_PICK_IMAGE);
+            }
+
+            @Override
+            public void onSaveDraft(String content, List<TLUserBase> selectList, HashMap<String, JokeClickableText> mentions) {
+                // the dialog closed without sending: its text and mentions go back to the bar
+                bottomBar.setVisibility(View.VISIBLE);
+                selectedUsers = selectList;
+                atUsers = mentions;
+                commentEditText.setText(JokeTextUtil.linkify(getContext(), content, mentions));
+                sendView.setVisibility(hasCommentContent() ? View.VISIBLE : View.GONE);
             }
         });
     }

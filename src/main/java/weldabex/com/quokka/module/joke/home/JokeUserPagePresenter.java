@@ -81,7 +81,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                 // after it.
                 if (refresh) {
                     items.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     user = userPageInfo.getOwner();
                     view.showUser(user);
                     items.add(user);
@@ -132,7 +132,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
                 view.showLoading();
                 view.setLoadingMore(false);
                 loading = false;
@@ -162,11 +162,11 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                 } else {
                     holder.updateFollowState(topic.isFollowed());
                 }
-                EventBus.a().d(new FunnyTopicFollowChangedEvent(topic.getTopicId(), topic, followStatus));
+                EventBus.getDefault().post(new FunnyTopicFollowChangedEvent(topic.getTopicId(), topic, followStatus));
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });
@@ -189,11 +189,11 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                     holder.setFollowState(user.isFunnyFollow());
                 }
                 view.setHasMore(user.isFunnyFollow());
-                EventBus.a().d(new FunnyUserFollowChangedEvent(user.numUin(), user, followStatus));
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, followStatus));
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });
