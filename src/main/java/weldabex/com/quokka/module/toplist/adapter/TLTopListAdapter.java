@@ -282,13 +282,13 @@ public class TLTopListAdapter extends TLRecyclerAdapter
                         }
                     }, networkImages)
                     //设置两个点图片作为翻页指示器
-                    .setPageIndicator(new int[]{R.drawable.dot_normal, R.drawable.dot_focused})
-                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                    .setIndicatorResources(new int[]{R.drawable.dot_normal, R.drawable.dot_focused})
+                    .setIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                     .setOnItemClickListener(this);
             // Auto-scrolls every 2000 ms only with several ads; a single ad neither turns nor
             // loops.
             if (ads.size() > 1) {
-                hd.banner.startTurning(2000);
+                hd.banner.startAutoPlay(2000);
             } else {
                 hd.banner.setCanLoop(false);
             }
@@ -456,13 +456,13 @@ public class TLTopListAdapter extends TLRecyclerAdapter
         // Resumes turning only if a banner was bound and there is more than one ad, matching
         // bindAdItem.
         if (banner != null && ads.size() > 1) {
-            banner.startTurning(2000);
+            banner.startAutoPlay(2000);
         }
     }
 
     public void stopBanner() {
         if (banner != null) {
-            banner.stopTurning();
+            banner.stopAutoPlay();
         }
     }
 

@@ -385,7 +385,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
             @Override
             protected void onError2(String tag, int retCode, JSONObject jsonString) {
                 super.onError2(tag, retCode, jsonString);
-                handleError(activity28, jsonString, "");
+                showToastWithMessage(activity28, jsonString, "");
             }
         });
 

@@ -309,9 +309,9 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             String defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"关注\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"热门\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"活动\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
             // Language 1 selects the English titles. Value 2 and any other value use the first
             // JSON.
-            if (SharedPreferencesUtil.getInt(QuokkaApp.getAppContext(), "language", 0) == 1) {
+            if (SharedPreferencesUtil.getInt2(QuokkaApp.getAppContext(), "language", 0) == 1) {
                 defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"Atten\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"Hot\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"Activities\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
-            } else if (SharedPreferencesUtil.getInt(QuokkaApp.getAppContext(), "language", 0) == 2) {
+            } else if (SharedPreferencesUtil.getInt2(QuokkaApp.getAppContext(), "language", 0) == 2) {
                 defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"关注\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"热门\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"活动\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
             }
             Type listType = new TypeToken<ArrayList<TLNavIndex>>() {
@@ -376,7 +376,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         viewPager = rootView.findViewById(R.id.vp_top);
 
         if (TLListUtils.isEmpty(navIndexList)) {
-            T.showLong(hostActivity, getString(R.string.live_not_get_data));
+            T.showMessage(hostActivity, getString(R.string.live_not_get_data));
             return;
         }
 
@@ -409,7 +409,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         viewPager.setAdapter(pagerAdapter);
 
         isNewLogin = TLCommonVariables.getInstance().getBoolean("is_new_login", false);
-        TLLogger.log(TAG, "mIsNewLogin" + String.valueOf(isNewLogin));
+        TLLogger.debug(TAG, "mIsNewLogin" + String.valueOf(isNewLogin));
         searchIcon = rootView.findViewById(R.id.iv_search);
         searchIcon.setOnClickListener(this);
 
@@ -421,7 +421,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             @Override
             public void onOffsetChanged(AppBarLayout abl, int verticalOffset) {
                 //verticalOffset offset of header
-                TLLogger.log("AppBarOffset", verticalOffset + "");
+                TLLogger.debug("AppBarOffset", verticalOffset + "");
 
                 // Stored before the duplicate check so the snap logic always sees the latest
                 // absolute offset, even when the callback repeats a value.
@@ -439,7 +439,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 // verticalOffset is 0 or negative, so this is the part of the header still on
                 // screen. For example, 144 + (-60) = 84.
                 visibleHeaderHeight = height + verticalOffset;
-                TLLogger.log("Nox onOffsetChanged height", visibleHeaderHeight + ":" + headerScrollOffset);
+                TLLogger.debug("Nox onOffsetChanged height", visibleHeaderHeight + ":" + headerScrollOffset);
                 dispatchOffset(verticalOffset);
             }
         });
@@ -505,7 +505,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             int offset = headerScrollOffset < height / 2 ? 0 : -height;
                             animateOffsetTo(offset);
                             attenView.preloadChannels();
-                            attenView.updateCurrentPage(viewPager.getCurrentItem());
+                            attenView.onTabSelected(viewPager.getCurrentItem());
                         }
                     }
                 });
@@ -526,15 +526,15 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
-                        boolean loading = hotView.isLoading();
+                        boolean loading = hotView.isRefreshingHot();
                         if (!loading) {
                             // hotScrolled requires a real scroll since the last load-more and is
                             // cleared before loading. Repeated idle or drag states at the bottom
                             // therefore trigger one load, not several.
                             if (hotScrolled && (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING)) {
-                                if (hotView.reachedBottom()) {
+                                if (hotView.hasMoreData()) {
                                     hotScrolled = false;
-                                    hotView.loadMore(2);
+                                    hotView.loadPage(2);
                                 }
                             }
                         }
@@ -546,7 +546,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             int offset = headerScrollOffset >= height / 2 ? -height : 0;
                             animateOffsetTo(offset);
                             hotView.preloadChannels();
-                            hotView.updateCurrentPage(viewPager.getCurrentItem());
+                            hotView.onTabSelected(viewPager.getCurrentItem());
                         }
                     }
                 });
@@ -567,10 +567,10 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                         super.onScrollStateChanged(recyclerView, newState);
                         // This page has no scrolled flag, so every idle or drag state at the
                         // bottom while not loading calls loadMore.
-                        if (!nearView.isLoading() && (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING)) {
-                            if (nearView.reachedBottom()) {
-                                TLLogger.log(TAG, "near:laodrMore");
-                                nearView.loadMore(2);
+                        if (!nearView.isRefreshing() && (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING)) {
+                            if (nearView.canLoadMore()) {
+                                TLLogger.debug(TAG, "near:laodrMore");
+                                nearView.loadPage(2);
                             }
                         }
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -579,7 +579,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             int offset = headerScrollOffset < height / 2 ? 0 : -height;
                             animateOffsetTo(offset);
                             nearView.preloadChannels();
-                            nearView.updateCurrentPage(viewPager.getCurrentItem());
+                            nearView.onTabSelected(viewPager.getCurrentItem());
                         }
                     }
                 });
@@ -590,7 +590,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 matchView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        TLLogger.log("onTouch nested", event.getAction() + "");
+                        TLLogger.debug("onTouch nested", event.getAction() + "");
                         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                             int height = appBarLayout.getHeight();
                             // The web page has no scroll-state callback, so the snap runs when a
@@ -641,7 +641,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
     }
 
     private void animateOffsetTo(final int offset) {
-        TLLogger.log(TAG, "animateOffsetTo() called with: offset = [" + offset + "]");
+        TLLogger.debug(TAG, "animateOffsetTo() called with: offset = [" + offset + "]");
 
         final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) lp.getBehavior();
@@ -686,7 +686,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         // collapsed to every page.
         boolean collapsed = (offset != 0);
         for (HomeViewImpl view : pageViews) {
-            view.setAppBarCollapsed(collapsed);
+            view.setRefreshing2(collapsed);
         }
     }
 
@@ -776,7 +776,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         for (HomeViewImpl pageView : pageViews) {
             if (pageView instanceof TLHomeNearView) {
                 TLHomeNearView nearView = (TLHomeNearView) pageView;
-                nearView.updateMatch(event);
+                nearView.onMatchEvent(event);
             }
         }
     }
@@ -828,7 +828,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 break;
             case R.id.toplist_live_btn:
                 if (TLUserManager.isVisitor()) {
-                    LoginHelper.gotoLogin(hostActivity, 8);
+                    LoginHelper.startForceLogin(hostActivity, 8);
                 } else {
                     MobAgentTools.getInstance().sendEvent(getActivity(), "TriggerLiveOnclicked");
                     if (itemClickListener != null) {
@@ -837,7 +837,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 }
                 break;
             case R.id.iv_generalize:
-                TLListMessageActivity.launch(hostActivity);
+                TLListMessageActivity.start(hostActivity);
                 break;
             default:
                 break;
@@ -875,7 +875,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             startLive();
         } else if (TLUserManager.getUserInfo().customFace >= headLimit
                 && TLUserManager.getUserInfo().level < levelLimit) {
-            T.showShort(getActivity(), getString(R.string.live_level_limit));
+            T.showMessage(getActivity(), getString(R.string.live_level_limit));
         } else if (TLUserManager.getUserInfo().customFace < headLimit
                 && TLUserManager.getUserInfo().level < levelLimit) {
             showHeadLimitDialog(getString(R.string.live_level_head_limit));
@@ -901,7 +901,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
 
     @Override
     public void onPageChanged(int position) {
-        TLLogger.log(TAG, "onSelected() called with: pos = [" + position + "]");
+        TLLogger.debug(TAG, "onSelected() called with: pos = [" + position + "]");
         updateAppBarState();
         for (int i = 0; i < tabViews.size(); i++) {
             int jsColor, jsonSize, jsonTextViewWidth;
@@ -929,7 +929,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         // Listed pages are told which page is now current.
         HomeViewImpl view = TLListUtils.getItem(pageViews, position);
         if (view instanceof HomeListedView) {
-            ((HomeListedView) view).updateCurrentPage(viewPager.getCurrentItem());
+            ((HomeListedView) view).onTabSelected(viewPager.getCurrentItem());
         }
 
         // The location prompt appears only while the fragment is resumed and visible to the user,
@@ -937,7 +937,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
         if (resumed && getUserVisibleHint()) {
             if (view instanceof TLHomeNearView) {
                 TLHomeNearView nearView = (TLHomeNearView) view;
-                boolean show = nearView.isDistanceVisible();
+                boolean show = nearView.hasData();
                 if (show) {
                     int check = ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION);
                     if (check != PackageManager.PERMISSION_GRANTED) {
@@ -996,8 +996,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             HomeListedView listedView = (HomeListedView) view;
             // A page that cannot scroll is scrolled back to its top and the header fully shown.
             // Its title bar gets flags 4 instead of the 5 used for scrollable pages.
-            if (!listedView.canScroll()) {
-                listedView.scrollTo(0);
+            if (!listedView.hasEnoughData()) {
+                listedView.scrollToPosition(0);
                 animateOffsetTo(0);
                 titleLayoutParams.setScrollFlags(4);
             } else {
@@ -1022,13 +1022,13 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 try {
                     JSONObject data = new JSONObject(param);
                     TLLiveEntity liveEntity = TLLiveEntity.getTLLiveEntityFromJSONObject(data);
-                    TLLogger.log(TAG, methodName + ":" + param);
+                    TLLogger.debug(TAG, methodName + ":" + param);
                     // Without actionType in the payload, "99" is passed on.
                     String actionType = data.optString("actionType", "99");
 
                     // An entry that does not build into a live entity opens nothing.
                     if (liveEntity == null) return;
-                    TLOpenVideoUtil.openVideo(hostActivity, liveEntity, actionType);
+                    TLOpenVideoUtil.openRoomForSource(hostActivity, liveEntity, actionType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1161,7 +1161,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             if (authorized) {
                 startLive();
             } else {
-                T.showShort(getActivity(), getString(R.string.permision_main));
+                T.showMessage(getActivity(), getString(R.string.permision_main));
             }
         }
     }
@@ -1229,7 +1229,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                     if (obj == null) return;
                     // The list is rebuilt inside a posted runnable rather than in the response
                     // callback itself.
-                    HandlerUtil.post(new Runnable() {
+                    HandlerUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Type listType = new TypeToken<ArrayList<TLNavIndex>>() {
@@ -1239,9 +1239,9 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             List<TLNavIndex> indexList = GsonBinder.fromJson(json, listType);
 
                             String defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"关注\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"热门\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"活动\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
-                            if (SharedPreferencesUtil.getInt(QuokkaApp.getAppContext(), "language", 0) == 1) {
+                            if (SharedPreferencesUtil.getInt2(QuokkaApp.getAppContext(), "language", 0) == 1) {
                                 defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"Atten\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"Hot\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"Activities\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
-                            } else if (SharedPreferencesUtil.getInt(QuokkaApp.getAppContext(), "language", 0) == 2) {
+                            } else if (SharedPreferencesUtil.getInt2(QuokkaApp.getAppContext(), "language", 0) == 2) {
                                 defaultNavJson = "[{\"adUrl\":\"\",\"tag\":\"GUANZHU\",\"title\":\"关注\",\"type\":1,\"url\":\"/mapi/video/list.html\",\"url_type\":5},{\"adUrl\":\"/mapi/ads/list.html\",\"tag\":\"REMEN\",\"title\":\"热门\",\"type\":2,\"url\":\"/mapi/video/list.html\",\"url_type\":7},{\"adUrl\":\"\",\"tag\":\"HUODONG\",\"title\":\"活动\",\"type\":4,\"url\":\"/m/match\",\"url_type\":0}]\n";
                             }
                             Type defaultListType = new TypeToken<ArrayList<TLNavIndex>>() {
@@ -1255,14 +1255,14 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             if (TextUtil.isEmpty((CharSequence) json) || TLListUtils.isEmpty(indexList)) {
                                 return;
                             }
-                            SharedPreferencesUtil.putString(BaseApp.getContext(), "nav_index", json);
+                            SharedPreferencesUtil.putString2(BaseApp.getInstance(), "nav_index", json);
                         }
                     });
                 }
 
                 @Override
-                protected void onFailure(String rawErrorStr, int stateCode, JSONObject errorInfo) {
-                    super.onFailure(rawErrorStr, stateCode, errorInfo);
+                protected void onError2(String rawErrorStr, int stateCode, JSONObject errorInfo) {
+                    super.onError2(rawErrorStr, stateCode, errorInfo);
 
                 }
             });

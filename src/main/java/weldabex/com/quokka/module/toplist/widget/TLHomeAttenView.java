@@ -174,13 +174,13 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
 
   public void notifyItemChanged(int pos) {
     if (adapter != null) {
-      adapter.refreshItem(pos);
+      adapter.notifyItemChanged(pos);
     }
   }
 
   public void notifyItemRemoved(int pos) {
     if (adapter != null) {
-      adapter.removeItem(pos);
+      adapter.notifyItemRemoved(pos);
     }
   }
 

@@ -265,25 +265,25 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
 
     public void updateAdapter() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void notifyItemChanged(int position) {
         if (adapter != null) {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
     public void notifyItemRemoved(int position) {
         if (adapter != null) {
-            adapter.removeItem(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
     public void notifyItemRangeInserted(int positionStart, int itemCount) {
         if (adapter != null) {
-            adapter.insertItems(positionStart, itemCount);
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
         }
     }
 
@@ -506,13 +506,13 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
                 currentPage = 1;
                 // statusCode 0 marks a first-page refresh; 1 marks a load of the next page.
                 if (squareRefreshEntity != null) {
-                    squareRefreshEntity.refreshStartTime = DateUtils.getCurrentMillis(true);
+                    squareRefreshEntity.startTime = DateUtils.getCurrentMillis(true);
                     squareRefreshEntity.statusCode = 0;
                 }
             } else {
                 currentPage++;
                 if (squareRefreshEntity != null) {
-                    squareRefreshEntity.refreshStartTime = DateUtils.getCurrentMillis(true);
+                    squareRefreshEntity.startTime = DateUtils.getCurrentMillis(true);
                     squareRefreshEntity.statusCode = 1;
                 }
             }
@@ -575,9 +575,9 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
             imgList.add(adList.get(i).imgUrl);
         }
 
-        bannerView.setPages(imgList, new MZHolderCreator() {
+        bannerView.a(imgList, new MZHolderCreator() {
             @Override
-            public MZViewHolder createViewHolder() {
+            public MZViewHolder a() {
                 return new BannerViewHolder();
             }
         });
@@ -585,7 +585,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
 
         bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void onPageClick(View view, int position) {
+            public void a(View view, int position) {
                 // Type 0 opens content as a web page, but only if it is non-empty. Type 2 opens
                 // the column page. Type 1 opens the parsed live room if parsing succeeded.
                 if (adList.get(position).type == 0) {
@@ -691,7 +691,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
          * Inflates item_banner and keeps the image view and context for the binding call below.
          */
         @Override
-        public View createView(Context context) {
+        public View a(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
             imageView = (ImageView) view.findViewById(R.id.image_banner);
@@ -703,7 +703,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
          * Uses the context stored by the call above, so that call must come first for each holder.
          */
         @Override
-        public void onBind(Context context, int position, String data) {
+        public void a(Context context, int position, String data) {
             // 数据绑定
             Glide.with(mContext).load(data).into(imageView);
         }
@@ -981,8 +981,8 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
                             int types = object1.getInt("types");
                             // Image paths are relative and are joined to the download base with
                             // "/".
-                            specialInfo.imgUrl = TLUrlManager.getUrlEntity().urlImageDownLoad + "/" + url;
-                            specialInfo.sort = sort1;
+                            specialInfo.title = TLUrlManager.getUrlEntity().urlImageDownLoad + "/" + url;
+                            specialInfo.id = sort1;
                             specialInfo.type = types;
                             specialInfo.content = object1.optString("content");
                             if(types == 1){
@@ -1026,10 +1026,10 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
 
     private void logRefreshStatus() {
         if (squareRefreshEntity != null) {
-            squareRefreshEntity.refreshStopTime = DateUtils.getCurrentMillis(true);
+            squareRefreshEntity.stopTime = DateUtils.getCurrentMillis(true);
             // Duration of the last load. Example: start at 1000 ms and stop at 1800 ms gives 800
             // ms.
-            squareRefreshEntity.refreshResTime = squareRefreshEntity.refreshStopTime - squareRefreshEntity.refreshStartTime;
+            squareRefreshEntity.refreshResTime = squareRefreshEntity.stopTime - squareRefreshEntity.startTime;
             TLLogger.debug("refreshlog", "status = " + squareRefreshEntity.statusCode + "时间=" + squareRefreshEntity.refreshResTime);
             squareRefreshEntity.report();
         }

@@ -196,7 +196,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         if (adapter == null) {
             return false;
         }
-        return this.adapter.isShowBottom();
+        return this.adapter.isBottomVisible();
     }
 
     public void insertItems(int positionStart, int itemCount) {
@@ -208,14 +208,14 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         if (this.adapter == null) {
             return;
         }
-        this.adapter.setShowBottom(isShowBottom);
+        this.adapter.setBottomVisible(isShowBottom);
     }
 
     public void setShowDis(boolean isShowDis) {
         if (this.adapter == null) {
             return;
         }
-        this.adapter.setShowDis(isShowDis);
+        this.adapter.setShowDistance(isShowDis);
     }
 
     @Override
@@ -336,12 +336,12 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         exposureActionEntity.setHostId(hostId);
         // The source type "2" is set only for the TONGCHENG tag, which is this view's default.
         if (TextUtils.equals(whichTag, "TONGCHENG")) {
-            exposureActionEntity.setSourceType("2");
+            exposureActionEntity.setActionType("2");
         }
-        exposureActionEntity.setType(whichTag);
-        exposureActionEntity.setPosition(position);
+        exposureActionEntity.setActionTag(whichTag);
+        exposureActionEntity.setIndex(position);
         exposureActionEntity.report();
-        TLLogger.debugPlain(TAG, "upLoadExposure()end:   hostId:" + exposureActionEntity.getHostId() + ".type:" + exposureActionEntity.getType() + ".pos:" + exposureActionEntity.getPosition());
+        TLLogger.debugPlain(TAG, "upLoadExposure()end:   hostId:" + exposureActionEntity.getHostId() + ".type:" + exposureActionEntity.getActionTag() + ".pos:" + exposureActionEntity.getIndex());
     }
 
     public void getMatchList() {
@@ -362,7 +362,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         }
         // serverTime is the "time" value from the previous near-list response, or 0 before the
         // first one.
-        requestManager.requestNearList(getRquestUrl(), getUrlType(), pageNum, PAGE_SIZE, latitude, longitude, serverTime, nearHandler);
+        requestManager.requestNearVideoList(getRquestUrl(), getUrlType(), pageNum, PAGE_SIZE, latitude, longitude, serverTime, nearHandler);
     }
 
     public boolean canLoadMore() {
@@ -624,7 +624,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
 
                 }
             }
-            callback.onRequestFinished();
+            callback.onLoadFinished();
         }
     }
 }
