@@ -68,7 +68,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         @Override
         public void run() {
             // retry later while another panel is on top
-            if (chatView.getViewType() == 2 || (privateChatHelper != null && privateChatHelper.isShowing
+            if (chatView.getViewType() == 2 || (privateChatHelper != null && privateChatHelper.isWindowShowing
                     ()) || isGiftPanelShown()) {
                 handler.postDelayed(attenCheckTask, 500);
                 return;
@@ -77,7 +77,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                 attenWindow = new TLAttentionWindow(activity);
                 attenWindow.setCallback(new TLAttentionWindow.AttenCallback() {
                     @Override
-                    public void onFollow() {
+                    public void onAttention() {
                         // A follow made from the prompt window goes through addTextMessage, which
                         // passes "8" where the button passes "1".
                         addTextMessage("8");
@@ -85,7 +85,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                 });
             }
             attenWindow.setUser(liveEntity.getLiveUser());
-            attenWindow.showWindow();
+            attenWindow.show();
 
         }
     };
@@ -113,7 +113,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         }
 
         // Mode 0 means not followed. Any other value hides the button.
-        if (mode == 0) {            // 未关注
+        if (extraValue == 0) {            // 未关注
             TLRoomUtil.setFollowButton(attenView);
         } else {
             TLRoomUtil.setFollowedButton(attenView);
@@ -128,7 +128,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         headView.setAvatar(liveUser.getAvatarUrl(), liveUser.numUin(), false);
 
         headLayout.setVisibility(View.VISIBLE);
-        taskLayout.setVisibility(View.GONE);
+        giftRedLayoutRef.setVisibility(View.GONE);
         sendRedIcon.setVisibility(View.GONE);
 
 
@@ -147,9 +147,9 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     @Override
     protected void hideChatInput() {
         if (callback != null) {
-            callback.onChatInputHidden();
+            callback.onPanelClosed();
         }
-        sendPrizeDelayed(userInfo.identifier, 1);
+        sendPrizeDelayed(hostInfo.identifier, 1);
         // View type 3 is the audience chat state also set in setupViews.
         chatView.setViewType(3);
     }
@@ -176,12 +176,12 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
             handler.removeCallbacks(attenCheckTask);
             // Mode 1 means already followed. Only mode 0 sends a request, so any other value does
             // nothing.
-            if (mode == 1) {          // already followed
+            if (extraValue == 1) {          // already followed
                 return;
             }
 
-            if (mode == 0) {
-                httpManager.follow(1, liveEntity.getLiveUser().identifier, "1", liveEntity.liveId, new TLAttenHandler() {
+            if (extraValue == 0) {
+                httpManager.followVideo(1, liveEntity.getLiveUser().identifier, "1", liveEntity.liveId, new TLAttenHandler() {
                     @Override
                     protected void onDataSuccess(@NonNull String message, JSONObject retData) {
                         super.onDataSuccess(message, retData);
@@ -191,7 +191,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                             return;
                         }
                         T.showMessage(activity, getString(R.string.follow_success));
-                        mode = 1;
+                        extraValue = 1;
                         TLRoomUtil.setFollowedButton(attenView);
                     }
                 });
@@ -203,15 +203,15 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         // Built once and reused. The callbacks are attached only on creation.
         if (onDemandDialog == null) {
             onDemandDialog = new TLUserOnDemandDialog(activity, liveEntity);
-            onDemandDialog.setRemoteMusicCallback(new TLUserOnDemandDialog.RemoteMusicCallback() {
+            onDemandDialog.setMusicCallback(new TLUserOnDemandDialog.RemoteMusicCallback() {
                 @Override
-                public void onTaskClick(TLUserOnDemandDialog dialog, View view) {
+                public void onOnDemandItemClick(TLUserOnDemandDialog dialog, View view) {
                     showTaskDialog();
                 }
 
                 @SuppressWarnings("EmptyMethod")
                 @Override
-                public void onGiftSelected(TLTaskGift taskGift, Long vcopper) {
+                public void onGiftSent(TLTaskGift taskGift, Long vcopper) {
                 }
             });
         }
@@ -231,7 +231,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                 }
             });
         } else {
-            taskDialog.refreshTasks();
+            taskDialog.refresh();
         }
         taskDialog.show();
     }
@@ -268,7 +268,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                 }
                 amounts.add(target.money);
             }
-            onDemandDialog.setTaskMoneys(amounts);
+            onDemandDialog.updateTaskMoney(amounts);
         }
     }
 
@@ -307,8 +307,8 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     }
 
     @Override
-    public void dismissWindows() {
-        super.dismissWindows();
+    public void dismissPopups() {
+        super.dismissPopups();
         if (onDemandDialog != null && onDemandDialog.isShowing()) {
             onDemandDialog.dismiss();
         }
@@ -324,13 +324,13 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     final void scheduleAttenCheck() {
         // The prompt appears ATTEN_CHECK_DELAY (60 s) after this call, unless the user has already
         // followed or the view type is 1.
-        if ((mode != 1) && (viewType != 1)) {
+        if ((extraValue != 1) && (viewType != 1)) {
             handler.postDelayed(attenCheckTask, ATTEN_CHECK_DELAY);
         }
     }
 
     private void requestFollowState() {
-        httpManager.queryFollowState(liveEntity.getLiveUser().identifier, new TLHttpResponseHandler() {
+        httpManager.requestIsFollow(liveEntity.getLiveUser().identifier, new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String message, int serverCode, JSONObject retData) {
                 // A non-zero server code leaves mode and the button as they are.
@@ -345,13 +345,13 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                     }
                     try {
                         JSONObject data = retData.getJSONObject("retData");
-                        mode = data.getInt("isFollow");
+                        extraValue = data.getInt("isFollow");
 
                         // Scheduled before mode is checked. scheduleAttenCheck itself skips mode 1
                         // and view type 1.
                         scheduleAttenCheck();
 
-                        if (mode == 0) {  // 未关注
+                        if (extraValue == 0) {  // 未关注
                             TLRoomUtil.setFollowButton(attenView);
 
                             // Fade in only on view type 0, and only when the live user is not the
@@ -361,7 +361,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                                     ) {
                                 TLAnimationUtil.fadeIn(attenView);
                             }
-                        } else if (mode == 1) {             // 已关注, 也就是不需要点击关注
+                        } else if (extraValue == 1) {             // 已关注, 也就是不需要点击关注
                             TLRoomUtil.setFollowedButton(attenView);
                         }
                     } catch (JSONException e) {
@@ -378,7 +378,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     }
 
     protected void addTextMessage(String textData) {
-        httpManager.follow(1, liveEntity.getLiveUser().identifier, textData, liveEntity.liveId, new TLAttenHandler() {
+        httpManager.followVideo(1, liveEntity.getLiveUser().identifier, textData, liveEntity.liveId, new TLAttenHandler() {
             @Override
             protected void onDataSuccess(@NonNull String message, JSONObject retData) {
                 super.onDataSuccess(message, retData);
@@ -386,7 +386,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
                     return;
                 }
                 T.showMessage(activity, getString(R.string.follow_success));
-                mode = 1;
+                extraValue = 1;
                 TLRoomUtil.setFollowedButton(attenView);
             }
         });
@@ -398,9 +398,9 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         // Action 1 means not followed (mode 0) and action 0 means followed (mode 1). Any other
         // value leaves mode unchanged.
         if (event.attentionAction == 1) {
-            mode = 0;
+            extraValue = 0;
         } else if (event.attentionAction == 0) {
-            mode = 1;
+            extraValue = 1;
         }
         // A follow change made elsewhere cancels any pending prompt.
         handler.removeCallbacks(attenCheckTask);
@@ -424,7 +424,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     }
 
     @Override
-    public void dispatchEvent(int type, Object data) {
+    public void dispatchEventToChat(int type, Object data) {
         // Only type 2020 is handled. Every other type is ignored.
         if (type == 2020) {
             onUserIdentifyUpdate(data);
@@ -440,7 +440,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
             return;
         }
         if(userHelper != null) {
-            userHelper.updateUserIdentify(userIdentifyUpdate);
+            userHelper.onIdentifyUpdate(userIdentifyUpdate);
         }
         if (users.size() == 0) {
             return;
@@ -454,7 +454,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
             users.get(i).setShow_uin(userIdentifyUpdate.getShowUin());
             users.get(i).setUserIdentify(userIdentifyUpdate.getUserIdentify());
             if (headAdapter != null) {
-                headAdapter.updateUser(users.get(i));
+                headAdapter.updateUserChat(users.get(i));
             }
             break;
         }
@@ -463,8 +463,8 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
         if (TLUserManager.getUserInfo().identifier.equals("" + userIdentifyUpdate.getUin())) {
             TLUserManager.getUserInfo().setShow_uin(userIdentifyUpdate.getShowUin());
             TLUserManager.getUserInfo().setUserIdentify(userIdentifyUpdate.getUserIdentify());
-            userInfo.setShow_uin(userIdentifyUpdate.getShowUin());
-            userInfo.setUserIdentify(userIdentifyUpdate.getUserIdentify());
+            hostInfo.setShow_uin(userIdentifyUpdate.getShowUin());
+            hostInfo.setUserIdentify(userIdentifyUpdate.getUserIdentify());
         }
         if (liveEntity != null && liveEntity.getLiveUser() != null && liveEntity.getLiveUser().identifier.equals("" + userIdentifyUpdate.getUin())) {
             liveEntity.getLiveUser().setShow_uin(userIdentifyUpdate.getShowUin());

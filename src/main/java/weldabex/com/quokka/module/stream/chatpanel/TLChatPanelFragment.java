@@ -55,7 +55,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,9 +115,8 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLOpenThirdAppUtils;
 import weldabex.com.quokka.common.util.TLRoleUtil;
 import weldabex.com.quokka.common.util.TLStringUtils;
-import weldabex.com.quokka.common.util.network.http.TLGiftListCallbackHandler;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
-import weldabex.com.quokka.common.util.network.http.TLStringCallbackHandler;
+import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.network.im.event.TLIMUpdateUnReadEvent;
 import weldabex.com.quokka.common.util.user.TLUserManager;
@@ -329,7 +327,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * Sunshine balance from the server. Set to 0 when the reply cannot be parsed.
      */
     long sunshineBalance = 0L;
-    private Handler handler = new Handler();
+    Handler handler = new Handler();
     private boolean countdownActive = false;
     /**
      * Money balance in money units. Every write goes through moneyLock.
@@ -417,7 +415,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         audioHelper.pause();
         imitationView.pausePlayer();
         lyricView.reset();
-        privateChatHelper.pause();
+        privateChatHelper.onWindowDismissed();
     }
 
     @Override public void onResume() {
@@ -473,14 +471,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (httpManager != null) {
             httpManager.cancelAll();
         }
-        TLGiftEffectUtils.getInstance().release();
+        TLGiftEffectUtils.getInstance().clearCache();
         if (audioHelper != null) {
             audioHelper.stop();
         }
         if (imitationView != null) {
             imitationView.releasePlayer();
         }
-        TLChatBigAnimTool.getInstance().stop();
+        TLChatBigAnimTool.getInstance().stopTimer();
         if (liveEntity != null) {
             EventBus.getDefault().post(new TLLiveSyncEvent(liveEntity, 1));
         }
@@ -532,16 +530,16 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         sendGiftStatHelper = new TLChatSendGiftStatisticHelper();
         timer.schedule(timerTask, 1L, 1000L);
         liveEntity = TLRoomUtil.getLiveEntity();
-        viewType = TLRoomUtil.getViewMode();
+        viewType = TLRoomUtil.getRoomType();
         headAdapter = new TLUsersHeadAdapter(activity, users);
         headAdapter.setItemClickListener(this);
-        systemMsgs = TLSystemMsgUtil.loadMessages(false);
-        extraSystemMsgs = TLSystemMsgUtil.loadMessages(true);
+        systemMsgs = TLSystemMsgUtil.loadSystemMsgs(false);
+        extraSystemMsgs = TLSystemMsgUtil.loadSystemMsgs(true);
         if (liveEntity == null) {
             return;
         }
         prizeHandler = new RoomPrizeHandler(this);
-        comboTimeoutSec = ((TLStreamActivity) activity).getComboTimeout();
+        comboTimeoutSec = ((TLStreamActivity) activity).getKeepAliveSeconds();
         if (liveEntity.liveFlag == 2) {
             showLiveOverDialog();
         }
@@ -603,7 +601,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         messageRecyclerView.addOnScrollListener(scrollListener);
 
         userNameView = (TextView) rootView.findViewById(R.id.tv_user_name);
-        userNameView.setText(TLStringUtils.safeText(liveEntity.getLiveUser().toDisplayName()));
+        userNameView.setText(TLStringUtils.maskArabic(liveEntity.getLiveUser().toDisplayName()));
 
         hostLayout = (RelativeLayout) rootView.findViewById(R.id.rl_host);
         signalView = (ImageView) rootView.findViewById(R.id.iv_sign);
@@ -628,7 +626,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         starLayout.setOnClickListener(this);
 
         ImageView starLightView = (ImageView) rootView.findViewById(R.id.iv_star_light);
-        starHelper.setStarLightView(starLightView);
+        starHelper.playLightingAnim(starLightView);
 
         activeMoreView = (ActiveMoreView) rootView.findViewById(R.id.ll_activities);
         activeMoreView.setCallback(this);
@@ -641,7 +639,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 showUserInfoWindow2(user);
             }
         });
-        activeIdentify = ((TLStreamActivity) activity).getActiveIdentify();
+        activeIdentify = ((TLStreamActivity) activity).getLiveToken();
 
         privateChatIcon = (ImageView) rootView.findViewById(R.id.iv_private_chat);
         privateChatIcon.setOnClickListener(this);
@@ -652,7 +650,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         rankView = (TextView) rootView.findViewById(R.id.tv_rank);
         // Values are in money units. Dividing by MONEY_UNIT and casting to long truncates toward
         // zero.
-        double value = ((TLStreamActivity) activity).getTotalReceived() / TLMoneyUtil.MONEY_UNIT;
+        double value = ((TLStreamActivity) activity).getMediaDelayMillis() / TLMoneyUtil.tenThousandRate;
         rankView.setText("" + (long) value);
 
         barrageBellowLayout = (FrameLayout) rootView.findViewById(R.id.bv_barrage_bellow);
@@ -683,11 +681,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         userHeadView.setAdapter(headAdapter);
 
         favorLayout = (FavorLayout) rootView.findViewById(R.id.favor_layout);
-        favorLayout.setRoles(liveUser.roles);
+        favorLayout.setRoleImage(liveUser.roles);
 
         chatView = (ChatView) rootView.findViewById(R.id.chat_view);
         chatView.setOnChatEventListener(new ChatInteractionListener());
-        ((TLStreamActivity) activity).setChatPanel(this);
+        ((TLStreamActivity) activity).setChatLoginListener(this);
 
         ImageView returnBtn = (ImageView) rootView.findViewById(R.id.btn_return);
         returnBtn.setOnClickListener(this);
@@ -706,7 +704,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
         privateChatLayout = (RelativeLayout) rootView.findViewById(R.id.rl_private_chat);
         charmView = (TextView) rootView.findViewById(R.id.tv_charm);
-        updateCharmValue(((TLStreamActivity) activity).getCharmValue());
+        updateCharmValue(((TLStreamActivity) activity).getLastRecvBytes());
         rootView.findViewById(R.id.ll_charm_rank).setOnClickListener(this);
 
         updateHeadFrame();
@@ -774,7 +772,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     private void updateCharmValue(long value) {
         if (charmView != null) {
-            charmView.setText(String.valueOf((long) ((double) value / TLMoneyUtil.MONEY_UNIT)));
+            charmView.setText(String.valueOf((long) ((double) value / TLMoneyUtil.tenThousandRate)));
         }
     }
 
@@ -820,12 +818,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     if (callback != null) {
                         callback.onChatConnect();
                     }
-                    T.show(activity, getString(R.string.chat_connecting));
+                    T.showMessage(activity, getString(R.string.chat_connecting));
                     return;
                 }
                 showChatInput();
                 setPanelVisible(false);
-                chatView.showInput();
+                chatView.restoreInputMode();
                 break;
             case R.id.iv_get_red_bag:
                 openRedPacketPopup();
@@ -847,7 +845,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 showSendRedDialog();
                 break;
             case R.id.iv_share:
-                shareHelper.setShareText("");
+                shareHelper.setShareFrom("");
                 shareHelper.show(false);
                 break;
             // When a shopping code is set, the result of Base64.c on it is put on the clipboard
@@ -858,7 +856,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                 }
-                TLOpenThirdAppUtils.open(activity, shoppingUrl);
+                TLOpenThirdAppUtils.openUrl(activity, shoppingUrl);
                 break;
             case R.id.ll_charm_rank:
                 TLCharmActivity.start(activity, hostInfo);
@@ -885,24 +883,24 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             // The countdown bubble re-sends the last selected gift and count. A fast double tap is
             // ignored, and nothing happens when no gift is selected.
             case R.id.tlchat_countdown_view:
-                if (ButtonUtils.isFastDoubleClick(R.id.tlchat_countdown_view)) {
+                if (ButtonUtils.isFastClick(R.id.tlchat_countdown_view)) {
                     return;
                 }
-                if (giftLayout.selectedGift == null) {
+                if (giftLayout.selectedLuckyGift == null) {
                     return;
                 }
                 // Type 2 gifts are paid in sunshine, not money. The balance is checked against
                 // light × count: light 10 with count 3 needs 30. A short balance shows the dialog
                 // and may trigger one refresh of the balance.
-                if (giftLayout.selectedGift.isType(2)) {
-                    if (sunshineBalance < giftLayout.selectedGift.light * giftLayout.selectedCount) {
+                if (giftLayout.selectedLuckyGift.isType(2)) {
+                    if (sunshineBalance < giftLayout.selectedLuckyGift.light * giftLayout.giftCount) {
                         showSunshineDialog();
                         requestLiveStatus(false);
                         return;
                     }
-                    sunshineBalance -= (long) giftLayout.selectedGift.light;
+                    sunshineBalance -= (long) giftLayout.selectedLuckyGift.light;
                 }
-                buyGift(giftLayout.selectedGift, giftLayout.selectedCount);
+                buyGift(giftLayout.selectedLuckyGift, giftLayout.giftCount);
                 showGiftCountdown();
                 break;
             default:
@@ -971,8 +969,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         v.getLocationInWindow(location);
         int x = location[0] + PixelsUtils.dp2px(activity, 96.0F) / 2;
         int y = location[1];
-        rankPopup.setPosition(x, y);
-        rankPopup.setData(model, liveEntity);
+        rankPopup.show(x, y);
+        rankPopup.showActivity(model, liveEntity);
     }
 
     public void setPanelVisible(boolean visible) {
@@ -1028,14 +1026,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * 0. With no selected gift the bubble stays hidden.
      */
     private void showGiftCountdown() {
-        if (giftLayout.selectedGift == null) {
+        if (giftLayout.selectedLuckyGift == null) {
             countdownView.setVisibility(View.GONE);
             return;
         }
         countdownActive = false;
         countdownView.setVisibility(View.VISIBLE);
-        TLImageShowUtil.show(giftLayout.selectedGift.imgUrl, giftIcon);
-        countdownNumView.setText(GiftRewardUtil.formatCount(countdownNumView, "" + giftLayout.selectedCount));
+        TLImageShowUtil.loadImageCached(giftLayout.selectedLuckyGift.imgUrl, giftIcon);
+        countdownNumView.setText(GiftRewardUtil.createGiftSpannable(countdownNumView, "" + giftLayout.giftCount));
         countdownProgress.setProgressColor(Color.parseColor("#D0D0D0"));
         countdownProgress.setTimeMillis(10000L);
         countdownProgress.setCountdownProgressListener(0, new CircleProgressbar.OnCountdownProgressListener() {
@@ -1063,7 +1061,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             if (TextUtils.isEmpty(hostActiveIdentify)) {
                 return;
             }
-            headView.setLeftTop(TLUrlManager.getActiveIconUrl(hostActiveIdentify));
+            headView.setLeftTop(TLUrlManager.getActivityImageUrl(hostActiveIdentify));
         }
         if (headCoverView != null && hostInfo != null) {
             switch (hostInfo.getUserIdType()) {
@@ -1120,7 +1118,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         synchronized (moneyLock) {
             money = login.money;
             if (rankView != null) {
-                double value = ((TLStreamActivity) activity).getTotalReceived() / TLMoneyUtil.MONEY_UNIT;
+                double value = ((TLStreamActivity) activity).getMediaDelayMillis() / TLMoneyUtil.tenThousandRate;
                 rankView.setText((long) value + "");
             }
         }
@@ -1159,15 +1157,15 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         message.user = liveUserInfo;
         if (level < enterLevel) {
             message.type = 10;
-            message.text = TLStringUtils.safeText(String.format(getString(R.string.chat_msg_come_in_3_me),
+            message.text = TLStringUtils.maskArabic(String.format(getString(R.string.chat_msg_come_in_3_me),
                     liveUserInfo.toDisplayName()));
             message.level = -1;
             addMessage(message);
             scrollMessagesToBottom();
         } else {
-            int enterRank = TLLevelUtils.getEnterLevel(level);
+            int enterRank = TLLevelUtils.getNobleLevel(level);
             message.type = 0;
-            message.text = TLStringUtils.safeText(String.format(TLRoomUtil.getEnterFormat(activity, enterRank),
+            message.text = TLStringUtils.maskArabic(String.format(TLRoomUtil.getEnterTip(activity, enterRank),
                     liveUserInfo.toDisplayName()));
             message.level = enterRank;
             addMessage(message);
@@ -1187,7 +1185,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 return;
             }
             if (liveUserInfo.getLevel() < gift.getLevel()) {
-                T.show(activity, String.format(getString(R.string.send_level_limit),
+                T.showMessage(activity, String.format(getString(R.string.send_level_limit),
                         Integer.valueOf(gift.getLevel())));
                 return;
             }
@@ -1230,14 +1228,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (userBase == null) {
             userBase = liveUserInfo;
         }
-        int rank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
+        int rank = TLRoomUtil.findUserIndex(users, TLUserManager.getUserInfo().identifier, rankLimit);
         userBase.setUserIdentify(TLUserManager.getUserInfo().getUserIdentify());
         // Integer.parseInt throws NumberFormatException if show_uin is not a plain integer string.
         userBase.setShow_uin(Integer.parseInt(TLUserManager.getUserInfo().getShow_uin()));
-        String headUrl = TLUrlManager.getAvatarUrl(userBase.numPid(), userBase.numUin(), userBase.getCustomFace(), true);
-        String url = TLUrlManager.getGiftUrl(gift.giftId, gift.getGiftPlayUrl());
+        String headUrl = TLUrlManager.getAvatarUrlForIds(userBase.numPid(), userBase.numUin(), userBase.getCustomFace(), true);
+        String url = TLUrlManager.getGiftImageUrlOrDefault(gift.giftId, gift.getGiftPlayUrl());
         if (!gift.showComboAnimal()) {
-            url = TLUrlManager.getGiftIconUrl(gift.giftId);
+            url = TLUrlManager.getGiftImageUrl(gift.giftId);
         }
         long count = giftCount;
         TLGiftCombo combo = new TLGiftCombo(System.currentTimeMillis(), userBase.numUin(), gift.giftId,
@@ -1289,7 +1287,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         String msgText = result.msgText;
         if (!TextUtils.isEmpty(msgText)) {
             if (sugType == TLChatParams.SysMsgType.BOX_MSG.VALUE) {
-                T.show(activity, msgText);
+                T.showMessage(activity, msgText);
             } else if (sugType == TLChatParams.SysMsgType.CHAT_MSG.VALUE) {
                 addTextMessage(msgText);
             }
@@ -1303,7 +1301,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         int jsonCmd = result.cmd;
         if (TLChatParams.CMD.IM_CHAT_FORBID_CHAT.VALUE == jsonCmd) {
             String msg = activity.getString(R.string.forbid_tip);
-            T.show(activity, msg);
+            T.showMessage(activity, msg);
         }
     }
 
@@ -1336,7 +1334,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         refreshMoneyViews();
 
         String userId = nty.srcUin;
-        String userName = TLStringUtils.safeText(nty.srcNick.trim());
+        String userName = TLStringUtils.maskArabic(nty.srcNick.trim());
         int imgId = nty.customFace;
         TLChatMsg msg = new TLChatMsg();
         TLUserChat user = new TLUserChat();
@@ -1359,13 +1357,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (shareMoney == 0 && shareExp == 0) {
             return;
         } else if (shareMoney != 0 && shareExp == 0) {
-            message.text = TLStringUtils.safeText(message.userName + " "
+            message.text = TLStringUtils.maskArabic(message.userName + " "
                     + String.format(getString(R.string.chat_msg_nty_with_bonus), String.valueOf(shareMoney)));
         } else if (shareMoney == 0 && shareExp != 0) {
-            message.text = TLStringUtils.safeText(message.userName + " "
+            message.text = TLStringUtils.maskArabic(message.userName + " "
                     + String.format(getString(R.string.chat_msg_nty_with_exp), String.valueOf(shareExp)));
         } else {
-            message.text = TLStringUtils.safeText(message.userName + " "
+            message.text = TLStringUtils.maskArabic(message.userName + " "
                     + String.format(getString(R.string.chat_msg_nty_with_bonus_exp), String.valueOf(shareMoney),
                     String.valueOf(shareExp)));
         }
@@ -1416,7 +1414,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         int giftId = chatReceiveGift.giftid;
         int giftCount = chatReceiveGift.combo;
 
-        String userName = TLStringUtils.safeText(chatReceiveGift.srcNick.trim());
+        String userName = TLStringUtils.maskArabic(chatReceiveGift.srcNick.trim());
         int imgId = chatReceiveGift.customFace;
         TLUserChat user = new TLUserChat();
         user.identifier = uid;
@@ -1428,7 +1426,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         user.activeIdentify = chatReceiveGift.activeIdentify;
         user.level = chatReceiveGift.level;
         if (userHelper != null) {
-            userHelper.updateUser(user);
+            userHelper.fillUserIdentify(user);
         }
 
         Gift gift = new Gift();
@@ -1458,8 +1456,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             if (TextUtils.isEmpty(name)) {
                 name = user.identifier;
             }
-            name = TLStringUtils.safeText(name);
-            gift.name = TLStringUtils.safeText(gift.name);
+            name = TLStringUtils.maskArabic(name);
+            gift.name = TLStringUtils.maskArabic(gift.name);
             giftMsg.userName = name;
             giftMsg.user = user;
 
@@ -1476,16 +1474,16 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             scrollMessagesToBottom();
         }
 
-        int rank = TLRoomUtil.getRank(users, String.valueOf(user.numUin()), rankLimit);
-        String headUrl = TLUrlManager.getAvatarUrl(user.numPid(), user.numUin(), user.getCustomFace(), false);
-        String giftUrl = TLUrlManager.getGiftUrl(gift.giftId, gift.getGiftPlayUrl());
+        int rank = TLRoomUtil.findUserIndex(users, String.valueOf(user.numUin()), rankLimit);
+        String headUrl = TLUrlManager.getAvatarUrlForIds(user.numPid(), user.numUin(), user.getCustomFace(), false);
+        String giftUrl = TLUrlManager.getGiftImageUrlOrDefault(gift.giftId, gift.getGiftPlayUrl());
 
         if (gifts.contains(gift)) {
             gift = gifts.get(gifts.indexOf(gift));
             if (gift.showComboAnimal()) {
                 addGiftCombo(rank, headUrl, user, gift, giftUrl, combo, count, multiple);
             } else {
-                addGiftCombo(rank, headUrl, user, gift, TLUrlManager.getGiftIconUrl(gift.giftId), combo, count,
+                addGiftCombo(rank, headUrl, user, gift, TLUrlManager.getGiftImageUrl(gift.giftId), combo, count,
                         multiple);
             }
         } else {
@@ -1503,12 +1501,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (chatMsg.user.identifier.equals(liveUserInfo.identifier)) {
             return;
         }
-        int rank = TLRoomUtil.getRank(users, chatMsg.user.identifier, rankLimit);
+        int rank = TLRoomUtil.findUserIndex(users, chatMsg.user.identifier, rankLimit);
         String headUrl = chatMsg.user.getAvatarUrl();
         if (userHelper != null) {
-            userHelper.updateUser(chatMsg.user);
+            userHelper.fillUserIdentify(chatMsg.user);
         }
-        barrageHelper.addBarrage(rank, headUrl, chatMsg.user.toDisplayName(), chatMsg.text, chatMsg.user);
+        barrageHelper.showUserBarrage(rank, headUrl, chatMsg.user.toDisplayName(), chatMsg.text, chatMsg.user);
     }
 
     /**
@@ -1519,7 +1517,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLRedPacket packet = new TLRedPacket();
         ChatSBSendRed chatSBSendRed = (ChatSBSendRed) obj;
         packet.packetID = chatSBSendRed.packetID;
-        StatisticUtils.onRedEvent(chatSBSendRed.packetID, TLStatisticEnum.RedOptType.RED_GET_NOTIFY.getValue());
+        StatisticUtils.reportRedPackage(chatSBSendRed.packetID, TLStatisticEnum.RedOptType.RED_GET_NOTIFY.getValue());
         packet.msgText = chatSBSendRed.msgText;
 
         TLUserChat user = new TLUserChat();
@@ -1531,7 +1529,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         user.activeIdentify = chatSBSendRed.activeIdentify;
         user.level = chatSBSendRed.level;
 
-        packet.rank = TLRoomUtil.getRank(users, user.identifier, rankLimit);
+        packet.rank = TLRoomUtil.findUserIndex(users, user.identifier, rankLimit);
         packet.mLiveUser = user;
 
         if (redPackets.contains(packet)) {
@@ -1543,7 +1541,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
         updateRedBagButton();
         // opens the red packet automatically if no one is shown
-        if (((TLStreamActivity) activity).getRedPacketAutoOpen() == 1) {
+        if (!((TLStreamActivity) activity).isMuted()) {
             if (redPopWindow == null || !redPopWindow.isShowing()) {
                 if (shareHelper.isShowing()) {
                     return;
@@ -1559,7 +1557,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         packet.packetID = chatGetRedResult.packetID;
         long toUin = chatGetRedResult.dstUin;
         long sendUin = chatGetRedResult.srcUin;
-        String srcName = TLStringUtils.safeText(chatGetRedResult.srcName.trim());
+        String srcName = TLStringUtils.maskArabic(chatGetRedResult.srcName.trim());
         int customFace = chatGetRedResult.customFace;
         long prize = chatGetRedResult.prize;
         // Only grabs by the current user change the list and add a chat line. Grabs by others are
@@ -1589,9 +1587,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             TLMessage tlMessage = new TLMessage();
             tlMessage.type = 6;
             tlMessage.userName = user.toDisplayName();
-            tlMessage.text = TLStringUtils.safeText(String.format(getString(R.string.chat_red_opened),
+            tlMessage.text = TLStringUtils.maskArabic(String.format(getString(R.string.chat_red_opened),
                     tlMessage.userName,
-                    TLStringUtils.formatMoney(String.valueOf((double) prize / TLMoneyUtil.MONEY_UNIT))));
+                    TLStringUtils.formatDecimalTrimmed(String.valueOf((double) prize / TLMoneyUtil.tenThousandRate))));
             tlMessage.user = user;
             addMessage(tlMessage);
             scrollMessagesToBottom();
@@ -1607,7 +1605,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     public void updateMoney(ChatMoneyChange change) {
         if (rankView != null) {
-            rankView.setText(String.valueOf((long) ((double) change.totalRecv / TLMoneyUtil.MONEY_UNIT)));
+            rankView.setText(String.valueOf((long) ((double) change.totalRecv / TLMoneyUtil.tenThousandRate)));
         }
         updateCharmValue(change.charmValue);
     }
@@ -1646,18 +1644,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             TLUserChat forbidUser = new TLUserChat();
             forbidUser.identifier = forbidUid;
             forbidUser.customFace = chatForbidNty.dstcustomFace;
-            forbidUser.name = TLStringUtils.safeText(chatForbidNty.dstname).trim();
+            forbidUser.name = TLStringUtils.maskArabic(chatForbidNty.dstname).trim();
             TLUserChat operator = new TLUserChat();
             operator.identifier = chatForbidNty.identifier;
             operator.customFace = chatForbidNty.customFace;
-            operator.name = TLStringUtils.safeText(chatForbidNty.name.trim());
+            operator.name = TLStringUtils.maskArabic(chatForbidNty.name.trim());
             forbidMessage.user = operator;
             forbidMessage.targetUser = forbidUser;
             if (operator.identifier.equals(liveEntity.getLiveUser().identifier)) {
-                forbidMessage.text = TLStringUtils.safeText(String.format(getString(R.string.shut_up_tip_by_host),
+                forbidMessage.text = TLStringUtils.maskArabic(String.format(getString(R.string.shut_up_tip_by_host),
                         "@" + forbidUser.toDisplayName()));
             } else {
-                forbidMessage.text = TLStringUtils.safeText(String.format(getString(R.string.shut_up_tip),
+                forbidMessage.text = TLStringUtils.maskArabic(String.format(getString(R.string.shut_up_tip),
                         "@" + forbidUser.toDisplayName(), "@" + operator.toDisplayName()));
             }
             addMessage(forbidMessage);
@@ -1670,8 +1668,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * known are not added twice. These go to the end, while live packets are placed at the front.
      */
     private void requestRedPacketList() {
-        httpManager.requestRedPackets(liveEntity.liveId, new TLStringCallbackHandler(tag) {
-            @Override public void onResponse(String s, Call call) {
+        httpManager.requestRedPacketIndex(liveEntity.liveRoomId, new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                String s = response.toString();
                 try {
                     JSONArray jsonArray = new JSONObject(s).getJSONObject("retData").getJSONArray("dataList");
                     for (int index = 0; index < jsonArray.length(); index++) {
@@ -1684,7 +1683,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                         user.name = json.optString("username", user.identifier).trim();
                         user.customFace = json.optInt("customface", 0);
                         user.level = json.optInt("level", 1);
-                        packet.rank = TLRoomUtil.getRank(users, user.identifier, rankLimit);
+                        packet.rank = TLRoomUtil.findUserIndex(users, user.identifier, rankLimit);
                         packet.mLiveUser = user;
                         if (!redPackets.contains(packet)) {
                             redPackets.add(packet);
@@ -1711,15 +1710,16 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * leaves money and the flag unchanged.
      */
     final void requestUserMoney() {
-        httpManager.requestUserMoney(new TLStringCallbackHandler(tag) {
-            @Override public void onResponse(String s, Call call) {
+        httpManager.requestLeftMoney(new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                String s = response.toString();
                 try {
                     JSONObject userObj = new JSONObject(s).getJSONObject("retData").getJSONObject("userInfo");
                     synchronized (moneyLock) {
                         money = userObj.optDouble("money");
                         if (rankView != null) {
-                            rankView.setText((long) (((TLStreamActivity) activity).getTotalReceived()
-                                    / TLMoneyUtil.MONEY_UNIT) + "");
+                            rankView.setText((long) (((TLStreamActivity) activity).getMediaDelayMillis()
+                                    / TLMoneyUtil.tenThousandRate) + "");
                         }
                     }
                     refreshMoneyViews();
@@ -1745,14 +1745,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             giftLayout.setMoney((long) money);
         }
         if (giftPriceView != null) {
-            giftPriceView.setText(TLStringUtils.formatPrice(
-                    String.valueOf(Double.valueOf(money).doubleValue() / TLMoneyUtil.MONEY_UNIT)));
+            giftPriceView.setText(TLStringUtils.formatThousands(
+                    String.valueOf(Double.valueOf(money).doubleValue() / TLMoneyUtil.tenThousandRate)));
         }
         if (privateChatHelper != null) {
-            privateChatHelper.setMoney((long) money);
+            privateChatHelper.setPeerId((long) money);
         }
         if (addWealthWindow != null) {
-            addWealthWindow.setMoney(String.valueOf(money));
+            addWealthWindow.setData3(String.valueOf(money));
         }
     }
 
@@ -1779,8 +1779,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
 
         httpManager.requestGiftList(liveEntity.getLiveUser().identifier, 1, version, versionCode,
-                new TLGiftListCallbackHandler(tag) {
-                    @Override public void onResponse(ArrayList<ArrayList<Gift>> giftList, Call call) {
+                new TLHttpDefaultResponseHandler() {
+                    @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                        ArrayList<ArrayList<Gift>> giftList = TLGiftUtil.parseGiftPages(response);
                         if (giftList != null) {
                             TLGiftUtil.giftGroups = giftList;
                             setGiftList(giftList, giftList.size());
@@ -1798,7 +1799,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                         }
                     }
 
-                    @Override public void onError(Call call, Exception e) {
+                    @Override protected void onError2(String path, int code, JSONObject response) {
                         if (event != null) {
                             EventBus.getDefault().post(event);
                         }
@@ -1811,8 +1812,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * error leaves the current panel unchanged.
      */
     private void requestGiftList() {
-        httpManager.requestHostGifts(liveEntity.getLiveUser().identifier, new TLGiftListCallbackHandler(tag) {
-            @Override public void onResponse(ArrayList<ArrayList<Gift>> giftList, Call call) {
+        httpManager.requestGiftList(liveEntity.getLiveUser().identifier, 1, null, 0, new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                ArrayList<ArrayList<Gift>> giftList = TLGiftUtil.parseGiftPages(response);
                 if (giftList == null) {
                     return;
                 }
@@ -1825,14 +1827,15 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 }
             }
 
-            @Override public void onError(Call call, Exception e) {
+            @Override protected void onError2(String path, int code, JSONObject response) {
             }
         });
     }
 
     protected void requestRoomInfo() {
-        httpManager.requestRoomInfo(liveEntity.getLiveUser().identifier, new TLStringCallbackHandler(tag) {
-            @Override public void onResponse(String s, Call call) {
+        httpManager.requestRoomManage(liveEntity.getLiveUser().identifier, new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                String s = response.toString();
                 try {
                     parseUserList(new JSONObject(s));
                 } catch (JSONException e) {
@@ -1878,7 +1881,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         prizeHandler.sendMessageDelayed(handlerMessage, 50L);
     }
 
-    @Override public void maintainPrizeQueue(String uin, int count) {
+    @Override public void onPrizeWithValue(String uin, int count) {
         praiseCount += count;
         if (liveEntity != null) {
             liveEntity.livePraiseNum = praiseCount;
@@ -1887,13 +1890,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         TLJobManager.addJob(new TLliveGiveZanJob(prizeHandler, count, 2, uin));
     }
 
-    @Override public void updateTime(String msg) {
+    @Override public void onLogMessage(String msg) {
         if (timeView != null && isAdded()) {
             timeView.setText(msg);
         }
     }
 
-    @Override public void onFavor(String productTot) {
+    @Override public void onPrize(String productTot) {
         if (favorLayout != null) {
             favorLayout.addFavor(productTot);
         }
@@ -1914,7 +1917,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(TLGetMoreMsgEvent event) {
         if (privateChatHelper != null) {
-            privateChatHelper.loadMoreMessages(event.sessionId, event.lastMsgId, event.getPageSize());
+            privateChatHelper.addHistory(event.getMessages(), event.isMore(), event.getOffset());
         }
     }
 
@@ -1926,12 +1929,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (event == null) {
             return;
         }
-        if (event.isShown()) {// already shown
+        if (event.isConsumed()) {// already shown
             return;
         }
-        event.setShown();
-        addGiftCombo(event.getRank(), event.getHeadUrl(), event.getUser(), event.getGift(), event.getGiftUrl(),
-                event.getCombo(), event.getCount(), event.getMultiple());
+        event.markConsumed();
+        addGiftCombo(event.getType(), event.getMessage(), event.getSender(), event.getGift(), event.getContent(),
+                event.getTimestamp(), event.getCount(), event.getCombo());
     }
 
     /**
@@ -1941,14 +1944,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Subscribe
     public void onEvent(TLUserInfoShutUpEvent event) {
         // refresh forbid info
-        EventBus.getDefault().post(new TLForbidEvent(event.user.identifier, true));
+        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, true));
         // record forbid time
-        forbidTimes.put(event.user.identifier, System.currentTimeMillis());
+        forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(TLEffectEvent event) {
         if (audioHelper != null) {
-            audioHelper.playEffect(event.effect);
+            audioHelper.setEffectWindowVisible(event.effectEnabled);
         }
     }
 
@@ -1983,14 +1986,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(TLRoomNumEvent event) {
         if (System.currentTimeMillis() - lastAudienceTime > 1000L) {
-            updateAudienceCount(event.count);
+            updateAudienceCount(event.roomNum);
             lastAudienceTime = System.currentTimeMillis();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(TLChatUserPacketEvent event) {
-        userHelper.addUsers(event.users);
-        if (event.reset) {
+        userHelper.setCanLoadMore(event.enabled);
+        if (event.visible) {
             resetUserList();
         }
     }
@@ -2024,16 +2027,16 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return;
         }
         TLMessage message = new TLMessage();
-        String userName = TLStringUtils.safeText(chatMsg.user.toDisplayName());
+        String userName = TLStringUtils.maskArabic(chatMsg.user.toDisplayName());
         switch (chatMsg.type) {
             case 0:
                 message.type = 4;
-                message.text = TLStringUtils.safeText(String.format(getString(R.string.user_say), userName,
+                message.text = TLStringUtils.maskArabic(String.format(getString(R.string.user_say), userName,
                         chatMsg.text));
                 message.user = chatMsg.user;
                 message.userName = userName;
                 if (userHelper != null) {
-                    userHelper.updateUser(chatMsg.user);
+                    userHelper.fillUserIdentify(chatMsg.user);
                 }
                 addMessage(message);
                 scrollMessagesToBottom();
@@ -2042,7 +2045,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 if (shouldShowEnterMessage(chatMsg)) {
                     message.type = 10;
                     message.userName = userName;
-                    message.text = TLStringUtils.safeText(String.format(getString(R.string.chat_msg_come_in_3),
+                    message.text = TLStringUtils.maskArabic(String.format(getString(R.string.chat_msg_come_in_3),
                             userName));
                     if (!TextUtils.isEmpty(chatMsg.user.tips) && isLiveMode()
                             && chatMsg.user.deviceType != TLChatParams.ChatUserType.CHAT_USER_VIRTUAL.VALUE) {
@@ -2058,18 +2061,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     }
                     message.user = chatMsg.user;
                     if (userHelper != null) {
-                        userHelper.updateUser(chatMsg.user);
+                        userHelper.fillUserIdentify(chatMsg.user);
                     }
                     addMessage(message);
                     scrollMessagesToBottom();
                 }
 
-                int level = TLLevelUtils.getEnterLevel(chatMsg.user.level);
+                int level = TLLevelUtils.getNobleLevel(chatMsg.user.level);
                 if (shouldShowEnterMessage(chatMsg)) {
                     return;
                 }
                 message.type = 0;
-                message.text = TLStringUtils.safeText(String.format(TLRoomUtil.getEnterFormat(activity, level),
+                message.text = TLStringUtils.maskArabic(String.format(TLRoomUtil.getEnterTip(activity, level),
                         userName));
                 message.level = level;
                 if (!TextUtils.isEmpty(chatMsg.user.tips) && isLiveMode()) {
@@ -2091,7 +2094,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 }
                 message.user = chatMsg.user;
                 if (userHelper != null) {
-                    userHelper.updateUser(chatMsg.user);
+                    userHelper.fillUserIdentify(chatMsg.user);
                 }
                 addMessage(message);
                 scrollMessagesToBottom();
@@ -2164,22 +2167,22 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             case -1:
                 chatConnected = false;
                 chatIcon.setImageResource(R.drawable.chat_unconnect);
-                T.show(activity, getString(R.string.chat_connect_fail));
+                T.showMessage(activity, getString(R.string.chat_connect_fail));
                 if (viewType == 1) {
-                    chatView.setChatState(1);
+                    chatView.setViewType(1);
                     break;
                 }
-                chatView.setChatState(3);
+                chatView.setViewType(3);
                 break;
             case 0:
                 chatConnected = false;
                 chatIcon.setImageResource(R.drawable.chat_unconnect);
-                T.show(activity, getString(R.string.chat_connecting));
+                T.showMessage(activity, getString(R.string.chat_connecting));
                 if (viewType == 1) {
-                    chatView.setChatState(1);
+                    chatView.setViewType(1);
                     break;
                 }
-                chatView.setChatState(3);
+                chatView.setViewType(3);
                 break;
             case 1:
                 chatConnected = true;
@@ -2215,12 +2218,12 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = TLWebViewActivity.newIntent(activity, url);
+        Intent intent = TLWebViewActivity.createIntent(activity, url);
         activity.startActivity(intent);
     }
 
-    @Override public void onShareClick() {
-        shareHelper.setShareText("");
+    @Override public void onNoticeClicked() {
+        shareHelper.setShareFrom("");
         shareHelper.show(false);
     }
 
@@ -2277,7 +2280,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (isLiveMode()) {
             taskGiftHelper.setTaskPlaying(false);
             playTaskGift(taskGift, true, taskGift.isUserAdd(), true);
-            taskGiftHelper.finishTask(taskGift);
+            taskGiftHelper.showConfirmDialog(taskGift);
         }
     }
 
@@ -2287,9 +2290,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      */
     @Override public void onMissionStart(TLTaskGift taskGift) {
         if (taskGift.isUserAdd()) {
-            taskGiftHelper.removeUserTask(taskGift.getId());
+            taskGiftHelper.addTaskGift(taskGift.getId());
         } else {
-            taskGiftHelper.removeTask(taskGift.getId(), false, false);
+            taskGiftHelper.playTaskGift(taskGift.getId(), false, false);
         }
         if (callback != null) {
             callback.onTaskGiftChanged(taskGift.getId());
@@ -2358,19 +2361,31 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             lyricView.setLyric(LyricUtils.parse(taskGift.getLyric()));
             lyricView.setLyricVisialbe(taskGift.getFlag() != 2);
             lyricView.setTimeLength(taskGift.getTimeLength());
-            decodeHelper.decode(taskGift, new TLDecodeHelper.DecodeCallback() {
-                @Override public void onDecode(TLMP3DecodeEntity entity) {
+            decodeHelper.decode(taskGift, new TLDecodeHelper.Callback() {
+                @Override public void onEntity(TLMP3DecodeEntity entity) {
                     showAudioEntity(entity);
+                }
+
+                @Override public void onError(int errorCode, String message) {
+                }
+
+                @Override public void onDownloadFail(TLTaskGift gift, String path) {
                 }
             });
         } else {
             imitationView.setbOnMission(!userAdd);
-            decodeHelper.decode(taskGift, new TLDecodeHelper.DecodeCallback() {
-                @Override public void onDecode(TLMP3DecodeEntity entity) {
+            decodeHelper.decode(taskGift, new TLDecodeHelper.Callback() {
+                @Override public void onEntity(TLMP3DecodeEntity entity) {
                     if (audioHelper != null) {
                         audioHelper.play(taskGift, success, userAdd, false);
                     }
                     showAudioEntity(entity);
+                }
+
+                @Override public void onError(int errorCode, String message) {
+                }
+
+                @Override public void onDownloadFail(TLTaskGift gift, String path) {
                 }
             });
             if (callback != null) {
@@ -2411,7 +2426,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (enter != null) {
             // the user enters with a gift, shows the gift only.
             if (userHelper != null) {
-                userHelper.updateUser(user);
+                userHelper.fillUserIdentify(user);
             }
             showGiftCombo(enter, user, 1);
         } else {
@@ -2419,9 +2434,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
     }
 
-    @Override public void onSetRedPopupVisible(int count) {
+    @Override public void onListSizeChanged(int count) {
         if (sendRedDialog != null) {
-            sendRedDialog.setRedCount(count);
+            sendRedDialog.setPosition(count);
         }
     }
 
@@ -2477,13 +2492,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     @Override public void onRoleChanged(int type, String dstUin, String dstNick, int toGroup) {
         if (userInfoWindow != null) {
-            userInfoWindow.onRoleChanged(type, dstUin, dstNick, toGroup);
+            userInfoWindow.updateRank(type, dstUin, dstNick, toGroup);
         }
     }
 
     @Override public void onRoleNotified(int type, String dstUin, String dstNick, int toGroup) {
         if (manageWindow != null) {
-            manageWindow.onRoleChanged(type, dstUin, dstNick, toGroup);
+            manageWindow.updateUserRank(type, dstUin, dstNick, toGroup);
         }
     }
 
@@ -2504,7 +2519,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     public void onAnchorTaskGiftChanged(Object obj) {
         if (taskGiftHelper != null) {
-            taskGiftHelper.onAnchorTaskChanged(obj);
+            taskGiftHelper.onTaskGift(obj);
         }
     }
 
@@ -2531,11 +2546,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         });
     }
 
-    @Override public void onLyricProgress(long ms) {
+    @Override public void onResumed(long ms) {
         lyricView.seekTo(ms);
     }
 
-    @Override public void onLyricShow(TLTaskGift taskGift) {
+    @Override public void onStarted(TLTaskGift taskGift) {
         lyricView.setLyric(LyricUtils.parse(taskGift.getLyric()));
         lyricView.setLyricVisialbe(taskGift.getFlag() != 2);
         lyricView.setTimeLength(taskGift.getTimeLength());
@@ -2543,18 +2558,18 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         lyricView.setVisibility(View.VISIBLE);
     }
 
-    @Override public void onTaskPlayStart(TLTaskGift taskGift, boolean success, boolean userAdd, boolean preview) {
+    @Override public void onRestart(TLTaskGift taskGift, boolean success, boolean userAdd, boolean preview) {
         if (taskGift.getFlag() == 3) {
             playTaskGift(taskGift, success, userAdd, false);
         } else {
             playTaskGift(taskGift, success, userAdd, true);
         }
-        httpManager.reportTaskGift(taskGift.getId(), liveEntity.liveId, liveEntity.getLiveUser().identifier,
+        httpManager.startAnchorTask(taskGift.getId(), liveEntity.liveId,
                 liveEntity.liveRoomId, liveEntity.liveRoomServerId, null);
     }
 
-    @Override public void onDecodeCancel() {
-        decodeHelper.cancel();
+    @Override public void onStopped() {
+        decodeHelper.stopDecoder();
     }
 
     public void onScore(Object obj) {
@@ -2590,7 +2605,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             user.rank = star.mRank;
             message.type = 2;
             message.userName = TextUtils.isEmpty(star.mSrcNick) ? "" + star.mSrcID : star.mSrcNick;
-            message.text = TLStringUtils.safeText(String.format(getString(R.string.chat_msg_send_star),
+            message.text = TLStringUtils.maskArabic(String.format(getString(R.string.chat_msg_send_star),
                     message.userName, Integer.valueOf(star.mSendNum)));
             message.user = user;
             addMessage(message);
@@ -2617,13 +2632,13 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Override public void onBarrageWait(int type, BarrageView view, long msNotice) {
         switch (type) {
             case 1:
-                barrageHelper.waitBarrage(barrageTopLayout, view, msNotice);
+                barrageHelper.postBarrage(barrageTopLayout, view, msNotice);
                 break;
             case 2:
-                barrageHelper.waitBarrage(barrageCenterLayout, view, msNotice);
+                barrageHelper.postBarrage(barrageCenterLayout, view, msNotice);
                 break;
             case 3:
-                barrageHelper.waitBarrage(barrageBellowLayout, view, msNotice);
+                barrageHelper.postBarrage(barrageBellowLayout, view, msNotice);
                 break;
             default:
                 break;
@@ -2654,7 +2669,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     /**
      * Toggles the star. It stays hidden while the chat view is in type 2.
      */
-    @Override public void onEffectStart() {
+    @Override public void onStarTimeout() {
         if (starLayout.getVisibility() == View.VISIBLE) {
             starLayout.setVisibility(View.GONE);
             starHelper.setEnabled(false);
@@ -2694,7 +2709,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     public void onTaskGiftRemoved(Object obj) {
         if (obj instanceof Integer && taskGiftHelper != null) {
             int taskId = (Integer) obj;
-            taskGiftHelper.removeTaskById(taskId);
+            taskGiftHelper.setAnchorTaskCount(taskId);
         }
     }
 
@@ -2828,10 +2843,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             TLUserInfo selfInfo = TLUserManager.getUserInfo();
             if (users.contains(selfInfo)) {
                 int selfRank = users.get(users.indexOf(selfInfo)).rank;
-                userInfoWindow.setSelfRank(selfRank);
+                userInfoWindow.setViewerRank(selfRank);
             }
         } else {
-            userInfoWindow.setUser(userInfo, liveEntity.getLiveUser().identifier);
+            userInfoWindow.bind(userInfo, liveEntity.getLiveUser().identifier);
         }
 
         userInfoWindow.setListener(new TLChatUserInfoWindow.OnUserInfoActionListener() {
@@ -2874,7 +2889,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 showAddWealthWindow();
             }
         });
-        userInfoWindow.setForbidable(forbidable);
+        userInfoWindow.setShutUpEnabled(forbidable);
         userInfoWindow.show();
     }
 
@@ -2888,7 +2903,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUserInfo(), String.valueOf(money),
                     liveEntity.liveId);
         }
-        addWealthWindow.setMoney(String.valueOf(money));
+        addWealthWindow.setData3(String.valueOf(money));
         addWealthWindow.setCallback(new ChatAddWealthWindow.Callback() {
             @Override public void onAddNow() {
                 addWealthWindow.dismiss();
@@ -2908,7 +2923,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
         final TLRedPacket packet = redPackets.get(0);
         redPopWindow = new RedPopWindow(activity, packet, liveEntity.liveRoomId);
-        redPopWindow.setOpened(false);
+        redPopWindow.showUnopenedState();
         redPopWindow.setCallback(new RedPopWindow.Callback() {
             @Override public void onOpened() {
                 redPackets.remove(packet);
@@ -2926,7 +2941,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         InputMethodManager imm = (InputMethodManager) rootView.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
-        redPopWindow.setData(packet, liveEntity.liveId);
+        redPopWindow.bindPacket(packet, liveEntity.liveId);
         redPopWindow.prepare();
         redPopWindow.show();
     }
@@ -3073,7 +3088,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         combo.identity = identity;
         combo.activeIdentity = activeIdentify;
         combo.giftUrl = giftUrl;
-        combo.userName = TLStringUtils.safeText(user.toDisplayName());
+        combo.userName = TLStringUtils.maskArabic(user.toDisplayName());
         combo.giftDes = getString(R.string.chat_msg_send_one) + gift.name;
         // Integer.parseInt throws NumberFormatException if the user's show_uin is not numeric.
         combo.mSrcUser.setShow_uin(Integer.parseInt(user.getShow_uin()));
@@ -3086,7 +3101,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         // method again. Gifts without a version play the big animation without an effect.
         if (gift.showBigAnimal()) {
             if (gift.getVer() > 0) {
-                TLGiftEffect effect = TLGiftEffectUtils.getInstance().getEffect(gift);
+                TLGiftEffect effect = TLGiftEffectUtils.getInstance().loadGiftEffect(gift);
                 if (effect == null) {
                     // effect not ready yet, show it again when it is available
                     TLGiftEffectEvent event = new TLGiftEffectEvent(rank, headUrl, user, gift, giftUrl, comboCount,
@@ -3112,7 +3127,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             sendRedDialog.setCallback(this);
         }
         sendRedDialog.show();
-        sendRedDialog.setData((int) audienceCount, money);
+        sendRedDialog.bindUser((int) audienceCount, money);
     }
 
     /**
@@ -3133,7 +3148,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
 
     private void openContributeRank() {
         TLUserBase userBase = liveEntity.getLiveUser();
-        TLContributeActivity.start(activity, userBase.numUin());
+        TLContributeActivity.start(activity, userBase);
         TLConst.liveRoomVisible = false;
     }
 
@@ -3153,7 +3168,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             audienceCountView.setText(String.format(getString(R.string.live_audiences), String.valueOf(count)));
         }
         if (sendRedDialog != null) {
-            sendRedDialog.setAudienceCount(count);
+            sendRedDialog.setPosition(count);
         }
     }
 
@@ -3412,7 +3427,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         messageAdapter.notifyDataSetChanged();
         users.clear();
         headAdapter.notifyDataSetChanged();
-        userNameView.setText(TLStringUtils.safeText(liveEntity.getLiveUser().toDisplayName()));
+        userNameView.setText(TLStringUtils.maskArabic(liveEntity.getLiveUser().toDisplayName()));
         userIdView.setText(String.format(getString(R.string.user_center_id), liveEntity.getLiveUser().identifier));
         hostInfo.identifier = liveEntity.getLiveUser().identifier;
         hostInfo.customFace = liveEntity.getLiveUser().customFace;
@@ -3420,8 +3435,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         hostInfo.name = liveEntity.getLiveUser().name;
 
         liveUser = liveEntity.getLiveUser();
-        TLLevelUtils.setLevel(liveUser, headView);
-        String headUrl = TLUrlManager.getAvatarUrl(liveUser.numPid(), liveUser.identifier, liveUser.customFace, true);
+        TLLevelUtils.applyLevelAndRoles(liveUser, headView);
+        String headUrl = TLUrlManager.buildAvatarUrl(liveUser.numPid(), liveUser.identifier, liveUser.customFace, true);
         headView.setAvatar(headUrl, liveUser.numUin(), false);
 
         initHelpers();
@@ -3432,7 +3447,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * each one exists only once per room.
      */
     private void initHelpers() {
-        TLAudioMixUtil.cache.clear();
+        TLAudioMixUtil.pendingPcm.clear();
         // may be different when host change.
         releaseHelpers();
 
@@ -3491,7 +3506,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         return liveEntity;
     }
 
-    @Override public void onUnreadCount(int unreadCount) {
+    @Override public void onAnchorTaskCountChanged(int unreadCount) {
         if (unreadCount > 0) {
             taskNumView.setVisibility(View.VISIBLE);
             taskNumView.setText(String.valueOf(unreadCount));
@@ -3507,7 +3522,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
         TLMessage message = new TLMessage();
         message.type = 9;
-        message.userName = TLStringUtils.safeText(chatTaskGift.srcnick);
+        message.userName = TLStringUtils.maskArabic(chatTaskGift.srcnick);
         if (TextUtils.isEmpty(message.userName)) {
             message.userName = String.valueOf(chatTaskGift.srcuin);
         }
@@ -3525,7 +3540,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         scrollMessagesToBottom();
     }
 
-    @Override public void onRecharge() {
+    @Override public void onAddBean() {
         showAddWealthWindow();
     }
 
@@ -3561,8 +3576,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return;
         }
         sunshineRequested = forSunshine;
-        httpManager.requestSunshineStatus(new TLStringCallbackHandler(tag) {
-            @Override public void onResponse(String s, Call call) {
+        httpManager.requestLightGet(new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                String s = response.toString();
                 requestEffectiveDuration();
             }
         });
@@ -3572,7 +3588,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         if (notEnoughDialog == null) {
             notEnoughDialog = new TLCommonDialog.Builder(activity)
                     .setContent((CharSequence) getString(R.string.sunshine_not_enough))
-                    .setConfirmText(getString(R.string.sunshine_sure))
+                    .setPositiveText(getString(R.string.sunshine_sure))
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .build();
@@ -3590,8 +3606,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
      * the next successful fetch.
      */
     final void requestEffectiveDuration() {
-        new TLQuokkaHttpRequestManager().requestSunshineBalance("1", new TLStringCallbackHandler(tag) {
-            @Override public void onResponse(String s, Call call) {
+        new TLQuokkaHttpRequestManager().requestEffectiveDuration("1", new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                String s = response.toString();
                 try {
                     JSONObject data = new JSONObject(s).getJSONObject("retData");
                     sunshineBalance = data.optLong("mree", 0L);
@@ -3638,7 +3655,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // scrolled to the bottom or nearly there
-                if (RecycleViewUtil.isBottom(messageRecyclerView)) {
+                if (RecycleViewUtil.isAtBottom(messageRecyclerView)) {
                     autoScroll = true;
                 } else {
                     autoScroll = false;
@@ -3703,7 +3720,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
          * messages. chatMsg.user is liveUserInfo itself, so the rank and active writes below
          * change the shared user object.
          */
-        @Override public void onSendMessage(String msg) {
+        @Override public void onSendMessage2(String msg) {
             TLLogger.debug(tag, "onSendMessage() called with msg = [" + msg + "]");
             if (!isAdded()) {
                 return;
@@ -3720,8 +3737,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             TLMessage message = new TLMessage();
             message.type = 4;
 
-            String username = TLStringUtils.safeText(liveUserInfo.toDisplayName());
-            message.text = TLStringUtils.safeText(String.format(getString(R.string.user_say), username, chatMsg.text));
+            String username = TLStringUtils.maskArabic(liveUserInfo.toDisplayName());
+            message.text = TLStringUtils.maskArabic(String.format(getString(R.string.user_say), username, chatMsg.text));
             message.userName = username;
             TLUserChat user = new TLUserChat();
             user.identifier = liveUserInfo.identifier;
@@ -3750,7 +3767,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             EventBus.getDefault().post(new TLBarrageEvent(msg));
             TLUserChat user = TLUserManager.getUserInfo();
             if (userHelper != null) {
-                userHelper.updateUser(user);
+                userHelper.fillUserIdentify(user);
             }
             // The user list holds the current rank and active data, so they are copied onto the
             // user object before the barrage is drawn.
@@ -3760,14 +3777,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 user.activeType = users.get(users.indexOf(user)).activeType;
             }
             String displayName = user == null ? TLUserManager.getUserInfo().identifier : user.toDisplayName();
-            int userRank = TLRoomUtil.getRank(users, TLUserManager.getUserInfo().identifier, rankLimit);
+            int userRank = TLRoomUtil.findUserIndex(users, TLUserManager.getUserInfo().identifier, rankLimit);
             String headUrl = user == null ? "" : user.getAvatarUrl();
-            TLRoleNode roleNode = user == null ? null : TLRoleUtil.getBarrageRole(user.roles);
+            TLRoleNode roleNode = user == null ? null : TLRoleUtil.findRoleByGroup(user.roles);
 
             // Below one money unit a barrage is allowed only if the user's barrage role lowers the
             // threshold. A role value of 0.5 lets half a unit or more pass. A role value that does
             // not parse counts as 1 unit, which this balance cannot meet.
-            if (money < TLMoneyUtil.MONEY_UNIT * 1.0) {
+            if (money < TLMoneyUtil.tenThousandRate * 1.0) {
                 if (roleNode != null) {
                     float v;
                     try {
@@ -3776,14 +3793,14 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                         e.printStackTrace();
                         v = 1.0F;
                     }
-                    if (money >= (double) v * TLMoneyUtil.MONEY_UNIT) {
-                        barrageHelper.addBarrage(userRank, headUrl, displayName, msg, user);
+                    if (money >= (double) v * TLMoneyUtil.tenThousandRate) {
+                        barrageHelper.showUserBarrage(userRank, headUrl, displayName, msg, user);
                         return;
                     }
                 }
                 showAddWealthWindow();
             } else {
-                barrageHelper.addBarrage(userRank, headUrl, displayName, msg, user);
+                barrageHelper.showUserBarrage(userRank, headUrl, displayName, msg, user);
             }
         }
 

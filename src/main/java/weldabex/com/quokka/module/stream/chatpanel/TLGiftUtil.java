@@ -3,6 +3,9 @@ package weldabex.com.quokka.module.stream.chatpanel;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 import weldabex.com.quokka.common.model.Gift;
@@ -50,6 +53,30 @@ public class TLGiftUtil
     return found;
   }
   
+  /**
+   * The pages of a gift list reply: retData.data is an array of pages, each an array of gifts.
+   * Null when the reply has no such array.
+   */
+  public static ArrayList<ArrayList<Gift>> parseGiftPages(JSONObject response)
+  {
+    JSONObject retData = response == null ? null : response.optJSONObject("retData");
+    JSONArray data = retData == null ? null : retData.optJSONArray("data");
+    if (data == null) {
+      return null;
+    }
+    ArrayList<ArrayList<Gift>> pages = new ArrayList<>();
+    for (int i = 0; i < data.length(); i++)
+    {
+      ArrayList<Gift> page = new ArrayList<>();
+      JSONArray items = data.optJSONArray(i);
+      for (int j = 0; items != null && j < items.length(); j++) {
+        page.add(Gift.parseJson(items.optJSONObject(j)));
+      }
+      pages.add(page);
+    }
+    return pages;
+  }
+
   public static ArrayList<Gift> getGifts()
   {
     // This returns the shared list itself, so callers' changes affect every lookup.

@@ -90,7 +90,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
     protected void initGifts() {
         super.initGifts();
         cameraHelper = CameraHelper.getInstance();
-        liveUser = userInfo;
+        liveUser = hostInfo;
         beautyDialog = new TLBeautyDialog(activity);
         // Dismissing the dialog calls onDismiss here, which restores what the operation click hid.
         beautyDialog.setOnDismissListener(this);
@@ -131,7 +131,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
             isBackCamera = false;
         }
 
-        chatView.setInputMode(1);
+        chatView.setViewType(1);
         chatView.setIsSelfLiveshow(true);
 
         shoppingIcon.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
         operationButton.setVisibility(View.VISIBLE);
 
 
-        taskLayout.setVisibility(View.VISIBLE);
+        giftRedLayoutRef.setVisibility(View.VISIBLE);
         chatConnected = true;
         hostLayout.setVisibility(View.VISIBLE);
         userNameView.setVisibility(View.GONE);
@@ -153,8 +153,8 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
         starLayout.setVisibility(View.GONE);
 
 
-        liveActiveType = ((TLStreamActivity) activity).getPageCount();
-        liveActiveIdentify = ((TLStreamActivity) activity).getLiveToken();
+        hostActiveType = ((TLStreamActivity) activity).getPageCount();
+        hostActiveIdentify = ((TLStreamActivity) activity).getLiveToken();
     }
 
     @NonNull
@@ -270,7 +270,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
 
     @Override
     protected void hideChatInput() {
-        chatView.setInputMode(1);
+        chatView.setViewType(1);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
         operationButton.setVisibility(visibility);
         // The task layout only follows visibility changes when giftTaskOpen is 1.
         if(giftTaskOpen == 1){
-            taskLayout.setVisibility(visibility);
+            giftRedLayoutRef.setVisibility(visibility);
         }
     }
 
@@ -312,7 +312,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
     }
 
     @Override
-    public void dispatchEvent(int eventId, Object msg) {
+    public void dispatchEventToChat(int eventId, Object msg) {
         // nothing to do
     }
 
@@ -427,7 +427,7 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
 
     private void toggleWithAnimation(View view) {
         // Does nothing while panelState is 0, in either direction.
-        if (panelState == 0) {
+        if (streamMode == 0) {
             return;
         }
 
@@ -526,8 +526,8 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
     };
 
     @Override
-    public void dismissWindows() {
-        super.dismissWindows();
+    public void dismissPopups() {
+        super.dismissPopups();
         if (feedbackDialog != null && feedbackDialog.isShowing()) {
             feedbackDialog.dismiss();
         }
