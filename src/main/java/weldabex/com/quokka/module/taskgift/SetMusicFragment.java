@@ -185,7 +185,7 @@ public abstract class SetMusicFragment extends TLParentFragment implements View.
         // musicPage is set before the request and incremented on success, so the next load-more
         // asks for the following page.
         musicPage = pageNo;
-        requestManager.requestMusicList(null, getSourceType(), null, musicPage, PAGE_SIZE, 1, new TLHttpDefaultResponseHandler() {
+        requestManager.requestAnchorSongList(null, getSourceType(), null, musicPage, PAGE_SIZE, 1, new TLHttpDefaultResponseHandler() {
             @Override
             protected void onDataSuccess(@NonNull String taskId, final JSONObject data) {
                 new DataAsyncTask<TLTaskGiftModel>(new TypeToken<TLTaskGiftModel>() {

@@ -48,7 +48,7 @@ public class FaceFilterAdapter extends TLRecyclerAdapter {
         for (int i = 0; i < filterTypes.length; i++) {
             if (filterTypes[i].equals(currentFilterName)) {
                 selectedIndex = i;
-                g();
+                notifyDataSetChanged();
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class FaceFilterAdapter extends TLRecyclerAdapter {
             public void onClick(View v) {
                 callback.onFilterSelected(filterName);
                 selectedIndex = position;
-                g();
+                notifyDataSetChanged();
             }
         });
     }

@@ -70,7 +70,7 @@ public class FaceStickerAdapter extends TLRecyclerAdapter {
         this.stickers.addAll(stickers);
         this.stickerExistence.clear();
         this.stickerExistence.putAll(stickerExistence);
-        g();
+        notifyDataSetChanged();
     }
 
     public void updateExistence(HashMap<String, Boolean> stickerExistence) {
@@ -79,7 +79,7 @@ public class FaceStickerAdapter extends TLRecyclerAdapter {
         }
         this.stickerExistence.clear();
         this.stickerExistence.putAll(stickerExistence);
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -101,7 +101,7 @@ public class FaceStickerAdapter extends TLRecyclerAdapter {
         } else {
             selectedIndex = 0;
         }
-        g();
+        notifyDataSetChanged();
     }
 
 
@@ -141,7 +141,7 @@ public class FaceStickerAdapter extends TLRecyclerAdapter {
                 } else {
                     callback.onStickerSelected(stickers.get(position - 1).name);
                 }
-                g();
+                notifyDataSetChanged();
             }
         });
     }

@@ -117,7 +117,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         holder.countDownText.setVisibility(View.GONE);
         TLImageShowUtil.loadImageCached(gift.imgUrl, holder.giftImage);
         TLImageShowUtil.loadImageCached(gift.getTopRightUrl(), holder.comboImage);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A free gift clicked within 3000 ms of its last send only shows a toast and never
@@ -143,7 +143,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
             }
         });
 
-        holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null) {

@@ -65,7 +65,7 @@ public class NameAdapter extends TLRecyclerAdapter {
         }
 
         String avatarImageUrl = TLUrlManager
-                .getAvatarUrl(info.getUser().getUin(), info.getUser().getCustomface(), false);
+                .getAvatarUrlForPid(info.getUser().getUin(), info.getUser().getCustomface(), false);
         TLImageShowUtil.loadAvatar(avatarImageUrl, ((ViewHolderLive) holder).headView, info.getUser().getUin());
 
 

@@ -226,6 +226,8 @@ public class TLChatBigAnimTool implements PictureInterface {
     private float[] sparkX = {0, 0, 229, 534, 462, 386, 168};
     private float[] sparkY = {301, 548, 435, 330, 500, 644, 589};
     private int[] sparkDelays = {311, 266, 315, 216, 288, 312, 312};
+    // Frames of the cupid frame gift.
+    private int[] cupidDrawableIds = {R.drawable.cupid};
     private int containerHeight = 0;
     private int containerWidth = 0;
     private int displayWidth;

@@ -184,14 +184,14 @@ public class TLOnDemandView extends LinearLayout {
         // clear-or-append decision below uses that value.
         currentPage = page;
 
-        requestManager.requestTaskGiftList(keyword, tabType, null, page, PAGE_SIZE,
+        requestManager.requestAnchorSongList(keyword, tabType, null, page, PAGE_SIZE,
                 0, new TLHttpDefaultResponseHandler() {
                     @Override
                     protected void onDataSuccess(@NonNull String tag, JSONObject data) {
                         new DataAsyncTask<TLTaskGiftModel>(new TypeToken<TLTaskGiftModel>() {
                         }.getType()) {
                             @Override
-                            protected void onResult(TLTaskGiftModel newGifts) {
+                            protected void onDataReceived(TLTaskGiftModel newGifts) {
                                 // 恢复刷新
                                 resetRefreshing();
 

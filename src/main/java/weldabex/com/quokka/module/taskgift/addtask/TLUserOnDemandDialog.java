@@ -333,8 +333,8 @@ public class TLUserOnDemandDialog extends TLBaseDialog implements View.OnClickLi
                     }
                     }
                     @Override
-                    protected void onDataFailure(String data, int errorCode, JSONObject response) {
-                        super.onDataFailure(data, errorCode, response);
+                    protected void onError2(String data, int errorCode, JSONObject response) {
+                        super.onError2(data, errorCode, response);
                         showToastWithResId(getContext(), response, R.string.talent_on_demand_error);
                     }
                 });

@@ -174,7 +174,7 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
         public void stop() {
             playing = false;
             player.stop();
-            TLLogger.log("FfmpegAudio", "stop");
+            TLLogger.debug("FfmpegAudio", "stop");
             FfmpegData.reset();
             listener.onStopped();
         }
@@ -235,7 +235,7 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
                 player.stop();
                 player = null;
                 switchPlayer(true);
-                TLLogger.log("FfmpegAudio", "restart " + FfmpegData.readCount + "  " + FfmpegData.writeCount);
+                TLLogger.log("FfmpegAudio", "restart " + FfmpegData.chunkSize + "  " + FfmpegData.sleepMs);
                 FfmpegData.reset();
                 // The listener gets eqCheck=false after a track rebuild and true when a media
                 // player was in use.
@@ -257,23 +257,23 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
             }
             // The callback is set again on every show. onEffectChanged casts activity to
             // TLStreamActivity, so this window needs that activity.
-            effectWindow.setOnSoundChangeCallback(new TLMusicEffectWindow.OnSoundChangeCallback() {
+            effectWindow.setCallback(new TLMusicEffectWindow.OnSoundChangeCallback() {
                 @Override
-                public void onVolumeChanged(int progress) {
+                public void onBgmChanged(int progress) {
                     setVolume(progress);
                 }
 
                 @Override
-                public void onEffectChanged(int currentEffect) {
-                    ((TLStreamActivity)activity).setSoundEffect(currentEffect);
+                public void onPersonChanged(int currentEffect) {
+                    ((TLStreamActivity)activity).setBeautyLevel(currentEffect);
                 }
             });
-            effectWindow.show();
+            effectWindow.showWithAutoDismiss();
         }
 
         public void setEffectWindowVisible(boolean visible) {
             if(effectWindow != null){
-                effectWindow.setVisible(visible);
+                effectWindow.setPersonEffectVisible(visible);
             }
         }
 

@@ -342,8 +342,8 @@ public class TLChatShareHelper extends TLChatBaseHelper {
                     liveEntity.getLiveUser().identifier, liveEntity.getLiveUser().customFace, true), new SimpleBitmapTarget() {
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     // If the avatar fails to load, the app icon is shared instead, so the Twitter
                     // share still goes ahead.
                     saveAndShare(BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_icon));

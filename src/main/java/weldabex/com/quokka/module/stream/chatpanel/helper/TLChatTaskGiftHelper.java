@@ -309,7 +309,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
     }
 
     public void addTaskGift(int id) {
-        requestManager.followVideo(id,
+        requestManager.startAnchorTask(id,
                 getLiveEntity().liveId,
                 getLiveEntity().liveRoomId,
                 getLiveEntity().liveRoomServerId,
@@ -320,7 +320,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
                         }.getType()) {
 
                             @Override
-                            protected void onGiftLoaded(TLTaskGift songGift) {
+                            protected void onDataReceived(TLTaskGift songGift) {
                                 if (songGift != null) {
                                     songGift.setUserAdd(true);
                                     listener.onPlayTaskGift(songGift.getFlag(), songGift, true, false);
@@ -362,7 +362,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
                         }.getType()) {
 
                             @Override
-                            protected void onGiftLoaded(TLTaskGift anchorSongGift) {
+                            protected void onDataReceived(TLTaskGift anchorSongGift) {
                                 if (listener != null) {
                                     anchorSongGift.setUserAdd(userAdd);
                                     anchorSongGift.setPreview(preview);
@@ -396,7 +396,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
         String userId = TLUserManager.getUserInfo().identifier;
         // Both requests append to their list with addAll and never clear it, so each list is
         // filled once, from the constructor.
-        requestManager.requestTaskGiftList(userId, 1, null, 1, 10, 0,
+        requestManager.requestAnchorSongList(userId, 1, null, 1, 10, 0,
                 new TLHttpDefaultResponseHandler() {
                     @Override
                     protected void onDataSuccess(@NonNull String string, JSONObject object) {
@@ -404,7 +404,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
                         }.getType()) {
 
                             @Override
-                            protected void onGiftLoaded(TLTaskGiftModel model) {
+                            protected void onDataReceived(TLTaskGiftModel model) {
                                 if (model != null && model.getSong() != null) {
                                     List<TLTaskGift> song = model.getSong();
                                     userTaskGifts.addAll(song);
@@ -413,7 +413,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
                         }.execute(object);
                     }
                 });
-        requestManager.requestTaskGiftList(userId, 1, null, 2, 0, 0,
+        requestManager.requestAnchorSongList(userId, 1, null, 2, 0, 0,
                 new TLHttpDefaultResponseHandler() {
                     @Override
                     protected void onDataSuccess(@NonNull String string, JSONObject object) {
@@ -421,7 +421,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
                         }.getType()) {
 
                             @Override
-                            protected void onGiftLoaded(TLTaskGiftModel model) {
+                            protected void onDataReceived(TLTaskGiftModel model) {
                                 if (model != null && model.getSong() != null) {
                                     List<TLTaskGift> song = model.getSong();
                                     anchorTaskGifts.addAll(song);

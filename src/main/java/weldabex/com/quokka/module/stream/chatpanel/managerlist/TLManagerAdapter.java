@@ -96,7 +96,7 @@ public class TLManagerAdapter extends RecyclerView.Adapter<TLManagerAdapter.View
     private void showCancelWindow(TLUserInfo user) {
         TLCancelManagerWindow uiManagerWindow = new TLCancelManagerWindow(activity);
         uiManagerWindow.setUser(user);
-        uiManagerWindow.show3();
+        uiManagerWindow.show();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

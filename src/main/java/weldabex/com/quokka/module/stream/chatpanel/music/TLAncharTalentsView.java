@@ -158,7 +158,7 @@ public class TLAncharTalentsView extends LinearLayout {
             return;
         }
         requesting = true;
-        requestManager.requestTaskGifts(userInfo.identifier, type, null, page, PAGE_SIZE, 0, new TLHttpDefaultResponseHandler() {
+        requestManager.requestAnchorSongList(userInfo.identifier, type, null, page, PAGE_SIZE, 0, new TLHttpDefaultResponseHandler() {
             @Override
             protected void onDataSuccess(@NonNull String tag, JSONObject data) {
                 new DataAsyncTask<TLTaskGiftModel>(new TypeToken<TLTaskGiftModel>() {}.getType()) {
@@ -190,8 +190,8 @@ public class TLAncharTalentsView extends LinearLayout {
             }
 
             @Override
-            protected void onDataFailure(String tag, int code, JSONObject error) {
-                super.onDataFailure(tag, code, error);
+            protected void onError2(String tag, int code, JSONObject error) {
+                super.onError2(tag, code, error);
                 refreshLayout.setRefreshing(false);
                 requesting = false;
             }

@@ -292,7 +292,7 @@ public class TLSetMusicWindow extends TLBaseDialog implements View.OnClickListen
                     switchMode(startMode);
                     if (songAdded) {
                         songAdded = false;
-                        TLAncharTalentsView pageView = TLListUtils.getItem(pageViews, selectedTab);
+                        TLAncharTalentsView pageView = (TLAncharTalentsView) TLListUtils.getItem(pageViews, selectedTab);
                         if (pageView != null) {
                             pageView.refresh();
                         }

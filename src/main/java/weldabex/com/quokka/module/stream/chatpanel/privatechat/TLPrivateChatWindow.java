@@ -294,7 +294,7 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 
 	public void onIncomingMessage(TLIMMessage im) {
 		// The list is always updated; the open conversation only in chat mode.
-		if (listLayout != null) listLayout.onMessageReceived(im);
+		if (listLayout != null) listLayout.addMessage(im);
 		if (mode == MODE_CHAT && chatLayout != null) {
 			chatLayout.refreshMessage(im);
 		}
@@ -304,7 +304,7 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 		if (mode == MODE_CHAT && chatLayout != null) {
 			chatLayout.refreshMessage(im);
 		}
-		if (listLayout != null) listLayout.onMessageReceived(im);
+		if (listLayout != null) listLayout.addMessage(im);
 	}
 
 	public void updateChatTime(long time) {
@@ -333,7 +333,7 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 
 	public void refreshList() {
 		if (listLayout != null) {
-			listLayout.refreshList();
+			listLayout.refresh();
 		}
 	}
 
@@ -342,7 +342,7 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 		if (targetUser == null) return;
 
 		if (listLayout != null) {
-			listLayout.markChatRead(targetUser, 0);
+			listLayout.updateMessageState(targetUser, 0);
 		}
 	}
 }
