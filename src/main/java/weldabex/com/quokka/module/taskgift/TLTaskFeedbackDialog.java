@@ -100,7 +100,7 @@ public class TLTaskFeedbackDialog extends TLBaseDialog implements View.OnClickLi
                         if (list != null) {
                             feedbacks.clear();
                             TLListUtils.addAllIfNotEmpty(feedbacks, list);
-                            adapter.refreshItems();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }.execute(data);
@@ -174,7 +174,7 @@ public class TLTaskFeedbackDialog extends TLBaseDialog implements View.OnClickLi
     public void onClick(View v) {
 
         if (v.getId() == R.id.tv_commit) {
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
 
             // 提交数据
             submitFeedback();
@@ -201,7 +201,7 @@ public class TLTaskFeedbackDialog extends TLBaseDialog implements View.OnClickLi
                 }
             }
 
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 }

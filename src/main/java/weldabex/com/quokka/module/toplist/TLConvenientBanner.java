@@ -99,7 +99,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
     public TLConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> items) {
         this.items = items;
         this.pageAdapter = new CBPageAdapter(holderCreator, this.items);
-        this.viewPager.a(pageAdapter, canLoop);
+        this.viewPager.setAdapter(pageAdapter, canLoop);
         if (indicatorIds != null) {
             setIndicatorResources(indicatorIds);
         }
@@ -147,9 +147,9 @@ public class TLConvenientBanner<T> extends LinearLayout {
         // user listener is passed to it again.
         pageChangeListener = new CBPageChangeListener(indicatorViews, indicatorIds);
         viewPager.setOnPageChangeListener(pageChangeListener);
-        pageChangeListener.b(viewPager.getRealItem());
+        pageChangeListener.onPageSelected(viewPager.getRealItem());
         if (userPageChangeListener != null) {
-            pageChangeListener.a(userPageChangeListener);
+            pageChangeListener.setOnPageChangeListener(userPageChangeListener);
         }
         return this;
     }
@@ -194,7 +194,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
     }
 
     public TLConvenientBanner setPageTransformer(ViewPager.PageTransformer transformer) {
-        viewPager.a(true, transformer);
+        viewPager.setPageTransformer(true, transformer);
         return this;
     }
 
@@ -268,7 +268,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
         // Once indicators exist, the user listener goes through the indicator listener. Otherwise
         // it is set on the pager directly, and passed on again when indicators are built.
         if (pageChangeListener != null) {
-            pageChangeListener.a(userPageChangeListener);
+            pageChangeListener.setOnPageChangeListener(userPageChangeListener);
         } else {
             viewPager.setOnPageChangeListener(onPageChangeListener);
         }
@@ -289,11 +289,11 @@ public class TLConvenientBanner<T> extends LinearLayout {
     }
 
     public void setScrollDuration(int duration) {
-        scroller.a(duration);
+        scroller.setScrollDuration(duration);
     }
 
     public int getScrollDuration() {
-        return scroller.a();
+        return scroller.getScrollDuration();
     }
 
     public CBLoopViewPager getViewPager() {

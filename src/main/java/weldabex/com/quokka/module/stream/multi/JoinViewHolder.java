@@ -73,7 +73,7 @@ public class JoinViewHolder extends TLViewHolder {
         }
 
         nickText.setText(TLStringUtils.maskArabic(micUser.userNick));
-        String url = TLUrlManager.getAvatarUrlForUin(micUser.uin, micUser.customface, false);
+        String url = TLUrlManager.getAvatarUrlForPid(micUser.uin, micUser.customface, false);
         headView.setAvatar(url, micUser.uin, false);
 
         // Statuses 2, 3 and 4 each have their own label. Status 5 and any unknown value share the

@@ -153,7 +153,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
             dcServer = "";
         }
 
-        TLAVCommandJob.a(startTime);
+        TLAVCommandJob.init(startTime);
     }
 
     private void setupViews() {

@@ -48,7 +48,7 @@ public class TLMultiVoteAdapter extends TLRecyclerAdapter {
     public void setUsers(List<ChatMicUser> users) {
         this.users.clear();
         TLListUtils.addAllIfNotEmpty(this.users, users);
-        g();
+        notifyDataSetChanged();
     }
 
     public TLMultiVoteHolder createHolder(ViewGroup parent, int viewType) {

@@ -575,9 +575,9 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
             imgList.add(adList.get(i).imgUrl);
         }
 
-        bannerView.a(imgList, new MZHolderCreator() {
+        bannerView.setPages(imgList, new MZHolderCreator() {
             @Override
-            public MZViewHolder a() {
+            public MZViewHolder createViewHolder() {
                 return new BannerViewHolder();
             }
         });
@@ -585,7 +585,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
 
         bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Type 0 opens content as a web page, but only if it is non-empty. Type 2 opens
                 // the column page. Type 1 opens the parsed live room if parsing succeeded.
                 if (adList.get(position).type == 0) {
@@ -691,7 +691,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
          * Inflates item_banner and keeps the image view and context for the binding call below.
          */
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
             imageView = (ImageView) view.findViewById(R.id.image_banner);
@@ -703,7 +703,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
          * Uses the context stored by the call above, so that call must come first for each holder.
          */
         @Override
-        public void a(Context context, int position, String data) {
+        public void onBind(Context context, int position, String data) {
             // 数据绑定
             Glide.with(mContext).load(data).into(imageView);
         }

@@ -340,15 +340,15 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         for (int i = 0; i < adList.size(); i++) {
             imageUrls.add(adList.get(i).imgUrl);
         }
-        bannerView.a(imageUrls, new MZHolderCreator() {
+        bannerView.setPages(imageUrls, new MZHolderCreator() {
             @Override
-            public TLHomeHotView.BannerViewHolder a() {
+            public TLHomeHotView.BannerViewHolder createViewHolder() {
                 return new TLHomeHotView.BannerViewHolder();
             }
         });
         bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Clicks are routed by ad type. Type 0 opens content as a web url when it is not
                 // empty. Type 2 opens the column screen with its special list. Type 1 opens the
                 // parsed live room. Other types do nothing.
@@ -549,7 +549,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
          * Inflates item_banner and keeps its ImageView and the context for binding the url below.
          */
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
             imageView = (ImageView) view.findViewById(R.id.image_banner);
             this.context = context;
@@ -557,7 +557,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         }
 
         @Override
-        public void a(Context context, int position, String url) {
+        public void onBind(Context context, int position, String url) {
             Glide.with(this.context).load(url).into(imageView);
         }
     }

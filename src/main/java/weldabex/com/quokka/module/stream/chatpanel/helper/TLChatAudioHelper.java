@@ -235,7 +235,7 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
                 player.stop();
                 player = null;
                 switchPlayer(true);
-                TLLogger.log("FfmpegAudio", "restart " + FfmpegData.chunkSize + "  " + FfmpegData.sleepMs);
+                TLLogger.debug("FfmpegAudio", "restart " + FfmpegData.chunkSize + "  " + FfmpegData.sleepMs);
                 FfmpegData.reset();
                 // The listener gets eqCheck=false after a track rebuild and true when a media
                 // player was in use.
