@@ -157,7 +157,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     // 占位流，表示麦位已被分配
     private final Stream emptyStream = new Stream() {
         @Override
-        public String a() {
+        public String id() {
             return null;
         }
     };
@@ -208,18 +208,18 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         public void run() {
             // Polls every 500 ms until the chat view type is not 2 and no popup or dialog is
             // showing. A TLUserInfoAttenEvent cancels the polling.
-            if (chatView.getViewType() != 2 && (popupHelper == null || !popupHelper.isActive()) && !isDialogShowing()) {
+            if (chatView.getViewType() != 2 && (chatHelper == null || !chatHelper.isWindowShowing()) && !isDialogShowing()) {
                 if (attentionWindow == null) {
                     attentionWindow = new TLAttentionWindow(activity);
                     attentionWindow.setCallback(new TLAttentionWindow.AttenCallback() {
                         @Override
-                        public void onFollowClick() {
+                        public void onAttention() {
                             addSystemMessage("8");
                         }
                     });
                 }
-                attentionWindow.setLiveUser(liveEntity.getLiveUser());
-                attentionWindow.showWindow();
+                attentionWindow.setUser(liveEntity.getLiveUser());
+                attentionWindow.show();
                 return;
             }
             prizeHandler.postDelayed(attentionCheckTask, 500L);
@@ -249,11 +249,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                         .setUseHardwareNoiseSuppressor(false)
                         .createAudioDeviceModule();
             }
-            ContextInitialization.a()
-                    .a(QuokkaApp.initOnMainProcess())
-                    .a(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
-                    .a(adm)
-                    .b();
+            ContextInitialization.create()
+                    .setApplicationContext(QuokkaApp.initOnMainProcess())
+                    .setVideoHardwareAccelerationOptions(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
+                    .setCustomizedAudioDeviceModule(adm)
+                    .initialize();
 
             WebrtcLiveShowHelper.setContextInitialized(true);
         }
@@ -280,48 +280,48 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // The ICE server list is empty and TCP candidates are disabled.
         conf.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
 
-        IcsHttpUtils.a();
+        IcsHttpUtils.setUpINSECURESSLContext();
         // 客户端属性
         ConferenceClientConfiguration configuration =
-                ConferenceClientConfiguration.a()
-                        .a(IcsHttpUtils.c())
-                        .a(IcsHttpUtils.b())
-                        .a(conf)
-                        .a();
+                ConferenceClientConfiguration.builder()
+                        .setHostnameVerifier(IcsHttpUtils.c())
+                        .setSSLContext(IcsHttpUtils.b())
+                        .setRTCConfiguration(conf)
+                        .build();
 
         conferenceClient = new ConferenceClient(configuration);
         // 对所有客户端事件进行监听
-        conferenceClient.a(new ConferenceClient.ConferenceClientObserver() {
+        conferenceClient.addObserver(new ConferenceClient.ConferenceClientObserver() {
             @Override
-            public void a(RemoteStream stream) {
-                Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) + " id:"+stream.a());
+            public void onStreamAdded(RemoteStream stream) {
+                Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) + " id:"+stream.id());
                 if (stream instanceof RemoteMixedStream) {
-                    if (((RemoteMixedStream)stream).b.equals("common")) {
+                    if (((RemoteMixedStream)stream).view.equals("common")) {
                         return;
                     }
                 }
                 // Same two filters as in subscribeRemoteStreams, so streams added after joining
                 // are treated like those present at join time.
-                if(conferenceInfo.b().a.compareTo(stream.b()) == 0) {
+                if(conferenceInfo.self().id.compareTo(stream.origin()) == 0) {
                     return;
                 }
                 // Only registers the observer here. Subscribing happens when the observer's b()
                 // callback calls resubscribeIfNeeded.
-                stream.a(new MyStreamObserver(stream));
+                stream.addObserver(new MyStreamObserver(stream));
             }
 
             @Override
-            public void a(Participant participant) {
-
-            }
-
-            @Override
-            public void a(String s, String s1, String s2) {
+            public void onParticipantJoined(Participant participant) {
 
             }
 
             @Override
-            public void a() {
+            public void onMessageReceived(String s, String s1, String s2) {
+
+            }
+
+            @Override
+            public void onServerDisconnected() {
                 Log.d(LOG_TAG, "onServerDisconnected() called");
                 executor.execute(() -> handleDisconnect());
             }
@@ -337,7 +337,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     TLOptFrame.release();
                 }
                 if (localStream != null) {
-                    localStream.b();
+                    localStream.dispose();
                     localStream = null;
                 }
                 for(int i = 0; i < micStreams.length; ++i) {
@@ -379,7 +379,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
          */
         sendCount = liveEntity.getIs_follow();
         attenView.setVisibility(View.GONE);
-        chatView.a(3);
+        chatView.setViewType(3);
         chatView.setIsSelfLiveshow(false);
         headLayout.setVisibility(View.VISIBLE);
         taskLayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
         Log.i(LOG_TAG, "initView---end---" + System.currentTimeMillis());
 
-        boolean showGiftRain = TLUserSpHelper.getInstance().getBoolean3("settings_gift_rain", true);
+        boolean showGiftRain = TLUserSpHelper.getInstance().getBoolean("settings_gift_rain", true);
         if (showGiftRain) {
             loadGiftRainConfig();
         }
@@ -453,7 +453,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             callback.onRoomPaused();
         }
         sendPrizeDelayed(userInfo.identifier, 1);
-        chatView.a(3);
+        chatView.setViewType(3);
     }
 
     public void refreshRedBagButton() {
@@ -466,7 +466,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         Log.d(LOG_TAG, "leaveConnect() called");
         if (conferenceClient != null) {
             // 与signaling server 断开连接，释放资源
-            conferenceClient.b();
+            conferenceClient.leave();
         }
     }
 
@@ -520,7 +520,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     private void unpublish() {
         Log.d(LOG_TAG, "unpublish() called");
         if (publication != null) {
-            publication.b();
+            publication.stop();
         }
         // The slot is cleared only while it still holds this local stream, so a slot already
         // reused by a remote stream is kept.
@@ -532,7 +532,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
         // The renderer is detached before the stream is released further down.
         if (localRenderer != null && localStream != null) {
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
         }
 
         if (videoCapturer != null) {
@@ -542,7 +542,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             TLOptFrame.release();
         }
         if (localStream != null) {
-            localStream.b();
+            localStream.dispose();
             localStream = null;
         }
     }
@@ -551,7 +551,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void muteLocalAudio() {
         if (localStream != null) {
-            localStream.k();
+            localStream.disableAudio();
             isLocalMuted = true;
             // Reports voice state 1. muteLocalVideo reports 2 and resumeLocal reports 0.
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 1);
@@ -560,7 +560,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void muteLocalVideo() {
         if (localStream != null) {
-            localStream.k();
+            localStream.disableAudio();
             isLocalMuted = true;
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 2);
         }
@@ -568,7 +568,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
     private void resumeLocal() {
         if (localStream != null) {
-            localStream.l();
+            localStream.enableAudio();
             isLocalMuted = false;
             sendProtoHelper.sendMultipleMicUpdateVoice(userInfo.numUin(), 0);
         }
@@ -604,7 +604,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         if (config == null) {
             return;
         }
-        String url = config.getServerUrl(retryCount);
+        String url = config.getUrl(retryCount);
         executor.execute(() -> showSongUrl(url));
     }
 
@@ -623,13 +623,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String tokenUrl = IcsHttpUtils.a(url + "/createToken/", "POST", body.toString(), true);
+        String tokenUrl = IcsHttpUtils.request(url + "/createToken/", "POST", body.toString(), true);
 
         // 与signaling server连接，拿到远端流简要信息
-        conferenceClient.a(tokenUrl, new ActionCallback<ConferenceInfo>() {
+        conferenceClient.join(tokenUrl, new ActionCallback<ConferenceInfo>() {
 
             @Override
-            public void a(ConferenceInfo conferenceInfo) {
+            public void onSuccess(ConferenceInfo conferenceInfo) {
                 TLMultAudienceChatFragment.this.conferenceInfo = conferenceInfo;
                 isDisconnected = false;
                 // Subscribing is moved off the SDK callback thread onto the executor.
@@ -637,7 +637,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            public void a(OwtError e) {
+            public void onFailure(OwtError e) {
                 HandlerUtil.runOnMainThread(() -> showConnectError(e));
             }
 
@@ -647,7 +647,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
             private void showConnectError(OwtError e) {
                 Toast.makeText(QuokkaApp.initOnMainProcess(),
-                        "连接视频失败，稍后重试" + e.b, Toast.LENGTH_SHORT).show();
+                        "连接视频失败，稍后重试" + e.errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -689,19 +689,19 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
      * connected event that may trigger a pending mic join.
      */
     final void subscribeRemoteStreams() {
-        List<RemoteStream> remoteStreams = conferenceInfo.d();
+        List<RemoteStream> remoteStreams = conferenceInfo.getRemoteStreams();
         for (RemoteStream stream : remoteStreams) {
             if (stream instanceof RemoteMixedStream) {
-                if (((RemoteMixedStream)stream).b.equals("common")) {
+                if (((RemoteMixedStream)stream).view.equals("common")) {
                     continue;
                 }
             }
-            if(conferenceInfo.b().a.compareTo(stream.b()) == 0) {
+            if(conferenceInfo.self().id.compareTo(stream.origin()) == 0) {
                 continue;
             }
             Log.d(LOG_TAG, "---onRenderer: remoteStream:" + stream);
             MyStreamObserver streamObserver = new MyStreamObserver(stream);
-            stream.a(streamObserver);
+            stream.addObserver(streamObserver);
             streamObserver.subscribeIfNeeded();
         }
         Log.i(LOG_TAG, "onConnectSucceed---end---" + System.currentTimeMillis());
@@ -736,8 +736,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            protected void onDataFailure(String retCode, int errCode, JSONObject json) {
-                super.onDataFailure(retCode, errCode, json);
+            protected void onError2(String retCode, int errCode, JSONObject json) {
+                super.onError2(retCode, errCode, json);
             }
         });
     }
@@ -746,7 +746,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         List<PkgInfo> pkgData = new ArrayList<>();
         for (int i = 0; i < hotIds.length; i++) {
             PkgInfo info = new PkgInfo();
-            info.setHotId(hotIds[i]);
+            info.setPkgId(hotIds[i]);
             pkgData.add(info);
         }
         // Seeded with the list length, so lists of the same size always come out in the same
@@ -808,13 +808,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
             return;
         }
-        videoCapturer = OwtVideoCapturer.a(320, 240, 12, true);
+        videoCapturer = OwtVideoCapturer.create(320, 240, 12, true);
         MediaConstraints.AudioTrackConstraints audioConstraints =
                 new MediaConstraints.AudioTrackConstraints();
 
         localStream = new LocalStream(videoCapturer, audioConstraints);
         localRenderer = smallRenderers.get(slotIdx);
-        localStream.a(localRenderer);
+        localStream.attach(localRenderer);
         // selectedMicIndex and the micStreams entry are set before publishing. unpublish clears
         // the slot only while it still holds this localStream.
         selectedMicIndex = slotIdx;
@@ -831,9 +831,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // Relies on webrtcConfig already being cached. A join runs only after a connect, and
         // connectAsPresenter connects only when the config is non-null. Codec type 1 selects
         // H.264; anything else selects VP8.
-        VideoEncodingParameters p = webrtcConfig.getCodecType() == 1 ? h264Param : vp8Param;
-        PublishOptions publishOptions = PublishOptions.a()
-                .a(p).a();
+        VideoEncodingParameters p = webrtcConfig.getVideoEncodeType() == 1 ? h264Param : vp8Param;
+        PublishOptions publishOptions = PublishOptions.builder()
+                .addVideoParameter(p).build();
 
         // 设置麦位流
         Map<String, String> streamAttributes = new HashMap<>();
@@ -841,11 +841,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // key and its integer string format must stay in step with that code.
         streamAttributes.put("uin", String.valueOf(userInfo.numUin()));
         streamAttributes.put("micIndex", String.valueOf(slotIdx));
-        localStream.a(streamAttributes);
+        localStream.setAttributes(streamAttributes);
         // Publish a stream;
-        conferenceClient.a(localStream, publishOptions, new ActionCallback<Publication>() {
+        conferenceClient.publish(localStream, publishOptions, new ActionCallback<Publication>() {
             @Override
-            public void a(Publication publication) {
+            public void onSuccess(Publication publication) {
                 // Marks the publish as live. The volume and duration timers start only after this
                 // point, and the pending join and its timeout are cleared.
                 isPublished = true;
@@ -858,7 +858,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            public void a(OwtError e) {
+            public void onFailure(OwtError e) {
                 // Set to true on failure only so that showCountdownGift passes its isPublished
                 // guard and releases the capturer and local stream and sends the mic-exit packet.
                 isPublished = true;
@@ -867,13 +867,13 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 joinMicIndex = -1;
                 stopTimeout();
 
-                Log.d(LOG_TAG, "onFailure() called with: error = [" + e.b + "]");
+                Log.d(LOG_TAG, "onFailure() called with: error = [" + e.errorMessage + "]");
                 HandlerUtil.runOnMainThread(() -> showFailure(e));
             }
 
             private void showFailure(OwtError e) {
                 if (activity != null) {
-                    Toast.makeText(activity, getString(R.string.online_fail_info) + e.b, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.online_fail_info) + e.errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });//Publish your local stream to remote server.
@@ -937,8 +937,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                             }
 
                             @Override
-                            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                                super.onDataFailure(retCode, err_code, json);
+                            protected void onError2(String retCode, int err_code, JSONObject json) {
+                                super.onError2(retCode, err_code, json);
                             }
                         });
                     } else {
@@ -951,8 +951,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                             }
 
                             @Override
-                            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                                super.onDataFailure(retCode, err_code, json);
+                            protected void onError2(String retCode, int err_code, JSONObject json) {
+                                super.onError2(retCode, err_code, json);
                             }
                         });
                     }
@@ -1100,7 +1100,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 realList.add(update.money);
             }
 
-            onDemandDialog.setTaskMoney(realList);
+            onDemandDialog.updateTaskMoney(realList);
         }
     }
 
@@ -1118,9 +1118,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 userData.setVolume(0);
                 userData.setUin(item.getUser().getUin());
                 userData.setNick(item.getUser().getOnlynick());
-                userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), item.getUser().getCustomface(), false));
+                userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), item.getUser().getCustomface(), false));
                 if (userHelper != null) {
-                    userData.setUserIdentify(userHelper.getIdentify("" + item.getUser().getUin()), userHelper.getShowUin("" + item.getUser().getUin()));
+                    userData.setUserIdentify(userHelper.getUserIdentifyById("" + item.getUser().getUin()), userHelper.getShowUinById("" + item.getUser().getUin()));
                 }
                 micUsers.add(userData);
             }
@@ -1142,9 +1142,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 userData.setVolume(0);
                 userData.setUin(item.getUser().getUin());
                 userData.setNick(item.getUser().getOnlynick());
-                userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), item.getUser().getCustomface(), false));
+                userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), item.getUser().getCustomface(), false));
                 if (userHelper != null) {
-                    userData.setUserIdentify(userHelper.getIdentify("" + item.getUser().getUin()), userHelper.getShowUin("" + item.getUser().getUin()));
+                    userData.setUserIdentify(userHelper.getUserIdentifyById("" + item.getUser().getUin()), userHelper.getShowUinById("" + item.getUser().getUin()));
                 }
                 // The slot comes from the user's own micIndex. List.set throws
                 // IndexOutOfBoundsException outside 0..6, the fixed size of micUsers2.
@@ -1251,7 +1251,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
         }
         multAdapter.setState(isManager(), isSelfOnMic(), micUsers2);
-        multAdapter.notifyDataChanged();
+        multAdapter.notifyDataSetChanged();
 
         if (giftLayout != null) {
             giftLayout.setNameData(micUsers2);
@@ -1364,7 +1364,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             return;
         }
         if (userHelper != null) {
-            userHelper.updateIdentify(update);
+            userHelper.onUserIdentifyUpdate(update);
         }
         if (chatUsers.size() == 0) {
             return;
@@ -1403,7 +1403,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             for (int i = 0; i < giftLayout.getNameList().size(); i++) {
                 if (giftLayout.getNameList().get(i).getUin() == update.getUin()) {
                     giftLayout.getNameList().get(i).setUserIdentify(update.getUserIdentify(), "" + update.getShowUin());
-                    giftLayout.updateUser(giftLayout.getNameList().get(i));
+                    giftLayout.selectUser(giftLayout.getNameList().get(i));
                 }
             }
         }
@@ -1620,11 +1620,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             final MicUserData userData = new MicUserData();
             userData.setUin(data.getUser().getUin());
             userData.setNick(data.getUser().getOnlynick());
-            userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), data.getUser().getCustomface(), false));
+            userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), data.getUser().getCustomface(), false));
             if (userHelper != null) {
-                userData.setUserIdentify(userHelper.getIdentify("" + data.getUser().getUin()), userHelper.getShowUin("" + data.getUser().getUin()));
+                userData.setUserIdentify(userHelper.getUserIdentifyById("" + data.getUser().getUin()), userHelper.getShowUinById("" + data.getUser().getUin()));
             }
-            giftLayout.updateUser(userData);
+            giftLayout.selectUser(userData);
         } else {
             requestMic(idx);
         }
@@ -1650,7 +1650,6 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
     }
 
-    @Override
     public void onChatItemClick(int position) {
 
     }
@@ -1671,7 +1670,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             // A real stream already in the requested slot is first detached from that slot's
             // renderer. The placeholder is compared by identity and has no renderer to detach.
             if (micStreams[idx] != null && emptyStream != micStreams[idx] && smallRenderers.size() > idx) {
-                micStreams[idx].b(smallRenderers.get(idx));
+                micStreams[idx].detach(smallRenderers.get(idx));
                 micStreams[idx] = null;
             }
             micStreams[idx] = emptyStream;
@@ -1697,7 +1696,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // Reattaches the renderer and restarts capture paused in onPause. This only happens while
         // a local stream exists.
         if (localStream != null) {
-            localStream.a(localRenderer);
+            localStream.attach(localRenderer);
             if (videoCapturer != null) {
                 videoCapturer.f();
             }
@@ -1708,7 +1707,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     public void onPause() {
         super.onPause();
         if (localStream != null) {
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
             }
@@ -1749,15 +1748,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 @Override
                 public void run() {
                     if (subscription != null) {
-                        subscription.a(new ActionCallback<RTCStatsReport>() {
+                        subscription.getStats(new ActionCallback<RTCStatsReport>() {
                             @Override
-                            public void a(RTCStatsReport result) {
+                            public void onSuccess(RTCStatsReport result) {
                                 int audioLevel = getAudioLevel(result, false);
                                 onVolumeChanged(audioLevel, slotIndex);
                             }
 
                             @Override
-                            public void a(OwtError e) {
+                            public void onFailure(OwtError e) {
 
                             }
                         });
@@ -1772,9 +1771,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 // The slot comes from the publisher's "micIndex" attribute. Integer.parseInt
                 // throws NumberFormatException for a missing or non-numeric value, so such streams
                 // are skipped.
-                micIndex = Integer.parseInt(stream.h().get("micIndex"));
+                micIndex = Integer.parseInt(stream.getAttributes().get("micIndex"));
             } catch (NumberFormatException e) {
-                Log.d(LOG_TAG, "erro idx:" + stream.h().get("micIndex"));
+                Log.d(LOG_TAG, "erro idx:" + stream.getAttributes().get("micIndex"));
                 return;
             }
             // A stream whose slot is out of range gets -1 and is not subscribed.
@@ -1783,47 +1782,47 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 Log.d(LOG_TAG, "erro idx:" + slot);
                 return;
             }
-            int defaultFps = this.stream.f.b.d;
-            int defaultWidth = this.stream.f.b.b;
-            int defaultHeight = this.stream.f.b.c;
-            VideoCodecParameters codec = this.stream.f.b.a;
+            int defaultFps = this.stream.publicationSettings.videoPublicationSettings.frameRate;
+            int defaultWidth = this.stream.publicationSettings.videoPublicationSettings.resolutionWidth;
+            int defaultHeight = this.stream.publicationSettings.videoPublicationSettings.resolutionHeight;
+            VideoCodecParameters codec = this.stream.publicationSettings.videoPublicationSettings.codec;
             SubscribeOptions.VideoSubscriptionConstraints videoConstraints =
-                    SubscribeOptions.VideoSubscriptionConstraints.a()
-                            .a(defaultWidth, defaultHeight)
-                            .a(defaultFps)
-                            .a(codec)
-                            .a();
+                    SubscribeOptions.VideoSubscriptionConstraints.builder()
+                            .setResolution(defaultWidth, defaultHeight)
+                            .setFrameRate(defaultFps)
+                            .addCodec(codec)
+                            .build();
 
             SubscribeOptions.AudioSubscriptionConstraints audioOptions =
-                    SubscribeOptions.AudioSubscriptionConstraints.a()
-                            .a(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
-                            .a(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC)).a();
+                    SubscribeOptions.AudioSubscriptionConstraints.builder()
+                            .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
+                            .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC)).build();
 
-            final SubscribeOptions subscribeOptions = SubscribeOptions.a(true, true)
-                    .a(audioOptions)
-                    .a(videoConstraints)
-                    .a();
-            conferenceClient.a(stream, subscribeOptions, new ActionCallback<Subscription>() {
+            final SubscribeOptions subscribeOptions = SubscribeOptions.builder(true, true)
+                    .setAudioOption(audioOptions)
+                    .setVideoOption(videoConstraints)
+                    .build();
+            conferenceClient.subscribe(stream, subscribeOptions, new ActionCallback<Subscription>() {
                 @Override
-                public void a(final Subscription subscription) {
+                public void onSuccess(final Subscription subscription) {
                     Log.d(LOG_TAG, "onSuccess() called with: result = [" + subscription + "]");
                     executor.execute(() -> onSubscribed(subscription, slot));
                 }
 
                 @Override
-                public void a(final OwtError e) {
+                public void onFailure(final OwtError e) {
                     executor.execute(() -> onSubscribeFailed(slot));
-                    Log.e(LOG_TAG, "Failed to subscribe " + e.b);
+                    Log.e(LOG_TAG, "Failed to subscribe " + e.errorMessage);
                 }
 
                 private void onSubscribed(Subscription sub, int idx) {
                     subscription = sub;
                     // The renderer is attached only when stream.e() is true and the slot has a
                     // renderer. The stats timer starts either way once a subscription exists.
-                    if (stream.e() && smallRenderers.size() > idx) {
+                    if (stream.hasVideo() && smallRenderers.size() > idx) {
                         slotIndex = idx;
                         micStreams[slotIndex] = stream;
-                        stream.a(smallRenderers.get(slotIndex));
+                        stream.attach(smallRenderers.get(slotIndex));
                     }
 
                     startStatsTimer();
@@ -1834,7 +1833,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     // the slot marked as taken.
                     micStreams[index] = null;
                     if (slotIndex != -1 && smallRenderers.size() > slotIndex) {
-                        stream.b(smallRenderers.get(slotIndex));
+                        stream.detach(smallRenderers.get(slotIndex));
                     }
                     slotIndex = -1;
                 }
@@ -1842,18 +1841,18 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
 
         @Override
-        public void a() {
+        public void onEnded() {
             Log.d(LOG_TAG, "onEnded() called:" + slotIndex);
             // ended stops resubscribeIfNeeded from subscribing this stream again after it has
             // finished.
             ended = true;
             stopStatsTimer();
             executor.execute(() -> unsubscribe());
-            stream.b(this);
+            stream.removeObserver(this);
         }
 
         @Override
-        public void b() {
+        public void onUpdated() {
             executor.execute(() -> resubscribeIfNeeded());
         }
 
@@ -1864,11 +1863,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 return;
             }
             if (subscription != null) {
-                subscription.a();
+                subscription.stop();
             }
             if (smallRenderers.size() > slotIndex) {
                 smallRenderers.get(slotIndex).clearImage();
-                stream.b(smallRenderers.get(slotIndex));
+                stream.detach(smallRenderers.get(slotIndex));
                 micStreams[slotIndex] = null;
             }
         }
@@ -1944,15 +1943,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 if (publication == null) {
                     return;
                 }
-                publication.a(new ActionCallback<RTCStatsReport>() {
+                publication.getStats(new ActionCallback<RTCStatsReport>() {
                     @Override
-                    public void a(RTCStatsReport result) {
+                    public void onSuccess(RTCStatsReport result) {
                         int audioLevel = getAudioLevel(result, true);
                         onVolumeChanged(audioLevel, selectedMicIndex);
                     }
 
                     @Override
-                    public void a(OwtError e) {
+                    public void onFailure(OwtError e) {
 
                     }
                 });
@@ -2047,7 +2046,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     multAdapter.setMicVolume(index, realVolume);
                     // Same slot-to-row mapping as in onMoneyChange: slot 0 is row 0, slot n > 0 is
                     // row n + 2.
-                    multAdapter.notifyItemPayload(index > 0 ? index + 2: 0, "audio");
+                    multAdapter.notifyItemChanged(index > 0 ? index + 2: 0, "audio");
                 }
             });
         }
@@ -2075,15 +2074,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     }
                     multAdapter.setMicDuration(selectedMicIndex, TLTimeUtil.formatMinutes(json.optJSONObject("retData").getInt("effectiveDurationSec")));
                     // Same slot-to-row mapping: slot 0 is row 0, other slots are shifted by 2.
-                    multAdapter.notifyItemPayload(selectedMicIndex > 0? selectedMicIndex + 2 : 0, "duration");
+                    multAdapter.notifyItemChanged(selectedMicIndex > 0? selectedMicIndex + 2 : 0, "duration");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                super.onDataFailure(retCode, err_code, json);
+            protected void onError2(String retCode, int err_code, JSONObject json) {
+                super.onError2(retCode, err_code, json);
             }
         });
     }
@@ -2091,7 +2090,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     private void runAfterMicTips(Runnable runnable) {
         String msg = SharedPreferencesUtil.getString2(activity, "firstMicTips");
         // The tip is skipped when no tip text is stored or the user already confirmed it once.
-        if (TextUtils.isEmpty(msg) || !TLUserSpHelper.getInstance().getBoolean3("isShowfirstMicTips", true)) {
+        if (TextUtils.isEmpty(msg) || !TLUserSpHelper.getInstance().getBoolean("isShowfirstMicTips", true)) {
             runnable.run();
 
             return;
@@ -2106,7 +2105,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                         dialog.dismiss();
                         // Only a confirm hides the tip for good. Cancel neither runs the action
                         // nor clears the flag, so the tip shows again next time.
-                        TLUserSpHelper.getInstance().putBoolean3("isShowfirstMicTips", false);
+                        TLUserSpHelper.getInstance().putBoolean("isShowfirstMicTips", false);
                         runnable.run();
                     }
                 })
