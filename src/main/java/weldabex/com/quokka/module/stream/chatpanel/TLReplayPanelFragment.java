@@ -375,7 +375,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
 
         activity = getActivity();
-        liveEntity = TLRoomUtil.getVideoInfo();
+        liveEntity = TLRoomUtil.getLiveEntity();
         // Without a video entity the activity closes, and neither initViews nor EventBus
         // registration runs.
         if (null == liveEntity) {
@@ -929,7 +929,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTextClicked(String text) {
+    public void onDetailClicked(String text) {
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
             String avatarUrl = TLUrlManager.buildAvatarUrl(liveEntity.getLiveUser().numPid(), liveEntity.getLiveUser().identifier, liveEntity.getLiveUser().customFace, true);
             TLImageShowUtil.loadBitmap(avatarUrl, new SimpleBitmapTarget() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (resource == null) {
                         prizeHandler.sendEmptyMessage(MSG_SHARE);
                     } else {
@@ -1259,7 +1259,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 if (6 == type) {
-                    if (!ShareUtils.getInstance().isFacebookInstalled(activity)) {
+                    if (!ShareUtils.isWeiboInstalled(activity)) {
                         T.showMessage(activity, activity.getString(R.string.you_didnot_installed_facebook));
                         return;
                     }
