@@ -1,13 +1,572 @@
 package standin.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The API stand-in's paths that the jobs of part C call (JOBS.md), answering from what clients
- * sent (`request.store`). Registered by Standins at start.
+ * sent (`request.store`): the home feed (tabs, live lists from the lives the hosts started, the
+ * followed and the nearby ones), the party rooms and their follows, the searches, and what the
+ * live-room panels ask for (gift pages, red packets of a room, managers, praises, sunshine, mic
+ * time, gift rain) and the task songs (a host's songs, the viewers' requests and their feedback).
+ * Registered by Standins at start.
  */
 public final class PartCPaths {
+    /** The gifts of the room's gift panel: id, name, price (money units) and type. */
+    private static final Object[][] GIFTS = {
+            {20000001, "Rose", 10000L, 0}, {20000002, "Heart", 50000L, 0}, {20000003, "Star", 100000L, 0},
+            {20000004, "Crown", 500000L, 0}, {20000005, "Car", 1000000L, 0}, {20000006, "Rocket", 5000000L, 0},
+    };
+
     private PartCPaths() {
     }
 
     public static void register(final ApiServer api) {
+        // The home tabs: followed (type 1), hot (2), nearby (3) and the web tab (4).
+        api.route("/mapi/nav/index.html", request -> {
+            JsonArray tabs = new JsonArray();
+            tabs.add(tab(1, "GUANZHU", "Following", "/mapi/video/list.html", 5, ""));
+            tabs.add(tab(2, "REMEN", "Hot", "/mapi/video/list.html", 7, "/mapi/ads/list.html"));
+            tabs.add(tab(3, "TONGCHENG", "Nearby", "/mapi/video/nearList", 3, ""));
+            tabs.add(tab(4, "HUODONG", "Activities", "/m/match", 0, ""));
+            return tabs;
+        });
+
+        // The lives started and not ended; query_type 5 keeps the hosts the caller follows.
+        api.route("/mapi/video/list.html", request -> {
+            boolean followed = request.intParam("query_type", 0) == 5;
+            int caller = callerUin(request);
+            List<JsonObject> lives = new ArrayList<>();
+            synchronized (request.store) {
+                for (JsonObject live : request.store.table("live")) {
+                    if (!isLive(live)) {
+                        continue;
+                    }
+                    int host = live.get("uin").getAsInt();
+                    if (followed && !follows(request.store, caller, host)) {
+                        continue;
+                    }
+                    lives.add(liveEntry(request.store, live, caller, 0));
+                }
+            }
+            return page(request, lives);
+        });
+        api.route("/mapi/video/guide.html", request -> page(request, new ArrayList<>()));
+        api.route("/mapi/video/matchingList", request -> page(request, new ArrayList<>()));
+
+        // The lives with a place, nearest first, with their distance in metres from x/y.
+        api.route("/mapi/video/nearList", request -> {
+            double lon = parseDouble(request.param("x"));
+            double lat = parseDouble(request.param("y"));
+            int caller = callerUin(request);
+            List<JsonObject> lives = new ArrayList<>();
+            synchronized (request.store) {
+                for (JsonObject live : request.store.table("live")) {
+                    if (!isLive(live)) {
+                        continue;
+                    }
+                    double liveLon = parseDouble(string(live, "longitude", "0"));
+                    double liveLat = parseDouble(string(live, "latitude", "0"));
+                    lives.add(liveEntry(request.store, live, caller, distance(lat, lon, liveLat, liveLon)));
+                }
+            }
+            lives.sort((a, b) -> Integer.compare(a.get("distince").getAsInt(), b.get("distince").getAsInt()));
+            return page(request, lives);
+        });
+
+        // No banners and no activity are running.
+        api.route("/mapi/ads/list.html", request -> new JsonArray());
+        api.route("/mapi/activity/switch.html", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("switch", 0);
+            answer.addProperty("url", "");
+            answer.addProperty("imgUrl", "");
+            answer.addProperty("num", 0);
+            return answer;
+        });
+
+        // Party rooms (made by the room screens) with their follow count; the room search.
+        api.route("/pmapi/multiple/room/index/list", request -> {
+            List<JsonObject> rooms = new ArrayList<>();
+            synchronized (request.store) {
+                for (JsonObject room : request.store.table("room")) {
+                    rooms.add(roomEntry(request.store, room));
+                }
+            }
+            return page(request, rooms);
+        });
+        api.route("/pmapi/multiple/room/search/room", request -> {
+            String key = request.param("search_content", "");
+            JsonArray found = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject room : request.store.table("room")) {
+                    if (string(room, "room_name", "").contains(key) || string(room, "room_id", "").equals(key)) {
+                        found.add(roomEntry(request.store, room));
+                    }
+                }
+            }
+            return found;
+        });
+        api.routeLoggedIn("/pmapi/multiple/room/follow/update", request -> {
+            Account account = request.account();
+            String roomId = request.required("room_id");
+            synchronized (request.store) {
+                removeRows(request.store.table("c_room_follows"), "room_id", roomId, account.uin);
+                if (request.intParam("status", 0) == 1) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("room_id", roomId);
+                    row.addProperty("uin", account.uin);
+                    request.store.insert("c_room_follows", row);
+                }
+            }
+            return new JsonObject();
+        });
+
+        // Users by uin or by the name of a host who has gone live.
+        api.route("/mapi/video/search.html", request -> {
+            String key = request.param("search_content", "").trim();
+            int caller = callerUin(request);
+            JsonArray found = new JsonArray();
+            synchronized (request.store) {
+                List<Integer> seen = new ArrayList<>();
+                Account byUin = key.matches("\\d+") ? request.store.accountByUin(Integer.parseInt(key)) : null;
+                if (byUin != null) {
+                    seen.add(byUin.uin);
+                    found.add(userEntry(request.store, byUin, caller));
+                }
+                for (JsonObject live : request.store.table("live")) {
+                    Account host = request.store.accountByUin(live.get("uin").getAsInt());
+                    if (host != null && !seen.contains(host.uin) && host.name != null && !key.isEmpty()
+                            && host.name.contains(key)) {
+                        seen.add(host.uin);
+                        found.add(userEntry(request.store, host, caller));
+                    }
+                }
+            }
+            return found;
+        });
+
+        // The gift pages of the room panels (retData.data: pages of gifts).
+        api.route("/mapi/giftNew/list.html", request -> {
+            JsonArray pages = new JsonArray();
+            JsonArray page = new JsonArray();
+            for (Object[] gift : GIFTS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", (Integer) gift[0]);
+                item.addProperty("name", (String) gift[1]);
+                item.addProperty("price", (Long) gift[2]);
+                item.addProperty("giftType", (Integer) gift[3]);
+                item.addProperty("ver", 1);
+                page.add(item);
+            }
+            pages.add(page);
+            JsonObject answer = new JsonObject();
+            answer.add("data", pages);
+            return answer;
+        });
+
+        // The red packets of a room not yet emptied (sent with /mapi/redPacket/add.html).
+        api.route("/mapi/redPacket/index.html", request -> {
+            String roomId = request.param("roomid", "");
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject packet : request.store.table("red_packet")) {
+                    if (!roomId.equals(string(packet, "roomid", "")) || packet.has("left") && packet.get("left").getAsInt() <= 0) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("packet", packet.get("id").getAsInt());
+                    item.addProperty("msg", string(packet, "memo", ""));
+                    int sender = packet.has("uin") ? packet.get("uin").getAsInt() : 0;
+                    Account account = request.store.accountByUin(sender);
+                    item.addProperty("uin", sender);
+                    item.addProperty("username", account == null || account.name == null ? "" : account.name);
+                    item.addProperty("customface", account == null ? 0 : account.customFace);
+                    item.addProperty("level", account == null ? 1 : account.level);
+                    list.add(item);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("dataList", list);
+            return answer;
+        });
+
+        // The managers of a host's room (the live room's manage list).
+        api.route("/mapi/roomManage", request -> {
+            String host = request.param("dstUin", "");
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("c_room_managers")) {
+                    if (host.equals(string(row, "host", ""))) {
+                        Account manager = request.store.accountByUin(row.get("uin").getAsInt());
+                        if (manager != null) {
+                            list.add(userEntry(request.store, manager, 0));
+                        }
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("dataList", list);
+            return answer;
+        });
+
+        // Praises of a live, counted as they come.
+        api.route("/mapi/video/praise.html", request -> {
+            String vid = request.param("vid", "");
+            int count;
+            synchronized (request.store) {
+                JsonObject row = find(request.store.table("c_praise"), "vid", vid);
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("vid", vid);
+                    row.addProperty("num", 0);
+                    request.store.insert("c_praise", row);
+                }
+                count = row.get("num").getAsInt() + 1;
+                row.addProperty("num", count);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("praise_num", count);
+            return answer;
+        });
+
+        // Sunshine and mic time: none earned yet.
+        api.routeLoggedIn("/mapi/lightGift/lightGet", request -> {
+            request.account();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("lightLeft", 0);
+            return answer;
+        });
+        api.routeLoggedIn("/pmapi/user/get/effective/duration", request -> {
+            request.account();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("mree", 0);
+            answer.addProperty("effectiveDurationSec", 0);
+            return answer;
+        });
+        // No gift rain is scheduled (an empty hot id list).
+        api.route("/pmapi/hot/fan_tan/hotlist", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("intervalSec", 600);
+            answer.addProperty("tipsMsg", "");
+            answer.add("hotIdList", new JsonArray());
+            return answer;
+        });
+
+        registerTaskSongs(api);
+    }
+
+    /**
+     * Task songs: a host's song list (songAdd, songDel, songList, songSearch, hotList,
+     * getSongInfo), the viewers' requests (add, list, start, end, oneMoreTry) and their feedback.
+     */
+    private static void registerTaskSongs(final ApiServer api) {
+        api.routeLoggedIn("/mapi/anchorTask/songAdd", request -> {
+            Account host = request.account();
+            JsonObject song = new JsonObject();
+            song.addProperty("uin", String.valueOf(host.uin));
+            song.addProperty("song_name", request.param("memo", ""));
+            song.addProperty("flag", request.intParam("flag", 1));
+            song.addProperty("lyric", request.param("type", ""));
+            song.addProperty("is_add", 1);
+            request.store.insert("c_songs", song);
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/anchorTask/songDel", request -> {
+            Account host = request.account();
+            synchronized (request.store) {
+                JsonObject song = find(request.store.table("c_songs"), "id", request.param("songId", ""));
+                if (song != null && string(song, "uin", "").equals(String.valueOf(host.uin))) {
+                    request.store.table("c_songs").remove(song);
+                }
+            }
+            return new JsonObject();
+        });
+        // dstUin's songs (the caller's when absent), one page.
+        api.route("/mapi/anchorTask/songList", request -> {
+            int caller = callerUin(request);
+            String uin = request.param("dstUin", String.valueOf(caller));
+            return songModel(request, "uin", uin);
+        });
+        api.route("/mapi/anchorTask/songSearch", request -> {
+            String key = request.param("search", "");
+            JsonArray found = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject song : request.store.table("c_songs")) {
+                    if (string(song, "song_name", "").contains(key)) {
+                        found.add(song);
+                    }
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("song", found);
+            return model;
+        });
+        api.route("/mapi/anchorTask/hotList", request -> songModel(request, null, null));
+        api.route("/mapi/anchorTask/getSongInfo", request -> {
+            synchronized (request.store) {
+                JsonObject song = find(request.store.table("c_songs"), "id", request.param("songId", ""));
+                if (song == null) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "no song");
+                }
+                return song;
+            }
+        });
+
+        // A viewer asks the host for a song; the host's task list holds the requests.
+        api.routeLoggedIn("/mapi/anchorTask/add", request -> {
+            Account viewer = request.account();
+            JsonObject task = new JsonObject();
+            task.addProperty("host", request.param("dstUin", ""));
+            task.addProperty("song_id", parseInt(request.param("songId", "0")));
+            task.addProperty("uin", viewer.uin);
+            task.addProperty("vid", request.param("vid", ""));
+            task.addProperty("money", parseLong(request.param("money", "0")));
+            task.addProperty("flag", 1);
+            request.store.insert("c_tasks", task);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("money", task.get("money").getAsLong());
+            return answer;
+        });
+        api.route("/mapi/anchorTask/list", request -> {
+            String host = request.param("dstUin", String.valueOf(callerUin(request)));
+            JsonArray tasks = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject task : request.store.table("c_tasks")) {
+                    if (host.equals(string(task, "host", "")) && task.get("flag").getAsInt() != 3) {
+                        JsonObject item = task.deepCopy();
+                        JsonObject song = find(request.store.table("c_songs"), "id", string(task, "song_id", ""));
+                        if (song != null) {
+                            item.add("song_name", song.get("song_name"));
+                        }
+                        tasks.add(item);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("dataList", tasks);
+            return answer;
+        });
+        api.routeLoggedIn("/mapi/anchorTask/start", request -> taskState(request, 2));
+        api.routeLoggedIn("/mapi/anchorTask/end", request -> taskState(request, 3));
+        api.routeLoggedIn("/mapi/anchorTask/oneMoreTry", request -> taskState(request, 2));
+
+        api.route("/mapi/anchorTask/feedBackList", request -> {
+            JsonArray list = new JsonArray();
+            String[] reasons = {"The song did not play", "The lyrics were wrong", "The host did not sing"};
+            for (int i = 0; i < reasons.length; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("desc", reasons[i]);
+                item.addProperty("errorCode", i + 1);
+                list.add(item);
+            }
+            return list;
+        });
+        api.routeLoggedIn("/mapi/anchorTask/feedBackAdd", request -> {
+            Account account = request.account();
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", account.uin);
+            row.addProperty("songId", request.param("songId", ""));
+            row.addProperty("errorCode", request.param("errorCode", ""));
+            request.store.insert("c_task_feedback", row);
+            return new JsonObject();
+        });
+    }
+
+    /**
+     * The song of a task request: its task moves to the given state (2 playing, 3 done).
+     */
+    private static JsonElement taskState(ApiRequest request, int state) {
+        request.account();
+        String songId = request.param("songId", "");
+        synchronized (request.store) {
+            for (JsonObject task : request.store.table("c_tasks")) {
+                if (songId.equals(string(task, "song_id", "")) && task.get("flag").getAsInt() != 3) {
+                    task.addProperty("flag", state);
+                }
+            }
+            JsonObject song = find(request.store.table("c_songs"), "id", songId);
+            return song == null ? new JsonObject() : song;
+        }
+    }
+
+    /**
+     * A TLTaskGiftModel: the songs (of one user when field is given), the star and the prices.
+     */
+    private static JsonObject songModel(ApiRequest request, String field, String value) {
+        JsonArray songs = new JsonArray();
+        synchronized (request.store) {
+            for (JsonObject song : request.store.table("c_songs")) {
+                if (field == null || value.equals(string(song, field, ""))) {
+                    songs.add(song);
+                }
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.add("song", songs);
+        model.addProperty("star", 0);
+        JsonArray money = new JsonArray();
+        money.add(10000L);
+        money.add(50000L);
+        money.add(100000L);
+        model.add("money", money);
+        return model;
+    }
+
+    private static JsonObject tab(int type, String tag, String title, String url, int urlType, String adUrl) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("type", type);
+        tab.addProperty("tag", tag);
+        tab.addProperty("title", title);
+        tab.addProperty("url", url);
+        tab.addProperty("url_type", urlType);
+        tab.addProperty("adUrl", adUrl);
+        return tab;
+    }
+
+    /**
+     * A live the home lists show (TLLiveEntity): the chat room is the host's channel.
+     */
+    private static JsonObject liveEntry(Store store, JsonObject live, int caller, int distance) {
+        int host = live.get("uin").getAsInt();
+        Account account = store.accountByUin(host);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("vid", string(live, "vid", ""));
+        entry.addProperty("uin", host);
+        entry.addProperty("pid", 1);
+        entry.addProperty("nickname", account == null || account.name == null ? String.valueOf(host) : account.name);
+        entry.addProperty("title", string(live, "title", ""));
+        entry.addProperty("v_status", 0);
+        entry.addProperty("flag", 1);
+        entry.addProperty("roomid", host);
+        entry.addProperty("serverid", "1");
+        entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() : 0L);
+        entry.addProperty("view_now", 0);
+        entry.addProperty("is_follow", follows(store, caller, host) ? 1 : 0);
+        entry.addProperty("longitude", parseDouble(string(live, "longitude", "0")));
+        entry.addProperty("latitude", parseDouble(string(live, "latitude", "0")));
+        entry.addProperty("v_address", string(live, "address", ""));
+        entry.addProperty("distince", distance);
+        entry.addProperty("doubleSrc", 0);
+        return entry;
+    }
+
+    private static JsonObject roomEntry(Store store, JsonObject room) {
+        JsonObject entry = room.deepCopy();
+        int followers = 0;
+        for (JsonObject row : store.table("c_room_follows")) {
+            if (string(row, "room_id", "").equals(string(room, "room_id", ""))) {
+                followers++;
+            }
+        }
+        entry.addProperty("online_num", followers);
+        return entry;
+    }
+
+    private static JsonObject userEntry(Store store, Account account, int caller) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uin", String.valueOf(account.uin));
+        user.addProperty("onlynick", account.name == null ? "" : account.name);
+        user.addProperty("customface", account.customFace);
+        user.addProperty("gender", account.gender);
+        user.addProperty("exp_level", account.level);
+        user.addProperty("flag", follows(store, caller, account.uin) ? 1 : 0);
+        return user;
+    }
+
+    /**
+     * One page (page, page_count) of a list, with the server time the lists carry.
+     */
+    private static JsonObject page(ApiRequest request, List<JsonObject> rows) {
+        int page = Math.max(1, request.intParam("page", 1));
+        int size = request.intParam("page_count", request.intParam("page_size", 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("dataList", list);
+        answer.addProperty("time", System.currentTimeMillis() / 1000L);
+        return answer;
+    }
+
+    private static boolean isLive(JsonObject live) {
+        return !live.has("state") || live.get("state").getAsInt() == 0;
+    }
+
+    private static boolean follows(Store store, int src, int dst) {
+        for (JsonObject row : store.table("f_follows")) {
+            if (row.get("srcuin").getAsInt() == src && row.get("dstuin").getAsInt() == dst) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The uin of the caller's session, or 0 for a visitor.
+     */
+    private static int callerUin(ApiRequest request) {
+        try {
+            return request.account().uin;
+        } catch (ApiException e) {
+            return 0;
+        }
+    }
+
+    private static void removeRows(List<JsonObject> rows, String field, String value, int uin) {
+        rows.removeIf(row -> value.equals(string(row, field, "")) && row.get("uin").getAsInt() == uin);
+    }
+
+    private static JsonObject find(List<JsonObject> rows, String field, String value) {
+        for (JsonObject row : rows) {
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject row, String field, String defaultValue) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : defaultValue;
+    }
+
+    /**
+     * Great-circle distance in metres.
+     */
+    private static int distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return (int) (6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }
