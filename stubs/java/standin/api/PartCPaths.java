@@ -351,6 +351,26 @@ public final class PartCPaths {
             answer.add("dataList", tasks);
             return answer;
         });
+        // The viewers who asked for a song, and the song's words as its description.
+        api.route("/mapi/anchorTask/userList", request -> {
+            String songId = request.param("songId", "");
+            JsonArray users = new JsonArray();
+            JsonObject answer = new JsonObject();
+            synchronized (request.store) {
+                for (JsonObject task : request.store.table("c_tasks")) {
+                    if (songId.equals(string(task, "song_id", ""))) {
+                        Account viewer = request.store.accountByUin(task.get("uin").getAsInt());
+                        if (viewer != null) {
+                            users.add(userEntry(request.store, viewer, 0));
+                        }
+                    }
+                }
+                JsonObject song = find(request.store.table("c_songs"), "id", songId);
+                answer.addProperty("desc", song == null ? "" : string(song, "lyric", ""));
+            }
+            answer.add("dataList", users);
+            return answer;
+        });
         api.routeLoggedIn("/mapi/anchorTask/start", request -> taskState(request, 2));
         api.routeLoggedIn("/mapi/anchorTask/end", request -> taskState(request, 3));
         api.routeLoggedIn("/mapi/anchorTask/oneMoreTry", request -> taskState(request, 2));
