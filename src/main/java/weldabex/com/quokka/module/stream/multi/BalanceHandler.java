@@ -43,9 +43,9 @@ class BalanceHandler extends TLHttpDefaultResponseHandler {
     }
 
     @Override
-    protected void onDataFailed(String url, int code, JSONObject response) {
+    protected void onError2(String url, int code, JSONObject response) {
         // On failure, the mic list is refreshed.
-        super.onDataFailed(url, code, response);
+        super.onError2(url, code, response);
         fragment.refreshMicList();
     }
 }

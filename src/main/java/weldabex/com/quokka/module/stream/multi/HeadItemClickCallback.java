@@ -15,6 +15,6 @@ class HeadItemClickCallback implements TLUsersHeadAdapter.UserHeadItemClickListe
 
     @Override
     public void onItemClick(TLUserChat userInfo) {
-        fragment.showUserInfoWindow(userInfo);
+        fragment.showUserInfoWindow4(userInfo);
     }
 }

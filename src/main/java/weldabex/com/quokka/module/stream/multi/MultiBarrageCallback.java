@@ -66,7 +66,7 @@ class MultiBarrageCallback implements TLBarrageHelper.BarrageCallback {
     }
 
     @Override
-    public void onBarrageMessage(TLMessage msg) {
+    public void onMessage2(TLMessage msg) {
         // The message is added before scrolling, so the scroll covers it.
         fragment.addMessage(msg);
         fragment.scrollMessagesToBottom();

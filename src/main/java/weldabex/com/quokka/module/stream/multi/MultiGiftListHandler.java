@@ -40,10 +40,10 @@ class MultiGiftListHandler extends TLHttpDefaultResponseHandler {
         if (jsonArray == null) {
             return;
         }
-        List<List<Gift>> items = new ArrayList<>();
+        ArrayList<ArrayList<Gift>> items = new ArrayList<>();
         int len = jsonArray.length();
         for (int i = 0; i < len; i++) {
-            List<Gift> subItems = new ArrayList<>();
+            ArrayList<Gift> subItems = new ArrayList<>();
             // A null page still adds an empty page, so the page count always equals len. For
             // example, 3 entries with one null give 3 pages.
             JSONArray subArray = (JSONArray) jsonArray.opt(i);

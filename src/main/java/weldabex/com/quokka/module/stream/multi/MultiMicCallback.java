@@ -17,7 +17,7 @@ class MultiMicCallback implements MicHelper.Callback {
     public void onMicStateClick() {
         // The callback is optional, so without one the click does nothing.
         if (fragment.callback != null) {
-            fragment.callback.onMicClick();
+            fragment.callback.onDisconnected();
         }
     }
 

@@ -15,7 +15,7 @@ class MultiPlayerCallback implements Player.Callback {
     }
 
     @Override
-    public void onStart() {
+    public void onPrepared() {
 
     }
 

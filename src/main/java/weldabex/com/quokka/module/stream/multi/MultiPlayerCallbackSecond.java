@@ -15,7 +15,7 @@ class MultiPlayerCallbackSecond implements Player.Callback {
     }
 
     @Override
-    public void onStart() {
+    public void onPrepared() {
 
     }
 

@@ -38,14 +38,14 @@ class MultiTopViewCallback implements MultiDefaultTopView.Callback {
         // showing it.
         fragment.defaultUserInfo.activeIdentify = fragment.activeIdentity;
         fragment.defaultUserInfo.activeType = fragment.roomType;
-        fragment.showUserInfoWindow(fragment.defaultUserInfo);
+        fragment.showUserInfoWindow4(fragment.defaultUserInfo);
     }
 
     @Override
     public void onFollowClick(final MultiDefaultTopView v, final boolean followed) {
         // Only a follow action sends a request. Passing false does nothing here.
         if (followed) { // follow click
-            fragment.httpManager.follow(1, fragment.liveEntity.getLiveUser().identifier,
+            fragment.httpManager.followVideo(1, fragment.liveEntity.getLiveUser().identifier,
                     "1", fragment.liveEntity.liveId, new TLAttenHandler() {
                         @Override
                         protected void onDataSuccess(@NonNull String url, JSONObject response) {

@@ -52,9 +52,9 @@ class MultiUserCallback implements TLChatUserHelper.UserCallback {
     public void onItemChanged(int effect) {
         // A negative effect selects a different adapter call from a position of zero or more.
         if (effect < 0) {
-            fragment.usersHeadAdapter.g();
+            fragment.usersHeadAdapter.notifyDataSetChanged();
         } else {
-            fragment.usersHeadAdapter.d(effect);
+            fragment.usersHeadAdapter.notifyItemChanged(effect);
         }
     }
 
@@ -70,17 +70,17 @@ class MultiUserCallback implements TLChatUserHelper.UserCallback {
 
     @Override
     public void onFirstUserCount(int count) {
-        fragment.usersHeadAdapter.c(count);
+        fragment.usersHeadAdapter.notifyItemChanged(count);
     }
 
     @Override
     public void onUserListRefresh(int realCount) {
-        fragment.usersHeadAdapter.e(realCount);
+        fragment.usersHeadAdapter.notifyItemRangeChanged(realCount, fragment.usersHeadAdapter.getItemCount() - realCount);
     }
 
     @Override
     public void onItemRemoved(int position) {
-        fragment.usersHeadAdapter.f(position);
+        fragment.usersHeadAdapter.notifyItemRemoved(position);
     }
 
     @Override

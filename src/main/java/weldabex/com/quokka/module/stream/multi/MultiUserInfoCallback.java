@@ -41,11 +41,11 @@ class MultiUserInfoCallback implements TLChatUserInfoWindow.UserInfoListener {
         boolean resetShowTime = showTime == null || (System.currentTimeMillis() - showTime) >= 86400000L;
 
         fragment.manageWindow.setUserInfo(user, resetShowTime);
-        fragment.manageWindow.show();
+        fragment.manageWindow.show2();
     }
 
     @Override
     public void onSendMessageClick(TLUserInfo user) {
-        fragment.privateChatHelper.startChat(user);
+        fragment.privateChatHelper.showForUser(user);
     }
 }

@@ -37,7 +37,7 @@ class NormalGiftListHandler extends TLHttpDefaultResponseHandler {
         // normalGiftPages keeps its old pages.
         fragment.normalGifts.clear();
         try {
-            List<List<Gift>> items = new ArrayList<>();
+            ArrayList<ArrayList<Gift>> items = new ArrayList<>();
             JSONObject responseObj = response.optJSONObject("retData");
             if (responseObj == null) {
                 return;
@@ -55,7 +55,7 @@ class NormalGiftListHandler extends TLHttpDefaultResponseHandler {
 
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
-                List<Gift> subItems = new ArrayList<>();
+                ArrayList<Gift> subItems = new ArrayList<>();
                 // Each entry must be an array of objects, or the casts throw. A JSONException
                 // stops the loop with normalGifts partly filled.
                 JSONArray subArray = (JSONArray) jsonArray.get(i);

@@ -193,7 +193,7 @@ class TLMultiActivity$2 implements TLStreamServerHelper.TLStreamServerResponseLi
     @Override
     public void onReduceMoney(Object result) {
         if (activity.multiFragment != null && activity.multiFragment.isAdded()) {
-            activity.multiFragment.onBarrageMessage(result);
+            activity.multiFragment.onChatMessage2(result);
         }
 
     }
@@ -370,7 +370,7 @@ class TLMultiActivity$2 implements TLStreamServerHelper.TLStreamServerResponseLi
             activity.dataModel.updateTicket((ChatUserTicket) result);
             if (activity.multiFragment != null && activity.multiFragment.isAdded()) {
                 activity.multiFragment.notifyStreamEnded(
-                        activity.dataModel.findMicUser(((ChatUserTicket) result).dstUin));
+                        activity.dataModel.findMicUser(String.valueOf(((ChatUserTicket) result).dstUin)));
             }
 
         }

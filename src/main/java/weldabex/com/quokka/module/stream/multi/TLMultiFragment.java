@@ -79,7 +79,7 @@ import weldabex.com.quokka.common.util.TLLevelUtils;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLRoleUtil;
 import weldabex.com.quokka.common.util.TLStringUtils;
-import weldabex.com.quokka.common.util.network.http.HttpResponseHandler;
+import com.weldabex.base.http.TLHttpResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
@@ -89,6 +89,7 @@ import weldabex.com.quokka.common.widgets.TLScrollSpeedLinearLayoutManger;
 import weldabex.com.quokka.module.stream.TLGiftEffectEvent;
 import weldabex.com.quokka.module.stream.TLRoomUtil;
 import weldabex.com.quokka.module.stream.TLUsersHeadAdapter;
+import weldabex.com.quokka.module.stream.chatpanel.TLGiftUtil;
 import weldabex.com.quokka.module.stream.chatpanel.IChatLoginListener;
 import weldabex.com.quokka.module.stream.chatpanel.RoomPrizeHandler;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatBigAnimTool;
@@ -214,7 +215,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     MultiDefaultTopView defaultTopView;
     private MultiMatchTopView matchTopView;
     protected boolean followed;
-    private boolean ready;
+    boolean ready;
     boolean started;
     int myRank;
 
@@ -234,22 +235,9 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         matched = false;
         multiMode = false;
         blocked = false;
-        leftPlayerCallback = new Player.Callback() {
-            @Override
-            public void onReceivedFirstIFrame() {
-            }
-        };
-        rightPlayerCallback = new Player.Callback() {
-            @Override
-            public void onReceivedFirstIFrame() {
-            }
-        };
-        scrollListener = new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-            }
-        };
+        leftPlayerCallback = new MultiPlayerCallback(this);
+        rightPlayerCallback = new MultiPlayerCallbackSecond(this);
+        scrollListener = new ScrollStateListener(this);
         lastShownTimes = new HashMap<>();
         normalGiftPages = null;
         multiGiftPages = null;
@@ -284,47 +272,19 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         // Helpers from an earlier onActivityCreated are released first, so re-creation does not
         // leave the old ones running.
         releaseHelpers();
-        micHelper = new MicHelper(activity, micView, new MicHelper.Callback() {
-
-            @Override
-            public void onMicStateChanged() {
-                refreshMicSeats();
-            }
-        });
+        micHelper = new MicHelper(activity, micView, new MultiMicCallback(this));
 
         flyHelper = new TLChatFlyHelper();
 
         shareHelper = new TLChatShareHelper(activity, 0, liveEntity);
 
-        userHelper = new TLChatUserHelper(activity, liveEntity, userChats, new TLChatUserHelper.UserActionListener() {
-
-            @Override
-            public void onConnected() {
-                if (callback != null) {
-                    callback.onConnected();
-                }
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
+        userHelper = new TLChatUserHelper(activity, liveEntity, userChats, new MultiUserCallback(this));
 
         /**
          * 弹幕
          */
-        barrageHelper = new TLBarrageHelper(activity, new TLBarrageHelper.BarrageListener() {
-
-            @Override
-            public void onShowBarrage() {
-            }
-        });
-        privateChatHelper = new TLPrivateChatHelper(activity, liveEntity.getLiveUser(), new TLPrivateChatHelper.PrivateMessageListener() {
-            @Override
-            public void onSendMessage(Object message, boolean addMessage) {
-                Log.d("TLMultiFragment", "onSendMessage() called with: message = [" + message + "], addMessage = " + addMessage);
-            }
-        });
+        barrageHelper = new TLBarrageHelper(activity, new MultiBarrageCallback(this));
+        privateChatHelper = new TLPrivateChatHelper(activity, liveEntity.getLiveUser(), new PrivateChatCloseCallback(this));
         // Wires a data model set before the helpers existed into the new MicHelper.
         setDataModel2(dataModel);
     }
@@ -352,22 +312,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
 
         ((TLMultiActivity) activity).setChatLoginListener(this);
         usersHeadAdapter = new TLUsersHeadAdapter(activity, userChats);
-        usersHeadAdapter.setItemClickListener(new TLUsersHeadAdapter.UserItemClickListener() {
-            @Override
-            public void onUserHeadItemClicked(TLUserChat user) {
-                showUserInfoWindow4(user);
-            }
-
-            @Override
-            public void onFooterClicked() {
-
-            }
-
-            @Override
-            public void onLoadMore() {
-
-            }
-        });
+        usersHeadAdapter.setItemClickListener(new HeadItemClickCallback(this));
     }
 
     private void initViews() {
@@ -436,25 +381,9 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         defaultTopView = (MultiDefaultTopView) rootView.findViewById(weldabex.com.quokka.R.id.multi_default_top_view);
         defaultTopView.setUser(liveEntity.getLiveUser(), followed);
         defaultTopView.setUserAdapter(usersHeadAdapter);
-        defaultTopView.setCallback(new MultiDefaultTopView.Callback() {
-
-            @Override
-            public void onLastGiftClick(TLUserChat user) {
-                showUserInfoWindow4(user);
-            }
-
-            @Override
-            public void onFollowClick() {
-            }
-        });
+        defaultTopView.setCallback(new MultiTopViewCallback(this));
         matchTopView = (MultiMatchTopView) rootView.findViewById(weldabex.com.quokka.R.id.multi_match_top_view);
-        matchTopView.setCallback(new MultiMatchTopView.Callback() {
-
-            @Override
-            public void selectUser(int side) {
-                onTargetChanged(side, TLListUtils.getItem(micIdentifiers, side));
-            }
-        });
+        matchTopView.setCallback(new MatchTopViewCallback(this));
         barrageTopLayout = (FrameLayout) rootView.findViewById(weldabex.com.quokka.R.id.bv_barrage_top);
         barrageBottomLayout = (FrameLayout) rootView.findViewById(weldabex.com.quokka.R.id.bv_barrage_bellow);
         barrageCenterLayout = (FrameLayout) rootView.findViewById(weldabex.com.quokka.R.id.bv_barrage_center);
@@ -489,7 +418,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         }
 
         if (shareHelper != null) {
-            shareHelper.refresh();
+            shareHelper.dismiss();
         }
 
         if (pendingRecharge) {
@@ -543,7 +472,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     public void dismissWindows() {
 
         if (shareHelper != null) {
-            shareHelper.refresh();
+            shareHelper.dismiss();
         }
         if (userInfoWindow != null) {
             userInfoWindow.dismiss();
@@ -558,10 +487,10 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     final void refreshMicList() {
-        httpManager.requestLeftMoney(new HttpResponseHandler() {
+        httpManager.requestLeftMoney(new TLHttpResponseHandler() {
 
             @Override
-            public void handleResult(int statusCode, JSONObject result) {
+            public void handleResult(@NonNull String path, int statusCode, JSONObject result) {
                 pendingRecharge = false;
             }
         });
@@ -571,8 +500,8 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == weldabex.com.quokka.R.id.iv_share) {
             if (shareHelper != null) {
-                shareHelper.share("");
-                shareHelper.setShareEnabled(false);
+                shareHelper.setShareFrom("");
+                shareHelper.show(false);
             }
         } else if (view.getId() == weldabex.com.quokka.R.id.iv_chat) {
             // Without a chat connection the input never opens. The connect callback is asked again
@@ -944,12 +873,12 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     @Override
-    public void onConnected2() {
+    public void onLoginStart() {
         setChatState(0);
     }
 
     @Override
-    public void onDisconnected2() {
+    public void onLoginSuccess() {
         // Sets chatConnected, then setChatState(1) sets it again and restores the normal chat
         // icon.
         chatConnected = true;
@@ -957,7 +886,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     @Override
-    public void onError2() {
+    public void onLoginFailed() {
         setChatState(-1);
     }
 
@@ -1253,7 +1182,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
 
     }
 
-    private void showUserInfoWindow4(TLUserChat userbase) {
+    void showUserInfoWindow4(TLUserChat userbase) {
         if (userbase == null) {
             TLLogger.log(LOG_TAG, "showUserInfoWindow(). userbase is null.", 5);
             return;
@@ -1276,9 +1205,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         } else {
             userInfoWindow.bind(userInfo, liveEntity.getLiveUser().identifier);
         }
-        userInfoWindow.setUserInfoListener(new TLChatUserInfoWindow.UserInfoListener() {
-
-        });
+        userInfoWindow.setUserInfoListener(new MultiUserInfoCallback(this));
         userInfoWindow.setShutUpEnabled(canShutUp);
         userInfoWindow.show();
     }
@@ -1475,16 +1402,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
             addWealthWindow = new ChatAddWealthWindow(activity, TLUserManager.getUserInfo(), String.valueOf(balance), liveEntity.liveId);
         }
         addWealthWindow.setData3(String.valueOf(balance));
-        addWealthWindow.setOnItemBuyListener(new ChatAddWealthWindow.OnItemBuyListener() {
-
-            @Override
-            public void onBuyWealth() {
-            }
-
-            @Override
-            public void onBuyBolts() {
-            }
-        });
+        addWealthWindow.setOnItemBuyListener(new ItemBuyCallback(this));
         addWealthWindow.show();
     }
 
@@ -1517,11 +1435,11 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     private void loadGiftEffect(final TLGiftEffectEvent event) {
-        httpManager.requestGiftList(liveEntity.getLiveUser().identifier, 4, null, 0, new HttpResponseHandler() {
+        httpManager.requestGiftList(liveEntity.getLiveUser().identifier, 4, null, 0, new TLHttpResponseHandler() {
 
             @Override
-            public void handleResult(int statusCode, JSONObject result) {
-                if (statusCode != 200) {
+            public void handleResult(@NonNull String path, int statusCode, JSONObject result) {
+                if (statusCode != 0) {
                     return;
                 }
                 int startIndex = 0;
@@ -1537,7 +1455,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
                 // Normal gift pages are parsed only on the first successful response and kept
                 // afterwards. Later calls only rebuild normalGifts and replay the event.
                 if (normalGiftPages == null) {
-                    normalGiftPages = httpManager.parseGiftPages(result);
+                    normalGiftPages = TLGiftUtil.parseGiftPages(result);
                 }
                 if (normalGiftPages != null) {
                     normalGifts.clear();
@@ -1558,11 +1476,11 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     private void loadGiftList() {
-        httpManager.requestGiftList(null, 8, null, 0, new HttpResponseHandler() {
+        httpManager.requestGiftList(null, 8, null, 0, new TLHttpResponseHandler() {
 
             @Override
-            public void handleResult(int statusCode, JSONObject result) {
-                if (statusCode != 200) {
+            public void handleResult(@NonNull String path, int statusCode, JSONObject result) {
+                if (statusCode != 0) {
                     return;
                 }
                 int startIndex = 0;
@@ -1575,7 +1493,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
                     }
                 }
                 // Unlike the normal list, multi pages are replaced on every successful response.
-                multiGiftPages = httpManager.parseGiftPages(result);
+                multiGiftPages = TLGiftUtil.parseGiftPages(result);
 
                 if (multiGiftPages != null) {
                     multiGifts.clear();
@@ -1591,7 +1509,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         });
     }
 
-    private void setGiftPages(ArrayList<ArrayList<Gift>> pages, int startIndex) {
+    void setGiftPages(ArrayList<ArrayList<Gift>> pages, int startIndex) {
         if (giftLayout == null) {
             return;
         }
@@ -1852,11 +1770,11 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
      * 获取关注状态
      */
     private void loadRoomInfo() {
-        httpManager.requestIsFollow(liveEntity.getLiveUser().identifier, new HttpResponseHandler() {
+        httpManager.requestIsFollow(liveEntity.getLiveUser().identifier, new TLHttpResponseHandler() {
 
             @Override
-            public void handleResult(int statusCode, JSONObject result) {
-                if (statusCode != 200)
+            public void handleResult(@NonNull String path, int statusCode, JSONObject result) {
+                if (statusCode != 0)
                     return;
                 try {
                     JSONObject retdata = result.getJSONObject("retData");
@@ -1871,11 +1789,11 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     private void loadOnlineUsers() {
-        httpManager.requestRoomManage(liveEntity.getLiveUser().identifier, new HttpResponseHandler() {
+        httpManager.requestRoomManage(liveEntity.getLiveUser().identifier, new TLHttpResponseHandler() {
 
             @Override
-            public void handleResult(int statusCode, JSONObject result) {
-                if (statusCode == 200) {
+            public void handleResult(@NonNull String path, int statusCode, JSONObject result) {
+                if (statusCode == 0) {
                     parseUserList(result);
                 }
             }
@@ -1883,7 +1801,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         });
     }
 
-    private void parseUserList(JSONObject result) {
+    void parseUserList(JSONObject result) {
         parsedUserList.clear();
         try {
             JSONObject dataObj = result.getJSONObject("retData");
