@@ -290,7 +290,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
 
         // Drag y in pixels. A drop at y >= deleteBoundary - 10 counts as over the delete strip.
         deleteBoundary = TLWindowUtil.getScreenHeight(getContext()) - PixelsUtils.a(getContext(), 50);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -403,12 +403,12 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
             T.showToast(activity, R.string.submit_joke_warning);
             return;
         }
-        PhotoPicker.a().b(false)
-                .a(MAX_PHOTO_COUNT - photoPaths.size())
-                .c(1)
-                .a(true)
-                .g(false)
-                .a(activity, this, 233);
+        PhotoPicker.builder().setShowCamera(false)
+                .setPhotoCount(MAX_PHOTO_COUNT - photoPaths.size())
+                .setMediaType(1)
+                .setShowGif(true)
+                .setBurnOption(false)
+                .start(activity, this, 233);
     }
 
     @Override
@@ -535,8 +535,8 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
         }
 
         @Override
-        protected void onData(@NonNull String requestUrl, @NonNull TLApiResponse apiResponse, String dataString) {
-            Funny publishInfo = (Funny) GsonBinder.fromJson(dataString, Funny.class);
+        protected void onData(@NonNull String requestUrl, @NonNull TLApiResponse apiResponse, Object dataString) {
+            Funny publishInfo = (Funny) GsonBinder.fromJson((String) dataString, Funny.class);
             if (publishInfo == null) {
                 // An unparseable body goes through the error path with code -11, which shows the
                 // server error and hides the loading state.
@@ -590,7 +590,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.submit_alert_button_i_know))
                 .setContent((CharSequence) getString(R.string.submit_alert_content))
-                .setOnPositiveCallback(this::onDialogConfirmed)
+                .setPositiveCallback(this::onDialogConfirmed)
                 .show();
     }
 
@@ -728,6 +728,6 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -123,7 +123,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
                 // nextPage is unchanged, so the next loadMore retries the same page.
                 finishLoad(false);
             }
@@ -165,7 +165,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                 }
 
                 @Override
-                public void onError(int code, @Nullable String message) {
+                public void onFailure(int code, @Nullable String message) {
                     // A failed search shows an empty result, not the previous search results.
                     searchItems.clear();
                     view.setItems(searchItems);
@@ -205,11 +205,11 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                 holder.bindFollow(item);
                 // The event carries the requested action, not the stored status, so a follow-back
                 // still posts 1.
-                EventBus.a().d(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
             }
 
             @Override
-            public void onError(int code, @Nullable String message) {
+            public void onFailure(int code, @Nullable String message) {
 
             }
         });

@@ -61,11 +61,11 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
         // computation.
         screenWidth = TLWindowUtil.getScreenWidth(context);
         spacing = DisplayUtil.dp2px(context, 4.0F);
-        transferee = Transferee.a(context);
+        transferee = Transferee.getDefault(context);
 
         // One options instance is shared by every image request made through this helper.
         requestOptions = new RequestOptions()
-                .m();
+                .centerCrop();
     }
 
     @Override
@@ -74,9 +74,9 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
         return new JokeImageItemAdapter(mContext, images) {
 
             @Override
-            public void bindImage(int position, @NonNull ImageView runView) {
+            public void onBindData(int position, @NonNull ImageView runView) {
                 // A position outside the list yields null and the view is left unbound.
-                Image image = TLListUtils.getItem(imageList, position);
+                Image image = TLListUtils.getItem(images, position);
                 if (image == null) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
                 Glide.with(JokePhotoContentsHelper.this.getContext())
                         .load(url)
                         .apply(requestOptions)
-                        .a(listener)
+                        .listener(listener)
                         .into(runView);
                 // Only a LabelImageView shows the image label. Other image views ignore it.
                 if (runView instanceof LabelImageView) {
@@ -152,37 +152,37 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
     @Override
     public void openPhotoBrowser(List<String> urls, ImageView sourceImageView, final int position) {
         final Context context = getContext();
-        final TransferConfig config = TransferConfig.a()
-                .b(urls)
-                .d(R.drawable.ic_default_avatar_1)
-                .a(new ProgressPieIndicator())
-                .a(new NumberIndexIndicator())
-                .a(false)
-                .a(Glide4ImageLoader.with(context.getApplicationContext()))
-                .a(new Transferee.OnTransfereeLongClickListener() {
+        final TransferConfig config = TransferConfig.build()
+                .setSourceImageList(urls)
+                .setMissPlaceHolder(R.drawable.ic_default_avatar_1)
+                .setProgressIndicator(new ProgressPieIndicator())
+                .setIndexIndicator(new NumberIndexIndicator())
+                .setJustLoadHitImage(false)
+                .setImageLoader(Glide4ImageLoader.with(context.getApplicationContext()))
+                .setOnLongClickListener(new Transferee.OnTransfereeLongClickListener() {
                     @Override
-                    public void a(View view, int pos) {
+                    public void onLongClick(View view, int pos) {
 
                     }
                 })
-                .a();
+                .create();
 
         // Starting position and source views must match the URL list, so one child view is
         // requested per URL.
-        config.a(position);
-        config.a(getChildImageViews(urls.size()));
+        config.setNowThumbnailIndex(position);
+        config.setOriginImageList(getChildImageViews(urls.size()));
 
         transferee
-                .a(config)
-                .a(new Transferee.OnTransfereeStateChangeListener() {
+                .apply(config)
+                .show(new Transferee.OnTransfereeStateChangeListener() {
                     @Override
-                    public void a() {
-                        Glide.with(context).c();
+                    public void onShow() {
+                        Glide.with(context).pauseRequests();
                     }
 
                     @Override
-                    public void b() {
-                        Glide.with(context).f();
+                    public void onDismiss() {
+                        Glide.with(context).resumeRequests();
                     }
                 });
     }
@@ -243,7 +243,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
          */
         public void logImageLoad(int statusCode, long duration) {
             TLImageLoadEntity imageLoadEntity = new TLImageLoadEntity();
-            imageLoadEntity.status = statusCode;
+            imageLoadEntity.statusCode = statusCode;
             imageLoadEntity.retCode = statusCode;
             imageLoadEntity.setUrl(url);
             imageLoadEntity.setDuration(duration);
@@ -263,7 +263,7 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
          */
         public void logImageDownload(int statusCode, long duration, Object resource) {
             TLImageDownloadEntity imageDownloadEntity = new TLImageDownloadEntity();
-            imageDownloadEntity.status = statusCode;
+            imageDownloadEntity.statusCode = statusCode;
             imageDownloadEntity.retCode = statusCode;
             imageDownloadEntity.setUrl(url);
             imageDownloadEntity.setDuration(duration);

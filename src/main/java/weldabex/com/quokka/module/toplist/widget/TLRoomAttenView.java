@@ -146,19 +146,19 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
 
     public void resetAdapterState() {
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void refreshAdapterAt(int position) {
         if (adapter != null) {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
     public void onAdapterItemChanged(int position) {
         if (adapter != null) {
-            adapter.removeItem(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -342,7 +342,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
         }
         bannerView.setPages(imageUrls, new MZHolderCreator() {
             @Override
-            public TLHomeHotView.BannerViewHolder a() {
+            public TLHomeHotView.BannerViewHolder createViewHolder() {
                 return new TLHomeHotView.BannerViewHolder();
             }
         });
