@@ -3,7 +3,7 @@ package weldabex.com.quokka.common.model;
 /**
  * The user's own place on the charm list.
  */
-public class TLCharmRank extends TLSerializableObject {
+public class TLCharmRank extends TLSerializableObject implements ITLRank {
 
     private int rank;
 
@@ -20,6 +20,11 @@ public class TLCharmRank extends TLSerializableObject {
     }
 
     public long getCharmNum() {
+        return charmNum;
+    }
+
+    @Override
+    public long getRankValue() {
         return charmNum;
     }
 }

@@ -1,15 +1,17 @@
 package weldabex.com.quokka.common.model;
 
+import weldabex.com.quokka.common.util.TLNumberUtils;
+
 /**
  * The user's own place on the contribution list.
  */
-public class TLContributeRank extends TLSerializableObject {
+public class TLContributeRank extends TLSerializableObject implements ITLRank {
 
     private int rank;
 
     private String desc;
 
-    private long amount;
+    private String amount;
 
     public int getRank() {
         return rank;
@@ -23,7 +25,12 @@ public class TLContributeRank extends TLSerializableObject {
         return desc;
     }
 
-    public long getAmount() {
+    public String getAmount() {
         return amount;
+    }
+
+    @Override
+    public long getRankValue() {
+        return TLNumberUtils.parseLongSafe(amount);
     }
 }

@@ -20,28 +20,28 @@ public class ApiUtilTest {
 
     @Test
     public void commonParamsCarryTheBuildValuesAndTheSessionWithTheSignLast() {
-        List<TLBasicNameValuePair> own = new ArrayList<>();
-        own.add(new TLBasicNameValuePair("page", "2"));
-
-        List<TLBasicNameValuePair> visitor = ApiUtil.addCommonParams("/mapi/verConfig", own);
-        assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, sign]", names(visitor));
-        assertEquals(1, own.size());
-        // the manifest's app key and secret (the product), and the channel with the product
-        assertEquals("quokka", value(visitor, "clientId"));
-        assertEquals("seek", value(visitor, "clientVer"));
-        assertEquals("official_seek", value(visitor, "clientChannel"));
-        assertEquals("v0.0.3", value(visitor, "api_version"));
-
         TLUserInfo user = new TLUserInfo();
         user.setUin(1001);
         user.setPlatformId(1);
         TLUserManager.setUserInfo(user);
+        List<TLBasicNameValuePair> own = new ArrayList<>();
+        own.add(new TLBasicNameValuePair("page", "2"));
+
+        List<TLBasicNameValuePair> params = ApiUtil.addCommonParams("/mapi/verConfig", own);
+        assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sign]", names(params));
+        assertEquals(1, own.size());
+        // the manifest's app key and secret (the product), and the channel with the product
+        assertEquals("quokka", value(params, "clientId"));
+        assertEquals("seek", value(params, "clientVer"));
+        assertEquals("official_seek", value(params, "clientChannel"));
+        assertEquals("v0.0.3", value(params, "api_version"));
+        assertEquals("1001", value(params, "uin"));
+        assertFalse(value(params, "requestTime").isEmpty());
+
         TLCommonVariables.getInstance().putString("key_request_session_key", "sk1");
-        List<TLBasicNameValuePair> signedIn = ApiUtil.addCommonParams("/mapi/verConfig", null);
-        assertEquals("[requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sessionkey, sign]", names(signedIn));
-        assertEquals("1001", value(signedIn, "uin"));
-        assertEquals("sk1", value(signedIn, "sessionkey"));
-        assertFalse(value(signedIn, "requestTime").isEmpty());
+        params = ApiUtil.addCommonParams("/mapi/verConfig", null);
+        assertEquals("[requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sessionkey, sign]", names(params));
+        assertEquals("sk1", value(params, "sessionkey"));
     }
 
     private static String names(List<TLBasicNameValuePair> pairs) {

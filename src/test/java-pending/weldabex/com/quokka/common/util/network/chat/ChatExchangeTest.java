@@ -142,7 +142,7 @@ public class ChatExchangeTest {
         return account;
     }
 
-    private void connectPeer(int port, Account account) throws InterruptedException {
+    private void connectPeer(int port, Account account) throws Exception {
         BlockingQueue<Boolean> connected = new LinkedBlockingQueue<>();
         peer = new ChatClient(new ChatClient.Listener() {
             @Override
@@ -165,6 +165,9 @@ public class ChatExchangeTest {
         });
         peer.connect(standins.ip, port, account.pid, account.uin);
         assertEquals(Boolean.TRUE, connected.poll(5, TimeUnit.SECONDS));
+        // answered once the server knows who the link is
+        peer.send(Frame.json(new JSONObject().put("cmd", TLChatParams.CMD.IM_CHAT_KEEP_ALIVE.VALUE).toString()));
+        awaitPeer(TLChatParams.CMD.IM_CHAT_KEEP_ALIVE);
     }
 
     private JSONObject awaitPeer(TLChatParams.CMD cmd) throws Exception {
