@@ -314,7 +314,7 @@ public class MyWebViewClient extends WebViewClient {
                 String hdUrl = object.optString("url");
                 String hdImgUrl = object.optString("iconUrl");
                 String hdTitle = object.optString("title");
-                EventBus.a().d(new TLH5RightIconEvent(hdImgUrl, hdUrl, hdTitle));
+                EventBus.getDefault().post(new TLH5RightIconEvent(hdImgUrl, hdUrl, hdTitle));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -400,8 +400,8 @@ public class MyWebViewClient extends WebViewClient {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Bitmap resource = BitmapFactory.decodeResource(context.getResources(), com.weldabex.seek.R.drawable.app_icon);
                 saveAndShareBitmap(resource);
             }

@@ -14,6 +14,16 @@ public class TLOptModel implements Serializable {
     public String icon;
     public String iconImgUrl;
 
+    /**
+     * One option: title is its text, iconUrl its picture (the selected picture is not shown).
+     */
+    public static TLOptModel createModel(String iconUrl, String selectedIconUrl, String title) {
+        TLOptModel model = new TLOptModel();
+        model.icon = title;
+        model.iconImgUrl = iconUrl;
+        return model;
+    }
+
     public static List<TLOptModel> parseOptions(String obJ) {
         List<TLOptModel> datas = null;
         Opt opt = (Opt) GsonBinder.fromJson(obJ, Opt.class);

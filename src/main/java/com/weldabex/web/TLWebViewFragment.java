@@ -23,13 +23,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
 
 import com.mob.tools.utils.DeviceHelper;
 import com.squareup.picasso.Picasso;
@@ -51,6 +51,8 @@ import com.weldabex.web.sonic.SonicJavaScriptInterface;
 import com.weldabex.web.sonic.SonicSessionClientImpl;
 import com.weldabex.web.sonic.SonicUtil;
 import com.weldabex.widget.TLAppTopBar;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -73,6 +75,7 @@ import org.json.JSONObject;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.common.TLParentFragment;
+import weldabex.com.quokka.common.widgets.EmptyWebViewCallbackListener;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserInfo;
@@ -163,7 +166,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
         return fragment;
     }
 
-    private WebViewCallbackListener webViewListener = new WebViewCallbackListener() {
+    private WebViewCallbackListener webViewListener = new EmptyWebViewCallbackListener() {
         @Override
         public void finishLoad() {
             if (pageLoaded) {
@@ -205,7 +208,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         hostActivity = getActivity();
         Bundle bundle = getArguments();
         String url = "";
@@ -327,7 +330,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (sonicSession != null) {
             sonicSession.destroy();
             sonicSession = null;
@@ -409,9 +412,9 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
         if (webOptionWindow == null) {
 
             webOptionWindow = new WebOptionWindow(hostActivity);
-            webOptionWindow.setOnItemClickListener(new WebOptionWindow.IOnItemSelectListener() {
+            webOptionWindow.setOnItemClickListener(new WebOptionWindow.OnItemClickListener() {
                 @Override
-                public void onItemClick(int index) {
+                public void onItemClick(int index, View itemView) {
                     switch (index) {
                         case 3:
                             refreshWebView();
@@ -432,9 +435,9 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     private String imageUrl;
 
     private void saveShareImage(final Bitmap bitmap) {
-        File outputFile = TLFileUtils.getCacheFile("shareimg", System.currentTimeMillis() + ".jpg");
+        File outputFile = TLFileUtils.getAppFile("shareimg", System.currentTimeMillis() + ".jpg");
         if (outputFile == null) {
-            outputFile = TLFileUtils.getFallbackCacheFile("shareimg", System.currentTimeMillis() + ".jpg");
+            outputFile = TLFileUtils.getInternalFile("shareimg", System.currentTimeMillis() + ".jpg");
             if (outputFile == null) {
                 handler.sendEmptyMessage(MSG_SHARE_IMAGE);
                 return;
@@ -448,7 +451,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     MyHandler handler;
 
     final void showImagePreview() {
-        TLImageShowUtil.loadBitmap(imageUrl, new com.squareup.picasso.Target() {
+        Picasso.with(hostActivity).load(imageUrl).into(new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 saveShareImage(bitmap);
@@ -469,44 +472,44 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
     ShareUtils.ShareListener shareListener = new ShareUtils.ShareListener() {
         @Override
-        public void onStart(int code) {
+        public void onBegin() {
 
         }
 
         @Override
-        public void onComplete(int code) {
+        public void onComplete(@NonNull Platform platform, String shareUrl) {
 
         }
 
         @Override
-        public void onError(int code, Throwable throwable) {
+        public void onError(Platform platform, String info, int errorCode) {
 
         }
 
         @Override
-        public void onCancel(int code) {
+        public void onCancel(@NonNull Platform platform) {
 
         }
     };
 
     ShareUtils.ShareListener secondShareListener = new ShareUtils.ShareListener() {
         @Override
-        public void onStart(int code) {
+        public void onBegin() {
 
         }
 
         @Override
-        public void onComplete(int code) {
+        public void onComplete(@NonNull Platform platform, String shareUrl) {
 
         }
 
         @Override
-        public void onError(int code, Throwable throwable) {
+        public void onError(Platform platform, String info, int errorCode) {
             handler.sendEmptyMessage(MSG_SHARE_SECOND_IMAGE);
         }
 
         @Override
-        public void onCancel(int code) {
+        public void onCancel(@NonNull Platform platform) {
 
         }
     };
@@ -514,9 +517,9 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     private Uri shareBitmapUri;
 
     private void saveSecondShareImage(final Bitmap bitmap) {
-        File outputFile = TLFileUtils.getCacheFile("shareimg", System.currentTimeMillis() + ".jpg");
+        File outputFile = TLFileUtils.getAppFile("shareimg", System.currentTimeMillis() + ".jpg");
         if (outputFile == null) {
-            outputFile = TLFileUtils.getFallbackCacheFile("shareimg", System.currentTimeMillis() + ".jpg");
+            outputFile = TLFileUtils.getInternalFile("shareimg", System.currentTimeMillis() + ".jpg");
             if (outputFile == null) {
                 handler.sendEmptyMessage(MSG_SHARE_IMAGE);
                 return;
@@ -687,10 +690,10 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
      */
     private void showChangeAvatarDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-        builder.a(true);
-        builder.b(getString(R.string.change_avatar))
-                .a(getString(R.string.tip))
-                .a(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setMessage(getString(R.string.change_avatar))
+                .setTitle(getString(R.string.tip))
+                .setPositiveButton(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent updata = new Intent("update");
@@ -699,12 +702,12 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
                                 .getUserInfo(),
                                 updata));
                     }
-                }).b(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -741,9 +744,13 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
             final String title = object.getString("title");
             final String imgUrl = object.getString("imgUrl");
             ShareWindow window = new ShareWindow(hostActivity, false);
-            window.setShareInteractionListener(new ShareWindow.ShareInteractionListener() {
+            window.setShareInteractionListener(new ShareWindow.OnShareInteractionListener() {
                 @Override
-                public void onClick(@ShareWindow.ITEM_ID int id) {
+                public void onDismissed() {
+                }
+
+                @Override
+                public void onShareTargetSelected(int id) {
                     imageUrl = imgUrl;
                     shareModel = ShareUtils.ShareModel.createModel(iconUrl, getString(R.string
                             .share_from_weldabex), title, content, id);

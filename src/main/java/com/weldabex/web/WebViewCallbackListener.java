@@ -20,4 +20,10 @@ public interface WebViewCallbackListener {
     void onRefresh();
 
     boolean shouldOverrideUrl(WebView webView, String url);
+
+    /**
+     * The page has loaded completely.
+     */
+    default void finishLoad() {
+    }
 }

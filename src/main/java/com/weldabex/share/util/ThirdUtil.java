@@ -166,7 +166,7 @@ public class ThirdUtil {
                 .setSsoSetting(false)
                 .setShowUser(true)
                 .build()
-                .doAuthorize();
+                .doAuthorize2();
     }
 
     private static boolean isPackageInstalled(final String packageName) {

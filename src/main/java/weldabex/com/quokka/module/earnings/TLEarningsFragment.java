@@ -77,7 +77,7 @@ public class TLEarningsFragment extends TLParentFragment implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initData(savedInstanceState);
         // initData must run first because it sets activity6, which initViews reads when building
         // the history title.
@@ -258,7 +258,7 @@ public class TLEarningsFragment extends TLParentFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -130,7 +130,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
                 // followNum was just overwritten from the response's follow_num in parseUserList.
                 adapter.setFanCount((long) followNum);
                 if (isSelf) {
-                    EventBus.a().d(new TLNumSynEvent(1, followNum));
+                    EventBus.getDefault().post(new TLNumSynEvent(1, followNum));
                 }
             }
         }
@@ -186,7 +186,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
 
     private void initData() {
         context = getActivity();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         users = new ArrayList<TLUserInfo>();
         followedUsers = new Vector<>();
         pageBuffer = new Vector<>();
@@ -378,7 +378,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
             followNum++;
         }
         if (isSelf) {
-            EventBus.a().d(new TLNumSynEvent(1, followNum));
+            EventBus.getDefault().post(new TLNumSynEvent(1, followNum));
         }
     }
 
@@ -387,7 +387,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
     public void onDestroy() {
         requestManager.cancelAll();
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static FollowFragment newInstance(@NonNull TLUserInfo userInfo) {

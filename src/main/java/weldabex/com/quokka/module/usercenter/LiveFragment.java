@@ -227,7 +227,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
      */
     private void requestLiveList() {
         refreshLayout.setRefreshing(true);
-        httpManager.requestVideoList(2, 0, 1, pageIndex, PAGE_SIZE*2, userInfo.identifier, responseHandler);
+        httpManager.getVideoList(2, 0, 1, pageIndex, PAGE_SIZE*2, userInfo.identifier, responseHandler);
     }
 
     /**

@@ -37,9 +37,9 @@ public class TLBlackActivity extends TLParentActivity {
 
             // 创建状态栏的管理实例
             SystemBarTintManager  tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
             // 设置一个颜色资源
-            tintManager.d(R.color.black);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
         fragment=new TLBlackFragment();
         // The content view must be set before the transaction, because the fragment goes into

@@ -136,7 +136,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.black_list_layout, container, false);
         // initData must run first, because initViews attaches the adapter and calls loadPage,
         // which use the list, activity and request manager.
@@ -148,7 +148,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
@@ -207,7 +207,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
                     page = page + 1;
                 }
 
-                requestManager.getBlackList(page, PAGE_SIZE, responseHandler);
+                requestManager.requestBlackList(page, PAGE_SIZE, responseHandler);
 
             }
         } else {
@@ -220,7 +220,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
     public void onEvent(final TLRemoveBlackEvent event) {
         // The row is removed only after the server reports success, matched by identifier. The
         // success message is shown even if no row matched.
-        requestManager.updateBlack(2, event.user.numUin(), new TLHttpResponseHandler() {
+        requestManager.setBlack(2, event.user.numUin(), new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String url, int errCode, JSONObject retData) {
                 if (errCode == 0) {

@@ -218,7 +218,7 @@ public class TLChooseCityActivity extends TLParentActivity implements
 		// Kept so the success handler persists exactly the values that were sent.
 		pendingProvince = province;
 		pendingCity = city;
-		requestManager.updateLocation(province, city, responseHandler);
+		requestManager.updateProvinceCity(province, city, responseHandler);
 	}
 
 	private TLHttpResponseHandler responseHandler = new TLHttpResponseHandler() {

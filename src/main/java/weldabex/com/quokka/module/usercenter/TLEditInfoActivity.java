@@ -1,23 +1,30 @@
-package weldabex.com.quokka.module.UserCenter;
+package weldabex.com.quokka.module.usercenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLParentActivity;
-import weldabex.com.quokka.common.model.UserInfo;
+import weldabex.com.quokka.common.model.TLUserInfo;
 
 public class TLEditInfoActivity extends TLParentActivity {
-  private EditInfoFragment fragment;
+  private TLEditInfoFragment fragment;
 
-  private UserInfo user;
+  private TLUserInfo user;
+
+  public static void start(Context context, TLUserInfo user) {
+    Intent intent = new Intent(context, TLEditInfoActivity.class);
+    intent.putExtra("user", user);
+    context.startActivity(intent);
+  }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.empty_layout);
     // Requires extras with a "user" entry.
-    user = (UserInfo) getIntent().getExtras().getSerializable("user");
-    fragment = EditInfoFragment.newInstance(user);
+    user = (TLUserInfo) getIntent().getExtras().getSerializable("user");
+    fragment = TLEditInfoFragment.newInstance(user);
     getSupportFragmentManager().beginTransaction()
         .replace(R.id.rl_content, fragment)
         .commit();

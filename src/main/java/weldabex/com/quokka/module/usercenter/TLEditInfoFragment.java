@@ -609,7 +609,7 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
                 else {
                     bindAction = 1;
                     // "-1" for both nick and uin is what this code sends to unbind.
-                    requestManager.updateWeiboBind("-1","-1",responseHandler);
+                    requestManager.bindWeibo("-1","-1",responseHandler);
                 }
 
                 break;
@@ -634,17 +634,17 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
         MobAgentTools.getInstance().onEvent(activity, "OtherPlatformAuthEvent", "OtherPlatformAuthType",
                 "新浪微博授权登录");
         //开始授权
-        ThirdUtil.authorizeSinaWeibo(new TLDataListener());
+        ThirdUtil.authorizeWeibo(new TLDataListener());
 
     }
 
     /**
-     * updateWeiboBind takes the nick first and the uin second, the reverse of this method's
+     * requestManager.bindWeibo takes the nick first and the uin second, the reverse of this method's
      * parameters.
      */
     private void bindWeibo(String uin, String nick){
         bindAction = 2;
-        requestManager.updateWeiboBind(nick,uin,responseHandler);
+        requestManager.bindWeibo(nick,uin,responseHandler);
     }
 
     /**

@@ -53,8 +53,8 @@ public class TLFollowFansActivity extends TLParentActivity implements View.OnCli
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
 
-            tintManager.a(true);
-            tintManager.d(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
 
         setContentView(R.layout.follow_fans_layout);

@@ -37,8 +37,8 @@ public class TLMineLiveActivity extends TLParentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
 
-            tintManager.a(true);
-            tintManager.d(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
         setContentView(R.layout.layout_empty);
         selfCenterFragment = new TLSelfCenterFragment();

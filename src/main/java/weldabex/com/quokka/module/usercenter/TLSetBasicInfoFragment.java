@@ -389,7 +389,7 @@ public class TLSetBasicInfoFragment extends TLParentFragment implements View.OnC
             // the new value goes out after that.
             TLUserManager.setUserInfo(userInfo);
             activity.finish();
-            EventBus.a().d(new TLUpdateUserDetailEvent(type, string));
+            EventBus.getDefault().post(new TLUpdateUserDetailEvent(type, string));
         }
 
         @Override

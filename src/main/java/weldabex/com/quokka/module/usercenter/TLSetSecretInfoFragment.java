@@ -663,7 +663,7 @@ public class TLSetSecretInfoFragment extends TLParentFragment implements View.On
                     // The updated info is stored before the event is posted and the screen closes.
                     TLUserManager.setUserInfo(userInfo);
 
-                    EventBus.a().d(new TLUpdateUserDetailEvent(flag, newValue));
+                    EventBus.getDefault().post(new TLUpdateUserDetailEvent(flag, newValue));
                     activity.finish();
                 } else {
                     // A failure without a body shows nothing and leaves the screen open.

@@ -30,8 +30,8 @@ public class TLUserCoverActivity extends TLParentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
-            tintManager.d(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
         setContentView(R.layout.empty_layout);
         coverFragment = TLUserCoverFragment.newInstance(getIntent().getExtras());

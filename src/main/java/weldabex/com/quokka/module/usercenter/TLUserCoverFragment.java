@@ -97,7 +97,7 @@ public class TLUserCoverFragment extends TLParentFragment implements View.OnClic
                     // selectedCover is non-null here because the update request is only sent after
                     // onClick's null check.
                     TLCoverEvent event = new TLCoverEvent(selectedCover.wallpaper);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     // The page closes only on success. On failure the dialog is dismissed and the
                     // user stays to retry.
                     activity.finish();

@@ -713,7 +713,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                     // from the rebuilt URL.
                     Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
                     avatarView.setImageBitmap(bitmap);
-                    EventBus.getDefault().d(new TLUserAvatarEvent(bitmap));
+                    EventBus.getDefault().post(new TLUserAvatarEvent(bitmap));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (!isAdded()) return;
@@ -815,7 +815,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                     }
                     Bitmap bitmap = BitmapFactory.decodeFile(avatarFile.getPath());
                     avatarView.setImageBitmap(bitmap);
-                    EventBus.getDefault().d(new TLUserAvatarEvent(bitmap));
+                    EventBus.getDefault().post(new TLUserAvatarEvent(bitmap));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (!isAdded()) return;

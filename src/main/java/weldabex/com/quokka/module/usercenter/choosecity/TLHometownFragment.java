@@ -123,7 +123,7 @@ public abstract class TLHometownFragment extends TLParentFragment
 						activity.setResult(RESULT_CODE);
 						// With country "A", province "" and city "B", this gives "A--B".
 						String cityData = String.format("%s-%s-%s", country, province, city);
-						EventBus.a().d(new TLUpdateUserDetailEvent(5, cityData));
+						EventBus.getDefault().post(new TLUpdateUserDetailEvent(5, cityData));
 						activity.finish();
 					}
 

@@ -52,7 +52,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initArguments();
         initViews();
     }
@@ -110,14 +110,14 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
         chatList.refresh();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLReceiveIMMsgEvent event) {
         if (chatList != null) {
             chatList.onReceiveMessage(event.getMessage());
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLListMsgNotifyEvent event) {
         if (chatList != null) {
             chatList.refresh();
@@ -126,7 +126,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

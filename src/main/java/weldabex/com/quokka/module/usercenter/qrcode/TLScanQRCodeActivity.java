@@ -33,7 +33,7 @@ import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.nearby.TLDetailInfoActivity;
-import weldabex.com.quokka.module.usercenter.zxing.Result;
+import com.google.zxing.Result;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.AutoScannerView;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.BaseCaptureActivity;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.TLResizeAbleSurfaceView;
