@@ -197,7 +197,7 @@ public class MyWebViewClient extends WebViewClient {
                         ShareUtils.getInstance().shareToQQ((Activity) context, shareModel, shareListener);
                         break;
                     case 2:
-                        ShareUtils.getInstance().shareToWeibo((Activity) context, shareModel, shareListener);
+                        ShareUtils.getInstance().shareToSinaWeibo((Activity) context, shareModel, shareListener);
                         break;
                     case 3:
                         ShareUtils.getInstance().shareToWechatMoments((Activity) context, shareModel, shareListener);

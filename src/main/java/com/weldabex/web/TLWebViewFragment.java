@@ -880,7 +880,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
                     ColorPixelOpt.getInstance(hostActivity).shouldChangeTopIconColor(html);
                     if (TextUtils.isEmpty(html)) {
-                        HandlerUtil.post(new Runnable() {
+                        HandlerUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 topBar.setLeftImageResource(R.drawable.left_back_white);

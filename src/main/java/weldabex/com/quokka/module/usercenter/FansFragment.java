@@ -307,8 +307,8 @@ public class FansFragment extends LazyFragment implements View.OnClickListener, 
             }
             
             @Override
-            protected void onDataError(String url, int retCode, JSONObject result) {
-                super.onDataError(url, retCode, result);
+            protected void onError2(String url, int retCode, JSONObject result) {
+                super.onError2(url, retCode, result);
             }
         });
     }

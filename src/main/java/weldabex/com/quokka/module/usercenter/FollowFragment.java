@@ -100,7 +100,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
                     followedUsers.clear();
                     users.clear();
                     users.addAll(infos);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // The old size is the position where the appended range starts.
                     int count = users.size();
@@ -111,7 +111,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
                         }
                     }
                     users.addAll(infos);
-                    adapter.c(count, infos.size());
+                    adapter.notifyItemRangeInserted(count, infos.size());
                 }
 
                 // Only an empty first page shows the empty text, and its wording depends on
@@ -217,7 +217,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         requestData(MODE_REFRESH);
     }
@@ -250,7 +250,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
         if (TLUserManager.isCurrentUser((TLUserBase) userInfo)) {
             int index = users.indexOf(event.user);
             users.remove(index);
-            adapter.f(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 
@@ -306,7 +306,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
                 // The new state is applied only after the server confirms. Action 1 counts as
                 // follow and 2 as unfollow.
                 users.get(position).state = stateFlag;
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
                 updateFollowCount(action);
                 if (action == 1) {
                     followedUsers.add(user);

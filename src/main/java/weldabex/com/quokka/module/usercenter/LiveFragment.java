@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.BitmapUtil;
 import com.weldabex.common.util.TLLogger;
+import com.weldabex.share.util.ThirdUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
     private void initViews() {
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(getString(R.string.live_history));
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.a(new MyScrollListener());
+        recyclerView.addOnScrollListener(new MyScrollListener());
         emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new MyRefreshListener());
@@ -277,16 +278,16 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
         View menuView = LayoutInflater.from(activity33).inflate(R.layout.dialog_usercenter_menu, null, false);
         menuDialog = new AlertDialog
                 .Builder(activity33)
-                .a(true)
-                .b(menuView)
-                .a(new DialogInterface.OnDismissListener() {
+                .setCancelable(true)
+                .setView(menuView)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         menuDialog = null;
                     }
                 })
-                .b();
+                .create();
         menuView.findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -330,12 +331,12 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
             super.onScrollStateChanged(recyclerView, newState);
             // Paging starts only once scrolling has settled on the last item. This avoids firing a
             // request for every scroll frame.
-            if (newState != RecyclerView.SCROLL_STATE_IDLE || layoutManager.v() != layoutManager.N() - 1) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE || layoutManager.findLastVisibleItemPosition() != layoutManager.getItemCount() - 1) {
                 return;
             }
             // pageIndex is advanced before the request because the response handler uses it to
             // choose between replace and append.
-            if (!refreshLayout.a() && hasMore) {
+            if (!refreshLayout.isRefreshing() && hasMore) {
                 pageIndex += 1;
                 requestLiveList();
             }
@@ -403,7 +404,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                         } else {
                             int oldSize = liveList.size();
                             liveList.addAll(entities);
-                            adapter.c(oldSize+1, entities.size());
+                            adapter.notifyItemRangeInserted(oldSize+1, entities.size());
                         }
                         refreshLayout.setRefreshing(false);
                     }
@@ -463,7 +464,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                     }
                 }
                 if (6 == target) {
-                    if (!ShareUtils.getInstance().isFacebookInstalled(activity33)) {
+                    if (!ThirdUtil.isFacebookInstalled()) {
                         T.showMessage(activity33, activity33.getString(R.string.you_didnot_installed_facebook));
                         return;
                     }
@@ -570,8 +571,8 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 saveShareImage(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
             }
         });
@@ -670,17 +671,17 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
     private void confirmDelete(final int position) {
         new AlertDialog
                 .Builder(activity33)
-                .a(getString(R.string.you_will_delete_the_playback))
-                .a(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {// 确定
+                .setTitle(getString(R.string.you_will_delete_the_playback))
+                .setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {// 确定
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteLive(position);
                     }
                 })
-                .b(getResources().getString(R.string.cancel), null)
-                .a(true)
-                .b()
+                .setNegativeButton(getResources().getString(R.string.cancel), null)
+                .setCancelable(true)
+                .create()
                 .show();
     }
 
@@ -710,7 +711,7 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                             // the original position. Both assume the list has not shifted since
                             // the menu opened.
                             liveList.remove(selectedLive);
-                            adapter.f(position);
+                            adapter.notifyItemRemoved(position);
                             T.showMessage(activity33, getString(R.string.delete_successfully));
                             // Other screens are told a playback was deleted, and the count-sync
                             // event carries a delta of -1.

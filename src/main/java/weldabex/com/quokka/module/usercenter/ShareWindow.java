@@ -213,7 +213,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
      * dots keep the visibility given in the layout.
      */
     public void  updateSharePoints(){
-        String today=DateUtils.parseMillis("yyyy/MM/dd", DateUtils.getCurrentMillis(true));
+        String today=DateUtils.formatMillis("yyyy/MM/dd", DateUtils.getCurrentMillis(true));
         String shareQQTime= TLCommonVariables.getInstance().getString("room_qq_share_time","");
         String shareZoneTime= TLCommonVariables.getInstance().getString("room_zone_share_time","");
         String shareWechatTime= TLCommonVariables.getInstance().getString("room_wechat_share_time","");

@@ -72,7 +72,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
                             // 停止滚动且已到底部时加载下一页
-                            if (RecycleViewUtil.isScrolledToBottom(recyclerView)) {
+                            if (RecycleViewUtil.isAtBottom(recyclerView)) {
                                 if (hasMore) {
                                     scrolled = false;
                                     loadPage(LOAD_MORE_TYPE);
@@ -168,7 +168,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -258,7 +258,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String identifier = jsonObject.optString("blackuin");
-                String authority = jsonObject.optString("authority");
+                int authority = jsonObject.optInt("authority");
                 int gender = jsonObject.optInt("gender");
                 int level = jsonObject.optInt("exp_level");
                 int faceId = jsonObject.optInt("customface");

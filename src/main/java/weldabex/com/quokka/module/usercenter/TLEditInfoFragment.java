@@ -500,13 +500,13 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
                 // 编辑用户信息
                 if(errCode == 0){
                     if(bindAction == 1)
-                    {T.show(activity,getResources().getString(R.string.unbind_success));
+                    {T.showMessage(activity,getResources().getString(R.string.unbind_success));
                         bindAction = 0;}
                     else if(bindAction == 2)
-                    {T.show(activity,getResources().getString(R.string.bind_success));
+                    {T.showMessage(activity,getResources().getString(R.string.bind_success));
                         bindAction = 0;}
                     else
-                        T.show(activity,getResources().getString(R.string.update_successful));
+                        T.showMessage(activity,getResources().getString(R.string.update_successful));
 
                     // After any successful update the profile is fetched again, so the screen
                     // shows what the server stored.
@@ -517,10 +517,10 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
                         // The server message is read from retData.msg. If the response or the
                         // field is missing, the generic failure text is shown instead.
                         String msg = response.getJSONObject("retData").getString("msg");
-                        T.show(activity, msg);
+                        T.showMessage(activity, msg);
                     }catch (Exception e){
                         e.printStackTrace();
-                        T.show(activity,getResources().getString(R.string.update_unsuccessful));
+                        T.showMessage(activity,getResources().getString(R.string.update_unsuccessful));
                     }
                 }
             }
@@ -598,7 +598,7 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
             case R.id.tv_bind_taobao:
                 // Bind and edit both go to the shop screen; the label only reflects whether a URL
                 // is bound.
-                startActivity(TLShopActivity.createIntent(activity,userInfo));
+                startActivity(TLShopActivity.newIntent(activity,userInfo));
                 break;
             case R.id.fl_bind_weibo:
             case R.id.tv_bind_weibo:
@@ -631,7 +631,7 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
 
     // 新浪的绑定
     private void bindSinaWeibo(){
-        MobAgentTools.getInstance().onEvent(activity, "OtherPlatformAuthEvent", "OtherPlatformAuthType",
+        MobAgentTools.getInstance().sendEventWithParam(activity, "OtherPlatformAuthEvent", "OtherPlatformAuthType",
                 "新浪微博授权登录");
         //开始授权
         ThirdUtil.authorizeWeibo(new TLDataListener());

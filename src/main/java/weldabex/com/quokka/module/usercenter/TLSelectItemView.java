@@ -91,11 +91,11 @@ public class TLSelectItemView extends LinearLayout {
         }
         setTitle(item.getTitle());
         // The item carries a relative image path that is appended to the urlAvatar base.
-        setIcon(TLUrlManager.getInstance().urlAvatar+item.getImgUrl());
+        setIcon(TLUrlManager.getUrlEntity().urlAvatar+item.getImgUrl());
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                TLWebViewActivity.start(context,null,item.getUrl(),false);
+                TLWebViewActivity.startWebViewForPath(context,null,item.getUrl(),false);
             }
         });
     }
@@ -152,6 +152,6 @@ public class TLSelectItemView extends LinearLayout {
      * 设置图标
      */
     public void setIcon(String iconUrl){
-        TLImageShowUtil.loadImage(iconUrl,ivIcon);
+        TLImageShowUtil.loadImageCached(iconUrl,ivIcon);
     }
 }

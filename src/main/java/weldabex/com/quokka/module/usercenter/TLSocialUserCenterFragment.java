@@ -123,7 +123,7 @@ public class TLSocialUserCenterFragment extends TLParentFragment implements View
                 break;
             case R.id.mine_shop_lay:
                 // The market page is the configured urlTarget base plus a fixed hash route.
-                String url = TLUrlManager.getInstance().urlTarget + "/html/market/#/";
+                String url = TLUrlManager.getUrlEntity().urlTarget + "/html/market/#/";
                 Intent intent = TLWebViewActivity.createIntent(getActivity(), url);
                 startActivity(intent);
                 break;

@@ -504,14 +504,14 @@ public class TLUserCenterFragment extends TLParentFragment implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TLNumSynEvent event) {
-        if (1 == event.kind) {
-            followCount = event.count;
+        if (1 == event.type) {
+            followCount = event.num;
             followNumText.setText(String.valueOf(followCount));
-        } else if (2 == event.kind) {
-            fanCount = event.count;
+        } else if (2 == event.type) {
+            fanCount = event.num;
             fansNumText.setText(String.valueOf(fanCount));
-        } else if (3 == event.kind) {
-            liveCount += event.count;
+        } else if (3 == event.type) {
+            liveCount += event.num;
             liveNumText.setText(String.valueOf(liveCount) + getResources().getString(R.string.chat_red_unit));
         }
     }
@@ -721,7 +721,6 @@ public class TLUserCenterFragment extends TLParentFragment implements View.OnCli
         }
     }
 
-    @Override
     public boolean shouldHandleBack() {
         return false;
     }

@@ -23,6 +23,17 @@ public class TLUserHeadActivity extends TLParentActivity
         return intent;
     }
 
+    /**
+     * As {@link #createIntent(Context, TLUserInfo)}, carrying the extras of extra too.
+     */
+    public static Intent createIntent(Context context, TLUserInfo info, Intent extra) {
+        Intent intent = createIntent(context, info);
+        if (extra != null && extra.getExtras() != null) {
+            intent.putExtras(extra.getExtras());
+        }
+        return intent;
+    }
+
     public static void start(Context context, TLUserInfo info) {
         Intent intent = createIntent(context, info);
         context.startActivity(intent);

@@ -264,7 +264,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                 break;
             }
             case R.id.tv_rule: {
-                String ruleUrl = TLUrlManager.getInstance().urlTarget;
+                String ruleUrl = TLUrlManager.getUrlEntity().urlTarget;
                 ruleUrl += RULE_PAGE_PATH;
                 startActivity(TLWebViewActivity.createIntent(activity42, ruleUrl));
                 break;

@@ -740,7 +740,7 @@ public class TLUserPageFragment extends TLParentFragment implements View.OnClick
                     if (weiBoId.contains(prefix)) {
                         weiBoId = weiBoId.replace(prefix, "");
                     }
-                    toWeb.putExtra("weburl", TLUrlManager.getInstance().urlTarget + "api/temp/JumpWeiBo?weiBoId=" + weiBoId);
+                    toWeb.putExtra("weburl", TLUrlManager.getUrlEntity().urlTarget + "api/temp/JumpWeiBo?weiBoId=" + weiBoId);
                     startActivity(toWeb);
                 }
                 break;

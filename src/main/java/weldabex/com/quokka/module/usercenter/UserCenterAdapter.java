@@ -108,7 +108,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
         loadAvatar(entity.getLiveUser(), liveItem.avatarView);
 
         // 设置头像右下角的角色标示图标
-        int roleLevel = entity.getLiveUser().getRoles();
+        String roleLevel = entity.getLiveUser().getRoles();
         liveItem.avatarView.setIvHeadRoles(roleLevel);
 
         //直播时长
@@ -170,7 +170,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(entity, holder.f());
+                    itemClickListener.onItemClick(entity, holder.getAdapterPosition());
                 }
             }
         });
@@ -179,7 +179,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onShareClick(entity, holder.f());
+                    itemClickListener.onShareClick(entity, holder.getAdapterPosition());
                 }
             }
         });
@@ -188,7 +188,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onMoreClick(entity, holder.f());
+                    itemClickListener.onMoreClick(entity, holder.getAdapterPosition());
                 }
             }
         });
@@ -215,7 +215,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
 
         try {
             String userLogoUrl = userBase.getAvatarUrl();
-            String identifier = userBase.numUin();
+            long identifier = userBase.numUin();
             headView.setAvatar(userLogoUrl, identifier, false);
             // The head view's level image is always 0 here; the level is shown by levelView
             // instead.

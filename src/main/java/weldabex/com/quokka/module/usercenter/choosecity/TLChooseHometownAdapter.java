@@ -79,18 +79,18 @@ public class TLChooseHometownAdapter extends TLRecyclerAdapter
 				// 刷新之前选中的条目和新选中的条目
 				if (selectedPosition >= 0)
 				{
-					d(selectedPosition);
+					notifyItemChanged(selectedPosition);
 				}
 
 				// The previous row is handled before selectedPosition is overwritten, so both the
 				// old and the new row are covered.
-				selectedPosition = holder.f();
-				d(selectedPosition);
+				selectedPosition = holder.getAdapterPosition();
+				notifyItemChanged(selectedPosition);
 
 				// The callback may be null; selection state is updated either way.
 				if (itemClickCallback != null)
 				{
-					itemClickCallback.onItemClick(holder.f());
+					itemClickCallback.onItemClick(holder.getAdapterPosition());
 				}
 			}
 		});

@@ -50,7 +50,7 @@ public class MyJokeFragment extends TLParentFragment implements View.OnClickList
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // Views must be looked up before loadData, since showInfo writes into them. setPresenter
+        // Views must be looked up before loadData, since showInfo writes into them. bindData
         // must have run before this point, because loadData calls the presenter directly.
         super.onActivityCreated(savedInstanceState);
         initViews();
@@ -94,7 +94,7 @@ public class MyJokeFragment extends TLParentFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(MyJokeContract.Presenter presenter) {
+    public void bindData(MyJokeContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -22,7 +22,7 @@ public interface MyJokeItemContract {
 
         void showError();
 
-        void showContent();
+        void onLoadComplete();
 
         void setRefreshing(boolean isRefreshing);
 

@@ -95,7 +95,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Order matters. initData creates the adapter and loadMoreListener that initViews
-        // attaches, and initViews assigns refreshLayout, which startRefreshing uses. setPresenter
+        // attaches, and initViews assigns refreshLayout, which startRefreshing uses. bindData
         // must run before this, because initData calls the presenter.
         initData();
         initViews();
@@ -133,18 +133,18 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         layoutManager = new TLCatchExceptionLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(activity)
-                .d(DisplayUtil.dpToPx(activity, 5.0F))
-                .b(R.color.instead_fragment_bg)
-                .c();
-        recyclerView.a(dividerItemDecoration);
+                .size(DisplayUtil.dpToPx(activity, 5.0F))
+                .colorResId(R.color.instead_fragment_bg)
+                .build();
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
         int screenHeight = CommonUtil.getScreenHeight(activity);
         // scrollHelper is created only here, after initData. The scroll listener below and
         // onLoadComplete rely on it existing.
         scrollHelper =
                 new ScrollCalculatorHelper(R.id.video_item_player, 0, screenHeight);
-        recyclerView.a(loadMoreListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(loadMoreListener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstPosition, lastPosition;
 
             @Override
@@ -156,8 +156,8 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
-                firstPosition = layoutManager.t();
-                lastPosition = layoutManager.v();
+                firstPosition = layoutManager.findFirstVisibleItemPosition();
+                lastPosition = layoutManager.findLastVisibleItemPosition();
 
                 presenter.changeType(firstPosition, lastPosition);
                 scrollHelper.onVisibleRangeChanged(rv, firstPosition, lastPosition);
@@ -176,7 +176,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         // The adapter is built over funnyList, the same instance handed to the presenter and
         // returned by getItems.
         adapter = new MultiTypeAdapter(funnyList);
-        // presenter is dereferenced here, so a fragment that never received setPresenter fails on
+        // presenter is dereferenced here, so a fragment that never received bindData fails on
         // creation.
         presenter.showJokes(funnyList);
         videoBinder = new JokeVideoViewBinder() {
@@ -345,13 +345,13 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
     }
 
     @Override
-    public void setPresenter(MyJokeItemContract.Presenter presenter) {
+    public void bindData(MyJokeItemContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void showError() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -360,14 +360,14 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
      */
     @Override
     public void hideLoading6() {
-        int firstPosition = layoutManager.t();
-        int lastPosition = layoutManager.v();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         presenter.changeType(firstPosition, lastPosition);
     }
 
     @Override
     public void onDeleteSuccess(int position) {
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
     @Override
     public void notifyItemRemoved(int position) {
-        if (adapter != null) adapter.f(position);
+        if (adapter != null) adapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -399,8 +399,8 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
     @Override
     public void onLoadComplete() {
         int firstPosition =
-                layoutManager.t();
-        int lastPosition = layoutManager.v();
+                layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         scrollHelper.onRefresh2(recyclerView,
                 firstPosition,
                 lastPosition);
@@ -417,14 +417,14 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         // While SwitchUtil holds a saved video, pause and resume leave the shared video manager
         // alone. Both use the same check so they stay paired.
         if (!SwitchUtil.hasSavedVideo()) {
-            GSYVideoManager.c();
+            GSYVideoManager.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!SwitchUtil.hasSavedVideo()) GSYVideoManager.d();
+        if (!SwitchUtil.hasSavedVideo()) GSYVideoManager.onResume();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         // optHelper is only created in initData, so it is still null if the fragment is destroyed
         // before onActivityCreated.
         if (optHelper != null) optHelper.release();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         TLLogger.debug(className,
                 "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "]");
         if (!getUserVisibleHint() && oldVisibleHint) {
-            GSYVideoManager.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 

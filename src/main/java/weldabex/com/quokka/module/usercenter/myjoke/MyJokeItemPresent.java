@@ -56,9 +56,9 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
     public MyJokeItemPresent(JokeRepository repository, MyJokeItemContract.View view) {
         this.repository = Preconditions.checkNotNull(repository);
         this.view = Preconditions.checkNotNull(view);
-        this.view.setPresenter(this);
-        // start() runs after setPresenter, so funnies is still null while the view handles
-        // setPresenter.
+        this.view.bindData(this);
+        // start() runs after bindData, so funnies is still null while the view handles
+        // bindData.
         start();
         column = new FunnyColumn();
     }
@@ -123,7 +123,7 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
                 if (firstPage) {
                     // A first-page load replaces the list, and later pages append to it.
                     funnies.clear();
-                    GSYVideoManager.b();
+                    GSYVideoManager.releaseAllVideos();
                     funnies.addAll(pieces);
                     view.showEmpty();
                     view.setRefreshing(hasMore);
@@ -215,7 +215,7 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
             }
 
             @Override
-            public void onError(int code, @Nullable String errorMessage) {
+            public void onFailure(int code, @Nullable String errorMessage) {
             }
         });
     }

@@ -22,7 +22,7 @@ public class MyJokePresenter implements MyJokeContract.Presenter {
     public MyJokePresenter(@NonNull JokeRepository repository, @NonNull MyJokeContract.View view) {
         this.repository = Preconditions.checkNotNull(repository);
         this.view = Preconditions.checkNotNull(view);
-        this.view.setPresenter(this);
+        this.view.bindData(this);
         start();
     }
 

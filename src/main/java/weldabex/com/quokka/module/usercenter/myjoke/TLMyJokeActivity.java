@@ -21,7 +21,7 @@ public class TLMyJokeActivity extends TLBaseEmptyActivity {
     protected void attachFragment(Fragment fragment) {
         JokeRepository repository = DataHelper.getJokeRepository();
         // The fragment must implement MyJokeContract.View. The presenter's constructor registers
-        // itself with the fragment through setPresenter.
+        // itself with the fragment through bindData.
         presenter = new MyJokePresenter(repository, (MyJokeContract.View) fragment);
     }
 }

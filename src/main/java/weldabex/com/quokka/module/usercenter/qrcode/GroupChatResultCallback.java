@@ -34,7 +34,7 @@ class GroupChatResultCallback implements DataCallback<Boolean> {
     public void onSuccess(@NonNull Boolean isInGroupChat) {
         if (isInGroupChat) {
             // 已经在群聊里了，则打开该群
-            TLMessageActivity.startGroup2(activity, null, groupId);
+            TLMessageActivity.startGroup(activity, null, groupId);
         } else {
             // 不在群里，打开扫码入群页
             GroupQrEntryActivity.start(activity.activity, uin, groupId, createTime);
@@ -43,7 +43,7 @@ class GroupChatResultCallback implements DataCallback<Boolean> {
     }
 
     @Override
-    public void onError(int code, @Nullable String msg) {
+    public void onFailure(int code, @Nullable String msg) {
         // 报错，跳转到扫描结果页
         TLScanResultActivity.start(activity.activity, 1, rawResult);
         activity.finish();

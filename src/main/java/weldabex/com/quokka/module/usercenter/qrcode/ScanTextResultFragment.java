@@ -35,8 +35,8 @@ public class ScanTextResultFragment extends TLParentFragment {
 		leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hostActivity != null) {
-					hostActivity.finish();
+				if (activity != null) {
+					activity.finish();
 				}
 			}
 		});

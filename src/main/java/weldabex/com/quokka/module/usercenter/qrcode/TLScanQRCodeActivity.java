@@ -253,7 +253,7 @@ public class TLScanQRCodeActivity extends BaseCaptureActivity {
             // long. Missing items leave ids at 0, which also takes this branch.
             if (senderUin <= 0 || groupUin <= 0 || (DateUtils.getCurrentMillis(true) - time > 7L * 24 * 60 * 60 * 1000)) {
                 // 解析错误，或者二维码过期
-                checkInGroupCallback.onError(-1, null);
+                checkInGroupCallback.onFailure(-1, null);
             } else {
                 // 判断是否我已经在群聊里
                 int myUserUin = TLUserManager.getUserInfo().numUin();

@@ -21,7 +21,7 @@ public class TLGridDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         // The column is derived from the position, so this assumes every item spans exactly one
         // column.
         int column = position % spanCount;

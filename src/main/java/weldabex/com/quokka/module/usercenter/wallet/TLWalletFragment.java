@@ -149,7 +149,7 @@ public class TLWalletFragment extends TLParentFragment implements View.OnClickLi
         if (rc == 0) {
             items.clear();
             items.addAll(walletInfo.getItems());
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
 
         // Rebuilt from scratch on every callback, since both the cache and the network call

@@ -86,6 +86,6 @@ public class TLWalletMoneyActivity extends AppCompatActivity {
         } else {
             displayedMoney.addAll(allMoney);
         }
-        moreAdapter.g();
+        moreAdapter.notifyDataSetChanged();
     }
 }

@@ -50,7 +50,7 @@ public class TLCityFragment extends TLHometownFragment
 		hometowns.clear();
 		hometowns.addAll(cities);
 		// 刷新列表
-		adapter.g();
+		adapter.notifyDataSetChanged();
 		/*已经有数据显示出来,隐藏定位显示*/
 		locationLayout.setVisibility(View.GONE);
 	}

@@ -57,7 +57,7 @@ public class TLCountryFragment extends TLHometownFragment
 				hometowns.clear();
 				hometowns.addAll(countries);
 				// 刷新列表
-				adapter.g();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -54,7 +54,7 @@ public class TLProvinceFragment extends TLHometownFragment
 		// The province list from the extras must be non-null.
 		hometowns.addAll(provinces);
 		// 刷新列表
-		adapter.g();
+		adapter.notifyDataSetChanged();
 
 		/*不需要提示*/
 		locationLayout.setVisibility(View.GONE);
