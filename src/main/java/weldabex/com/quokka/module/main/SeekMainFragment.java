@@ -403,7 +403,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 	}
 
 	private void applyImConfig(JSONObject im) {
-		TLLogger.info(LOG_TAG, "getIMConfig() called with: im = [" + im + "]");
+		TLLogger.log(LOG_TAG, "getIMConfig() called with: im = [" + im + "]", Log.INFO);
 		String ip = null;
 		int port = 0;
 		if(im != null) {
@@ -690,7 +690,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			String uniqueId = bundle.getString("push_im_uin");
 			int groupId = bundle.getInt("push_group_id");
 			if (groupId > 0) {
-				TLMessageActivity.startGroup2(activity, null, groupId);
+				TLMessageActivity.startGroup(activity, null, groupId);
 				return;
 			}
 
@@ -700,7 +700,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 			TLUserBase user = new TLUserBase();
 			user.identifier = uniqueId;
-			TLMessageActivity.start10(activity, user);
+			TLMessageActivity.start(activity, user);
 		} else if (pushType == 6) {
 			int id = intent.getIntExtra("push_funny_id", 0);
 			if (id == 0) {
@@ -716,7 +716,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			return;
 		}
 
-		httpRequestManager.requestSevenUncheckedVideos(7, "0", 0, "", liveid, new TLHttpResponseHandler() {
+		httpRequestManager.requestSpecifyVideo(7, "0", 0, "", liveid, new TLHttpResponseHandler() {
 			@Override
 			public void handleResult(String requestUrl, int resultCode, JSONObject response) {
 				if (resultCode != 0) {
@@ -916,8 +916,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-		builder.a(true).a(appContext.getString(R.string.tip))
-				.a(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
+		builder.setCancelable(true).setTitle(appContext.getString(R.string.tip))
+				.setPositiveButton(appContext.getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MobAgentTools.getInstance().sendEvent(appContext, "ConfirmReLiveCount");
@@ -944,15 +944,15 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 						}
 					}
 				})
-				.b(R.string.cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						TLCommonVariables.getInstance().putString3("key_roomtitle", null);
 						dialog.cancel();
 					}
 				});
-		builder.b(R.string.need_continue);
-		builder.b().show();
+		builder.setMessage(R.string.need_continue);
+		builder.create().show();
 	}
 
 	@Override
@@ -979,10 +979,10 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	private void onJokeTabSingleClick() {
 		if (jokeFragment != null && currentIndex == TAB_JOKE) {
-			jokeFragment.onRetryClick();
+			jokeFragment.onTabReselected();
 		}
 		switchTab(TAB_JOKE);
-		jokeFragment.onFragmentClick();
+		jokeFragment.onTabSelected();
 	}
 
 	private void onLiveTabSingleClick() {
@@ -995,7 +995,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		homeFragment.collapseCurrentView();
 
 		if (TLGlobalDefineProxy.getAppSecret().equals("suibo") && TLUserSpHelper.getInstance().getBoolean("recommend_switch", true)) {
-			TLUserSpHelper.getInstance().putBoolean3("recommend_switch", false);
+			TLUserSpHelper.getInstance().putBoolean("recommend_switch", false);
 			startActivity(new Intent(activity, TLRecommendActivity.class));
 		}
 
@@ -1028,7 +1028,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				if (currentIndex != TAB_JOKE) {
 					switchTab(TAB_JOKE);
 				} else if (jokeFragment != null) {
-					jokeFragment.onRetryClick();
+					jokeFragment.onTabReselected();
 				}
 				break;
 			case R.id.rl_live:
@@ -1068,21 +1068,21 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 	private void showAvatarDialog(String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(true).b(message)
-				.a(getString(R.string.tip))
-				.a(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
+		builder.setCancelable(true).setMessage(message)
+				.setTitle(getString(R.string.tip))
+				.setPositiveButton(getString(R.string.go_to_change_avatar), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent intent = TLUserHeadActivity.createIntent(appContext, TLUserManager.getUserInfo());
 						startActivity(intent);
 					}
-				}).b(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
+				}).setNegativeButton(getString(R.string.not_change_avatar), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	private void requestConfigData() {
@@ -1114,7 +1114,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 			}
 		});
 
-		if (TLGlobalDefineProxy.isSignEnabled()) {
+		if (TLGlobalDefineProxy.isLiveMode()) {
 			httpRequestManager.requestSign(new TLHttpDefaultResponseHandler() {
 				@Override protected void onDataSuccess(@NonNull String requestUrl, @NonNull JSONObject data) {
 

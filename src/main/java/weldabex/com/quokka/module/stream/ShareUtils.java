@@ -566,6 +566,7 @@ public class ShareUtils {
         ShareModel shareModel = new ShareModel();
 
         shareModel.title = roomName;
+        shareModel.platformType = openType;
 
         shareModel.url = videoUrlPrefix + videoId;
 
@@ -720,7 +721,7 @@ public class ShareUtils {
      * 分享搞笑内容到指定平台
      */
     public void shareFunny(int shareFrom, Funny funny, ShareListener listener, Context context) {
-        String avatarUrl = TLUserManager.getInstance().getAvatarUrl();
+        String avatarUrl = TLUserManager.getUserInfo().getAvatarUrl();
         // The funny text becomes the title, the current user's avatar the image, and a hint string
         // the content. Both the title and the content fall back to default strings when empty.
         ShareModel shareModel = getInstance()
@@ -753,34 +754,34 @@ public class ShareUtils {
         if (shareFrom != 8) {
             switch (shareFrom) {
                 case 0:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", SinaWeibo.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", SinaWeibo.NAME);
                     platform = ShareSDK.getPlatform(SinaWeibo.NAME);
                     // Weibo gets no separate url parameter, so the title, a fixed separator, the
                     // text and the link are all packed into the text.
                     content = title + " \u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014 " + content + " " + url;
                     break;
                 case 1:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", QZone.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", QZone.NAME);
                     platform = ShareSDK.getPlatform(QZone.NAME);
                     sp.setUrl(url);
                     sp.setSite(content);
                     sp.setSiteUrl(url);
                     break;
                 case 2:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", QQ.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", QQ.NAME);
                     platform = ShareSDK.getPlatform(QQ.NAME);
                     sp.setUrl(url);
                     sp.setSite(content);
                     sp.setSiteUrl(url);
                     break;
                 case 3:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", Wechat.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", Wechat.NAME);
                     platform = ShareSDK.getPlatform(Wechat.NAME);
                     sp.setShareType(Platform.SHARE_WEBPAGE);
                     sp.setUrl(url);
                     break;
                 case 4:
-                    MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", WechatMoments.NAME);
+                    MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", WechatMoments.NAME);
                     platform = ShareSDK.getPlatform(WechatMoments.NAME);
                     sp.setShareType(Platform.SHARE_WEBPAGE);
                     sp.setUrl(url);
@@ -790,7 +791,7 @@ public class ShareUtils {
                     break;
             }
         } else {
-            MobAgentTools.getInstance().onEvent(context, "shareEvent", "\u56de\u653e", Line.NAME);
+            MobAgentTools.getInstance().sendEventWithParam(context, "shareEvent", "\u56de\u653e", Line.NAME);
             appendFlag(shareModel, Line.NAME);
             sp.setUrl(url);
             platform = null;
@@ -863,6 +864,7 @@ public class ShareUtils {
         public Bitmap imageBitmap;
         private String imagePath;
         public String url;
+        public int platformType;
 
         public String getImagePath() {
             return imagePath;
@@ -907,7 +909,7 @@ public class ShareUtils {
 
     public static void initThirdParty(Activity activity) {
         // This clears all stored third-party authorizations. The activity is not used.
-        ThirdUtil.deleteAllAuth2();
+        ThirdUtil.deleteAllAuth();
     }
 
     public void onAuthActivityResult2(Activity activity, int requestCode, int resultCode,

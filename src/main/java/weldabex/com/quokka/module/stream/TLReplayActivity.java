@@ -119,7 +119,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         }
 
         SwipeBackHelper.a(this).b(false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         Bundle intent = getIntent().getExtras();
         liveEntity = TLRoomUtil.getLiveEntity();
@@ -169,7 +169,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         // -1 marks that no replay screen is active. The value is set in initFromIntent only when
         // extras exist.
         activeViewMode = -1;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (null != streamServer) {
             streamServer.stopEventManager();
             streamServer = null;
@@ -257,10 +257,10 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                             T.showMessage(context, getString(R.string.delete_unsuccessfully));
                         } else {
                             T.showMessage(context, getString(R.string.delete_successfully));
-                            EventBus.a().d(new TLLiveDeleteEvent(liveEntity));
+                            EventBus.getDefault().post(new TLLiveDeleteEvent(liveEntity));
                             // Reason 1 is the value onEvent(TLFinishActivityEvent) handles by
                             // finishing this activity.
-                            EventBus.a().d(new TLFinishActivityEvent(1));
+                            EventBus.getDefault().post(new TLFinishActivityEvent(1));
                         }
                     }
                 });
@@ -395,13 +395,13 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                                     // The null check keeps a second success callback from
                                     // reporting twice.
                                     if (subtitleStatistic != null) {
-                                        subtitleStatistic.ackTime = DateUtils.getCurrentMillis(true);
-                                        subtitleStatistic.responseTime = DateUtils.getCurrentMillis(true);
+                                        subtitleStatistic.ack = DateUtils.getCurrentMillis(true);
+                                        subtitleStatistic.response = DateUtils.getCurrentMillis(true);
                                         subtitleStatistic.report();
                                         subtitleStatistic = null;
                                     }
-                                    EventBus.a()
-                                            .d(new DownloadEvent(0, filePath));
+                                    EventBus.getDefault()
+                                            .post(new DownloadEvent(0, filePath));
                                 }
 
                                 @Override
@@ -521,8 +521,8 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
         if (null != playerStatistic) {
             // Reports once and clears the field, so later calls do nothing.
-            playerStatistic.ackTime = DateUtils.getCurrentMillis(true);
-            playerStatistic.responseTime = DateUtils.getCurrentMillis(true);
+            playerStatistic.ack = DateUtils.getCurrentMillis(true);
+            playerStatistic.response = DateUtils.getCurrentMillis(true);
             playerStatistic.report();
             playerStatistic = null;
         }
@@ -652,13 +652,13 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true)
-                .a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true)
+                .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MobAgentTools.getInstance().sendEvent(context, "FinishLiveOnclicked");
                     }
-                }).b(getString(R.string.cancel),
+                }).setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -666,9 +666,9 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 });
-        builder.b(getString(R.string.is_finish_live));
+        builder.setMessage(getString(R.string.is_finish_live));
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

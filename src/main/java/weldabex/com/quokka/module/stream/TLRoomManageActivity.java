@@ -120,8 +120,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onError(String tag, int errCode, JSONObject json) {
-                    super.onError(tag, errCode, json);
+                protected void onError2(String tag, int errCode, JSONObject json) {
+                    super.onError2(tag, errCode, json);
                     Log.i("---", "---onError---" + errCode);
 
                 }
@@ -145,8 +145,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 }
 
                 @Override
-                protected void onError(String tag, int errCode, JSONObject json) {
-                    super.onError(tag, errCode, json);
+                protected void onError2(String tag, int errCode, JSONObject json) {
+                    super.onError2(tag, errCode, json);
                     Log.i("---", "---onError---" + errCode);
 
                 }
@@ -198,7 +198,7 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
                 TextView roomManageCancel = (TextView) holder.findView(R.id.itemmanage_cancel);
                 TextView roomManageName = (TextView) holder.findView(R.id.itemmanage_name);
 
-                String avatarUrl = TLUrlManager.getAvatarUrl(entity.getUin(), entity.getCustomface(), false);
+                String avatarUrl = TLUrlManager.getAvatarUrlForPid(entity.getUin(), entity.getCustomface(), false);
 
                 TLImageShowUtil.loadAvatar(avatarUrl, roomManageImg, entity.getUin());
 
@@ -272,8 +272,9 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
 
 
     /**
-     * Removes the entry at position from the list and the screen. In admin mode it sends room
-     * command 0 with the target uin and the current user's uin. In blacklist mode it asks the
+     * Removes the entry at position from the list and the screen. In admin mode it sends the
+     * chat server a manager change with action 0 (remove), the target uin and the current
+     * user's uin. In blacklist mode it asks the
      * server to delete the entry.
      */
     final void removeManager(String uin, final int position) {
@@ -284,7 +285,7 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
             // The command is sent only when a stream server helper exists. The local removal
             // happens either way.
             if (TLMultStreamActivity.getStreamServerHelper() != null) {
-                TLMultStreamActivity.getStreamServerHelper().sendRoomCommand(0, uin, TLUserManager.getUserInfo().numUin() + "");
+                TLMultStreamActivity.getStreamServerHelper().sendMessageWithText(0, uin, TLUserManager.getUserInfo().numUin() + "");
             }
             managers.remove(position);
             titleView.setText(getString(R.string.manager) + "（" + managers.size() + getString(R.string.person) + "）");
@@ -308,8 +309,8 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
         requestManager.deleteRoomBlack(roomId, uin, new TLHttpDefaultResponseHandler() {
 
             @Override
-            protected void onError(String tag, int errCode, JSONObject json) {
-                super.onError(tag, errCode, json);
+            protected void onError2(String tag, int errCode, JSONObject json) {
+                super.onError2(tag, errCode, json);
                 Log.i("---", "---onError---" + errCode);
             }
 

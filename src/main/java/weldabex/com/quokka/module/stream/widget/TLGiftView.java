@@ -113,7 +113,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
         setType(tlGiftCombo);
         giftDesView.setText(tlGiftCombo.giftDes);
         if (tlGiftCombo.giftUrl != null) {
-            TLImageShowUtil.showImage(tlGiftCombo.giftUrl, giftImage);
+            TLImageShowUtil.loadImageCached(tlGiftCombo.giftUrl, giftImage);
         }
         // These public fields keep the sender, gift and combo count this row last showed, so code
         // holding the view can read them.
@@ -133,7 +133,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             // setting is false until the view has been attached, so rows filled before attachment
             // never play it.
             if (winningRemind) {
-                if (TLUserManager.isCurrentUser(srcUin)) {
+                if (TLUserManager.isCurrentUin(srcUin)) {
                     bigRewardView.playWinningEffect(true, true);
                 }
             }
@@ -142,7 +142,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
             bigRewardView.setVisibility(GONE);
             // Locale.CHINA fixes number formatting regardless of the device locale.
             String str = String.format(Locale.CHINA, "中%d倍奖金", this.multiple);
-            SpannableString spanString = GiftRewardUtil.buildRewardText(multipleView, str);
+            SpannableString spanString = GiftRewardUtil.createGiftSpannable(multipleView, str);
             multipleView.setText(spanString);
         } else {
             multipleView.setVisibility(GONE);

@@ -60,12 +60,16 @@ import weldabex.com.quokka.common.model.TLChatMsg;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.TLUserChat;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.model.VerUser;
 import weldabex.com.quokka.common.model.chat.ChatReceiveGift;
 import weldabex.com.quokka.common.model.chat.ChatSendResult;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.DeviceUtils;
 import weldabex.com.quokka.common.util.TLStringUtils;
 import weldabex.com.quokka.common.util.network.im.event.GroupEventAttachInfo;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendGiftEvent;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendGroupMessageEvent;
+import weldabex.com.quokka.common.util.network.im.event.TLIMSendMsgEvent;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
@@ -234,30 +238,30 @@ public class TLIMMsgManager {
 
 		// The group and member lookups here only log; the message is stored whatever they return.
 		// An empty member list stops the lookup early.
-		DataHelper.getGroupInfoRepository().getGroupInfo(message.getRealGroupId(), new DataCallback<GroupInfo>() {
+		DataHelper.getGroupInfoRepository().loadGroup(message.getRealGroupId(), new DataCallback<GroupInfo>() {
 			@Override
-			public void onDataLoaded(@NonNull GroupInfo data) {
+			public void onSuccess(@NonNull GroupInfo data) {
 				TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
-				List<Integer> memberList = data.getMemberList();
+				List<TLUserBase> memberList = data.getMemberList();
 				if (TLListUtils.isEmpty(memberList)) {
 					return;
 				}
-				ArrayList<Integer> uinList = new ArrayList<>(memberList);
-				DataHelper.getUserInfoRepository().getUserInfoList(uinList, new DataCallback<List<TLUserInfo>>() {
+				ArrayList<VerUser> uinList = new ArrayList<>(memberList);
+				DataHelper.getUserInfoRepository().getUserInfos(uinList, new DataCallback<List<TLUserInfo>>() {
 					@Override
-					public void onDataNotAvailable(int errorCode, @Nullable String message) {
+					public void onFailure(int errorCode, @Nullable String message) {
 
 					}
 
 					@Override
-					public void onDataLoaded(@NonNull List<TLUserInfo> data) {
+					public void onSuccess(@NonNull List<TLUserInfo> data) {
 						TLLogger.debug(TAG, "onDataLoaded() called with: data = [" + data + "]");
 					}
 				});
 			}
 
 			@Override
-			public void onDataNotAvailable(int errorCode, String message) {
+			public void onFailure(int errorCode, String message) {
 				TLLogger.debug(TAG, "onDataNotAvailable() called");
 			}
 		});
@@ -744,7 +748,7 @@ public class TLIMMsgManager {
 							// A 103 invite adds members only when it carries no invite reason; 106
 							// and 108 always add them.
 							if(108 == message.getType() || 106 == message.getType() || TextUtil.isEmpty((CharSequence) event.getInviteReason())){
-								repository.addMembers(realGroupId, event.getMemberList());
+								repository.addLocalMembers(realGroupId, event.getMemberList());
 							}
 						}else if (104 == message.getType()) {
 							GroupEventAttachInfo event = getGroupEventInfo();
@@ -753,7 +757,7 @@ public class TLIMMsgManager {
 								return;
 							}
 
-							repository.removeMembers(realGroupId, event.getMemberList());
+							repository.removeLocalMembers(realGroupId, event.getMemberList());
 						}else if (107 == message.getType()) { // 群信息修改
 							GroupEventAttachInfo event = getGroupEventInfo();
 							if(event == null){
@@ -767,7 +771,7 @@ public class TLIMMsgManager {
 							if(event.getInfoType() == 2){ // 群名称修改
 								repository.updateGroupName(realGroupId, event.getGroupName());
 							}else if(event.getInfoType() == 5){
-								repository.setMasterAgree(realGroupId, event.isMasterAgree());
+								repository.updateMasterAgree(realGroupId, event.isMasterAgree());
 							}
 						}
 					}
@@ -781,7 +785,7 @@ public class TLIMMsgManager {
 						notifyCallback(false);
 						return;
 					}
-					if (TextUtil.isNotEmpty((CharSequence) event.getInviteReason()) && !TLUserManager.isCurrentUser(event.getCreator()) ) {
+					if (TextUtil.isNotEmpty((CharSequence) event.getInviteReason()) && !TLUserManager.isCurrentUin(event.getCreator()) ) {
 						notifyCallback(true);
 						return;
 					}
@@ -791,7 +795,7 @@ public class TLIMMsgManager {
 						notifyCallback(false);
 						return;
 					}
-					if (!TLUserManager.isCurrentUser(event.getCreator())) {
+					if (!TLUserManager.isCurrentUin(event.getCreator())) {
 						notifyCallback(true);
 						return;
 					}
@@ -843,6 +847,20 @@ public class TLIMMsgManager {
 	 */
 	public void saveMessageAsync(TLIMMessage message, boolean showTime, ICallback<Boolean> callback) {
 		handler.post(() -> writeMessage(showTime, message, callback));
+	}
+
+	/**
+	 * Hands an outgoing message to TLIMService: a message with a real group id goes out as a group
+	 * message, type 3 as a gift, anything else to its destination user.
+	 */
+	public void sendMessage(TLIMMessage message) {
+		if (message.getRealGroupId() > 0) {
+			EventBus.getDefault().post(new TLIMSendGroupMessageEvent(message.getRealGroupId(), message));
+		} else if (message.getType() == 3) {
+			EventBus.getDefault().post(new TLIMSendGiftEvent(message));
+		} else {
+			EventBus.getDefault().post(new TLIMSendMsgEvent(message, message.getDstUser()));
+		}
 	}
 
 	/**
@@ -1120,7 +1138,7 @@ public class TLIMMsgManager {
 		message.setDstUser(currentUser);
 		message.setSrcUser(Proto2BeanUtil.toUser(data.getUserInfo()));
 		message.setContent(data.getMsg());
-		message.setAttachInfo(new JsonFormat().a(data.getFunny()));
+		message.setAttachInfo(new JsonFormat().printToString(data.getFunny()));
 		message.setChatMode(chatMode);
 		message.setUniqueTime(data.getTimeUnique());
 
@@ -1147,7 +1165,7 @@ public class TLIMMsgManager {
 		if (!(object instanceof SeekIm.FunnyMsg)) {
 			return;
 		}
-		DataHelper.getJokeNoticeRepository().saveFunnyMsg((SeekIm.FunnyMsg) object);
+		DataHelper.getJokeNoticeRepository().sendMsg((SeekIm.FunnyMsg) object);
 		EventBus.getDefault().post(new TLJokeNoticeChangedEvent());
 	}
 
@@ -1160,7 +1178,7 @@ public class TLIMMsgManager {
 		}
 		SeekIm.FunnyDel data = (SeekIm.FunnyDel) object;
 		int funnyId = data.getFunnyId();
-		DataHelper.getJokeNoticeRepository().deleteFunny(funnyId);
+		DataHelper.getJokeNoticeRepository().deleteMsg(funnyId);
 		EventBus.getDefault().post(new TLJokeNoticeChangedEvent());
 	}
 
@@ -1206,7 +1224,7 @@ public class TLIMMsgManager {
 		message.setChatMode(1);
 		message.setUserType(srcUser.getUserType());
 		message.setState(5);
-		message.setAttachInfo(new JsonFormat().a(data));
+		message.setAttachInfo(new JsonFormat().printToString(data));
 		receiveMessage(message, true, true, null);
 		updateUsers(message);
 		// Posted from the calling thread right away, while the save is still queued on the worker
@@ -1235,7 +1253,7 @@ public class TLIMMsgManager {
 		message.setChatMode(1);
 		message.setState(5);
 		message.setUserType(srcUser.getUserType());
-		message.setAttachInfo(new JsonFormat().a(data));
+		message.setAttachInfo(new JsonFormat().printToString(data));
 		// Inserts on the calling thread, bypassing the worker queue, the duplicate checks and the
 		// conversation list.
 		TLMessageDaoTool.getInstance().insertMessage2(message);
