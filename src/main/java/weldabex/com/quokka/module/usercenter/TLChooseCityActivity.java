@@ -235,7 +235,7 @@ public class TLChooseCityActivity extends TLParentActivity implements
 				}
 				userInfo.setProvince(pendingProvince);
 				userInfo.setCity(pendingCity);
-				TLUserManager.saveUserInfo(userInfo);
+				TLUserManager.setUserInfo(userInfo);
 				pendingCity = null;
 				pendingProvince = null;
 			}
