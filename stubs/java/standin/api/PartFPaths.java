@@ -1,13 +1,348 @@
 package standin.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Iterator;
+
 /**
  * The API stand-in's paths that the jobs of part F call (JOBS.md), answering from what clients
  * sent (`request.store`). Registered by Standins at start.
+ *
+ * Tables: "f_follows" (srcuin follows dstuin), "f_blacks" (uin blacked blackuin), "f_push" (one
+ * row per uin: sw_follow, sw_play), "f_awards" (uin, date, money, reason: a test adds the awards
+ * it wants listed), "f_game_downloads" (uin, gameid). The wallpapers, the wallet's lists and the
+ * other currencies are fixed pages of the stand-in.
  */
 public final class PartFPaths {
+    static final String WEB = "https://www.site.example/";
+
     private PartFPaths() {
     }
 
     public static void register(final ApiServer api) {
+        // Follow and fans (F2, F7): query_type 1 follows, 2 unfollows.
+        api.routeLoggedIn("/mapi/video/follow.html", request -> {
+            Account account = request.account();
+            int dst = parseInt(request.required("dstUin"));
+            int action = request.intParam("query_type", 1);
+            synchronized (request.store) {
+                removeFollow(request.store, account.uin, dst);
+                if (action == 1) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("srcuin", account.uin);
+                    row.addProperty("dstuin", dst);
+                    request.store.insert("f_follows", row);
+                }
+            }
+            return new JsonObject();
+        });
+        api.routeLoggedIn("/mapi/video/isFollow.html", request -> {
+            Account account = request.account();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isFollow", follows(request.store, account.uin, parseInt(request.param("dstUin"))) ? 1 : 0);
+            return answer;
+        });
+        // query_type 1: whom dstUin follows (rows carry "dstuin"); 2: who follows dstUin ("srcuin").
+        // flag is 1 where the caller follows the listed user.
+        api.routeLoggedIn("/mapi/video/followList.html", request -> {
+            Account account = request.account();
+            int uin = parseInt(request.param("dstUin", String.valueOf(account.uin)));
+            boolean fans = request.intParam("query_type", 1) == 2;
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("f_follows")) {
+                    int src = row.get("srcuin").getAsInt();
+                    int dst = row.get("dstuin").getAsInt();
+                    if ((fans ? dst : src) != uin) {
+                        continue;
+                    }
+                    Account other = request.store.accountByUin(fans ? src : dst);
+                    if (other == null) {
+                        continue;
+                    }
+                    JsonObject item = user(other);
+                    item.addProperty(fans ? "srcuin" : "dstuin", String.valueOf(other.uin));
+                    item.addProperty("flag", follows(request.store, account.uin, other.uin) ? 1 : 0);
+                    item.addProperty("fan_num", countFollows(request.store, -1, other.uin));
+                    item.addProperty("vid_num", 0);
+                    list.add(item);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty(fans ? "fan_num" : "follow_num", list.size());
+            page.add("dataList", request.intParam("page", 1) > 1 ? new JsonArray() : list);
+            return page;
+        });
+
+        // Blacklist (F2, F8): query_type 1 blacks, 2 takes off the list.
+        api.routeLoggedIn("/mapi/black/setBlack.html", request -> {
+            Account account = request.account();
+            int black = parseInt(request.required("blackuin"));
+            int flag = request.intParam("query_type", 1);
+            synchronized (request.store) {
+                Iterator<JsonObject> rows = request.store.table("f_blacks").iterator();
+                while (rows.hasNext()) {
+                    JsonObject row = rows.next();
+                    if (row.get("uin").getAsInt() == account.uin && row.get("blackuin").getAsInt() == black) {
+                        rows.remove();
+                    }
+                }
+                if (flag == 1) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uin", account.uin);
+                    row.addProperty("blackuin", black);
+                    request.store.insert("f_blacks", row);
+                    removeFollow(request.store, account.uin, black);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("black_flag", flag == 1 ? 1 : 0);
+            return answer;
+        });
+        api.routeLoggedIn("/mapi/black/getBlack.html", request -> {
+            Account account = request.account();
+            int page = Math.max(1, request.intParam("page", 1));
+            int size = Math.max(1, request.intParam("page_count", 15));
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                int index = 0;
+                for (JsonObject row : request.store.table("f_blacks")) {
+                    if (row.get("uin").getAsInt() != account.uin) {
+                        continue;
+                    }
+                    Account other = request.store.accountByUin(row.get("blackuin").getAsInt());
+                    if (other != null && index++ >= (page - 1) * size && list.size() < size) {
+                        JsonObject item = user(other);
+                        item.addProperty("blackuin", String.valueOf(other.uin));
+                        list.add(item);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("dataList", list);
+            return answer;
+        });
+
+        // Push switches (F9): 1 on, 0 off; both on until set.
+        api.routeLoggedIn("/mapi/msgpush/getconfig.html", request -> {
+            JsonObject row = push(request.store, request.account().uin);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("sw_follow", row.get("sw_follow").getAsInt());
+            answer.addProperty("sw_play", row.get("sw_play").getAsInt());
+            return answer;
+        });
+        api.routeLoggedIn("/mapi/msgpush/setconfig.html", request -> {
+            JsonObject row = push(request.store, request.account().uin);
+            synchronized (request.store) {
+                for (String key : new String[]{"sw_follow", "sw_play"}) {
+                    if (request.param(key) != null) {
+                        row.addProperty(key, request.intParam(key, 1));
+                    }
+                }
+            }
+            return new JsonObject();
+        });
+
+        // Covers (F5): the wallpapers to choose from.
+        api.routeLoggedIn("/mapi/wall/wallpaper.html", request -> {
+            request.account();
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= 4; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", i);
+                item.addProperty("wall_name", "wall" + i + ".jpg");
+                list.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("dataList", list);
+            return answer;
+        });
+
+        // Wallet (F13): the balance grid (type 1 recharge, 2 earnings, 3 an other currency) and
+        // the web items.
+        api.routeLoggedIn("/pmapi/user/wallet/info", request -> {
+            Account account = request.account();
+            JsonArray money = new JsonArray();
+            money.add(walletMoney(1, "Coins", String.valueOf(account.money), WEB + "m/account/recharge.html"));
+            money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), WEB + "m/account/cashList.html"));
+            money.add(walletMoney(3, "BLB", "0", WEB + "m/blb/index.html"));
+            JsonArray items = new JsonArray();
+            JsonObject item = new JsonObject();
+            item.addProperty("name", "Help");
+            item.addProperty("icon_url", "");
+            item.addProperty("skip_url", WEB + "m/wallet/help.html");
+            items.add(item);
+            JsonObject answer = new JsonObject();
+            answer.add("money_list", money);
+            answer.add("item_list", items);
+            return answer;
+        });
+        // Other currencies (F14): balance and the pages of recharge, withdraw and detail.
+        api.routeLoggedIn("/pmapi/user/blt/info", request -> {
+            request.account();
+            String type = request.param("moneyType", "3");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("left_money", "0");
+            answer.addProperty("icon_url", "");
+            answer.addProperty("hintText", "");
+            answer.addProperty("address_status", 0);
+            answer.addProperty("question_url", WEB + "m/blb/question.html?type=" + type);
+            answer.addProperty("account_url", WEB + "m/blb/account.html?type=" + type);
+            answer.addProperty("deposit_url", WEB + "m/blb/deposit.html?type=" + type);
+            answer.addProperty("detail_url", WEB + "m/blb/detail.html?type=" + type);
+            answer.addProperty("address_add_url", WEB + "m/blb/address_add.html?type=" + type);
+            answer.addProperty("address_select_url", WEB + "m/blb/address_select.html?type=" + type);
+            answer.add("item_list", new JsonArray());
+            return answer;
+        });
+
+        // Earnings (F15): the awards of the caller ("awardLsit" as the server spells it).
+        api.routeLoggedIn("/pmapi/user/award/list", request -> {
+            Account account = request.account();
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("f_awards")) {
+                    if (row.get("uin").getAsInt() == account.uin) {
+                        JsonObject item = new JsonObject();
+                        item.add("date", row.get("date"));
+                        item.add("money", row.get("money"));
+                        item.add("reason", row.get("reason"));
+                        list.add(item);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("withdrawErrMsg", "");
+            answer.add("awardLsit", list);
+            return answer;
+        });
+
+        // Web pages (F17): a game download counted.
+        api.routeLoggedIn("/mapi/game/addDownload", request -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", request.account().uin);
+            row.addProperty("gameid", request.intParam("gameId", 0));
+            request.store.insert("f_game_downloads", row);
+            return new JsonObject();
+        });
+
+        // My jokes (F10): the counts of the caller's joke page.
+        api.routeLoggedIn("/pmapi/funny/my/info", request -> {
+            Account account = request.account();
+            JsonObject info = new JsonObject();
+            info.addProperty("fansCount", countFollows(request.store, -1, account.uin));
+            info.addProperty("followCount", countFollows(request.store, account.uin, -1));
+            info.addProperty("praiseCount", 0);
+            return info;
+        });
+        api.routeLoggedIn("/pmapi/funny/my/touch/list", request -> {
+            request.account();
+            return new JsonArray();
+        });
+    }
+
+    static boolean follows(Store store, int src, int dst) {
+        synchronized (store) {
+            for (JsonObject row : store.table("f_follows")) {
+                if (row.get("srcuin").getAsInt() == src && row.get("dstuin").getAsInt() == dst) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Follows from src (any when -1) to dst (any when -1).
+     */
+    static int countFollows(Store store, int src, int dst) {
+        int count = 0;
+        synchronized (store) {
+            for (JsonObject row : store.table("f_follows")) {
+                if ((src == -1 || row.get("srcuin").getAsInt() == src) && (dst == -1 || row.get("dstuin").getAsInt() == dst)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static void removeFollow(Store store, int src, int dst) {
+        synchronized (store) {
+            Iterator<JsonObject> rows = store.table("f_follows").iterator();
+            while (rows.hasNext()) {
+                JsonObject row = rows.next();
+                if (row.get("srcuin").getAsInt() == src && row.get("dstuin").getAsInt() == dst) {
+                    rows.remove();
+                }
+            }
+        }
+    }
+
+    private static JsonObject push(Store store, int uin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("f_push")) {
+                if (row.get("uin").getAsInt() == uin) {
+                    return row;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", uin);
+            row.addProperty("sw_follow", 1);
+            row.addProperty("sw_play", 1);
+            return store.insert("f_push", row);
+        }
+    }
+
+    private static long sumAwards(Store store, int uin) {
+        long sum = 0;
+        synchronized (store) {
+            for (JsonObject row : store.table("f_awards")) {
+                if (row.get("uin").getAsInt() == uin) {
+                    try {
+                        sum += Long.parseLong(row.get("money").getAsString());
+                    } catch (RuntimeException ignored) {
+                        // not a whole amount
+                    }
+                }
+            }
+        }
+        return sum;
+    }
+
+    private static JsonObject user(Account account) {
+        JsonObject item = new JsonObject();
+        item.addProperty("uin", String.valueOf(account.uin));
+        item.addProperty("pid", String.valueOf(account.pid));
+        item.addProperty("nickname", account.name);
+        item.addProperty("onlynick", account.name);
+        item.addProperty("customface", account.customFace);
+        item.addProperty("gender", account.gender);
+        item.addProperty("exp_level", account.level);
+        item.addProperty("signature", "");
+        item.addProperty("authority", 0);
+        item.addProperty("style_type", "");
+        return item;
+    }
+
+    private static JsonObject walletMoney(int type, String name, String left, String url) {
+        JsonObject money = new JsonObject();
+        money.addProperty("type", type);
+        money.addProperty("name", name);
+        money.addProperty("left_money", left);
+        money.addProperty("click_url", url);
+        money.addProperty("icon_url", "");
+        money.addProperty("icon_thumb_url", "");
+        money.addProperty("percent", "");
+        return money;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 }
