@@ -113,7 +113,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLReceiveIMMsgEvent event) {
         if (chatList != null) {
-            chatList.onReceiveMessage(event.getMessage());
+            chatList.addMessage(event.getMessage());
         }
     }
 
@@ -134,7 +134,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     public void onMsgItemClick(TLIMMessage msg) {
         clearUnread();
         if (msg.getUserType() > 0) {
-            PublicAccountsActivity.start(getContext(),msg.getTargetUser());
+            PublicAccountsActivity.startWithUser(getContext(),msg.getTargetUser());
         } else {
             TLMessageActivity.startLiveChat(activity,msg.getTargetUser());
         }
