@@ -23,6 +23,17 @@ public class TLUserHeadActivity extends TLParentActivity
         return intent;
     }
 
+    /**
+     * As {@link #createIntent(Context, TLUserInfo)}, carrying the extras of extra too.
+     */
+    public static Intent createIntent(Context context, TLUserInfo info, Intent extra) {
+        Intent intent = createIntent(context, info);
+        if (extra != null && extra.getExtras() != null) {
+            intent.putExtras(extra.getExtras());
+        }
+        return intent;
+    }
+
     public static void start(Context context, TLUserInfo info) {
         Intent intent = createIntent(context, info);
         context.startActivity(intent);
@@ -38,8 +49,8 @@ public class TLUserHeadActivity extends TLParentActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
-            tintManager.d(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
 
         final Bundle extras = getIntent().getExtras();
