@@ -33,7 +33,7 @@ import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.nearby.TLDetailInfoActivity;
-import weldabex.com.quokka.module.usercenter.zxing.Result;
+import com.google.zxing.Result;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.AutoScannerView;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.BaseCaptureActivity;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.TLResizeAbleSurfaceView;
@@ -145,7 +145,7 @@ public class TLScanQRCodeActivity extends BaseCaptureActivity {
             @Override
             public void onClick(View v) {
                 // 233 is the request code matched in onActivityResult.
-                PhotoPicker.a().b(false).a(1).c(false).c(1).g(false).a(TLScanQRCodeActivity.this, 233);
+                PhotoPicker.builder().setShowCamera(false).setPhotoCount(1).setPreviewEnabled(false).setMediaType(1).setBurnOption(false).start(TLScanQRCodeActivity.this, 233);
             }
         });
     }
@@ -253,7 +253,7 @@ public class TLScanQRCodeActivity extends BaseCaptureActivity {
             // long. Missing items leave ids at 0, which also takes this branch.
             if (senderUin <= 0 || groupUin <= 0 || (DateUtils.getCurrentMillis(true) - time > 7L * 24 * 60 * 60 * 1000)) {
                 // 解析错误，或者二维码过期
-                checkInGroupCallback.onError(-1, null);
+                checkInGroupCallback.onFailure(-1, null);
             } else {
                 // 判断是否我已经在群聊里
                 int myUserUin = TLUserManager.getUserInfo().numUin();
