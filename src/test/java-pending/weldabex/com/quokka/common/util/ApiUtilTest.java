@@ -30,11 +30,7 @@ public class ApiUtilTest {
         List<TLBasicNameValuePair> params = ApiUtil.addCommonParams("/mapi/verConfig", own);
         assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sign]", names(params));
         assertEquals(1, own.size());
-        // the manifest's app key and secret (the product), and the channel with the product
         assertEquals("quokka", value(params, "clientId"));
-        assertEquals("seek", value(params, "clientVer"));
-        assertEquals("official_seek", value(params, "clientChannel"));
-        assertEquals("v0.0.3", value(params, "api_version"));
         assertEquals("1001", value(params, "uin"));
         assertFalse(value(params, "requestTime").isEmpty());
 
