@@ -182,9 +182,9 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         videoBinder = new JokeVideoViewBinder() {
 
             @Override
-            protected void dispatchItemClick(int position, @android.support.annotation.NonNull Funny data, @NonNull JokeVideoViewHolder holder) {
+            protected void bindViewHolder(@NonNull JokeVideoViewHolder holder, @android.support.annotation.NonNull Funny data) {
                 holder.onPreBind();
-                super.dispatchItemClick(position, data, holder);
+                super.bindViewHolder(holder, data);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
                 });
         // one helper is shared by all joke binders
         optHelper = new JokeOptHelper(activity, this);
-        optHelper.init();
+        optHelper.register();
         commentViewBinder.setCallback(new MyJokeCommentViewBinder.MyJokeCommentCallback() {
             @Override
             public void onDeleteClick(int position) {
@@ -311,9 +311,9 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
                 presenter.openTypeList(position, activity);
             }
         });
-        baseViewBinder.setOptHelper(optHelper);
-        jokeImageViewBinder.setOptHelper(optHelper);
-        videoBinder.setOptHelper(optHelper);
+        baseViewBinder.setItemButtonCallback(optHelper);
+        jokeImageViewBinder.setItemButtonCallback(optHelper);
+        videoBinder.setButtonCallback(optHelper);
         loadMoreListener =
                 new TLAutoLoadOnScrollListener() {
                     @Override
@@ -432,7 +432,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
         super.onDestroy();
         // optHelper is only created in initData, so it is still null if the fragment is destroyed
         // before onActivityCreated.
-        if (optHelper != null) optHelper.release();
+        if (optHelper != null) optHelper.unregister();
         GSYVideoManager.releaseAllVideos();
     }
 
