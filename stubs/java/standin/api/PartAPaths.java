@@ -3,6 +3,8 @@ package standin.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import standin.Standins;
+
 /**
  * The API stand-in's paths that the jobs of part A call (JOBS.md), answering from what clients
  * sent (`request.store`). Registered by Standins at start, after StartPaths.
@@ -23,6 +25,31 @@ public final class PartAPaths {
     public static void register(final ApiServer api) {
         // Start: the app configuration, with the upgrade block the main screen waits for.
         api.route("/pmapi/user/get/config", request -> appConfig());
+        // Register and login by phone. The app hashes the password with MD5Util, whose digest has
+        // no algorithm name, so it sends no password: a missing one is the empty string, both when
+        // it is stored (the password register, which sends no invite code "vcode") and when it is
+        // checked. The SMS register (with "vcode") keeps the password the account has.
+        api.route("/mapi/register/user.html", request -> {
+            String mobile = request.required("mobile");
+            String code = request.store.smsCode(mobile);
+            if (code == null || !code.equals(request.param("captcha", request.param("vcode")))) {
+                throw new ApiException(StartPaths.CAPTCHA_WRONG, "captcha:wrong code");
+            }
+            boolean isNew = request.store.accountByPhone(mobile) == null;
+            Account account = request.store.accountForPhone(mobile);
+            account.district = request.param("district", account.district);
+            if (request.param("vcode") == null || request.param("password") != null) {
+                account.password = request.param("password", "");
+            }
+            return auth(api, account, isNew);
+        });
+        api.route("/mapi/register/login.html", request -> {
+            Account account = request.store.accountByPhone(request.required("mobile"));
+            if (account == null || account.password == null || !account.password.equals(request.param("password", ""))) {
+                throw new ApiException(StartPaths.LOGIN_FAILED, "login:wrong phone or password");
+            }
+            return auth(api, account, false);
+        });
         api.route("/mapi/mobile/countryCode.html", request -> {
             JsonObject code = new JsonObject();
             code.addProperty("countryCode", "86");
@@ -225,6 +252,15 @@ public final class PartAPaths {
             money.addProperty("unit", "coin");
             money.addProperty("received", String.valueOf(profile.has("received") ? profile.get("received").getAsLong() : 0L));
             money.addProperty("recverRed", "0");
+            // Every reader of the app, each under its own name: the earnings page (received_unit),
+            // the user centre (recver_red), the chat's gift balance (balance) and the room panel
+            // (userInfo.money).
+            money.addProperty("received_unit", money.get("received").getAsString());
+            money.addProperty("recver_red", "0");
+            money.addProperty("balance", account.money);
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("money", account.money);
+            money.add("userInfo", userInfo);
             return money;
         });
         api.routeLoggedIn("/mapi/order/goodsList.html", request -> {
@@ -464,5 +500,11 @@ public final class PartAPaths {
         titles.add(title);
         config.add("multipleTitleList", titles);
         return config;
+    }
+
+    /** StartPaths' login answer, with the addresses of the running stand-ins. */
+    private static JsonObject auth(ApiServer api, Account account, boolean firstLogin) {
+        Standins standins = Standins.get();
+        return StartPaths.auth(api, standins.baseUrls(), standins.ip, standins.chat.port(), account, firstLogin);
     }
 }

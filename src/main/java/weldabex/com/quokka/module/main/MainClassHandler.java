@@ -473,7 +473,7 @@ public class MainClassHandler extends Handler {
     }
 
     // 同步备注，并拉取版本有变化的用户资料
-    private void saveVerUsers(ArrayList<VerUser> users) {
+    private void saveVerUsers(List<VerUser> users) {
         if (TLListUtils.isEmpty(users)) {
             return;
         }

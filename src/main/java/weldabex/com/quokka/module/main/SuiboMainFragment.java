@@ -1999,7 +1999,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 appVer,
                 new SendLogCallback() {
                     @Override
-                    public void onLogUpload(int i, byte[] bytes) {
+                    public void onLogSendCompleted(int i, byte[] bytes) {
                         Log.d("---", "日志上传结果, http状态码: " + i + ", 详细: " + (bytes != null ? new String(bytes) : ""));
                     }
                 });

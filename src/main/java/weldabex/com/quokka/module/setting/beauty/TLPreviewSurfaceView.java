@@ -781,13 +781,13 @@ public class TLPreviewSurfaceView extends GLSurfaceView implements SurfaceTextur
 
             faceunity.fuItemSetParam(beautyItem, "filter_level",filterLevel);
             faceunity.fuItemSetParam(beautyItem, "skin_detect",skinDetect);
-            faceunity.fuItemSetParam(beautyItem, "heavy_blur",this.heavyBlur);
-            faceunity.fuItemSetParam(beautyItem, "eye_bright",this.eyeBright);
+            faceunity.fuItemSetParam(beautyItem, "heavy_blur",heavyBlur);
+            faceunity.fuItemSetParam(beautyItem, "eye_bright",eyeBright);
             faceunity.fuItemSetParam(beautyItem, "tooth_whiten", toothWhiten);
             faceunity.fuItemSetParam(beautyItem, "intensity_chin", intensityChin);
             faceunity.fuItemSetParam(beautyItem, "intensity_forehead", intensityForehead);
             faceunity.fuItemSetParam(beautyItem, "intensity_nose", intensityNose);
-            faceunity.fuItemSetParam(beautyItem, "intensity_mouth",this.intensityMouth);
+            faceunity.fuItemSetParam(beautyItem, "intensity_mouth",intensityMouth);
             // No camera frame is held yet, so this frame is skipped and another render requested.
             if(latestFrame == null || latestFrame.length == 0) {
                 TLLogger.debug(TAG, "camera nv21 bytes null");
