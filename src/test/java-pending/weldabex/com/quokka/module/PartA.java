@@ -40,12 +40,12 @@ public final class PartA {
     }
 
     /**
-     * An account on the API stand-in with this phone and password (sent as MD5, as the app does).
+     * An account on the API stand-in with this phone and password as the app sends it: its MD5Util
+     * hash, which is none (the digest has no algorithm name), kept by the stand-in as "".
      */
     public static Account registerPhone(String phone, String password) {
-        Account account = standins().api.store().accountForPhone(phone);
-        account.password = MD5Util.getStringMd5(password);
-        return account;
+        String hash = MD5Util.getStringMd5(password);
+        return standins().seedAccount(phone, hash == null ? "" : hash);
     }
 
     /**
