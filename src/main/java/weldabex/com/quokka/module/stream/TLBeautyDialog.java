@@ -116,7 +116,7 @@ public class TLBeautyDialog extends TLBaseDialog implements View.OnClickListener
      * 美颜级别变化
      */
     @Override
-    public void onBeautyLevelChanged(int level) {
+    public void onFaceBeautyLevelSelected(int level) {
         beautyManager.setFaceBeautyLevel(level);
         // Preview and live levels use separate keys, so changing one never overwrites the other.
         if (isPreview) {

@@ -38,6 +38,7 @@ import com.weldabex.natives.TLMediaStatisticsEntity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -102,7 +103,8 @@ import weldabex.com.quokka.module.stream.util.TLStreamServerHelper;
  * room as its host; any other value joins as audience).
  */
 public class TLMultStreamActivity extends TLParentActivity
-        implements View.OnClickListener, TLWaitFragment.WaitCallback, TLMultStreamLiveFragment.LiveStateCallback {
+        implements View.OnClickListener, TLWaitFragment.WaitCallback, TLMultStreamLiveFragment.LiveStateCallback,
+        TLMultChatPanelFragment.Callback {
 
     private static final String TAG = "TLMultStreamActivity";
     private static final long ONE_MINUTE_MILLIS = 60000;
@@ -1394,7 +1396,7 @@ public class TLMultStreamActivity extends TLParentActivity
                 lastRecvTime = change.charmValue;
                 if (chatFragment != null && chatFragment.isAdded()) {
                     chatFragment.updateMoney(change);
-                    ((TLMultAudienceChatFragment) chatFragment).updateAudienceMoney(change);
+                    ((TLMultAudienceChatFragment) chatFragment).onMoneyChange(change);
                 }
             }
         }
@@ -1624,6 +1626,27 @@ public class TLMultStreamActivity extends TLParentActivity
             }
         }
     };
+
+    @Override
+    public void onRoomPaused() {
+    }
+
+    @Override
+    public void onWealthWindowChanged(boolean closed) {
+    }
+
+    @Override
+    public void onChoice(int which, String text, String extra) {
+    }
+
+    /**
+     * The panel's mic requests (SendProtoHelper.REQUEST_*): the repo holds no command id or
+     * message for sending them, so they are only logged.
+     */
+    @Override
+    public void onMicRequest(int request, int[] values) {
+        TLLogger.debug(TAG, "mic request " + request + " " + Arrays.toString(values));
+    }
 
     class MyLocationListener implements TLBDLocation.TLLocationCallbackListener {
         @Override

@@ -118,7 +118,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
             return;
         }
 
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         EventBus.getDefault().register(this);
 
         Bundle intent = getIntent().getExtras();

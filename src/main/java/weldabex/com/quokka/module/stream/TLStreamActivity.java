@@ -118,6 +118,7 @@ import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLEmptyFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 import weldabex.com.quokka.module.stream.chatpanel.event.TLChatBlackEvent;
+import weldabex.com.quokka.module.stream.chatpanel.event.TLChatKickEvent;
 import weldabex.com.quokka.module.stream.chatpanel.event.TLUserInfoReportEvent;
 import weldabex.com.quokka.module.stream.event.TLBarrageEvent;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
@@ -1257,6 +1258,13 @@ public class TLStreamActivity
     public void onEvent(TLChatBlackEvent event) {
         if (serverHelper != null) {
             serverHelper.queryByKey(event.userId);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLChatKickEvent event) {
+        if (serverHelper != null) {
+            serverHelper.queryHistory(event.userId);
         }
     }
 
@@ -2563,7 +2571,7 @@ public class TLStreamActivity
                 T.showMessage(context, getString(R.string.set_manage_suc));
             }
             if (chatFragment != null && chatFragment.isAdded()) {
-                chatFragment.onManagerChanged(actionType, uid1, uid2, originalRank, newRank);
+                chatFragment.updateUserChatInfo(actionType, uid1, uid2, originalRank, newRank);
             }
         }
 

@@ -99,7 +99,7 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multi_layout);
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
         EventBus.getDefault().register(this);
 

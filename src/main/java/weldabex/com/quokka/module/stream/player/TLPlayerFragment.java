@@ -165,7 +165,7 @@ public class TLPlayerFragment extends TLParentFragment
 
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
-		GSYVideoManager.b();
+		GSYVideoManager.releaseAllVideos();
 	}
 
 	private void initFields() {
@@ -188,8 +188,8 @@ public class TLPlayerFragment extends TLParentFragment
 		header.put("User-Agent","Anycast");
 		videoPlayer.setVideoAllCallBack(new GSYSampleCallBack(){
 			@Override
-			public void a(String s, Object... objects) {
-				super.a(s, objects);
+			public void onStartPrepared(String s, Object... objects) {
+				super.onStartPrepared(s, objects);
 
 				// 延迟后按当前位置重新加载播放器
                 handler.postDelayed(new Runnable(){
@@ -224,8 +224,8 @@ public class TLPlayerFragment extends TLParentFragment
 			}
 
 			@Override
-			public void b(String s, Object... objects) {
-				super.b(s, objects);
+			public void onPrepared(String s, Object... objects) {
+				super.onPrepared(s, objects);
 				// The duration event is posted only once per fragment, while stateCallback
 				// receives the duration on every call.
 				if (!durationEventSent) {
@@ -241,8 +241,8 @@ public class TLPlayerFragment extends TLParentFragment
 
 
 			@Override
-			public void d(String s, Object... objects) {
-				super.d(s, objects);
+			public void onClickStartError(String s, Object... objects) {
+				super.onClickStartError(s, objects);
 				if (stateCallback != null) {
 					stateCallback.onPlayError(videoUrl);
 				}

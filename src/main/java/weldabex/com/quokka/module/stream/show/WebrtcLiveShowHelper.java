@@ -163,36 +163,36 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
     private void initConference() {
         // Establish WebRTC context only if it does not exist already
         if (!contextInitialized) {
-            ContextInitialization.a()
-                    .a(activity.getApplicationContext())
-                    .a(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
-                    .b();
+            ContextInitialization.create()
+                    .setApplicationContext(activity.getApplicationContext())
+                    .setVideoHardwareAccelerationOptions(eglBase.getEglBaseContext(), eglBase.getEglBaseContext())
+                    .initialize();
             contextInitialized = true;
         }
-        IcsHttpUtils.a();
-        ConferenceClientConfiguration configuration = ConferenceClientConfiguration.a()
-                .a(IcsHttpUtils.c())
-                .a(IcsHttpUtils.b())
-                .a();
+        IcsHttpUtils.setUpINSECURESSLContext();
+        ConferenceClientConfiguration configuration = ConferenceClientConfiguration.builder()
+                .setHostnameVerifier(IcsHttpUtils.c())
+                .setSSLContext(IcsHttpUtils.b())
+                .build();
         conferenceClient = new ConferenceClient(configuration);
 
-        conferenceClient.a(new ConferenceClient.ConferenceClientObserver() {
+        conferenceClient.addObserver(new ConferenceClient.ConferenceClientObserver() {
             @Override
-            public void a(Participant participant) {
+            public void onParticipantJoined(Participant participant) {
             }
 
             @Override
-            public void a(RemoteStream stream) {
+            public void onStreamAdded(RemoteStream stream) {
                 Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) +
-                        " id:" + stream.a());
+                        " id:" + stream.id());
             }
 
             @Override
-            public void a(String senderId, String senderite, String msg) {
+            public void onMessageReceived(String senderId, String senderite, String msg) {
             }
 
             @Override
-            public void a() {
+            public void onServerDisconnected() {
                 Log.e(LOG_TAG, "onServerDisconnected() called");
                 // A leave started by leaveRoom also disconnects from the server. The leaving flag
                 // keeps that expected drop from being reported as a WebrtcDisconnectEvent.
@@ -224,7 +224,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
             }
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
         }
     }
 
@@ -239,7 +239,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             if (videoCapturer != null) {
                 videoCapturer.f();
             }
-            localStream.a(localRenderer);
+            localStream.attach(localRenderer);
         }
 
     }
@@ -276,7 +276,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                             serverUrl = webrtcConfig.getUrl(0);
                         }
                         if (serverUrl == null) {
-                            onError(-1001, null);
+                            onFailure(-1001, null);
                         } else {
                             // Token creation and joining run on the executor, off the callback
                             // thread that delivered the config.
@@ -285,7 +285,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                     }
 
                     @Override
-                    public void onError(int retCode, @Nullable String msg) {
+                    public void onFailure(int retCode, @Nullable String msg) {
                         HandlerUtil.runOnMainThread(this::showJoinError);
                     }
 
@@ -304,11 +304,11 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String token = IcsHttpUtils.a(serverUrl + "/createToken/", "POST", joData.toString(), true);
+                        String token = IcsHttpUtils.request(serverUrl + "/createToken/", "POST", joData.toString(), true);
                         // join the conference
-                        conferenceClient.a(token, new ActionCallback<ConferenceInfo>() {
+                        conferenceClient.join(token, new ActionCallback<ConferenceInfo>() {
                             @Override
-                            public void a(ConferenceInfo conferenceInfo) {
+                            public void onSuccess(ConferenceInfo conferenceInfo) {
                                 // conferenceInfo is kept for the stream PATCH path in publish.
                                 // Permissions are only checked once the join has succeeded.
                                 joinSucceeded = true;
@@ -317,7 +317,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                             }
 
                             @Override
-                            public void a(OwtError e) {
+                            public void onFailure(OwtError e) {
                                 HandlerUtil.runOnMainThread(this::showError);
                             }
 
@@ -379,7 +379,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
      */
     public void switchCamera(boolean isBackFacing) {
         if (null != videoCapturer) {
-            videoCapturer.e();
+            videoCapturer.switchCamera();
         }
     }
 
@@ -392,11 +392,11 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         int height = 240;
         int frameRate = 10;
         boolean useBitRate = true;
-        videoCapturer = OwtVideoCapturer.a(width, height,
+        videoCapturer = OwtVideoCapturer.create(width, height,
                 frameRate, useBitRate);
         try {
             localStream = new LocalStream(videoCapturer, new MediaConstraints.AudioTrackConstraints());
-            localStream.a(localRenderer);
+            localStream.attach(localRenderer);
             return true;
         } catch (Exception e) {
             TLLogger.logWithThrowable(LOG_TAG, "captureCamera: failed", Log.ERROR, e);
@@ -445,21 +445,21 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         VideoEncodingParameters vp8Paras = new VideoEncodingParameters(parametersVp8, 200);
 
         // Only the VP8 parameters go into the options. Both are built with 200.
-        PublishOptions publishOptions = PublishOptions.a()
-                .a(vp8Paras)
-                .a();
+        PublishOptions publishOptions = PublishOptions.builder()
+                .addVideoParameter(vp8Paras)
+                .build();
         HashMap<String, String> attributes = new HashMap<>();
         attributes.put("uin", String.valueOf(liveEntity.getLiveUser().numUin()));
         attributes.put("micIndex", String.valueOf(0));
         // Attributes are attached before publishing so they travel with the stream. Remote
         // observers read uin and micIndex back in onUpdated, and this side always advertises
         // micIndex 0.
-        localStream.a(attributes);
-        conferenceClient.a(localStream, publishOptions, new ActionCallback<Publication>() {
+        localStream.setAttributes(attributes);
+        conferenceClient.publish(localStream, publishOptions, new ActionCallback<Publication>() {
             @Override
-            public void a(Publication publication) {
+            public void onSuccess(Publication publication) {
                 WebrtcLiveShowHelper.this.publication = publication;
-                WebrtcLiveShowHelper.this.publication.a(new myPublicationObserver());
+                WebrtcLiveShowHelper.this.publication.addObserver(new myPublicationObserver());
                 try {
                     // The PATCH body is a one-element array:
                     // [{"op":"add","path":"/info/inViews","value":"common"}]. A JSONException only
@@ -473,7 +473,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                     String change = jsonArray.toString();
                     // This path uses conferenceInfo, which is stored when the join succeeds, so
                     // publishing has to follow a successful join.
-                    IcsHttpUtils.a(serverUrl + "/rooms/" + conferenceInfo.a() + "/streams/" + publication.a(), "PATCH", change, true);
+                    IcsHttpUtils.request(serverUrl + "/rooms/" + conferenceInfo.id() + "/streams/" + publication.id(), "PATCH", change, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(LOG_TAG, "onSuccess: publish error.", e);
@@ -503,13 +503,13 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             }
 
             @Override
-            public void a(OwtError e) {
+            public void onFailure(OwtError e) {
                 HandlerUtil.runOnMainThread(() -> showPublishError(e));
             }
 
             private void showPublishError(OwtError e) {
                 Toast.makeText(QuokkaApp.getAppContext(),
-                        "Failed to publish " + e.b, Toast.LENGTH_SHORT).show();
+                        "Failed to publish " + e.errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -562,7 +562,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
     }
 
     private String getStreamUin(RemoteStream remoteStream) {
-        return remoteStream.h().get("uin");
+        return remoteStream.getAttributes().get("uin");
     }
 
     public synchronized void reset() {
@@ -587,18 +587,18 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         // Teardown order: the publication is cleared first, then the local renderer is detached,
         // and the capturer is stopped and disposed before the client call.
         if (publication != null) {
-            publication.b();
+            publication.stop();
             publication = null;
         }
         if (localRenderer != null && localStream != null) {
-            localStream.b(localRenderer);
+            localStream.detach(localRenderer);
         }
         if (videoCapturer != null) {
             videoCapturer.stopCapture();
             videoCapturer.dispose();
             videoCapturer = null;
         }
-        conferenceClient.b();
+        conferenceClient.leave();
     }
 
     /**
@@ -700,19 +700,19 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         }
 
         @Override
-        public void a() {
+        public void onEnded() {
             Log.e(LOG_TAG, "onEnded() called");
             executor.execute(this::removeStream);
         }
 
         private void removeStream() {
-            stream.b(this);
+            stream.removeObserver(this);
             // slotUsed is checked for null because a server disconnect sets it to null while
             // remote streams may still end afterwards. When slotIndex is -1, the stream never got
             // a renderer and there is nothing to free.
             if (slotIndex >= 0 && slotUsed != null) {
                 slotUsed[slotIndex] = false;
-                stream.b(renderers.get(slotIndex));
+                stream.detach(renderers.get(slotIndex));
                 // The index is copied because slotIndex is reset to -1 below, before the posted
                 // runnable runs on the main thread.
                 final int pos = slotIndex;
@@ -728,9 +728,9 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         }
 
         @Override
-        public void b() {
+        public void onUpdated() {
             Log.e(LOG_TAG, "onUpdated() called");
-            String micIndex = stream.h().get("micIndex");
+            String micIndex = stream.getAttributes().get("micIndex");
             // The remote micIndex attribute picks the preferred slot. If the attribute is missing
             // or not a number, parseInt throws here.
             int index = Integer.parseInt(micIndex);
@@ -746,35 +746,35 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
 
         private void subscribe(final int index) {
             final RemoteStream remoteStream = stream;
-            SubscriptionCapabilities.VideoSubscriptionCapabilities capabilities = remoteStream.c.b;
-            List<HashMap<String, Integer>> resolutions = capabilities.b;
+            SubscriptionCapabilities.VideoSubscriptionCapabilities capabilities = remoteStream.subscriptionCapability.videoSubscriptionCapabilities;
+            List<HashMap<String, Integer>> resolutions = capabilities.resolutions;
             selectResolution(resolutions, false);
             Log.d(LOG_TAG, "onUpdated: resolutions = [ " + resolutions + " ] ");
-            Log.d(LOG_TAG, "onUpdated: frameRates = [ " + capabilities.c + " ] ");
-            SubscribeOptions.VideoSubscriptionConstraints constraints = SubscribeOptions.VideoSubscriptionConstraints.a()
-                    .a(240, 320)
-                    .a(15)
-                    .a(new VideoCodecParameters(MediaCodecs.VideoCodec.VP8))
-                    .a(new VideoCodecParameters(MediaCodecs.VideoCodec.H264))
-                    .a();
-            SubscribeOptions.AudioSubscriptionConstraints audioSubscriptionConstraints = SubscribeOptions.AudioSubscriptionConstraints.a()
-                    .a(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
-                    .a(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC))
-                    .a(new AudioCodecParameters(MediaCodecs.AudioCodec.PCMU))
-                    .a();
-            SubscribeOptions options = SubscribeOptions.a(true, true)
-                    .a(audioSubscriptionConstraints)
-                    .a(constraints)
-                    .a();
-            conferenceClient.a(remoteStream, options,
+            Log.d(LOG_TAG, "onUpdated: frameRates = [ " + capabilities.frameRates + " ] ");
+            SubscribeOptions.VideoSubscriptionConstraints constraints = SubscribeOptions.VideoSubscriptionConstraints.builder()
+                    .setResolution(240, 320)
+                    .setFrameRate(15)
+                    .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.VP8))
+                    .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.H264))
+                    .build();
+            SubscribeOptions.AudioSubscriptionConstraints audioSubscriptionConstraints = SubscribeOptions.AudioSubscriptionConstraints.builder()
+                    .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
+                    .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.AAC))
+                    .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.PCMU))
+                    .build();
+            SubscribeOptions options = SubscribeOptions.builder(true, true)
+                    .setAudioOption(audioSubscriptionConstraints)
+                    .setVideoOption(constraints)
+                    .build();
+            conferenceClient.subscribe(remoteStream, options,
                     new ActionCallback<Subscription>() {
                         @Override
-                        public void a(Subscription subscription) {
+                        public void onSuccess(Subscription subscription) {
                             Log.d(LOG_TAG, "onSuccess() called with: result = [" + subscription + "]");
                             // Recording the slot lets removeStream free it and detach this
                             // renderer when the stream ends.
                             slotIndex = index;
-                            remoteStream.a(renderers.get(index));
+                            remoteStream.attach(renderers.get(index));
                             Log.d(LOG_TAG, "onSuccess() returned: " + index);
                             int pos = index;
                             HandlerUtil.runOnMainThread(() -> showRenderer(pos));
@@ -788,8 +788,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                         }
 
                         @Override
-                        public void a(OwtError e) {
-                            Log.e(LOG_TAG, "Failed to subscribe " + e.b);
+                        public void onFailure(OwtError e) {
+                            Log.e(LOG_TAG, "Failed to subscribe " + e.errorMessage);
                             // Freeing the slot lets a later stream take this renderer. slotIndex
                             // stays -1, so removeStream has nothing to release.
                             slotUsed[index] = false;
@@ -809,17 +809,17 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         }
 
         @Override
-        public void a() {
+        public void onEnded() {
             Log.e(LOG_TAG, "onEnded() called");
             executor.execute(this::removeStream);
         }
 
         private void removeStream() {
-            stream.b(this);
+            stream.removeObserver(this);
         }
 
         @Override
-        public void b() {
+        public void onUpdated() {
         }
     }
 
@@ -828,7 +828,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
      */
     class myPublicationObserver implements Publication.PublicationObserver {
         @Override
-        public void a() {
+        public void onEnded() {
             Log.e(LOG_TAG, "onEnded() called <=== PublicationObserver");
             executor.execute(this::releaseLocalStream);
         }
@@ -841,16 +841,16 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             if (localStream == null) {
                 return;
             }
-            localStream.b();
+            localStream.dispose();
             localStream = null;
         }
 
         @Override
-        public void a(MediaConstraints.TrackKind trackKind) {
+        public void onMute(MediaConstraints.TrackKind trackKind) {
         }
 
         @Override
-        public void b(MediaConstraints.TrackKind trackKind) {
+        public void onUnmute(MediaConstraints.TrackKind trackKind) {
         }
     }
 }

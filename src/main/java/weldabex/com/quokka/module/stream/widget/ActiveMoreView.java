@@ -322,9 +322,9 @@ public class ActiveMoreView extends LinearLayout implements View.OnClickListener
             // "p?a=1&activeId=7&dstUin=u" and "p" becomes "p?activeId=7&dstUin=u". This branch
             // needs liveEntity and its live user to be non-null.
             if(model.getUrl().contains("?")){
-                url = model.getUrl() + "&activeId="+model.getActiveId()+"&dstUin="+liveEntity.getLiveUser().identifier;
+                url = model.getUrl() + "&activeId="+model.getId()+"&dstUin="+liveEntity.getLiveUser().identifier;
             }else {
-                url = model.getUrl() + "?activeId="+model.getActiveId()+"&dstUin="+liveEntity.getLiveUser().identifier;
+                url = model.getUrl() + "?activeId="+model.getId()+"&dstUin="+liveEntity.getLiveUser().identifier;
             }
             Intent intent = TLWebViewActivity.createIntent(context, url);
             context.startActivity(intent);

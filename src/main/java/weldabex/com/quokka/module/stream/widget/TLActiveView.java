@@ -94,7 +94,7 @@ public class TLActiveView extends LinearLayout
                 content.setVisibility(View.GONE);
                 break;
         }
-        TLImageShowUtil.loadImageCached(model.getIconUrl(), activeIcon);
+        TLImageShowUtil.loadImageCached(model.getIcon(), activeIcon);
         // A rank of 0 shows the placeholder string instead of the digit 0.
         if (model.getRank() == 0) {
             rank.setText(context.getString(R.string.active_no_rank));
