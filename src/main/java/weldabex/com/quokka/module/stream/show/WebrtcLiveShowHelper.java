@@ -276,7 +276,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                             serverUrl = webrtcConfig.getUrl(0);
                         }
                         if (serverUrl == null) {
-                            onError(-1001, null);
+                            onFailure(-1001, null);
                         } else {
                             // Token creation and joining run on the executor, off the callback
                             // thread that delivered the config.
@@ -285,7 +285,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                     }
 
                     @Override
-                    public void onError(int retCode, @Nullable String msg) {
+                    public void onFailure(int retCode, @Nullable String msg) {
                         HandlerUtil.runOnMainThread(this::showJoinError);
                     }
 
