@@ -2849,44 +2849,27 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             userInfoWindow.bind(userInfo, liveEntity.getLiveUser().identifier);
         }
 
-        userInfoWindow.setListener(new TLChatUserInfoWindow.OnUserInfoActionListener() {
-            @Override public void onAt(TLUserInfo userInfo) {
-                userInfoWindow.dismiss();
-                if (isAdded()) {
-                    dispatchEventToChat(TLMsgEvent.ACTION_AT, userInfo);
+        userInfoWindow.setUserInfoListener(new TLChatUserInfoWindow.UserInfoListener() {
+            @Override public void onOptClick(TLUserInfo userInfo) {
+                if (manageWindow == null) {
+                    manageWindow = new TLManageWindow(activity, liveEntity.getLiveUser().identifier,
+                            ((TLStreamActivity) activity).getMaxRetries(), false);
                 }
+                Long time = forbidTimes.get(userInfo.identifier);
+                manageWindow.setUserInfo(userInfo, time == null || System.currentTimeMillis() - time >= 86400000L);
+                manageWindow.show2();
             }
 
-            @Override public void onSetManager(TLUserInfo userInfo, boolean isManager) {
-                userInfoWindow.dismiss();
-                if (isAdded()) {
-                    dispatchEventToChat(isManager ? TLMsgEvent.ACTION_SET_MANAGER : TLMsgEvent.ACTION_CANCEL_MANAGER,
-                            userInfo);
-                }
+            @Override public void onSendMessageClick(TLUserInfo userInfo) {
+                privateChatHelper.showForUser(userInfo);
             }
 
-            @Override public void onReport(TLUserInfo userInfo) {
-                userInfoWindow.dismiss();
-                if (isAdded()) {
-                    dispatchEventToChat(TLMsgEvent.ACTION_REPORT, userInfo);
-                }
+            @Override public void onShowFailed() {
+                userInfoWindow = null;
             }
 
-            @Override public void onForbid(TLUserInfo userInfo, int action) {
-                userInfoWindow.dismiss();
-                if (isAdded()) {
-                    dispatchEventToChat(action, userInfo);
-                }
-            }
-
-            @Override public void showGiftDialog(TLUserInfo userInfo) {
-                userInfoWindow.dismiss();
-                openGiftPanel();
-            }
-
-            @Override public void showWealthDialog() {
-                userInfoWindow.dismiss();
-                showAddWealthWindow();
+            @Override public void onWindowToggled(TLUserInfo userInfo) {
+                userHelper.cacheUserInfo(userInfo);
             }
         });
         userInfoWindow.setShutUpEnabled(forbidable);
@@ -2904,9 +2887,29 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     liveEntity.liveId);
         }
         addWealthWindow.setData3(String.valueOf(money));
-        addWealthWindow.setCallback(new ChatAddWealthWindow.Callback() {
-            @Override public void onAddNow() {
-                addWealthWindow.dismiss();
+        addWealthWindow.setOnItemBuyListener(new ChatAddWealthWindow.OnItemBuyListener() {
+            @Override public void onShowFailed() {
+                addWealthWindow = null;
+            }
+
+            @Override public void onClosed() {
+                if (callback != null) {
+                    callback.setLiveVisible(true);
+                }
+            }
+
+            @Override public void onRefresh() {
+                if (callback != null) {
+                    callback.setLiveVisible(false);
+                }
+            }
+
+            @Override public void onMoneyChanged(String newMoney) {
+                if (TextUtils.isEmpty(newMoney)) {
+                    return;
+                }
+                money = (long) Float.parseFloat(newMoney);
+                requestUserMoney();
             }
         });
         addWealthWindow.show();
@@ -2924,9 +2927,26 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         final TLRedPacket packet = redPackets.get(0);
         redPopWindow = new RedPopWindow(activity, packet, liveEntity.liveRoomId);
         redPopWindow.showUnopenedState();
-        redPopWindow.setCallback(new RedPopWindow.Callback() {
-            @Override public void onOpened() {
-                redPackets.remove(packet);
+        redPopWindow.setResultListener(new RedPopWindow.OnGetRedResultListener() {
+            @Override public void onDismissed(boolean requesting) {
+                if (requesting) {
+                    openRedPacketPopup();
+                }
+            }
+
+            @Override public void onNotInRoom(boolean requesting) {
+                if (requesting) {
+                    shareHelper.setShareFrom(String.valueOf(packet.packetID));
+                    shareHelper.show(true);
+                }
+            }
+
+            @Override public void onShareClicked() {
+                showSendRedDialog();
+            }
+
+            @Override public void onRedGot(TLRedPacket got) {
+                redPackets.remove(got);
                 if (redPackets.size() > 0) {
                     redNumView.setVisibility(View.VISIBLE);
                     redNumView.setText("" + redPackets.size());
@@ -2942,7 +2962,6 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         redPopWindow.bindPacket(packet, liveEntity.liveId);
-        redPopWindow.prepare();
         redPopWindow.show();
     }
 
