@@ -1246,12 +1246,12 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                             }
                             Type defaultListType = new TypeToken<ArrayList<TLNavIndex>>() {
                             }.getType();
-                            // The list set here is built from the language-specific default JSON.
-                            setNavList(new Gson().fromJson(defaultNavJson, defaultListType));
+                            // The server's list when it has entries, else the language-specific
+                            // default JSON.
+                            setNavList(TLListUtils.isEmpty(indexList) ? new Gson().fromJson(defaultNavJson, defaultListType) : indexList);
 
                             // The raw response is stored under "nav_index" only when it is
-                            // non-empty and parses to a non-empty list. The in-memory list was
-                            // already replaced just above.
+                            // non-empty and parses to a non-empty list.
                             if (TextUtil.isEmpty((CharSequence) json) || TLListUtils.isEmpty(indexList)) {
                                 return;
                             }
