@@ -511,6 +511,7 @@ public final class PartCPaths {
         JsonObject answer = new JsonObject();
         answer.add("dataList", list);
         answer.addProperty("time", System.currentTimeMillis() / 1000L);
+        answer.addProperty("nowTime", System.currentTimeMillis() / 1000L);
         return answer;
     }
 
