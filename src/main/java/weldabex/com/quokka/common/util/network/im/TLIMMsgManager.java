@@ -1191,7 +1191,7 @@ public class TLIMMsgManager {
 		}
 		SeekIm.CommentDel data = (SeekIm.CommentDel) object;
 		int commentId = data.getCommentId();
-		DataHelper.getJokeNoticeRepository().deleteComment(commentId);
+		DataHelper.getJokeNoticeRepository().markRead(commentId);
 		EventBus.getDefault().post(new TLJokeNoticeChangedEvent());
 	}
 
