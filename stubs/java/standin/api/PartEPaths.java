@@ -17,16 +17,16 @@ import java.util.Map;
  * when the chat stand-in keeps one) and the statistics uploads. Registered by Standins at start.
  */
 public final class PartEPaths {
-    static final String FUNNY = "e_funny";
-    static final String COMMENT = "e_comment";
-    static final String ZAN = "e_zan";
-    static final String FOLLOW = "e_follow";
-    static final String TOPIC = "e_topic";
-    static final String REPORT = "e_report";
-    static final String AUDIT = "e_audit";
-    static final String PUBLISHED = "e_published";
-    static final String FUNNY_DATA = "e_funny_data";
-    static final String STATISTICS = "e_statistics";
+    public static final String FUNNY = "e_funny";
+    public static final String COMMENT = "e_comment";
+    public static final String ZAN = "e_zan";
+    public static final String FOLLOW = "e_follow";
+    public static final String TOPIC = "e_topic";
+    public static final String REPORT = "e_report";
+    public static final String AUDIT = "e_audit";
+    public static final String PUBLISHED = "e_published";
+    public static final String FUNNY_DATA = "e_funny_data";
+    public static final String STATISTICS = "e_statistics";
 
     /** Follow target types of /pmapi/funny/follow/update. */
     static final int FOLLOW_USER = 1;
@@ -445,7 +445,7 @@ public final class PartEPaths {
         return column;
     }
 
-    static JsonObject newFunny(Store store, int uin, int type, String content, String attachInfo) {
+    public static JsonObject newFunny(Store store, int uin, int type, String content, String attachInfo) {
         int funnyId = store.nextId();
         JsonObject funny = new JsonObject();
         funny.addProperty("id", funnyId);

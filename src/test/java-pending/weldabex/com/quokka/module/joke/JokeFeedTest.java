@@ -1,0 +1,87 @@
+package weldabex.com.quokka.module.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.Account;
+import standin.api.PartEPaths;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
+ * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
+ * stand-in and show on the row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JokeFeedTest {
+
+    @Test
+    public void theRecommendedColumnListsTheJokesNewestFirst() {
+        Account ann = PartE.user("13900000101", "Ann");
+        PartE.joke(ann, "an older joke");
+        PartE.joke(ann, "the newest joke");
+        PartE.login("13900000102", "Bob");
+
+        RecyclerView list = recommended(PartE.main());
+
+        assertTrue(text(PartE.row(list, 0), R.id.tv_desc).contains("the newest joke"));
+        assertEquals("Ann", text(PartE.row(list, 0), R.id.tv_name));
+        assertTrue(text(PartE.row(list, 1), R.id.tv_desc).contains("an older joke"));
+    }
+
+    @Test
+    public void likeFollowAndDeleteFromTheRows() {
+        final Account ann = PartE.user("13900000103", "Ann");
+        final JsonObject annsJoke = PartE.joke(ann, "Ann's joke");
+        final Account bob = PartE.login("13900000104", "Bob");
+        final JsonObject bobsJoke = PartE.joke(bob, "Bob's joke");
+        final RecyclerView list = recommended(PartE.main());
+
+        // row 0 is Bob's own joke, row 1 Ann's
+        PartE.row(list, 1).findViewById(R.id.it_praise).performClick();
+        PartA.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
+                && "1".equals(text(PartE.row(list, 1), R.id.it_praise)));
+        assertTrue(PartE.row(list, 1).findViewById(R.id.it_praise).isSelected());
+
+        PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
+        PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin));
+        assertEquals(list.getContext().getString(R.string.joke_item_followed), text(PartE.row(list, 1), R.id.tv_joke_atten));
+
+        final int rows = PartE.rowCount(list);
+        PartE.row(list, 0).findViewById(R.id.iv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_dialog_negative_tv).performClick();
+        PartA.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
+        assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
+    }
+
+    /** The list of the column the joke tab opens on. */
+    static RecyclerView recommended(TLMainActivity main) {
+        final TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        PartA.waitUntil("the columns", () -> feed.columns.size() == 4);
+        final JokeListFragment page = (JokeListFragment) feed.pagerAdapter.getItem(feed.viewPager.getCurrentItem());
+        assertEquals(0, page.jokeType);
+        PartA.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
+        return page.recyclerView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
