@@ -752,8 +752,8 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
                 @Override
                 public void onShareTargetSelected(int id) {
                     imageUrl = imgUrl;
-                    shareModel = ShareUtils.ShareModel.createModel(iconUrl, getString(R.string
-                            .share_from_weldabex), title, content, id);
+                    shareModel = ShareUtils.getInstance().buildShareModelFromFields(title, "", null, null,
+                            iconUrl, id, false, content);
                     if (!TextUtils.isEmpty(imageUrl)) {
                         showImagePreview();
                     } else {

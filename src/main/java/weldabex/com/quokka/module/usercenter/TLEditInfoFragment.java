@@ -405,13 +405,13 @@ public class TLEditInfoFragment  extends TLParentFragment implements View.OnClic
         }
         // 工作的设置
         if(!TextUtils.isEmpty(userInfo.profession))
-            tvJob.setText(TLStringUtils.filterText(userInfo.profession));
+            tvJob.setText(TLStringUtils.maskArabic(userInfo.profession));
         else {
             tvJob.setText(getString(R.string.no_edit));
         }
         // 用户昵称的设置
         if(!TextUtils.isEmpty(userInfo.name)) {
-            tvName.setText(TLStringUtils.filterText(userInfo.name));
+            tvName.setText(TLStringUtils.maskArabic(userInfo.name));
         }
         else {
             tvName.setText(getString(R.string.no_edit));

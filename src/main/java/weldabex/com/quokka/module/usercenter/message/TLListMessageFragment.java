@@ -81,14 +81,14 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        TLIMMsgManager.getInstance().onMessageListResume();
+        TLIMMsgManager.getInstance().refreshListMessages();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (chatList != null) {
-            chatList.onPause();
+            chatList.reset();
         }
     }
 
@@ -105,8 +105,8 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     }
 
     private void clearUnread() {
-        TLListMessageDaoTool.getInstance().clearUnread(0);
-        TLMessageDaoTool.getInstance().clearUnread(0);
+        TLListMessageDaoTool.getInstance().markSentByChatMode(0);
+        TLMessageDaoTool.getInstance().markPendingByRoom(0);
         chatList.refresh();
     }
 
