@@ -30,6 +30,11 @@ public class XGPushManager {
         }
     }
 
+    public static void unregisterPush(Context context) {
+        context.getSharedPreferences(XGPushConfig.PREFS, Context.MODE_PRIVATE).edit()
+                .remove(XGPushConfig.KEY_TOKEN).apply();
+    }
+
     public static void setTag(Context context, String tag) {
         synchronized (TAGS) {
             TAGS.add(tag);
