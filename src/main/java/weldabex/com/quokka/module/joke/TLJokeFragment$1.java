@@ -29,7 +29,7 @@ class TLJokeFragment$1 implements ViewPager.OnPageChangeListener {
             this.fragment.magicIndicator.onPageSelected(this.fragment.currentPage);
             // Snaps back without animation before login opens, so the nearby page is never left
             // showing.
-            this.fragment.viewPager.setCurrentPage(this.fragment.currentPage, false);
+            this.fragment.viewPager.setCurrentItem(this.fragment.currentPage, false);
             LoginHelper.startForceLogin(this.fragment.activity, 1);
         } else {
             this.fragment.currentPage = position;

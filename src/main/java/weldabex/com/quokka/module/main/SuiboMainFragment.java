@@ -1484,11 +1484,11 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
     private void onJokeTabClick() {
         // Refreshes only when this tab is already showing; selectTab is then a no-op.
         if (mJokeFragment != null && mCurrentTab == TAB_JOKE) {
-            mJokeFragment.onTabReselected();
+            mJokeFragment.onRetryClick();
         }
 
         selectTab(TAB_JOKE);
-        mJokeFragment.onTabSelected();
+        mJokeFragment.onFragmentClick();
     }
 
     private void onLiveTabClick() {
@@ -1554,7 +1554,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 selectTab(TAB_JOKE);
             } else {
                 if (mNearbyFragment != null) {
-                    mNearbyFragment.refreshData();
+                    mNearbyFragment.onRetryClick();
                 }
             }
         } else if (vId == R.id.rl_live) {
@@ -1999,7 +1999,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 appVer,
                 new SendLogCallback() {
                     @Override
-                    public void onLogUpload(int i, byte[] bytes) {
+                    public void onLogSendCompleted(int i, byte[] bytes) {
                         Log.d("---", "日志上传结果, http状态码: " + i + ", 详细: " + (bytes != null ? new String(bytes) : ""));
                     }
                 });

@@ -218,7 +218,7 @@ public class TLChooseCityActivity extends TLParentActivity implements
 		// Kept so the success handler persists exactly the values that were sent.
 		pendingProvince = province;
 		pendingCity = city;
-		requestManager.updateLocation(province, city, responseHandler);
+		requestManager.updateProvinceCity(province, city, responseHandler);
 	}
 
 	private TLHttpResponseHandler responseHandler = new TLHttpResponseHandler() {
@@ -235,7 +235,7 @@ public class TLChooseCityActivity extends TLParentActivity implements
 				}
 				userInfo.setProvince(pendingProvince);
 				userInfo.setCity(pendingCity);
-				TLUserManager.saveUserInfo(userInfo);
+				TLUserManager.setUserInfo(userInfo);
 				pendingCity = null;
 				pendingProvince = null;
 			}

@@ -132,7 +132,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
                 view.showLoading();
                 view.setLoadingMore(false);
                 loading = false;
@@ -166,7 +166,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });
@@ -193,7 +193,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
             }
 
             @Override
-            public void onError(int errorCode, @Nullable String description) {
+            public void onFailure(int errorCode, @Nullable String description) {
 
             }
         });

@@ -208,18 +208,18 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         public void run() {
             // Polls every 500 ms until the chat view type is not 2 and no popup or dialog is
             // showing. A TLUserInfoAttenEvent cancels the polling.
-            if (chatView.getViewType() != 2 && (popupHelper == null || !popupHelper.isActive()) && !isDialogShowing()) {
+            if (chatView.getViewType() != 2 && (chatHelper == null || !chatHelper.isWindowShowing()) && !isDialogShowing()) {
                 if (attentionWindow == null) {
                     attentionWindow = new TLAttentionWindow(activity);
                     attentionWindow.setCallback(new TLAttentionWindow.AttenCallback() {
                         @Override
-                        public void onFollowClick() {
+                        public void onAttention() {
                             addSystemMessage("8");
                         }
                     });
                 }
-                attentionWindow.setLiveUser(liveEntity.getLiveUser());
-                attentionWindow.showWindow();
+                attentionWindow.setUser(liveEntity.getLiveUser());
+                attentionWindow.show();
                 return;
             }
             prizeHandler.postDelayed(attentionCheckTask, 500L);
@@ -379,7 +379,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
          */
         sendCount = liveEntity.getIs_follow();
         attenView.setVisibility(View.GONE);
-        chatView.a(3);
+        chatView.setViewType(3);
         chatView.setIsSelfLiveshow(false);
         headLayout.setVisibility(View.VISIBLE);
         taskLayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
         Log.i(LOG_TAG, "initView---end---" + System.currentTimeMillis());
 
-        boolean showGiftRain = TLUserSpHelper.getInstance().getBoolean3("settings_gift_rain", true);
+        boolean showGiftRain = TLUserSpHelper.getInstance().getBoolean("settings_gift_rain", true);
         if (showGiftRain) {
             loadGiftRainConfig();
         }
@@ -453,7 +453,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             callback.onRoomPaused();
         }
         sendPrizeDelayed(userInfo.identifier, 1);
-        chatView.a(3);
+        chatView.setViewType(3);
     }
 
     public void refreshRedBagButton() {
@@ -604,7 +604,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         if (config == null) {
             return;
         }
-        String url = config.getServerUrl(retryCount);
+        String url = config.getUrl(retryCount);
         executor.execute(() -> showSongUrl(url));
     }
 
@@ -736,8 +736,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
 
             @Override
-            protected void onDataFailure(String retCode, int errCode, JSONObject json) {
-                super.onDataFailure(retCode, errCode, json);
+            protected void onError2(String retCode, int errCode, JSONObject json) {
+                super.onError2(retCode, errCode, json);
             }
         });
     }
@@ -746,7 +746,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         List<PkgInfo> pkgData = new ArrayList<>();
         for (int i = 0; i < hotIds.length; i++) {
             PkgInfo info = new PkgInfo();
-            info.setHotId(hotIds[i]);
+            info.setPkgId(hotIds[i]);
             pkgData.add(info);
         }
         // Seeded with the list length, so lists of the same size always come out in the same
@@ -831,7 +831,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // Relies on webrtcConfig already being cached. A join runs only after a connect, and
         // connectAsPresenter connects only when the config is non-null. Codec type 1 selects
         // H.264; anything else selects VP8.
-        VideoEncodingParameters p = webrtcConfig.getCodecType() == 1 ? h264Param : vp8Param;
+        VideoEncodingParameters p = webrtcConfig.getVideoEncodeType() == 1 ? h264Param : vp8Param;
         PublishOptions publishOptions = PublishOptions.builder()
                 .addVideoParameter(p).build();
 
@@ -937,8 +937,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                             }
 
                             @Override
-                            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                                super.onDataFailure(retCode, err_code, json);
+                            protected void onError2(String retCode, int err_code, JSONObject json) {
+                                super.onError2(retCode, err_code, json);
                             }
                         });
                     } else {
@@ -951,8 +951,8 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                             }
 
                             @Override
-                            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                                super.onDataFailure(retCode, err_code, json);
+                            protected void onError2(String retCode, int err_code, JSONObject json) {
+                                super.onError2(retCode, err_code, json);
                             }
                         });
                     }
@@ -1100,7 +1100,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 realList.add(update.money);
             }
 
-            onDemandDialog.setTaskMoney(realList);
+            onDemandDialog.updateTaskMoney(realList);
         }
     }
 
@@ -1118,9 +1118,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 userData.setVolume(0);
                 userData.setUin(item.getUser().getUin());
                 userData.setNick(item.getUser().getOnlynick());
-                userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), item.getUser().getCustomface(), false));
+                userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), item.getUser().getCustomface(), false));
                 if (userHelper != null) {
-                    userData.setUserIdentify(userHelper.getIdentify("" + item.getUser().getUin()), userHelper.getShowUin("" + item.getUser().getUin()));
+                    userData.setUserIdentify(userHelper.getUserIdentifyById("" + item.getUser().getUin()), userHelper.getShowUinById("" + item.getUser().getUin()));
                 }
                 micUsers.add(userData);
             }
@@ -1142,9 +1142,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 userData.setVolume(0);
                 userData.setUin(item.getUser().getUin());
                 userData.setNick(item.getUser().getOnlynick());
-                userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), item.getUser().getCustomface(), false));
+                userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), item.getUser().getCustomface(), false));
                 if (userHelper != null) {
-                    userData.setUserIdentify(userHelper.getIdentify("" + item.getUser().getUin()), userHelper.getShowUin("" + item.getUser().getUin()));
+                    userData.setUserIdentify(userHelper.getUserIdentifyById("" + item.getUser().getUin()), userHelper.getShowUinById("" + item.getUser().getUin()));
                 }
                 // The slot comes from the user's own micIndex. List.set throws
                 // IndexOutOfBoundsException outside 0..6, the fixed size of micUsers2.
@@ -1251,7 +1251,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             }
         }
         multAdapter.setState(isManager(), isSelfOnMic(), micUsers2);
-        multAdapter.notifyDataChanged();
+        multAdapter.notifyDataSetChanged();
 
         if (giftLayout != null) {
             giftLayout.setNameData(micUsers2);
@@ -1364,7 +1364,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             return;
         }
         if (userHelper != null) {
-            userHelper.updateIdentify(update);
+            userHelper.onUserIdentifyUpdate(update);
         }
         if (chatUsers.size() == 0) {
             return;
@@ -1403,7 +1403,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             for (int i = 0; i < giftLayout.getNameList().size(); i++) {
                 if (giftLayout.getNameList().get(i).getUin() == update.getUin()) {
                     giftLayout.getNameList().get(i).setUserIdentify(update.getUserIdentify(), "" + update.getShowUin());
-                    giftLayout.updateUser(giftLayout.getNameList().get(i));
+                    giftLayout.selectUser(giftLayout.getNameList().get(i));
                 }
             }
         }
@@ -1620,11 +1620,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             final MicUserData userData = new MicUserData();
             userData.setUin(data.getUser().getUin());
             userData.setNick(data.getUser().getOnlynick());
-            userData.setAvatarUrl(TLUrlManager.getAvatarUrl(userData.getUin(), data.getUser().getCustomface(), false));
+            userData.setAvatarUrl(TLUrlManager.getAvatarUrlForPid(userData.getUin(), data.getUser().getCustomface(), false));
             if (userHelper != null) {
-                userData.setUserIdentify(userHelper.getIdentify("" + data.getUser().getUin()), userHelper.getShowUin("" + data.getUser().getUin()));
+                userData.setUserIdentify(userHelper.getUserIdentifyById("" + data.getUser().getUin()), userHelper.getShowUinById("" + data.getUser().getUin()));
             }
-            giftLayout.updateUser(userData);
+            giftLayout.selectUser(userData);
         } else {
             requestMic(idx);
         }
@@ -1650,7 +1650,6 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
     }
 
-    @Override
     public void onChatItemClick(int position) {
 
     }
@@ -2047,7 +2046,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     multAdapter.setMicVolume(index, realVolume);
                     // Same slot-to-row mapping as in onMoneyChange: slot 0 is row 0, slot n > 0 is
                     // row n + 2.
-                    multAdapter.notifyItemPayload(index > 0 ? index + 2: 0, "audio");
+                    multAdapter.notifyItemChanged(index > 0 ? index + 2: 0, "audio");
                 }
             });
         }
@@ -2075,15 +2074,15 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                     }
                     multAdapter.setMicDuration(selectedMicIndex, TLTimeUtil.formatMinutes(json.optJSONObject("retData").getInt("effectiveDurationSec")));
                     // Same slot-to-row mapping: slot 0 is row 0, other slots are shifted by 2.
-                    multAdapter.notifyItemPayload(selectedMicIndex > 0? selectedMicIndex + 2 : 0, "duration");
+                    multAdapter.notifyItemChanged(selectedMicIndex > 0? selectedMicIndex + 2 : 0, "duration");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            protected void onDataFailure(String retCode, int err_code, JSONObject json) {
-                super.onDataFailure(retCode, err_code, json);
+            protected void onError2(String retCode, int err_code, JSONObject json) {
+                super.onError2(retCode, err_code, json);
             }
         });
     }
@@ -2091,7 +2090,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
     private void runAfterMicTips(Runnable runnable) {
         String msg = SharedPreferencesUtil.getString2(activity, "firstMicTips");
         // The tip is skipped when no tip text is stored or the user already confirmed it once.
-        if (TextUtils.isEmpty(msg) || !TLUserSpHelper.getInstance().getBoolean3("isShowfirstMicTips", true)) {
+        if (TextUtils.isEmpty(msg) || !TLUserSpHelper.getInstance().getBoolean("isShowfirstMicTips", true)) {
             runnable.run();
 
             return;
@@ -2106,7 +2105,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                         dialog.dismiss();
                         // Only a confirm hides the tip for good. Cancel neither runs the action
                         // nor clears the flag, so the tip shows again next time.
-                        TLUserSpHelper.getInstance().putBoolean3("isShowfirstMicTips", false);
+                        TLUserSpHelper.getInstance().putBoolean("isShowfirstMicTips", false);
                         runnable.run();
                     }
                 })

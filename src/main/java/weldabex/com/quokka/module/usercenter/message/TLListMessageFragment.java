@@ -81,14 +81,14 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        TLIMMsgManager.getInstance().onMessageListResume();
+        TLIMMsgManager.getInstance().refreshListMessages();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (chatList != null) {
-            chatList.onPause();
+            chatList.reset();
         }
     }
 
@@ -105,15 +105,15 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     }
 
     private void clearUnread() {
-        TLListMessageDaoTool.getInstance().clearUnread(0);
-        TLMessageDaoTool.getInstance().clearUnread(0);
+        TLListMessageDaoTool.getInstance().markSentByChatMode(0);
+        TLMessageDaoTool.getInstance().markPendingByRoom(0);
         chatList.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLReceiveIMMsgEvent event) {
         if (chatList != null) {
-            chatList.onReceiveMessage(event.getMessage());
+            chatList.addMessage(event.getMessage());
         }
     }
 
@@ -134,7 +134,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     public void onMsgItemClick(TLIMMessage msg) {
         clearUnread();
         if (msg.getUserType() > 0) {
-            PublicAccountsActivity.start(getContext(),msg.getTargetUser());
+            PublicAccountsActivity.startWithUser(getContext(),msg.getTargetUser());
         } else {
             TLMessageActivity.startLiveChat(activity,msg.getTargetUser());
         }
