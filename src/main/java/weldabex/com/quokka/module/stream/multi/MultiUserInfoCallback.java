@@ -1,7 +1,6 @@
 package weldabex.com.quokka.module.stream.multi;
 
 import weldabex.com.quokka.common.model.TLUserInfo;
-import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.stream.chatpanel.TLManageWindow;
 import weldabex.com.quokka.module.stream.widget.TLChatUserInfoWindow;
 
@@ -28,11 +27,11 @@ class MultiUserInfoCallback implements TLChatUserInfoWindow.UserInfoListener {
 
     @Override
     public void onOptClick(TLUserInfo user) {
-        // The manage window is created once and reused for every user. The activity must be a
-        // TLStreamActivity, or the cast throws.
+        // The manage window is created once and reused for every user, with the room's manager
+        // limit from its host activity.
         if (fragment.manageWindow == null) {
             fragment.manageWindow = new TLManageWindow(fragment.activity, fragment.liveEntity.getLiveUser().identifier,
-                    ((TLStreamActivity) fragment.activity).getMaxRetries(), false);
+                    ((TLMultiActivity) fragment.activity).maxManagers, false);
         }
 
         // Show times are kept per user identifier. 86400000 ms is 24 × 60 × 60 × 1000.
