@@ -24,6 +24,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLLiveLabel;
 import weldabex.com.quokka.common.util.TLImageShowUtil;
+import weldabex.com.quokka.common.util.TLStringUtils;
 import weldabex.com.quokka.module.toplist.FamilyUtil;
 
 /**
@@ -96,6 +97,7 @@ public class HotLiveItemHelper {
         this.addLabels(this.labelLayout, liveEntity.label);
         // A nick color that cannot be parsed falls back to dark grey.
         int nickColor = ColorUtil.parseColorOrDefault(liveEntity.getNickColor(), Color.parseColor("#FF333333"));
+        this.nameText.setText(TLStringUtils.maskArabic(liveEntity.getLiveUser().toDisplayName()));
         this.nameText.setTextColor(nickColor);
         FamilyUtil.setTextOrHide(familyText, liveEntity.getFamilyName());
     }
