@@ -1,0 +1,57 @@
+package weldabex.com.quokka.module.toplist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
+
+/**
+ * C15: the search button of the live tab opens the search screen; a user's id finds them, and the
+ * follow button follows them on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchByIdFindsTheUserAndFollows() {
+        Account singer = PartC.startedLive("13900000321", "Singer321", "v321");
+        Account me = PartA.login("13900000322", "me322");
+
+        TLHomeFragment home = PartC.openLiveTab();
+        home.getView().findViewById(R.id.iv_search).performClick();
+        Intent toSearch = PartA.nextStarted(home.getActivity(), TLSearchActivity.class);
+        TLSearchActivity search = Robolectric.buildActivity(TLSearchActivity.class, toSearch).setup().get();
+
+        ((EditText) search.findViewById(R.id.edt_search)).setText(String.valueOf(singer.uin));
+        final RecyclerView list = search.findViewById(R.id.rv_search);
+        PartA.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Singer321", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.iv_state).performClick();
+        PartA.waitUntil("the follow", () -> {
+            for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
+                if (row.get("srcuin").getAsInt() == me.uin && row.get("dstuin").getAsInt() == singer.uin) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(search.findViewById(R.id.rl_no_data).getVisibility() != android.view.View.VISIBLE);
+    }
+}
