@@ -5,11 +5,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 
 import standin.api.Account;
 import standin.api.PartEPaths;
@@ -47,6 +56,32 @@ public final class PartE {
     /** A text joke by this author, as the stand-in keeps a published one. */
     public static JsonObject joke(Account author, String text) {
         return PartEPaths.newFunny(store(), author.uin, 3, text, "[]");
+    }
+
+    /**
+     * What another user (not the one in the app) does through the API stand-in: a form POST to a
+     * path with his own session. Answers the envelope's retData.
+     */
+    public static JsonElement post(Account user, String path, String form) {
+        try {
+            String session = user.sessionKey != null ? user.sessionKey : store().newSession(user);
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    PartA.standins().api.baseUrl() + "/api" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write((form + "&uin=" + user.uin + "&sessionkey=" + session).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                JsonObject answer = new JsonParser().parse(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+                if (answer.get("retCode").getAsInt() != 0) {
+                    throw new AssertionError(path + ": " + answer);
+                }
+                return answer.get("retData");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
     }
 
     public static List<JsonObject> rows(String table) {

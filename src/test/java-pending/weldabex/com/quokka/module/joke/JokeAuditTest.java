@@ -1,0 +1,62 @@
+package weldabex.com.quokka.module.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import standin.api.PartEPaths;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
+
+/**
+ * E6: the audit screen shows the tips once, then pages through the jokes of others not audited yet;
+ * a dislike is sent to the stand-in as that user's vote (status 1) and the pager moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JokeAuditTest {
+
+    @Test
+    public void aDislikeIsTheUsersVoteAndThePagerMovesOn() {
+        Account ann = PartE.user("13900000141", "Ann");
+        final JsonObject joke = PartE.joke(ann, "a joke to audit");
+        final Account bob = PartE.login("13900000142", "Bob");
+        PartE.joke(bob, "Bob's own joke is not his to audit");
+
+        JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
+        assertTrue(PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) != null);
+        final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
+        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
+        assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));
+
+        JokeAuditItemFragment first = page(pager, joke.get("funnyId").getAsInt());
+        first.getView().findViewById(R.id.tv_dislike).performClick();
+
+        PartA.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
+                        && row.get("status").getAsInt() == 1));
+        PartA.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
+    }
+
+    private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
+        PartA.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
+                fragment -> fragment instanceof JokeAuditItemFragment && fragment.getView() != null
+                        && ((JokeAuditItemFragment) fragment).joke.getFunnyId() == funnyId));
+        for (Fragment fragment : pager.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof JokeAuditItemFragment && ((JokeAuditItemFragment) fragment).joke.getFunnyId() == funnyId) {
+                return (JokeAuditItemFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page for " + funnyId);
+    }
+}

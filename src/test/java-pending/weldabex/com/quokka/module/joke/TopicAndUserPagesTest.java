@@ -1,0 +1,127 @@
+package weldabex.com.quokka.module.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import standin.api.PartEPaths;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.home.JokeTopicPageActivity;
+import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
+import weldabex.com.quokka.module.joke.topic.JokeTopicSearchActivity;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+
+/**
+ * E10: the submit screen's topic button opens the topic search, which finds a topic by part of its
+ * name or creates a new one; the pick goes into the text as "#name#" and is published with the
+ * joke. E7: a topic in a feed row opens the topic page with its jokes, where the topic can be
+ * followed. E8: the author's avatar opens his joke page with his jokes and a way to message him.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicAndUserPagesTest {
+
+    @Test
+    public void aTopicFoundOrCreatedInTheSearchIsPublishedWithTheJoke() throws Exception {
+        PartE.post(PartE.user("13900000151", "Ann"), "/pmapi/funny/create/topic", "topicName=dogs");
+        final Account hal = PartE.login("13900000152", "Hal");
+        TLMainActivity main = PartE.main();
+        TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        feed.getView().findViewById(R.id.iv_left).performClick();
+        SubmitJokeActivity submit = Robolectric.buildActivity(SubmitJokeActivity.class,
+                PartA.nextStarted(main, SubmitJokeActivity.class)).setup().get();
+        final EditText text = submit.fragment.getView().findViewById(R.id.tv_joke);
+        text.setText("about my pets ");
+
+        submit.fragment.getView().findViewById(R.id.iv_topic).performClick();
+        JokeTopicSearchActivity search = Robolectric.buildActivity(JokeTopicSearchActivity.class,
+                PartA.nextStarted(submit, JokeTopicSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("dog");
+        final RecyclerView found = search.findViewById(R.id.rv_topic);
+        PartA.waitUntil("the found topic", () -> PartE.rowCount(found) == 1);
+        assertEquals("dogs", JokeFeedTest.text(PartE.row(found, 0), R.id.tv_name));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("cats");
+        final View newTopic = search.findViewById(R.id.my_topic);
+        PartA.waitUntil("the new-topic row", () -> newTopic.getVisibility() == View.VISIBLE);
+        newTopic.performClick();
+        PartA.waitUntil("the topic in the text", () -> text.getText().toString().endsWith("#cats#"));
+        assertTrue(search.isFinishing());
+
+        submit.findViewById(R.id.tv_right).performClick();
+        PartA.waitUntil("the first-post notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_tv).performClick();
+        final JsonObject cats = PartE.rows(PartEPaths.TOPIC).stream()
+                .filter(row -> "cats".equals(row.get("name").getAsString())).findFirst().get();
+        PartA.waitUntil("the joke with its topic", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == hal.uin && row.get("attachInfo").getAsString()
+                        .contains("\"postId\":" + cats.get("topicId").getAsInt())));
+    }
+
+    @Test
+    public void aTopicOfARowOpensItsPageWhereItIsFollowed() throws Exception {
+        Account ann = PartE.user("13900000153", "Ann");
+        int topicId = PartE.post(ann, "/pmapi/funny/create/topic", "topicName=birds").getAsJsonObject().get("topicId").getAsInt();
+        String attach = "[{\"type\":2,\"postId\":" + topicId + ",\"clickText\":\"#birds#\"}]";
+        PartE.post(ann, "/pmapi/funny/publish", "type=3&content=" + URLEncoder.encode("see #birds#", "UTF-8")
+                + "&attachInfo=" + URLEncoder.encode(attach, "UTF-8"));
+        final Account bob = PartE.login("13900000154", "Bob");
+        TLMainActivity main = PartE.main();
+        TextView desc = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.tv_desc);
+
+        Spanned linked = (Spanned) desc.getText();
+        ClickableSpan[] links = linked.getSpans(0, linked.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(desc);
+        Intent toTopic = PartA.nextStarted(main, JokeTopicPageActivity.class);
+        JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class, toTopic).setup().get();
+        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
+        assertEquals("birds", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
+        assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("see #birds#"));
+
+        PartE.row(list, 0).findViewById(R.id.tv_follow).performClick();
+        PartA.waitUntil("the topic follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("type").getAsInt() == 2
+                        && row.get("dst").getAsInt() == topicId));
+    }
+
+    @Test
+    public void theAuthorsAvatarOpensHisJokePage() {
+        Account ann = PartE.user("13900000155", "Ann");
+        PartE.joke(ann, "Ann's older joke");
+        PartE.joke(ann, "Ann's newest joke");
+        PartE.login("13900000156", "Bob");
+        TLMainActivity main = PartE.main();
+
+        PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.sriv_head).performClick();
+        Intent toUser = PartA.nextStarted(main, JokeUserPageActivity.class);
+        JokeUserPageActivity page = Robolectric.buildActivity(JokeUserPageActivity.class, toUser).setup().get();
+        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
+        assertEquals("Ann", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
+        assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("Ann's newest joke"));
+
+        page.findViewById(R.id.rl_bottom).performClick();
+        PartA.nextStarted(page, TLMessageActivity.class);
+    }
+}
