@@ -1,0 +1,63 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupWindow;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.setting.TLSettingActivity;
+
+/**
+ * F8: the blacklist opened from the settings lists the users the server holds as blacked; taking
+ * one off the list (long press, "remove") takes him off on the server and on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListTest {
+
+    @Test
+    public void aUserTakenOffTheListLeavesItOnTheServer() {
+        final Account me = PartA.login("13900000081", "secret");
+        Account other = PartA.registerPhone("13900000082", "secret");
+        other.name = "Blacked One";
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", me.uin);
+        row.addProperty("blackuin", other.uin);
+        PartA.standins().api.store().insert("f_blacks", row);
+
+        TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_black).performClick();
+        Intent opened = PartA.nextStarted(settings, TLBlackActivity.class);
+        TLBlackActivity screen = Robolectric.buildActivity(TLBlackActivity.class, opened).setup().get();
+
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_black);
+        PartA.waitUntil("the blacklist", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Blacked One", ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
+
+        item.performLongClick();
+        PopupWindow options = ShadowPopupWindow.getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.tv_remove_black).performClick();
+        PartA.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);
+        assertTrue(PartA.standins().api.store().table("f_blacks").stream()
+                .noneMatch(r -> r.get("uin").getAsInt() == me.uin));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+}

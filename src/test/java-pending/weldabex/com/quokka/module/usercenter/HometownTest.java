@@ -1,0 +1,92 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.usercenter.choosecity.TLHometownFragment;
+import weldabex.com.quokka.module.usercenter.choosecity.location.TLCityActivity;
+import weldabex.com.quokka.module.usercenter.choosecity.location.TLCountryActivity;
+import weldabex.com.quokka.module.usercenter.choosecity.location.TLProvinceActivity;
+
+/**
+ * F6: from the profile editor, country, province and city are picked from the app's location
+ * list; confirming the city saves all three on the server and in the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HometownTest {
+
+    @Test
+    public void countryProvinceAndCityReachTheServer() {
+        Account me = PartA.login("13900000051", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
+                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+
+        edit.findViewById(R.id.rl_user_city).performClick();
+        TLCountryActivity countries = open(TLCountryActivity.class, PartA.nextStarted(edit, TLCountryActivity.class));
+        pick(countries, "China");
+        TLProvinceActivity provinces = open(TLProvinceActivity.class, PartA.nextStarted(countries, TLProvinceActivity.class));
+        pick(provinces, "Zhejiang");
+        TLCityActivity cities = open(TLCityActivity.class, PartA.nextStarted(provinces, TLCityActivity.class));
+        TLHometownFragment cityList = pick(cities, "Hangzhou");
+
+        cityList.getView().findViewById(R.id.tl_app_top_bar).findViewById(R.id.tv_right).performClick();
+        PartA.waitUntil("the city saved", cities::isFinishing);
+        JsonObject profile = PartA.standins().api.store().table("a_profile").stream()
+                .filter(r -> r.get("uin").getAsInt() == me.uin).findFirst().get();
+        assertEquals("China", profile.get("country").getAsString());
+        assertEquals("Zhejiang", profile.get("province").getAsString());
+        assertEquals("Hangzhou", profile.get("city").getAsString());
+        assertEquals("Hangzhou", TLUserManager.getUserInfo().getCity());
+    }
+
+    /** A country without provinces goes straight to its cities; a province is no place to stop. */
+    @Test
+    public void onlyACityCanBeConfirmed() {
+        PartA.login("13900000052", "secret");
+        TLCountryActivity countries = open(TLCountryActivity.class, new Intent());
+        TLHometownFragment list = pick(countries, "China");
+        assertFalse(list.getView().findViewById(R.id.tl_app_top_bar).findViewById(R.id.tv_right).isEnabled());
+        pick(countries, "Japan");
+        TLCityActivity cities = open(TLCityActivity.class, PartA.nextStarted(countries, TLCityActivity.class));
+        TLHometownFragment cityList = pick(cities, "Osaka");
+        assertEquals("", cityList.province);
+        assertEquals("Japan", cityList.country);
+    }
+
+    private static <T extends FragmentActivity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the row with this name once the level's list is there. */
+    private static TLHometownFragment pick(FragmentActivity screen, String name) {
+        final TLHometownFragment level = (TLHometownFragment) screen.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        PartA.waitUntil("the list", () -> !level.hometowns.isEmpty());
+        int position = 0;
+        while (!name.equals(level.hometowns.get(position).getName())) {
+            position++;
+        }
+        RecyclerView list = (RecyclerView) level.getView().findViewById(R.id.rv_data);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return level;
+    }
+}

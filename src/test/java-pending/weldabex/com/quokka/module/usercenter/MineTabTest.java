@@ -1,0 +1,55 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * F1 and F3: the main screen's "mine" tab shows the signed-in user; its head opens the profile
+ * editor, where a new nickname goes to the server and comes back on the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @Test
+    public void mineTabShowsMeAndANewNickReachesTheServer() {
+        Account me = PartA.login("13900000061", "secret");
+        final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_user_center).performClick();
+        PartA.waitUntil("the mine tab", () -> shell.getChildFragmentManager().findFragmentByTag("user") != null
+                && shell.getChildFragmentManager().findFragmentByTag("user").getView() != null);
+        final Fragment mine = shell.getChildFragmentManager().findFragmentByTag("user");
+        final TextView name = (TextView) mine.getView().findViewById(R.id.mine_name_tv);
+        assertEquals(TLUserManager.getUserInfo().toDisplayName(), name.getText().toString());
+        assertEquals(main.getString(R.string.social_mine_id, String.valueOf(me.uin)),
+                ((TextView) mine.getView().findViewById(R.id.mine_id_tv)).getText().toString());
+
+        mine.getView().findViewById(R.id.usercenter_head_lay).performClick();
+        Intent toEdit = PartA.nextStarted(main, TLEditInfoActivity.class);
+        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class, toEdit).setup().get();
+        edit.findViewById(R.id.rl_user_nick).performClick();
+        Intent toNick = PartA.nextStarted(edit, TLSetBasicInfoActivity.class);
+        TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
+        ((EditText) nick.findViewById(R.id.et_info)).setText("New Nick");
+        nick.findViewById(R.id.tv_right).performClick();
+
+        PartA.waitUntil("the nick on the server", () -> "New Nick".equals(me.name));
+        PartA.waitUntil("the nick on the tab", () -> "New Nick".equals(name.getText().toString()));
+    }
+}

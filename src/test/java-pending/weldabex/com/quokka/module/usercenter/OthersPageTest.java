@@ -1,0 +1,61 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * F2 and F7: another user's page shows him as the server has him; "follow" follows him on the
+ * server, and his fans list (from the page) then lists the follower.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OthersPageTest {
+
+    @Test
+    public void followFromHisPageMakesMeHisFan() {
+        final Account me = PartA.login("13900000071", "secret");
+        me.name = "Follower";
+        Account other = PartA.registerPhone("13900000072", "secret");
+        other.name = "Followed One";
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLUserInfo user = new TLUserInfo();
+        user.identifier = String.valueOf(other.uin);
+        TLUserCenterOthersActivity.start(caller, user);
+        Intent opened = PartA.nextStarted(caller, TLUserCenterOthersActivity.class);
+        final TLUserCenterOthersActivity page = Robolectric.buildActivity(TLUserCenterOthersActivity.class, opened).setup().get();
+        final TextView name = (TextView) page.findViewById(R.id.tv_user_name);
+        PartA.waitUntil("his profile", () -> "Followed One".equals(name.getText().toString()));
+
+        page.findViewById(R.id.rl_atten_state).performClick();
+        final TextView state = (TextView) page.findViewById(R.id.tv_atten_state);
+        PartA.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(state.getText().toString()));
+        assertTrue(PartA.standins().api.store().table("f_follows").stream()
+                .anyMatch(r -> r.get("srcuin").getAsInt() == me.uin && r.get("dstuin").getAsInt() == other.uin));
+
+        page.findViewById(R.id.ll_fans).performClick();
+        Intent fansIntent = PartA.nextStarted(page, TLFollowFansActivity.class);
+        TLFollowFansActivity fans = Robolectric.buildActivity(TLFollowFansActivity.class, fansIntent).setup().get();
+        assertEquals(fans.getString(R.string.fans), ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
+        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_follow);
+        PartA.waitUntil("his fans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Follower", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_user_name)).getText().toString());
+    }
+}
