@@ -159,14 +159,18 @@ public final class PartFPaths {
             return answer;
         });
 
-        // Wallet (F13): the balance grid (type 1 recharge, 2 earnings, 3 an other currency) and
-        // the web items.
+        // Wallet (F13): the balance grid (type 1 recharge, 2 earnings, 3 and up other currencies)
+        // and the web items.
         api.routeLoggedIn("/pmapi/user/wallet/info", request -> {
             Account account = request.account();
             JsonArray money = new JsonArray();
             money.add(walletMoney(1, "Coins", String.valueOf(account.money), WEB + "m/account/recharge.html"));
             money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), WEB + "m/account/cashList.html"));
-            money.add(walletMoney(3, "BLB", "0", WEB + "m/blb/index.html"));
+            // The wallet's grid shows five balances and "more", so the server lists more than five.
+            String[] currencies = {"BLB", "BTC", "ETH", "USDT"};
+            for (int i = 0; i < currencies.length; i++) {
+                money.add(walletMoney(3 + i, currencies[i], "0", WEB + "m/blb/index.html?type=" + (3 + i)));
+            }
             JsonArray items = new JsonArray();
             JsonObject item = new JsonObject();
             item.addProperty("name", "Help");

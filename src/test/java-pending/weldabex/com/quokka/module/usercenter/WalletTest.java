@@ -1,0 +1,87 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.earnings.TLEarningsActivity;
+import weldabex.com.quokka.module.usercenter.wallet.TLWalletActivity;
+import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
+import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
+
+/**
+ * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
+ * opens its page, the earnings cell the earnings with the awards the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Test
+    public void walletShowsFiveBalancesAndMoreListsAll() {
+        Account me = PartA.login("13900000041", "secret");
+        me.money = 1234;
+        TLWalletActivity wallet = openWallet();
+        GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
+        assertEquals(String.valueOf(1234), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString().replace(",", ""));
+
+        grid.getChildAt(5).performClick();
+        TLWalletMoneyActivity all = Robolectric.buildActivity(TLWalletMoneyActivity.class,
+                PartA.nextStarted(wallet, TLWalletMoneyActivity.class)).setup().get();
+        assertEquals(6, ((RecyclerView) all.findViewById(R.id.wallet_money_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCurrencyCellOpensItsPage() {
+        PartA.login("13900000042", "secret");
+        TLWalletActivity wallet = openWallet();
+        ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
+        Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
+        assertEquals(3, opened.getIntExtra("money_type", -1));
+        final TLBLBActivity page = Robolectric.buildActivity(TLBLBActivity.class, opened).setup().get();
+        final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
+        PartA.waitUntil("the balance", () -> "0".equals(remain.getText().toString()));
+        assertEquals("BLB", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void earningsListTheAwards() {
+        Account me = PartA.login("13900000043", "secret");
+        JsonObject award = new JsonObject();
+        award.addProperty("uin", me.uin);
+        award.addProperty("date", "2024-05-01");
+        award.addProperty("money", "88");
+        award.addProperty("reason", "Top host");
+        PartA.standins().api.store().insert("f_awards", award);
+
+        TLWalletActivity wallet = openWallet();
+        ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(1).performClick();
+        TLEarningsActivity earnings = Robolectric.buildActivity(TLEarningsActivity.class,
+                PartA.nextStarted(wallet, TLEarningsActivity.class)).setup().get();
+        final RecyclerView list = (RecyclerView) earnings.findViewById(R.id.earn_rcy);
+        PartA.waitUntil("the awards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    private static TLWalletActivity openWallet() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLWalletActivity.start(caller);
+        final TLWalletActivity wallet = Robolectric.buildActivity(TLWalletActivity.class,
+                PartA.nextStarted(caller, TLWalletActivity.class)).setup().get();
+        final GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
+        PartA.waitUntil("the balances", () -> grid.getChildCount() == 6);
+        return wallet;
+    }
+}
