@@ -3,7 +3,10 @@ package standin.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The API stand-in's paths that the jobs of part F call (JOBS.md), answering from what clients
@@ -235,15 +238,84 @@ public final class PartFPaths {
         api.routeLoggedIn("/pmapi/funny/my/info", request -> {
             Account account = request.account();
             JsonObject info = new JsonObject();
-            info.addProperty("fansCount", countFollows(request.store, -1, account.uin));
-            info.addProperty("followCount", countFollows(request.store, account.uin, -1));
-            info.addProperty("praiseCount", 0);
+            int fans = 0;
+            int follows = 0;
+            int praises = 0;
+            synchronized (request.store) {
+                // The joke page's follows are the joke follows (part E's table), not the live ones.
+                for (JsonObject row : request.store.table(PartEPaths.FOLLOW)) {
+                    if (row.get("type").getAsInt() == PartEPaths.FOLLOW_USER) {
+                        fans += row.get("dst").getAsInt() == account.uin ? 1 : 0;
+                        follows += row.get("uin").getAsInt() == account.uin ? 1 : 0;
+                    }
+                }
+                // Praises that the caller's jokes received.
+                for (JsonObject funny : request.store.table(PartEPaths.FUNNY)) {
+                    if (funny.get("uin").getAsInt() == account.uin) {
+                        praises += funny.has("zanNum") ? funny.get("zanNum").getAsInt() : 0;
+                    }
+                }
+            }
+            info.addProperty("fansCount", fans);
+            info.addProperty("followCount", follows);
+            info.addProperty("praiseCount", praises);
             return info;
         });
+        // My jokes' lists (F10), from part E's tables: type 1 my forwards, 2 the jokes I praised,
+        // 3 the jokes I commented (with my comment), 4 my submissions; newest first.
         api.routeLoggedIn("/pmapi/funny/my/touch/list", request -> {
-            request.account();
-            return new JsonArray();
+            Account account = request.account();
+            int type = request.intParam("type", 4);
+            int pageSize = Math.max(1, request.intParam("pageSize", 10));
+            int from = (Math.max(1, request.intParam("page", 1)) - 1) * pageSize;
+            List<JsonObject> items = new ArrayList<>();
+            synchronized (request.store) {
+                if (type == 3) {
+                    for (JsonObject comment : request.store.table(PartEPaths.COMMENT)) {
+                        JsonObject funny = PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
+                        if (comment.get("uin").getAsInt() == account.uin && funny != null) {
+                            JsonObject item = myFunny(request.store, funny, account);
+                            item.add("myCommentDict", comment.deepCopy());
+                            items.add(item);
+                        }
+                    }
+                } else if (type == 2) {
+                    for (JsonObject zan : request.store.table(PartEPaths.ZAN)) {
+                        JsonObject funny = PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", zan.get("id").getAsInt());
+                        if (zan.get("uin").getAsInt() == account.uin && zan.get("type").getAsInt() == 1 && funny != null) {
+                            items.add(myFunny(request.store, funny, account));
+                        }
+                    }
+                } else {
+                    for (JsonObject funny : request.store.table(PartEPaths.FUNNY)) {
+                        if (funny.get("uin").getAsInt() == account.uin && funny.has("originalId") == (type == 1)) {
+                            items.add(myFunny(request.store, funny, account));
+                        }
+                    }
+                }
+            }
+            Collections.reverse(items);
+            JsonArray page = new JsonArray();
+            for (int i = from; i < items.size() && i < from + pageSize; i++) {
+                page.add(items.get(i));
+            }
+            return page;
         });
+    }
+
+    /** A joke as the lists show it: its author and whether the viewer praised it. */
+    private static JsonObject myFunny(Store store, JsonObject funny, Account viewer) {
+        JsonObject json = funny.deepCopy();
+        int funnyId = funny.get("funnyId").getAsInt();
+        json.add("user", PartEPaths.user(store, store.accountByUin(funny.get("uin").getAsInt()), viewer));
+        int praised = 0;
+        for (JsonObject zan : store.table(PartEPaths.ZAN)) {
+            if (zan.get("uin").getAsInt() == viewer.uin && zan.get("type").getAsInt() == 1 && zan.get("id").getAsInt() == funnyId) {
+                praised = 1;
+            }
+        }
+        json.addProperty("isZan", praised);
+        return json;
     }
 
     static boolean follows(Store store, int src, int dst) {

@@ -1,0 +1,60 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Standins;
+import standin.api.Account;
+import standin.api.PartEPaths;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
+import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
+
+/**
+ * F10: my jokes page counts my joke fans from the server, and "my submissions" lists the jokes I
+ * posted (not the ones I forwarded).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyJokesTest {
+
+    @Test
+    public void myJokesCountFansAndListMySubmissions() {
+        Account me = PartA.login("13900000031", "secret");
+        Account fan = PartA.registerPhone("13900000032", "secret");
+        Standins standins = PartA.standins();
+        PartEPaths.newFunny(standins.api.store(), me.uin, 0, "My own joke", "[]");
+        JsonObject forward = PartEPaths.newFunny(standins.api.store(), me.uin, 0, "", "[]");
+        forward.addProperty("originalId", 1);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("uin", fan.uin);
+        follow.addProperty("type", 1);
+        follow.addProperty("dst", me.uin);
+        standins.api.store().insert(PartEPaths.FOLLOW, follow);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        caller.startActivity(new Intent(caller, TLMyJokeActivity.class));
+        final TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class,
+                PartA.nextStarted(caller, TLMyJokeActivity.class)).setup().get();
+        final TextView fans = (TextView) page.findViewById(R.id.tv_fans);
+        PartA.waitUntil("the counts", () -> "1".equals(fans.getText().toString()));
+
+        page.findViewById(R.id.ll_my_submit).performClick();
+        Intent opened = PartA.nextStarted(page, MyJokeItemActivity.class);
+        assertEquals(4, opened.getIntExtra(MyJokeItemActivity.EXTRA_MY_JOKE_TYPE, 0));
+        MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class, opened).setup().get();
+        final RecyclerView jokes = (RecyclerView) list.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("my submissions", () -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 1);
+    }
+}
