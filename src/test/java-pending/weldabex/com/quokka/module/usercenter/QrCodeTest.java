@@ -1,0 +1,94 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLQRCodeUtil;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.usercenter.qrcode.TLMyQRCodeActivity;
+import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
+import weldabex.com.quokka.module.usercenter.qrcode.TLScanResultActivity;
+import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.CameraManager;
+
+/**
+ * F11 and F12: the profile editor shows my QR card; the scanner reads a code held in front of the
+ * camera and shows a plain-text code on the result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeTest {
+
+    @Test
+    public void myQrCardShowsTheCode() {
+        PartA.login("13900000021", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
+                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        edit.findViewById(R.id.rl_user_qr_code).performClick();
+        TLMyQRCodeActivity card = Robolectric.buildActivity(TLMyQRCodeActivity.class,
+                PartA.nextStarted(edit, TLMyQRCodeActivity.class)).setup().get();
+
+        final ImageView code = (ImageView) card.findViewById(R.id.iv_qrcode);
+        PartA.waitUntil("the code", () -> code.getDrawable() != null);
+        assertEquals(TLQRCodeUtil.qrcodeSize, code.getLayoutParams().width);
+    }
+
+    @Test
+    public void aPlainTextCodeInFrontOfTheCameraOpensTheResultPage() throws Exception {
+        PartA.login("13900000022", "secret");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TLScanQRCodeActivity scanner = Robolectric.buildActivity(TLScanQRCodeActivity.class).setup().get();
+        scanner.surfaceCreated(scanner.getSurfaceView().getHolder());
+        CameraManager cameras = ReflectionHelpers.getField(scanner, "cameraManager");
+        Camera camera = ReflectionHelpers.getField(cameras, "camera");
+        assertNotNull(camera);
+
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameShowing("Hello scanner", size.width, size.height, cameras.getFramingRectInPreview()));
+        Intent result = PartA.nextStarted(scanner, TLScanResultActivity.class);
+        assertEquals("Helloscanner", result.getStringExtra(TLScanResultActivity.EXTRA_RESULT));
+    }
+
+    /**
+     * A camera frame (landscape, luminance first) whose portrait picture shows the code inside the
+     * rect the scanner reads.
+     */
+    private static byte[] frameShowing(String text, int width, int height, Rect rect) throws Exception {
+        int side = Math.min(rect.width(), rect.height());
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                // the frame turned to portrait is height wide: (x, y) lands on (height - 1 - y, x)
+                int px = height - 1 - y - rect.left;
+                int py = x - rect.top;
+                if (px >= 0 && py >= 0 && px < side && py < side && code.get(px, py)) {
+                    frame[x + y * width] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+}
