@@ -1,0 +1,46 @@
+package weldabex.com.quokka.module.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * F5: the cover screen lists the server's wallpapers; the one picked and saved becomes my cover on
+ * the server, and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoverTest {
+
+    @Test
+    public void thePickedWallpaperBecomesMyCover() {
+        Account me = PartA.login("13900000001", "secret");
+        final TLUserCoverActivity screen = Robolectric.buildActivity(TLUserCoverActivity.class,
+                TLUserCoverActivity.newIntent(Robolectric.setupActivity(android.app.Activity.class), TLUserManager.getUserInfo()))
+                .setup().get();
+        final RecyclerView covers = (RecyclerView) screen.findViewById(R.id.rv_cover);
+        PartA.waitUntil("the wallpapers", () -> covers.getAdapter().getItemCount() == 4);
+        covers.measure(0, 0);
+        covers.layout(0, 0, 1080, 1920);
+
+        covers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.findViewById(R.id.tv_right).performClick();
+        PartA.waitUntil("the cover saved", screen::isFinishing);
+        JsonObject profile = PartA.standins().api.store().table("a_profile").stream()
+                .filter(r -> r.get("uin").getAsInt() == me.uin).findFirst().get();
+        assertEquals("wall2.jpg", profile.get("wallpaper").getAsString());
+        assertTrue(screen.isFinishing());
+    }
+}
