@@ -147,6 +147,24 @@ public final class PartFPaths {
             return new JsonObject();
         });
 
+        // Avatar (F4): the picture comes as multipart "userfile0" with the uploader's uin in the
+        // query; it is kept on the file server and the user's avatar version goes up by one. The
+        // answer's retData is what the avatar screen reads ("ver").
+        api.route("/mapi/tbimage/customface", request -> {
+            Account account = request.store.accountByUin(parseInt(request.required("uin")));
+            byte[] picture = request.files.get("userfile0");
+            if (account == null || picture == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "customface:no user or file");
+            }
+            synchronized (request.store) {
+                account.customFace++;
+            }
+            request.server.putFile("/upload/avatar/" + account.uin + "/" + account.customFace, picture);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ver", account.customFace);
+            return answer;
+        });
+
         // Covers (F5): the wallpapers to choose from.
         api.routeLoggedIn("/mapi/wall/wallpaper.html", request -> {
             request.account();
