@@ -44,7 +44,6 @@ public class AvatarTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.ShadowSystem.setCanWrite(app, true);
-        Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.gallery", "Gallery"),
                 new android.content.IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
