@@ -28,7 +28,7 @@ class JokeDetailFragment$10 extends GSYSampleCallBack {
             int position = this.fragment.videoHelper.getPlayPosition();
             if (position < this.fragment.commentTotal || position > this.fragment.commentPage) {
                 this.fragment.videoHelper.releaseVideoPlayer();
-                this.fragment.adapter.g();
+                this.fragment.adapter.notifyDataSetChanged();
             }
         }
 

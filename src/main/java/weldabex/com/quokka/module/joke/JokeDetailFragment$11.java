@@ -39,12 +39,12 @@ class JokeDetailFragment$11 extends RecyclerView.OnScrollListener {
             return;
         }
         int position = this.fragment.items.indexOf(this.fragment.funny);
-        android.view.View itemView = layoutManager.c(position);
+        android.view.View itemView = layoutManager.findViewByPosition(position);
         // A missing view or a holder of another type ends the update with no change.
         if (itemView == null) {
             return;
         }
-        RecyclerView.ViewHolder viewHolder = recyclerView.b(itemView);
+        RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
         if (viewHolder instanceof JokeDetailVideoViewHolder) {
             holder = ((JokeDetailVideoViewHolder) viewHolder);
         } else {

@@ -64,8 +64,8 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
     }
 
     private void updateVisibleRange() {
-        this.fragment.commentTotal = this.layoutManager.t();
-        this.fragment.commentPage = this.layoutManager.v();
+        this.fragment.commentTotal = this.layoutManager.findFirstVisibleItemPosition();
+        this.fragment.commentPage = this.layoutManager.findLastVisibleItemPosition();
     }
 
     private void updateShareAndPraiseViews() {

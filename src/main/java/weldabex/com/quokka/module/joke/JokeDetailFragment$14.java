@@ -31,7 +31,7 @@ class JokeDetailFragment$14 implements DataCallback<JokeFollowResult> {
         this.user.setIsFunnyFollow(follow);
         this.fragment.setTopBarVisible(this.user.isFunnyFollow());
         //同步个人中心的关注状态
-        EventBus.getDefault().d(new FunnyUserFollowChangedEvent(this.user.numUin(), this.user, follow));
+        EventBus.getDefault().post(new FunnyUserFollowChangedEvent(this.user.numUin(), this.user, follow));
     }
 
     @Override

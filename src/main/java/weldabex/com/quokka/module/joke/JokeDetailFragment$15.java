@@ -36,7 +36,7 @@ class JokeDetailFragment$15 extends TLHttpDefaultResponseHandler {
         this.fragment.funny = funny;
         // The item goes at index 0, ahead of any comment rows already present.
         this.fragment.items.add(0, this.fragment.funny);
-        this.fragment.adapter.e(0);
+        this.fragment.adapter.notifyItemInserted(0);
         this.fragment.bindFunny(this.fragment.funny, this.fragment.funnyTheme, this.fragment.theme);
     }
 

@@ -40,7 +40,7 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
         this.fragment.commentTitle.setTotal(bean.getTotal());
         int index = this.fragment.items.indexOf(this.fragment.commentTitle);
         if (index >= 0) {
-            this.fragment.adapter.d(index);
+            this.fragment.adapter.notifyItemChanged(index);
         }
 
         List<FunnyComment> goodList = bean.getGoodList();
@@ -51,10 +51,10 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
             int gindex = this.fragment.items.indexOf(this.fragment.commentLoading);
             if (TLListUtils.isEmpty(goodList) && gindex > 0) {
                 this.fragment.items.remove(gindex);
-                this.fragment.adapter.f(gindex);
+                this.fragment.adapter.notifyItemRemoved(gindex);
             } else if (gindex > 0) {
                 this.fragment.items.addAll(gindex + 1, goodList);
-                this.fragment.adapter.c(gindex + 1, goodList.size());
+                this.fragment.adapter.notifyItemRangeInserted(gindex + 1, goodList.size());
             }
         }
 
@@ -68,7 +68,7 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
         if (TLListUtils.isEmpty(list) && TLListUtils.isEmpty(goodList)) {
             if (refresh) {
                 this.fragment.items.add(this.fragment.emptyComment);
-                this.fragment.adapter.e(this.fragment.items.size() - 1);
+                this.fragment.adapter.notifyItemInserted(this.fragment.items.size() - 1);
                 this.fragment.swipeRefreshLayout.setLoadMoreEnabled(false);
                 this.fragment.hideView(this.fragment.toComment);
             }
@@ -83,7 +83,7 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
         int size = TLListUtils.size(list);
 
         this.fragment.items.addAll(list);
-        this.fragment.adapter.c(oldSize, size);
+        this.fragment.adapter.notifyItemRangeInserted(oldSize, size);
 
         // The page index moves on only for a full page, e.g. 20 results with pageSize 20. A
         // shorter page ends load more.

@@ -60,7 +60,7 @@ class JokeDetailFragment$18 extends HttpFileUploadHandler {
             this.parentComment.setRespondNum(this.parentComment.getRespondNum() + 1);
             int index = this.fragment.items.indexOf(this.parentComment);
             if (index >= 0) {
-                this.fragment.adapter.d(index);
+                this.fragment.adapter.notifyItemChanged(index);
             }
         }
         comment.setAttachInfo(this.attachInfo);

@@ -55,7 +55,7 @@ class JokeDetailFragment$19 extends TLHttpDefaultResponseHandler {
             this.parentComment.setRespondNum(this.parentComment.getRespondNum() + 1);
             int index = this.fragment.items.indexOf(this.parentComment);
             if (index >= 0) {
-                this.fragment.adapter.d(index);
+                this.fragment.adapter.notifyItemChanged(index);
             }
         }
         comment.setAttachInfo(this.attachInfo);

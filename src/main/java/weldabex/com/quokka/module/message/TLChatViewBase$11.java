@@ -83,7 +83,7 @@ class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
     private void removeFromList(int position, TLIMMessage message) {
         if (position >= 0) {
             this.this$0.messages.remove(message);
-            this.this$0.adapter.f(position);
+            this.this$0.adapter.notifyItemRemoved(position);
         }
     }
 }

@@ -560,11 +560,11 @@ class TLMultStreamActivity$11 implements TLStreamServerHelper.TLStreamServerResp
     @Override
     public void onWindowBroadcast(Object data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
-        builder.a(true).a(this.activity.getString(R.string.sure), new TLMultStreamActivity$11$3(this));
+        builder.setCancelable(true).setPositiveButton(this.activity.getString(R.string.sure), new TLMultStreamActivity$11$3(this));
         // data must be a String, or the cast throws ClassCastException.
         String message = (String) data;
-        builder.b(message);
-        builder.b().show();
+        builder.setMessage(message);
+        builder.create().show();
     }
 
     @Override

@@ -538,10 +538,10 @@ class TLStreamActivity$12 implements TLStreamServerHelper.TLStreamServerResponse
     @Override
     public void onWindowBroadcast(Object o) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(streamActivity.context);
-        dialog.a(true).a(streamActivity.getString(R.string.sure), new TLStreamActivity$12$3(this));
+        dialog.setCancelable(true).setPositiveButton(streamActivity.getString(R.string.sure), new TLStreamActivity$12$3(this));
         // The dialog text is the payload string, which must be a String or this throws.
-        dialog.b((String) o);
-        dialog.b().show();
+        dialog.setMessage((String) o);
+        dialog.create().show();
     }
 
     @Override

@@ -43,7 +43,7 @@ class GiftLayout$3 implements GiftAdapter.onGiftItemClickListener {
                     GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get
                             (pageIndex).getAdapter());
                     adapter.getGifts().get(position).setCount(layout.giftCount);
-                    layout.luckyViews.get(pageIndex).getAdapter().d(position);
+                    layout.luckyViews.get(pageIndex).getAdapter().notifyItemChanged(position);
                     layout.numText.setText(String.valueOf(layout.giftCount));
                     return;
                 } else {
@@ -51,14 +51,14 @@ class GiftLayout$3 implements GiftAdapter.onGiftItemClickListener {
                     // index.
                     GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get(layout.selectedLuckyGift.getIndex()).getAdapter());
                     adapter.getGifts().get(layout.selectedLuckyGift.getPos()).setSel(false);
-                    layout.luckyViews.get(layout.selectedLuckyGift.getIndex()).getAdapter().d(layout.selectedLuckyGift.getPos());
+                    layout.luckyViews.get(layout.selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(layout.selectedLuckyGift.getPos());
                 }
             }
             GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get
                     (pageIndex).getAdapter());
             adapter.getGifts().get(position).setSel(true);
             adapter.getGifts().get(position).setCount(1);
-            layout.luckyViews.get(pageIndex).getAdapter().d(position);
+            layout.luckyViews.get(pageIndex).getAdapter().notifyItemChanged(position);
             layout.selectedLuckyGift = gift;
             layout.selectedLuckyGift.setPos(position);
             layout.selectedLuckyGift.setIndex(pageIndex);
@@ -74,13 +74,13 @@ class GiftLayout$3 implements GiftAdapter.onGiftItemClickListener {
                     //取消上一个选中礼物的选中状态
                     GiftAdapter adapter = (GiftAdapter) layout.luxuryViews.get(layout.selectedLuxuryGift.getIndex()).getAdapter();
                     adapter.getGifts().get(layout.selectedLuxuryGift.getPos()).setSel(false);
-                    layout.luxuryViews.get(layout.selectedLuxuryGift.getIndex()).getAdapter().d(layout.selectedLuxuryGift.getPos());
+                    layout.luxuryViews.get(layout.selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(layout.selectedLuxuryGift.getPos());
                 }
             }
             GiftAdapter adapter = (GiftAdapter) layout.luxuryViews.get
                     (pageIndex).getAdapter();
             adapter.getGifts().get(position).setSel(true);
-            layout.luxuryViews.get(pageIndex).getAdapter().d(position);
+            layout.luxuryViews.get(pageIndex).getAdapter().notifyItemChanged(position);
             layout.selectedLuxuryGift = gift;
             layout.selectedLuxuryGift.setPos(position);
             layout.selectedLuxuryGift.setIndex(pageIndex);

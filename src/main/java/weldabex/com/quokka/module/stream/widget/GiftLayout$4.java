@@ -30,6 +30,6 @@ class GiftLayout$4 implements ComboWindow.Callback {
         GiftAdapter adapter = (GiftAdapter) layout.luckyViews.get
                 (gift.getIndex()).getAdapter();
         adapter.getGifts().get(gift.getPos()).setCount(layout.giftCount);
-        layout.luckyViews.get(gift.getIndex()).getAdapter().d(gift.getPos());
+        layout.luckyViews.get(gift.getIndex()).getAdapter().notifyItemChanged(gift.getPos());
     }
 }
