@@ -1,0 +1,81 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldabex.natives.TLChatParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.TLOpenVideoUtil;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * B1: a viewer opens a running live as the lists open it; the room logs on to the chat stand-in,
+ * the host's chat text shows in the panel and the host's video packets reach the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLiveTest {
+    private static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e};
+    private static final byte[] SLICE = {0, 0, 0, 1, 0x41, 1, 2, 3};
+
+    @Test
+    public void viewerGetsTheHostsChatAndVideo() throws Exception {
+        PartA.login("13900000101", "pw1");
+        Account host = PartA.standins().seedAccount("13900000102", "pw2");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TLOpenVideoUtil.openLiveRoom(list, liveOf(host));
+        final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2);
+
+        hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "$CHAT$#<FMT_HEAD \\\\FMT_END#>welcome"));
+        PartA.waitUntil("the host's text in the panel", () -> room.chatFragment != null && hasText(room.chatFragment.getView(), "welcome"));
+
+        hostLink.sendMedia(2, SPS, true, 40);
+        hostLink.sendMedia(2, SLICE, false, 80);
+        PartA.waitUntil("the first picture", () -> room.initSucceeded);
+        hostLink.close();
+    }
+
+    static TLLiveEntity liveOf(Account host) {
+        TLUserInfo user = new TLUserInfo();
+        user.setUin(host.uin);
+        user.setName("Host");
+        TLLiveEntity entity = new TLLiveEntity();
+        entity.setLiveUser(user);
+        entity.liveId = "1_" + host.uin + "_5";
+        entity.liveRoomId = host.uin;
+        entity.liveRoomIp = PartA.standins().ip;
+        entity.liveRoomPort = PartA.standins().chat.port();
+        entity.liveStatus = 0;
+        return entity;
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
