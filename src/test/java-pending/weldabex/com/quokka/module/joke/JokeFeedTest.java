@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
  * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row.
+ * stand-in and show on the row. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
@@ -69,6 +70,19 @@ public class JokeFeedTest {
         confirm.findViewById(R.id.confirm_dialog_negative_tv).performClick();
         PartA.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
         assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
+    }
+
+    @Test
+    public void theJokesSeenInTheFeedAreUploaded() {
+        Account ann = PartE.user("13900000105", "Ann");
+        final JsonObject joke = PartE.joke(ann, "a joke to be seen");
+        final Account bob = PartE.login("13900000106", "Bob");
+
+        PartE.row(recommended(PartE.main()), 0);
+
+        PartA.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
+                        .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
     }
 
     /** The list of the column the joke tab opens on. */

@@ -1,0 +1,132 @@
+package weldabex.com.quokka.module.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLUserBase;
+import weldabex.com.quokka.common.model.chat.ChatMicUser;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
+
+/**
+ * E14, E15: the charm and contribution ranks a live room opens for its host are ordered by the
+ * gifts the chat stand-in kept (received, and given to that host). E16: the vote rank of a PK
+ * shows the room's mic users in the order given, the first three in the header and the rest as
+ * numbered rows with their tickets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    @Test
+    public void theCharmRankOrdersUsersByTheGiftsTheyReceived() {
+        Account ann = PartE.user("13900000161", "Ann");
+        Account dee = PartE.user("13900000162", "Dee");
+        Account eli = PartE.user("13900000163", "Eli");
+        Account cy = PartE.user("13900000164", "Cy");
+        gift(cy, ann, 3000);
+        gift(cy, dee, 4000);
+        gift(cy, dee, 1000);
+        gift(cy, eli, 1000);
+        PartE.login("13900000165", "Bob");
+
+        View header = firstRow(open(TLCharmActivity.class, () -> TLCharmActivity.start(caller(), host(ann))));
+
+        assertEquals("Dee", text(header, R.id.tv_first_name));
+        assertEquals("Ann", text(header, R.id.tv_second_name));
+        assertEquals("Eli", text(header, R.id.tv_third_name));
+    }
+
+    @Test
+    public void theContributionRankOrdersTheGiversToTheHost() {
+        Account flo = PartE.user("13900000166", "Flo");
+        gift(PartE.user("13900000167", "Gil"), flo, 10);
+        gift(PartE.user("13900000168", "Hue"), flo, 25);
+        gift(PartE.user("13900000167", "Gil"), flo, 20);
+        gift(PartE.user("13900000169", "Ivy"), flo, 5);
+        PartE.login("13900000170", "Bob");
+
+        View header = firstRow(open(TLContributeActivity.class, () -> TLContributeActivity.start(caller(), host(flo))));
+
+        assertEquals("Gil", text(header, R.id.tv_first_name));
+        assertEquals("Hue", text(header, R.id.tv_second_name));
+        assertEquals("Ivy", text(header, R.id.tv_third_name));
+    }
+
+    @Test
+    public void theVoteRankShowsTheMicUsersWithTheirTickets() {
+        PartE.login("13900000171", "Bob");
+        ArrayList<ChatMicUser> users = new ArrayList<>();
+        String[] names = {"Jo", "Kim", "Lou", "Max"};
+        for (int i = 0; i < names.length; i++) {
+            ChatMicUser user = new ChatMicUser();
+            user.uin = 1000 + i;
+            user.userNick = names[i];
+            user.ticketNum = 40 - 10 * i;
+            users.add(user);
+        }
+
+        RecyclerView list = open(TLVoteActivity.class, () -> TLVoteActivity.start(caller(), users));
+
+        assertEquals(2, PartE.rowCount(list));
+        assertEquals("Jo", text(PartE.row(list, 0), R.id.tv_first_name));
+        assertEquals("Max", text(PartE.row(list, 1), R.id.tv_name));
+        assertEquals("4", text(PartE.row(list, 1), R.id.tv_num));
+        assertTrue(text(PartE.row(list, 1), R.id.tv_dona).contains("10"));
+        assertTrue(users.isEmpty());
+    }
+
+    /** A gift as the chat stand-in keeps it. */
+    private static void gift(Account from, Account to, long amount) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("src", from.uin);
+        gift.addProperty("dst", to.uin);
+        gift.addProperty("amount", amount);
+        PartE.store().insert("gift", gift);
+    }
+
+    private static TLUserBase host(Account account) {
+        return new TLUserBase(account.uin, account.name, account.customFace);
+    }
+
+    private static Activity caller;
+
+    private static Activity caller() {
+        return caller;
+    }
+
+    /** Opens the rank as the live room does (its start method), then returns its list. */
+    private static <T extends Activity> RecyclerView open(Class<T> screen, Runnable start) {
+        caller = Robolectric.setupActivity(Activity.class);
+        start.run();
+        Intent intent = PartA.nextStarted(caller, screen);
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        int id = screen == TLVoteActivity.class ? R.id.recycler_view : R.id.rv_contribute;
+        return opened.findViewById(id);
+    }
+
+    private static View firstRow(final RecyclerView list) {
+        PartA.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
+        return PartE.row(list, 0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

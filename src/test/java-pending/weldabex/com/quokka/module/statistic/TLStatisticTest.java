@@ -1,0 +1,46 @@
+package weldabex.com.quokka.module.statistic;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.PartEPaths;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.splash.SplashActivity;
+
+/**
+ * E17: the app-launch action the splash screen reports is held as a low-level entry and sent by
+ * the statistics writer job to the report path, in the envelope the server reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TLStatisticTest {
+
+    @Test
+    public void theLaunchIsReported() {
+        PartA.standins();
+        PartA.grantStartPermissions();
+        Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup();
+
+        PartA.waitUntil("the launch report", () -> launch() != null);
+        JsonObject entry = launch();
+        assertEquals("Android_Anycast", entry.get("type").getAsString());
+        assertEquals(TLStatisticEnum.StatisticType.ACTION.getValue(), entry.getAsJsonObject("content").get("Class").getAsInt());
+        assertEquals(1, entry.getAsJsonObject("content").get("appLaunch").getAsInt());
+    }
+
+    private static JsonObject launch() {
+        for (JsonObject row : PartE.rows(PartEPaths.STATISTICS)) {
+            JsonObject entry = row.getAsJsonObject("entry");
+            if (entry.get("eventId").getAsInt() == TLStatisticEnum.Action.APP_LAUNCH.getValue()) {
+                return entry;
+            }
+        }
+        return null;
+    }
+}
