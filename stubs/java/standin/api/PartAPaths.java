@@ -3,6 +3,14 @@ package standin.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import standin.Standins;
 
 /**
@@ -18,6 +26,10 @@ public final class PartAPaths {
     /** The order is not paid yet (chargeInfo flag 2 means paid). */
     public static final int ORDER_UNPAID = -201003;
     public static final int EXCHANGE_TOO_MUCH = -100003;
+
+    /** The role resources DownloadService fetches (their version is 1). */
+    static final String ROLE_XML = "/upload/role/role.xml";
+    static final String ROLE_ZIP = "/upload/role/role.zip";
 
     private PartAPaths() {
     }
@@ -49,6 +61,41 @@ public final class PartAPaths {
                 throw new ApiException(StartPaths.LOGIN_FAILED, "login:wrong phone or password");
             }
             return auth(api, account, false);
+        });
+        // The version configuration (SplashFragment, TLSecondActivity, both main fragments and
+        // DownloadService read it, in whole or by "field"): StartPaths' switches, with the private
+        // message limit, the role resources (served below) and the launch ad a test put in the
+        // "a_open_style" table (none: no ad).
+        api.route("/mapi/verConfig", request -> {
+            Standins standins = Standins.get();
+            JsonObject config = StartPaths.appConfig(standins.ip, standins.im.port());
+            JsonObject privateLetter = new JsonObject();
+            privateLetter.addProperty("level", 0);
+            privateLetter.addProperty("text", "");
+            config.add("privateLetter", privateLetter);
+            JsonObject role = new JsonObject();
+            role.addProperty("xmlVersion", 1);
+            role.addProperty("zipVersion", 1);
+            role.addProperty("roleXml", ROLE_XML.substring(1));
+            role.addProperty("roleZip", ROLE_ZIP.substring(1));
+            config.add("role", role);
+            synchronized (request.store) {
+                List<JsonObject> ads = request.store.table("a_open_style");
+                if (!ads.isEmpty()) {
+                    config.add("openStyle", ads.get(ads.size() - 1));
+                }
+            }
+            return config;
+        });
+        api.putFile(ROLE_XML, ("<resources version=\"1\"><role id=\"1\"><priority>1</priority><type>1</type>"
+                + "<image>role_1.png</image></role></resources>").getBytes(StandardCharsets.UTF_8));
+        api.putFile(ROLE_ZIP, roleZip());
+        // The store-review state of the app's channel (StoreHelper at the start): reviewed, so the
+        // wallet and the other gated entries show.
+        api.route("/pmapi/user/channel/is-reviewed", request -> {
+            JsonObject state = new JsonObject();
+            state.addProperty("isReviewed", 1);
+            return state;
         });
         api.route("/mapi/mobile/countryCode.html", request -> {
             JsonObject code = new JsonObject();
@@ -500,6 +547,22 @@ public final class PartAPaths {
         titles.add(title);
         config.add("multipleTitleList", titles);
         return config;
+    }
+
+    /** The role archive: its version as the name of a text file, and the top bar image. */
+    private static byte[] roleZip() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("1.txt"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("topbg_h.png"));
+            zip.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** StartPaths' login answer, with the addresses of the running stand-ins. */

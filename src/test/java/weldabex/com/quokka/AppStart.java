@@ -31,12 +31,17 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Deque;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.recommend.TLRecommendActivity;
 
 /**
  * The start command (README): starts the stand-ins, launches the app as a phone's launcher does
@@ -55,6 +60,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private static final long TIMEOUT_MS = 30000;
+    private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @BeforeClass
     public static void startStandins() {
@@ -84,14 +90,22 @@ public class AppStart {
         screens.push(open(launch));
         boolean loggedIn = false;
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!(screens.peek().get() instanceof TLMainActivity)) {
+        while (true) {
             if (System.currentTimeMillis() > end) {
-                fail("no main screen; stuck on " + screens.peek().get().getClass().getName());
+                fail("no main screen with its tabs; stuck on " + screens.peek().get().getClass().getName());
             }
             Activity top = screens.peek().get();
+            if (top instanceof TLMainActivity && tabShown((FragmentActivity) top) != null) {
+                break;
+            }
             grantAskedPermissions(top);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null
+                    && (next = resolve(app, next)).getComponent() == null) {
+                if (!next.getAction().endsWith(".REQUEST_PERMISSIONS")) {
+                    System.out.println("[start] not a screen of the app, left to the system: " + next);
+                }
+            } else if (next != null) {
                 // The screen below is paused and stopped, or closed when it finished itself.
                 ActivityController<? extends Activity> below = screens.pop();
                 below.pause().stop();
@@ -109,21 +123,35 @@ public class AppStart {
             } else if (!loggedIn && top.findViewById(R.id.login_login_tv) != null) {
                 logIn(top, phone, password);
                 loggedIn = true;
+            } else if (top instanceof TLRecommendActivity && top.findViewById(R.id.tv_enter) != null) {
+                // The first live start's page of recommended hosts: its enter button closes it.
+                System.out.println("[start] enter, on the recommended hosts");
+                top.findViewById(R.id.tv_enter).performClick();
             } else {
                 idle(50);
             }
         }
-        Activity current = screens.peek().get();
-        final FragmentActivity main = (FragmentActivity) current;
-        waitFor("the main screen's tabs", () -> {
-            Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-            return shell != null && shell.getView() != null && visibleChild(shell) != null;
-        });
         idle(1000);
+        final FragmentActivity main = (FragmentActivity) screens.peek().get();
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        System.out.println("[start] main fragment " + shell.getClass().getName() + ", tab shown " + visibleChild(shell).getClass().getName());
+        System.out.println("[start] main fragment " + shell.getClass().getName() + ", tab shown " + tabShown(main).getClass().getName());
         File png = screenshot(main, new File("target/start/screen.png"));
         System.out.println("[start] screen written to " + png.getPath());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                System.out.println("[start] then the app opens " + next.getComponent().getClassName()
+                        + (next.getBooleanExtra("force_login", false) ? " (force_login)" : ""));
+            }
+        }
+    }
+
+    /** An implicit intent with the app's activity that answers it, if one does. */
+    private static Intent resolve(Application app, Intent intent) {
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return intent;
     }
 
     /** Creates, starts and resumes the activity the intent names, and prints it. */
@@ -147,10 +175,9 @@ public class AppStart {
     /** What a user does at the permission dialog: grants each permission asked for. */
     private static void grantAskedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
+        if (request == null || !ANSWERED.add(request)) {
             return;
         }
-        shadowOf(activity).resetLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("[start] permissions granted: " + String.join(", ", request.requestedPermissions));
@@ -180,7 +207,12 @@ public class AppStart {
         return view;
     }
 
-    private static Fragment visibleChild(Fragment shell) {
+    /** The tab the main fragment shows, once it shows one. */
+    private static Fragment tabShown(FragmentActivity main) {
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        if (shell == null || shell.getView() == null) {
+            return null;
+        }
         for (Fragment child : shell.getChildFragmentManager().getFragments()) {
             if (child != null && child.isAdded() && !child.isHidden()) {
                 return child;
@@ -221,10 +253,11 @@ public class AppStart {
         }
     }
 
+    /** Lets the app run: the main looper's clock goes on with the real one. */
     private static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
