@@ -1364,13 +1364,19 @@ public class TLStreamActivity
                     if (event.isLoginFailure() && event.isAvRoomError()) {
                         requestStartLive();
                     }
+                    // A login success is the 13 of the 8/13 pair (its split copy, $8, holds the
+                    // original); a live host also takes the mic again. An AV room error sets 14.
                     if (event.isLoginSuccess()) {
-                        if (waitFragment != null && waitFragment.isAdded()) {
-                            waitFragment.setPrepareState(11);
-                            waitStatusCode = 11;
-                            waitSubCode = 11;
+                        waitSubCode = 13;
+                        if (isLive) {
+                            int separatorIndex = liveEntity.liveId.indexOf("_");
+                            TLChatServerBinder.setVid(Integer.valueOf(liveEntity.liveId.substring(separatorIndex + 1)));
+                            TLChatServerBinder.joinMic(liveEntity.getLiveUser().numUin(), TLStreamServerHelper.defaultMicIndex);
                         }
+                    } else if (event.isAvRoomError()) {
+                        waitSubCode = 14;
                     }
+                    updateWaitFragmentStatus();
                 } else {
                     // For viewers, every event that is not a login success triggers another
                     // connect attempt.
