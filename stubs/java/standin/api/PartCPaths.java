@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Standins;
+
 /**
  * The API stand-in's paths that the jobs of part C call (JOBS.md), answering from what clients
  * sent (`request.store`): the home feed (tabs, live lists from the lives the hosts started, the
@@ -464,6 +466,10 @@ public final class PartCPaths {
         entry.addProperty("flag", 1);
         entry.addProperty("roomid", host);
         entry.addProperty("serverid", "1");
+        // The room's chat server: the chat stand-in on this machine.
+        Standins standins = Standins.get();
+        entry.addProperty("ip", standins == null ? "" : standins.ip);
+        entry.addProperty("port", standins == null ? 0 : standins.chat.port());
         entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() : 0L);
         entry.addProperty("view_now", 0);
         entry.addProperty("is_follow", follows(store, caller, host) ? 1 : 0);

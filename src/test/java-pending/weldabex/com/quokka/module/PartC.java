@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -10,7 +15,10 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.stream.TLStreamActivity;
+import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
+import weldabex.com.quokka.module.toplist.widget.TLHomeHotView;
 
 /**
  * What the tests of part C share: a live a host started (as the live start path stores it) and
@@ -49,5 +57,51 @@ public final class PartC {
         PartA.waitUntil("the live tab", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
                 && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
         return (TLHomeFragment) shell.getChildFragmentManager().findFragmentByTag("top");
+    }
+
+    /**
+     * The card of the host's live on the live tab's hot page (position 0 is the banner row).
+     */
+    public static View hotCard(TLHomeFragment home, final String hostName) {
+        ViewPager pager = home.getView().findViewById(R.id.vp_top);
+        pager.setCurrentItem(1);
+        TLHomeHotView hot = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof TLHomeHotView) {
+                hot = (TLHomeHotView) pager.getChildAt(i);
+            }
+        }
+        final RecyclerView list = hot.findViewById(R.id.lv);
+        final View[] card = new View[1];
+        PartA.waitUntil("the live of " + hostName, () -> {
+            for (int i = 1; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.item_live_name_tv);
+                if (name != null && hostName.equals(name.getText().toString())) {
+                    card[0] = list.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        return card[0];
+    }
+
+    /**
+     * The logged-in viewer taps the host's live on the hot page; the viewer panel of the room.
+     */
+    public static TLAudienceChatFragment enterLiveFromHotPage(String hostName) {
+        TLHomeFragment home = openLiveTab();
+        hotCard(home, hostName).performClick();
+        Intent toRoom = PartA.nextStarted(home.getActivity(), TLStreamActivity.class);
+        final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class, toRoom).setup().get();
+        final TLAudienceChatFragment[] panel = new TLAudienceChatFragment[1];
+        PartA.waitUntil("the viewer panel", () -> {
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TLAudienceChatFragment && f.getView() != null) {
+                    panel[0] = (TLAudienceChatFragment) f;
+                }
+            }
+            return panel[0] != null;
+        });
+        return panel[0];
     }
 }

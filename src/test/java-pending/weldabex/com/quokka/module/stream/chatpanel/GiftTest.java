@@ -1,0 +1,68 @@
+package weldabex.com.quokka.module.stream.chatpanel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+
+/**
+ * C3 and C4: from the viewer panel's gift button a viewer who can pay sends the first gift and
+ * the room shows it; one who cannot is offered the recharge window and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+    private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money) {
+        PartC.startedLive(hostPhone, "Host" + hostPhone, "v" + hostPhone);
+        Account viewer = PartA.login(viewerPhone, "pw");
+        viewer.money = money;
+        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host" + hostPhone);
+        PartA.waitUntil("the room's chat and the balance", () -> panel.chatConnected && panel.money == money);
+        panel.getView().findViewById(R.id.iv_gift).performClick();
+        // The first gift of the luxury tab's first page.
+        panel.getView().findViewById(R.id.gift_top_type_luxury).performClick();
+        final ViewPager pages = panel.getView().findViewById(R.id.vp_gift);
+        PartA.waitUntil("the gift pages", () -> pages.getChildCount() > 0
+                && ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0);
+        ((RecyclerView) pages.getChildAt(0)).getChildAt(0).performClick();
+        panel.getView().findViewById(R.id.gift_content_send).performClick();
+        return panel;
+    }
+
+    private static boolean lineShown(TLAudienceChatFragment panel, String part) {
+        RecyclerView messages = panel.getView().findViewById(R.id.rv_message);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView row = messages.getChildAt(i).findViewById(R.id.tv_content);
+            if (row != null && row.getText().toString().contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aViewerWhoCanPaySendsTheGiftIntoTheRoom() {
+        final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L);
+        PartA.waitUntil("the gift line", () -> lineShown(panel, " sent "));
+        assertTrue(panel.addWealthWindow == null || !panel.addWealthWindow.isShowing());
+    }
+
+    @Test
+    public void aViewerWhoCannotPayIsOfferedARecharge() {
+        TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L);
+        assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
+        PartA.idleFor(1000);
+        assertFalse(lineShown(panel, " sent "));
+    }
+}

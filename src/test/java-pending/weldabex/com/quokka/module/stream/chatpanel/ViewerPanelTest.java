@@ -1,0 +1,44 @@
+package weldabex.com.quokka.module.stream.chatpanel;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+
+/**
+ * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
+ * text the viewer sends appears in the room's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerPanelTest {
+
+    @Test
+    public void viewerSendsATextIntoTheRoom() {
+        PartC.startedLive("13900000341", "Host341", "v341");
+        PartA.login("13900000342", "viewer342");
+        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host341");
+        PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+
+        panel.getView().findViewById(R.id.iv_chat).performClick();
+        ((EditText) panel.getView().findViewById(R.id.edt_input)).setText("hello room");
+        panel.getView().findViewById(R.id.rl_down_arrow).performClick();
+
+        final RecyclerView messages = panel.getView().findViewById(R.id.rv_message);
+        PartA.waitUntil("the text in the messages", () -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView row = messages.getChildAt(i).findViewById(R.id.tv_content);
+                if (row != null && row.getText().toString().endsWith("hello room")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,63 @@
+package weldabex.com.quokka.module.toplist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLRoomEntity;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.main.SeekMainFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.stream.TLMultStreamActivity;
+
+/**
+ * C14: the rooms tab of the main screen lists the party rooms their owners made; a room opens the
+ * party room screen with that room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomsTabTest {
+
+    @Test
+    public void roomsTabListsTheRoomAndOpensIt() {
+        Account owner = PartA.registerPhone("13900000331", "owner331");
+        JsonObject room = new JsonObject();
+        room.addProperty("uin", owner.uin);
+        room.addProperty("room_id", 200331);
+        room.addProperty("room_name", "Room331");
+        room.addProperty("webrtc_room_id", "room200331");
+        room.addProperty("limit_num", 7);
+        PartA.standins().api.store().insert("room", room);
+        PartA.login("13900000332", "viewer332");
+
+        final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
+        final Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_stream).performClick();
+        PartA.waitUntil("the rooms tab", () -> shell.getChildFragmentManager().findFragmentByTag("room") != null
+                && shell.getChildFragmentManager().findFragmentByTag("room").getView() != null);
+        Fragment rooms = shell.getChildFragmentManager().findFragmentByTag("room");
+
+        final RecyclerView[] list = new RecyclerView[1];
+        PartA.waitUntil("the room", () -> {
+            list[0] = rooms.getView().findViewById(R.id.lv);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() == 1;
+        });
+        assertEquals("Room331", ((TextView) list[0].getChildAt(0).findViewById(R.id.roomitem_name)).getText().toString());
+
+        list[0].getChildAt(0).performClick();
+        Intent toRoom = PartA.nextStarted(main, TLMultStreamActivity.class);
+        assertEquals(200331L, ((TLRoomEntity) toRoom.getSerializableExtra("entity")).getRoom_id());
+    }
+}
