@@ -58,6 +58,24 @@ public final class PartDPaths {
     // region friends, profiles, search
 
     private static void friends(final ApiServer api) {
+        api.routeLoggedIn("/mapi/msg/friendsList.html", request -> {
+            // Replaces part A's empty answer: the asker's friends as VerUser {uin, version, remark};
+            // the list's version changes with its content, as the app reloads on any other version.
+            Account account = request.account();
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (int uin : friendsOf(request.store, account.uin)) {
+                    JsonObject friend = pair(uin, "version", 1);
+                    JsonObject remark = findRow(request.store.table("d_remarks"), account.uin, "dstUin", uin);
+                    friend.addProperty("remark", remark == null ? "" : remark.get("remark").getAsString());
+                    list.add(friend);
+                }
+            }
+            JsonObject friends = new JsonObject();
+            friends.addProperty("version", list.toString().hashCode() & 0x7fffffff);
+            friends.add("list", list);
+            return friends;
+        });
         api.routeLoggedIn("/mapi/person/friendApply.html", request -> {
             Account account = request.account();
             int dstUin = existingUin(request, "dstUin");
@@ -1139,6 +1157,24 @@ public final class PartDPaths {
                 emotions.add(emotion);
             }
             return emotions;
+        });
+        api.routeLoggedIn("/pmapi/emoji/album/detail", request -> {
+            // Album "0" is the asker's own (the emotions he uploaded); there are no other albums.
+            Account account = request.account();
+            JsonArray images = new JsonArray();
+            if ("0".equals(request.param("album_id", "0"))) {
+                synchronized (request.store) {
+                    for (JsonObject row : request.store.table("d_emotions")) {
+                        if (row.get("uin").getAsInt() == account.uin) {
+                            images.add(row.deepCopy());
+                        }
+                    }
+                }
+            }
+            JsonObject album = new JsonObject();
+            album.add("img_list", images);
+            album.addProperty("img_total", images.size());
+            return album;
         });
         api.routeLoggedIn("/pmapi/emoji/album/special-edit", request -> {
             // type "del" removes the listed emotions (img_ids, comma-separated) from the asker's

@@ -1,0 +1,265 @@
+package weldabex.com.quokka.module;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldabex.base.http.TLHttpResponseHandler;
+import com.weldabex.common.util.MD5Util;
+import com.weldabex.natives.TLChatParams;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.Standins;
+import standin.api.Account;
+import standin.api.PartEPaths;
+import standin.api.Store;
+import standin.chat.ChatClient;
+import standin.chat.Frame;
+import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.im.TLIMService;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.login.LoginHelper;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * What the tests of part D share: users on the API stand-in, a login through the app's own
+ * request, the main screen with the IM service it starts, another user on the IM stand-in, and
+ * waiting on the main looper for the stand-ins' replies.
+ */
+public final class PartD {
+
+    private PartD() {
+    }
+
+    public static Standins standins() {
+        return Standins.start();
+    }
+
+    public static Store store() {
+        return standins().api.store();
+    }
+
+    /** Another user of the stand-in, who does not open the app here. */
+    public static Account user(String phone, String name) {
+        Account account = store().accountForPhone(phone);
+        account.name = name;
+        // The app sends its password as MD5Util's hash, which is none (the digest has no
+        // algorithm name): the stand-in keeps that as "".
+        String hash = MD5Util.getStringMd5("secret");
+        account.password = hash == null ? "" : hash;
+        return account;
+    }
+
+    /** Registers the user and logs in through the app's request and auth parsing, as the login screen does. */
+    public static Account login(String phone, String name) {
+        Account account = user(phone, name);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The phone is on a Wi-Fi network, as the start-up device report reads it.
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        final Object[] result = new Object[1];
+        new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5("secret"),
+                new TLHttpResponseHandler() {
+                    @Override
+                    public void handleResult(@NonNull String functionName, int resultCode, JSONObject json) {
+                        result[0] = resultCode == 0 ? LoginHelper.handleAuthResponse(json) : resultCode;
+                    }
+                });
+        waitUntil("login of " + phone, () -> result[0] != null);
+        if (!(result[0] instanceof Boolean)) {
+            fail("login failed: " + result[0]);
+        }
+        return account;
+    }
+
+    /**
+     * The main screen after login, with the IM service it starts running. The app starts it once
+     * the first tab's joke feed shows a row, so a joke is there.
+     */
+    public static TLMainActivity main() {
+        PartEPaths.newFunny(store(), TLUserManager.getUserInfo().numUin(), 3, "a joke", "[]");
+        final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] service = new Intent[1];
+        waitUntil("the IM service start", () -> {
+            layOut(main.getWindow().getDecorView());
+            Intent next = shadowOf(app).getNextStartedService();
+            while (next != null && !TLIMService.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedService();
+            }
+            service[0] = next;
+            return next != null;
+        });
+        Robolectric.buildService(TLIMService.class, service[0]).create().startCommand(0, 1);
+        idleFor(500);
+        return main;
+    }
+
+    /** Lays the view out on a phone-sized screen, so lists bind their rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The activity of this class that the given one starts next, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + type.getSimpleName(), () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        assertNotNull(found[0]);
+        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        idleFor(200);
+        return activity;
+    }
+
+    /** The first fragment of this type, searched through every nested fragment manager. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && fragment.getView() != null) {
+                return (T) fragment;
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T waitFor(final FragmentManager manager, final Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> find(manager, type) != null);
+        return find(manager, type);
+    }
+
+    /** The row at this adapter position, once the list, laid out on a phone-sized screen, has bound it. */
+    public static View row(final RecyclerView list, final int position) {
+        final View[] row = new View[1];
+        waitUntil("row " + position, () -> {
+            layOut(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            row[0] = holder == null ? null : holder.itemView;
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Runs the main looper until the condition holds, so replies of the stand-ins arrive. */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil("idle", () -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Another user logged in on the IM stand-in from his own device: what reaches him, and what he
+     * sends.
+     */
+    public static final class Peer implements ChatClient.Listener {
+        public final Account account;
+        public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        private final ChatClient client = new ChatClient(this);
+        private volatile boolean connected;
+
+        public Peer(Account account) {
+            this.account = account;
+            Standins standins = standins();
+            client.connect(standins.ip, standins.im.port(), 0, account.uin);
+            waitUntil("the IM link of " + account.name, () -> connected);
+        }
+
+        /** The first packet of this command (with this text, when text is not null) that reached him. */
+        public JsonObject waitFor(final TLChatParams.CMD cmd, final String text) {
+            final JsonObject[] found = new JsonObject[1];
+            PartD.waitUntil(account.name + "'s " + cmd, () -> {
+                for (JsonObject packet : received) {
+                    if (packet.get(TLChatParams.JSKEY.CMD).getAsInt() == cmd.VALUE && (text == null
+                            || packet.has(TLChatParams.JSKEY.MSG) && text.equals(packet.get(TLChatParams.JSKEY.MSG).getAsString()))) {
+                        found[0] = packet;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            return found[0];
+        }
+
+        public void send(JsonObject packet) {
+            client.send(Frame.json(packet.toString()));
+        }
+
+        public void close() {
+            client.close(false);
+        }
+
+        @Override
+        public void onConnect(boolean ok) {
+            connected = ok;
+        }
+
+        @Override
+        public void onFrame(Frame frame) {
+            if (frame.kind == Frame.JSON) {
+                received.add(new JsonParser().parse(frame.text()).getAsJsonObject());
+            }
+        }
+
+        @Override
+        public void onClosed(boolean local) {
+            connected = false;
+        }
+
+        @Override
+        public void onTimer() {
+        }
+    }
+}
