@@ -24,7 +24,7 @@ import java.util.Set;
  * is_master_agree}, group_members {group_id, uin, is_disturb, is_addr_book} (the IM stand-in sends
  * group texts to these rows), d_moments, d_praises, d_comments, d_positions, d_contacts,
  * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions.
- * The profiles themselves (/mapi/person/info.html, /mapi/user/personInfo.html) are part A's paths;
+ * The profile itself (/mapi/user/personInfo.html) is part A's path (the profile list /mapi/person/info.html is answered here);
  * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
  * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
  */
@@ -75,6 +75,30 @@ public final class PartDPaths {
             friends.addProperty("version", list.toString().hashCode() & 0x7fffffff);
             friends.add("list", list);
             return friends;
+        });
+        api.routeLoggedIn("/mapi/person/info.html", request -> {
+            // Replaces part A's answer, which read dstUinList as "uin,uin": every caller of the
+            // app sends it as the JSON of a VerUser list ([{"uin":..,"version":..}]).
+            Account account = request.account();
+            String sent = request.param("dstUinList", "").trim();
+            List<Integer> uins = new ArrayList<>();
+            if (sent.startsWith("[")) {
+                for (JsonElement item : new JsonParser().parse(sent).getAsJsonArray()) {
+                    uins.add(item.isJsonObject() ? item.getAsJsonObject().get("uin").getAsInt() : item.getAsInt());
+                }
+            } else {
+                for (String uin : sent.split(",")) {
+                    uins.add(parseInt(uin.trim()));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int uin : uins) {
+                Account user = request.store.accountByUin(uin);
+                if (user != null) {
+                    list.add(userInfo(request.store, account.uin, user));
+                }
+            }
+            return list;
         });
         api.routeLoggedIn("/mapi/person/friendApply.html", request -> {
             Account account = request.account();
@@ -540,7 +564,9 @@ public final class PartDPaths {
             int num = parseInt(request.required("num"));
             double total = parseDouble(request.required("amount_total"));
             String kind = request.param("redpacket_type", "equal");
-            checkPayPassword(request, account.uin, request.required("pay_pwd"));
+            // The app hashes the pay password with MD5Util, which gives none (the digest has no
+            // algorithm name): a missing one is the empty string, as for the login password.
+            checkPayPassword(request, account.uin, request.param("pay_pwd", ""));
             if (num < 1 || !(total > 0) || total / num < 0.01) {
                 throw new ApiException(ApiException.BAD_REQUEST, "redpacket:amount or number out of range");
             }

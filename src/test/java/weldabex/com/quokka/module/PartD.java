@@ -17,6 +17,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -178,13 +180,75 @@ public final class PartD {
         return row[0];
     }
 
+    /** The list's row that shows this text, once the list, laid out on a phone-sized screen, shows it. */
+    public static View rowWith(final RecyclerView list, final String text) {
+        final View[] row = new View[1];
+        waitUntil("a row with " + text, () -> "the list shows " + texts(list), () -> {
+            layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** The texts the view shows, for failure messages. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return "'" + ((TextView) view).getText() + "' ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Whether the view, or one inside it, is a text view showing this text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Two users who became friends before (the stand-in's friend rows, one each way). */
+    public static void befriend(Account one, Account other) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", one.uin);
+        row.addProperty("dstUin", other.uin);
+        store().insert("d_friends", row);
+        row = new JsonObject();
+        row.addProperty("uin", other.uin);
+        row.addProperty("dstUin", one.uin);
+        store().insert("d_friends", row);
+    }
+
     /** Runs the main looper until the condition holds, so replies of the stand-ins arrive. */
     public static void waitUntil(String what, Callable<Boolean> condition) {
+        waitUntil(what, () -> "", condition);
+    }
+
+    /** As waitUntil, telling on a time-out what describe says of the state then. */
+    public static void waitUntil(String what, Callable<String> describe, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what);
+                    fail("timed out waiting for " + what + "; " + describe.call());
                 }
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

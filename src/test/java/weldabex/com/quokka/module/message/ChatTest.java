@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class ChatTest {
         peer.send(text(ann.uin, "how are you?"));
         final RecyclerView messages = chatView.findViewById(R.id.rv_message);
         PartD.waitUntil("the answer in the chat", () -> messages.getAdapter().getItemCount() == 3);
-        PartD.waitUntil("the answer's row", () -> contains(PartD.row(messages, 2), "how are you?"));
+        PartD.rowWith(messages, "how are you?");
         peer.close();
     }
 
@@ -91,19 +90,5 @@ public class ChatTest {
         final RecyclerView list = tab.getView().findViewById(R.id.rv_message);
         PartD.waitUntil("a conversation", () -> list.getAdapter().getItemCount() > 1);
         return list;
-    }
-
-    static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
