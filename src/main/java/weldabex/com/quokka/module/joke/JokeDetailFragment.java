@@ -1412,6 +1412,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
 
             @Override
             public void onSend(String content, String fields) {
+                // the dialog empties its own field on send: the bar holds the text being sent
+                // (hasCommentContent reads it; a sent comment clears it)
+                commentEditText.setText(content);
                 submitMediaComment(content, fields);
             }
 

@@ -3,7 +3,6 @@ package weldabex.com.quokka.module.joke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +13,11 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -55,20 +53,19 @@ public class JokeFeedTest {
 
         // row 0 is Bob's own joke, row 1 Ann's
         PartE.row(list, 1).findViewById(R.id.it_praise).performClick();
-        PartA.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
+        PartE.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
                 && "1".equals(text(PartE.row(list, 1), R.id.it_praise)));
         assertTrue(PartE.row(list, 1).findViewById(R.id.it_praise).isSelected());
 
         PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
-        PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+        PartE.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin));
         assertEquals(list.getContext().getString(R.string.joke_item_followed), text(PartE.row(list, 1), R.id.tv_joke_atten));
 
         final int rows = PartE.rowCount(list);
         PartE.row(list, 0).findViewById(R.id.iv_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm_dialog_negative_tv).performClick();
-        PartA.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
+        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
+        PartE.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
         assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
     }
 
@@ -80,7 +77,7 @@ public class JokeFeedTest {
 
         PartE.row(recommended(PartE.main()), 0);
 
-        PartA.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
+        PartE.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
                         .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
     }
@@ -88,10 +85,10 @@ public class JokeFeedTest {
     /** The list of the column the joke tab opens on. */
     static RecyclerView recommended(TLMainActivity main) {
         final TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
-        PartA.waitUntil("the columns", () -> feed.columns.size() == 4);
+        PartE.waitUntil("the columns", () -> feed.columns.size() == 4);
         final JokeListFragment page = (JokeListFragment) feed.pagerAdapter.getItem(feed.viewPager.getCurrentItem());
         assertEquals(0, page.jokeType);
-        PartA.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
+        PartE.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
         return page.recyclerView;
     }
 

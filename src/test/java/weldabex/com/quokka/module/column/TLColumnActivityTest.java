@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -41,7 +40,7 @@ public class TLColumnActivityTest {
 
         assertEquals("Singers", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
         final RecyclerView list = column.findViewById(R.id.rv_special);
-        PartA.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
+        PartE.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
         assertEquals("Who sings tonight", ((TextView) PartE.row(list, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("Ann", ((TextView) PartE.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
     }

@@ -22,7 +22,6 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
-import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -115,14 +114,14 @@ public class RankTest {
     private static <T extends Activity> RecyclerView open(Class<T> screen, Runnable start) {
         caller = Robolectric.setupActivity(Activity.class);
         start.run();
-        Intent intent = PartA.nextStarted(caller, screen);
+        Intent intent = PartE.nextStarted(caller, screen);
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
         int id = screen == TLVoteActivity.class ? R.id.recycler_view : R.id.rv_contribute;
         return opened.findViewById(id);
     }
 
     private static View firstRow(final RecyclerView list) {
-        PartA.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
+        PartE.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
         return PartE.row(list, 0);
     }
 

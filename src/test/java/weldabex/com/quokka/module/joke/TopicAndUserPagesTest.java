@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.home.JokeTopicPageActivity;
 import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
@@ -48,31 +48,31 @@ public class TopicAndUserPagesTest {
         TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
         feed.getView().findViewById(R.id.iv_left).performClick();
         SubmitJokeActivity submit = Robolectric.buildActivity(SubmitJokeActivity.class,
-                PartA.nextStarted(main, SubmitJokeActivity.class)).setup().get();
+                PartE.nextStarted(main, SubmitJokeActivity.class)).setup().get();
         final EditText text = submit.fragment.getView().findViewById(R.id.tv_joke);
         text.setText("about my pets ");
+        text.setSelection(text.length());
 
         submit.fragment.getView().findViewById(R.id.iv_topic).performClick();
         JokeTopicSearchActivity search = Robolectric.buildActivity(JokeTopicSearchActivity.class,
-                PartA.nextStarted(submit, JokeTopicSearchActivity.class)).setup().get();
+                PartE.nextStarted(submit, JokeTopicSearchActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("dog");
         final RecyclerView found = search.findViewById(R.id.rv_topic);
-        PartA.waitUntil("the found topic", () -> PartE.rowCount(found) == 1);
-        assertEquals("dogs", JokeFeedTest.text(PartE.row(found, 0), R.id.tv_name));
+        PartE.waitUntil("the found topic", () -> PartE.rowCount(found) == 1);
+        assertEquals("dogs", JokeFeedTest.text(PartE.row(found, 0), R.id.topic_title));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("cats");
         final View newTopic = search.findViewById(R.id.my_topic);
-        PartA.waitUntil("the new-topic row", () -> newTopic.getVisibility() == View.VISIBLE);
+        PartE.waitUntil("the new-topic row", () -> newTopic.getVisibility() == View.VISIBLE);
         newTopic.performClick();
-        PartA.waitUntil("the topic in the text", () -> text.getText().toString().endsWith("#cats#"));
+        PartE.waitUntil("the topic in the text", () -> "about my pets #cats#".equals(text.getText().toString()));
         assertTrue(search.isFinishing());
 
         submit.findViewById(R.id.tv_right).performClick();
-        PartA.waitUntil("the first-post notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_tv).performClick();
+        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
         final JsonObject cats = PartE.rows(PartEPaths.TOPIC).stream()
                 .filter(row -> "cats".equals(row.get("name").getAsString())).findFirst().get();
-        PartA.waitUntil("the joke with its topic", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(
+        PartE.waitUntil("the joke with its topic", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == hal.uin && row.get("attachInfo").getAsString()
                         .contains("\"postId\":" + cats.get("topicId").getAsInt())));
     }
@@ -92,15 +92,15 @@ public class TopicAndUserPagesTest {
         ClickableSpan[] links = linked.getSpans(0, linked.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(desc);
-        Intent toTopic = PartA.nextStarted(main, JokeTopicPageActivity.class);
+        Intent toTopic = PartE.nextStarted(main, JokeTopicPageActivity.class);
         JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class, toTopic).setup().get();
         final RecyclerView list = page.findViewById(R.id.my_joke_rv);
-        PartA.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
+        PartE.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
         assertEquals("birds", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("see #birds#"));
 
         PartE.row(list, 0).findViewById(R.id.tv_follow).performClick();
-        PartA.waitUntil("the topic follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+        PartE.waitUntil("the topic follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("type").getAsInt() == 2
                         && row.get("dst").getAsInt() == topicId));
     }
@@ -114,14 +114,14 @@ public class TopicAndUserPagesTest {
         TLMainActivity main = PartE.main();
 
         PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.sriv_head).performClick();
-        Intent toUser = PartA.nextStarted(main, JokeUserPageActivity.class);
+        Intent toUser = PartE.nextStarted(main, JokeUserPageActivity.class);
         JokeUserPageActivity page = Robolectric.buildActivity(JokeUserPageActivity.class, toUser).setup().get();
         final RecyclerView list = page.findViewById(R.id.my_joke_rv);
-        PartA.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
+        PartE.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
         assertEquals("Ann", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("Ann's newest joke"));
 
         page.findViewById(R.id.rl_bottom).performClick();
-        PartA.nextStarted(page, TLMessageActivity.class);
+        PartE.nextStarted(page, TLMessageActivity.class);
     }
 }

@@ -17,13 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * E3: a row of the feed opens the joke's detail page; a comment typed in its input dialog is
+ * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog is
  * posted to the stand-in and shows under the joke, and the joke's comment count goes up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +36,19 @@ public class JokeDetailTest {
         TLMainActivity main = PartE.main();
         RecyclerView feed = JokeFeedTest.recommended(main);
 
-        PartE.row(feed, 0).performClick();
-        Intent toDetail = PartA.nextStarted(main, JokeDetailActivity.class);
+        PartE.row(feed, 0).findViewById(R.id.it_comment).performClick();
+        Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();
         final JokeDetailFragment page = PartE.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
         assertEquals(joke.get("funnyId").getAsInt(), page.funnyId);
-        PartA.waitUntil("the comment title", () -> page.commentTitle != null);
+        PartE.waitUntil("the comment title", () -> page.commentTitle != null);
 
         page.getView().findViewById(R.id.comment_edit_text).performClick();
         assertTrue(page.inputDialog.isShowing());
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
-        PartA.waitUntil("the comment", () -> page.items.stream().anyMatch(
+        PartE.waitUntil("the comment", () -> page.items.stream().anyMatch(
                 item -> item instanceof FunnyComment && "nice one".equals(((FunnyComment) item).getContent())));
         assertTrue(PartE.rows(PartEPaths.COMMENT).stream().anyMatch(
                 row -> row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -35,21 +34,21 @@ public class JokeAuditTest {
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
         assertTrue(PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) != null);
         final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
-        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        PartE.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
         assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
         assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));
 
         JokeAuditItemFragment first = page(pager, joke.get("funnyId").getAsInt());
         first.getView().findViewById(R.id.tv_dislike).performClick();
 
-        PartA.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+        PartE.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && row.get("status").getAsInt() == 1));
-        PartA.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
+        PartE.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
     }
 
     private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
-        PartA.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
+        PartE.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
                 fragment -> fragment instanceof JokeAuditItemFragment && fragment.getView() != null
                         && ((JokeAuditItemFragment) fragment).joke.getFunnyId() == funnyId));
         for (Fragment fragment : pager.getChildFragmentManager().getFragments()) {

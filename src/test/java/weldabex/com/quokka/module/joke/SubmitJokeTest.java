@@ -2,9 +2,7 @@ package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,12 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -36,23 +33,20 @@ public class SubmitJokeTest {
         TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
 
         feed.getView().findViewById(R.id.iv_left).performClick();
-        Intent toSubmit = PartA.nextStarted(main, SubmitJokeActivity.class);
+        Intent toSubmit = PartE.nextStarted(main, SubmitJokeActivity.class);
         SubmitJokeActivity submit = Robolectric.buildActivity(SubmitJokeActivity.class, toSubmit).setup().get();
         EditText text = submit.fragment.getView().findViewById(R.id.tv_joke);
 
         text.setText("four");
         submit.findViewById(R.id.tv_right).performClick();
-        PartA.idleFor(300);
+        PartE.idleFor(300);
         assertFalse(mine(cat, "four"));
 
         text.setText("my first joke");
         submit.findViewById(R.id.tv_right).performClick();
-        PartA.waitUntil("the first-post notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        notice.findViewById(R.id.confirm_dialog_positive_tv).performClick();
+        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
 
-        PartA.waitUntil("the published joke", () -> mine(cat, "my first joke"));
+        PartE.waitUntil("the published joke", () -> mine(cat, "my first joke"));
         assertEquals("", text.getText().toString());
     }
 

@@ -2,6 +2,8 @@ package weldabex.com.quokka.module.statistic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -10,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.PartEPaths;
-import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.splash.SplashActivity;
 
@@ -23,11 +24,11 @@ public class TLStatisticTest {
 
     @Test
     public void theLaunchIsReported() {
-        PartA.standins();
-        PartA.grantStartPermissions();
-        Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup();
+        PartE.store();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
-        PartA.waitUntil("the launch report", () -> launch() != null);
+        PartE.waitUntil("the launch report", () -> launch() != null);
         JsonObject entry = launch();
         assertEquals("Android_Anycast", entry.get("type").getAsString());
         assertEquals(TLStatisticEnum.StatisticType.ACTION.getValue(), entry.getAsJsonObject("content").get("Class").getAsInt());
