@@ -67,11 +67,7 @@ public final class PartE {
      * the login screen does. The user grants the permissions the app asks for at start.
      */
     public static Account login(String phone, String name) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        // the phone is on a Wi-Fi network, with its DHCP lease
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        grantStartPermissions();
         String hash = MD5Util.getStringMd5("secret");
         Account account = Standins.start().seedAccount(phone, hash == null ? "" : hash);
         account.name = name;
@@ -87,6 +83,17 @@ public final class PartE {
             fail("login failed: " + result[0]);
         }
         return account;
+    }
+
+    /**
+     * What the user does at the start: grants the permissions the app asks for; and the phone is
+     * on a Wi-Fi network, with its DHCP lease.
+     */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
     }
 
     /** Another user of the stand-in, who never opens the app here. */

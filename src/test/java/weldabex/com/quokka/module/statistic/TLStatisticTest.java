@@ -25,6 +25,7 @@ public class TLStatisticTest {
     @Test
     public void theLaunchIsReported() {
         PartE.store();
+        PartE.grantStartPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
