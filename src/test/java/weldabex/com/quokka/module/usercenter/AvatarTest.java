@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -42,8 +41,7 @@ public class AvatarTest {
         final Account me = PartA.login("13900000002", "secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowSettings.ShadowSystem.setCanWrite(app, true);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.gallery", "Gallery"),
                 new android.content.IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +32,15 @@ public class WebPageTest {
     public void pageLinksOpenAUserAndCountADownload() {
         final Account me = PartA.login("13900000011", "secret");
         TLWebViewActivity screen = openPage("https://www.site.example/m/help.html");
-        TLWebView page = find(screen);
+        WebView inner = (WebView) find(screen).getView();
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner,
                 "https://www.site.example/share_userdetail?{\"uin\":\"4242\",\"name\":\"Linked\"}");
         Intent user = PartA.nextStarted(screen, TLUserCenterOthersActivity.class);
         TLUserInfo linked = (TLUserInfo) user.getSerializableExtra(TLUserCenterOthersActivity.EXTRA_USER_INFO);
         assertEquals("4242", linked.identifier);
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner,
                 "https://www.site.example/check_game?{\"gameid\":7,\"package\":\"no.such.game\",\"url\":\"https://www.site.example/game.apk\"}");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
         PartA.waitUntil("the download counted", () -> PartA.standins().api.store().table("f_game_downloads").stream()
@@ -53,10 +54,10 @@ public class WebPageTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         TLWebViewActivity screen = openPage("https://www.site.example/m/bind.html");
-        final TLWebView page = find(screen);
+        final WebView inner = (WebView) find(screen).getView();
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.site.example/wechat_bind");
-        PartA.waitUntil("the page told", () -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "https://www.site.example/wechat_bind");
+        PartA.waitUntil("the page told", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl())
                 .startsWith("javascript:callback_wx('1','" + me.uin + "'"));
     }
 
@@ -66,6 +67,7 @@ public class WebPageTest {
         return Robolectric.buildActivity(TLWebViewActivity.class, PartA.nextStarted(caller, TLWebViewActivity.class)).setup().get();
     }
 
+    /** The app's web view; in this host it shows its page in a system web view ({@code getView()}). */
     private static TLWebView find(Activity screen) {
         ViewGroup web = (ViewGroup) screen.findViewById(R.id.flayout_web);
         for (int i = 0; i < web.getChildCount(); i++) {

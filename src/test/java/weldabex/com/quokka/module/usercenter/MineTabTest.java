@@ -1,7 +1,9 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -19,7 +22,7 @@ import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * F1 and F3: the main screen's "mine" tab shows the signed-in user; its head opens the profile
+ * F1 and F3: the main screen's "mine" tab (live mode) shows the signed-in user; its head opens the profile
  * editor, where a new nickname goes to the server and comes back on the tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,11 @@ public class MineTabTest {
     @Test
     public void mineTabShowsMeAndANewNickReachesTheServer() {
         Account me = PartA.login("13900000061", "secret");
+        // The live product mode (the manifest's meta-data as the package manager hands it over),
+        // where the main screen's "mine" tab is this centre.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("TL_PRODUCT_MODE", "live");
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null);
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);

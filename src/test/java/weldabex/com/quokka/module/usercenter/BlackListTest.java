@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -53,7 +53,7 @@ public class BlackListTest {
         assertEquals("Blacked One", ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
 
         item.performLongClick();
-        PopupWindow options = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         options.getContentView().findViewById(R.id.tv_remove_black).performClick();
         PartA.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(PartA.standins().api.store().table("f_blacks").stream()
