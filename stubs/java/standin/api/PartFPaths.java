@@ -425,10 +425,11 @@ public final class PartFPaths {
         money.addProperty("type", type);
         money.addProperty("name", name);
         money.addProperty("left_money", left);
-        money.addProperty("click_url", url);
+        // left_money is in units of 1/percent of the shown amount
+        money.addProperty("percent", 1);
         money.addProperty("icon_url", "");
         money.addProperty("icon_thumb_url", "");
-        money.addProperty("percent", "");
+        money.addProperty("click_url", url);
         return money;
     }
 

@@ -735,7 +735,8 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
     }
 
     private void resizeInBackground(@NonNull final Bitmap avatarBitmap, String imageSize) {
-        setLoadingVisible(false);
+        // Callers run on the executor; the dialog is made and shown on the main thread.
+        handler.post(() -> setLoadingVisible(false));
         executor.execute(new Runnable() {
             @Override
             public void run() {

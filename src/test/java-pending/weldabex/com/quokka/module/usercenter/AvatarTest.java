@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.awt.image.BufferedImage;
@@ -42,9 +43,12 @@ public class AvatarTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.gallery", "Gallery"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.gallery", "Gallery"),
-                new android.content.IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
+        // a gallery app on the phone
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
 
         Activity caller = Robolectric.setupActivity(Activity.class);
         TLUserHeadActivity screen = Robolectric.buildActivity(TLUserHeadActivity.class,

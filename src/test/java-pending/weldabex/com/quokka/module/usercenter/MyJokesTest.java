@@ -23,8 +23,7 @@ import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
 
 /**
- * F10: my jokes page counts my joke fans from the server, and "my submissions" lists the jokes I
- * posted (not the ones I forwarded).
+ * F10: my jokes page counts my joke fans from the server, and "praised" lists the jokes I praised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyJokesTest {
@@ -34,9 +33,12 @@ public class MyJokesTest {
         Account me = PartA.login("13900000031", "secret");
         Account fan = PartA.registerPhone("13900000032", "secret");
         Standins standins = PartA.standins();
-        PartEPaths.newFunny(standins.api.store(), me.uin, 0, "My own joke", "[]");
-        JsonObject forward = PartEPaths.newFunny(standins.api.store(), me.uin, 0, "", "[]");
-        forward.addProperty("originalId", 1);
+        JsonObject joke = PartEPaths.newFunny(standins.api.store(), fan.uin, 0, "A joke I like", "[]");
+        JsonObject praise = new JsonObject();
+        praise.addProperty("uin", me.uin);
+        praise.addProperty("type", 1);
+        praise.addProperty("id", joke.get("funnyId").getAsInt());
+        standins.api.store().insert(PartEPaths.ZAN, praise);
         JsonObject follow = new JsonObject();
         follow.addProperty("uin", fan.uin);
         follow.addProperty("type", 1);
@@ -50,11 +52,11 @@ public class MyJokesTest {
         final TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         PartA.waitUntil("the counts", () -> "1".equals(fans.getText().toString()));
 
-        page.findViewById(R.id.ll_my_submit).performClick();
+        page.findViewById(R.id.ll_my_praise).performClick();
         Intent opened = PartA.nextStarted(page, MyJokeItemActivity.class);
-        assertEquals(4, opened.getIntExtra(MyJokeItemActivity.EXTRA_MY_JOKE_TYPE, 0));
+        assertEquals(MyJokeItemActivity.TYPE_PRAISE, opened.getIntExtra(MyJokeItemActivity.EXTRA_MY_JOKE_TYPE, 0));
         MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class, opened).setup().get();
         final RecyclerView jokes = (RecyclerView) list.findViewById(R.id.my_joke_rv);
-        PartA.waitUntil("my submissions", () -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 1);
+        PartA.waitUntil("the jokes I praised", () -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 1);
     }
 }

@@ -36,7 +36,7 @@ public class WalletTest {
         me.money = 1234;
         TLWalletActivity wallet = openWallet();
         GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
-        assertEquals(String.valueOf(1234), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString().replace(",", ""));
+        assertEquals("1,234.00", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString());
 
         grid.getChildAt(5).performClick();
         TLWalletMoneyActivity all = Robolectric.buildActivity(TLWalletMoneyActivity.class,
@@ -53,7 +53,7 @@ public class WalletTest {
         assertEquals(3, opened.getIntExtra("money_type", -1));
         final TLBLBActivity page = Robolectric.buildActivity(TLBLBActivity.class, opened).setup().get();
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
-        PartA.waitUntil("the balance", () -> "0".equals(remain.getText().toString()));
+        PartA.waitUntil("the balance", () -> "0.00".equals(remain.getText().toString()));
         assertEquals("BLB", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
