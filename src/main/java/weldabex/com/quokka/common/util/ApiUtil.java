@@ -27,7 +27,7 @@ public class ApiUtil {
     /**
      * A new list: the caller's pairs (none when null), then requestTime, clientId, api_version,
      * clientVer, clientChannel, language, uin and pid of the signed-in user, sessionkey when there
-     * is one, and last sign over all of these.
+     * is one, and last sign over all of these when there is one.
      */
     public static List<TLBasicNameValuePair> addCommonParams(String path, List<TLBasicNameValuePair> params) {
         List<TLBasicNameValuePair> result = new ArrayList<>();
@@ -51,7 +51,10 @@ public class ApiUtil {
         if (!TLStringUtils.isNullOrEmpty(sessionKey)) {
             result.add(new TLBasicNameValuePair("sessionkey", sessionKey));
         }
-        result.add(new TLBasicNameValuePair("sign", computeSignature(result)));
+        String sign = computeSignature(result);
+        if (sign != null) {
+            result.add(new TLBasicNameValuePair("sign", sign));
+        }
         return result;
     }
 
