@@ -19,7 +19,7 @@ import weldabex.com.quokka.common.util.user.TLUserManager;
 public class ApiUtilTest {
 
     @Test
-    public void commonParamsCarryTheBuildValuesAndTheSessionWithTheSignLast() {
+    public void commonParamsCarryTheBuildValuesAndTheSessionButNoSignWithoutADigest() {
         TLUserInfo user = new TLUserInfo();
         user.setUin(1001);
         user.setPlatformId(1);
@@ -28,7 +28,7 @@ public class ApiUtilTest {
         own.add(new TLBasicNameValuePair("page", "2"));
 
         List<TLBasicNameValuePair> params = ApiUtil.addCommonParams("/mapi/verConfig", own);
-        assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sign]", names(params));
+        assertEquals("[page, requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid]", names(params));
         assertEquals(1, own.size());
         assertEquals("quokka", value(params, "clientId"));
         assertEquals("1001", value(params, "uin"));
@@ -36,7 +36,7 @@ public class ApiUtilTest {
 
         TLCommonVariables.getInstance().putString("key_request_session_key", "sk1");
         params = ApiUtil.addCommonParams("/mapi/verConfig", null);
-        assertEquals("[requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sessionkey, sign]", names(params));
+        assertEquals("[requestTime, clientId, api_version, clientVer, clientChannel, language, uin, pid, sessionkey]", names(params));
         assertEquals("sk1", value(params, "sessionkey"));
     }
 
