@@ -144,7 +144,7 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
 
                 // position is captured at click time and redrawn when the response arrives, so it
                 // must still name the same row then. If retData is missing, nothing changes.
-                requestManager.requestAnchorUserList(task.getSongId(), anchorId, new TLHttpDefaultResponseHandler() {
+                requestManager.editGroupName(task.getSongId(), anchorId, new TLHttpDefaultResponseHandler() {
 
                     @Override
                     protected void onDataSuccess(@NonNull String key, JSONObject data) {

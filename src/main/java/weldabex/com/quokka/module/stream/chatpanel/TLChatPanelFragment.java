@@ -2988,14 +2988,22 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * First run is immediate, then every 65 s on the timer's thread. No lifecycle method here
-     * stops it. Callers pair it with stopRefreshTimer.
+     * First run is immediate, then every 65 s; each tick posts the request to the main handler,
+     * as the system message timer does. No lifecycle method here stops it. Callers pair it with
+     * stopRefreshTimer.
      */
     protected void startRefreshTimer() {
         refreshTimer = new Timer();
         refreshTask = new TimerTask() {
             @Override public void run() {
-                requestUserMoney();
+                Handler mainHandler = handler;
+                if (mainHandler != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override public void run() {
+                            requestUserMoney();
+                        }
+                    });
+                }
             }
         };
         refreshTimer.schedule(refreshTask, 0L, 65000L);

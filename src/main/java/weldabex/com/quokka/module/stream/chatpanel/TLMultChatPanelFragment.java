@@ -981,7 +981,7 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
         if (autoScrollEnabled && elapsed > 10000L) {
             int lastIndex = messages.size() - 1;
             if (lastIndex > 0) {
-                messageRecycler.scrollToPosition(lastIndex);
+                messageRecycler.smoothScrollToPosition(lastIndex);
             }
         }
     }

@@ -1454,7 +1454,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 if (isAtBottom) {
-                    messageList.scrollToPosition(messages.size() - 1);
+                    messageList.smoothScrollToPosition(messages.size() - 1);
                 }
             }
         }, 200);

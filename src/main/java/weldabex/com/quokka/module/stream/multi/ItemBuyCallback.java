@@ -30,14 +30,14 @@ class ItemBuyCallback implements ChatAddWealthWindow.OnItemBuyListener {
     public void onClosed() {
         if (fragment.callback != null) {
             // Closing reports true and refreshing reports false to the same callback.
-            fragment.callback.onMuteChanged(true);
+            fragment.callback.onWealthWindowChanged(true);
         }
     }
 
     @Override
     public void onRefresh() {
         if (fragment.callback != null) {
-            fragment.callback.onMuteChanged(false);
+            fragment.callback.onWealthWindowChanged(false);
         }
     }
 

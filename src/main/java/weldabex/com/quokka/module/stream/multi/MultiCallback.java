@@ -17,6 +17,8 @@ public interface MultiCallback {
 
     void onMuteChanged(boolean isMuted);
 
+    void onWealthWindowChanged(boolean closed);
+
     void onReset();
 
     void onDisconnected();

@@ -16,7 +16,7 @@ class ScrollToEndRunnable implements Runnable {
             int length = fragment.messages.size() - 1;
             // A list with a single message (index 0) is skipped.
             if (length > 0) {
-                fragment.messageList.scrollToPosition(length);
+                fragment.messageList.smoothScrollToPosition(length);
             }
         }
     }

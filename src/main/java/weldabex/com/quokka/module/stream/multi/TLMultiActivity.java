@@ -496,6 +496,10 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
     }
 
     @Override
+    public void onWealthWindowChanged(boolean closed) {
+    }
+
+    @Override
     public void onBackPressed() {
         onReset();
     }

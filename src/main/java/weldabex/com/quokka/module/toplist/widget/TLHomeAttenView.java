@@ -206,7 +206,7 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
   @Override
   public void scrollToPosition(int position) {
     if (recyclerView != null) {
-      recyclerView.scrollToPosition(position);
+      recyclerView.smoothScrollToPosition(position);
     }
   }
 

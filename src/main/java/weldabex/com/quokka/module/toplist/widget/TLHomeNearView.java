@@ -248,7 +248,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
     @Override
     public void scrollToPosition(int position) {
         if (recyclerView != null) {
-            this.recyclerView.scrollToPosition(position);
+            this.recyclerView.smoothScrollToPosition(position);
         }
     }
 

@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -48,6 +54,8 @@ public final class PartC {
      * Main screen, then the live tab (the home feed); the tabs are preloaded as the splash does.
      */
     public static TLHomeFragment openLiveTab() {
+        // The phone is on a Wi-Fi network, as the start-up device report reads it.
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         TLHomeFragment.loadNavConfig(true);
         PartA.waitUntil("the server's tabs", () -> TLHomeFragment.navIndexList != null && TLHomeFragment.navIndexList.size() == 4);
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
