@@ -3,6 +3,16 @@ package standin.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.Standins;
+
 /**
  * The API stand-in's paths that the jobs of part A call (JOBS.md), answering from what clients
  * sent (`request.store`). Registered by Standins at start, after StartPaths.
@@ -17,12 +27,76 @@ public final class PartAPaths {
     public static final int ORDER_UNPAID = -201003;
     public static final int EXCHANGE_TOO_MUCH = -100003;
 
+    /** The role resources DownloadService fetches (their version is 1). */
+    static final String ROLE_XML = "/upload/role/role.xml";
+    static final String ROLE_ZIP = "/upload/role/role.zip";
+
     private PartAPaths() {
     }
 
     public static void register(final ApiServer api) {
         // Start: the app configuration, with the upgrade block the main screen waits for.
         api.route("/pmapi/user/get/config", request -> appConfig());
+        // Register and login by phone. The app hashes the password with MD5Util, whose digest has
+        // no algorithm name, so it sends no password: a missing one is the empty string, both when
+        // it is stored (the password register, which sends no invite code "vcode") and when it is
+        // checked. The SMS register (with "vcode") keeps the password the account has.
+        api.route("/mapi/register/user.html", request -> {
+            String mobile = request.required("mobile");
+            String code = request.store.smsCode(mobile);
+            if (code == null || !code.equals(request.param("captcha", request.param("vcode")))) {
+                throw new ApiException(StartPaths.CAPTCHA_WRONG, "captcha:wrong code");
+            }
+            boolean isNew = request.store.accountByPhone(mobile) == null;
+            Account account = request.store.accountForPhone(mobile);
+            account.district = request.param("district", account.district);
+            if (request.param("vcode") == null || request.param("password") != null) {
+                account.password = request.param("password", "");
+            }
+            return auth(api, account, isNew);
+        });
+        api.route("/mapi/register/login.html", request -> {
+            Account account = request.store.accountByPhone(request.required("mobile"));
+            if (account == null || account.password == null || !account.password.equals(request.param("password", ""))) {
+                throw new ApiException(StartPaths.LOGIN_FAILED, "login:wrong phone or password");
+            }
+            return auth(api, account, false);
+        });
+        // The version configuration (SplashFragment, TLSecondActivity, both main fragments and
+        // DownloadService read it, in whole or by "field"): StartPaths' switches, with the private
+        // message limit, the role resources (served below) and the launch ad a test put in the
+        // "a_open_style" table (none: no ad).
+        api.route("/mapi/verConfig", request -> {
+            Standins standins = Standins.get();
+            JsonObject config = StartPaths.appConfig(standins.ip, standins.im.port());
+            JsonObject privateLetter = new JsonObject();
+            privateLetter.addProperty("level", 0);
+            privateLetter.addProperty("text", "");
+            config.add("privateLetter", privateLetter);
+            JsonObject role = new JsonObject();
+            role.addProperty("xmlVersion", 1);
+            role.addProperty("zipVersion", 1);
+            role.addProperty("roleXml", ROLE_XML.substring(1));
+            role.addProperty("roleZip", ROLE_ZIP.substring(1));
+            config.add("role", role);
+            synchronized (request.store) {
+                List<JsonObject> ads = request.store.table("a_open_style");
+                if (!ads.isEmpty()) {
+                    config.add("openStyle", ads.get(ads.size() - 1));
+                }
+            }
+            return config;
+        });
+        api.putFile(ROLE_XML, ("<resources version=\"1\"><role id=\"1\"><priority>1</priority><type>1</type>"
+                + "<image>role_1.png</image></role></resources>").getBytes(StandardCharsets.UTF_8));
+        api.putFile(ROLE_ZIP, roleZip());
+        // The store-review state of the app's channel (StoreHelper at the start): reviewed, so the
+        // wallet and the other gated entries show.
+        api.route("/pmapi/user/channel/is-reviewed", request -> {
+            JsonObject state = new JsonObject();
+            state.addProperty("isReviewed", 1);
+            return state;
+        });
         api.route("/mapi/mobile/countryCode.html", request -> {
             JsonObject code = new JsonObject();
             code.addProperty("countryCode", "86");
@@ -225,6 +299,15 @@ public final class PartAPaths {
             money.addProperty("unit", "coin");
             money.addProperty("received", String.valueOf(profile.has("received") ? profile.get("received").getAsLong() : 0L));
             money.addProperty("recverRed", "0");
+            // Every reader of the app, each under its own name: the earnings page (received_unit),
+            // the user centre (recver_red), the chat's gift balance (balance) and the room panel
+            // (userInfo.money).
+            money.addProperty("received_unit", money.get("received").getAsString());
+            money.addProperty("recver_red", "0");
+            money.addProperty("balance", account.money);
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("money", account.money);
+            money.add("userInfo", userInfo);
             return money;
         });
         api.routeLoggedIn("/mapi/order/goodsList.html", request -> {
@@ -464,5 +547,27 @@ public final class PartAPaths {
         titles.add(title);
         config.add("multipleTitleList", titles);
         return config;
+    }
+
+    /** The role archive: its version as the name of a text file, and the top bar image. */
+    private static byte[] roleZip() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("1.txt"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("topbg_h.png"));
+            zip.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** StartPaths' login answer, with the addresses of the running stand-ins. */
+    private static JsonObject auth(ApiServer api, Account account, boolean firstLogin) {
+        Standins standins = Standins.get();
+        return StartPaths.auth(api, standins.baseUrls(), standins.ip, standins.chat.port(), account, firstLogin);
     }
 }

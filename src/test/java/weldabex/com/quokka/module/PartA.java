@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
@@ -40,12 +41,12 @@ public final class PartA {
     }
 
     /**
-     * An account on the API stand-in with this phone and password (sent as MD5, as the app does).
+     * An account on the API stand-in with this phone and password as the app sends it: its MD5Util
+     * hash, which is none (the digest has no algorithm name), kept by the stand-in as "".
      */
     public static Account registerPhone(String phone, String password) {
-        Account account = standins().api.store().accountForPhone(phone);
-        account.password = MD5Util.getStringMd5(password);
-        return account;
+        String hash = MD5Util.getStringMd5(password);
+        return standins().seedAccount(phone, hash == null ? "" : hash);
     }
 
     /**
@@ -91,7 +92,7 @@ public final class PartA {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting for " + what);
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
         } catch (Exception e) {
