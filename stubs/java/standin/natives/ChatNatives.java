@@ -171,7 +171,7 @@ public final class ChatNatives {
         final String token = streamToken;
         Thread thread = new Thread(() -> UpCall.binder("onReceiveRoomNews",
                 new Class<?>[]{int.class, int.class, String.class, int.class, int.class},
-                TLChatParams.AVRoomCode.LoginSuccess.VALUE, 0, token, 0, 0), "media-login");
+                streamtype, TLChatParams.AVRoomCode.LoginSuccess.VALUE, token, 0, 0), "media-login");
         thread.setDaemon(true);
         thread.start();
         return token;

@@ -8,8 +8,8 @@ import weldabex.com.quokka.common.event.TLBaseEvent;
 import weldabex.com.quokka.common.job.TLEasyJob;
 
 /**
- * Opens (command 1) or closes (command 2) a media stream connection off the main thread, after a
- * delay. The commands run one after another. A connect queued before the current stream session
+ * Opens (command 1) or closes (command 2) a media stream connection off the main thread (the third
+ * argument is the room screen's session stamp, not a delay). The commands run one after another. A connect queued before the current stream session
  * began (see init) is dropped.
  */
 public class TLAVCommandJob extends TLEasyJob {
@@ -50,14 +50,14 @@ public class TLAVCommandJob extends TLEasyJob {
     }
 
     public TLAVCommandJob(int command, TLAVCommandInitEntity entity, long delayMs) {
-        super(new Params(100).groupBy("av_command").delayInMs(delayMs));
+        super(new Params(100).groupBy("av_command"));
         this.command = command;
         this.entity = entity;
         this.channel = 0;
     }
 
     public TLAVCommandJob(int command, long channel, long delayMs) {
-        super(new Params(100).groupBy("av_command").delayInMs(delayMs));
+        super(new Params(100).groupBy("av_command"));
         this.command = command;
         this.entity = null;
         this.channel = channel;
