@@ -423,7 +423,11 @@ public final class PartAPaths {
             gifts.add("list", new JsonArray());
             return gifts;
         });
-        api.route("/mapi/mYOTee/sticker.html", request -> new JsonArray());
+        api.route("/mapi/mYOTee/sticker.html", request -> {
+            JsonObject stickers = new JsonObject();
+            stickers.add("list", new JsonArray());
+            return stickers;
+        });
     }
 
     /**

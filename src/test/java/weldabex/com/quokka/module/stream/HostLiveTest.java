@@ -1,0 +1,83 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.PartA;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B2: the host opens the stream screen as the home tab's start button does; with a front camera
+ * and the preview surface created (no GL thread here), the room gets ready, the host gives a
+ * title and starts, and the live is reported to /mapi/video/update.html.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostLiveTest {
+
+    @Test
+    public void hostStartsALiveWithItsTitle() throws Exception {
+        Account host = PartA.login("13900000111", "pw1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        TLLiveEntity entity = new TLLiveEntity();
+        entity.setLiveUser(TLUserManager.getUserInfo());
+        TLRoomUtil.setLiveEntity(entity);
+        TLRoomUtil.setRoomType(1);
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
+                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        final TLStreamActivity room = controller.get();
+
+        Object show = field(room, TLStreamActivity.class, "showFragment");
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(show, show.getClass(), "renderer");
+        renderer.onSurfaceCreated(null, null);
+        PartA.waitUntil("the room ready to start", () -> room.waitFragment != null
+                && room.waitFragment.getView() != null
+                && room.waitFragment.getView().findViewById(R.id.tv_start_video).isEnabled());
+        ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText("Evening show");
+        room.waitFragment.getView().findViewById(R.id.tv_start_video).performClick();
+
+        PartA.waitUntil("the live reported", () -> title(host) != null);
+        assertEquals("Evening show", title(host));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String title(Account host) {
+        for (JsonObject live : PartA.standins().api.store().table("live")) {
+            if (live.get("uin").getAsInt() == host.uin && live.has("title")) {
+                return live.get("title").getAsString();
+            }
+        }
+        return null;
+    }
+}
