@@ -103,7 +103,7 @@ public final class MediaNatives {
                 return -1;
             }
             chunksLeft = Math.max(1, file.length() / 4096);
-            return 0;
+            return 1;
         }
 
         public static synchronized byte[] Get() {

@@ -1,0 +1,73 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLOpenVideoUtil;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * B12: a paid bullet comment the room's chat server pushes to a viewer flies across the room on
+ * one of the three barrage tracks, with the sender's name and words, and leaves it at the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarrageTest {
+
+    @Test
+    public void aBarrageFliesAcrossTheRoom() throws Exception {
+        PartA.login("13900000121", "pw1");
+        Account host = PartA.standins().seedAccount("13900000122", "pw2");
+        Account fan = PartA.standins().seedAccount("13900000123", "pw3");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TLOpenVideoUtil.openLiveRoom(list, WatchLiveTest.liveOf(host));
+        final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2
+                && room.chatFragment != null && room.chatFragment.getView() != null);
+        final List<View> flown = new ArrayList<>();
+        for (int track : new int[]{R.id.bv_barrage_top, R.id.bv_barrage_center, R.id.bv_barrage_bellow}) {
+            ((ViewGroup) room.chatFragment.getView().findViewById(track)).setOnHierarchyChangeListener(
+                    new ViewGroup.OnHierarchyChangeListener() {
+                        @Override
+                        public void onChildViewAdded(View parent, View child) {
+                            flown.add(child);
+                        }
+
+                        @Override
+                        public void onChildViewRemoved(View parent, View child) {
+                        }
+                    });
+        }
+
+        JsonObject barrage = new JsonObject();
+        barrage.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SUIBO_REDUCEMONEY.VALUE);
+        barrage.addProperty(TLChatParams.JSKEY.MSG, "go go go");
+        barrage.addProperty(TLChatParams.JSKEY.SRCUIN, fan.uin);
+        barrage.addProperty(TLChatParams.JSKEY.SRCNICK,
+                Base64.getEncoder().encodeToString("Fan".getBytes(StandardCharsets.UTF_8)));
+        PartA.standins().chat.broadcast(host.uin, barrage);
+
+        PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
+                && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
+        hostLink.close();
+    }
+}
