@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,8 +40,9 @@ public class BarrageTest {
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         TLOpenVideoUtil.openLiveRoom(list, WatchLiveTest.liveOf(host));
-        final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        final TLStreamActivity room = controller.get();
         PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2
                 && room.chatFragment != null && room.chatFragment.getView() != null);
         final List<View> flown = new ArrayList<>();
@@ -68,6 +70,8 @@ public class BarrageTest {
 
         PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
                 && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
         hostLink.close();
     }
 }

@@ -2926,7 +2926,6 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         }
         final TLRedPacket packet = redPackets.get(0);
         redPopWindow = new RedPopWindow(activity, packet, liveEntity.liveRoomId);
-        redPopWindow.showUnopenedState();
         redPopWindow.setResultListener(new RedPopWindow.OnGetRedResultListener() {
             @Override public void onDismissed(boolean requesting) {
                 if (requesting) {
@@ -2962,6 +2961,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         redPopWindow.bindPacket(packet, liveEntity.liveId);
+        redPopWindow.showUnopenedState();
         redPopWindow.show();
     }
 

@@ -1,0 +1,99 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.util.TLOpenVideoUtil;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
+import weldabex.com.quokka.module.stream.widget.RedPopWindow;
+
+/**
+ * B11 and B13: a viewer sends a red packet of 20 beans in two shares; the room hears of it and
+ * pops it up. Grabbing first asks for a share of the live, which is reported to
+ * /mapi/video/share.html; after it the grab wins half the packet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    @Test
+    public void aSharedViewerGrabsHalfOfTheRedPacketSent() throws Exception {
+        Account fan = PartA.login("13900000141", "pw1");
+        fan.money = 1000000;
+        Account host = PartA.standins().seedAccount("13900000142", "pw2");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TLLiveEntity live = WatchLiveTest.liveOf(host);
+        TLOpenVideoUtil.openLiveRoom(list, live);
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        final TLStreamActivity room = controller.get();
+        PartA.waitUntil("the viewer's balance in the panel", () -> PartA.standins().chat.roomCount(host.uin) == 2
+                && room.chatFragment != null && room.chatFragment.getView() != null
+                && (Double) field(room.chatFragment, "money") > 0);
+
+        room.chatFragment.getView().findViewById(R.id.iv_send_red_bag).performClick();
+        final Dialog send = ShadowDialog.getLatestDialog();
+        PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100"));
+        ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
+        ((EditText) send.findViewById(R.id.tv_num)).setText("2");
+        send.findViewById(R.id.tv_send).performClick();
+        PartA.waitUntil("the packet in the room", () -> WatchLiveTest.hasText(room.chatFragment.getView().findViewById(R.id.tv_red_num), "1"));
+        room.chatFragment.getView().findViewById(R.id.iv_get_red_bag).performClick();
+        PartA.waitUntil("the packet opened", () -> popup(room) != null && popup(room).isShowing());
+        assertEquals(800000, fan.money);
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        popup(room).getContentView().findViewById(R.id.iv_user_open).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.share_to_qq_friend).performClick();
+        PartA.waitUntil("the share reported", () -> shareOf(live.liveId) != null);
+        assertEquals(String.valueOf(fan.uin), shareOf(live.liveId).get("uin").getAsString());
+
+        popup(room).getContentView().findViewById(R.id.iv_user_open).performClick();
+        PartA.waitUntil("the grab won", () -> fan.money == 900000);
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+        hostLink.close();
+    }
+
+    private static RedPopWindow popup(TLStreamActivity room) throws Exception {
+        return (RedPopWindow) field(room.chatFragment, "redPopWindow");
+    }
+
+    private static JsonObject shareOf(String vid) {
+        for (JsonObject share : PartA.standins().api.store().table("share")) {
+            if (vid.equals(share.get("vid").getAsString())) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = TLChatPanelFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
