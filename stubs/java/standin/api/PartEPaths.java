@@ -5,10 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.weldabex.natives.TLChatParams;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.Standins;
+import standin.chat.Frame;
+import weldabex.com.quokka.common.job.chat.SeekIm;
 
 /**
  * The API stand-in's paths that the jobs of part E call (JOBS.md), answering from what clients
@@ -228,6 +234,18 @@ public final class PartEPaths {
                 parent.addProperty("respondNum", parent.has("respondNum") ? parent.get("respondNum").getAsInt() + 1 : 1);
             } else {
                 funny.addProperty("commentNum", funny.get("commentNum").getAsInt() + 1);
+            }
+            int author = funny.get("uin").getAsInt();
+            if (author != viewer.uin) {
+                // The author hears of it through the IM server (E5's notices).
+                SeekIm.FunnyMsg notice = SeekIm.FunnyMsg.newBuilder()
+                        .setFunny(SeekIm.Funny.newBuilder().setFunnyId(funny.get("funnyId").getAsInt()))
+                        .setFunnyComment(SeekIm.FunnyComment.newBuilder().setCommentId(commentId)
+                                .setContent(comment.get("content").getAsString()).setType(type)
+                                .setUser(SeekIm.UserInfo.newBuilder().setUin(viewer.uin).setPid(1)
+                                        .setOnlynick(viewer.name).setCustomface(viewer.customFace)))
+                        .build();
+                Standins.start().im.deliver(author, Frame.proto(0, TLChatParams.ProtoBufType.FunnyMsg.VALUE, notice.toByteArray()));
             }
             return commentJson(request.store, comment, viewer);
         });

@@ -114,7 +114,7 @@ public class ImServer extends RelayServer {
         session.send(Frame.json(callback.toString()));
     }
 
-    private void deliver(int uin, Frame frame) {
+    public void deliver(int uin, Frame frame) {
         boolean sent = false;
         for (Session other : sessionsCopy()) {
             if (other.uin == uin) {

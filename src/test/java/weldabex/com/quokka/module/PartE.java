@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import standin.api.Store;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.module.login.LoginHelper;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -101,6 +103,18 @@ public final class PartE {
         Account account = store().accountForPhone(phone);
         account.name = name;
         return account;
+    }
+
+    /**
+     * The IM connection the main screen opens once it has the "im" config
+     * (SeekMainFragment.applyImConfig -> TLIMService.start), here to the IM stand-in.
+     */
+    public static void imOnline() {
+        Context app = RuntimeEnvironment.getApplication();
+        TLIMService.start(app, Standins.start().ip, Standins.start().im.port());
+        Robolectric.buildService(TLIMService.class, shadowOf((Application) app).getNextStartedService())
+                .create().startCommand(0, 1);
+        idleFor(500);
     }
 
     /** A text joke by this author, as the stand-in keeps a published one. */

@@ -1227,12 +1227,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
     }
 
     /**
-     * Rebinds the action row's holder in place. When that row is not attached nothing is rebound
-     * here; the adapter binds actionBean again when the row scrolls in.
+     * Rebinds the action row's holder in place. Its list position is used as a child index, which
+     * matches while the list is at its top; otherwise the child there is another row and is skipped.
      */
     final void refreshActionItem() {
         int position = items.indexOf(actionBean);
-        View itemView = layoutManager.findViewByPosition(position);
+        View itemView = layoutManager.getChildAt(position);
         if (itemView != null) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
             if (holder instanceof JokeDetailActionViewHolder) {

@@ -23,18 +23,21 @@ import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
 
 /**
- * From the "my jokes" screen: E5, my submissions list only my own jokes; E9, the users I follow,
- * searched by name, and my fans (whose list has no search).
+ * From the "my jokes" screen: E5, my submissions list only my own jokes, and a comment someone
+ * posts on one of them comes as a notice (through the IM stand-in); E9, the users I follow, searched
+ * by name, and my fans (whose list has no search).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyJokesTest {
 
     @Test
-    public void mySubmissionsListOnlyMyJokes() {
-        PartE.joke(PartE.user("13900000136", "Ann"), "Ann's joke");
-        Account dan = PartE.login("13900000137", "Dan");
+    public void mySubmissionsAndTheCommentNotices() {
+        Account ann = PartE.user("13900000131", "Ann");
+        PartE.joke(ann, "Ann's joke");
+        Account dan = PartE.login("13900000132", "Dan");
+        PartE.imOnline();
         PartE.joke(dan, "Dan's first");
-        PartE.joke(dan, "Dan's second");
+        JsonObject second = PartE.joke(dan, "Dan's second");
 
         TLMyJokeActivity myJokes = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
         myJokes.findViewById(R.id.ll_my_submit).performClick();
@@ -44,6 +47,15 @@ public class MyJokesTest {
         PartE.waitUntil("my jokes", () -> list.funnyList.size() == 2);
         assertEquals("Dan's second", list.funnyList.get(0).getContent());
         assertEquals("Dan's first", list.funnyList.get(1).getContent());
+
+        PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + second.get("funnyId").getAsInt() + "&content=so+funny");
+        PartE.idleFor(500);
+        list.getView().findViewById(R.id.tv_joke_right).performClick();
+        Intent toNotices = PartE.nextStarted(submissions, JokeNoticeActivity.class);
+        final JokeNoticeActivity notices = Robolectric.buildActivity(JokeNoticeActivity.class, toNotices).setup().get();
+        PartE.waitUntil("the notice", () -> PartE.rowCount(notices.recyclerView) == 1);
+        assertEquals("so funny", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_comment));
+        assertEquals("Ann", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_nick));
     }
 
     @Test

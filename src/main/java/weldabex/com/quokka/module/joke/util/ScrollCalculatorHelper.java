@@ -102,7 +102,7 @@ public class ScrollCalculatorHelper {
         } else if (position == start || position == last) {//列表的第一个或最后一个item,检测是否已离开视线
             // The index is relative to the first visible item: with start 4 and position 6 it is
             // 2.
-            View itemView = recyclerView.getLayoutManager().findViewByPosition(position - start);
+            View itemView = recyclerView.getLayoutManager().getChildAt(position - start);
             if (itemView == null) return;
             GSYBaseVideoPlayer bvp = itemView.findViewById(playerViewId);
             if (bvp == null) return;
@@ -147,10 +147,10 @@ public class ScrollCalculatorHelper {
         // The scan is bounded by visibleCount from the last stored range.
         for (int i = 0; i < visibleCount; i++) {
             TLLogger.debug(TAG, "playVideo() count=[" + visibleCount + "].i=[" + i + "].");
-            if (layoutManager.findViewByPosition(i) == null) continue;
-            if (layoutManager.findViewByPosition(i).findViewById(playerViewId) == null) continue;
+            if (layoutManager.getChildAt(i) == null) continue;
+            if (layoutManager.getChildAt(i).findViewById(playerViewId) == null) continue;
 
-            GSYBaseVideoPlayer player = layoutManager.findViewByPosition(i).findViewById(playerViewId);
+            GSYBaseVideoPlayer player = layoutManager.getChildAt(i).findViewById(playerViewId);
             // The saved mute flag goes to every player scanned up to the match, including ones not
             // chosen.
             if (player instanceof SampleCoverVideo) {
@@ -174,20 +174,20 @@ public class ScrollCalculatorHelper {
 
         // 没有完全可见的播放器时，按可见item的个数查找
         if (targetPlayer == null && visibleCount == 1) {
-            if (layoutManager.findViewByPosition(0) == null) return;
+            if (layoutManager.getChildAt(0) == null) return;
 
-            if (layoutManager.findViewByPosition(0).findViewById(playerViewId) == null) return;
+            if (layoutManager.getChildAt(0).findViewById(playerViewId) == null) return;
 
-            targetPlayer = layoutManager.findViewByPosition(0).findViewById(playerViewId);
+            targetPlayer = layoutManager.getChildAt(0).findViewById(playerViewId);
             needPlay = targetPlayer.getCurrentPlayer().getCurrentState() == 0 || targetPlayer.getCurrentPlayer().getCurrentState() == 7;// 没有开始播放视频或者播放出现异常
         } else if (targetPlayer == null && visibleCount == 2) {// 两个可见item时，取可见部分超过一半的播放器
             for (int i = 0; i < visibleCount; i++) {
                 TLLogger.debug(TAG, "playVideo() count=[" + visibleCount + "].i=[" + i + "].");
-                if (layoutManager.findViewByPosition(i) == null) continue;
+                if (layoutManager.getChildAt(i) == null) continue;
 
-                if (layoutManager.findViewByPosition(i).findViewById(playerViewId) == null) continue;
+                if (layoutManager.getChildAt(i).findViewById(playerViewId) == null) continue;
 
-                GSYBaseVideoPlayer player = layoutManager.findViewByPosition(i).findViewById(playerViewId);
+                GSYBaseVideoPlayer player = layoutManager.getChildAt(i).findViewById(playerViewId);
 
                 Rect rect = new Rect();
                 player.getLocalVisibleRect(rect);
