@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
@@ -24,7 +26,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
  * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row. E12: the ids of the jokes shown are uploaded as seen.
+ * stand-in and show on the row. E11: a video joke plays in its row once the list
+ * rests. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
@@ -80,6 +83,24 @@ public class JokeFeedTest {
         PartE.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
                         .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
+    }
+
+    @Test
+    public void aVideoJokePlaysInItsRowWhenTheListRests() {
+        JsonObject joke = PartE.joke(PartE.user("13900000107", "Ann"), "a video joke");
+        JsonObject video = new JsonObject();
+        String url = Standins.start().api.baseUrl() + "/upload/funny/video.mp4";
+        video.addProperty("url", url);
+        video.addProperty("width", 640);
+        video.addProperty("height", 360);
+        joke.addProperty("type", 1);
+        joke.add("video", video);
+        PartE.login("13900000108", "Bob");
+        RecyclerView list = recommended(PartE.main());
+
+        list.smoothScrollBy(0, 1);
+        PartE.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+        assertEquals(url, GSYVideoManager.instance().getUrl());
     }
 
     /** The list of the column the joke tab opens on. */
