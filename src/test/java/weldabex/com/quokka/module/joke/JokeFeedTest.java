@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,12 +22,14 @@ import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
+import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
  * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row. E11: a video joke plays in its row once the list
+ * stand-in and show on the row; a forward of a forward points at the first post. E11: a video joke plays in its row once the list
  * rests. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,26 @@ public class JokeFeedTest {
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
         PartE.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
         assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
+    }
+
+    @Test
+    public void aForwardOfAForwardPointsAtTheFirstPost() {
+        final JsonObject first = PartE.joke(PartE.user("13900000109", "Ann"), "the first post");
+        PartE.post(PartE.user("13900000110", "Cy"), "/pmapi/funny/relay",
+                "id=" + first.get("funnyId").getAsInt() + "&originalId=" + first.get("funnyId").getAsInt() + "&content=ha&type=3");
+        final Account bob = PartE.login("13900000113", "Bob");
+        RecyclerView list = recommended(PartE.main());
+
+        // row 0 is Cy's forward
+        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
+        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_forward).performClick();
+        JokeForwardDialog forward = PartE.dialog(JokeForwardDialog.class);
+        ((EditText) forward.findViewById(R.id.et_input)).setText("again");
+        forward.findViewById(R.id.iv_send).performClick();
+
+        PartE.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));
+        assertEquals(2, first.get("shareNum").getAsInt());
     }
 
     @Test
