@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -23,7 +22,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog is
- * posted to the stand-in and shows under the joke, and the joke's comment count goes up.
+ * posted to the stand-in and shows under the joke, and the joke's comment count goes up. The
+ * comments come twenty a page, the next page when the list is pulled up past its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailTest {
@@ -33,15 +33,8 @@ public class JokeDetailTest {
         Account ann = PartE.user("13900000111", "Ann");
         final JsonObject joke = PartE.joke(ann, "a joke to comment on");
         PartE.login("13900000112", "Bob");
-        TLMainActivity main = PartE.main();
-        RecyclerView feed = JokeFeedTest.recommended(main);
-
-        PartE.row(feed, 0).findViewById(R.id.it_comment).performClick();
-        Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
-        JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();
-        final JokeDetailFragment page = PartE.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
+        final JokeDetailFragment page = openDetail();
         assertEquals(joke.get("funnyId").getAsInt(), page.funnyId);
-        PartE.waitUntil("the comment title", () -> page.commentTitle != null);
 
         page.getView().findViewById(R.id.comment_edit_text).performClick();
         assertTrue(page.inputDialog.isShowing());
@@ -54,5 +47,37 @@ public class JokeDetailTest {
                 row -> row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && "nice one".equals(row.get("content").getAsString())));
         assertEquals(1, joke.get("commentNum").getAsInt());
+    }
+
+    @Test
+    public void theCommentsComeInPagesOfTwenty() {
+        Account ann = PartE.user("13900000114", "Ann");
+        JsonObject joke = PartE.joke(ann, "a joke much talked about");
+        for (int i = 1; i <= 21; i++) {
+            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+        }
+        PartE.login("13900000115", "Bob");
+        final JokeDetailFragment page = openDetail();
+        PartE.waitUntil("the first page", () -> comments(page) == 20);
+        assertTrue(page.swipeRefreshLayout.isEnableLoadMore());
+
+        page.swipeRefreshLayout.autoLoadMore();
+        PartE.waitUntil("the second page", () -> comments(page) == 21);
+        assertTrue(!page.swipeRefreshLayout.isEnableLoadMore());
+    }
+
+    /** The detail page a feed row's comment button opens, with its comments loaded. */
+    private static JokeDetailFragment openDetail() {
+        TLMainActivity main = PartE.main();
+        PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.it_comment).performClick();
+        Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
+        JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();
+        final JokeDetailFragment page = PartE.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
+        PartE.waitUntil("the comment title", () -> page.commentTitle != null);
+        return page;
+    }
+
+    private static long comments(JokeDetailFragment page) {
+        return page.items.stream().filter(item -> item instanceof FunnyComment).count();
     }
 }
