@@ -2,14 +2,23 @@ package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.api.Account;
 import standin.api.PartEPaths;
@@ -21,7 +30,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E4: the joke tab's write button opens the submit screen; a text of five characters or more is
  * published after the first-post notice, and the stand-in keeps it as the user's text joke. A
- * shorter text sends nothing.
+ * shorter text sends nothing. A picture picked in the photo picker goes up with the text as a
+ * photo joke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitJokeTest {
@@ -29,12 +39,7 @@ public class SubmitJokeTest {
     @Test
     public void aTextJokeIsPublishedAfterTheFirstPostNotice() {
         final Account cat = PartE.login("13900000121", "Cat");
-        TLMainActivity main = PartE.main();
-        TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
-
-        feed.getView().findViewById(R.id.iv_left).performClick();
-        Intent toSubmit = PartE.nextStarted(main, SubmitJokeActivity.class);
-        SubmitJokeActivity submit = Robolectric.buildActivity(SubmitJokeActivity.class, toSubmit).setup().get();
+        SubmitJokeActivity submit = openSubmit();
         EditText text = submit.fragment.getView().findViewById(R.id.tv_joke);
 
         text.setText("four");
@@ -48,6 +53,37 @@ public class SubmitJokeTest {
 
         PartE.waitUntil("the published joke", () -> mine(cat, "my first joke"));
         assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void aPhotoJokeIsUploadedWithItsPicture() throws Exception {
+        final Account dee = PartE.login("13900000122", "Dee");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final SubmitJokeActivity submit = openSubmit();
+
+        submit.fragment.getView().findViewById(R.id.iv_photo).performClick();
+        Intent toPicker = shadowOf(submit).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(submit).receiveResult(toPicker, Activity.RESULT_OK, picked);
+        PartE.waitUntil("the picture in the grid", () -> submit.fragment.photoPaths.size() == 1);
+        ((EditText) submit.fragment.getView().findViewById(R.id.tv_joke)).setText("look at this");
+        submit.findViewById(R.id.tv_right).performClick();
+        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
+
+        PartE.waitUntil("the photo joke", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == dee.uin
+                && row.get("type").getAsInt() == 2 && row.getAsJsonArray("imgList").size() == 1));
+    }
+
+    /** The submit screen, opened with the joke tab's write button. */
+    private static SubmitJokeActivity openSubmit() {
+        TLMainActivity main = PartE.main();
+        TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        feed.getView().findViewById(R.id.iv_left).performClick();
+        Intent toSubmit = PartE.nextStarted(main, SubmitJokeActivity.class);
+        return Robolectric.buildActivity(SubmitJokeActivity.class, toSubmit).setup().get();
     }
 
     private static boolean mine(Account user, String content) {
