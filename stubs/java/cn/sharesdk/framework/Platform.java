@@ -81,7 +81,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        complete(ACTION_SHARE, new HashMap<String, Object>());
+        MAIN.post(() -> complete(ACTION_SHARE, new HashMap<String, Object>())); // the app sets the listener right after share()
     }
 
     private void complete(final int action, final HashMap<String, Object> res) {

@@ -2,7 +2,9 @@ package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Standins;
 import standin.api.Account;
@@ -29,7 +32,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
  * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row; a forward of a forward points at the first post. E11: a video joke plays in its row once the list
+ * stand-in and show on the row; a forward of a forward points at the first post; a share to LINE is
+ * reported and counted on the row. E11: a video joke plays in its row once the list
  * rests. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,23 @@ public class JokeFeedTest {
         PartE.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));
         assertEquals(2, first.get("shareNum").getAsInt());
+    }
+
+    @Test
+    public void aShareToLineIsReportedAndCountedOnTheRow() {
+        PartE.joke(PartE.user("13900000118", "Ann"), "worth sharing");
+        final Account bob = PartE.login("13900000119", "Bob");
+        final RecyclerView list = recommended(PartE.main());
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+
+        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
+        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line).performClick();
+
+        PartE.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
+        assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && "10".equals(row.get("source").getAsString())));
     }
 
     @Test
