@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.MD5Util;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +71,7 @@ public final class PartE {
      * the login screen does. The user grants the permissions the app asks for at start.
      */
     public static Account login(String phone, String name) {
+        wakeEventBus();
         grantStartPermissions();
         String hash = MD5Util.getStringMd5("secret");
         Account account = Standins.start().seedAccount(phone, hash == null ? "" : hash);
@@ -85,6 +88,27 @@ public final class PartE {
             fail("login failed: " + result[0]);
         }
         return account;
+    }
+
+    /**
+     * Robolectric keeps one EventBus and one main looper for all the tests of a run and empties the
+     * looper after each test: a main-thread delivery an earlier test left queued is dropped while
+     * the bus's main poster still takes itself for active, so it never posts again and no MAIN
+     * subscriber hears anything. Each test starts as a fresh process does, with that poster idle.
+     */
+    static void wakeEventBus() {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Object poster = field.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

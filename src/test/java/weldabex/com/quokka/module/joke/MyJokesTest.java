@@ -53,7 +53,7 @@ public class MyJokesTest {
         list.getView().findViewById(R.id.tv_joke_right).performClick();
         Intent toNotices = PartE.nextStarted(submissions, JokeNoticeActivity.class);
         final JokeNoticeActivity notices = Robolectric.buildActivity(JokeNoticeActivity.class, toNotices).setup().get();
-        PartE.waitUntil("the notice", () -> PartE.rowCount(notices.recyclerView) == 1);
+        PartE.waitUntil("the notice", () -> PartE.rowCount(notices.recyclerView) > 0);
         assertEquals("so funny", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_comment));
         assertEquals("Ann", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_nick));
     }

@@ -1,6 +1,5 @@
 package weldabex.com.quokka.module.joke;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +51,7 @@ public class SubmitJokeTest {
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
 
         PartE.waitUntil("the published joke", () -> mine(cat, "my first joke"));
-        assertEquals("", text.getText().toString());
+        PartE.waitUntil("the text cleared on the answer", () -> text.getText().length() == 0);
     }
 
     @Test
