@@ -70,6 +70,13 @@ public final class PartA {
         return account;
     }
 
+    /** The manifest's meta-data as the package manager hands it to the app (TL_PRODUCT_MODE, ...). */
+    public static void setMetaData(String name, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString(name, value);
+    }
+
     public static void grantStartPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
