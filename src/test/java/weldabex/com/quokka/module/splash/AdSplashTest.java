@@ -1,0 +1,65 @@
+package weldabex.com.quokka.module.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldabex.web.TLWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
+import weldabex.com.quokka.common.TLConst;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * A2: the ad splash shows the configured ad with its countdown; a tap on the ad opens its page,
+ * and without a tap the countdown closes the screen. A newer URL version is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSplashTest {
+    private static final String AD_PAGE = "https://www.site.example/m/ad/2.html";
+
+    @Test
+    public void tapOnTheAdOpensItsPage() {
+        PartA.login("13900000051", "secret1");
+        launchAd(3);
+        TLSecondActivity splash = Robolectric.buildActivity(TLSecondActivity.class).setup().get();
+        PartA.waitUntil("the countdown", () -> splash.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertEquals(splash.getString(R.string.count_down, 3), ((TextView) splash.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(1, TLCommonVariables.getInstance().getInt(TLConst.urlVersion, 0));
+
+        splash.findViewById(R.id.iv_ad).performClick();
+        Intent page = PartA.nextStarted(splash, TLWebViewActivity.class);
+        assertEquals(AD_PAGE, page.getStringExtra(TLWebViewActivity.EXTRA_URL));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void countdownClosesTheScreen() {
+        PartA.login("13900000052", "secret1");
+        launchAd(2);
+        TLSecondActivity splash = Robolectric.buildActivity(TLSecondActivity.class).setup().get();
+        PartA.waitUntil("the countdown", () -> splash.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertFalse(splash.isFinishing());
+        PartA.waitUntil("the end of the countdown", splash::isFinishing);
+    }
+
+    private static void launchAd(int seconds) {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("jumpUrl", AD_PAGE);
+        ad.addProperty("jumpUin", "");
+        ad.addProperty("imgUrl", "http://avatar.example/upload/ad/2.png");
+        ad.addProperty("limitTime", seconds);
+        PartA.standins().api.store().insert("a_open_style", ad);
+    }
+}
