@@ -255,8 +255,9 @@ public final class PartAPaths {
         });
         api.routeLoggedIn("/pmapi/account/wallet/set-paypwd", request -> {
             Account account = request.account();
-            String pwd = request.required("pwd");
-            if (!pwd.equals(request.required("confirm_pwd"))) {
+            // The app sends the pay password as MD5Util's hash, which is none: a missing one is "".
+            String pwd = request.param("pwd", "");
+            if (!pwd.equals(request.param("confirm_pwd", ""))) {
                 throw new ApiException(ApiException.BAD_REQUEST, "paypwd:the two entries differ");
             }
             String code = request.store.smsCode(request.required("mobile"));
@@ -423,7 +424,11 @@ public final class PartAPaths {
             gifts.add("list", new JsonArray());
             return gifts;
         });
-        api.route("/mapi/mYOTee/sticker.html", request -> new JsonArray());
+        api.route("/mapi/mYOTee/sticker.html", request -> {
+            JsonObject stickers = new JsonObject();
+            stickers.add("list", new JsonArray());
+            return stickers;
+        });
     }
 
     /**
@@ -546,6 +551,12 @@ public final class PartAPaths {
         title.addProperty("type", 0);
         titles.add(title);
         config.add("multipleTitleList", titles);
+        JsonArray withdraw = new JsonArray();
+        JsonObject button = new JsonObject();
+        button.addProperty("buttonName", "Withdraw");
+        button.addProperty("skipUrl", "https://www.site.example/m/account/withdraw.html");
+        withdraw.add(button);
+        config.add("withdrawConfigList", withdraw);
         return config;
     }
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import android.support.annotation.NonNull;
@@ -42,9 +45,11 @@ public final class PartA {
 
     /**
      * An account on the API stand-in with this phone and password as the app sends it: its MD5Util
-     * hash, which is none (the digest has no algorithm name), kept by the stand-in as "".
+     * hash, which is none (the digest has no algorithm name), kept by the stand-in as "". The phone
+     * is on a Wi-Fi network, as the main screen's device report reads it.
      */
     public static Account registerPhone(String phone, String password) {
+        onWifi();
         String hash = MD5Util.getStringMd5(password);
         return standins().seedAccount(phone, hash == null ? "" : hash);
     }
@@ -81,6 +86,12 @@ public final class PartA {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
+        onWifi();
+    }
+
+    private static void onWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }
 
     public static Intent launcherIntent() {
