@@ -59,6 +59,7 @@ public final class PartA {
      * parsing, as the login screen does.
      */
     public static Account login(String phone, String password) {
+        PartE.wakeEventBus();
         Account account = registerPhone(phone, password);
         final Object[] result = new Object[1];
         new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5(password),

@@ -77,6 +77,7 @@ public final class PartD {
 
     /** Registers the user and logs in through the app's request and auth parsing, as the login screen does. */
     public static Account login(String phone, String name) {
+        PartE.wakeEventBus();
         Account account = user(phone, name);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,

@@ -96,7 +96,7 @@ public final class PartE {
      * the bus's main poster still takes itself for active, so it never posts again and no MAIN
      * subscriber hears anything. Each test starts as a fresh process does, with that poster idle.
      */
-    static void wakeEventBus() {
+    public static void wakeEventBus() {
         try {
             Field field = EventBus.class.getDeclaredField("mainThreadPoster");
             field.setAccessible(true);
