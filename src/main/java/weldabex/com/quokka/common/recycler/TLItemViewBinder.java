@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * multitype binder with an item click listener. Subclasses override either the multitype methods
+ * multitype binder with an item click listener, told of a tap on a bound row. Subclasses override either the multitype methods
  * or the hooks createViewHolder and bindViewHolder / bindData.
  */
 public abstract class TLItemViewBinder<T, VH extends RecyclerView.ViewHolder> extends ItemViewBinder<T, VH> {
@@ -22,7 +22,10 @@ public abstract class TLItemViewBinder<T, VH extends RecyclerView.ViewHolder> ex
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull VH holder, @NonNull T item) {
+    protected void onBindViewHolder(@NonNull final VH holder, @NonNull final T item) {
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(getPosition(holder), item));
+        }
         bindViewHolder(holder, item);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import weldabex.com.quokka.common.CoreTestApp;
 import weldabex.com.quokka.common.recycler.decoration.FlexibleDividerDecoration;
 import weldabex.com.quokka.common.recycler.decoration.HorizontalDividerItemDecoration;
@@ -58,6 +61,27 @@ public class RecyclerBasesTest {
         assertEquals(3, adapter.getItemCount());
         assertEquals(1, adapter.bound.size());
         assertEquals(Integer.valueOf(2), adapter.bound.get(0));
+    }
+
+    @Test
+    public void aTapOnABinderRowTellsItsListenerThePositionAndItem() {
+        TLItemViewBinder<String, TLViewHolder> binder = new TLItemViewBinder<String, TLViewHolder>() {
+            @Override
+            protected TLViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+                return new TLViewHolder(new FrameLayout(parent.getContext()));
+            }
+        };
+        final List<String> tapped = new ArrayList<>();
+        binder.setOnItemClickListener((position, item) -> tapped.add(position + ":" + item));
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Arrays.asList("a", "b"));
+        adapter.register(String.class, binder);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 100);
+        list.getChildAt(1).performClick();
+        assertEquals("[1:b]", tapped.toString());
     }
 
     @Test
