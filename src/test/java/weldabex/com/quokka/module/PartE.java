@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.MD5Util;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +47,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import standin.api.Store;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.module.login.LoginHelper;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -67,6 +71,7 @@ public final class PartE {
      * the login screen does. The user grants the permissions the app asks for at start.
      */
     public static Account login(String phone, String name) {
+        wakeEventBus();
         grantStartPermissions();
         String hash = MD5Util.getStringMd5("secret");
         Account account = Standins.start().seedAccount(phone, hash == null ? "" : hash);
@@ -86,6 +91,27 @@ public final class PartE {
     }
 
     /**
+     * Robolectric keeps one EventBus and one main looper for all the tests of a run and empties the
+     * looper after each test: a main-thread delivery an earlier test left queued is dropped while
+     * the bus's main poster still takes itself for active, so it never posts again and no MAIN
+     * subscriber hears anything. Each test starts as a fresh process does, with that poster idle.
+     */
+    public static void wakeEventBus() {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Object poster = field.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * What the user does at the start: grants the permissions the app asks for; and the phone is
      * on a Wi-Fi network, with its DHCP lease.
      */
@@ -101,6 +127,18 @@ public final class PartE {
         Account account = store().accountForPhone(phone);
         account.name = name;
         return account;
+    }
+
+    /**
+     * The IM connection the main screen opens once it has the "im" config
+     * (SeekMainFragment.applyImConfig -> TLIMService.start), here to the IM stand-in.
+     */
+    public static void imOnline() {
+        Context app = RuntimeEnvironment.getApplication();
+        TLIMService.start(app, Standins.start().ip, Standins.start().im.port());
+        Robolectric.buildService(TLIMService.class, shadowOf((Application) app).getNextStartedService())
+                .create().startCommand(0, 1);
+        idleFor(500);
     }
 
     /** A text joke by this author, as the stand-in keeps a published one. */

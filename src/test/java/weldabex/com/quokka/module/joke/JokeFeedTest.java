@@ -2,29 +2,39 @@ package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
+import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
  * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row. E12: the ids of the jokes shown are uploaded as seen.
+ * stand-in and show on the row; a forward of a forward points at the first post; a share to LINE is
+ * reported and counted on the row. E11: a video joke plays in its row once the list
+ * rests. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
@@ -70,6 +80,43 @@ public class JokeFeedTest {
     }
 
     @Test
+    public void aForwardOfAForwardPointsAtTheFirstPost() {
+        final JsonObject first = PartE.joke(PartE.user("13900000109", "Ann"), "the first post");
+        PartE.post(PartE.user("13900000110", "Cy"), "/pmapi/funny/relay",
+                "id=" + first.get("funnyId").getAsInt() + "&originalId=" + first.get("funnyId").getAsInt() + "&content=ha&type=3");
+        final Account bob = PartE.login("13900000113", "Bob");
+        RecyclerView list = recommended(PartE.main());
+
+        // row 0 is Cy's forward
+        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
+        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_forward).performClick();
+        JokeForwardDialog forward = PartE.dialog(JokeForwardDialog.class);
+        ((EditText) forward.findViewById(R.id.et_input)).setText("again");
+        forward.findViewById(R.id.iv_send).performClick();
+
+        PartE.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));
+        assertEquals(2, first.get("shareNum").getAsInt());
+    }
+
+    @Test
+    public void aShareToLineIsReportedAndCountedOnTheRow() {
+        PartE.joke(PartE.user("13900000118", "Ann"), "worth sharing");
+        final Account bob = PartE.login("13900000119", "Bob");
+        final RecyclerView list = recommended(PartE.main());
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+
+        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
+        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line).performClick();
+
+        PartE.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
+        assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && "10".equals(row.get("source").getAsString())));
+    }
+
+    @Test
     public void theJokesSeenInTheFeedAreUploaded() {
         Account ann = PartE.user("13900000105", "Ann");
         final JsonObject joke = PartE.joke(ann, "a joke to be seen");
@@ -80,6 +127,24 @@ public class JokeFeedTest {
         PartE.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
                         .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
+    }
+
+    @Test
+    public void aVideoJokePlaysInItsRowWhenTheListRests() {
+        JsonObject joke = PartE.joke(PartE.user("13900000107", "Ann"), "a video joke");
+        JsonObject video = new JsonObject();
+        String url = Standins.start().api.baseUrl() + "/upload/funny/video.mp4";
+        video.addProperty("url", url);
+        video.addProperty("width", 640);
+        video.addProperty("height", 360);
+        joke.addProperty("type", 1);
+        joke.add("video", video);
+        PartE.login("13900000108", "Bob");
+        RecyclerView list = recommended(PartE.main());
+
+        list.smoothScrollBy(0, 1);
+        PartE.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+        assertEquals(url, GSYVideoManager.instance().getUrl());
     }
 
     /** The list of the column the joke tab opens on. */
