@@ -1,0 +1,64 @@
+package weldabex.com.quokka.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * A10: the wallet shows the balance and a tab a pay channel; a WeChat product makes an order on
+ * the API stand-in, which the pay stand-in leaves unpaid, so the balance stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    @Test
+    public void wechatProductOrdersAndStaysUnpaid() {
+        Account account = PartA.login("13900000091", "secret1");
+        account.money = 120000;
+        TLAccountActivity wallet = Robolectric.buildActivity(TLAccountActivity.class).setup().get();
+        TextView money = wallet.findViewById(R.id.tv_left_num);
+        LinearLayout tabs = wallet.findViewById(R.id.ll_types);
+        PartA.waitUntil("the balance and the pay channels", () -> money.length() > 0 && tabs.getChildCount() == 4);
+        assertEquals("12.00", money.getText().toString());
+
+        tabs.getChildAt(TLAccountFragment.wechatIndex).performClick();
+        ViewPager pager = wallet.findViewById(R.id.vp_charge);
+        RecyclerView products = currentPage(pager).findViewById(R.id.add_wealth_ali);
+        products.getChildAt(0).findViewById(R.id.btn_ad_coin).performClick();
+
+        List<JsonObject> orders = PartA.standins().api.store().table("a_orders");
+        PartA.waitUntil("the order", () -> !orders.isEmpty());
+        assertEquals("4_6", orders.get(0).get("goodsID").getAsString());
+        PartA.idleFor(2000);
+        assertFalse(orders.get(0).get("paid").getAsBoolean());
+        assertEquals("12.00", money.getText().toString());
+    }
+
+    /** The page the pager goes to: pages are laid out side by side, a pager's width apart. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+}
