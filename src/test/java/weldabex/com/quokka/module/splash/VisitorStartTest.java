@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
@@ -23,10 +24,13 @@ public class VisitorStartTest {
     @Test
     public void visitorModeRegistersTheDeviceAndOpensMain() {
         PartA.setMetaData("TL_OPEN_TO_VISITOR", "true");
+        // A fresh install: no stored session, cleared as the app's logout clears it (an earlier
+        // test in this JVM leaves it in the app's statics).
+        TLCommonVariables.getInstance().clear();
         PartA.standins();
         PartA.grantStartPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
-        assertTrue(splash.getSupportFragmentManager().getFragments().get(0) instanceof OpenSplashFragment);
+        assertTrue(splash.getSupportFragmentManager().findFragmentByTag(SplashActivity.FRAGMENT_TAG) instanceof OpenSplashFragment);
 
         PartA.nextStarted(splash, TLMainActivity.class);
         TLUserInfo user = TLUserManager.getUserInfo();
