@@ -570,38 +570,7 @@ public final class PartDPaths {
             if (num < 1 || !(total > 0) || total / num < 0.01) {
                 throw new ApiException(ApiException.BAD_REQUEST, "redpacket:amount or number out of range");
             }
-            JsonObject packet;
-            synchronized (request.store) {
-                JsonObject wallet = wallet(request.store, account.uin);
-                double balance = wallet.get("balance").getAsDouble();
-                if (balance + 1e-9 < total) {
-                    throw new ApiException(MONEY_NOT_ENOUGH, "redpacket:balance too low");
-                }
-                wallet.addProperty("balance", round2(balance - total));
-                packet = new JsonObject();
-                int packetId = request.store.nextId();
-                packet.addProperty("id", packetId);
-                packet.addProperty("redpacket_id", packetId);
-                packet.addProperty("creator", account.uin);
-                packet.addProperty("money_type", RED_MONEY_TYPE);
-                packet.addProperty("money_name", RED_MONEY_NAME);
-                packet.addProperty("greet", request.param("greet", ""));
-                packet.addProperty("kind", kind);
-                packet.addProperty("num", num);
-                packet.addProperty("amount_total", total);
-                packet.addProperty("time", System.currentTimeMillis() / 1000L);
-                JsonArray shares = new JsonArray();
-                for (double share : split(total, num, "random".equals(kind))) {
-                    shares.add(share);
-                }
-                packet.add("shares", shares);
-                request.store.insert("d_redpackets", packet);
-            }
-            JsonObject creator = new JsonObject();
-            for (String key : new String[]{"redpacket_id", "creator", "money_type", "money_name", "greet"}) {
-                creator.add(key, packet.get(key));
-            }
-            return creator;
+            return newRedPacket(request.store, account.uin, num, total, kind, request.param("greet", ""));
         });
         api.routeLoggedIn("/pmapi/user/redpacket/draw", request -> {
             // Each user draws once; what is left of the shares goes in order. A packet already
@@ -689,6 +658,46 @@ public final class PartDPaths {
         });
     }
 
+    /**
+     * A red packet of total split into num shares, paid from the creator's wallet, as the
+     * creator's app makes it (/pmapi/user/redpacket/create); answers the RedPacketCreator fields
+     * its chat message carries.
+     */
+    public static JsonObject newRedPacket(Store store, int creatorUin, int num, double total, String kind, String greet) {
+        JsonObject packet;
+        synchronized (store) {
+            JsonObject wallet = wallet(store, creatorUin);
+            double balance = wallet.get("balance").getAsDouble();
+            if (balance + 1e-9 < total) {
+                throw new ApiException(MONEY_NOT_ENOUGH, "redpacket:balance too low");
+            }
+            wallet.addProperty("balance", round2(balance - total));
+            packet = new JsonObject();
+            int packetId = store.nextId();
+            packet.addProperty("id", packetId);
+            packet.addProperty("redpacket_id", packetId);
+            packet.addProperty("creator", creatorUin);
+            packet.addProperty("money_type", RED_MONEY_TYPE);
+            packet.addProperty("money_name", RED_MONEY_NAME);
+            packet.addProperty("greet", greet);
+            packet.addProperty("kind", kind);
+            packet.addProperty("num", num);
+            packet.addProperty("amount_total", total);
+            packet.addProperty("time", System.currentTimeMillis() / 1000L);
+            JsonArray shares = new JsonArray();
+            for (double share : split(total, num, "random".equals(kind))) {
+                shares.add(share);
+            }
+            packet.add("shares", shares);
+            store.insert("d_redpackets", packet);
+        }
+        JsonObject creator = new JsonObject();
+        for (String key : new String[]{"redpacket_id", "creator", "money_type", "money_name", "greet"}) {
+            creator.add(key, packet.get(key));
+        }
+        return creator;
+    }
+
     private static JsonObject redPacket(ApiRequest request) {
         int id = parseInt(request.required("redpacket_id"));
         synchronized (request.store) {
@@ -760,7 +769,7 @@ public final class PartDPaths {
         }
     }
 
-    private static JsonObject wallet(Store store, int uin) {
+    public static JsonObject wallet(Store store, int uin) {
         synchronized (store) {
             for (JsonObject row : store.table("d_wallets")) {
                 if (row.get("uin").getAsInt() == uin) {

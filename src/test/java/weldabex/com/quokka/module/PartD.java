@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,7 +45,11 @@ import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.login.LoginHelper;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.TLChatViewBase;
+import weldabex.com.quokka.module.message.TLMsgFragment;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
  * What the tests of part D share: users on the API stand-in, a login through the app's own
@@ -122,6 +127,19 @@ public final class PartD {
         return main;
     }
 
+    /** The message tab's conversation list, opened from the main screen's tab bar. */
+    public static RecyclerView conversations(TLMainActivity main) {
+        main.findViewById(R.id.rl_message).performClick();
+        TLMsgFragment tab = waitFor(main.getSupportFragmentManager(), TLMsgFragment.class);
+        return tab.getView().findViewById(R.id.rv_message);
+    }
+
+    /** The chat opened from the conversation list's row that shows this text. */
+    public static TLChatViewBase openChat(TLMainActivity main, String rowText) {
+        rowWith(conversations(main), rowText).performClick();
+        return next(main, TLMessageActivity.class).findViewById(R.id.fl_chat);
+    }
+
     /** Lays the view out on a phone-sized screen, so lists bind their rows. */
     public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -194,6 +212,15 @@ public final class PartD {
             return false;
         });
         return row[0];
+    }
+
+    /** Clicks the view, or the nearest view around it that takes clicks, as a tap on it does. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts the view shows, for failure messages. */
@@ -299,6 +326,25 @@ public final class PartD {
 
         public void send(JsonObject packet) {
             client.send(Frame.json(packet.toString()));
+        }
+
+        /** A text to this user, as his app sends it. */
+        public void sendText(int dstUin, String text) {
+            send(dstUin, text, TLChatParams.CHAT_MSG_TYPE.ChatUinMsg.VALUE, "");
+        }
+
+        /** A chat message of this type (TLChatParams.CHAT_MSG_TYPE) to this user, as his app sends it. */
+        public void send(int dstUin, String text, int chatType, String attachInfo) {
+            JsonObject packet = new JsonObject();
+            packet.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_TEXT.VALUE);
+            packet.addProperty(TLChatParams.JSKEY.MSG, text);
+            packet.addProperty(TLChatParams.JSKEY.DSTUIN, dstUin);
+            packet.addProperty(TLChatParams.JSKEY.CHATPUBLIC, false);
+            packet.addProperty(TLChatParams.JSKEY.CHATTYPE, chatType);
+            packet.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
+            packet.addProperty(TLChatParams.JSKEY.USER_ONROOM, 1);
+            packet.addProperty(TLChatParams.JSKEY.ATTACH_INFO, attachInfo);
+            send(packet);
         }
 
         public void close() {

@@ -390,7 +390,7 @@ public class MainClassHandler extends Handler {
             }
 
             protected TLVersionList parseVersionList(String data) {
-                return GsonBinder.fromJson(data, TLVersionList.class);
+                return GsonBinder.fromJson(data, new TypeToken<TLVersionList<VerUser>>(){}.getType());
             }
 
             @Override

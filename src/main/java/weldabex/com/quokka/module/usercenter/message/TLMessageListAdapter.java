@@ -121,7 +121,7 @@ public class TLMessageListAdapter extends RecyclerView.Adapter<TLViewHolder> {
 
         if (getItemViewType(position) == TYPE_HEADER) {
             final HeaderItem item = headers.get(position);
-            if (item.iconId != 0) avatarView.setImageResource(item.iconId);
+            if (item.iconId != 0 && (item.iconId >>> 24) != 0) avatarView.setImageResource(item.iconId);
             nameView.setText(item.resId != 0 ? activity.getString(item.resId) : "");
             nameView.setSelected(false);
             contentView.setText("");
