@@ -1,0 +1,43 @@
+package weldabex.com.quokka.module.chat;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.TLChatViewBase;
+
+/**
+ * D7: the settings of a 1:1 chat open from the chat's title bar; clearing the history there
+ * empties the chat still open behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatUserSettingTest {
+
+    @Test
+    public void clearingTheHistoryEmptiesTheChat() {
+        Account bob = PartD.user("13900000431", "Bob");
+        Account ann = PartD.login("13900000432", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "hello Ann");
+        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        final RecyclerView messages = chat.findViewById(R.id.rv_message);
+        PartD.rowWith(messages, "hello Ann");
+
+        Activity chatScreen = (Activity) chat.getContext();
+        chatScreen.findViewById(R.id.iv_right).performClick();
+        ChatUserSettingActivity settings = PartD.next(chatScreen, ChatUserSettingActivity.class);
+        settings.findViewById(R.id.tv_clean).performClick();
+
+        PartD.waitUntil("the chat emptied", () -> messages.getAdapter().getItemCount() == 0);
+        peer.close();
+    }
+}
