@@ -52,8 +52,10 @@ public class MultiFriendSelectViewBinder extends TLItemViewBinder<UserInfoRespon
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull UserInfoResponse item) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final UserInfoResponse item) {
         holder.bindUserInfo(item);
+        // A tap on the row goes to the listener the picker set (toggles the pick).
+        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
     }
 
     class ViewHolder extends TLViewHolder {

@@ -1,0 +1,63 @@
+package weldabex.com.quokka.module.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.TLMsgFragment;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+
+/**
+ * D8: the message tab's "start a group" opens the member picker; the friend picked there and
+ * the user make a new group on the server, its chat opens and the friend is told on the IM
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    @Test
+    public void aGroupIsMadeWithAPickedFriend() {
+        Account bob = PartD.user("13900000451", "Bob");
+        Account ann = PartD.login("13900000452", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+
+        TLMessageActivity chat = groupChat(main);
+
+        JsonObject group = PartD.store().table("d_groups").get(0);
+        assertEquals("Ann,Bob", group.get("group_name").getAsString());
+        PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Ann,Bob"));
+        peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, null);
+        peer.close();
+    }
+
+    /** The chat of a group made from the message tab with the one friend there. */
+    static TLMessageActivity groupChat(TLMainActivity main) {
+        main.findViewById(R.id.rl_message).performClick();
+        TLMsgFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMsgFragment.class);
+        tab.getView().findViewById(R.id.iv_right).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.tv_start_group).performClick();
+
+        GroupUserActivity picker = PartD.next(main, GroupUserActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Bob"));
+        picker.findViewById(R.id.tv_right).performClick();
+        return PartD.next(picker, TLMessageActivity.class);
+    }
+}
