@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.GroupInfoActivity;
+import weldabex.com.quokka.module.message.GroupNameActivity;
 import weldabex.com.quokka.module.message.TLMsgFragment;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
+ * D5: the group's info screen, opened from its chat, renames the group on the server.
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens and the friend is told on the IM
  * stand-in.
@@ -45,6 +49,27 @@ public class GroupTest {
         PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Ann,Bob"));
         peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, null);
         peer.close();
+    }
+
+    @Test
+    public void theCreatorRenamesTheGroup() {
+        Account bob = PartD.user("13900000453", "Bob");
+        Account ann = PartD.login("13900000454", "Ann");
+        PartD.befriend(ann, bob);
+        TLMessageActivity chat = groupChat(PartD.main());
+
+        chat.findViewById(R.id.tv_right).performClick();
+        GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);
+        PartD.rowWith((RecyclerView) info.findViewById(R.id.rv_group_user), "Bob");
+        info.findViewById(R.id.hiv_group_name).performClick();
+        final GroupNameActivity rename = PartD.next(info, GroupNameActivity.class);
+        final EditText name = rename.findViewById(R.id.tl_et_name);
+        PartD.waitUntil("the group's name", () -> "Ann,Bob".equals(name.getText().toString()));
+        name.setText("Hikers");
+        rename.findViewById(R.id.tv_right).performClick();
+
+        PartD.waitUntil("the rename saved", rename::isFinishing);
+        assertEquals("Hikers", PartD.store().table("d_groups").get(0).get("group_name").getAsString());
     }
 
     /** The chat of a group made from the message tab with the one friend there. */
