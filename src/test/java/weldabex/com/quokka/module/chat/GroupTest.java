@@ -44,8 +44,7 @@ public class GroupTest {
 
         TLMessageActivity chat = groupChat(main);
 
-        JsonObject group = PartD.store().table("d_groups").get(0);
-        assertEquals("Ann,Bob", group.get("group_name").getAsString());
+        assertEquals("Ann,Bob", groupOf(ann).get("group_name").getAsString());
         PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Ann,Bob"));
         peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, null);
         peer.close();
@@ -69,7 +68,17 @@ public class GroupTest {
         rename.findViewById(R.id.tv_right).performClick();
 
         PartD.waitUntil("the rename saved", rename::isFinishing);
-        assertEquals("Hikers", PartD.store().table("d_groups").get(0).get("group_name").getAsString());
+        assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
+    }
+
+    /** The group on the API stand-in that this user made. */
+    static JsonObject groupOf(Account creator) {
+        for (JsonObject group : PartD.store().table("d_groups")) {
+            if (group.get("creator").getAsInt() == creator.uin) {
+                return group;
+            }
+        }
+        throw new AssertionError("no group of " + creator.name);
     }
 
     /** The chat of a group made from the message tab with the one friend there. */

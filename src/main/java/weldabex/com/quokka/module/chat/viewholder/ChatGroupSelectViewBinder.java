@@ -45,8 +45,10 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
 
     @Override
     protected void onBindViewHolder(
-            @NonNull RecyclerView.ViewHolder holder,
-            @NonNull TLIMMessage item) {
+            @NonNull final RecyclerView.ViewHolder holder,
+            @NonNull final TLIMMessage item) {
+        // A tap on the row goes to the listener the picker set (picks the chat or drops it).
+        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
 
         bindMessage((ViewHolder) holder, (TLIMMessage)item);
     }

@@ -1,0 +1,56 @@
+package weldabex.com.quokka.module.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.joke.JokeListFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * D6: a joke shared "to a friend" from the joke feed opens the chat picker; the recent chat
+ * picked there gets the joke through the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSelectTest {
+
+    @Test
+    public void aJokeIsSharedIntoARecentChat() {
+        Account bob = PartD.user("13900000461", "Bob");
+        Account ann = PartD.login("13900000462", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "hello Ann");
+        PartD.rowWith(PartD.conversations(main), "hello Ann");
+
+        main.findViewById(R.id.rl_joke).performClick();
+        JokeListFragment feed = PartD.waitFor(main.getSupportFragmentManager(), JokeListFragment.class);
+        PartD.rowWith((RecyclerView) feed.getView().findViewById(R.id.rv_joke), "a joke")
+                .findViewById(R.id.it_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jsiv_share_to_friend).performClick();
+        ChatSelectActivity picker = PartD.next(main, ChatSelectActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Bob"));
+        picker.findViewById(R.id.tv_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, null);
+        assertEquals(ann.uin, sent.get(TLChatParams.JSKEY.SRCUIN).getAsInt());
+        peer.close();
+    }
+}
