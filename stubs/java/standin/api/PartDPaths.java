@@ -1212,16 +1212,30 @@ public final class PartDPaths {
             return album;
         });
         api.routeLoggedIn("/pmapi/emoji/album/special-edit", request -> {
-            // type "del" removes the listed emotions (img_ids, comma-separated) from the asker's
-            // album; any other type (a move to the front) keeps them.
+            // type: the album ("0", the asker's own); img_ids: the album as it is to be, its ids
+            // comma-separated in their new order (the editor sends what is left after a delete,
+            // and the reordered list after a move to the front).
             Account account = request.account();
-            String type = request.required("type");
-            String ids = request.required("img_ids");
-            if ("del".equals(type) || "1".equals(type)) {
-                synchronized (request.store) {
-                    for (String id : ids.split(",")) {
-                        request.store.table("d_emotions").removeIf(row -> row.get("uin").getAsInt() == account.uin
-                                && row.get("id").getAsString().equals(id.trim()));
+            request.required("type");
+            List<String> ids = new ArrayList<>();
+            for (String id : request.param("img_ids", "").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            synchronized (request.store) {
+                List<JsonObject> album = new ArrayList<>();
+                for (JsonObject row : request.store.table("d_emotions")) {
+                    if (row.get("uin").getAsInt() == account.uin) {
+                        album.add(row);
+                    }
+                }
+                request.store.table("d_emotions").removeAll(album);
+                for (String id : ids) {
+                    for (JsonObject row : album) {
+                        if (row.get("id").getAsString().equals(id)) {
+                            request.store.table("d_emotions").add(row);
+                        }
                     }
                 }
             }
