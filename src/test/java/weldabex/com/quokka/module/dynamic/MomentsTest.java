@@ -1,0 +1,57 @@
+package weldabex.com.quokka.module.dynamic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.friend.TLMyFriendFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
+ * menu is kept on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    @Test
+    public void aFriendsMomentIsLiked() {
+        Account bob = PartD.user("13900000481", "Bob");
+        Account ann = PartD.login("13900000482", "Ann");
+        PartD.befriend(ann, bob);
+        JsonObject moment = new JsonObject();
+        moment.addProperty("msgId", (long) PartD.store().nextId());
+        moment.addProperty("uin", bob.uin);
+        moment.addProperty("time", System.currentTimeMillis() / 1000L);
+        moment.addProperty("msg", "a walk in the park");
+        moment.addProperty("place", "");
+        moment.add("imgGroup", new JsonArray());
+        PartD.store().insert("d_moments", moment);
+        TLMainActivity main = PartD.main();
+
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
+        TLDynamicActivity moments = PartD.next(main, TLDynamicActivity.class);
+        RecyclerView list = moments.findViewById(R.id.swipe_target);
+        PartD.rowWith(list, "a walk in the park").findViewById(R.id.menu_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
+
+        PartD.waitUntil("the like on the server", () -> PartD.store().table("d_praises").stream().anyMatch(
+                like -> like.get("msgId").getAsLong() == moment.get("msgId").getAsLong() && like.get("uin").getAsInt() == ann.uin));
+    }
+}
