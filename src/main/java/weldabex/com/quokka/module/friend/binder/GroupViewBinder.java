@@ -25,9 +25,10 @@ public class GroupViewBinder extends TLItemViewBinder<GroupInfo, GroupViewBinder
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull GroupInfo item) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final GroupInfo item) {
         GroupAvatarView.showGroupAvatar(holder.avatarView, 40, item.getMemberList());
         holder.nameView.setText(item.getDisplayGroupName());
+        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
     }
 
     static class ViewHolder extends TLViewHolder {

@@ -1,0 +1,56 @@
+package weldabex.com.quokka.module.friend;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+
+/**
+ * D12: the friends tab's "group chats" lists the groups the user is in, as the API stand-in keeps
+ * them; a group opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+
+    @Test
+    public void myGroupsAreListedAndOpen() {
+        Account bob = PartD.user("13900000511", "Bob");
+        Account ann = PartD.login("13900000512", "Ann");
+        int groupId = PartD.store().nextId();
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", groupId);
+        group.addProperty("group_name", "Hikers");
+        group.addProperty("creator", bob.uin);
+        group.addProperty("version", 1);
+        group.addProperty("is_master_agree", 0);
+        PartD.store().insert("d_groups", group);
+        for (Account member : new Account[]{bob, ann}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("group_id", groupId);
+            row.addProperty("uin", member.uin);
+            row.addProperty("is_disturb", 0);
+            row.addProperty("is_addr_book", 1);
+            PartD.store().insert("group_members", row);
+        }
+        TLMainActivity main = PartD.main();
+
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_group_chat)));
+        GroupListActivity groups = PartD.next(main, GroupListActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) groups.findViewById(R.id.rv_list), "Hikers"));
+
+        TLMessageActivity chat = PartD.next(groups, TLMessageActivity.class);
+        PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Hikers"));
+    }
+}
