@@ -82,6 +82,7 @@ public final class PartD {
 
     /** Registers the user and logs in through the app's request and auth parsing, as the login screen does. */
     public static Account login(String phone, String name) {
+        forgetEarlierScreens();
         Account account = user(phone, name);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -125,6 +126,21 @@ public final class PartD {
         Robolectric.buildService(TLIMService.class, service[0]).create().startCommand(0, 1);
         idleFor(500);
         return main;
+    }
+
+    /**
+     * The screens of earlier tests in this JVM are never destroyed, so their presenters stay
+     * subscribed to the static default EventBus and act on this test's events (on their own,
+     * long gone views). A fresh default bus leaves them behind.
+     */
+    private static void forgetEarlierScreens() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The message tab's conversation list, opened from the main screen's tab bar. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -18,7 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.joke.JokeListFragment;
+import weldabex.com.quokka.module.joke.JokePagerAdapter;
+import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
@@ -39,7 +42,10 @@ public class ChatSelectTest {
         PartD.rowWith(PartD.conversations(main), "hello Ann");
 
         main.findViewById(R.id.rl_joke).performClick();
-        JokeListFragment feed = PartD.waitFor(main.getSupportFragmentManager(), JokeListFragment.class);
+        TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
+        PartD.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
+        Fragment feed = ((JokePagerAdapter) columns.getAdapter()).getItem(columns.getCurrentItem());
         PartD.rowWith((RecyclerView) feed.getView().findViewById(R.id.rv_joke), "a joke")
                 .findViewById(R.id.it_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jsiv_share_to_friend).performClick();
