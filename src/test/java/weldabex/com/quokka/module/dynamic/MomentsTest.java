@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -13,16 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.publish.PublishActivity;
 
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
  * menu is kept on the server.
+ * D17: a text moment written from the feed's publish menu is kept on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -40,12 +44,7 @@ public class MomentsTest {
         moment.addProperty("place", "");
         moment.add("imgGroup", new JsonArray());
         PartD.store().insert("d_moments", moment);
-        TLMainActivity main = PartD.main();
-
-        main.findViewById(R.id.rl_friend).performClick();
-        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
-        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
-        TLDynamicActivity moments = PartD.next(main, TLDynamicActivity.class);
+        TLDynamicActivity moments = moments(PartD.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
         PartD.rowWith(list, "a walk in the park").findViewById(R.id.menu_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -53,5 +52,28 @@ public class MomentsTest {
 
         PartD.waitUntil("the like on the server", () -> PartD.store().table("d_praises").stream().anyMatch(
                 like -> like.get("msgId").getAsLong() == moment.get("msgId").getAsLong() && like.get("uin").getAsInt() == ann.uin));
+    }
+
+    @Test
+    public void aTextMomentIsPublished() {
+        Account ann = PartD.login("13900000484", "Ann");
+        TLDynamicActivity moments = moments(PartD.main());
+
+        moments.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
+        PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("sunny day");
+        publish.findViewById(R.id.tv_right).performClick();
+
+        PartD.waitUntil("the moment on the server", () -> PartD.store().table("d_moments").stream().anyMatch(
+                moment -> moment.get("uin").getAsInt() == ann.uin && "sunny day".equals(moment.get("msg").getAsString())));
+    }
+
+    /** The moments feed, opened from the friends tab's first row. */
+    static TLDynamicActivity moments(TLMainActivity main) {
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
+        return PartD.next(main, TLDynamicActivity.class);
     }
 }
