@@ -1,0 +1,97 @@
+package weldabex.com.quokka.module.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.GroupInfoActivity;
+import weldabex.com.quokka.module.message.GroupNameActivity;
+import weldabex.com.quokka.module.message.TLMsgFragment;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+
+/**
+ * D5: the group's info screen, opened from its chat, renames the group on the server.
+ * D8: the message tab's "start a group" opens the member picker; the friend picked there and
+ * the user make a new group on the server, its chat opens and the friend is told on the IM
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    @Test
+    public void aGroupIsMadeWithAPickedFriend() {
+        Account bob = PartD.user("13900000451", "Bob");
+        Account ann = PartD.login("13900000452", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+
+        TLMessageActivity chat = groupChat(main);
+
+        assertEquals("Ann,Bob", groupOf(ann).get("group_name").getAsString());
+        PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Ann,Bob"));
+        peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, null);
+        peer.close();
+    }
+
+    @Test
+    public void theCreatorRenamesTheGroup() {
+        Account bob = PartD.user("13900000453", "Bob");
+        Account ann = PartD.login("13900000454", "Ann");
+        PartD.befriend(ann, bob);
+        TLMessageActivity chat = groupChat(PartD.main());
+
+        chat.findViewById(R.id.tv_right).performClick();
+        GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);
+        PartD.rowWith((RecyclerView) info.findViewById(R.id.rv_group_user), "Bob");
+        info.findViewById(R.id.hiv_group_name).performClick();
+        final GroupNameActivity rename = PartD.next(info, GroupNameActivity.class);
+        final EditText name = rename.findViewById(R.id.tl_et_name);
+        PartD.waitUntil("the group's name", () -> "Ann,Bob".equals(name.getText().toString()));
+        name.setText("Hikers");
+        rename.findViewById(R.id.tv_right).performClick();
+
+        PartD.waitUntil("the rename saved", rename::isFinishing);
+        assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
+    }
+
+    /** The group on the API stand-in that this user made. */
+    static JsonObject groupOf(Account creator) {
+        for (JsonObject group : PartD.store().table("d_groups")) {
+            if (group.get("creator").getAsInt() == creator.uin) {
+                return group;
+            }
+        }
+        throw new AssertionError("no group of " + creator.name);
+    }
+
+    /** The chat of a group made from the message tab with the one friend there. */
+    static TLMessageActivity groupChat(TLMainActivity main) {
+        main.findViewById(R.id.rl_message).performClick();
+        TLMsgFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMsgFragment.class);
+        tab.getView().findViewById(R.id.iv_right).performClick();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.tv_start_group).performClick();
+
+        GroupUserActivity picker = PartD.next(main, GroupUserActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Bob"));
+        picker.findViewById(R.id.tv_right).performClick();
+        return PartD.next(picker, TLMessageActivity.class);
+    }
+}
