@@ -999,6 +999,15 @@ public final class PartDPaths {
                     comments.add(comment);
                 }
             }
+            JsonArray images = new JsonArray();
+            for (JsonElement url : moment.has("imgGroup") ? moment.getAsJsonArray("imgGroup") : new JsonArray()) {
+                JsonObject image = new JsonObject();
+                image.add("url", url);
+                image.addProperty("width", 400);
+                image.addProperty("height", 400);
+                images.add(image);
+            }
+            info.add("imgList", images);
             info.add("praise", praise);
             info.add("comment", comments);
             info.addProperty("praiseNum", praise.size());

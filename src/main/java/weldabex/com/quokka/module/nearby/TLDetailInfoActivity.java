@@ -550,7 +550,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 				@Override
 				public void onReport(String content) {
 					showLoading(true);
-					presenter.sendGreetingAndApply(userId, content);
+					presenter.reportUser(userId, content);
 				}
 			});
 		}
