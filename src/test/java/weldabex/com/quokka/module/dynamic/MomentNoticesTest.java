@@ -1,6 +1,10 @@
 package weldabex.com.quokka.module.dynamic;
 
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,12 +23,13 @@ import weldabex.com.quokka.module.circle.detail.TLCircleDetailActivity;
  * D15: a friend's comment on the user's moment, arrived through the IM stand-in, shows in the
  * feed's notice bar and is listed in the moment notices.
  * D14: the notice opens the moment's detail, with the moment and the comment.
+ * D16: the moment's photo opens in the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentNoticesTest {
 
     @Test
-    public void aCommentNoticeOpensTheMoment() {
+    public void aCommentNoticeOpensTheMomentAndItsPhoto() {
         Account bob = PartD.user("13900000521", "Bob");
         Account ann = PartD.login("13900000522", "Ann");
         PartD.befriend(ann, bob);
@@ -75,6 +80,15 @@ public class MomentNoticesTest {
             PartD.layOut(list);
             return PartD.texts(list).contains("looks fast");
         });
+
+        ViewGroup images = list.findViewById(R.id.circle_image_container);
+        PartD.waitUntil("the moment's photo", () -> {
+            PartD.layOut(list);
+            return images.getChildCount() == 1;
+        });
+        images.getChildAt(0).performClick();
+        PhotoBrowseActivity viewer = PartD.next(detail, PhotoBrowseActivity.class);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         peer.close();
     }
 }

@@ -1,0 +1,37 @@
+package weldabex.com.quokka.module.recommend;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * D23: the first tap on the live tab of the "suibo" build shows the recommended users, all
+ * preselected; confirming follows them on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+
+    @Test
+    public void theRecommendedUsersAreFollowed() {
+        Account bob = PartD.user("13900000531", "Bob");
+        Account ann = PartD.login("13900000532", "Ann");
+        TLMainActivity main = PartD.main();
+        PartA.setMetaData("TL_APP_SECRET", "suibo");
+
+        main.findViewById(R.id.rl_live).performClick();
+        TLRecommendActivity recommend = PartD.next(main, TLRecommendActivity.class);
+        PartD.rowWith((RecyclerView) recommend.findViewById(R.id.rv_recommend), "Bob");
+        recommend.findViewById(R.id.tv_enter).performClick();
+
+        PartD.waitUntil("the follow on the server", () -> PartD.store().table("f_follows").stream().anyMatch(row ->
+                row.get("srcuin").getAsInt() == ann.uin && row.get("dstuin").getAsInt() == bob.uin));
+    }
+}
