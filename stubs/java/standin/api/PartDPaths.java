@@ -251,7 +251,7 @@ public final class PartDPaths {
             info.addProperty("customface", 0);
             info.addProperty("userType", 1);
             JsonObject tool = new JsonObject();
-            tool.addProperty("type", 1);
+            tool.addProperty("type", 2);
             tool.addProperty("text", "Say hello");
             tool.addProperty("cmd", 1);
             JsonArray placeholder = new JsonArray();

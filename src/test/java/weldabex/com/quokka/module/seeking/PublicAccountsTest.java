@@ -1,0 +1,61 @@
+package weldabex.com.quokka.module.seeking;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.joke.TLJokeFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.nearby.TLNearbyFragment;
+
+/**
+ * D22: the nearby page's floating "seeking" button opens its web page once, then the public
+ * account; the account's bottom menu sends its command to the server and its greeting to the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountsTest {
+
+    @Test
+    public void theSeekingAccountTakesACommand() {
+        Account ann = PartD.login("13900000542", "Ann");
+        TLMainActivity main = PartD.main();
+        TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
+        PartD.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
+        columns.setCurrentItem(3);
+        TLNearbyFragment nearby = PartD.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
+        View seeking = nearby.getView().findViewById(R.id.fl_float);
+        PartD.waitUntil("the seeking button", () -> seeking.getVisibility() == View.VISIBLE);
+        seeking.performClick();
+        seeking.performClick();
+
+        PublicAccountsActivity account = PartD.next(main, PublicAccountsActivity.class);
+        PartD.waitUntil("the menu", () -> PartD.shows(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
+        PartD.tap(find(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
+        PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
+                row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
+        PartD.rowWith((RecyclerView) account.findViewById(R.id.rv_public_chat), "Hello!");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
