@@ -1,0 +1,49 @@
+package weldabex.com.quokka.module.seek;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * D21: the contact onboarding screen asks the server for the user's circles (friends, their
+ * friends), plays its search, and its enter button leads to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeekTest {
+
+    @Test
+    public void theCirclesAreFoundThenTheMainScreen() {
+        Account bob = PartD.user("13900000551", "Bob");
+        Account carl = PartD.user("13900000553", "Carl");
+        Account ann = PartD.login("13900000552", "Ann");
+        PartD.befriend(ann, bob);
+        PartD.befriend(bob, carl);
+
+        // No screen of the app starts it: it is an entry of the manifest.
+        SeekActivity seek = Robolectric.buildActivity(SeekActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeekActivity.class)).setup().get();
+        View enter = seek.findViewById(R.id.tv_enter);
+        PartD.waitUntil("the enter button", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return enter.getVisibility() == View.VISIBLE;
+        });
+        enter.performClick();
+
+        PartD.next(seek, TLMainActivity.class);
+    }
+}
