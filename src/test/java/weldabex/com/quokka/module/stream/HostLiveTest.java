@@ -37,6 +37,15 @@ public class HostLiveTest {
     @Test
     public void hostStartsALiveWithItsTitle() throws Exception {
         Account host = PartA.login("13900000111", "pw1");
+        ActivityController<TLStreamActivity> controller = startLive("Evening show");
+        PartA.waitUntil("the live reported", () -> title(host) != null);
+        assertEquals("Evening show", title(host));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    /** Opens the host's stream screen as the home tab does and starts a live with this title. */
+    static ActivityController<TLStreamActivity> startLive(String title) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -57,13 +66,9 @@ public class HostLiveTest {
         PartA.waitUntil("the room ready to start", () -> room.waitFragment != null
                 && room.waitFragment.getView() != null
                 && room.waitFragment.getView().findViewById(R.id.tv_start_video).isEnabled());
-        ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText("Evening show");
+        ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText(title);
         room.waitFragment.getView().findViewById(R.id.tv_start_video).performClick();
-
-        PartA.waitUntil("the live reported", () -> title(host) != null);
-        assertEquals("Evening show", title(host));
-        controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        return controller;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
