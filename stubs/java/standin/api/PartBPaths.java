@@ -268,7 +268,19 @@ public final class PartBPaths {
             JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
             answer.addProperty("adminNum", admins.size());
             answer.add("adminList", admins);
-            answer.add("giftData", new JsonArray());
+            // The gifts the owner got (today, this week, in all: the store keeps no dates).
+            long got = 0;
+            for (JsonObject gift : request.store.table("gift")) {
+                got += gift.get("dst").getAsInt() == owner.uin ? gift.get("amount").getAsLong() : 0;
+            }
+            JsonArray giftData = new JsonArray();
+            for (String title : new String[]{"Today", "This week", "All"}) {
+                JsonObject total = new JsonObject();
+                total.addProperty("title", title);
+                total.addProperty("num", got);
+                giftData.add(total);
+            }
+            answer.add("giftData", giftData);
             if (room != null) {
                 answer.add("roomInfo", room);
             }

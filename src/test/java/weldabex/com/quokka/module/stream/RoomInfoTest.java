@@ -1,0 +1,84 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * B8 and B9: the owner opens his party room's info (as the room panel does), renames it; from
+ * there he opens the room's blacklist and takes a user off it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomInfoTest {
+
+    @Test
+    public void theOwnerRenamesHisRoom() throws Exception {
+        Account owner = PartA.login("13900000141", "pw1");
+        JsonObject room = seedRoom(owner);
+        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoIntent(room)).setup().get();
+        final EditText name = info.findViewById(R.id.roominfo_name);
+        PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
+
+        name.setText("Morning talk");
+        ((EditText) info.findViewById(R.id.roominfo_info)).setText("Coffee first");
+        info.findViewById(R.id.roominfo_save).performClick();
+        PartA.waitUntil("the room saved", info::isFinishing);
+        assertEquals("Morning talk", room.get("room_name").getAsString());
+        assertEquals("Coffee first", room.get("notice").getAsString());
+    }
+
+    @Test
+    public void theOwnerTakesAUserOffTheBlacklist() throws Exception {
+        Account owner = PartA.login("13900000142", "pw1");
+        Account troll = PartA.standins().seedAccount("13900000143", "pw2");
+        JsonObject room = seedRoom(owner);
+        JsonObject black = new JsonObject();
+        black.addProperty("room_id", room.get("room_id").getAsString());
+        black.addProperty("uin", troll.uin);
+        PartA.standins().api.store().insert("room_black", black);
+
+        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoIntent(room)).setup().get();
+        info.findViewById(R.id.roominfo_black).performClick();
+        TLRoomManageActivity manage = Robolectric.buildActivity(TLRoomManageActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        final RecyclerView list = manage.findViewById(R.id.manage_rcy);
+        PartA.waitUntil("the blacklisted user", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.itemmanage_cancel).performClick();
+
+        PartA.waitUntil("the user off the blacklist", () -> PartA.standins().api.store().table("room_black").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static JsonObject seedRoom(Account owner) {
+        JsonObject room = new JsonObject();
+        room.addProperty("uin", owner.uin);
+        room.addProperty("room_id", String.valueOf(200000 + owner.uin));
+        room.addProperty("room_name", "Night talk");
+        room.addProperty("face_url", "");
+        room.addProperty("notice", "");
+        room.addProperty("micMode", 0);
+        PartA.standins().api.store().insert("room", room);
+        return room;
+    }
+
+    private static Intent infoIntent(JsonObject room) {
+        return new Intent(RuntimeEnvironment.getApplication(), TLRoomInfoActivity.class)
+                .putExtra("roomId", room.get("room_id").getAsString());
+    }
+}
