@@ -260,10 +260,16 @@ public final class PartBPaths {
             return new JsonObject();
         });
 
-        // The owner's room with its admins.
+        // The owner's room with its admins. For a visitor, the room his chat logon (which the
+        // room screen sends alongside this request, so it may take a moment) put him in.
         api.routeLoggedIn("/pmapi/multiple/room/admin/index", request -> {
             Account owner = request.account();
             JsonObject room = find(request.store.table("room"), "uin", String.valueOf(owner.uin));
+            Standins standins = Standins.get();
+            for (int wait = 0; room == null && standins != null && wait < 80; wait++) {
+                room = find(request.store.table("room"), "room_id", String.valueOf(standins.chat.roomOf(owner.uin)));
+                java.util.concurrent.locks.LockSupport.parkNanos(room == null ? 100_000_000L : 0L);
+            }
             JsonObject answer = new JsonObject();
             JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
             answer.addProperty("adminNum", admins.size());
@@ -271,7 +277,7 @@ public final class PartBPaths {
             // The gifts the owner got (today, this week, in all: the store keeps no dates).
             long got = 0;
             for (JsonObject gift : request.store.table("gift")) {
-                got += gift.get("dst").getAsInt() == owner.uin ? gift.get("amount").getAsLong() : 0;
+                got += gift.get("dst").getAsInt() == (room == null ? owner.uin : room.get("uin").getAsInt()) ? gift.get("amount").getAsLong() : 0;
             }
             JsonArray giftData = new JsonArray();
             for (String title : new String[]{"Today", "This week", "All"}) {

@@ -48,6 +48,16 @@ public class ChatServer extends RelayServer {
         return count;
     }
 
+    /** The room a user is in (0: none). */
+    public synchronized long roomOf(long uin) {
+        for (Session session : sessionsCopy()) {
+            if (session.uin == uin && session.roomId != 0) {
+                return session.roomId;
+            }
+        }
+        return 0;
+    }
+
     @Override
     protected void onFrame(Session session, Frame frame) {
         if (frame.kind == Frame.PROTO || frame.kind == Frame.MEDIA) {

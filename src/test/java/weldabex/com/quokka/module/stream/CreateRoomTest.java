@@ -55,6 +55,7 @@ public class CreateRoomTest {
         Activity tab = Robolectric.setupActivity(Activity.class);
         TLCreateActivity screen = Robolectric.buildActivity(TLCreateActivity.class,
                 new Intent(tab, TLCreateActivity.class)).setup().get();
+        final int uploads = PartA.standins().api.store().table("d_emotions").size();
         screen.findViewById(R.id.create_add).performClick();
         PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -63,14 +64,16 @@ public class CreateRoomTest {
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         Robolectric.buildActivity(ClipImageActivity.class, shadowOf(select).getNextStartedActivity()).setup();
-        PartA.waitUntil("the cover uploaded", () -> !PartA.standins().api.store().table("d_emotions").isEmpty());
+        PartA.waitUntil("the cover uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);
         PartA.idleFor(1000);
 
         ((EditText) screen.findViewById(R.id.create_name)).setText("Night talk");
         screen.findViewById(R.id.create_ok).performClick();
         PartA.waitUntil("the room made", screen::isFinishing);
-        JsonObject room = PartA.standins().api.store().table("room").get(0);
-        assertEquals(owner.uin, room.get("uin").getAsInt());
+        JsonObject room = null;
+        for (JsonObject row : PartA.standins().api.store().table("room")) {
+            room = row.get("uin").getAsInt() == owner.uin ? row : room;
+        }
         assertEquals("Night talk", room.get("room_name").getAsString());
         assertTrue(room.get("face_url").getAsString().contains("/upload/emoji/"));
     }

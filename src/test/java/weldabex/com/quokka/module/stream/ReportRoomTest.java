@@ -35,18 +35,21 @@ public class ReportRoomTest {
         Account user = PartA.login("13900000151", "pw1");
         File snapshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.png");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", snapshot);
+        final int uploads = PartA.standins().api.store().table("d_emotions").size();
         TLReportActivity report = Robolectric.buildActivity(TLReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TLReportActivity.class)
                         .putExtra("filepath", snapshot.getPath()).putExtra("roomid", "200777")).setup().get();
-        PartA.waitUntil("the snapshot uploaded", () -> !PartA.standins().api.store().table("d_emotions").isEmpty());
+        PartA.waitUntil("the snapshot uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);
         PartA.idleFor(1000);
 
         report.findViewById(R.id.report_cheat).performClick();
         ((EditText) report.findViewById(R.id.report_name)).setText("Fake prizes");
         report.findViewById(R.id.report_ok).performClick();
         PartA.waitUntil("the report sent", report::isFinishing);
-        JsonObject sent = PartA.standins().api.store().table("room_report").get(0);
-        assertEquals(user.uin, sent.get("uin").getAsInt());
+        JsonObject sent = null;
+        for (JsonObject row : PartA.standins().api.store().table("room_report")) {
+            sent = row.get("uin").getAsInt() == user.uin ? row : sent;
+        }
         assertEquals("200777", sent.get("roomid").getAsString());
         assertEquals("作弊", sent.get("msgType").getAsString());
         assertEquals("Fake prizes", sent.get("msg").getAsString());

@@ -64,6 +64,10 @@ final class RoomPeer {
         client.send(Frame.media(type, 0, keyframe, timestamp, data));
     }
 
+    void sendProto(int type, byte[] proto) {
+        client.send(Frame.proto(type, 0, proto));
+    }
+
     /** The next JSON packet with this command the peer gets. */
     JSONObject await(TLChatParams.CMD cmd) throws Exception {
         long end = System.currentTimeMillis() + 5000;

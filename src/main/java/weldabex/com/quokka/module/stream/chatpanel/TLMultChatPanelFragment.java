@@ -716,7 +716,6 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
     }
 
     protected void refreshMicState() {
-        multAdapter.setMicUsers(micUsers);
         multAdapter.notifyDataSetChanged();
     }
 
