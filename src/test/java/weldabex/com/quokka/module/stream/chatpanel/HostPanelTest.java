@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import weldabex.com.quokka.R;
@@ -55,9 +56,10 @@ public class HostPanelTest {
         entity.setLiveUser(TLUserManager.getUserInfo());
         TLRoomUtil.setLiveEntity(entity);
         TLRoomUtil.setRoomType(1);
-        final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
-                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup().get();
+                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        final TLStreamActivity room = controller.get();
         final TLStreamLiveShowFragment2 show = (TLStreamLiveShowFragment2) field(room, "showFragment");
         ((GLSurfaceView.Renderer) field(show, "renderer")).onSurfaceCreated(null, null);
         PartA.waitUntil("the room ready to start", () -> {
@@ -83,6 +85,8 @@ public class HostPanelTest {
         boolean beauty = (Boolean) field(show, "beautyEnabled");
         panel[0].getView().findViewById(R.id.iv_beauty).performClick();
         assertEquals(!beauty, field(show, "beautyEnabled"));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
     }
 
     private static Object field(Object owner, String name) throws Exception {
