@@ -1,0 +1,51 @@
+package weldabex.com.quokka.module.stream.chatpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+
+/**
+ * C5: in the room the viewer taps the host's avatar; the host's card follows the host and offers
+ * the report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCardTest {
+
+    @Test
+    public void theHostsCardFollowsAndReports() {
+        final Account host = PartC.startedLive("13900000361", "Host361", "v361");
+        final Account viewer = PartA.login("13900000362", "viewer362");
+        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host361");
+        PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+
+        panel.getView().findViewById(R.id.fl_avatar).performClick();
+        assertNotNull(panel.userInfoWindow);
+        panel.userInfoWindow.getContentView().findViewById(R.id.rl_follow).performClick();
+        PartA.waitUntil("the follow", () -> {
+            for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
+                if (row.get("srcuin").getAsInt() == viewer.uin && row.get("dstuin").getAsInt() == host.uin) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        panel.userInfoWindow.getContentView().findViewById(R.id.tv_opt).performClick();
+        PartA.idleFor(100);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(panel.getString(R.string.user_report), message.getText().toString());
+    }
+}
