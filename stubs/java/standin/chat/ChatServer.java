@@ -3,6 +3,7 @@ package standin.chat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldabex.natives.TLChatParams;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +16,8 @@ import standin.api.Store;
  * Stand-in for the live-room chat server that chatRoomLib talks to. Clients log on to a room and
  * get the logon answer and the user list; texts, lauds and gifts are relayed to everyone in the
  * room, protobuf and media packets to the others in the room; every other command is answered
- * with result 0. Commands are the numbers of TLChatParams.CMD (see Cmd).
+ * with result 0. The host's managers are kept in the store's "c_room_managers" rows (host = the room
+ * id, as /mapi/roomManage reads them). Commands are the numbers of TLChatParams.CMD (see Cmd).
  */
 public class ChatServer extends RelayServer {
     private final Store store;
@@ -127,10 +129,48 @@ public class ChatServer extends RelayServer {
             answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
             session.send(Frame.json(answer.toString()));
             relay(session, gift, true);
+        } else if (cmd == Cmd.MODIFY_MANAGER) {
+            int action = request.get(Keys.ACTIONTYPE).getAsInt();
+            String dstUin = request.get(Keys.DSTUIN).getAsString();
+            synchronized (store) {
+                store.table("c_room_managers").removeIf(row -> managerOf(row, session.roomId, dstUin));
+                if (action == 1) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("host", String.valueOf(session.roomId));
+                    row.addProperty(Keys.UIN, Integer.parseInt(dstUin));
+                    store.insert("c_room_managers", row);
+                }
+            }
+            answer.addProperty(Keys.RESULT, 0);
+            session.send(Frame.json(answer.toString()));
+            JsonObject changed = new JsonObject();
+            changed.addProperty(Keys.CMD, Cmd.SRV_MODIFY_MANAGER);
+            changed.addProperty(Keys.ACTIONTYPE, action);
+            changed.addProperty(Keys.SRCUIN, session.uin);
+            changed.addProperty(Keys.DSTUIN, dstUin);
+            changed.addProperty(Keys.DSTRANK, action == 1 ? TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE : 0);
+            relay(session, changed, true);
+        } else if (cmd == Cmd.REQ_MGRLIST) {
+            JsonArray uins = new JsonArray();
+            synchronized (store) {
+                for (JsonObject row : store.table("c_room_managers")) {
+                    if (String.valueOf(session.roomId).equals(row.get("host").getAsString())) {
+                        JsonObject uin = new JsonObject();
+                        uin.addProperty(Keys.UIN, row.get(Keys.UIN).getAsString());
+                        uins.add(uin);
+                    }
+                }
+            }
+            answer.add("uinList", uins);
+            session.send(Frame.json(answer.toString()));
         } else {
             answer.addProperty(Keys.RESULT, 0);
             session.send(Frame.json(answer.toString()));
         }
+    }
+
+    private static boolean managerOf(JsonObject row, long roomId, String uin) {
+        return String.valueOf(roomId).equals(row.get("host").getAsString()) && uin.equals(row.get(Keys.UIN).getAsString());
     }
 
     @Override

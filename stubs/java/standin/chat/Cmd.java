@@ -14,6 +14,9 @@ final class Cmd {
     static final int TEXT = TLChatParams.CMD.IM_CHAT_TEXT.VALUE;
     static final int LAUDCOUNT = TLChatParams.CMD.IM_CHAT_LAUDCOUNT.VALUE;
     static final int USEGIFT = TLChatParams.CMD.IM_CHAT_USEGIFT.VALUE;
+    static final int MODIFY_MANAGER = TLChatParams.CMD.IM_CHAT_MODIFY_MANGER.VALUE;
+    static final int SRV_MODIFY_MANAGER = TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER.VALUE;
+    static final int REQ_MGRLIST = TLChatParams.CMD.IM_CHAT_REQ_MGRLIST.VALUE;
     static final int SRV_USER_ONLINE = TLChatParams.CMD.IM_CHAT_SRV_USER_ONLINE.VALUE;
     static final int SRV_USER_OFFLINE = TLChatParams.CMD.IM_CHAT_SRV_USER_OFFLINE.VALUE;
     static final int SRV_LAUDCOUNT = TLChatParams.CMD.IM_CHAT_SRV_LAUDCOUNT.VALUE;

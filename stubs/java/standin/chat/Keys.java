@@ -33,6 +33,8 @@ final class Keys {
     static final String GIFTNAME = TLChatParams.JSKEY.GIFTNAME;
     static final String AMOUNT = TLChatParams.JSKEY.AMOUNT;
     static final String COMBO = TLChatParams.JSKEY.COMBO;
+    static final String ACTIONTYPE = TLChatParams.JSKEY.ACTIONTYPE;
+    static final String DSTRANK = TLChatParams.JSKEY.DSTRANK;
     static final String UIN = TLChatParams.JSKEY.UIN;
     static final String USERNICK = TLChatParams.JSKEY.USERNICK;
     static final String CUSTOMFACE = TLChatParams.JSKEY.CUSTOMFACE;
