@@ -2,10 +2,13 @@ package weldabex.com.quokka.module;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,12 +19,19 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.stream.TLRoomUtil;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
+import weldabex.com.quokka.module.stream.TLWaitFragment;
+import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeHotView;
@@ -111,5 +121,61 @@ public final class PartC {
             return panel[0] != null;
         });
         return panel[0];
+    }
+
+    /**
+     * The logged-in user goes live as the home tab's start button opens the stream screen: the
+     * device has a front camera (0) and a back camera with a torch (1), the preview surface is
+     * created (no GL thread here) and the host starts from the wait screen. Returns the room once
+     * the host panel is shown.
+     */
+    public static ActivityController<TLStreamActivity> hostLive() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        Camera backCamera = Camera.open(1);
+        Camera.Parameters torch = backCamera.getParameters();
+        shadowOf(torch).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        backCamera.setParameters(torch);
+        backCamera.release();
+        TLLiveEntity entity = new TLLiveEntity();
+        entity.setLiveUser(TLUserManager.getUserInfo());
+        TLRoomUtil.setLiveEntity(entity);
+        TLRoomUtil.setRoomType(1);
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
+                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        final TLStreamActivity room = controller.get();
+        ((GLSurfaceView.Renderer) field(field(room, "showFragment"), "renderer")).onSurfaceCreated(null, null);
+        PartA.waitUntil("the room ready to start", () -> {
+            View start = shown(room, TLWaitFragment.class) == null ? null : shown(room, TLWaitFragment.class).getView().findViewById(R.id.tv_start_video);
+            return start != null && start.isEnabled();
+        });
+        shown(room, TLWaitFragment.class).getView().findViewById(R.id.tv_start_video).performClick();
+        PartA.waitUntil("the host panel", () -> shown(room, TLHostChatFragment2.class) != null);
+        return controller;
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * The fragment of this type the room shows, or null.
+     */
+    public static <T extends Fragment> T shown(TLStreamActivity room, Class<T> type) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 }
