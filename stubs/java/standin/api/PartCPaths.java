@@ -206,12 +206,15 @@ public final class PartCPaths {
                     if (host.equals(string(row, "host", ""))) {
                         Account manager = request.store.accountByUin(row.get("uin").getAsInt());
                         if (manager != null) {
-                            list.add(userEntry(request.store, manager, 0));
+                            JsonObject entry = userEntry(request.store, manager, 0);
+                            entry.addProperty("signature", "");
+                            list.add(entry);
                         }
                     }
                 }
             }
             JsonObject answer = new JsonObject();
+            answer.addProperty("maxmanager", 5);
             answer.add("dataList", list);
             return answer;
         });
