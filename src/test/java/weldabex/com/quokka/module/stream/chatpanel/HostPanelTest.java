@@ -27,7 +27,7 @@ public class HostPanelTest {
 
     @Test
     public void hostFlipsTheCameraLightsTheTorchAndMirrors() throws Exception {
-        PartA.login("13900000351", "pw351");
+        PartA.login("13900000391", "pw391");
         ActivityController<TLStreamActivity> controller = PartC.hostLive();
         TLStreamLiveShowFragment2 show = (TLStreamLiveShowFragment2) PartC.field(controller.get(), "showFragment");
         View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
