@@ -307,9 +307,8 @@ public final class PartCPaths {
                     }
                 }
             }
-            JsonObject model = new JsonObject();
-            model.add("song", found);
-            return model;
+            // Both searches (SetMusicFragment, TLSetMusicWindow) read retData as the list of songs.
+            return found;
         });
         api.route("/mapi/anchorTask/hotList", request -> songModel(request, null, null));
         api.route("/mapi/anchorTask/getSongInfo", request -> {

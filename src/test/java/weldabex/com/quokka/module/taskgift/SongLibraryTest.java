@@ -1,0 +1,60 @@
+package weldabex.com.quokka.module.taskgift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.setting.talent.TLArtGiftActivity;
+
+/**
+ * C12 (song library): from the talent settings the host opens his songs, finds a song another
+ * host sings, adds it, and on leaving the search his list holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongLibraryTest {
+
+    @Test
+    public void theHostFindsASongAndAddsItToHisList() {
+        Account other = PartA.registerPhone("13900000381", "singer381");
+        JsonObject song = new JsonObject();
+        song.addProperty("uin", String.valueOf(other.uin));
+        song.addProperty("song_name", "Moon River");
+        song.addProperty("memo", "Moon River");
+        song.addProperty("flag", 1);
+        PartA.standins().api.store().insert("c_songs", song);
+        PartA.login("13900000382", "host382");
+
+        TLArtGiftActivity talents = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
+        talents.findViewById(R.id.rl_my_music).performClick();
+        Intent toSongs = PartA.nextStarted(talents, SetMusicActivity.class);
+        final SetMusicActivity songs = Robolectric.buildActivity(SetMusicActivity.class, toSongs).setup().get();
+        PartA.idleFor(300);
+        songs.findViewById(R.id.ll_content).performClick();
+        EditText search = songs.findViewById(R.id.edt_search);
+        search.setText("Moon");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        final RecyclerView list = songs.findViewById(R.id.rv_music);
+        PartA.waitUntil("the song found", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.tv_action).performClick();
+        PartA.idleFor(500);
+        songs.findViewById(R.id.tv_right_search).performClick();
+        PartA.waitUntil("the song in the host's list", () -> list.getChildCount() == 1
+                && "Moon River".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(2, PartA.standins().api.store().table("c_songs").size());
+    }
+}
