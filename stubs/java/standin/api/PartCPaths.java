@@ -206,12 +206,15 @@ public final class PartCPaths {
                     if (host.equals(string(row, "host", ""))) {
                         Account manager = request.store.accountByUin(row.get("uin").getAsInt());
                         if (manager != null) {
-                            list.add(userEntry(request.store, manager, 0));
+                            JsonObject entry = userEntry(request.store, manager, 0);
+                            entry.addProperty("signature", "");
+                            list.add(entry);
                         }
                     }
                 }
             }
             JsonObject answer = new JsonObject();
+            answer.addProperty("maxmanager", 5);
             answer.add("dataList", list);
             return answer;
         });
@@ -304,9 +307,8 @@ public final class PartCPaths {
                     }
                 }
             }
-            JsonObject model = new JsonObject();
-            model.add("song", found);
-            return model;
+            // Both searches (SetMusicFragment, TLSetMusicWindow) read retData as the list of songs.
+            return found;
         });
         api.route("/mapi/anchorTask/hotList", request -> songModel(request, null, null));
         api.route("/mapi/anchorTask/getSongInfo", request -> {
