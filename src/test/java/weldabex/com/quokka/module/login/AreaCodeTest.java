@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bigkoo.quicksidebar.QuickSideBarView;
+import com.weldabex.common.util.HandlerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
@@ -37,7 +41,12 @@ public class AreaCodeTest {
         AreaCodeActivity picker = Robolectric.buildActivity(AreaCodeActivity.class, pick).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_friend);
         QuickSideBarView letters = picker.findViewById(R.id.quickSideBarView);
-        PartA.waitUntil("the area codes and their letters", () -> letters.getLetters() != null && !letters.getLetters().isEmpty());
+        // The codes load on the app's worker thread: once a later task there has run, the load is
+        // done and its letters are on their way to the side bar (which shows A-Z before).
+        AtomicBoolean loaded = new AtomicBoolean();
+        HandlerUtil.postToWorkerThread(() -> loaded.set(true));
+        PartA.waitUntil("the area codes", loaded::get);
+        assertTrue(letters.getLetters().size() < 26);
         ((EditText) picker.findViewById(R.id.edt_search)).setText("+61");
         PartA.waitUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);

@@ -1,0 +1,57 @@
+package weldabex.com.quokka.module.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.setting.TLSettingActivity;
+
+/**
+ * A9: in live mode the main screen's own centre tab shows the user's counts and balance from the
+ * API stand-in, and its settings row opens the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSelfCenterTest {
+
+    @Test
+    public void myCentreShowsTheBalanceAndOpensTheSettings() {
+        Account me = PartA.login("13900000091", "secret1");
+        me.money = 25000;
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_user_center).performClick();
+        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+                && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
+        Fragment centre = shell.getChildFragmentManager().findFragmentByTag("live_user");
+        ViewGroup account = (ViewGroup) centre.getView().findViewById(R.id.tlsiv_account);
+        PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
+        assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString());
+
+        centre.getView().findViewById(R.id.tlsiv_set).performClick();
+        PartA.nextStarted(main, TLSettingActivity.class);
+    }
+
+    private static String text(ViewGroup group) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                all.append(text((ViewGroup) group.getChildAt(i)));
+            } else if (group.getChildAt(i) instanceof TextView) {
+                all.append(((TextView) group.getChildAt(i)).getText());
+            }
+        }
+        return all.toString();
+    }
+}

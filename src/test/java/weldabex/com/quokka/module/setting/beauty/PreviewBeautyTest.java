@@ -1,0 +1,49 @@
+package weldabex.com.quokka.module.setting.beauty;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.setting.TLSettingActivity;
+
+/**
+ * A13: settings' beauty row, with the camera allowed, opens the beauty preview, which puts its
+ * camera surface on screen and opens the front camera; leaving the screen lets the camera go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewBeautyTest {
+
+    @Test
+    public void theBeautyRowOpensThePreviewOnTheCamera() {
+        PartA.login("13900000093", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_beauty).performClick();
+
+        ActivityController<TLPreviewBeautyActivity> controller = Robolectric.buildActivity(TLPreviewBeautyActivity.class,
+                PartA.nextStarted(settings, TLPreviewBeautyActivity.class)).setup();
+        ViewGroup camera = controller.get().findViewById(R.id.rl_camera);
+        TLPreviewSurfaceView surface = (TLPreviewSurfaceView) camera.getChildAt(0);
+        PartA.waitUntil("the camera", () -> surface.camera != null);
+        controller.pause();
+        assertNull(surface.camera);
+    }
+}

@@ -1,0 +1,55 @@
+package weldabex.com.quokka.module.setting.talent;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.Account;
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
+
+/**
+ * A14: the talent gifts' price entry shows the three gift prices from the API stand-in in talent
+ * beans; a new price sent from it is what the stand-in keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArtGiftPriceTest {
+
+    @Test
+    public void aNewGiftPriceReachesTheServer() {
+        Account me = PartA.login("13900000092", "secret1");
+        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
+        gifts.findViewById(R.id.rl_change_price).performClick();
+        TLChangePriceActivity change = Robolectric.buildActivity(TLChangePriceActivity.class,
+                PartA.nextStarted(gifts, TLChangePriceActivity.class)).setup().get();
+        RecyclerView list = change.findViewById(R.id.lv);
+        PartA.waitUntil("the prices", () -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        EditText first = list.getChildAt(0).findViewById(R.id.edt_price);
+        assertEquals("1", first.getText().toString());
+        first.setText("5");
+        change.findViewById(R.id.tv_change).performClick();
+
+        PartA.waitUntil("the new price on the stand-in", () -> prices(me).get("gift_1").getAsLong() == 50000L);
+        assertEquals(2, prices(me).get("changes").getAsInt());
+    }
+
+    private static JsonObject prices(Account me) {
+        for (JsonObject row : PartA.standins().api.store().table("a_gift_prices")) {
+            if (row.get("uin").getAsInt() == me.uin) {
+                return row;
+            }
+        }
+        return new JsonObject();
+    }
+}
