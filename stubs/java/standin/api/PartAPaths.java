@@ -177,8 +177,17 @@ public final class PartAPaths {
             int uin = parseInt(request.param("uin_dst"));
             JsonObject num = new JsonObject();
             num.addProperty("uin", String.valueOf(uin));
-            num.addProperty("fan_num", 0);
-            num.addProperty("follow_num", 0);
+            int fans = 0;
+            int follows = 0;
+            synchronized (request.store) {
+                // Part F's follows: "f_follows" {srcuin, dstuin}.
+                for (JsonObject row : request.store.table("f_follows")) {
+                    fans += row.get("dstuin").getAsInt() == uin ? 1 : 0;
+                    follows += row.get("srcuin").getAsInt() == uin ? 1 : 0;
+                }
+            }
+            num.addProperty("fan_num", fans);
+            num.addProperty("follow_num", follows);
             num.addProperty("vid_num", 0);
             num.addProperty("sent_all_1", "0");
             return num;

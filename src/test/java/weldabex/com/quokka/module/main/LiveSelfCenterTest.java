@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,10 @@ public class LiveSelfCenterTest {
     public void myCentreShowsTheBalanceAndOpensTheSettings() {
         Account me = PartA.login("13900000091", "secret1");
         me.money = 25000;
+        JsonObject fan = new JsonObject();
+        fan.addProperty("srcuin", PartA.registerPhone("13900000096", "secret1").uin);
+        fan.addProperty("dstuin", me.uin);
+        PartA.standins().api.store().insert("f_follows", fan);
         PartA.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
@@ -37,7 +43,8 @@ public class LiveSelfCenterTest {
         Fragment centre = shell.getChildFragmentManager().findFragmentByTag("live_user");
         ViewGroup account = (ViewGroup) centre.getView().findViewById(R.id.tlsiv_account);
         PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
-        assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString());
+        PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
+        assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
 
         centre.getView().findViewById(R.id.tlsiv_set).performClick();
         PartA.nextStarted(main, TLSettingActivity.class);

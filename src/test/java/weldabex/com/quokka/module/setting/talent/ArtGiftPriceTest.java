@@ -19,7 +19,9 @@ import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
 
 /**
  * A14: the talent gifts' price entry shows the three gift prices from the API stand-in in talent
- * beans; a new price sent from it is what the stand-in keeps.
+ * beans; a new price sent from it is what the stand-in keeps. No screen the app shows opens the
+ * talent gifts (the live centre's talent row gets no click listener; TLSelfCenterFragment's host
+ * TLMineLiveActivity is started by nothing), so the test opens them as the row would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtGiftPriceTest {
