@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -19,7 +21,8 @@ import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
 
 /**
  * A14: the talent gifts' price entry shows the three gift prices from the API stand-in in talent
- * beans; a new price sent from it is what the stand-in keeps. No screen the app shows opens the
+ * beans; a new price sent from it is what the stand-in keeps, an emptied one is refused before it
+ * goes out. No screen the app shows opens the
  * talent gifts (the live centre's talent row gets no click listener; TLSelfCenterFragment's host
  * TLMineLiveActivity is started by nothing), so the test opens them as the row would.
  */
@@ -29,21 +32,42 @@ public class ArtGiftPriceTest {
     @Test
     public void aNewGiftPriceReachesTheServer() {
         Account me = PartA.login("13900000092", "secret1");
-        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
-        gifts.findViewById(R.id.rl_change_price).performClick();
-        TLChangePriceActivity change = Robolectric.buildActivity(TLChangePriceActivity.class,
-                PartA.nextStarted(gifts, TLChangePriceActivity.class)).setup().get();
-        RecyclerView list = change.findViewById(R.id.lv);
-        PartA.waitUntil("the prices", () -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        EditText first = list.getChildAt(0).findViewById(R.id.edt_price);
+        TLChangePriceActivity change = openPrices();
+        EditText first = firstPrice(change);
         assertEquals("1", first.getText().toString());
         first.setText("5");
         change.findViewById(R.id.tv_change).performClick();
 
         PartA.waitUntil("the new price on the stand-in", () -> prices(me).get("gift_1").getAsLong() == 50000L);
         assertEquals(2, prices(me).get("changes").getAsInt());
+    }
+
+    @Test
+    public void anEmptiedPriceIsRefusedBeforeItIsSent() {
+        Account me = PartA.login("13900000097", "secret1");
+        TLChangePriceActivity change = openPrices();
+        firstPrice(change).setText("");
+        change.findViewById(R.id.tv_change).performClick();
+
+        assertEquals(change.getString(R.string.task_gift_price_too_low),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        PartA.idleFor(300);
+        assertEquals(3, prices(me).get("changes").getAsInt());
+    }
+
+    private static TLChangePriceActivity openPrices() {
+        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
+        gifts.findViewById(R.id.rl_change_price).performClick();
+        return Robolectric.buildActivity(TLChangePriceActivity.class,
+                PartA.nextStarted(gifts, TLChangePriceActivity.class)).setup().get();
+    }
+
+    private static EditText firstPrice(TLChangePriceActivity change) {
+        RecyclerView list = change.findViewById(R.id.lv);
+        PartA.waitUntil("the prices", () -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(0).findViewById(R.id.edt_price);
     }
 
     private static JsonObject prices(Account me) {
