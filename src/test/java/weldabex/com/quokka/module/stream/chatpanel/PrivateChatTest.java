@@ -19,6 +19,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.PartE;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,13 @@ public class PrivateChatTest {
     @Test
     public void theViewerWritesToTheHostFromTheRoom() {
         Account host = PartC.startedLive("13900000393", "Host393", "v393");
+        // Outside friend mode a user writes only from level 10 (TLChatViewBase.levelLimit).
+        PartA.registerPhone("13900000394", "viewer394").level = 10;
         Account viewer = PartA.login("13900000394", "viewer394");
         final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host393");
         PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+        // The IM service the main screen started comes up, as the system runs it.
+        PartE.imOnline();
         PartD.Peer peer = new PartD.Peer(host);
 
         panel.getView().findViewById(R.id.fl_avatar).performClick();
