@@ -399,6 +399,15 @@ public final class PartCPaths {
             request.store.insert("c_task_feedback", row);
             return new JsonObject();
         });
+        // A viewer's score (num stars) for a song the host sang.
+        api.routeLoggedIn("/mapi/anchorTask/comment", request -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", request.account().uin);
+            row.addProperty("songId", request.param("songId", ""));
+            row.addProperty("num", request.param("num", ""));
+            request.store.insert("c_task_ratings", row);
+            return new JsonObject();
+        });
     }
 
     /**
