@@ -351,9 +351,8 @@ public final class PartCPaths {
                     }
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("dataList", tasks);
-            return answer;
+            // TLAnchorTaskDialog reads retData as the list itself (DataListAsyncTask).
+            return tasks;
         });
         // The viewers who asked for a song, and the song's words as its description.
         api.route("/mapi/anchorTask/userList", request -> {
