@@ -351,9 +351,8 @@ public final class PartCPaths {
                     }
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("dataList", tasks);
-            return answer;
+            // TLAnchorTaskDialog reads retData as the list itself (DataListAsyncTask).
+            return tasks;
         });
         // The viewers who asked for a song, and the song's words as its description.
         api.route("/mapi/anchorTask/userList", request -> {
@@ -397,6 +396,15 @@ public final class PartCPaths {
             row.addProperty("songId", request.param("songId", ""));
             row.addProperty("errorCode", request.param("errorCode", ""));
             request.store.insert("c_task_feedback", row);
+            return new JsonObject();
+        });
+        // A viewer's score (num stars) for a song the host sang.
+        api.routeLoggedIn("/mapi/anchorTask/comment", request -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("uin", request.account().uin);
+            row.addProperty("songId", request.param("songId", ""));
+            row.addProperty("num", request.param("num", ""));
+            request.store.insert("c_task_ratings", row);
             return new JsonObject();
         });
     }
