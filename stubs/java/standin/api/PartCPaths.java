@@ -38,21 +38,29 @@ public final class PartCPaths {
             return tabs;
         });
 
-        // The lives started and not ended; query_type 5 keeps the hosts the caller follows.
+        // The lives started and not ended; query_type 5 keeps the hosts the caller follows;
+        // query_type 2 is one user's (dstUin) ended lives instead, to be watched again.
         api.route("/mapi/video/list.html", request -> {
             boolean followed = request.intParam("query_type", 0) == 5;
+            boolean ended = request.intParam("query_type", 0) == 2;
+            String owner = request.param("dstUin", "");
             int caller = callerUin(request);
             List<JsonObject> lives = new ArrayList<>();
             synchronized (request.store) {
                 for (JsonObject live : request.store.table("live")) {
-                    if (!isLive(live)) {
+                    if (ended ? isLive(live) || !owner.equals(string(live, "uin", "")) : !isLive(live)) {
                         continue;
                     }
                     int host = live.get("uin").getAsInt();
                     if (followed && !follows(request.store, caller, host)) {
                         continue;
                     }
-                    lives.add(liveEntry(request.store, live, caller, 0));
+                    JsonObject entry = liveEntry(request.store, live, caller, 0);
+                    if (ended) {
+                        entry.addProperty("v_status", 1);
+                        entry.addProperty("liveTitle", string(live, "title", ""));
+                    }
+                    lives.add(entry);
                 }
             }
             return page(request, lives);

@@ -1,0 +1,60 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.live.TLLiveActivity;
+import weldabex.com.quokka.module.main.TLMainActivity;
+
+/**
+ * B15: a host ends a live; the live centre's "my lives" row opens TLLiveActivity, whose list
+ * (/mapi/video/list.html, query_type 2 with the host's uin) shows the ended live as a replay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PastLivesTest {
+
+    @Test
+    public void myEndedLiveIsListedAsAReplay() throws Exception {
+        PartA.login("13900000151", "pw1");
+        ActivityController<TLStreamActivity> live = HostLiveTest.startLive("Morning show");
+        final TLStreamActivity room = live.get();
+        PartA.waitUntil("the live running", () -> room.isLive);
+        room.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PartA.waitUntil("the live ended", () -> room.getSupportFragmentManager().findFragmentByTag("end") != null);
+        live.pause().stop().destroy();
+
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null
+                && main.getSupportFragmentManager().findFragmentById(R.id.rl_content).getView() != null);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_user_center).performClick();
+        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+                && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
+        shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tlsiv_live_show).performClick();
+
+        TLLiveActivity lives = Robolectric.buildActivity(TLLiveActivity.class,
+                PartA.nextStarted(main, TLLiveActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) lives.findViewById(R.id.recycler_view);
+        PartA.waitUntil("the ended live", () -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Morning show", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(lives.getString(R.string.playback), ((TextView) row.findViewById(R.id.tv_play_state)).getText().toString());
+    }
+}
