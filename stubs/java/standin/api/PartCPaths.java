@@ -261,12 +261,18 @@ public final class PartCPaths {
             answer.addProperty("effectiveDurationSec", 0);
             return answer;
         });
-        // No gift rain is scheduled (an empty hot id list).
+        // The gift rain's packets: the hot ids the store holds ("c_fan_tan" rows, "hot_id"), none by default.
         api.route("/pmapi/hot/fan_tan/hotlist", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("intervalSec", 600);
             answer.addProperty("tipsMsg", "");
-            answer.add("hotIdList", new JsonArray());
+            JsonArray ids = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("c_fan_tan")) {
+                    ids.add(row.get("hot_id").getAsInt());
+                }
+            }
+            answer.add("hotIdList", ids);
             return answer;
         });
 

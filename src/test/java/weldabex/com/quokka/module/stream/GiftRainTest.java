@@ -1,0 +1,63 @@
+package weldabex.com.quokka.module.stream;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.weldabex.base.json.GsonBinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.api.Account;
+import weldabex.com.quokka.common.model.TLRoomEntity;
+import weldabex.com.quokka.module.PartA;
+
+/**
+ * B11 gift rain: with hot packets scheduled (/pmapi/hot/fan_tan/hotlist), entering a party room
+ * lets the rain fall over the room: the panel puts its drawing surface on the window, shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftRainTest {
+
+    @Test
+    public void theGiftRainFallsOverThePartyRoom() throws Exception {
+        PartA.login("13900000171", "pw1");
+        Account owner = PartA.standins().seedAccount("13900000172", "pw2");
+        JsonObject hot = new JsonObject();
+        hot.addProperty("hot_id", 31);
+        PartA.standins().api.store().insert("c_fan_tan", hot);
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", owner.uin);
+        row.addProperty("room_id", 200000 + owner.uin);
+        row.addProperty("room_name", "Rainy talk");
+        PartA.standins().api.store().insert("room", row);
+        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
+        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
+                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        final ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
+
+        PartA.waitUntil("the rain shown", () -> rain(decor) != null && rain(decor).getVisibility() == View.VISIBLE);
+        assertEquals(decor, rain(decor).getParent());
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    private static TextureView rain(ViewGroup decor) {
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TextureView) {
+                return (TextureView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
