@@ -3,12 +3,18 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +29,15 @@ import weldabex.com.quokka.module.PartA;
 
 /**
  * B11 gift rain: with hot packets scheduled (/pmapi/hot/fan_tan/hotlist), entering a party room
- * lets the rain fall over the room: the panel puts its drawing surface on the window, shown.
+ * lets the rain fall over the room (the panel puts its drawing surface on the window); once the
+ * surface is there, a tap on a packet grabs it (/pmapi/hot/fan_tan/grab) and its prize is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRainTest {
 
     @Test
-    public void theGiftRainFallsOverThePartyRoom() throws Exception {
-        PartA.login("13900000171", "pw1");
+    public void aTappedPacketOfTheGiftRainWinsItsPrize() throws Exception {
+        Account grabber = PartA.login("13900000171", "pw1");
         Account owner = PartA.standins().seedAccount("13900000172", "pw2");
         JsonObject hot = new JsonObject();
         hot.addProperty("hot_id", 31);
@@ -48,8 +55,37 @@ public class GiftRainTest {
 
         PartA.waitUntil("the rain shown", () -> rain(decor) != null && rain(decor).getVisibility() == View.VISIBLE);
         assertEquals(decor, rain(decor).getParent());
+
+        TextureView rain = rain(decor);
+        rain.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        Object render = rain.getSurfaceTextureListener();
+        long money = grabber.money;
+        PartA.waitUntil("a packet hit", () -> {
+            List<?> packets;
+            try {
+                packets = new ArrayList<>((List<?>) field(render, "packets"));
+            } catch (ConcurrentModificationException e) {
+                return false; // the rain is laying out its packets
+            }
+            for (Object packet : packets) {
+                int x = (Integer) field(packet, "x") + 12;
+                int y = (Integer) field(packet, "y") + 12;
+                if (rain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        PartA.waitUntil("the prize shown", () -> field(render, "prizeBean") != null);
+        assertEquals(money + 1, grabber.money);
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static TextureView rain(ViewGroup decor) {
