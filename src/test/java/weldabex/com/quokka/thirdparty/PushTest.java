@@ -26,6 +26,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.login.TLNewLoginActivity;
+import weldabex.com.quokka.module.login.TLNewLoginFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
@@ -40,9 +41,11 @@ public class PushTest {
         Account account = PartA.registerPhone("13900000095", "secret1");
         PartA.grantStartPermissions();
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_et)).setText("13900000095");
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("secret1");
-        login.findViewById(R.id.login_login_tv).performClick();
+        final TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
+        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.loginView.findViewById(R.id.login_area_et)).getText().toString()));
+        ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText("13900000095");
+        ((EditText) form.loginView.findViewById(R.id.login_password_et)).setText("secret1");
+        form.loginView.findViewById(R.id.login_login_tv).performClick();
         PartA.nextStarted(login, TLMainActivity.class);
         PartA.waitUntil("the token upload", () -> token(account) != null);
         assertEquals(XGPushManager.STANDIN_TOKEN, token(account).get("push_msgid_quo").getAsString());
