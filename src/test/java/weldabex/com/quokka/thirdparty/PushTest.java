@@ -10,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.login.TLNewLoginActivity;
-import weldabex.com.quokka.module.login.TLNewLoginFragment;
+import weldabex.com.quokka.module.splash.SplashActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
@@ -37,15 +40,17 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 public class PushTest {
 
     @Test
-    public void theLoginUploadsTheTokenAndAFollowPushOpensTheApp() {
+    public void theLoginUploadsTheTokenAndAFollowPushOpensTheApp() throws Exception {
         Account account = PartA.registerPhone("13900000095", "secret1");
         PartA.grantStartPermissions();
-        TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class).setup().get();
-        final TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
-        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.loginView.findViewById(R.id.login_area_et)).getText().toString()));
-        ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText("13900000095");
-        ((EditText) form.loginView.findViewById(R.id.login_password_et)).setText("secret1");
-        form.loginView.findViewById(R.id.login_login_tv).performClick();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class,
+                PartA.nextStarted(splash, TLNewLoginActivity.class)).setup().get();
+        final View form = loginView(login.getSupportFragmentManager().findFragmentByTag("login"));
+        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.findViewById(R.id.login_area_et)).getText().toString()));
+        ((EditText) form.findViewById(R.id.login_phone_et)).setText("13900000095");
+        ((EditText) form.findViewById(R.id.login_password_et)).setText("secret1");
+        form.findViewById(R.id.login_login_tv).performClick();
         PartA.nextStarted(login, TLMainActivity.class);
         PartA.waitUntil("the token upload", () -> token(account) != null);
         assertEquals(XGPushManager.STANDIN_TOKEN, token(account).get("push_msgid_quo").getAsString());
@@ -69,5 +74,12 @@ public class PushTest {
             }
         }
         return null;
+    }
+
+    /** The login form the fragment keeps (its package-private loginView), as StartAndLoginTest uses it. */
+    private static View loginView(Object fragment) throws Exception {
+        Field field = fragment.getClass().getDeclaredField("loginView");
+        field.setAccessible(true);
+        return (View) field.get(fragment);
     }
 }
