@@ -24,9 +24,18 @@ public abstract class TLItemViewBinder<T, VH extends RecyclerView.ViewHolder> ex
     @Override
     protected void onBindViewHolder(@NonNull final VH holder, @NonNull final T item) {
         if (onItemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(getPosition(holder), item));
+            bindItemClick(holder, item);
         }
         bindViewHolder(holder, item);
+    }
+
+    /** A tap on the row goes to the item click listener (binders that override onBindViewHolder call it). */
+    protected void bindItemClick(@NonNull final VH holder, @NonNull final T item) {
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(getPosition(holder), item);
+            }
+        });
     }
 
     /**

@@ -33,7 +33,7 @@ public class CustomEmotionBinder extends TLItemViewBinder<TLEmotion, RecyclerVie
   protected void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @NonNull final TLEmotion item) {
     bindEmotion((ViewHolder) holder, (TLEmotion) item);
     // A tap on the cell goes to the listener the editor set (add, or pick in edit mode).
-    holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
+    bindItemClick(holder, item);
   }
 
   @NonNull

@@ -48,7 +48,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
             @NonNull final RecyclerView.ViewHolder holder,
             @NonNull final TLIMMessage item) {
         // A tap on the row goes to the listener the picker set (picks the chat or drops it).
-        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
+        bindItemClick(holder, item);
 
         bindMessage((ViewHolder) holder, (TLIMMessage)item);
     }

@@ -30,7 +30,7 @@ public class ChatUserSelectViewBinder extends TLItemViewBinder<TLIMMessage, Recy
             @NonNull final RecyclerView.ViewHolder holder,
             @NonNull final TLIMMessage item) {
         // A tap on the row goes to the listener the picker set (picks the chat or drops it).
-        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
+        bindItemClick(holder, item);
 
         // Items must be TLIMMessage; any other type fails this cast.
         bindMessage((ChatUserViewHolder) holder, (TLIMMessage)item);

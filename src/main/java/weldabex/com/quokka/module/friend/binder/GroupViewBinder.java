@@ -28,7 +28,7 @@ public class GroupViewBinder extends TLItemViewBinder<GroupInfo, GroupViewBinder
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final GroupInfo item) {
         GroupAvatarView.showGroupAvatar(holder.avatarView, 40, item.getMemberList());
         holder.nameView.setText(item.getDisplayGroupName());
-        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
+        bindItemClick(holder, item);
     }
 
     static class ViewHolder extends TLViewHolder {

@@ -55,7 +55,7 @@ public class MultiFriendSelectViewBinder extends TLItemViewBinder<UserInfoRespon
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final UserInfoResponse item) {
         holder.bindUserInfo(item);
         // A tap on the row goes to the listener the picker set (toggles the pick).
-        holder.itemView.setOnClickListener(v -> { if (onItemClickListener != null) onItemClickListener.onItemClick(getPosition(holder), item); });
+        bindItemClick(holder, item);
     }
 
     class ViewHolder extends TLViewHolder {
