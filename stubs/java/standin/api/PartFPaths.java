@@ -242,19 +242,6 @@ public final class PartFPaths {
             answer.add("awardLsit", list);
             return answer;
         });
-        // The app configuration (part A's answer) with the earnings page's withdraw options: the
-        // page adds them all as it opens, and its withdraw button opens the first one's skipUrl.
-        api.route("/pmapi/user/get/config", request -> {
-            JsonObject config = PartAPaths.appConfig();
-            JsonObject withdraw = new JsonObject();
-            withdraw.addProperty("buttonName", "Withdraw");
-            withdraw.addProperty("skipUrl", WEB + "m/account/withdraw.html");
-            JsonArray withdraws = new JsonArray();
-            withdraws.add(withdraw);
-            config.add("withdrawConfigList", withdraws);
-            return config;
-        });
-
         // Web pages (F17): a game download counted.
         api.routeLoggedIn("/mapi/game/addDownload", request -> {
             JsonObject row = new JsonObject();
