@@ -3,15 +3,11 @@ package weldabex.com.quokka.module;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -37,10 +33,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import standin.Standins;
 import standin.api.Account;
@@ -72,7 +66,7 @@ public final class PartE {
      */
     public static Account login(String phone, String name) {
         wakeEventBus();
-        grantStartPermissions();
+        PartA.grantStartPermissions();
         String hash = MD5Util.getStringMd5("secret");
         Account account = Standins.start().seedAccount(phone, hash == null ? "" : hash);
         account.name = name;
@@ -83,7 +77,7 @@ public final class PartE {
                 result[0] = resultCode == 0 ? LoginHelper.handleAuthResponse(json) : resultCode;
             }
         });
-        waitUntil("login of " + phone, () -> result[0] != null);
+        PartA.waitUntil("login of " + phone, () -> result[0] != null);
         if (!(result[0] instanceof Boolean)) {
             fail("login failed: " + result[0]);
         }
@@ -111,17 +105,6 @@ public final class PartE {
         }
     }
 
-    /**
-     * What the user does at the start: grants the permissions the app asks for; and the phone is
-     * on a Wi-Fi network, with its DHCP lease.
-     */
-    public static void grantStartPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
-    }
-
     /** Another user of the stand-in, who never opens the app here. */
     public static Account user(String phone, String name) {
         Account account = store().accountForPhone(phone);
@@ -138,7 +121,7 @@ public final class PartE {
         TLIMService.start(app, Standins.start().ip, Standins.start().im.port());
         Robolectric.buildService(TLIMService.class, shadowOf((Application) app).getNextStartedService())
                 .create().startCommand(0, 1);
-        idleFor(500);
+        PartA.idleFor(500);
     }
 
     /** A text joke by this author, as the stand-in keeps a published one. */
@@ -181,36 +164,10 @@ public final class PartE {
         return Robolectric.buildActivity(TLMainActivity.class).setup().get();
     }
 
-    /**
-     * Runs the main looper until the condition holds, so replies of the HTTP stand-in arrive; its
-     * clock moves on with the time waited, so delayed posts (a search's debounce) come too.
-     */
-    public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what);
-                }
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's requests run for a while, answering on the main looper. */
-    public static void idleFor(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        waitUntil("idle", () -> System.currentTimeMillis() >= end);
-    }
-
     /** The next activity of this type the given one starts, waiting for it. */
     public static Intent nextStarted(final Activity activity, final Class<? extends Activity> expected) {
         final Intent[] found = new Intent[1];
-        waitUntil("start of " + expected.getSimpleName(), () -> {
+        PartA.waitUntil("start of " + expected.getSimpleName(), () -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             while (next != null && (next.getComponent() == null
                     || !expected.getName().equals(next.getComponent().getClassName()))) {
@@ -226,7 +183,7 @@ public final class PartE {
     @SuppressWarnings("unchecked")
     public static <T extends Dialog> T dialog(final Class<T> type) {
         final Dialog[] found = new Dialog[1];
-        waitUntil(type.getSimpleName(), () -> {
+        PartA.waitUntil(type.getSimpleName(), () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(dialog) && dialog.isShowing()) {
                     found[0] = dialog;
@@ -255,7 +212,7 @@ public final class PartE {
     }
 
     public static <T extends Fragment> T waitFor(final FragmentManager manager, final Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> find(manager, type) != null);
+        PartA.waitUntil(type.getSimpleName(), () -> find(manager, type) != null);
         return find(manager, type);
     }
 
@@ -269,7 +226,7 @@ public final class PartE {
 
     /** The row at this adapter position, once the list has laid it out. */
     public static View row(final RecyclerView list, final int position) {
-        waitUntil("row " + position, () -> laidOut(list).findViewHolderForAdapterPosition(position) != null);
+        PartA.waitUntil("row " + position, () -> laidOut(list).findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -40,7 +41,7 @@ public class TLColumnActivityTest {
 
         assertEquals("Singers", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
         final RecyclerView list = column.findViewById(R.id.rv_special);
-        PartE.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
+        PartA.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
         assertEquals("Who sings tonight", ((TextView) PartE.row(list, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("Ann", ((TextView) PartE.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
     }

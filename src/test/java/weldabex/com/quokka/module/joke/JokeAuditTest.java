@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -34,21 +35,21 @@ public class JokeAuditTest {
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
         assertTrue(PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) != null);
         final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
-        PartE.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
         assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
         assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));
 
         JokeAuditItemFragment first = page(pager, joke.get("funnyId").getAsInt());
         first.getView().findViewById(R.id.tv_dislike).performClick();
 
-        PartE.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+        PartA.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && row.get("status").getAsInt() == 1));
-        PartE.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
+        PartA.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
     }
 
     private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
-        PartE.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
+        PartA.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
                 fragment -> fragment instanceof JokeAuditItemFragment && fragment.getView() != null
                         && ((JokeAuditItemFragment) fragment).joke.getFunnyId() == funnyId));
         for (Fragment fragment : pager.getChildFragmentManager().getFragments()) {

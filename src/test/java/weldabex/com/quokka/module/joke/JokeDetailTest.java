@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -41,7 +42,7 @@ public class JokeDetailTest {
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
-        PartE.waitUntil("the comment", () -> page.items.stream().anyMatch(
+        PartA.waitUntil("the comment", () -> page.items.stream().anyMatch(
                 item -> item instanceof FunnyComment && "nice one".equals(((FunnyComment) item).getContent())));
         assertTrue(PartE.rows(PartEPaths.COMMENT).stream().anyMatch(
                 row -> row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
@@ -58,11 +59,11 @@ public class JokeDetailTest {
         }
         PartE.login("13900000115", "Bob");
         final JokeDetailFragment page = openDetail();
-        PartE.waitUntil("the first page", () -> comments(page) == 20);
+        PartA.waitUntil("the first page", () -> comments(page) == 20);
         assertTrue(page.swipeRefreshLayout.isEnableLoadMore());
 
         page.swipeRefreshLayout.autoLoadMore();
-        PartE.waitUntil("the second page", () -> comments(page) == 21);
+        PartA.waitUntil("the second page", () -> comments(page) == 21);
         assertTrue(!page.swipeRefreshLayout.isEnableLoadMore());
     }
 
@@ -73,7 +74,7 @@ public class JokeDetailTest {
         Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();
         final JokeDetailFragment page = PartE.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
-        PartE.waitUntil("the comment title", () -> page.commentTitle != null);
+        PartA.waitUntil("the comment title", () -> page.commentTitle != null);
         return page;
     }
 

@@ -24,6 +24,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
 import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
@@ -63,19 +64,19 @@ public class JokeFeedTest {
 
         // row 0 is Bob's own joke, row 1 Ann's
         PartE.row(list, 1).findViewById(R.id.it_praise).performClick();
-        PartE.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
+        PartA.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
                 && "1".equals(text(PartE.row(list, 1), R.id.it_praise)));
         assertTrue(PartE.row(list, 1).findViewById(R.id.it_praise).isSelected());
 
         PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
-        PartE.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+        PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin));
         assertEquals(list.getContext().getString(R.string.joke_item_followed), text(PartE.row(list, 1), R.id.tv_joke_atten));
 
         final int rows = PartE.rowCount(list);
         PartE.row(list, 0).findViewById(R.id.iv_delete).performClick();
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
-        PartE.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
+        PartA.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
         assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
     }
 
@@ -94,7 +95,7 @@ public class JokeFeedTest {
         ((EditText) forward.findViewById(R.id.et_input)).setText("again");
         forward.findViewById(R.id.iv_send).performClick();
 
-        PartE.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+        PartA.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));
         assertEquals(2, first.get("shareNum").getAsInt());
     }
@@ -111,7 +112,7 @@ public class JokeFeedTest {
         PartE.row(list, 0).findViewById(R.id.it_share).performClick();
         PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line).performClick();
 
-        PartE.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
+        PartA.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
         assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && "10".equals(row.get("source").getAsString())));
     }
@@ -124,7 +125,7 @@ public class JokeFeedTest {
 
         PartE.row(recommended(PartE.main()), 0);
 
-        PartE.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
+        PartA.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
                         .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
     }
@@ -143,17 +144,17 @@ public class JokeFeedTest {
         RecyclerView list = recommended(PartE.main());
 
         list.smoothScrollBy(0, 1);
-        PartE.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+        PartA.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
         assertEquals(url, GSYVideoManager.instance().getUrl());
     }
 
     /** The list of the column the joke tab opens on. */
     static RecyclerView recommended(TLMainActivity main) {
         final TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
-        PartE.waitUntil("the columns", () -> feed.columns.size() == 4);
+        PartA.waitUntil("the columns", () -> feed.columns.size() == 4);
         final JokeListFragment page = (JokeListFragment) feed.pagerAdapter.getItem(feed.viewPager.getCurrentItem());
         assertEquals(0, page.jokeType);
-        PartE.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
+        PartA.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
         return page.recyclerView;
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.follow.JokeUserFollowActivity;
 import weldabex.com.quokka.module.joke.follow.JokeUserFollowFragment;
@@ -44,16 +45,16 @@ public class MyJokesTest {
         Intent toSubmissions = PartE.nextStarted(myJokes, MyJokeItemActivity.class);
         MyJokeItemActivity submissions = Robolectric.buildActivity(MyJokeItemActivity.class, toSubmissions).setup().get();
         final MySubmitJokeFragment list = PartE.waitFor(submissions.getSupportFragmentManager(), MySubmitJokeFragment.class);
-        PartE.waitUntil("my jokes", () -> list.funnyList.size() == 2);
+        PartA.waitUntil("my jokes", () -> list.funnyList.size() == 2);
         assertEquals("Dan's second", list.funnyList.get(0).getContent());
         assertEquals("Dan's first", list.funnyList.get(1).getContent());
 
         PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + second.get("funnyId").getAsInt() + "&content=so+funny");
-        PartE.idleFor(500);
+        PartA.idleFor(500);
         list.getView().findViewById(R.id.tv_joke_right).performClick();
         Intent toNotices = PartE.nextStarted(submissions, JokeNoticeActivity.class);
         final JokeNoticeActivity notices = Robolectric.buildActivity(JokeNoticeActivity.class, toNotices).setup().get();
-        PartE.waitUntil("the notice", () -> PartE.rowCount(notices.recyclerView) > 0);
+        PartA.waitUntil("the notice", () -> PartE.rowCount(notices.recyclerView) > 0);
         assertEquals("so funny", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_comment));
         assertEquals("Ann", JokeFeedTest.text(PartE.row(notices.recyclerView, 0), R.id.tv_nick));
     }
@@ -70,14 +71,14 @@ public class MyJokesTest {
 
         JokeUserFollowFragment follows = open(myJokes, R.id.ll_follow);
         final RecyclerView followList = follows.getView().findViewById(R.id.rv_list);
-        PartE.waitUntil("whom I follow", () -> PartE.rowCount(followList) == 2);
+        PartA.waitUntil("whom I follow", () -> PartE.rowCount(followList) == 2);
         ((EditText) follows.getView().findViewById(R.id.et_search)).setText("Gu");
-        PartE.waitUntil("the search", () -> PartE.rowCount(followList) == 1);
+        PartA.waitUntil("the search", () -> PartE.rowCount(followList) == 1);
         assertEquals("Gus", JokeFeedTest.text(PartE.row(followList, 0), R.id.tv_name));
 
         JokeUserFollowFragment fans = open(myJokes, R.id.ll_fans);
         final RecyclerView fanList = fans.getView().findViewById(R.id.rv_list);
-        PartE.waitUntil("my fans", () -> PartE.rowCount(fanList) == 1);
+        PartA.waitUntil("my fans", () -> PartE.rowCount(fanList) == 1);
         assertEquals("Fay", JokeFeedTest.text(PartE.row(fanList, 0), R.id.tv_name));
         assertEquals(View.GONE, fans.getView().findViewById(R.id.ll_search).getVisibility());
     }

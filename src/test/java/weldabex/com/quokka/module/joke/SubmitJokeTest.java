@@ -23,6 +23,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -43,15 +44,15 @@ public class SubmitJokeTest {
 
         text.setText("four");
         submit.findViewById(R.id.tv_right).performClick();
-        PartE.idleFor(300);
+        PartA.idleFor(300);
         assertFalse(mine(cat, "four"));
 
         text.setText("my first joke");
         submit.findViewById(R.id.tv_right).performClick();
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
 
-        PartE.waitUntil("the published joke", () -> mine(cat, "my first joke"));
-        PartE.waitUntil("the text cleared on the answer", () -> text.getText().length() == 0);
+        PartA.waitUntil("the published joke", () -> mine(cat, "my first joke"));
+        PartA.waitUntil("the text cleared on the answer", () -> text.getText().length() == 0);
     }
 
     @Test
@@ -67,12 +68,12 @@ public class SubmitJokeTest {
         Intent toPicker = shadowOf(submit).getNextStartedActivityForResult().intent;
         Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(picture.getPath())));
         shadowOf(submit).receiveResult(toPicker, Activity.RESULT_OK, picked);
-        PartE.waitUntil("the picture in the grid", () -> submit.fragment.photoPaths.size() == 1);
+        PartA.waitUntil("the picture in the grid", () -> submit.fragment.photoPaths.size() == 1);
         ((EditText) submit.fragment.getView().findViewById(R.id.tv_joke)).setText("look at this");
         submit.findViewById(R.id.tv_right).performClick();
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
 
-        PartE.waitUntil("the photo joke", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == dee.uin
+        PartA.waitUntil("the photo joke", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == dee.uin
                 && row.get("type").getAsInt() == 2 && row.getAsJsonArray("imgList").size() == 1));
     }
 

@@ -24,6 +24,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.home.JokeTopicPageActivity;
 import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
@@ -58,21 +59,21 @@ public class TopicAndUserPagesTest {
                 PartE.nextStarted(submit, JokeTopicSearchActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("dog");
         final RecyclerView found = search.findViewById(R.id.rv_topic);
-        PartE.waitUntil("the found topic", () -> PartE.rowCount(found) == 1);
+        PartA.waitUntil("the found topic", () -> PartE.rowCount(found) == 1);
         assertEquals("dogs", JokeFeedTest.text(PartE.row(found, 0), R.id.topic_title));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("cats");
         final View newTopic = search.findViewById(R.id.my_topic);
-        PartE.waitUntil("the new-topic row", () -> newTopic.getVisibility() == View.VISIBLE);
+        PartA.waitUntil("the new-topic row", () -> newTopic.getVisibility() == View.VISIBLE);
         newTopic.performClick();
-        PartE.waitUntil("the topic in the text", () -> "about my pets #cats#".equals(text.getText().toString()));
+        PartA.waitUntil("the topic in the text", () -> "about my pets #cats#".equals(text.getText().toString()));
         assertTrue(search.isFinishing());
 
         submit.findViewById(R.id.tv_right).performClick();
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_positive_tv).performClick();
         final JsonObject cats = PartE.rows(PartEPaths.TOPIC).stream()
                 .filter(row -> "cats".equals(row.get("name").getAsString())).findFirst().get();
-        PartE.waitUntil("the joke with its topic", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(
+        PartA.waitUntil("the joke with its topic", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == hal.uin && row.get("attachInfo").getAsString()
                         .contains("\"postId\":" + cats.get("topicId").getAsInt())));
     }
@@ -95,12 +96,12 @@ public class TopicAndUserPagesTest {
         Intent toTopic = PartE.nextStarted(main, JokeTopicPageActivity.class);
         JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class, toTopic).setup().get();
         final RecyclerView list = page.findViewById(R.id.my_joke_rv);
-        PartE.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
+        PartA.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
         assertEquals("birds", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("see #birds#"));
 
         PartE.row(list, 0).findViewById(R.id.tv_follow).performClick();
-        PartE.waitUntil("the topic follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+        PartA.waitUntil("the topic follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("type").getAsInt() == 2
                         && row.get("dst").getAsInt() == topicId));
     }
@@ -117,7 +118,7 @@ public class TopicAndUserPagesTest {
         Intent toUser = PartE.nextStarted(main, JokeUserPageActivity.class);
         JokeUserPageActivity page = Robolectric.buildActivity(JokeUserPageActivity.class, toUser).setup().get();
         final RecyclerView list = page.findViewById(R.id.my_joke_rv);
-        PartE.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
+        PartA.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
         assertEquals("Ann", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("Ann's newest joke"));
 

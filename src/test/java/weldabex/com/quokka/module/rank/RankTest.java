@@ -22,6 +22,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -121,7 +122,7 @@ public class RankTest {
     }
 
     private static View firstRow(final RecyclerView list) {
-        PartE.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
+        PartA.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
         return PartE.row(list, 0);
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.PartEPaths;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.splash.SplashActivity;
 
@@ -25,11 +26,11 @@ public class TLStatisticTest {
     @Test
     public void theLaunchIsReported() {
         PartE.store();
-        PartE.grantStartPermissions();
+        PartA.grantStartPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
-        PartE.waitUntil("the launch report", () -> launch() != null);
+        PartA.waitUntil("the launch report", () -> launch() != null);
         JsonObject entry = launch();
         assertEquals("Android_Anycast", entry.get("type").getAsString());
         assertEquals(TLStatisticEnum.StatisticType.ACTION.getValue(), entry.getAsJsonObject("content").get("Class").getAsInt());
