@@ -113,7 +113,9 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            java.net.URI uri = exchange.getRequestURI();
+            // A path that began with "//" reads as an authority; servers merge the slashes.
+            String path = uri.getAuthority() == null ? uri.getPath() : "/" + uri.getAuthority() + uri.getPath();
             String apiPath = path.startsWith("/api/") ? path.substring(4) : path;
             ApiHandler handler = routes.get(apiPath);
             if (handler == null) {

@@ -433,9 +433,18 @@ public final class PartAPaths {
             gifts.add("list", new JsonArray());
             return gifts;
         });
+        // The face stickers: the "sticker" rows (name, iconUrl), their files under /upload/sticker/.
         api.route("/mapi/mYOTee/sticker.html", request -> {
             JsonObject stickers = new JsonObject();
-            stickers.add("list", new JsonArray());
+            stickers.addProperty("ver", 1);
+            stickers.addProperty("bundlePath", "upload/sticker/");
+            JsonArray list = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("sticker")) {
+                    list.add(row);
+                }
+            }
+            stickers.add("list", list);
             return stickers;
         });
     }

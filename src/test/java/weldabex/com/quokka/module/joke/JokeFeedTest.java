@@ -70,8 +70,8 @@ public class JokeFeedTest {
 
         PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
         PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
-                row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin));
-        assertEquals(list.getContext().getString(R.string.joke_item_followed), text(PartE.row(list, 1), R.id.tv_joke_atten));
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin)
+                && list.getContext().getString(R.string.joke_item_followed).equals(text(PartE.row(list, 1), R.id.tv_joke_atten)));
 
         final int rows = PartE.rowCount(list);
         PartE.row(list, 0).findViewById(R.id.iv_delete).performClick();

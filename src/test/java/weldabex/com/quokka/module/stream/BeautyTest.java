@@ -8,9 +8,15 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +35,59 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B3: on the host's wait screen the beauty button opens the beauty dialog; a step on its skin
  * blur bar (one key step, 5 of 100) reaches the camera's renderer and is kept for the next live.
+ * C8 face stickers, from the same dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
 
     @Test
     public void theSkinBlurBarReachesTheRendererAndIsKept() throws Exception {
-        PartA.login("13900000131", "pw1");
+        ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000131");
+        Dialog dialog = beautyDialog(controller.get());
+        ViewGroup bars = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.fu_beauty_control)).getChildAt(0);
+        SeekBar skinBlur = (SeekBar) ((ViewGroup) bars.getChildAt(1)).getChildAt(1);
+        float stepped = (skinBlur.getProgress() + 5) / 100f;
+        skinBlur.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        Object show = field(controller.get(), TLStreamActivity.class, "showFragment");
+        assertEquals(stepped, (Float) field(show, show.getClass(), "skinDetect"), 1e-6f);
+        assertEquals(stepped, BeautyManager.getInstance().getBeautyParam(BeautyParam.SkinDetect, 0f), 1e-6f);
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    /**
+     * C8 face stickers: the dialog's sticker panel lists the server's stickers; a first tap
+     * downloads one, a second puts its file on the renderer as the effect.
+     */
+    @Test
+    public void aDownloadedFaceStickerBecomesTheRenderersEffect() throws Exception {
+        JsonObject cat = new JsonObject();
+        cat.addProperty("name", "cat");
+        cat.addProperty("iconUrl", "");
+        PartA.standins().api.store().insert("sticker", cat);
+        PartA.standins().api.putFile("/upload/sticker/cat.mp3", new byte[]{1, 2, 3});
+        ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000132");
+        Dialog dialog = beautyDialog(controller.get());
+
+        dialog.findViewById(R.id.iv_stickers).performClick();
+        final RecyclerView stickers = (RecyclerView) dialog.findViewById(R.id.layout_face_rv);
+        PartA.waitUntil("the stickers", () -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);
+        final View row = stickers.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_face_sticker_down_iv).getVisibility());
+        row.findViewById(R.id.item_face_sticker_lay).performClick();
+        PartA.waitUntil("the download", () -> stickers.getChildAt(1).findViewById(R.id.item_face_sticker_down_iv).getVisibility() == View.GONE);
+
+        stickers.getChildAt(1).findViewById(R.id.item_face_sticker_lay).performClick();
+        String effect = (String) field(null, Class.forName("weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2"), "effectFileName");
+        assertTrue(effect, effect.endsWith("/Sticker/cat/cat.mp3"));
+        assertEquals(3, new File(effect).length());
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    private static ActivityController<TLStreamActivity> hostWaitScreen(String phone) {
+        PartA.login(phone, "pw1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -50,20 +102,14 @@ public class BeautyTest {
                         .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
         final TLStreamActivity room = controller.get();
         PartA.waitUntil("the wait screen", () -> room.waitFragment != null && room.waitFragment.getView() != null);
+        return controller;
+    }
 
+    private static Dialog beautyDialog(TLStreamActivity room) {
         room.waitFragment.getView().findViewById(R.id.tv_beauty).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TLBeautyDialog && dialog.isShowing());
-        ViewGroup bars = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.fu_beauty_control)).getChildAt(0);
-        SeekBar skinBlur = (SeekBar) ((ViewGroup) bars.getChildAt(1)).getChildAt(1);
-        float stepped = (skinBlur.getProgress() + 5) / 100f;
-        skinBlur.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-
-        Object show = field(room, TLStreamActivity.class, "showFragment");
-        assertEquals(stepped, (Float) field(show, show.getClass(), "skinDetect"), 1e-6f);
-        assertEquals(stepped, BeautyManager.getInstance().getBeautyParam(BeautyParam.SkinDetect, 0f), 1e-6f);
-        controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        return dialog;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
 
-import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,22 +59,20 @@ public class GiftRainTest {
         rain.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
         Object render = rain.getSurfaceTextureListener();
         long money = grabber.money;
-        PartA.waitUntil("a packet hit", () -> {
-            List<?> packets;
-            try {
-                packets = new ArrayList<>((List<?>) field(render, "packets"));
-            } catch (ConcurrentModificationException e) {
-                return false; // the rain is laying out its packets
-            }
-            for (Object packet : packets) {
+        // The packets fall by the clock while this thread reads them, so the tap comes as soon as
+        // one is on the upper half of the rain, without idling the main looper in between.
+        boolean hit = false;
+        for (long end = System.currentTimeMillis() + 15000; !hit && System.currentTimeMillis() < end; Thread.sleep(2)) {
+            for (Object packet : (List<?>) field(render, "packets")) {
                 int x = (Integer) field(packet, "x") + 12;
                 int y = (Integer) field(packet, "y") + 12;
-                if (rain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))) {
-                    return true;
+                if (y > 0 && y < 400 && rain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                    hit = true;
+                    break;
                 }
             }
-            return false;
-        });
+        }
+        assertTrue("a packet hit", hit);
         PartA.waitUntil("the prize shown", () -> field(render, "prizeBean") != null);
         assertEquals(money + 1, grabber.money);
         controller.pause().stop().destroy();
