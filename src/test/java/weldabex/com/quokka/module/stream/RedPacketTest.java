@@ -25,6 +25,7 @@ import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
+import weldabex.com.quokka.module.stream.widget.ChatSendRedDialog;
 import weldabex.com.quokka.module.stream.widget.RedPopWindow;
 
 /**
@@ -53,7 +54,9 @@ public class RedPacketTest {
 
         room.chatFragment.getView().findViewById(R.id.iv_send_red_bag).performClick();
         final Dialog send = ShadowDialog.getLatestDialog();
-        PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100"));
+        // the label shows the panel's balance at once; the send checks the one the dialog asks for
+        PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100")
+                && (Double) field(send, ChatSendRedDialog.class, "money") > 0);
         ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
         ((EditText) send.findViewById(R.id.tv_num)).setText("2");
         send.findViewById(R.id.tv_send).performClick();
@@ -92,7 +95,11 @@ public class RedPacketTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = TLChatPanelFragment.class.getDeclaredField(name);
+        return field(owner, TLChatPanelFragment.class, name);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
