@@ -811,6 +811,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 userInfo1.activeType = hostActiveType;
                 showUserInfoWindow2(userInfo1);
                 break;
+            case R.id.fl_task:
+                if (taskGiftHelper != null) {
+                    taskGiftHelper.startTask();
+                }
+                break;
             // While not connected, a tap asks the activity to reconnect and does not open the
             // input.
             case R.id.iv_chat:
