@@ -284,13 +284,18 @@ public final class PartCPaths {
      * getSongInfo), the viewers' requests (add, list, start, end, oneMoreTry) and their feedback.
      */
     private static void registerTaskSongs(final ApiServer api) {
+        // The song memo names joins the caller's songs with its stored words ("type" only tells
+        // where it was found: hot list or search).
         api.routeLoggedIn("/mapi/anchorTask/songAdd", request -> {
             Account host = request.account();
             JsonObject song = new JsonObject();
             song.addProperty("uin", String.valueOf(host.uin));
             song.addProperty("song_name", request.param("memo", ""));
             song.addProperty("flag", request.intParam("flag", 1));
-            song.addProperty("lyric", request.param("type", ""));
+            synchronized (request.store) {
+                JsonObject found = find(request.store.table("c_songs"), "memo", request.param("memo", ""));
+                song.addProperty("lyric", found == null ? "" : string(found, "lyric", ""));
+            }
             song.addProperty("is_add", 1);
             request.store.insert("c_songs", song);
             return new JsonObject();
@@ -324,7 +329,8 @@ public final class PartCPaths {
             // Both searches (SetMusicFragment, TLSetMusicWindow) read retData as the list of songs.
             return found;
         });
-        api.route("/mapi/anchorTask/hotList", request -> songModel(request, null, null));
+        // TLSetMusicWindow reads retData as the list of songs of one category (flag).
+        api.route("/mapi/anchorTask/hotList", request -> songModel(request, "flag", request.param("flag", "1")).get("song"));
         api.route("/mapi/anchorTask/getSongInfo", request -> {
             synchronized (request.store) {
                 JsonObject song = find(request.store.table("c_songs"), "id", request.param("songId", ""));
