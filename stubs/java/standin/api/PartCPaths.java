@@ -284,7 +284,7 @@ public final class PartCPaths {
      * getSongInfo), the viewers' requests (add, list, start, end, oneMoreTry) and their feedback.
      */
     private static void registerTaskSongs(final ApiServer api) {
-        // The song memo names joins the caller's songs with its stored words ("type" only tells
+        // "memo" names the song; the host's copy takes the stored song's words ("type" only tells
         // where it was found: hot list or search).
         api.routeLoggedIn("/mapi/anchorTask/songAdd", request -> {
             Account host = request.account();
