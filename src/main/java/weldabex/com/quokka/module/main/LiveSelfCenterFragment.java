@@ -339,6 +339,7 @@ public class LiveSelfCenterFragment extends TLParentFragment implements View.OnC
         this.gameItem.setOnClickListener(this);
         this.medalItem.setOnClickListener(this);
         this.chatLayout.setOnClickListener(this);
+        this.talentItem.setOnClickListener(this);
         // showRedDot does nothing, so only the hide branch has a visible effect.
         if (TLListMessageDaoTool.getInstance().hasUnread(0)) {
             showRedDot();

@@ -33,6 +33,20 @@ public class LiveSelfCenterTest {
         fan.addProperty("srcuin", PartA.registerPhone("13900000096", "secret1").uin);
         fan.addProperty("dstuin", me.uin);
         PartA.standins().api.store().insert("f_follows", fan);
+        Fragment centre = liveCentre();
+        ViewGroup account = (ViewGroup) centre.getView().findViewById(R.id.tlsiv_account);
+        PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
+        PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
+        assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
+
+        centre.getView().findViewById(R.id.tlsiv_set).performClick();
+        PartA.nextStarted(centre.getActivity(), TLSettingActivity.class);
+    }
+
+    /**
+     * The live edition's main screen, its "me" tab tapped: the live centre.
+     */
+    public static Fragment liveCentre() {
         PartA.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
@@ -40,14 +54,7 @@ public class LiveSelfCenterTest {
         shell.getView().findViewById(R.id.rl_live_user_center).performClick();
         PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
                 && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
-        Fragment centre = shell.getChildFragmentManager().findFragmentByTag("live_user");
-        ViewGroup account = (ViewGroup) centre.getView().findViewById(R.id.tlsiv_account);
-        PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
-        PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
-        assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
-
-        centre.getView().findViewById(R.id.tlsiv_set).performClick();
-        PartA.nextStarted(main, TLSettingActivity.class);
+        return shell.getChildFragmentManager().findFragmentByTag("live_user");
     }
 
     private static String text(ViewGroup group) {

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.setting.talent;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,14 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.main.LiveSelfCenterTest;
 import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
 
 /**
  * A14: the talent gifts' price entry shows the three gift prices from the API stand-in in talent
  * beans; a new price sent from it is what the stand-in keeps, an emptied one is refused before it
- * goes out. No screen the app shows opens the
- * talent gifts (the live centre's talent row gets no click listener; TLSelfCenterFragment's host
- * TLMineLiveActivity is started by nothing), so the test opens them as the row would.
+ * goes out. The talent gifts open from the live centre's talent row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtGiftPriceTest {
@@ -56,7 +56,10 @@ public class ArtGiftPriceTest {
     }
 
     private static TLChangePriceActivity openPrices() {
-        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
+        Fragment centre = LiveSelfCenterTest.liveCentre();
+        centre.getView().findViewById(R.id.tlsiv_talent).performClick();
+        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class,
+                PartA.nextStarted(centre.getActivity(), TLArtGiftActivity.class)).setup().get();
         gifts.findViewById(R.id.rl_change_price).performClick();
         return Robolectric.buildActivity(TLChangePriceActivity.class,
                 PartA.nextStarted(gifts, TLChangePriceActivity.class)).setup().get();
