@@ -124,17 +124,30 @@ public final class PartC {
     }
 
     /**
-     * The logged-in user goes live as the home tab's start button opens the stream screen: the
-     * device has a front camera (0) and a back camera with a torch (1), the preview surface is
-     * created (no GL thread here) and the host starts from the wait screen. Returns the room once
-     * the host panel is shown.
+     * The host's stream screen as the home tab's start button opens it, with camera and microphone
+     * granted and a front camera (0).
      */
-    public static ActivityController<TLStreamActivity> hostLive() throws Exception {
+    public static ActivityController<TLStreamActivity> hostStreamScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        TLLiveEntity entity = new TLLiveEntity();
+        entity.setLiveUser(TLUserManager.getUserInfo());
+        TLRoomUtil.setLiveEntity(entity);
+        TLRoomUtil.setRoomType(1);
+        return Robolectric.buildActivity(TLStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
+                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+    }
+
+    /**
+     * The logged-in user goes live as the home tab's start button opens the stream screen: the
+     * device also has a back camera with a torch (1), the preview surface is created (no GL thread
+     * here) and the host starts from the wait screen. Returns the room once the host panel is shown.
+     */
+    public static ActivityController<TLStreamActivity> hostLive() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(1, back);
@@ -143,13 +156,7 @@ public final class PartC {
         shadowOf(torch).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
         backCamera.setParameters(torch);
         backCamera.release();
-        TLLiveEntity entity = new TLLiveEntity();
-        entity.setLiveUser(TLUserManager.getUserInfo());
-        TLRoomUtil.setLiveEntity(entity);
-        TLRoomUtil.setRoomType(1);
-        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
-                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        ActivityController<TLStreamActivity> controller = hostStreamScreen();
         final TLStreamActivity room = controller.get();
         ((GLSurfaceView.Renderer) field(field(room, "showFragment"), "renderer")).onSurfaceCreated(null, null);
         PartA.waitUntil("the room ready to start", () -> {

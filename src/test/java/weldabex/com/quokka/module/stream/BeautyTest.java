@@ -2,12 +2,8 @@ package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,17 +16,13 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.common.model.TLLiveEntity;
-import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
 
 /**
  * B3: on the host's wait screen the beauty button opens the beauty dialog; a step on its skin
@@ -88,18 +80,7 @@ public class BeautyTest {
 
     private static ActivityController<TLStreamActivity> hostWaitScreen(String phone) {
         PartA.login(phone, "pw1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        TLLiveEntity entity = new TLLiveEntity();
-        entity.setLiveUser(TLUserManager.getUserInfo());
-        TLRoomUtil.setLiveEntity(entity);
-        TLRoomUtil.setRoomType(1);
-        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
-                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();
         final TLStreamActivity room = controller.get();
         PartA.waitUntil("the wait screen", () -> room.waitFragment != null && room.waitFragment.getView() != null);
         return controller;

@@ -2,9 +2,6 @@ package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
-import android.content.Intent;
-import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
 
@@ -12,19 +9,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.common.model.TLLiveEntity;
-import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
-
-import static org.robolectric.Shadows.shadowOf;
+import weldabex.com.quokka.module.PartC;
 
 /**
  * B2: the host opens the stream screen as the home tab's start button does; with a front camera
@@ -46,18 +37,7 @@ public class HostLiveTest {
 
     /** Opens the host's stream screen as the home tab does and starts a live with this title. */
     static ActivityController<TLStreamActivity> startLive(String title) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        TLLiveEntity entity = new TLLiveEntity();
-        entity.setLiveUser(TLUserManager.getUserInfo());
-        TLRoomUtil.setLiveEntity(entity);
-        TLRoomUtil.setRoomType(1);
-        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLStreamActivity.class)
-                        .putExtra("statistic_type", "TLHomeFragmentTLStreamActivity")).setup();
+        ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();
         final TLStreamActivity room = controller.get();
 
         Object show = field(room, TLStreamActivity.class, "showFragment");
