@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -18,12 +21,20 @@ import android.support.annotation.NonNull;
 import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.MD5Util;
 
+import cn.finalteam.galleryfinal.ClipImageActivity;
+import cn.finalteam.galleryfinal.PhotoSelectActivity;
+
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.Standins;
 import standin.api.Account;
@@ -144,5 +155,34 @@ public final class PartA {
         });
         assertNotNull(found[0]);
         return found[0];
+    }
+
+    /**
+     * A gallery app on the phone, with the camera and storage granted.
+     */
+    public static void galleryApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+    }
+
+    /**
+     * The photo picker a screen just started: a square picture of this size is chosen from the
+     * gallery, then clipped.
+     */
+    public static void pickPicture(String name, int size) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        File picture = new File(app.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        Robolectric.buildActivity(ClipImageActivity.class, shadowOf(select).getNextStartedActivity()).setup();
     }
 }

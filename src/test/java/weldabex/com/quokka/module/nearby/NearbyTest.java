@@ -26,8 +26,16 @@ public class NearbyTest {
     public void aUserNearbyIsListedAndOpens() {
         Account bob = PartD.user("13900000501", "Bob");
         PartD.login("13900000502", "Ann");
+        profileFromNearby(bob);
+    }
+
+    /**
+     * The user is placed near by on the API stand-in; the main screen's joke tab, its nearby
+     * column, the user's row tapped: the profile it opens.
+     */
+    static TLDetailInfoActivity profileFromNearby(Account user) {
         JsonObject position = new JsonObject();
-        position.addProperty("uin", bob.uin);
+        position.addProperty("uin", user.uin);
         position.addProperty("lat", 39.91);
         position.addProperty("lon", 116.40);
         position.addProperty("time", System.currentTimeMillis() / 1000L);
@@ -40,8 +48,8 @@ public class NearbyTest {
         columns.setCurrentItem(3);
         TLNearbyFragment nearby = PartD.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
         RecyclerView list = nearby.getView().findViewById(R.id.swipe_target);
-        PartD.tap(PartD.rowWith(list, "Bob"));
+        PartD.tap(PartD.rowWith(list, user.name));
 
-        PartD.next(main, TLDetailInfoActivity.class);
+        return PartD.next(main, TLDetailInfoActivity.class);
     }
 }

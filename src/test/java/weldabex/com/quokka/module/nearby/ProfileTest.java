@@ -1,10 +1,6 @@
 package weldabex.com.quokka.module.nearby;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.joke.TLJokeFragment;
-import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * D19: the profile of a user nearby, from its "more" menu: a report with its reason, then the
@@ -28,20 +22,7 @@ public class ProfileTest {
     public void aUserIsReportedAndBlacked() {
         Account bob = PartD.user("13900000511", "Bob");
         Account ann = PartD.login("13900000512", "Ann");
-        JsonObject position = new JsonObject();
-        position.addProperty("uin", bob.uin);
-        position.addProperty("lat", 39.91);
-        position.addProperty("lon", 116.40);
-        position.addProperty("time", System.currentTimeMillis() / 1000L);
-        PartD.store().insert("d_positions", position);
-        TLMainActivity main = PartD.main();
-        TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
-        final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
-        PartD.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
-        columns.setCurrentItem(3);
-        TLNearbyFragment nearby = PartD.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
-        PartD.tap(PartD.rowWith((RecyclerView) nearby.getView().findViewById(R.id.swipe_target), "Bob"));
-        TLDetailInfoActivity profile = PartD.next(main, TLDetailInfoActivity.class);
+        TLDetailInfoActivity profile = NearbyTest.profileFromNearby(bob);
 
         profile.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.black_report_report_tv).performClick();
