@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
@@ -33,16 +32,7 @@ public class MomentNoticesTest {
         Account bob = PartD.user("13900000521", "Bob");
         Account ann = PartD.login("13900000522", "Ann");
         PartD.befriend(ann, bob);
-        JsonObject moment = new JsonObject();
-        moment.addProperty("msgId", (long) PartD.store().nextId());
-        moment.addProperty("uin", ann.uin);
-        moment.addProperty("time", System.currentTimeMillis() / 1000L);
-        moment.addProperty("msg", "my new bike");
-        moment.addProperty("place", "");
-        JsonArray photos = new JsonArray();
-        photos.add("moments/bike.jpg");
-        moment.add("imgGroup", photos);
-        PartD.store().insert("d_moments", moment);
+        JsonObject moment = MomentsTest.moment(ann, "my new bike", "moments/bike.jpg");
         TLDynamicActivity moments = MomentsTest.moments(PartD.main());
         RecyclerView feed = moments.findViewById(R.id.swipe_target);
         PartD.rowWith(feed, "my new bike");

@@ -36,14 +36,7 @@ public class MomentsTest {
         Account bob = PartD.user("13900000481", "Bob");
         Account ann = PartD.login("13900000482", "Ann");
         PartD.befriend(ann, bob);
-        JsonObject moment = new JsonObject();
-        moment.addProperty("msgId", (long) PartD.store().nextId());
-        moment.addProperty("uin", bob.uin);
-        moment.addProperty("time", System.currentTimeMillis() / 1000L);
-        moment.addProperty("msg", "a walk in the park");
-        moment.addProperty("place", "");
-        moment.add("imgGroup", new JsonArray());
-        PartD.store().insert("d_moments", moment);
+        JsonObject moment = moment(bob, "a walk in the park");
         TLDynamicActivity moments = moments(PartD.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
         PartD.rowWith(list, "a walk in the park").findViewById(R.id.menu_button).performClick();
@@ -75,5 +68,21 @@ public class MomentsTest {
         TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
         PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
         return PartD.next(main, TLDynamicActivity.class);
+    }
+
+    /** A moment the user posted now, with these photos, as the API stand-in keeps it. */
+    static JsonObject moment(Account owner, String text, String... photos) {
+        JsonObject moment = new JsonObject();
+        moment.addProperty("msgId", (long) PartD.store().nextId());
+        moment.addProperty("uin", owner.uin);
+        moment.addProperty("time", System.currentTimeMillis() / 1000L);
+        moment.addProperty("msg", text);
+        moment.addProperty("place", "");
+        JsonArray group = new JsonArray();
+        for (String photo : photos) {
+            group.add(photo);
+        }
+        moment.add("imgGroup", group);
+        return PartD.store().insert("d_moments", moment);
     }
 }
