@@ -20,7 +20,11 @@ import standin.Standins;
  * Tables: "a_profile" (one row per uin: the profile fields a client set, the pay password, the
  * earnings), "a_orders" (recharge orders; "paid" stays false, so every payment answers unpaid
  * unless a test marks the row paid), "a_push_tokens", "a_devices", "a_places", "a_unread",
- * "a_gift_prices".
+ * "a_gift_prices", "a_tasks". What a run sets: "a_releases" (type, version, versionCode, url,
+ * description, md5, isForce: the newest row of a type is that type's release), "a_pop_ads" (url,
+ * isDaily: the newest is the pop-up ad), "a_texts" (list, value: each row one entry of a list of
+ * /pmapi/user/server/load-text, e.g. list "funnyReportType", value {"content","type"}).
+ * The web pages the answers point at are pages of the stand-in ({@link #page}).
  */
 public final class PartAPaths {
     /** The order is not paid yet (chargeInfo flag 2 means paid). */
@@ -30,13 +34,18 @@ public final class PartAPaths {
     /** The role resources DownloadService fetches (their version is 1). */
     static final String ROLE_XML = "/upload/role/role.xml";
     static final String ROLE_ZIP = "/upload/role/role.zip";
+    /** The background of the share poster. */
+    static final String POSTER = "/upload/share/poster.png";
+    /** A one-pixel PNG. */
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC");
 
     private PartAPaths() {
     }
 
     public static void register(final ApiServer api) {
         // Start: the app configuration, with the upgrade block the main screen waits for.
-        api.route("/pmapi/user/get/config", request -> appConfig());
+        api.route("/pmapi/user/get/config", request -> appConfig(api, request.store));
         // Register and login by phone. The app hashes the password with MD5Util, whose digest has
         // no algorithm name, so it sends no password: a missing one is the empty string, both when
         // it is stored (the password register, which sends no invite code "vcode") and when it is
@@ -103,23 +112,23 @@ public final class PartAPaths {
             return code;
         });
         api.route("/mapi/task/finish", request -> {
-            request.required("bundleid");
+            JsonObject task = new JsonObject();
+            task.addProperty("uin", request.param("uin", ""));
+            task.addProperty("bundleid", request.required("bundleid"));
+            request.store.insert("a_tasks", task);
             return new JsonObject();
         });
-        api.route("/mapi/version/info.html", request -> {
-            JsonObject version = new JsonObject();
-            version.addProperty("version", "0.0.3");
-            version.addProperty("url", "");
-            version.addProperty("description", "");
-            version.addProperty("md5", "");
-            return version;
-        });
-        // Pop-up ad once a day (ApiService): a page of the stand-in.
+        // The newest release of the asked type (none: no version to offer).
+        api.route("/mapi/version/info.html", request -> release(request.store, request.param("type", "")));
+        // The pop-up ad (ApiService): the newest "a_pop_ads" row; flag 0 when there is none.
         api.routeLoggedIn("/mapi/video/pop.html", request -> {
             JsonObject pop = new JsonObject();
-            pop.addProperty("flag", 1);
-            pop.addProperty("isDaily", 1);
-            pop.addProperty("url", "https://www.site.example/m/ad/index.html");
+            JsonObject ad = newest(request.store, "a_pop_ads", null, null);
+            pop.addProperty("flag", ad == null ? 0 : 1);
+            if (ad != null) {
+                pop.addProperty("isDaily", ad.has("isDaily") ? ad.get("isDaily").getAsInt() : 0);
+                pop.addProperty("url", ad.get("url").getAsString());
+            }
             return pop;
         });
 
@@ -147,12 +156,12 @@ public final class PartAPaths {
             return new JsonObject();
         });
         api.routeLoggedIn("/mapi/user/personInfo.html", request -> {
-            request.account();
+            Account viewer = request.account();
             Account user = request.store.accountByUin(parseInt(request.param("uin_dst", request.param("uin"))));
             if (user == null) {
                 throw new ApiException(ApiException.BAD_REQUEST, "no such user");
             }
-            return personInfo(request.store, user);
+            return personInfo(request.store, user, viewer);
         });
         api.routeLoggedIn("/mapi/person/info.html", request -> {
             request.account();
@@ -179,17 +188,26 @@ public final class PartAPaths {
             num.addProperty("uin", String.valueOf(uin));
             int fans = 0;
             int follows = 0;
+            int lives = 0;
+            long sent = 0;
             synchronized (request.store) {
                 // Part F's follows: "f_follows" {srcuin, dstuin}.
                 for (JsonObject row : request.store.table("f_follows")) {
                     fans += row.get("dstuin").getAsInt() == uin ? 1 : 0;
                     follows += row.get("srcuin").getAsInt() == uin ? 1 : 0;
                 }
+                // Part B's lives {uin, ...} and the gifts the chat stand-in keeps {src, dst, amount}.
+                for (JsonObject row : request.store.table("live")) {
+                    lives += row.get("uin").getAsInt() == uin ? 1 : 0;
+                }
+                for (JsonObject row : request.store.table("gift")) {
+                    sent += row.get("src").getAsInt() == uin ? row.get("amount").getAsLong() : 0L;
+                }
             }
             num.addProperty("fan_num", fans);
             num.addProperty("follow_num", follows);
-            num.addProperty("vid_num", 0);
-            num.addProperty("sent_all_1", "0");
+            num.addProperty("vid_num", lives);
+            num.addProperty("sent_all_1", String.valueOf(sent));
             return num;
         });
         api.routeLoggedIn("/mapi/suibo/contribute.html", request -> {
@@ -242,9 +260,42 @@ public final class PartAPaths {
             sign.addProperty("additionExp", 0);
             return sign;
         });
+        // The texts of the jokes (JokeTextBean): the "a_texts" rows, by list ("type" names one).
         api.routeLoggedIn("/pmapi/user/server/load-text", request -> {
             request.account();
-            return new JsonObject();
+            String only = request.param("type");
+            JsonObject texts = new JsonObject();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("a_texts")) {
+                    String list = row.get("list").getAsString();
+                    if (only == null || only.equals(list)) {
+                        if (!texts.has(list)) {
+                            texts.add(list, new JsonArray());
+                        }
+                        texts.getAsJsonArray(list).add(row.get("value"));
+                    }
+                }
+            }
+            return texts;
+        });
+        // The user's share poster (TLQRCodeUtil): the poster image of the stand-in with his share
+        // page as a QR code and his name as text.
+        api.putFile(POSTER, PNG);
+        api.routeLoggedIn("/pmapi/user/getShareInfo", request -> {
+            Account account = request.account();
+            JsonObject info = new JsonObject();
+            info.addProperty("imgurl", Standins.get().baseUrls()[1] + POSTER.substring(1));
+            info.addProperty("imgW", 540);
+            info.addProperty("imgH", 960);
+            info.addProperty("version", 1);
+            JsonArray parts = new JsonArray();
+            parts.add(posterPart(2, page(api, "m/share/index.html") + "?uin=" + account.uin, 170, 600, 200, 200));
+            JsonObject name = posterPart(3, account.name, -1, 520, 16, 40);
+            name.addProperty("colour", "FFFFFF");
+            name.addProperty("font", 30);
+            parts.add(name);
+            info.add("imgList", parts);
+            return info;
         });
         api.route("/mapi/statistics/reportNew/switch.html", request -> 2);
         api.routeLoggedIn("/mapi/msg/friendsList.html", request -> {
@@ -468,7 +519,7 @@ public final class PartAPaths {
     /**
      * The fields of TLUserInfo.getJsonInfo, from the account and its profile row.
      */
-    static JsonObject personInfo(Store store, Account user) {
+    static JsonObject personInfo(Store store, Account user, Account viewer) {
         JsonObject profile = profile(store, user.uin);
         JsonObject info = new JsonObject();
         info.addProperty("uin", user.uin);
@@ -481,15 +532,67 @@ public final class PartAPaths {
         info.addProperty("show_uin", user.uin);
         info.addProperty("userIdentify", 0);
         info.addProperty("setnum_gender", 0);
-        info.addProperty("black_flag", 0);
+        info.addProperty("black_flag", blacks(store, viewer.uin, user.uin) ? 1 : 0);
         info.addProperty("authority", "");
         info.add("medal", new JsonArray());
-        for (String key : new String[]{"profession", "signature", "province", "city", "wallpaper",
+        for (String key : new String[]{"profession", "signature", "country", "province", "city", "wallpaper",
                 "bind_weibo", "bind_weibo_url", "bind_taobao", "bind_taobao_url"}) {
             info.addProperty(key, profile.has(key) ? profile.get(key).getAsString() : "");
         }
         info.addProperty("emotion", profile.has("emotion") ? profile.get("emotion").getAsInt() : 0);
         return info;
+    }
+
+    /** Whether uin put blackUin on his blacklist (part F's "f_blacks"). */
+    private static boolean blacks(Store store, int uin, int blackUin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("f_blacks")) {
+                if (row.get("uin").getAsInt() == uin && row.get("blackuin").getAsInt() == blackUin) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The newest row of a table (with key equal to value, when key is given), or null. */
+    static JsonObject newest(Store store, String table, String key, String value) {
+        synchronized (store) {
+            List<JsonObject> rows = store.table(table);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (key == null || rows.get(i).has(key) && rows.get(i).get(key).getAsString().equals(value)) {
+                    return rows.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest release of a type (an "a_releases" row), or an empty one. */
+    private static JsonObject release(Store store, String type) {
+        JsonObject release = newest(store, "a_releases", "type", type);
+        return release == null ? new JsonObject() : release.deepCopy();
+    }
+
+    /**
+     * Serves a page of the stand-in at path (e.g. "m/rank/contribute.html") on the pages host and
+     * answers its address there.
+     */
+    static String page(ApiServer api, String path) {
+        api.putFile("/" + path, ("<html><head><title>" + path + "</title></head><body></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        return Standins.get().baseUrls()[3] + path;
+    }
+
+    private static JsonObject posterPart(int type, String content, int x, int y, int width, int height) {
+        JsonObject part = new JsonObject();
+        part.addProperty("type", type);
+        part.addProperty("imgUrl", content);
+        part.addProperty("imgX", x);
+        part.addProperty("imgY", y);
+        part.addProperty("imgW", width);
+        part.addProperty("imgH", height);
+        return part;
     }
 
     private static JsonObject order(ApiRequest request) {
@@ -544,16 +647,17 @@ public final class PartAPaths {
     }
 
     /**
-     * verConfig's switches (StartPaths) plus the app configuration of /pmapi/user/get/config
-     * (ConfigBean): the upgrade block without a newer version, the tabs shown, the room titles.
+     * The app configuration of /pmapi/user/get/config (ConfigBean): the upgrade block of the
+     * newest "android" release, the tabs shown, the room titles and the pages of the stand-in.
      */
-    static JsonObject appConfig() {
+    static JsonObject appConfig(ApiServer api, Store store) {
         JsonObject config = new JsonObject();
+        JsonObject release = release(store, "android");
         JsonObject upgrade = new JsonObject();
-        upgrade.addProperty("downloadUrl", "");
-        upgrade.addProperty("versionCode", 0);
-        upgrade.addProperty("upgradeNoice", "");
-        upgrade.addProperty("isForce", 0);
+        upgrade.addProperty("downloadUrl", release.has("url") ? release.get("url").getAsString() : "");
+        upgrade.addProperty("versionCode", release.has("versionCode") ? release.get("versionCode").getAsInt() : 0);
+        upgrade.addProperty("upgradeNoice", release.has("description") ? release.get("description").getAsString() : "");
+        upgrade.addProperty("isForce", release.has("isForce") ? release.get("isForce").getAsInt() : 0);
         config.add("upgradeConfig", upgrade);
         config.addProperty("isShowMultiple", 1);
         config.addProperty("isShowJoke", 1);
@@ -561,8 +665,10 @@ public final class PartAPaths {
         config.addProperty("multipleUploadImageIntervalSec", 10);
         config.addProperty("firstMicTips", "");
         config.addProperty("logUploadUrl", "");
-        config.addProperty("noblemanUrl", "");
-        config.addProperty("niceIdShopingUrl", "");
+        config.addProperty("noblemanUrl", page(api, "m/nobleman/index.html"));
+        config.addProperty("niceIdShopingUrl", page(api, "m/niceid/shop.html"));
+        config.addProperty("contributeUrl", page(api, "m/rank/contribute.html"));
+        config.addProperty("multipleContributeUrl", page(api, "m/rank/multiple_contribute.html"));
         JsonArray titles = new JsonArray();
         JsonObject title = new JsonObject();
         title.addProperty("title", "Rooms");
@@ -572,7 +678,7 @@ public final class PartAPaths {
         JsonArray withdraw = new JsonArray();
         JsonObject button = new JsonObject();
         button.addProperty("buttonName", "Withdraw");
-        button.addProperty("skipUrl", "https://www.site.example/m/account/withdraw.html");
+        button.addProperty("skipUrl", page(api, "m/account/withdraw.html"));
         withdraw.add(button);
         config.add("withdrawConfigList", withdraw);
         return config;
@@ -585,8 +691,7 @@ public final class PartAPaths {
             zip.putNextEntry(new ZipEntry("1.txt"));
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("topbg_h.png"));
-            zip.write(Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+            zip.write(PNG);
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);

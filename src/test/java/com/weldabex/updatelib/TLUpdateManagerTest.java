@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import standin.Standins;
 
 /**
  * The update library as an app would use it: a check against the app's own API (the version path
- * of the API stand-in) reports the newest release, and a failed request ends in onError.
+ * of the API stand-in) reports the newest release of its type, and a failed request ends in onError.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,14 +40,18 @@ public class TLUpdateManagerTest {
     }
 
     @Test
-    public void serverCheckReportsTheNewestRelease() {
+    public void serverCheckReportsTheNewestReleaseOfItsType() {
+        release("android", "0.0.4", "http://cdn.example/quokka-0.0.4.apk");
+        release("android", "0.0.5", "http://cdn.example/quokka-0.0.5.apk");
+        release("ios", "0.0.9", "http://cdn.example/quokka-0.0.9.ipa");
         Answer answer = check(API + "/mapi/version/info.html");
         assertEquals(TLUpdateManager.TYPE_TL, answer.channel);
         assertNull(answer.error);
-        assertEquals("0.0.3", answer.result.versionName);
+        assertEquals("0.0.5", answer.result.versionName);
+        assertEquals("http://cdn.example/quokka-0.0.5.apk", answer.result.downloadUrl);
         assertEquals(0, answer.result.versionCode);
-        assertTrue(AppUtils.isVersionOlder("0.0.2_debug", answer.result.versionName));
-        assertFalse(AppUtils.isVersionOlder("0.0.3", answer.result.versionName));
+        assertTrue(AppUtils.isVersionOlder("0.0.3", answer.result.versionName));
+        assertFalse(AppUtils.isVersionOlder("0.0.5", answer.result.versionName));
     }
 
     @Test
@@ -61,6 +67,15 @@ public class TLUpdateManagerTest {
         assertTrue(AppUtils.isVersionOlder("1.2.3", "1.10"));
         assertTrue(AppUtils.isVersionOlder("1.9", "1.9.1"));
         assertFalse(AppUtils.isVersionOlder("2.0", "1.99.99"));
+    }
+
+    /** A release the server has for a type of client. */
+    private static void release(String type, String version, String url) {
+        JsonObject release = new JsonObject();
+        release.addProperty("type", type);
+        release.addProperty("version", version);
+        release.addProperty("url", url);
+        Standins.start().api.store().insert("a_releases", release);
     }
 
     private static Answer check(String url) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,14 +19,18 @@ import weldabex.com.quokka.common.ShowAdActivity;
 import weldabex.com.quokka.module.PartA;
 
 /**
- * A18: after login the pop-up ad service asks for an ad and opens it; a daily ad opens once a
- * day only.
+ * A18: after login the pop-up ad service asks for the server's ad and opens it; a daily ad opens
+ * once a day only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
 
     @Test
     public void dailyAdOpensOnceADay() {
+        JsonObject popAd = new JsonObject();
+        popAd.addProperty("url", "http://www.site.example/m/ad/summer.html");
+        popAd.addProperty("isDaily", 1);
+        PartA.standins().api.store().insert("a_pop_ads", popAd);
         PartA.login("13900000031", "secret1");
         Application app = RuntimeEnvironment.getApplication();
 
@@ -34,7 +40,7 @@ public class ApiServiceTest {
         final Intent[] ad = new Intent[1];
         PartA.waitUntil("the ad screen", () -> (ad[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ShowAdActivity.class.getName(), ad[0].getComponent().getClassName());
-        assertEquals("https://www.site.example/m/ad/index.html", ad[0].getStringExtra(ShowAdActivity.EXTRA_URL));
+        assertEquals("http://www.site.example/m/ad/summer.html", ad[0].getStringExtra(ShowAdActivity.EXTRA_URL));
 
         Robolectric.buildService(ApiService.class, pop).create().startCommand(0, 2);
         PartA.idleFor(1500);

@@ -1,11 +1,18 @@
 package weldabex.com.quokka.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,8 @@ import weldabex.com.quokka.module.login.TLNewLoginActivity;
 
 /**
  * A12: settings' logout asks in an action sheet; confirmed, it ends the session on the API
- * stand-in, forgets the stored session and opens the login screen.
+ * stand-in, forgets the stored session and opens the login screen. Check update offers the newer
+ * release the server has as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
@@ -37,6 +45,27 @@ public class SettingLogoutTest {
         PartA.nextStarted(settings, TLNewLoginActivity.class);
         assertEquals("", TLCommonVariables.getInstance().getString("key_request_session_key", ""));
         PartA.waitUntil("the logout on the stand-in", () -> account.sessionKey == null);
+    }
+
+    @Test
+    public void checkUpdateOffersTheServersNewerRelease() {
+        JsonObject release = new JsonObject();
+        release.addProperty("type", "android");
+        release.addProperty("version", "0.0.4");
+        release.addProperty("url", "http://cdn.example/quokka-0.0.4.apk");
+        release.addProperty("description", "Faster rooms");
+        PartA.standins().api.store().insert("a_releases", release);
+        PartA.login("13900000082", "secret1");
+        TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_check_update).performClick();
+
+        Intent check = shadowOf(settings).getNextStartedService();
+        Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        PartA.waitUntil("the update notice", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(settings.getString(R.string.update_found, "0.0.4"), shadowOf(notice).getContentTitle().toString());
+        assertEquals("Faster rooms", shadowOf(notice).getContentText().toString());
     }
 
     private static View row(ViewGroup group, String text) {

@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.weldabex.web.TLWebViewActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +25,14 @@ import weldabex.com.quokka.module.PartA;
 
 /**
  * F2 and F7: another user's page shows him as the server has him; "follow" follows him on the
- * server, and his fans list (from the page) then lists the follower.
+ * server, and his fans list (from the page) then lists the follower; the contribution link opens
+ * the page the configuration names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersPageTest {
 
     @Test
-    public void followFromHisPageMakesMeHisFan() {
+    public void followFromHisPageMakesMeHisFan() throws Exception {
         final Account me = PartA.login("13900000071", "secret");
         me.name = "Follower";
         Account other = PartA.registerPhone("13900000072", "secret");
@@ -57,5 +63,11 @@ public class OthersPageTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("Follower", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_user_name)).getText().toString());
+
+        // the contribution link opens the configuration's page, one the server serves
+        page.findViewById(R.id.tlsiv_send_present).performClick();
+        String url = PartA.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
+        assertTrue(url, url.startsWith(PartA.standins().baseUrls()[3] + "m/rank/contribute.html?"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
