@@ -100,7 +100,15 @@ public final class PartBPaths {
             share.addProperty("flag", request.param("flag", ""));
             share.addProperty("share_url", request.param("share_url", ""));
             share.addProperty("source", request.param("source", ""));
+            share.addProperty("postId", request.param("postId", ""));
+            share.addProperty("sourceUin", request.param("sourceUin", ""));
             request.store.insert("share", share);
+            // A joke's share (source 10) counts on the joke (part E's rows).
+            JsonObject funny = "10".equals(request.param("source"))
+                    ? PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", request.intParam("postId", 0)) : null;
+            if (funny != null) {
+                funny.addProperty("shareNum", funny.get("shareNum").getAsInt() + 1);
+            }
             return new JsonObject();
         });
 

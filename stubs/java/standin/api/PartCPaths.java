@@ -88,8 +88,19 @@ public final class PartCPaths {
             return page(request, lives);
         });
 
-        // No banners and no activity are running.
-        api.route("/mapi/ads/list.html", request -> new JsonArray());
+        // The banners ("c_ads" rows as TLADInfo has them; "isMultiple" 1 for the rooms' list).
+        api.route("/mapi/ads/list.html", request -> {
+            JsonArray ads = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject ad : request.store.table("c_ads")) {
+                    if ((ad.has("isMultiple") ? ad.get("isMultiple").getAsString() : "0").equals(request.param("isMultiple", "0"))) {
+                        ads.add(ad);
+                    }
+                }
+            }
+            return ads;
+        });
+        // No activity is running.
         api.route("/mapi/activity/switch.html", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("switch", 0);

@@ -21,6 +21,8 @@ import weldabex.com.quokka.common.job.chat.SeekIm;
  * sent (`request.store`): jokes ("funny") with their likes, comments, forwards, reports and audit
  * votes, followed authors and topics, the charm and contribution ranks (from the "gift" table,
  * when the chat stand-in keeps one) and the statistics uploads. Registered by Standins at start.
+ * What a run sets: the banners of the joke feed ("e_banners" rows as TLADInfo has them, "types"
+ * the place asked for) and the good comments (a comment row with "isGodComment" 1).
  */
 public final class PartEPaths {
     public static final String FUNNY = "e_funny";
@@ -33,6 +35,7 @@ public final class PartEPaths {
     public static final String PUBLISHED = "e_published";
     public static final String FUNNY_DATA = "e_funny_data";
     public static final String STATISTICS = "e_statistics";
+    public static final String BANNERS = "e_banners";
 
     /** Follow target types of /pmapi/funny/follow/update. */
     static final int FOLLOW_USER = 1;
@@ -76,7 +79,26 @@ public final class PartEPaths {
             }
             return page(request, funnies, "page_size", viewer);
         });
-        api.routeLoggedIn("/pmapi/funny/banner/list", request -> new JsonArray());
+        // The banners of the asked place ("type", the rows' "types"), in the order they were added.
+        api.routeLoggedIn("/pmapi/funny/banner/list", request -> {
+            request.account();
+            int type = request.intParam("type", 0);
+            List<JsonObject> banners = new ArrayList<>();
+            synchronized (request.store) {
+                for (JsonObject banner : request.store.table(BANNERS)) {
+                    if (banner.has("types") && banner.get("types").getAsInt() == type) {
+                        banners.add(banner);
+                    }
+                }
+            }
+            int pageSize = request.intParam("pageSize", 10);
+            int from = (request.intParam("page", 1) - 1) * pageSize;
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(from, 0); i < banners.size() && i < from + pageSize; i++) {
+                page.add(banners.get(i));
+            }
+            return page;
+        });
         api.routeLoggedIn("/pmapi/funny/upload/data", request -> {
             JsonObject row = new JsonObject();
             row.addProperty("uin", request.account().uin);
@@ -197,7 +219,13 @@ public final class PartEPaths {
                 list.add(commentJson(request.store, comments.get(i), viewer));
             }
             result.add("list", list);
-            result.add("goodList", new JsonArray());
+            JsonArray good = new JsonArray();
+            if (commentId <= 0 && request.intParam("page", 1) == 1) {
+                for (JsonObject comment : goodComments(request.store, funnyId)) {
+                    good.add(commentJson(request.store, comment, viewer));
+                }
+            }
+            result.add("goodList", good);
             return result;
         });
         api.routeLoggedIn("/pmapi/user/funny/comment", request -> {
@@ -490,6 +518,10 @@ public final class PartEPaths {
         if (funny.has("originalUin")) {
             json.add("originalUser", user(store, store.accountByUin(funny.get("originalUin").getAsInt()), viewer));
         }
+        List<JsonObject> good = goodComments(store, funnyId);
+        if (!good.isEmpty()) {
+            json.add("godComment", commentJson(store, good.get(0), viewer));
+        }
         return json;
     }
 
@@ -615,6 +647,21 @@ public final class PartEPaths {
             }
         }
         return null;
+    }
+
+    /** The joke's top-level comments marked good ("isGodComment" 1), the most liked first. */
+    private static List<JsonObject> goodComments(Store store, int funnyId) {
+        List<JsonObject> good = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject comment : store.table(COMMENT)) {
+                if (comment.get("funnyId").getAsInt() == funnyId && comment.get("parentId").getAsInt() == 0
+                        && comment.has("isGodComment") && comment.get("isGodComment").getAsInt() != 0) {
+                    good.add(comment);
+                }
+            }
+        }
+        good.sort((a, b) -> Integer.compare(b.get("zans").getAsInt(), a.get("zans").getAsInt()));
+        return good;
     }
 
     private static int commentId(JsonObject comment) {

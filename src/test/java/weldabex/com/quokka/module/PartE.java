@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +42,7 @@ import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import standin.api.Store;
+import weldabex.com.quokka.common.ActionSheetDialog;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.module.login.LoginHelper;
@@ -153,6 +156,29 @@ public final class PartE {
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }
+    }
+
+    /** A reason to report a joke, as the server lists it in its texts (load-text). */
+    public static void reportReason(String content, int type) {
+        JsonObject reason = new JsonObject();
+        reason.addProperty("content", content);
+        reason.addProperty("type", type);
+        JsonObject row = new JsonObject();
+        row.addProperty("list", "funnyReportType");
+        row.add("value", reason);
+        store().insert("a_texts", row);
+    }
+
+    /** Taps the row of the action sheet on screen with this text. */
+    public static void pick(String text) {
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) dialog(ActionSheetDialog.class).findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) sheet.getChildAt(i)).getText())) {
+                sheet.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row " + text);
     }
 
     public static List<JsonObject> rows(String table) {

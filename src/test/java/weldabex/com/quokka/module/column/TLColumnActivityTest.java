@@ -3,10 +3,14 @@ package weldabex.com.quokka.module.column;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,29 +19,50 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.StoreHelper;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
+import weldabex.com.quokka.module.toplist.widget.TLHomeHotView;
 
 /**
- * E13: a column banner of the live home (type 2) opens the column screen with its title and
- * description, listing the lives on now, fetched with the column's id.
+ * E13: the server's column banner on the live home's hot page (type 2) opens the column screen
+ * with its title and description, listing the lives on now, fetched with the column's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TLColumnActivityTest {
 
     @Test
-    public void theColumnListsTheLivesOnNow() {
+    public void theColumnBannerOpensTheColumnWithTheLivesOnNow() {
         Account ann = PartE.user("13900000181", "Ann");
         PartE.post(ann, "/mapi/video/update.html", "vid=column-live&flag=1&v_flag=3&title=Ann+sings");
+        JsonObject ad = new JsonObject();
+        ad.addProperty("types", 2);
+        ad.addProperty("imgurl", "upload/ads/singers.png");
+        ad.addProperty("content", "Singers");
+        ad.addProperty("title", "Singers");
+        ad.addProperty("special_content", "Who sings tonight");
+        ad.add("special_url", new JsonArray());
+        PartE.store().insert("c_ads", ad);
         PartE.login("13900000182", "Bob");
+        // the splash's check of the store state, which the hot page's banners need
+        StoreHelper.refreshStoreState();
+        PartA.waitUntil("the store state", StoreHelper::isStoreChannel);
 
-        // the extras TLTopListAdapter gives a column banner
-        Intent intent = new Intent(PartE.main(), TLColumnActivity.class);
-        intent.putExtra("title", "Singers");
-        intent.putExtra("special_content", "Who sings tonight");
-        intent.putExtra("list", new ArrayList<TLSpecialInfo>());
-        intent.putExtra("id", 7);
-        TLColumnActivity column = Robolectric.buildActivity(TLColumnActivity.class, intent).setup().get();
+        TLHomeFragment home = PartC.openLiveTab();
+        ViewPager pages = home.getView().findViewById(R.id.vp_top);
+        pages.setCurrentItem(1);
+        TLHomeHotView hot = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            hot = pages.getChildAt(i) instanceof TLHomeHotView ? (TLHomeHotView) pages.getChildAt(i) : hot;
+        }
+        final MZBannerView banner = hot.bannerView;
+        PartA.waitUntil("the banner", () -> banner.getVisibility() == View.VISIBLE && banner.getViewPager().getChildCount() > 0);
+        banner.getViewPager().getChildAt(0).performClick();
+        Intent toColumn = PartA.nextStarted(home.getActivity(), TLColumnActivity.class);
+        assertEquals(ad.get("id").getAsInt(), toColumn.getIntExtra("id", 0));
+        TLColumnActivity column = Robolectric.buildActivity(TLColumnActivity.class, toColumn).setup().get();
 
         assertEquals("Singers", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
         final RecyclerView list = column.findViewById(R.id.rv_special);

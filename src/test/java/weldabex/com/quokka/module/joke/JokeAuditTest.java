@@ -15,12 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 
 /**
  * E6: the audit screen shows the tips once, then pages through the jokes of others not audited yet;
- * a dislike is sent to the stand-in as that user's vote (status 1) and the pager moves on.
+ * a report gives one of the server's reasons; a dislike is sent to the stand-in as that user's vote
+ * (status 1) and the pager moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeAuditTest {
@@ -31,6 +34,9 @@ public class JokeAuditTest {
         final JsonObject joke = PartE.joke(ann, "a joke to audit");
         final Account bob = PartE.login("13900000142", "Bob");
         PartE.joke(bob, "Bob's own joke is not his to audit");
+        PartE.reportReason("Spam", 3);
+        PartE.main();
+        PartA.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
 
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
         assertTrue(PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) != null);
@@ -40,6 +46,10 @@ public class JokeAuditTest {
         assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));
 
         JokeAuditItemFragment first = page(pager, joke.get("funnyId").getAsInt());
+        first.getView().findViewById(R.id.tv_report).performClick();
+        PartE.pick("Spam");
+        PartA.waitUntil("the report", () -> PartE.rows(PartEPaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && "3".equals(row.get("type").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("content_id").getAsString())));
         first.getView().findViewById(R.id.tv_dislike).performClick();
 
         PartA.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(

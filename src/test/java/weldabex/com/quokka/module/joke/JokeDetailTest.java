@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +26,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog is
  * posted to the stand-in and shows under the joke, and the joke's comment count goes up. The
- * comments come twenty a page, the next page when the list is pulled up past its end.
+ * comments come twenty a page, the next page when the list is pulled up past its end; a comment the
+ * server has as good shows on the joke's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailTest {
@@ -57,8 +60,14 @@ public class JokeDetailTest {
         for (int i = 1; i <= 21; i++) {
             PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
         }
+        // the first comment is marked good: the joke's row shows it
+        PartE.rows(PartEPaths.COMMENT).stream().filter(row -> "c1".equals(row.get("content").getAsString()))
+                .forEach(row -> row.addProperty("isGodComment", 1));
         PartE.login("13900000115", "Bob");
-        final JokeDetailFragment page = openDetail();
+        TLMainActivity main = PartE.main();
+        View good = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.fl_god_comment);
+        assertEquals("c1", ((TextView) good.findViewById(R.id.tv_content)).getText().toString());
+        final JokeDetailFragment page = openDetail(main);
         PartA.waitUntil("the first page", () -> comments(page) == 20);
         assertTrue(page.swipeRefreshLayout.isEnableLoadMore());
 
@@ -69,7 +78,10 @@ public class JokeDetailTest {
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */
     private static JokeDetailFragment openDetail() {
-        TLMainActivity main = PartE.main();
+        return openDetail(PartE.main());
+    }
+
+    private static JokeDetailFragment openDetail(TLMainActivity main) {
         PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.it_comment).performClick();
         Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();

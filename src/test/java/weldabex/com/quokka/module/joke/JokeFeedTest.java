@@ -14,44 +14,66 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
 import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * E1: the main screen's joke tab opens on the "recommended" column and lists the jokes on the
- * API stand-in, newest first. E2: a row's like, follow and (on one's own joke) delete reach the
- * stand-in and show on the row; a forward of a forward points at the first post; a share to LINE is
- * reported and counted on the row. E11: a video joke plays in its row once the list
- * rests. E12: the ids of the jokes shown are uploaded as seen.
+ * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
+ * then the jokes on the API stand-in, newest first. E2: a row's like, follow and (on one's own
+ * joke) delete reach the stand-in and show on the row; a forward of a forward points at the first
+ * post; a share to LINE is reported with the joke and counted on it; a report gives one of the
+ * server's reasons. E11: a video joke plays in its row once the list rests. E12: the ids of the
+ * jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
 
     @Test
-    public void theRecommendedColumnListsTheJokesNewestFirst() {
+    public void theRecommendedColumnListsItsBannerAndTheJokesNewestFirst() {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("types", 5);
+        banner.addProperty("imgurl", "upload/banner/1.png");
+        banner.addProperty("content", "http://www.site.example/m/event.html");
+        PartE.store().insert(PartEPaths.BANNERS, banner);
         Account ann = PartE.user("13900000101", "Ann");
         PartE.joke(ann, "an older joke");
         PartE.joke(ann, "the newest joke");
         PartE.login("13900000102", "Bob");
 
-        RecyclerView list = recommended(PartE.main());
+        final RecyclerView list = recommended(PartE.main());
+        PartA.waitUntil("the banner", () -> PartE.laidOut(list).findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.convenientBanner) != null);
 
-        assertTrue(text(PartE.row(list, 0), R.id.tv_desc).contains("the newest joke"));
-        assertEquals("Ann", text(PartE.row(list, 0), R.id.tv_name));
-        assertTrue(text(PartE.row(list, 1), R.id.tv_desc).contains("an older joke"));
+        assertEquals(View.VISIBLE, PartE.row(list, 0).findViewById(R.id.convenientBanner).getVisibility());
+        assertTrue(text(PartE.row(list, 1), R.id.tv_desc).contains("the newest joke"));
+        assertEquals("Ann", text(PartE.row(list, 1), R.id.tv_name));
+        assertTrue(text(PartE.row(list, 2), R.id.tv_desc).contains("an older joke"));
+    }
+
+    /** The stand-in and the app's ads live on for the next test, whose rows start with jokes. */
+    @After
+    public void noBanners() {
+        PartE.rows(PartEPaths.BANNERS).clear();
+        DataHelper.getAdRepository().saveAds(new ArrayList<>());
     }
 
     @Test
@@ -101,10 +123,14 @@ public class JokeFeedTest {
     }
 
     @Test
-    public void aShareToLineIsReportedAndCountedOnTheRow() {
-        PartE.joke(PartE.user("13900000118", "Ann"), "worth sharing");
+    public void aShareToLineIsCountedOnTheJokeAndAReportGivesTheServersReason() {
+        PartE.reportReason("Spam", 3);
+        PartE.reportReason("Not funny", 7);
+        final JsonObject joke = PartE.joke(PartE.user("13900000118", "Ann"), "worth sharing");
         final Account bob = PartE.login("13900000119", "Bob");
-        final RecyclerView list = recommended(PartE.main());
+        TLMainActivity main = PartE.main();
+        PartA.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
+        final RecyclerView list = recommended(main);
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
@@ -114,7 +140,14 @@ public class JokeFeedTest {
 
         PartA.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
         assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
-                && "10".equals(row.get("source").getAsString())));
+                && "10".equals(row.get("source").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("postId").getAsString())));
+        assertEquals(1, joke.get("shareNum").getAsInt());
+
+        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
+        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_report).performClick();
+        PartE.pick("Not funny");
+        PartA.waitUntil("the report", () -> PartE.rows(PartEPaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+                && "7".equals(row.get("type").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("content_id").getAsString())));
     }
 
     @Test
