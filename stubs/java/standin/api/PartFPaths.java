@@ -14,11 +14,13 @@ import java.util.List;
  *
  * Tables: "f_follows" (srcuin follows dstuin), "f_blacks" (uin blacked blackuin), "f_push" (one
  * row per uin: sw_follow, sw_play), "f_awards" (uin, date, money, reason: a test adds the awards
- * it wants listed), "f_game_downloads" (uin, gameid). The wallpapers, the wallet's lists and the
- * other currencies are fixed pages of the stand-in.
+ * it wants listed), "f_game_downloads" (uin, gameid), "f_balances" (uin, money_type, balance: the
+ * other currencies a run gives a user; the red packets' currency is part D's wallet). The web pages
+ * the answers point at are pages of the stand-in (PartAPaths.page).
  */
 public final class PartFPaths {
-    static final String WEB = "https://www.site.example/";
+    /** The other currencies of the wallet (type 3 on), the first one the red packets' (part D). */
+    static final String[] CURRENCIES = {PartDPaths.RED_MONEY_NAME, "BTC", "ETH", "USDT"};
 
     private PartFPaths() {
     }
@@ -185,18 +187,18 @@ public final class PartFPaths {
         api.routeLoggedIn("/pmapi/user/wallet/info", request -> {
             Account account = request.account();
             JsonArray money = new JsonArray();
-            money.add(walletMoney(1, "Coins", String.valueOf(account.money), WEB + "m/account/recharge.html"));
-            money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), WEB + "m/account/cashList.html"));
+            money.add(walletMoney(1, "Coins", String.valueOf(account.money), PartAPaths.page(api, "m/account/recharge.html")));
+            money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), PartAPaths.page(api, "m/account/cashList.html")));
             // The wallet's grid shows five balances and "more", so the server lists more than five.
-            String[] currencies = {"BLB", "BTC", "ETH", "USDT"};
-            for (int i = 0; i < currencies.length; i++) {
-                money.add(walletMoney(3 + i, currencies[i], "0", WEB + "m/blb/index.html?type=" + (3 + i)));
+            for (int i = 0; i < CURRENCIES.length; i++) {
+                money.add(walletMoney(3 + i, CURRENCIES[i], balance(request.store, account.uin, 3 + i),
+                        PartAPaths.page(api, "m/blb/index.html") + "?type=" + (3 + i)));
             }
             JsonArray items = new JsonArray();
             JsonObject item = new JsonObject();
             item.addProperty("name", "Help");
             item.addProperty("icon_url", "");
-            item.addProperty("skip_url", WEB + "m/wallet/help.html");
+            item.addProperty("skip_url", PartAPaths.page(api, "m/wallet/help.html"));
             items.add(item);
             JsonObject answer = new JsonObject();
             answer.add("money_list", money);
@@ -205,19 +207,19 @@ public final class PartFPaths {
         });
         // Other currencies (F14): balance and the pages of recharge, withdraw and detail.
         api.routeLoggedIn("/pmapi/user/blt/info", request -> {
-            request.account();
+            Account account = request.account();
             String type = request.param("moneyType", "3");
             JsonObject answer = new JsonObject();
-            answer.addProperty("left_money", "0");
+            answer.addProperty("left_money", balance(request.store, account.uin, parseInt(type)));
             answer.addProperty("icon_url", "");
             answer.addProperty("hintText", "");
             answer.addProperty("address_status", 0);
-            answer.addProperty("question_url", WEB + "m/blb/question.html?type=" + type);
-            answer.addProperty("account_url", WEB + "m/blb/account.html?type=" + type);
-            answer.addProperty("deposit_url", WEB + "m/blb/deposit.html?type=" + type);
-            answer.addProperty("detail_url", WEB + "m/blb/detail.html?type=" + type);
-            answer.addProperty("address_add_url", WEB + "m/blb/address_add.html?type=" + type);
-            answer.addProperty("address_select_url", WEB + "m/blb/address_select.html?type=" + type);
+            answer.addProperty("question_url", PartAPaths.page(api, "m/blb/question.html") + "?type=" + type);
+            answer.addProperty("account_url", PartAPaths.page(api, "m/blb/account.html") + "?type=" + type);
+            answer.addProperty("deposit_url", PartAPaths.page(api, "m/blb/deposit.html") + "?type=" + type);
+            answer.addProperty("detail_url", PartAPaths.page(api, "m/blb/detail.html") + "?type=" + type);
+            answer.addProperty("address_add_url", PartAPaths.page(api, "m/blb/address_add.html") + "?type=" + type);
+            answer.addProperty("address_select_url", PartAPaths.page(api, "m/blb/address_select.html") + "?type=" + type);
             answer.add("item_list", new JsonArray());
             return answer;
         });
@@ -386,6 +388,22 @@ public final class PartFPaths {
             row.addProperty("sw_play", 1);
             return store.insert("f_push", row);
         }
+    }
+
+    /** A user's balance of one of the other currencies. */
+    private static String balance(Store store, int uin, int moneyType) {
+        if (moneyType == PartDPaths.RED_MONEY_TYPE) {
+            return String.valueOf(PartDPaths.wallet(store, uin).get("balance").getAsDouble());
+        }
+        double balance = 0;
+        synchronized (store) {
+            for (JsonObject row : store.table("f_balances")) {
+                if (row.get("uin").getAsInt() == uin && row.get("money_type").getAsInt() == moneyType) {
+                    balance += row.get("balance").getAsDouble();
+                }
+            }
+        }
+        return String.valueOf(balance);
     }
 
     private static long sumAwards(Store store, int uin) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
+import standin.api.PartDPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.earnings.TLEarningsActivity;
@@ -25,7 +26,8 @@ import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
 
 /**
  * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
- * opens its page, the earnings cell the earnings with the awards the server holds.
+ * opens its page with the user's balance of it, the earnings cell the earnings with the awards the
+ * server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -46,15 +48,16 @@ public class WalletTest {
 
     @Test
     public void aCurrencyCellOpensItsPage() {
-        PartA.login("13900000042", "secret");
+        Account me = PartA.login("13900000042", "secret");
+        PartDPaths.wallet(PartA.standins().api.store(), me.uin).addProperty("balance", 42.5);
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
         Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
         assertEquals(3, opened.getIntExtra("money_type", -1));
         final TLBLBActivity page = Robolectric.buildActivity(TLBLBActivity.class, opened).setup().get();
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
-        PartA.waitUntil("the balance", () -> "0.00".equals(remain.getText().toString()));
-        assertEquals("BLB", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        PartA.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
+        assertEquals(PartDPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
