@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.main.SeekMainFragment;
@@ -23,7 +24,8 @@ import weldabex.com.quokka.module.splash.SplashActivity;
 
 /**
  * A1, A3, A8: from the launcher the splash screen opens the login screen (not live mode); a
- * phone and password registered on the API stand-in log in, and the main screen shows its tabs.
+ * phone and password registered on the API stand-in log in, and the main screen shows its tabs and
+ * makes the user's share poster from the server's share info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -52,5 +54,6 @@ public class StartAndLoginTest {
         PartA.waitUntil("the first tab", () -> !shell.getChildFragmentManager().getFragments().isEmpty());
         assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
         assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
+        PartA.waitUntil("the share poster", () -> TLQRCodeUtil.getShareQrcodeFile().length() > 0);
     }
 }
