@@ -145,6 +145,8 @@ public final class PartAPaths {
                 }
                 if (request.param("gender") != null) {
                     account.gender = request.intParam("gender", account.gender);
+                    // How often the gender was set (TLEditInfoFragment locks it once set).
+                    profile.addProperty("setnum_gender", profile.has("setnum_gender") ? profile.get("setnum_gender").getAsInt() + 1 : 1);
                 }
                 for (String key : new String[]{"signature", "profession", "province", "city", "country",
                         "wallpaper", "emotion", "bind_weibo", "bind_weibo_url", "bind_taobao", "bind_taobao_url"}) {
@@ -531,7 +533,7 @@ public final class PartAPaths {
         info.addProperty("style_type", "");
         info.addProperty("show_uin", user.uin);
         info.addProperty("userIdentify", 0);
-        info.addProperty("setnum_gender", 0);
+        info.addProperty("setnum_gender", profile.has("setnum_gender") ? profile.get("setnum_gender").getAsInt() : 0);
         info.addProperty("black_flag", blacks(store, viewer.uin, user.uin) ? 1 : 0);
         info.addProperty("authority", "");
         info.add("medal", new JsonArray());
