@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,18 +25,21 @@ import java.util.List;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
+import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.PartA;
 
 /**
  * B12: a paid bullet comment the room's chat server pushes to a viewer flies across the room on
- * one of the three barrage tracks, with the sender's name and words, and leaves it at the end.
+ * one of the three barrage tracks, with the sender's name and words, and leaves it at the end;
+ * the viewer turns the input's barrage switch on and sends one of his own, which flies too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarrageTest {
 
     @Test
     public void aBarrageFliesAcrossTheRoom() throws Exception {
-        PartA.login("13900000121", "pw1");
+        Account viewer = PartA.login("13900000121", "pw1");
+        viewer.money = 1000000;
         Account host = PartA.standins().seedAccount("13900000122", "pw2");
         Account fan = PartA.standins().seedAccount("13900000123", "pw3");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
@@ -70,6 +75,17 @@ public class BarrageTest {
 
         PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
                 && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
+
+        View panel = room.chatFragment.getView();
+        Field money = TLChatPanelFragment.class.getDeclaredField("money");
+        money.setAccessible(true);
+        PartA.waitUntil("the viewer's balance in the panel", () -> (Double) money.get(room.chatFragment) > 0);
+        panel.findViewById(R.id.iv_chat).performClick();
+        panel.findViewById(R.id.rl_switch).performClick();
+        ((EditText) panel.findViewById(R.id.edt_input)).setText("me too");
+        panel.findViewById(R.id.rl_down_arrow).performClick();
+        PartA.waitUntil("the viewer's barrage on a track", () -> flown.size() == 2
+                && WatchLiveTest.hasText(flown.get(1), "me too"));
         controller.pause().stop().destroy();
         PartA.idleFor(500);
         hostLink.close();
