@@ -1,9 +1,11 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -20,7 +22,8 @@ import weldabex.com.quokka.module.PartC;
 /**
  * B2: the host opens the stream screen as the home tab's start button does; with a front camera
  * and the preview surface created (no GL thread here), the room gets ready, the host gives a
- * title and starts, and the live is reported to /mapi/video/update.html.
+ * title and starts, and the live is reported to /mapi/video/update.html. B13: a tap on the wait
+ * screen's location (as on privacy and the share icons) tells its new state in a tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -28,7 +31,13 @@ public class HostLiveTest {
     @Test
     public void hostStartsALiveWithItsTitle() throws Exception {
         Account host = PartA.login("13900000111", "pw1");
-        ActivityController<TLStreamActivity> controller = startLive("Evening show");
+        ActivityController<TLStreamActivity> controller = waitScreen();
+        TLWaitFragment wait = controller.get().waitFragment;
+        wait.getView().findViewById(R.id.iv_location).performClick();
+        assertTrue(wait.tipPopup.isShowing());
+        assertEquals(wait.getString(R.string.waiting_location_off),
+                ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
+        start(controller.get(), "Evening show");
         PartA.waitUntil("the live reported", () -> title(host) != null);
         assertEquals("Evening show", title(host));
         controller.pause().stop().destroy();
@@ -37,6 +46,13 @@ public class HostLiveTest {
 
     /** Opens the host's stream screen as the home tab does and starts a live with this title. */
     static ActivityController<TLStreamActivity> startLive(String title) throws Exception {
+        ActivityController<TLStreamActivity> controller = waitScreen();
+        start(controller.get(), title);
+        return controller;
+    }
+
+    /** Opens the host's stream screen as the home tab does, up to its wait screen ready to start. */
+    private static ActivityController<TLStreamActivity> waitScreen() throws Exception {
         ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();
         final TLStreamActivity room = controller.get();
 
@@ -46,9 +62,12 @@ public class HostLiveTest {
         PartA.waitUntil("the room ready to start", () -> room.waitFragment != null
                 && room.waitFragment.getView() != null
                 && room.waitFragment.getView().findViewById(R.id.tv_start_video).isEnabled());
+        return controller;
+    }
+
+    private static void start(TLStreamActivity room, String title) {
         ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText(title);
         room.waitFragment.getView().findViewById(R.id.tv_start_video).performClick();
-        return controller;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
