@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
@@ -11,15 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
- * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel.
+ * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
+ * the visitor's mic button opens the mic list, where a user waiting for a seat shows as waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -44,8 +52,26 @@ public class PartyRoomTest {
 
         Chat.MicUserInfo seat = Chat.MicUserInfo.newBuilder().setState(3).setMicIndex(0)
                 .setUser(Chat.UserInfo.newBuilder().setUin(owner.uin).setPid(1).setOnlynick("Ann")).build();
-        ownerLink.sendProto(2010, Chat.MultipleMicInitList.newBuilder().addOnlineList(seat).build().toByteArray());
+        Chat.MicUserInfo waiting = Chat.MicUserInfo.newBuilder().setState(2)
+                .setUser(Chat.UserInfo.newBuilder().setUin(owner.uin + 1).setPid(1).setOnlynick("Bo")).build();
+        ownerLink.sendProto(2010, Chat.MultipleMicInitList.newBuilder().addOnlineList(seat).addOnlineList(waiting)
+                .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        screen.chatFragment.getView().findViewById(R.id.ll_connect).performClick();
+        final ViewGroup pager = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.vp_mic);
+        PartA.waitUntil("Bo waiting in the mic list", () -> {
+            ViewGroup rows = pager.getChildCount() == 0 ? null : (ViewGroup) pager.getChildAt(0);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                View mic = rows.getChildAt(i);
+                if (mic.isShown() && WatchLiveTest.hasText(mic, "Bo") && mic.findViewById(R.id.multitem_wait).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
         ownerLink.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
