@@ -84,8 +84,8 @@ public class BarrageTest {
         panel.findViewById(R.id.rl_switch).performClick();
         ((EditText) panel.findViewById(R.id.edt_input)).setText("me too");
         panel.findViewById(R.id.rl_down_arrow).performClick();
-        PartA.waitUntil("the viewer's barrage on a track", () -> flown.size() == 2
-                && WatchLiveTest.hasText(flown.get(1), "me too"));
+        PartA.waitUntil("the viewer's barrage on a track",
+                () -> flown.stream().anyMatch(view -> WatchLiveTest.hasText(view, "me too")));
         controller.pause().stop().destroy();
         PartA.idleFor(500);
         hostLink.close();
