@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.main;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,7 +40,9 @@ public class LiveSelfCenterTest {
         PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
         assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
 
-        centre.getView().findViewById(R.id.tlsiv_set).performClick();
+        View settings = centre.getView().findViewById(R.id.tlsiv_set);
+        assertEquals(centre.getString(R.string.setting), ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
+        settings.performClick();
         PartA.nextStarted(centre.getActivity(), TLSettingActivity.class);
     }
 
