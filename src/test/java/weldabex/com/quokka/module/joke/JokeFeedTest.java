@@ -110,7 +110,9 @@ public class JokeFeedTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
 
         PartE.row(list, 0).findViewById(R.id.it_share).performClick();
-        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line).performClick();
+        View toLine = PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line);
+        assertEquals(list.getContext().getString(R.string.joke_share_line), text(toLine, R.id.tv_text));
+        toLine.performClick();
 
         PartA.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
         assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
