@@ -51,6 +51,7 @@ public class MineTabTest {
         mine.getView().findViewById(R.id.usercenter_head_lay).performClick();
         Intent toEdit = PartA.nextStarted(main, TLEditInfoActivity.class);
         TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class, toEdit).setup().get();
+        PartA.waitUntil("the nick row", () -> edit.findViewById(R.id.rl_user_nick).getHeight() > 0);
         edit.findViewById(R.id.rl_user_nick).performClick();
         Intent toNick = PartA.nextStarted(edit, TLSetBasicInfoActivity.class);
         TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
