@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,10 +53,9 @@ public class OthersPageTest {
         TLFollowFansActivity fans = Robolectric.buildActivity(TLFollowFansActivity.class, fansIntent).setup().get();
         assertEquals(fans.getString(R.string.fans), ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
         final RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_follow);
-        PartA.waitUntil("his fans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("Follower", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_user_name)).getText().toString());
+        PartA.waitUntil("his fans", () -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.getHeight() < list.getHeight());
+        assertEquals("Follower", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
