@@ -36,6 +36,7 @@ public class WalletTest {
         me.money = 1234;
         TLWalletActivity wallet = openWallet();
         GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
+        PartA.waitUntil("the cells drawn", () -> grid.getChildAt(0).getHeight() > 0);
         assertEquals("1,234.00", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString());
 
         grid.getChildAt(5).performClick();
