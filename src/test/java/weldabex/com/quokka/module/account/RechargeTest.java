@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ public class RechargeTest {
         tabs.getChildAt(TLAccountFragment.wechatIndex).performClick();
         ViewPager pager = wallet.findViewById(R.id.vp_charge);
         RecyclerView products = currentPage(pager).findViewById(R.id.add_wealth_ali);
+        assertTrue(products.getChildCount() > 1);
         products.getChildAt(0).findViewById(R.id.btn_ad_coin).performClick();
 
         List<JsonObject> orders = PartA.standins().api.store().table("a_orders");
