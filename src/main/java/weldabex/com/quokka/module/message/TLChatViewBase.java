@@ -1799,13 +1799,20 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     onError(null);
                     return;
                 }
-                // Type 6 keeps its AttachAudio fields, such as duration, and only gains the url.
-                // Every other type is read and rewritten through AttachFile's url field.
+                // Type 6 keeps its AttachAudio fields, such as duration, and type 10 its
+                // AttachLocation fields; each only gains the url. Every other type is read and
+                // rewritten through AttachFile's url field.
                 if (msgType == 6) { // Audio 文件
                     AttachAudio attachAudio = (AttachAudio) GsonBinder.fromJson(message.getAttachInfo(), AttachAudio.class);
                     if (attachAudio != null) {
                         attachAudio.url = filePath;
                         message.setAttachInfo(GsonBinder.toJson(attachAudio));
+                    }
+                } else if (msgType == 10) { // 定位
+                    AttachLocation attachLocation = (AttachLocation) GsonBinder.fromJson(message.getAttachInfo(), AttachLocation.class);
+                    if (attachLocation != null) {
+                        attachLocation.url = filePath;
+                        message.setAttachInfo(GsonBinder.toJson(attachLocation));
                     }
                 } else { // 图片
                     AttachFile uploadedFile = (AttachFile) GsonBinder.fromJson(message.getAttachInfo(), AttachFile.class);

@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,13 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
+import weldabex.com.basic.location.TLLocationHelper;
+import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -22,7 +32,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * D1: a text from another user shows in the message tab's conversation list with its unread
  * count. D2: from that row the chat opens; a text typed there reaches the other user through the
- * IM stand-in, and his answer shows in the chat.
+ * IM stand-in, and his answer shows in the chat. A text sent while she was offline reaches her at
+ * her IM login; a place sent from the chat's map reaches him with its coordinates and name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -59,6 +70,46 @@ public class ChatTest {
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.rowWith(messages, "how are you?");
         assertEquals(3, messages.getAdapter().getItemCount());
+        peer.close();
+    }
+
+    @Test
+    public void aTextSentWhileSheWasOfflineReachesHerAtHerImLogin() {
+        Account bob = PartD.user("13900000405", "Bob");
+        Account ann = PartD.user("13900000406", "Ann");
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "while you were away");
+
+        PartD.login("13900000406", "Ann");
+        PartD.rowWith(PartD.conversations(PartD.main()), "while you were away");
+        peer.close();
+    }
+
+    @Test
+    public void aLocationArrivesWithItsPlace() {
+        Account bob = PartD.user("13900000407", "Bob");
+        Account ann = PartD.login("13900000408", "Ann");
+        PartD.befriend(ann, bob);
+        TLLocationHelper.getInstance().init(RuntimeEnvironment.getApplication()); // the phone's fix
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "where are you?");
+        TLChatViewBase chat = PartD.openChat(main, "where are you?");
+
+        chat.findViewById(R.id.iv_more).performClick();
+        chat.findViewWithTag(R.string.im_location).performClick();
+        Activity screen = (Activity) chat.getContext();
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MapChooseActivity map = Robolectric.buildActivity(MapChooseActivity.class, opened).setup().get();
+        PartD.tap(map.findViewById(weldabex.com.basic.R.id.map_choose_send_tv));
+        shadowOf(screen).receiveResult(opened, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_location));
+        JsonObject place = new JsonParser().parse(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject();
+        assertEquals(TLLocationHelper.getLatitude(), place.get("lat").getAsDouble(), 1e-9);
+        assertEquals(TLLocationHelper.getLongitude(), place.get("lon").getAsDouble(), 1e-9);
+        assertEquals(TLLocationHelper.getAddressName(), place.get("name").getAsString());
+        assertTrue(place.get("url").getAsString().startsWith("http"));
         peer.close();
     }
 }

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import weldabex.com.quokka.common.TLNetReceiver;
+import weldabex.com.quokka.common.model.chat.ChatLogin;
 import weldabex.com.quokka.common.util.TLStringUtils;
 import weldabex.com.quokka.common.util.network.im.event.TLIMGetOfflineEvent;
 import weldabex.com.quokka.common.util.network.im.event.TLIMRedDotEvent;
@@ -225,6 +226,10 @@ public class TLIMService extends Service {
         @Override
         public void onLogin(Object sender) {
             TLLogger.debug(TAG, "onLoginResult() called with: obj = [" + sender + "]");
+            // Logged in: ask for the messages kept for this account while it was away.
+            if (((ChatLogin) sender).retCode == TLChatParams.STATE.LOGON_SUCCESS.VALUE) {
+                EventBus.getDefault().post(new TLIMGetOfflineEvent(TLUserManager.getUserInfo().identifier));
+            }
         }
 
         @Override
