@@ -1,13 +1,15 @@
 package weldabex.com.quokka.module.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
+import android.media.MediaFormat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.util.Arrays;
 
 import standin.api.Account;
 import weldabex.com.basic.location.TLLocationHelper;
@@ -33,7 +42,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
  * D1: a text from another user shows in the message tab's conversation list with its unread
  * count. D2: from that row the chat opens; a text typed there reaches the other user through the
  * IM stand-in, and his answer shows in the chat. A text sent while she was offline reaches her at
- * her IM login; a place sent from the chat's map reaches him with its coordinates and name.
+ * her IM login; a place sent from the chat's map reaches him with its coordinates and name; a
+ * voice message, pressed and held, uploads what the microphone recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -111,5 +121,61 @@ public class ChatTest {
         assertEquals(TLLocationHelper.getAddressName(), place.get("name").getAsString());
         assertTrue(place.get("url").getAsString().startsWith("http"));
         peer.close();
+    }
+
+    @Test
+    public void aVoiceMessageUploadsWhatWasRecorded() throws Exception {
+        Account bob = PartD.user("13900000409", "Bob");
+        Account ann = PartD.login("13900000410", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "say something");
+        TLChatViewBase chat = PartD.openChat(main, "say something");
+        // The phone's AAC encoder (Robolectric's codec passes the sound through) and its microphone.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
+        ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 88); // 44.1 kHz, 16-bit mono
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                synchronized (sound) {
+                    for (int i = 0; i < size; i++) {
+                        data[offset + i] = (byte) ((sound.size() + i) * 7);
+                    }
+                    sound.write(data, offset, size);
+                }
+                return size;
+            }
+        });
+
+        chat.findViewById(R.id.iv_input_type).performClick();
+        View button = chat.findViewById(R.id.tv_audio);
+        PartD.layOut(chat.getRootView());
+        touch(button, MotionEvent.ACTION_DOWN);
+        PartD.idleFor(2500);
+        touch(button, MotionEvent.ACTION_UP);
+
+        JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, chat.getContext().getString(R.string.im_msg_audio));
+        String url = new JsonParser().parse(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
+        byte[] file = PartD.standins().api.file(new URL(url).getPath());
+        ByteArrayOutputStream recorded = new ByteArrayOutputStream(); // the file's ADTS frames without their headers
+        for (int at = 0, frame; at < file.length; at += frame) {
+            frame = (file[at + 3] & 3) << 11 | (file[at + 4] & 0xff) << 3 | (file[at + 5] & 0xff) >> 5;
+            recorded.write(file, at + 7, frame - 7);
+        }
+        assertTrue("recorded " + recorded.size() + " bytes", recorded.size() > 88200); // over a second
+        assertArrayEquals(Arrays.copyOf(sound.toByteArray(), recorded.size()), recorded.toByteArray());
+        peer.close();
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (view.getLeft() + view.getRight()) / 2f, view.getTop() + 1, 0));
     }
 }

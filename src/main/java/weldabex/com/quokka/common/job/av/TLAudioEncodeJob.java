@@ -26,17 +26,19 @@ public class TLAudioEncodeJob extends TLEasyJob {
     private final byte[] data;
     private final boolean end;
     private final int sampleRate;
+    private final int channelConfig;
     private final TLChatParams.AVMediaType mediaType;
     private final int item;
     private final File file;
     private final boolean writeToFile;
 
-    private TLAudioEncodeJob(byte[] data, boolean end, int sampleRate, TLChatParams.AVMediaType mediaType, int item,
-                             File file, boolean writeToFile) {
+    private TLAudioEncodeJob(byte[] data, boolean end, int sampleRate, int channelConfig, TLChatParams.AVMediaType mediaType,
+                             int item, File file, boolean writeToFile) {
         super(new Params(90).groupBy("av_audio_encode"));
         this.data = data;
         this.end = end;
         this.sampleRate = sampleRate;
+        this.channelConfig = channelConfig;
         this.mediaType = mediaType;
         this.item = item;
         this.file = file;
@@ -46,22 +48,24 @@ public class TLAudioEncodeJob extends TLEasyJob {
     /**
      * A block sent to the media server as stream slot item.
      *
-     * @param end    true for the job that ends the recording (data is then null)
-     * @param length number of valid bytes in data
+     * @param end           true for the job that ends the recording (data is then null)
+     * @param sampleRate    the recorder's ADTS sample-rate index (4: 44100 Hz), as
+     *                      TLAudioRecorder hands it to its listener
+     * @param channelConfig the recorder's ADTS channel configuration (1: mono)
      */
-    public static TLAudioEncodeJob create(byte[] data, boolean end, int length, int sampleRate,
+    public static TLAudioEncodeJob create(byte[] data, boolean end, int sampleRate, int channelConfig,
                                           TLChatParams.AVMediaType mediaType, int item) {
-        return create(data, end, length, sampleRate, mediaType, item, null, false);
+        return create(data, end, sampleRate, channelConfig, mediaType, item, null, false);
     }
 
     /**
      * A block of a recording that is written to file when writeToFile is set.
      */
-    public static TLAudioEncodeJob create(byte[] data, boolean end, int length, int sampleRate,
+    public static TLAudioEncodeJob create(byte[] data, boolean end, int sampleRate, int channelConfig,
                                           TLChatParams.AVMediaType mediaType, int item, File file,
                                           boolean writeToFile) {
-        byte[] block = data == null || length < 0 ? null : Arrays.copyOf(data, Math.min(length, data.length));
-        return new TLAudioEncodeJob(block, end, sampleRate, mediaType, item, file, writeToFile);
+        byte[] block = data == null ? null : Arrays.copyOf(data, data.length);
+        return new TLAudioEncodeJob(block, end, sampleRate, channelConfig, mediaType, item, file, writeToFile);
     }
 
     /**
@@ -94,7 +98,7 @@ public class TLAudioEncodeJob extends TLEasyJob {
             }
             if (encoder == null) {
                 try {
-                    encoder = new TLAudioEncoder(file == null ? null : file.getAbsolutePath(), sampleRate, 1,
+                    encoder = new TLAudioEncoder(file == null ? null : file.getAbsolutePath(), sampleRate, channelConfig,
                             writeToFile);
                 } catch (Exception e) {
                     TLLogger.debug(TAG, "audio encoder init failed: " + e);
