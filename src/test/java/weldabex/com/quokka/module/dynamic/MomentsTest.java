@@ -1,10 +1,14 @@
 package weldabex.com.quokka.module.dynamic;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -14,7 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -26,7 +40,9 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
  * menu is kept on the server.
- * D17: a text moment written from the feed's publish menu is kept on the server.
+ * D17: a text moment written from the feed's publish menu is kept on the server; a picture picked
+ * from the album there shows as a thumbnail and goes up compressed (decoded and encoded as a
+ * phone's graphics do, with native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -60,6 +76,32 @@ public class MomentsTest {
 
         PartD.waitUntil("the moment on the server", () -> PartD.store().table("d_moments").stream().anyMatch(
                 moment -> moment.get("uin").getAsInt() == ann.uin && "sunny day".equals(moment.get("msg").getAsString())));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoMomentUploadsItsCompressedPicture() throws Exception {
+        Account ann = PartD.login("13900000486", "Ann");
+        TLDynamicActivity moments = moments(PartD.main());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", picture);
+
+        moments.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item2).performClick();
+        Intent picker = shadowOf(moments).getNextStartedActivityForResult().intent;
+        shadowOf(moments).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        GridView photos = publish.findViewById(R.id.drag_sort_grid_view);
+        PartD.waitUntil("the thumbnail", () -> ((String) photos.getAdapter().getItem(0)).endsWith("_thumb.jpg"));
+        publish.findViewById(R.id.tv_right).performClick();
+
+        PartD.waitUntil("the moment on the server", () -> PartD.store().table("d_moments").stream().anyMatch(
+                moment -> moment.get("uin").getAsInt() == ann.uin && moment.getAsJsonArray("imgGroup").size() == 1));
+        String url = PartD.store().table("d_moments").stream().filter(moment -> moment.get("uin").getAsInt() == ann.uin)
+                .findFirst().get().getAsJsonArray("imgGroup").get(0).getAsString();
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(PartD.standins().api.file(new URL(url).getPath())));
+        assertEquals(1280, uploaded.getWidth()); // compressed from 2000 x 1500
     }
 
     /** The moments feed, opened from the friends tab's first row. */

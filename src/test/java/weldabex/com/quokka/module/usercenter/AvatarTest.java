@@ -8,6 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -15,13 +21,15 @@ import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 
 /**
- * F4: on my avatar screen a picture picked from the album is clipped and uploaded; the server's
- * new avatar version becomes mine.
+ * F4: on my avatar screen a picture picked from the album is clipped, decoded and resized (as a
+ * phone's graphics do, with native graphics) and uploaded; the server's new avatar version becomes
+ * mine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheAlbumBecomesMyAvatar() throws Exception {
         final Account me = PartA.login("13900000002", "secret");
         PartA.galleryApp();
@@ -35,5 +43,7 @@ public class AvatarTest {
 
         PartA.waitUntil("the avatar uploaded", () -> me.customFace == 1 && TLUserManager.getUserInfo().customFace == 1);
         assertEquals(1, TLUserManager.getUserInfo().customFace);
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(PartA.standins().api.file("/upload/avatar/" + me.uin + "/1")));
+        assertEquals(400, avatar.getWidth()); // decoded, checked and resized from 1200 x 1200
     }
 }
