@@ -107,7 +107,7 @@ public class TLAudioEncodeJob extends TLEasyJob {
                 encoder.setOnAudioEncodeListener(new TLAudioEncoder.OnAudioEncodeListener() {
                     @Override
                     public void onAudioEncoded(byte[] encoded, int chunkLength) {
-                        TLChatServerBinder.sendMediaData(mediaType.VALUE, item, encoded, false, chunkLength);
+                        TLChatServerBinder.sendMediaData(mediaType.VALUE, item, encoded, false, encoded.length);
                     }
                 });
             }
