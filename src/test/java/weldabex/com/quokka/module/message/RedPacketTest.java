@@ -1,9 +1,13 @@
 package weldabex.com.quokka.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,12 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import standin.api.PartDPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLUserSpHelper;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageFragment;
 
 /**
  * D3: a red packet a friend sends into the chat opens from its row; the money drawn goes to the
- * wallet and the popup shows it.
+ * wallet and the popup shows it. A red packet sent from the chat's send page goes to the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -46,6 +53,40 @@ public class RedPacketTest {
 
         PartD.waitUntil("the money drawn", () -> "5".equals(((TextView) popup.findViewById(R.id.red_popup_money_tv)).getText().toString()));
         assertEquals(balance + 5, PartDPaths.wallet(PartD.store(), ann.uin).get("balance").getAsDouble(), 0.001);
+        peer.close();
+    }
+
+    @Test
+    public void aRedPacketIsSentToAFriend() {
+        Account bob = PartD.user("13900000423", "Bob");
+        Account ann = PartD.login("13900000424", "Ann");
+        PartD.befriend(ann, bob);
+        // Ann set her pay password before (as part A's set-paypwd keeps it).
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uin", ann.uin);
+        profile.addProperty("paypwd", "");
+        PartD.store().insert("a_profile", profile);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "hello Ann");
+        Activity chat = (Activity) PartD.openChat(main, "hello Ann").getContext();
+
+        // The more panel offers no red-packet item (BottomMoreView adds none), so the page is
+        // opened as the chat's openRedPacketPage opens it for a friend.
+        TLMessageFragment fragment = PartD.find(((TLMessageActivity) chat).getSupportFragmentManager(), TLMessageFragment.class);
+        SendRedActivity.startForResultFromFragment(chat, fragment, SendRedActivity.MODE_SINGLE, 1, 10);
+        SendRedActivity send = PartD.next(chat, SendRedActivity.class);
+        PartD.waitUntil("the balance and the pay password", () -> ((TextView) send.findViewById(R.id.tv_left_num)).length() > 0
+                && TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", false));
+        ((EditText) send.findViewById(R.id.send_red_single_amount_et)).setText("5");
+        ((EditText) send.findViewById(R.id.send_red_content)).setText("for Bob");
+        send.findViewById(R.id.send_red_send).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tl_edit_text)).setText("123456");
+        PartD.waitUntil("the packet made", send::isFinishing);
+        shadowOf(chat).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+
+        JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, main.getString(R.string.im_msg_red_packet));
+        assertTrue(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString().contains("for Bob"));
         peer.close();
     }
 }
