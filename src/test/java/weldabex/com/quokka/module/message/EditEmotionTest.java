@@ -1,27 +1,41 @@
 package weldabex.com.quokka.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * D4: the first cell of the chat's emotion panel opens the user's emotion album; an emotion
- * picked there in edit mode is deleted from the album on the server.
+ * picked there in edit mode is deleted from the album on the server; a picture picked from the
+ * gallery through its add cell and the preview is added to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditEmotionTest {
@@ -37,21 +51,8 @@ public class EditEmotionTest {
         emotion.addProperty("thumb_url", PartD.standins().api.baseUrl() + "/upload/emoji/smile.png");
         emotion.addProperty("uin", ann.uin);
         PartD.store().insert("d_emotions", emotion);
-        TLMainActivity main = PartD.main();
         PartD.Peer peer = new PartD.Peer(bob);
-        peer.sendText(ann.uin, "hello Ann");
-        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
-
-        chat.findViewById(R.id.iv_emoji).performClick();
-        final GridView[] page = new GridView[1];
-        PartD.waitUntil("the emotion panel", () -> {
-            PartD.layOut(chat);
-            page[0] = grid(chat);
-            return page[0] != null && page[0].getChildCount() == 2;
-        });
-        page[0].getChildAt(0).performClick();
-        Activity chatScreen = (Activity) chat.getContext();
-        TLEditEmotionActivity album = PartD.next(chatScreen, TLEditEmotionActivity.class);
+        TLEditEmotionActivity album = album(ann, peer, 2);
         album.findViewById(R.id.tv_right).performClick();
         RecyclerView cells = album.findViewById(R.id.rv_data);
         PartD.row(cells, 1).performClick();
@@ -60,6 +61,52 @@ public class EditEmotionTest {
         PartD.waitUntil("the emotion deleted", () -> !PartD.store().table("d_emotions").contains(emotion));
         PartD.waitUntil("the album without it", () -> cells.getAdapter().getItemCount() == 1);
         peer.close();
+    }
+
+    @Test
+    public void aPickedPictureIsAddedToTheAlbum() throws Exception {
+        Account bob = PartD.user("13900000473", "Bob");
+        Account ann = PartD.login("13900000474", "Ann");
+        PartD.befriend(ann, bob);
+        PartD.Peer peer = new PartD.Peer(bob);
+        TLEditEmotionActivity album = album(ann, peer, 1);
+        PartA.galleryApp();
+        RecyclerView cells = album.findViewById(R.id.rv_data);
+        PartD.row(cells, 0).performClick();
+
+        // The picker hands over to the gallery, where a picture is chosen.
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        File picture = new File(album.getCacheDir(), "wink.png");
+        ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        EmotionPreviewActivity preview = PartD.next(album, EmotionPreviewActivity.class);
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+        preview.findViewById(R.id.tv_right).performClick();
+        shadowOf(album).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        PartD.waitUntil("the emotion on the server", () -> PartD.store().table("d_emotions").stream()
+                .anyMatch(row -> row.get("uin").getAsInt() == ann.uin));
+        PartD.waitUntil("the album with it", () -> cells.getAdapter().getItemCount() == 2);
+        peer.close();
+    }
+
+    /** The user's emotion album, opened from the first cell of the chat's emotion panel (cells: the add cell and the emotions). */
+    static TLEditEmotionActivity album(Account user, PartD.Peer peer, int cells) {
+        TLMainActivity main = PartD.main();
+        peer.sendText(user.uin, "hello Ann");
+        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        chat.findViewById(R.id.iv_emoji).performClick();
+        final GridView[] page = new GridView[1];
+        PartD.waitUntil("the emotion panel", () -> {
+            PartD.layOut(chat);
+            page[0] = grid(chat);
+            return page[0] != null && page[0].getChildCount() == cells;
+        });
+        page[0].getChildAt(0).performClick();
+        return PartD.next((Activity) chat.getContext(), TLEditEmotionActivity.class);
     }
 
     /** The emotion page on screen inside the view. */
