@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,13 @@ public final class PartD {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays the whole screen out on a phone-sized screen (not the list alone, as row does) and checks that the view gets room on it. */
+    public static void assertHasRoom(Activity screen, View view) {
+        view.requestLayout();
+        layOut(screen.getWindow().getDecorView());
+        assertTrue(screen.getClass().getSimpleName() + " gives the view no room", view.getHeight() > 0);
     }
 
     /** The activity of this class that the given one starts next, built and shown. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -62,10 +63,14 @@ public class MomentNoticesTest {
         feed.findViewById(R.id.ll_notice).performClick();
 
         DynamicMsgActivity notices = PartD.next(moments, DynamicMsgActivity.class);
-        PartD.tap(PartD.rowWith((RecyclerView) notices.findViewById(R.id.swipe_target), "looks fast"));
+        RecyclerView noticeList = notices.findViewById(R.id.swipe_target);
+        View notice = PartD.rowWith(noticeList, "looks fast");
+        PartD.assertHasRoom(notices, noticeList);
+        PartD.tap(notice);
         TLCircleDetailActivity detail = PartD.next(notices, TLCircleDetailActivity.class);
         RecyclerView list = detail.findViewById(R.id.circle_detail_rv);
         PartD.rowWith(list, "my new bike");
+        PartD.assertHasRoom(detail, list);
         PartD.waitUntil("the comment in the detail", () -> PartD.texts(list), () -> {
             PartD.layOut(list);
             return PartD.texts(list).contains("looks fast");

@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.dynamic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -39,7 +40,9 @@ public class MomentsTest {
         JsonObject moment = moment(bob, "a walk in the park");
         TLDynamicActivity moments = moments(PartD.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
-        PartD.rowWith(list, "a walk in the park").findViewById(R.id.menu_button).performClick();
+        View row = PartD.rowWith(list, "a walk in the park");
+        PartD.assertHasRoom(moments, list);
+        row.findViewById(R.id.menu_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
 
