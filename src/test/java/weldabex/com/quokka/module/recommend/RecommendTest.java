@@ -14,7 +14,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * D23: the first tap on the live tab of the "suibo" build shows the recommended users, all
- * preselected; confirming follows them on the server.
+ * preselected, a row each; confirming follows them on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -22,13 +22,17 @@ public class RecommendTest {
     @Test
     public void theRecommendedUsersAreFollowed() {
         Account bob = PartD.user("13900000531", "Bob");
+        PartD.user("13900000533", "Carl");
         Account ann = PartD.login("13900000532", "Ann");
         TLMainActivity main = PartD.main();
         PartA.setMetaData("TL_APP_SECRET", "suibo");
 
         main.findViewById(R.id.rl_live).performClick();
         TLRecommendActivity recommend = PartD.next(main, TLRecommendActivity.class);
-        PartD.rowWith((RecyclerView) recommend.findViewById(R.id.rv_recommend), "Bob");
+        RecyclerView list = recommend.findViewById(R.id.rv_recommend);
+        PartD.rowWith(list, "Bob");
+        PartD.rowWith(list, "Carl");
+        PartD.assertHasRoom(recommend, list);
         recommend.findViewById(R.id.tv_enter).performClick();
 
         PartD.waitUntil("the follow on the server", () -> PartD.store().table("f_follows").stream().anyMatch(row ->
