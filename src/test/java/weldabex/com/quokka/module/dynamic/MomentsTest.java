@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,7 +56,9 @@ public class MomentsTest {
         JsonObject moment = moment(bob, "a walk in the park");
         TLDynamicActivity moments = moments(PartD.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
-        PartD.rowWith(list, "a walk in the park").findViewById(R.id.menu_button).performClick();
+        View row = PartD.rowWith(list, "a walk in the park");
+        PartD.assertHasRoom(moments, list);
+        row.findViewById(R.id.menu_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
 
