@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import com.paypal.android.sdk.payments.PaymentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +23,12 @@ import java.util.List;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 
 /**
  * A10: the wallet shows the balance and a tab a pay channel; a WeChat product makes an order on
- * the API stand-in, which the pay stand-in leaves unpaid, so the balance stays.
+ * the API stand-in, which the pay stand-in leaves unpaid, so the balance stays; a PayPal product
+ * makes its order and opens PayPal's payment screen, and stays unpaid too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -49,6 +53,15 @@ public class RechargeTest {
         assertEquals("4_6", orders.get(0).get("goodsID").getAsString());
         PartA.idleFor(2000);
         assertFalse(orders.get(0).get("paid").getAsBoolean());
+        assertEquals("12.00", money.getText().toString());
+
+        // The PayPal channel: its order opens PayPal's payment screen, and nothing pays it.
+        tabs.getChildAt(TLAccountFragment.paypalIndex).performClick();
+        PartD.layOut(wallet.getWindow().getDecorView());
+        currentPage(pager).findViewById(R.id.add_wealth_ali).findViewById(R.id.btn_ad_coin).performClick();
+        PartA.waitUntil("the PayPal order", () -> orders.size() == 2);
+        PartA.nextStarted(wallet, PaymentActivity.class);
+        assertFalse(orders.get(1).get("paid").getAsBoolean());
         assertEquals("12.00", money.getText().toString());
     }
 
