@@ -1,15 +1,26 @@
 package standin.natives;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.SampleBuffer;
+
 /**
  * Stand-in for the media libraries (ffmpeg2, ffmpeg + sffdecoder, audiocodec, FDK_AAC,
- * h264softencoder and the GL helpers): no real coding, but output of the right shape. Video
- * decoders give a grey I420 frame of the size they were opened with, audio decoders give silent
- * 16-bit PCM, encoders give a packet of bytes (H.264 in Annex-B form, key frame first). Each method
+ * h264softencoder and the GL helpers). The music decoder decodes MP3 files for real (JLayer);
+ * the rest give output of the right shape: video decoders a grey I420 frame of the size they were
+ * opened with, the AAC decoder silent 16-bit PCM, encoders a packet of bytes (H.264 in Annex-B
+ * form, key frame first). Each method
  * has the name and parameters of the native it stands in for, grouped by class.
  */
 public final class MediaNatives {
@@ -90,30 +101,90 @@ public final class MediaNatives {
     }
 
     /**
-     * FfmpegAudio (ffmpeg + sffdecoder): a music file opened for mixing gives one 4096-byte chunk
-     * of silence per 4096 bytes of file, each as status 88 + PCM, then status 0.
+     * FfmpegAudio (ffmpeg + sffdecoder): a music file opened for mixing is decoded for real (MP3,
+     * by JLayer), one frame per Get: status 88 + 16-bit PCM at the rate Open was given (the app
+     * passes 44100, its player's rate; the native names that parameter "volume"), mono or, for
+     * stereoOrMono 2, stereo; then status 0.
      */
     public static final class Music {
-        private static long chunksLeft = -1;
+        private static Bitstream stream;
+        private static Decoder decoder;
+        private static int rate;
+        private static int channels;
+        /** Where the next output sample lies, counted in input samples from the last one kept. */
+        private static double position;
+        private static int[] last;
 
         public static synchronized int Open(String path, int volume, int permission, int stereoOrMono) {
+            Close();
             File file = new File(path);
             if (!file.isFile()) {
-                chunksLeft = -1;
                 return -1;
             }
-            chunksLeft = Math.max(1, file.length() / 4096);
+            try {
+                stream = new Bitstream(new BufferedInputStream(new FileInputStream(file)));
+            } catch (IOException e) {
+                return -1;
+            }
+            decoder = new Decoder();
+            rate = volume;
+            channels = stereoOrMono == 2 ? 2 : 1;
+            position = 1;
+            last = null;
             return 1;
         }
 
         public static synchronized byte[] Get() {
-            if (chunksLeft <= 0) {
+            if (stream == null) {
                 return new byte[]{0};
             }
-            chunksLeft--;
-            byte[] chunk = new byte[1 + 4096];
-            chunk[0] = 88;
-            return chunk;
+            try {
+                Header header = stream.readFrame();
+                if (header == null) {
+                    Close();
+                    return new byte[]{0};
+                }
+                SampleBuffer frame = (SampleBuffer) decoder.decodeFrame(header, stream);
+                stream.closeFrame();
+                return resample(frame.getBuffer(), frame.getBufferLength(), frame.getChannelCount(),
+                        frame.getSampleFrequency());
+            } catch (JavaLayerException e) {
+                Close();
+                return new byte[]{0};
+            }
+        }
+
+        /**
+         * The frame's interleaved samples in the output channels, taken to the output rate by
+         * linear interpolation (carried over from frame to frame), after the status byte 88.
+         */
+        private static byte[] resample(short[] samples, int length, int inChannels, int inRate) {
+            int n = length / inChannels;
+            int[][] in = new int[n + 1][];
+            in[0] = last;
+            for (int i = 0; i < n; i++) {
+                int left = samples[i * inChannels];
+                int right = inChannels > 1 ? samples[i * inChannels + 1] : left;
+                in[i + 1] = channels == 1 ? new int[]{(left + right) / 2} : new int[]{left, right};
+            }
+            if (in[0] == null) {
+                in[0] = in[Math.min(1, n)];
+            }
+            double step = (double) inRate / rate;
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            out.write(88);
+            for (; position < n; position += step) {
+                int i = (int) position;
+                double f = position - i;
+                for (int c = 0; c < channels; c++) {
+                    int v = (int) Math.round(in[i][c] * (1 - f) + in[i + 1][c] * f);
+                    out.write(v);
+                    out.write(v >> 8);
+                }
+            }
+            position -= n;
+            last = in[n];
+            return out.toByteArray();
         }
 
         /**
@@ -133,7 +204,13 @@ public final class MediaNatives {
         }
 
         public static synchronized void Close() {
-            chunksLeft = -1;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (BitstreamException ignored) {
+                }
+            }
+            stream = null;
         }
     }
 

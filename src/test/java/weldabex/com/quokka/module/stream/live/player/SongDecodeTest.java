@@ -17,14 +17,16 @@ import weldabex.com.quokka.module.PartA;
 
 /**
  * B14: the song of a task gift is downloaded by the room's decode helper and decoded into PCM
- * pieces of the size the host's recorder mixes (4096 bytes here), ending with one end mark.
+ * pieces of the size the host's recorder mixes (4096 bytes here), ending with one end mark: the
+ * song's tone, at the player's rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDecodeTest {
 
     @Test
-    public void theSongIsDownloadedAndDecodedIntoPiecesForTheMix() {
-        PartA.standins().api.putFile("/upload/song/7.mp3", new byte[3 * 4096]);
+    public void theSongIsDownloadedAndDecodedIntoPiecesForTheMix() throws Exception {
+        // Half a second of a 440 Hz tone, MP3 at 22050 Hz mono.
+        PartA.standins().api.putFile("/upload/song/7.mp3", song());
         TLTaskGift gift = new TLTaskGift();
         gift.setId(7);
         gift.setSongUrl(PartA.standins().api.baseUrl() + "/upload/song/7.mp3");
@@ -49,9 +51,26 @@ public class SongDecodeTest {
         });
 
         PartA.waitUntil("the end of the song", () -> !pieces.isEmpty() && pieces.get(pieces.size() - 1).isEnd());
-        assertEquals(4, pieces.size());
-        for (TLMP3DecodeEntity piece : pieces.subList(0, 3)) {
+        // 16-bit mono at the player's 44100 Hz: the song's half second, with the encoder's delay
+        // and padding, in 4096-byte pieces; the tone swings across zero 880 times a second.
+        List<TLMP3DecodeEntity> pcm = pieces.subList(0, pieces.size() - 1);
+        assertEquals(0.55, pcm.size() * 2048 / 44100.0, 0.05);
+        int swings = 0;
+        int sign = 0;
+        for (TLMP3DecodeEntity piece : pcm) {
             assertEquals(4096, piece.getData().length);
+            for (int i = 0; i < 4096; i += 2) {
+                short sample = (short) ((piece.getData()[i] & 0xff) | (piece.getData()[i + 1] << 8));
+                int now = sample > 2000 ? 1 : sample < -2000 ? -1 : sign;
+                swings += sign != 0 && now != sign ? 1 : 0;
+                sign = now;
+            }
         }
+        assertEquals(440, swings, 22);
+    }
+
+    private static byte[] song() throws Exception {
+        return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                SongDecodeTest.class.getResource("song-440hz.mp3").toURI()));
     }
 }
