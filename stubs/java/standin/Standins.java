@@ -33,13 +33,15 @@ import standin.chat.ImServer;
  */
 public final class Standins {
     /**
-     * Every host the app's code names on a "*.example" domain.
+     * Every host the app's code names on a "*.example" domain, and the Baidu host it asks.
      */
     public static final String[] HOSTS = {
             "service.example", "upload.example", "avatar.example", "www.site.example", "site.example",
             "stream.example", "cdn.example", "oss.example", "media.example", "s.media.example",
             "share.media.example", "www.video.example", "app.example", "danmu-test.example",
-            "www.showroom.example", "www.liveapp.example", "www.live-app.example"};
+            "www.showroom.example", "www.liveapp.example", "www.live-app.example",
+            // Baidu's coordinate conversion (standin.api.CoordConvert)
+            "api.map.baidu.com"};
 
     private static Standins running;
 

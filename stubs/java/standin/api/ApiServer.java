@@ -91,6 +91,14 @@ public class ApiServer {
     }
 
     /**
+     * Answers path with a handler of its own, outside the app's envelope: another service's API
+     * on a host that the hosts file points here.
+     */
+    public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /**
      * Serves bytes at a file path (e.g. "/upload/img/gift/1/1.png") on every host of the stand-in.
      */
     public void putFile(String path, byte[] data) {

@@ -23,7 +23,8 @@ import java.util.Set;
  * Tables: d_friends {uin, dstUin} (one row each way), d_applies, d_remarks, d_tipoffs, d_groups {group_id, group_name, creator, version,
  * is_master_agree}, group_members {group_id, uin, is_disturb, is_addr_book} (the IM stand-in sends
  * group texts to these rows), d_moments, d_praises, d_comments, d_positions, d_contacts,
- * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions.
+ * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions, d_places
+ * {lat, lon, country, province, city} (seeded by a run, for /mapi/position/gpsCity.html).
  * The profile itself (/mapi/user/personInfo.html) is part A's path (the profile list /mapi/person/info.html is answered here);
  * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
  * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
@@ -53,6 +54,7 @@ public final class PartDPaths {
         moments(api);
         nearby(api);
         files(api);
+        CoordConvert.register(api);
     }
 
     // region friends, profiles, search
@@ -1078,6 +1080,29 @@ public final class PartDPaths {
             answer.addProperty("maxDistance", (int) Math.ceil(maxKm));
             answer.add("list", list);
             return answer;
+        });
+        api.route("/mapi/position/gpsCity.html", request -> {
+            // The place kept nearest the point, within 100 km: the "d_places" rows {lat, lon,
+            // country, province, city} that a run seeds.
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", parseDouble(request.required("latitude")));
+            point.addProperty("lon", parseDouble(request.required("longitude")));
+            JsonObject nearest = null;
+            synchronized (request.store) {
+                for (JsonObject place : request.store.table("d_places")) {
+                    if (km(point, place) <= 100 && (nearest == null || km(point, place) < km(point, nearest))) {
+                        nearest = place;
+                    }
+                }
+            }
+            if (nearest == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "gpsCity:no place known there");
+            }
+            JsonObject city = new JsonObject();
+            for (String key : new String[]{"country", "province", "city"}) {
+                city.add(key, nearest.get(key));
+            }
+            return city;
         });
         api.routeLoggedIn("/mapi/near/timeRange.html", request -> {
             request.account();

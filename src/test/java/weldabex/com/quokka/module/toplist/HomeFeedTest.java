@@ -5,14 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
+import weldabex.com.quokka.module.toplist.widget.TLHomeNearView;
 
 /**
  * C13: the live tab takes its tabs from /mapi/nav/index.html and its hot page lists the live
@@ -32,5 +41,45 @@ public class HomeFeedTest {
         assertEquals("Nearby", ((TextView) tabs.getChildAt(2)).getText().toString());
 
         PartC.hotCard(home, "Host311");
+    }
+
+    /**
+     * C13: the main screen has the phone's Baidu fix converted back to GPS (through Baidu's
+     * conversion service), asks the city of it and keeps it; the nearby page sends it and shows a
+     * live's distance from it.
+     */
+    @Test
+    public void nearbyPageMeasuresFromTheConvertedFix() {
+        PartC.startedLive("13900000316", "Host316", "v316");
+        PartD.login("13900000317", "viewer317");
+        JsonObject beijing = new JsonObject();
+        beijing.addProperty("lat", 39.9);
+        beijing.addProperty("lon", 116.4);
+        for (String key : new String[]{"country", "province", "city"}) {
+            beijing.addProperty(key, "Beijing");
+        }
+        PartA.standins().api.store().insert("d_places", beijing);
+        PartD.main();
+        PartA.waitUntil("the kept location", () -> !TLCommonVariables.getInstance().getString("location_lng", "").isEmpty());
+        // The fix, 39.9087 and 116.3975 in Baidu's coordinates, less Baidu's offset there.
+        double lat = Double.parseDouble(TLCommonVariables.getInstance().getString("location_lat", ""));
+        double lon = Double.parseDouble(TLCommonVariables.getInstance().getString("location_lng", ""));
+        assertEquals(39.900957, lat, 0.000002);
+        assertEquals(116.384883, lon, 0.000002);
+
+        // The live is 0.1 degree (11.1 km) north of the kept location.
+        JsonObject live = PartA.standins().api.store().table("live").stream()
+                .filter(row -> "v316".equals(row.get("vid").getAsString())).findFirst().get();
+        live.addProperty("latitude", String.valueOf(lat + 0.1));
+        live.addProperty("longitude", String.valueOf(lon));
+        TLHomeFragment home = PartC.openLiveTab();
+        ViewPager pager = home.getView().findViewById(R.id.vp_top);
+        pager.setCurrentItem(2);
+        View nearby = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            nearby = pager.getChildAt(i) instanceof TLHomeNearView ? pager.getChildAt(i) : nearby;
+        }
+        RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
+        PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
     }
 }
