@@ -3,7 +3,8 @@
 // media), setShowGif, setPreviewEnabled, setOriginalOption (original-size option), setBurnOption
 // (burn-after-reading option), setOpenCamera (take a photo with the camera instead), setCrop;
 // start(activity, code) / start(context, fragment, code) open the picker (PhotoPickerActivity).
-// The result carries SELECTED_PHOTOS (paths) or CAMEAR_PATH.
+// The result carries SELECTED_PHOTOS (paths) with PREVIEW_DESTORY (the burn-after-reading option it
+// was opened with), or CAMEAR_PATH.
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class PhotoPicker {
     public static final String KEY_PREVIEW_DESTROY = "PREVIEW_DESTORY";
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
     static final String EXTRA_OPEN_CAMERA = "OPEN_CAMERA";
+    static final String EXTRA_BURN_OPTION = "BURN_OPTION";
 
     private PhotoPicker() {
     }
@@ -53,6 +55,7 @@ public class PhotoPicker {
             Intent intent = new Intent(context, PhotoPickerActivity.class);
             intent.putExtra(EXTRA_MAX_COUNT, maxCount);
             intent.putExtra(EXTRA_OPEN_CAMERA, openCamera);
+            intent.putExtra(EXTRA_BURN_OPTION, burnOption);
             return intent;
         }
 

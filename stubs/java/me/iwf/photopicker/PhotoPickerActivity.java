@@ -1,6 +1,7 @@
 // Stand-in for donglua PhotoPicker (a customised build; no registry serves it).
-// The picker: hands over to the system's image picker (or camera), copies what comes back into the
-// cache and returns the paths.
+// The picker: hands over to the system's image picker (or camera, through the app's FileProvider),
+// copies what comes back into the cache and returns the paths; a picker opened with the
+// burn-after-reading option returns its photos as burn pictures (PREVIEW_DESTORY).
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +34,9 @@ public class PhotoPickerActivity extends Activity {
             cameraFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                     "IMG_" + System.currentTimeMillis() + ".jpg");
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            // The camera writes through the app's FileProvider (a file:// Uri may not leave the app).
+            capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", cameraFile));
+            capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(capture, CAPTURE);
         } else {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
@@ -75,7 +79,7 @@ public class PhotoPickerActivity extends Activity {
                 }
             }
             result.putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths);
-            result.putExtra(PhotoPicker.KEY_PREVIEW_DESTROY, false);
+            result.putExtra(PhotoPicker.KEY_PREVIEW_DESTROY, getIntent().getBooleanExtra(PhotoPicker.EXTRA_BURN_OPTION, false));
         }
         setResult(RESULT_OK, result);
         finish();
