@@ -178,7 +178,7 @@ public final class PartDPaths {
                 item.addProperty("exp_level", user.level);
                 item.addProperty("style_type", "");
                 item.addProperty("vid_num", 0);
-                item.addProperty("fan_num", 0);
+                item.addProperty("fan_num", fans(request.store, user.uin));
                 item.addProperty("flag", follows(request.store, account.uin, user.uin) ? 1 : 0);
                 dataList.add(item);
             }
@@ -226,7 +226,8 @@ public final class PartDPaths {
             return new JsonObject();
         });
         api.routeLoggedIn("/pmapi/user/getDegreeList", request -> {
-            // One degree: friends; two: their friends who are neither the asker nor his friends.
+            // One degree: friends; two: their friends, three: the friends of those, each without
+            // the asker and the nearer degrees.
             Account account = request.account();
             Set<Integer> one = friendsOf(request.store, account.uin);
             Set<Integer> two = new LinkedHashSet<>();
@@ -235,14 +236,21 @@ public final class PartDPaths {
             }
             two.remove(account.uin);
             two.removeAll(one);
+            Set<Integer> three = new LinkedHashSet<>();
+            for (int friend : two) {
+                three.addAll(friendsOf(request.store, friend));
+            }
+            three.remove(account.uin);
+            three.removeAll(one);
+            three.removeAll(two);
             JsonObject answer = new JsonObject();
             answer.addProperty("one_num", one.size());
             answer.addProperty("two_num", two.size());
-            answer.addProperty("three_num", 0);
+            answer.addProperty("three_num", three.size());
             answer.add("top_msg", new JsonArray());
             answer.add("one", userBases(request.store, one));
             answer.add("two", userBases(request.store, two));
-            answer.add("three", new JsonArray());
+            answer.add("three", userBases(request.store, three));
             return answer;
         });
         api.routeLoggedIn("/pmapi/user/seeking", request -> {
@@ -290,6 +298,12 @@ public final class PartDPaths {
                 row.addProperty("dstuin", dstUin);
                 store.insert("f_follows", row);
             }
+        }
+    }
+
+    private static int fans(Store store, int uin) {
+        synchronized (store) {
+            return (int) store.table("f_follows").stream().filter(row -> row.get("dstuin").getAsInt() == uin).count();
         }
     }
 
@@ -815,6 +829,7 @@ public final class PartDPaths {
             JsonObject moment = newMoment(request, account);
             moment.addProperty("msg", request.param("msg", ""));
             moment.addProperty("place", request.param("place", ""));
+            moment.addProperty("type", request.param("type", ""));
             moment.addProperty("webTitle", request.required("webTitle"));
             moment.addProperty("webUrl", request.required("webUrl"));
             moment.addProperty("webImage", request.param("imageUrl", ""));
@@ -1219,8 +1234,9 @@ public final class PartDPaths {
                 emotion.addProperty("url", request.server.baseUrl() + path);
                 emotion.addProperty("thumb_url", request.server.baseUrl() + path);
                 emotion.addProperty("hash_key", md5(request.param("userfile" + i) + id));
-                emotion.addProperty("image_width", 120);
-                emotion.addProperty("image_height", 120);
+                int[] size = imageSize(request.files.get("userfile" + i));
+                emotion.addProperty("image_width", size[0]);
+                emotion.addProperty("image_height", size[1]);
                 emotion.addProperty("uin", parseInt(request.param("uin", "0")));
                 request.store.insert("d_emotions", emotion.deepCopy());
                 emotions.add(emotion);
@@ -1280,6 +1296,16 @@ public final class PartDPaths {
     // endregion
 
     // region helpers
+
+    /** The width and height of an uploaded picture; 0 and 0 for what is no picture. */
+    private static int[] imageSize(byte[] file) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+            return image == null ? new int[2] : new int[]{image.getWidth(), image.getHeight()};
+        } catch (java.io.IOException e) {
+            return new int[2];
+        }
+    }
 
     private static int existingUin(ApiRequest request, String name) {
         int uin = parseInt(request.required(name));
