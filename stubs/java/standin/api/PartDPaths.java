@@ -23,7 +23,8 @@ import java.util.Set;
  * Tables: d_friends {uin, dstUin} (one row each way), d_applies, d_remarks, d_tipoffs, d_groups {group_id, group_name, creator, version,
  * is_master_agree}, group_members {group_id, uin, is_disturb, is_addr_book} (the IM stand-in sends
  * group texts to these rows), d_moments, d_praises, d_comments, d_positions, d_contacts,
- * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions.
+ * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions, d_places
+ * {lat, lon, country, province, city} (seeded by a run, for /mapi/position/gpsCity.html).
  * The profile itself (/mapi/user/personInfo.html) is part A's path (the profile list /mapi/person/info.html is answered here);
  * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
  * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
@@ -53,6 +54,7 @@ public final class PartDPaths {
         moments(api);
         nearby(api);
         files(api);
+        CoordConvert.register(api);
     }
 
     // region friends, profiles, search
@@ -176,7 +178,7 @@ public final class PartDPaths {
                 item.addProperty("exp_level", user.level);
                 item.addProperty("style_type", "");
                 item.addProperty("vid_num", 0);
-                item.addProperty("fan_num", 0);
+                item.addProperty("fan_num", fans(request.store, user.uin));
                 item.addProperty("flag", follows(request.store, account.uin, user.uin) ? 1 : 0);
                 dataList.add(item);
             }
@@ -224,7 +226,8 @@ public final class PartDPaths {
             return new JsonObject();
         });
         api.routeLoggedIn("/pmapi/user/getDegreeList", request -> {
-            // One degree: friends; two: their friends who are neither the asker nor his friends.
+            // One degree: friends; two: their friends, three: the friends of those, each without
+            // the asker and the nearer degrees.
             Account account = request.account();
             Set<Integer> one = friendsOf(request.store, account.uin);
             Set<Integer> two = new LinkedHashSet<>();
@@ -233,14 +236,21 @@ public final class PartDPaths {
             }
             two.remove(account.uin);
             two.removeAll(one);
+            Set<Integer> three = new LinkedHashSet<>();
+            for (int friend : two) {
+                three.addAll(friendsOf(request.store, friend));
+            }
+            three.remove(account.uin);
+            three.removeAll(one);
+            three.removeAll(two);
             JsonObject answer = new JsonObject();
             answer.addProperty("one_num", one.size());
             answer.addProperty("two_num", two.size());
-            answer.addProperty("three_num", 0);
+            answer.addProperty("three_num", three.size());
             answer.add("top_msg", new JsonArray());
             answer.add("one", userBases(request.store, one));
             answer.add("two", userBases(request.store, two));
-            answer.add("three", new JsonArray());
+            answer.add("three", userBases(request.store, three));
             return answer;
         });
         api.routeLoggedIn("/pmapi/user/seeking", request -> {
@@ -288,6 +298,12 @@ public final class PartDPaths {
                 row.addProperty("dstuin", dstUin);
                 store.insert("f_follows", row);
             }
+        }
+    }
+
+    private static int fans(Store store, int uin) {
+        synchronized (store) {
+            return (int) store.table("f_follows").stream().filter(row -> row.get("dstuin").getAsInt() == uin).count();
         }
     }
 
@@ -813,6 +829,7 @@ public final class PartDPaths {
             JsonObject moment = newMoment(request, account);
             moment.addProperty("msg", request.param("msg", ""));
             moment.addProperty("place", request.param("place", ""));
+            moment.addProperty("type", request.param("type", ""));
             moment.addProperty("webTitle", request.required("webTitle"));
             moment.addProperty("webUrl", request.required("webUrl"));
             moment.addProperty("webImage", request.param("imageUrl", ""));
@@ -1079,6 +1096,29 @@ public final class PartDPaths {
             answer.add("list", list);
             return answer;
         });
+        api.route("/mapi/position/gpsCity.html", request -> {
+            // The place kept nearest the point, within 100 km: the "d_places" rows {lat, lon,
+            // country, province, city} that a run seeds.
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", parseDouble(request.required("latitude")));
+            point.addProperty("lon", parseDouble(request.required("longitude")));
+            JsonObject nearest = null;
+            synchronized (request.store) {
+                for (JsonObject place : request.store.table("d_places")) {
+                    if (km(point, place) <= 100 && (nearest == null || km(point, place) < km(point, nearest))) {
+                        nearest = place;
+                    }
+                }
+            }
+            if (nearest == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "gpsCity:no place known there");
+            }
+            JsonObject city = new JsonObject();
+            for (String key : new String[]{"country", "province", "city"}) {
+                city.add(key, nearest.get(key));
+            }
+            return city;
+        });
         api.routeLoggedIn("/mapi/near/timeRange.html", request -> {
             request.account();
             JsonArray range = new JsonArray();
@@ -1194,8 +1234,9 @@ public final class PartDPaths {
                 emotion.addProperty("url", request.server.baseUrl() + path);
                 emotion.addProperty("thumb_url", request.server.baseUrl() + path);
                 emotion.addProperty("hash_key", md5(request.param("userfile" + i) + id));
-                emotion.addProperty("image_width", 120);
-                emotion.addProperty("image_height", 120);
+                int[] size = imageSize(request.files.get("userfile" + i));
+                emotion.addProperty("image_width", size[0]);
+                emotion.addProperty("image_height", size[1]);
                 emotion.addProperty("uin", parseInt(request.param("uin", "0")));
                 request.store.insert("d_emotions", emotion.deepCopy());
                 emotions.add(emotion);
@@ -1255,6 +1296,16 @@ public final class PartDPaths {
     // endregion
 
     // region helpers
+
+    /** The width and height of an uploaded picture; 0 and 0 for what is no picture. */
+    private static int[] imageSize(byte[] file) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+            return image == null ? new int[2] : new int[]{image.getWidth(), image.getHeight()};
+        } catch (java.io.IOException e) {
+            return new int[2];
+        }
+    }
 
     private static int existingUin(ApiRequest request, String name) {
         int uin = parseInt(request.required(name));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,14 +29,22 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
 import weldabex.com.basic.location.TLLocationHelper;
 import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
@@ -199,5 +209,55 @@ public class ChatTest {
         PartD.rowWith(messages, main.getString(R.string.im_audio_length, 5));
         assertTrue(PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view) instanceof TLChatEmotionMsgView);
         peer.close();
+    }
+
+    /**
+     * D2: the photo the chat's camera item takes is sent; a picture picked through the
+     * burn-after-reading item is sent as a burn picture.
+     */
+    @Test
+    public void cameraPhotoAndBurnPictureAreSent() throws Exception {
+        Account bob = PartD.user("13900000413", "Bob");
+        Account ann = PartD.login("13900000414", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "hello Ann");
+        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        Activity screen = (Activity) chat.getContext();
+
+        Intent opened = pickerOf(chat, R.string.im_camera);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, opened).setup().get();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream shot = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        try (OutputStream out = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(shot.toByteArray());
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JsonObject photo = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_photo));
+        String url = new JsonParser().parse(photo.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
+        assertArrayEquals(shot.toByteArray(), PartD.standins().api.file(Uri.parse(url).getPath()));
+
+        PartA.galleryApp();
+        opened = pickerOf(chat, R.string.im_burn_after_reading);
+        picker = Robolectric.buildActivity(PhotoPickerActivity.class, opened).setup().get();
+        File picture = new File(screen.getCacheDir(), "burn.png");
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_burn));
+        peer.close();
+    }
+
+    /** The photo picker that this item of the chat's "more" panel opens. */
+    private static Intent pickerOf(TLChatViewBase chat, int item) {
+        if (chat.findViewWithTag(item) == null) {
+            chat.findViewById(R.id.iv_more).performClick();
+        }
+        chat.findViewWithTag(item).performClick();
+        return PartA.nextStarted((Activity) chat.getContext(), PhotoPickerActivity.class);
     }
 }
