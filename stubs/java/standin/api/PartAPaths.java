@@ -426,13 +426,9 @@ public final class PartAPaths {
             return new JsonObject();
         });
 
-        // Resources the download service fetches.
-        api.route("/mapi/giftNew/listAll.html", request -> {
-            JsonObject gifts = new JsonObject();
-            gifts.addProperty("version", 1);
-            gifts.add("list", new JsonArray());
-            return gifts;
-        });
+        // Resources the download service fetches: the gifts the stand-in keeps (PartCPaths, which
+        // serves their effect archives).
+        api.route("/mapi/giftNew/listAll.html", request -> PartCPaths.giftPages());
         // The face stickers: the "sticker" rows (name, iconUrl), their files under /upload/sticker/.
         api.route("/mapi/mYOTee/sticker.html", request -> {
             JsonObject stickers = new JsonObject();

@@ -4,8 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.Standins;
 
@@ -160,24 +166,12 @@ public final class PartCPaths {
             return found;
         });
 
-        // The gift pages of the room panels (retData.data: pages of gifts).
-        api.route("/mapi/giftNew/list.html", request -> {
-            JsonArray pages = new JsonArray();
-            JsonArray page = new JsonArray();
-            for (Object[] gift : GIFTS) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", (Integer) gift[0]);
-                item.addProperty("name", (String) gift[1]);
-                item.addProperty("price", (Long) gift[2]);
-                item.addProperty("giftType", (Integer) gift[3]);
-                item.addProperty("ver", 1);
-                page.add(item);
-            }
-            pages.add(page);
-            JsonObject answer = new JsonObject();
-            answer.add("data", pages);
-            return answer;
-        });
+        // The gift pages of the room panels (retData.data: pages of gifts), and each gift's effect
+        // archive, where DownloadService fetches it (TLUrlManager.getGiftZipUrl).
+        api.route("/mapi/giftNew/list.html", request -> giftPages());
+        for (Object[] gift : GIFTS) {
+            api.putFile("/upload/img/gift/" + gift[0] + "/" + gift[0] + ".zip", effectZip((Integer) gift[0], (String) gift[1]));
+        }
 
         // The red packets of a room not yet emptied (sent with /mapi/redPacket/add.html).
         api.route("/mapi/redPacket/index.html", request -> {
@@ -467,6 +461,60 @@ public final class PartCPaths {
         money.add(100000L);
         model.add("money", money);
         return model;
+    }
+
+    /**
+     * The gifts the stand-in keeps, as the gift lists carry them: {"data": [[gift, ...]]}.
+     */
+    public static JsonObject giftPages() {
+        JsonArray page = new JsonArray();
+        for (Object[] gift : GIFTS) {
+            page.add(gift((Integer) gift[0]));
+        }
+        JsonArray pages = new JsonArray();
+        pages.add(page);
+        JsonObject answer = new JsonObject();
+        answer.add("data", pages);
+        return answer;
+    }
+
+    /**
+     * One gift the stand-in keeps (id, name, price, giftType, ver), or null for an unknown id.
+     */
+    public static JsonObject gift(int id) {
+        for (Object[] gift : GIFTS) {
+            if ((Integer) gift[0] == id) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("name", (String) gift[1]);
+                item.addProperty("price", (Long) gift[2]);
+                item.addProperty("giftType", (Integer) gift[3]);
+                item.addProperty("ver", 1);
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A gift's effect archive as TLGiftEffectUtils reads it: a "config" with one node of one frame
+     * and that frame (a 1x1 PNG).
+     */
+    private static byte[] effectZip(int id, String name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("config"));
+            zip.write(("{\"id\":\"" + id + "\",\"ver\":1,\"duration\":1000,\"imglist\":[{\"frame_count\":1,"
+                    + "\"duration\":1000,\"width\":1,\"height\":1,\"img_prefix\":\"" + name + "_\"}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry(name + "_0.png"));
+            zip.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static JsonObject tab(int type, String tag, String title, String url, int urlType, String adUrl) {

@@ -3,23 +3,30 @@ package weldabex.com.quokka.module.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
 import weldabex.com.quokka.common.TLCommonVariables;
+import weldabex.com.quokka.common.util.TLGiftEffectUtils;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.splash.TLSecondActivity;
+import weldabex.com.quokka.module.stream.chatpanel.TLGiftUtil;
 
 /**
  * A15: the start screen starts the download service, which asks the API stand-in for the resource
- * versions and fetches the role XML and the role archive, keeping their versions.
+ * versions and fetches the role XML and the role archive, keeping their versions, and, on Wi-Fi,
+ * the gift list and each gift's effect archive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -28,6 +35,9 @@ public class DownloadServiceTest {
     public void theStartDownloadsTheRoleResources() {
         PartA.login("13900000094", "secret1");
         PartA.grantStartPermissions();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.buildActivity(TLSecondActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (started != null && !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
@@ -39,5 +49,7 @@ public class DownloadServiceTest {
         PartA.waitUntil("the role XML", () -> settings.getInt("role_xml_version", -1) == 1);
         PartA.waitUntil("the role archive", () -> settings.getInt("role_zip_version", -1) == 1);
         assertTrue(new File(settings.getString("role_root_path", ""), "topbg_h.png").isFile());
+        PartA.waitUntil("a gift's effect", () -> !TLGiftUtil.getGifts().isEmpty()
+                && TLGiftEffectUtils.getInstance().loadGiftEffect(TLGiftUtil.getGifts().get(0)) != null);
     }
 }
