@@ -3,25 +3,40 @@ package standin.chat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.weldabex.natives.TLChatParams;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.api.Account;
+import standin.api.PartCPaths;
 import standin.api.Store;
+import weldabex.com.quokka.common.util.TLMoneyUtil;
 
 /**
  * Stand-in for the live-room chat server that chatRoomLib talks to. Clients log on to a room and
- * get the logon answer and the user list; texts, lauds and gifts are relayed to everyone in the
- * room, protobuf and media packets to the others in the room; every other command is answered
- * with result 0. The host's managers are kept in the store's "c_room_managers" rows (host = the room
- * id, as /mapi/roomManage reads them). Commands are the numbers of TLChatParams.CMD (see Cmd).
+ * get the logon answer and the user list; texts, lauds, lit stars, shut-ups and gifts are relayed
+ * to everyone in the room, barrages and pauses to the others, protobuf and media packets to the
+ * others in the room; a kick is told to its target; every other command is answered with result 0.
+ * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
+ * least the panel lets a barrage go for), from the account balance the API stand-in keeps; gifts
+ * go into the store's "gift" rows (src, dst, amount, giftid). The viewers who came in and the
+ * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
+ * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
+ * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
+ * Commands are the numbers of TLChatParams.CMD (see Cmd).
  */
 public class ChatServer extends RelayServer {
     private final Store store;
     private int vid = 1;
+    /** The last gift of each sender: gift id, combo, time (ms). */
+    private final Map<Integer, long[]> lastGift = new HashMap<>();
+    /** "room:uin" of the users kicked (until a time, ms) or blocked (Long.MAX_VALUE) from a room. */
+    private final Map<String, Long> barred = new HashMap<>();
 
     public ChatServer(String ip, int port, Store store) throws IOException {
         super(ip, port, "chat-standin");
@@ -40,7 +55,7 @@ public class ChatServer extends RelayServer {
         }
     }
 
-    public synchronized int roomCount(long roomId) {
+    public int roomCount(long roomId) {
         int count = 0;
         for (Session session : sessionsCopy()) {
             if (session.roomId == roomId) {
@@ -51,7 +66,7 @@ public class ChatServer extends RelayServer {
     }
 
     /** The room a user is in (0: none). */
-    public synchronized long roomOf(long uin) {
+    public long roomOf(long uin) {
         for (Session session : sessionsCopy()) {
             if (session.uin == uin && session.roomId != 0) {
                 return session.roomId;
@@ -81,13 +96,22 @@ public class ChatServer extends RelayServer {
             answer.add(Keys.PACKETID, request.get(Keys.PACKETID));
         }
         if (cmd == Cmd.LOGON_ROOM) {
-            session.roomId = request.has(Keys.ROOMID) ? request.get(Keys.ROOMID).getAsLong() : 0;
+            long roomId = request.has(Keys.ROOMID) ? request.get(Keys.ROOMID).getAsLong() : 0;
+            Long until = barred.get(roomId + ":" + session.uin);
+            if (until != null && until > System.currentTimeMillis()) {
+                answer.addProperty(Keys.RESULT, until == Long.MAX_VALUE ? TLChatParams.STATE.LOGON_BLACKLIST_UIN.VALUE
+                        : TLChatParams.STATE.LOGON_FORBID_JOIN.VALUE);
+                session.send(Frame.json(answer.toString()));
+                return;
+            }
+            session.roomId = roomId;
+            countViewer(session);
             answer.addProperty(Keys.RESULT, 0);
             answer.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
-            answer.addProperty(Keys.USERRANK, 0);
+            answer.addProperty(Keys.USERRANK, rank(session.uin, session.roomId));
             answer.addProperty(Keys.MONEY, money(session.uin));
             session.send(Frame.json(answer.toString()));
-            JsonObject online = user(session.uin);
+            JsonObject online = user(session.uin, session.roomId);
             online.addProperty(Keys.CMD, Cmd.SRV_USER_ONLINE);
             online.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
             online.addProperty(Keys.HIDE, 0);
@@ -96,7 +120,7 @@ public class ChatServer extends RelayServer {
             JsonArray users = new JsonArray();
             for (Session other : sessionsCopy()) {
                 if (other.roomId == session.roomId) {
-                    users.add(user(other.uin));
+                    users.add(user(other.uin, session.roomId));
                 }
             }
             answer.addProperty(Keys.PACKETINDEX, 0);
@@ -115,7 +139,7 @@ public class ChatServer extends RelayServer {
             answer.addProperty("getVid", String.valueOf(vid++));
             session.send(Frame.json(answer.toString()));
         } else if (cmd == Cmd.TEXT) {
-            JsonObject text = from(session.uin);
+            JsonObject text = from(session);
             text.addProperty(Keys.CMD, Cmd.TEXT);
             copy(request, text, Keys.MSG, Keys.DSTUIN, Keys.CHATPUBLIC, Keys.CHATTYPE);
             relay(session, text, true);
@@ -125,20 +149,103 @@ public class ChatServer extends RelayServer {
             laud.addProperty(Keys.SRCUIN, session.uin);
             copy(request, laud, Keys.LAUDCOUNT);
             relay(session, laud, true);
+            JsonObject live = runningLive(session.roomId);
+            if (live != null && request.has(Keys.LAUDCOUNT)) {
+                synchronized (store) {
+                    live.addProperty("likes", (live.has("likes") ? live.get("likes").getAsInt() : 0)
+                            + request.get(Keys.LAUDCOUNT).getAsInt());
+                }
+            }
         } else if (cmd == Cmd.USEGIFT) {
-            JsonObject gift = from(session.uin);
-            gift.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
-            copy(request, gift, Keys.DSTUIN, Keys.GIFTID, Keys.AMOUNT);
+            // "amount" is the count the viewer chose (TLChatRequestManager.sendGift).
+            int giftId = request.has(Keys.GIFTID) ? request.get(Keys.GIFTID).getAsInt() : 0;
+            int count = request.has(Keys.AMOUNT) ? request.get(Keys.AMOUNT).getAsInt() : 1;
             int dstUin = request.has(Keys.DSTUIN) ? request.get(Keys.DSTUIN).getAsInt() : 0;
-            Account dst = store.accountByUin(dstUin);
-            gift.addProperty(Keys.DSTNICK, base64(dst == null ? "" : dst.name));
-            gift.addProperty(Keys.GIFTNAME, "gift" + (request.has(Keys.GIFTID) ? request.get(Keys.GIFTID).getAsString() : ""));
-            gift.addProperty(Keys.COMBO, 1);
+            JsonObject item = PartCPaths.gift(giftId);
+            long cost = item == null ? 0 : item.get("price").getAsLong() * count;
+            boolean paid = item != null && count > 0 && charge(session.uin, cost);
             answer.addProperty(Keys.MSG, "");
             answer.addProperty(Keys.MONEY, money(session.uin));
             answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
             session.send(Frame.json(answer.toString()));
-            relay(session, gift, true);
+            if (paid) {
+                JsonObject row = new JsonObject();
+                row.addProperty("src", session.uin);
+                row.addProperty("dst", dstUin);
+                row.addProperty("amount", cost);
+                row.addProperty("giftid", giftId);
+                store.insert("gift", row);
+                JsonObject gift = from(session);
+                gift.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
+                copy(request, gift, Keys.DSTUIN, Keys.GIFTID, Keys.AMOUNT);
+                Account dst = store.accountByUin(dstUin);
+                gift.addProperty(Keys.DSTNICK, base64(dst == null ? "" : dst.name));
+                gift.addProperty(Keys.GIFTNAME, item.get("name").getAsString());
+                gift.addProperty(Keys.COMBO, combo(session.uin, giftId));
+                relay(session, gift, true);
+            }
+        } else if (cmd == Cmd.SUIBO_REDUCEMONEY) {
+            // A barrage (ChatView's barrage mode): its words are "msg".
+            boolean paid = charge(session.uin, (long) TLMoneyUtil.tenThousandRate);
+            answer.addProperty(Keys.MSG, "");
+            answer.addProperty(Keys.MONEY, money(session.uin));
+            answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
+            session.send(Frame.json(answer.toString()));
+            if (paid) {
+                JsonObject barrage = from(session);
+                barrage.addProperty(Keys.CMD, Cmd.SUIBO_REDUCEMONEY);
+                copy(request, barrage, Keys.MSG);
+                relay(session, barrage, false);
+            }
+        } else if (cmd == Cmd.SEND_STAR) {
+            // One star lit a tap (the panel sends no count).
+            Account account = store.accountByUin(session.uin);
+            JsonObject lit = new JsonObject();
+            lit.addProperty(Keys.CMD, Cmd.SEND_STAR_NOTIFY_MSG);
+            lit.addProperty("srcuin", session.uin);
+            lit.addProperty("srcnick", account == null ? String.valueOf(session.uin) : account.name);
+            lit.addProperty("star_num", 1);
+            lit.addProperty("level", account == null ? 0 : account.level);
+            lit.addProperty("rank", rank(session.uin, session.roomId));
+            relay(session, lit, true);
+        } else if (cmd == Cmd.SUIBO_PAUSE) {
+            JsonObject pause = new JsonObject();
+            pause.addProperty(Keys.CMD, Cmd.SUIBO_PAUSE);
+            copy(request, pause, Keys.ACTIONTYPE);
+            relay(session, pause, false);
+        } else if (cmd == Cmd.FORBID_CHAT) {
+            // The panel reads result 1 as done (TLStreamActivity.onForbidChatSetting).
+            answer.addProperty(Keys.RESULT, 1);
+            session.send(Frame.json(answer.toString()));
+            if (request.has("forbidOrNot") && request.get("forbidOrNot").getAsInt() == 1) {
+                int dstUin = request.get(Keys.DSTUIN).getAsInt();
+                Account dst = store.accountByUin(dstUin);
+                JsonObject nty = from(session);
+                nty.addProperty(Keys.CMD, Cmd.SRV_FORBIDCHAT_NTY);
+                nty.addProperty(Keys.DSTUIN, dstUin);
+                nty.addProperty(Keys.DSTNICK, base64(dst == null ? String.valueOf(dstUin) : dst.name));
+                nty.addProperty(Keys.DST_FACE, dst == null ? 0 : dst.customFace);
+                copy(request, nty, Keys.FORBITTIME);
+                relay(session, nty, true);
+            }
+        } else if (cmd == Cmd.KICKOUT || cmd == Cmd.ANYCAST_BLOCK) {
+            // A kick bars the target for "blockTime" seconds, a block for good; both put him out.
+            long dstUin = request.get(Keys.DSTUIN).getAsLong();
+            barred.put(session.roomId + ":" + dstUin, cmd == Cmd.ANYCAST_BLOCK ? Long.MAX_VALUE
+                    : System.currentTimeMillis() + 1000L * (request.has("blockTime") ? request.get("blockTime").getAsLong() : 0));
+            answer.addProperty(Keys.RESULT, TLChatParams.RoomMsgType.IM_SVR_MSG_SUCCESS.VALUE);
+            session.send(Frame.json(answer.toString()));
+            for (Session other : sessionsCopy()) {
+                if (other.uin == dstUin && other.roomId == session.roomId) {
+                    JsonObject kick = new JsonObject();
+                    kick.addProperty(Keys.CMD, Cmd.SRV_KICKOUT);
+                    kick.addProperty(Keys.DSTUIN, dstUin);
+                    kick.addProperty(Keys.ACTIONTYPE, TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE);
+                    kick.addProperty(Keys.MSG, "");
+                    other.send(Frame.json(kick.toString()));
+                    leave(other);
+                }
+            }
         } else if (cmd == Cmd.MODIFY_MANAGER) {
             int action = request.get(Keys.ACTIONTYPE).getAsInt();
             String dstUin = request.get(Keys.DSTUIN).getAsString();
@@ -209,6 +316,79 @@ public class ChatServer extends RelayServer {
         }
     }
 
+    /**
+     * Takes cost from the account's balance; false (nothing taken) when it has too little.
+     */
+    private boolean charge(int uin, long cost) {
+        synchronized (store) {
+            Account account = store.accountByUin(uin);
+            if (account == null || account.money < cost) {
+                return false;
+            }
+            account.money -= cost;
+            return true;
+        }
+    }
+
+    /**
+     * The combo of a gift: one more than the sender's last when it is the same gift within 30 s
+     * (the panel's default combo time), else 1.
+     */
+    private long combo(int uin, int giftId) {
+        long now = System.currentTimeMillis();
+        long[] last = lastGift.get(uin);
+        long combo = last != null && last[0] == giftId && now - last[2] <= 30000 ? last[1] + 1 : 1;
+        lastGift.put(uin, new long[]{giftId, combo, now});
+        return combo;
+    }
+
+    /**
+     * The live running in a room (its host's, not ended), or null.
+     */
+    private JsonObject runningLive(long roomId) {
+        synchronized (store) {
+            JsonObject running = null;
+            for (JsonObject live : store.table("live")) {
+                if (live.get("uin").getAsLong() == roomId && (!live.has("state") || live.get("state").getAsInt() == 0)) {
+                    running = live;
+                }
+            }
+            return running;
+        }
+    }
+
+    /**
+     * A viewer who comes into a running live counts once in its "viewers" and "watches".
+     */
+    private void countViewer(Session session) {
+        JsonObject live = session.uin == session.roomId ? null : runningLive(session.roomId);
+        if (live == null) {
+            return;
+        }
+        synchronized (store) {
+            JsonArray viewers = live.has("viewers") ? live.getAsJsonArray("viewers") : new JsonArray();
+            if (!viewers.contains(new JsonPrimitive(session.uin))) {
+                viewers.add(session.uin);
+            }
+            live.add("viewers", viewers);
+            live.addProperty("watches", viewers.size());
+        }
+    }
+
+    /**
+     * A user's rank in a room: a manager of it is a caretaker.
+     */
+    private int rank(int uin, long roomId) {
+        synchronized (store) {
+            for (JsonObject row : store.table("c_room_managers")) {
+                if (managerOf(row, roomId, String.valueOf(uin))) {
+                    return TLChatParams.RoomUserRankType.USER_RANK_CARETAKER.VALUE;
+                }
+            }
+        }
+        return 0;
+    }
+
     private long money(int uin) {
         Account account = store.accountByUin(uin);
         return account == null ? 0 : account.money;
@@ -217,7 +397,7 @@ public class ChatServer extends RelayServer {
     /**
      * A user as the user list and the online push carry him (nick in Base64, as chatRoomLib sends it).
      */
-    private JsonObject user(int uin) {
+    private JsonObject user(int uin, long roomId) {
         Account account = store.accountByUin(uin);
         JsonObject user = new JsonObject();
         user.addProperty(Keys.UIN, uin);
@@ -225,21 +405,22 @@ public class ChatServer extends RelayServer {
         user.addProperty(Keys.CUSTOMFACE, account == null ? 0 : account.customFace);
         user.addProperty(Keys.LEVEL, account == null ? 0 : account.level);
         user.addProperty(Keys.DEVTYPE, 1);
-        user.addProperty(Keys.USERRANK, 0);
+        user.addProperty(Keys.USERRANK, rank(uin, roomId));
         return user;
     }
 
     /**
      * The sender fields of a relayed push.
      */
-    private JsonObject from(int uin) {
+    private JsonObject from(Session session) {
+        int uin = session.uin;
         Account account = store.accountByUin(uin);
         JsonObject push = new JsonObject();
         push.addProperty(Keys.SRCUIN, uin);
         push.addProperty(Keys.SRCNICK, base64(account == null ? String.valueOf(uin) : account.name));
         push.addProperty(Keys.SRC_FACE, account == null ? 0 : account.customFace);
         push.addProperty(Keys.LEVEL, account == null ? 0 : account.level);
-        push.addProperty(Keys.USERRANK, 0);
+        push.addProperty(Keys.USERRANK, rank(uin, session.roomId));
         return push;
     }
 

@@ -23,6 +23,15 @@ final class Cmd {
     static final int SRV_USEGIFT = TLChatParams.CMD.IM_CHAT_SRV_USEGIFT.VALUE;
     static final int SRV_NTY_MSG = TLChatParams.CMD.IM_CHAT_SRV_NTY_MSG.VALUE;
     static final int SRV_MSGCALLBACK = TLChatParams.CMD.IM_CHAT_SRV_MSGCALLBACK.VALUE;
+    static final int FORBID_CHAT = TLChatParams.CMD.IM_CHAT_FORBID_CHAT.VALUE;
+    static final int SRV_FORBIDCHAT_NTY = TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE;
+    static final int KICKOUT = TLChatParams.CMD.IM_CHAT_KICKOUT.VALUE;
+    static final int SRV_KICKOUT = TLChatParams.CMD.IM_CHAT_SRV_KICKOUT.VALUE;
+    static final int ANYCAST_BLOCK = TLChatParams.CMD.IM_CHAT_ANYCAST_BLOCK.VALUE;
+    static final int SUIBO_PAUSE = TLChatParams.CMD.IM_CHAT_SUIBO_PAUSE.VALUE;
+    static final int SUIBO_REDUCEMONEY = TLChatParams.CMD.IM_CHAT_SUIBO_REDUCEMONEY.VALUE;
+    static final int SEND_STAR = TLChatParams.CMD.IM_CHAT_SEND_STAR.VALUE;
+    static final int SEND_STAR_NOTIFY_MSG = TLChatParams.CMD.IM_CHAT_SEND_STAR_NOTIFY_MSG.VALUE;
     static final int GET_OFFLINE_MSG = TLChatParams.CMD.IM_GET_OFFLINE_MSG.VALUE;
     static final int GROUP_TEXT = TLChatParams.CMD.IM_CHAT_GROUP_TEXT.VALUE;
 

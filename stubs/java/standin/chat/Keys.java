@@ -35,6 +35,8 @@ final class Keys {
     static final String COMBO = TLChatParams.JSKEY.COMBO;
     static final String ACTIONTYPE = TLChatParams.JSKEY.ACTIONTYPE;
     static final String DSTRANK = TLChatParams.JSKEY.DSTRANK;
+    static final String DST_FACE = TLChatParams.JSKEY.DST_FACE;
+    static final String FORBITTIME = TLChatParams.JSKEY.FORBITTIME;
     static final String UIN = TLChatParams.JSKEY.UIN;
     static final String USERNICK = TLChatParams.JSKEY.USERNICK;
     static final String CUSTOMFACE = TLChatParams.JSKEY.CUSTOMFACE;

@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The loopback TCP side shared by the chat-room and IM stand-ins: one thread per client, frames
@@ -24,7 +25,7 @@ public abstract class RelayServer {
     public static class Session {
         public int pid;
         public int uin;
-        public long roomId = -1;
+        public volatile long roomId = -1;
         final Socket socket;
         final DataOutputStream out;
 
@@ -49,7 +50,8 @@ public abstract class RelayServer {
         }
     }
 
-    protected final List<Session> sessions = new ArrayList<>();
+    /** Read without the server's lock, so the API stand-in can count a room while it holds the store. */
+    protected final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
 
     protected RelayServer(String ip, int port, String name) throws IOException {
@@ -78,7 +80,7 @@ public abstract class RelayServer {
         }
     }
 
-    protected synchronized List<Session> sessionsCopy() {
+    protected List<Session> sessionsCopy() {
         return new ArrayList<>(sessions);
     }
 

@@ -1,12 +1,12 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -15,19 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.PartA;
 
 /**
- * B12: a paid bullet comment the room's chat server pushes to a viewer flies across the room on
- * one of the three barrage tracks, with the sender's name and words, and leaves it at the end.
+ * B12: a bullet comment a fan sends into the room costs him the barrage price and flies across a
+ * viewer's room on one of the three barrage tracks, with the sender's name and words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarrageTest {
@@ -60,18 +59,17 @@ public class BarrageTest {
                     });
         }
 
-        JsonObject barrage = new JsonObject();
-        barrage.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SUIBO_REDUCEMONEY.VALUE);
-        barrage.addProperty(TLChatParams.JSKEY.MSG, "go go go");
-        barrage.addProperty(TLChatParams.JSKEY.SRCUIN, fan.uin);
-        barrage.addProperty(TLChatParams.JSKEY.SRCNICK,
-                Base64.getEncoder().encodeToString("Fan".getBytes(StandardCharsets.UTF_8)));
-        PartA.standins().chat.broadcast(host.uin, barrage);
+        fan.name = "Fan";
+        fan.money = 50000L;
+        RoomPeer fanLink = new RoomPeer(fan, host.uin);
+        fanLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_SUIBO_REDUCEMONEY).put("msg", "go go go"));
 
         PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
                 && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
+        assertEquals(50000L - (long) TLMoneyUtil.tenThousandRate, fan.money);
         controller.pause().stop().destroy();
         PartA.idleFor(500);
         hostLink.close();
+        fanLink.close();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,9 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 
 /**
- * B4: the host ends a running live from the back key (confirming the dialog); the end screen
- * asks /mapi/video/ending.html for the totals and shows the live's watch count.
+ * B4: a viewer comes into a running live and likes it 5 times; the host ends it from the back key
+ * (confirming the dialog); the end screen asks /mapi/video/ending.html for the totals and shows
+ * the live's viewers and likes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfLiveTest {
@@ -34,17 +35,18 @@ public class EndOfLiveTest {
         ActivityController<TLStreamActivity> controller = HostLiveTest.startLive("Last show");
         final TLStreamActivity room = controller.get();
         PartA.waitUntil("the live running", () -> room.isLive);
-        for (JsonObject live : PartA.standins().api.store().table("live")) {
-            if (live.get("uin").getAsInt() == host.uin) {
-                live.addProperty("watches", 12);
-            }
-        }
+        RoomPeer viewer = new RoomPeer(PartA.standins().seedAccount("13900000122", "pw2"), host.uin);
+        viewer.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_LAUDCOUNT).put("laudCount", 5));
+        viewer.await(TLChatParams.CMD.IM_CHAT_SRV_LAUDCOUNT);
 
         room.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PartA.waitUntil("the totals", () -> end(room) != null
                 && end(room).findViewById(R.id.tv_back_or_detail).getVisibility() == View.VISIBLE);
-        assertEquals("12", ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
+        assertEquals("1", ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
+        TLEndFragment end = (TLEndFragment) room.getSupportFragmentManager().findFragmentByTag("end");
+        assertEquals("5", end.audiencesOrPraiseText.getText().toString());
+        viewer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }

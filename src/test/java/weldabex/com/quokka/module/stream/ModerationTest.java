@@ -27,7 +27,8 @@ import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity
 
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
- * from the manage window (the room hears it), and the manager list shows him.
+ * from the manage window (the room hears it), shuts him up (he is told), and the manager list
+ * shows him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
@@ -48,6 +49,8 @@ public class ModerationTest {
         manage.findViewById(R.id.tv_set_manager).performClick();
         JSONObject changed = peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
         assertEquals(String.valueOf(viewer.uin), changed.getString("dstUin"));
+        manage.findViewById(R.id.tv_shut_up).performClick();
+        assertEquals(viewer.uin, peer.await(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY).getInt("dstUin"));
 
         manage.findViewById(R.id.tv_manager_list).performClick();
         Intent toList = PartA.nextStarted(controller.get(), TLManagerActivity.class);

@@ -20,11 +20,11 @@ import standin.chat.Frame;
  * A second user in a live room on the chat stand-in (the host's or another viewer's client), for
  * the room tests of part B.
  */
-final class RoomPeer {
+public final class RoomPeer {
     final BlockingQueue<Frame> frames = new LinkedBlockingQueue<>();
     private final ChatClient client;
 
-    RoomPeer(Account account, long roomId) throws Exception {
+    public RoomPeer(Account account, long roomId) throws Exception {
         final BlockingQueue<Boolean> connected = new LinkedBlockingQueue<>();
         client = new ChatClient(new ChatClient.Listener() {
             @Override
@@ -69,7 +69,7 @@ final class RoomPeer {
     }
 
     /** The next JSON packet with this command the peer gets. */
-    JSONObject await(TLChatParams.CMD cmd) throws Exception {
+    public JSONObject await(TLChatParams.CMD cmd) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Frame frame = frames.poll(100, TimeUnit.MILLISECONDS);
@@ -83,7 +83,7 @@ final class RoomPeer {
         throw new AssertionError("the peer got no " + cmd);
     }
 
-    void close() {
+    public void close() {
         client.close(false);
     }
 }

@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,18 +8,24 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.weldabex.natives.TLChatParams;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.stream.RoomPeer;
 
 /**
- * C3 and C4: from the viewer panel's gift button a viewer who can pay sends the first gift and
- * the room shows it; one who cannot is offered the recharge window and nothing is sent.
+ * C3 and C4: from the viewer panel's gift button a viewer who can pay sends the first gift: it
+ * costs him its price, the host in the room is told its name and the room shows it; one who
+ * cannot pay is offered the recharge window and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
@@ -52,9 +59,16 @@ public class GiftTest {
     }
 
     @Test
-    public void aViewerWhoCanPaySendsTheGiftIntoTheRoom() {
+    public void aViewerWhoCanPaySendsTheGiftIntoTheRoom() throws Exception {
+        Account host = PartA.registerPhone("13900000351", "pw13900000351");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
         final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L);
-        PartA.waitUntil("the gift line", () -> lineShown(panel, " sent "));
+        Gift gift = (Gift) PartC.field(panel.giftLayout, "selectedLuxuryGift");
+        JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
+        assertEquals(gift.name, told.getString("giftName"));
+        PartA.waitUntil("the gift line", () -> lineShown(panel, " sent " + gift.name));
+        PartA.waitUntil("the balance after the gift", () -> panel.money == 10000000L - gift.price * panel.giftLayout.giftCount);
+        hostLink.close();
         assertTrue(panel.addWealthWindow == null || !panel.addWealthWindow.isShowing());
     }
 

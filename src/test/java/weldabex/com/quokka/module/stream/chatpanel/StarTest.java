@@ -20,7 +20,7 @@ import weldabex.com.quokka.module.PartC;
 
 /**
  * C8 stars: the room's chat gives the viewer stars to light; the star shows with the times left
- * and goes away once lit; a star another viewer lit is told in the room's messages.
+ * and goes away once lit, and the room's chat tells the room who lit it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarTest {
@@ -28,7 +28,7 @@ public class StarTest {
     @Test
     public void theViewerLightsTheStarTheRoomGives() {
         Account host = PartC.startedLive("13900000397", "Host397", "v397");
-        PartA.login("13900000398", "viewer398");
+        Account viewer = PartA.login("13900000398", "viewer398");
         final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host397");
         PartA.waitUntil("the room's chat", () -> panel.chatConnected);
         final View star = panel.getView().findViewById(R.id.rl_star);
@@ -43,17 +43,11 @@ public class StarTest {
         star.performClick();
         assertEquals(View.GONE, star.getVisibility());
 
-        JsonObject lit = new JsonObject();
-        lit.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SEND_STAR_NOTIFY_MSG.VALUE);
-        lit.addProperty("srcuin", host.uin + 1000);
-        lit.addProperty("srcnick", "Fan");
-        lit.addProperty("star_num", 1);
-        PartA.standins().chat.broadcast(host.uin, lit);
         final RecyclerView messages = panel.getView().findViewById(R.id.rv_message);
         PartA.waitUntil("the star in the messages", () -> {
             for (int i = 0; i < messages.getChildCount(); i++) {
                 TextView row = messages.getChildAt(i).findViewById(R.id.tv_content);
-                if (row != null && row.getText().toString().endsWith("Fan lit 1 stars")) {
+                if (row != null && row.getText().toString().endsWith(viewer.name + " lit 1 stars")) {
                     return true;
                 }
             }
