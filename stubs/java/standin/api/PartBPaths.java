@@ -247,6 +247,25 @@ public final class PartBPaths {
             return room;
         });
 
+        // The caller's own room (the rooms tab's start button opens it), and whether he may make
+        // one: an owner has one room.
+        api.routeLoggedIn("/pmapi/multiple/room/my/room", request -> {
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(request.account().uin));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("exist", room == null ? 0 : 1);
+            if (room != null) {
+                answer.add("roomInfo", room);
+            }
+            return answer;
+        });
+        api.routeLoggedIn("/pmapi/multiple/room/permission/createroom", request -> {
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(request.account().uin));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isCanCreate", room == null ? 1 : 0);
+            answer.addProperty("reason", room == null ? "" : "You have a room already");
+            return answer;
+        });
+
         api.routeLoggedIn("/pmapi/multiple/room/update", request -> {
             JsonObject room = find(request.store.table("room"), "room_id", request.required("room_id"));
             if (room == null) {

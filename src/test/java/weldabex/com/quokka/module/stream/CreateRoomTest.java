@@ -3,8 +3,6 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -17,10 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.toplist.RoomsTabTest;
 
 /**
- * B7: a certified user opens the create screen (as the rooms tab does), picks and clips a cover
- * from the album, which is uploaded, names the room and creates it.
+ * B7: a certified user without a room opens the create screen from the rooms tab's start button,
+ * picks and clips a cover from the album, which is uploaded, names the room and creates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
@@ -30,9 +30,10 @@ public class CreateRoomTest {
         Account owner = PartA.login("13900000131", "pw1");
         PartA.galleryApp();
 
-        Activity tab = Robolectric.setupActivity(Activity.class);
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        RoomsTabTest.roomsTab(main).getView().findViewById(R.id.room_live_btn).performClick();
         TLCreateActivity screen = Robolectric.buildActivity(TLCreateActivity.class,
-                new Intent(tab, TLCreateActivity.class)).setup().get();
+                PartA.nextStarted(main, TLCreateActivity.class)).setup().get();
         final int uploads = PartA.standins().api.store().table("d_emotions").size();
         screen.findViewById(R.id.create_add).performClick();
         PartA.pickPicture("cover.png", 600);

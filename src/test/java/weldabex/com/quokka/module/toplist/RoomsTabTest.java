@@ -18,20 +18,33 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.stream.TLMultStreamActivity;
 
 /**
  * C14: the rooms tab of the main screen lists the party rooms their owners made; a room opens the
- * party room screen with that room.
+ * party room screen with that room, and the tab's start button opens its owner's own room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTabTest {
 
+    /**
+     * The main screen's rooms tab, as the user opens it.
+     */
+    public static Fragment roomsTab(TLMainActivity main) {
+        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
+        final Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_stream).performClick();
+        PartA.waitUntil("the rooms tab", () -> shell.getChildFragmentManager().findFragmentByTag("room") != null
+                && shell.getChildFragmentManager().findFragmentByTag("room").getView() != null);
+        return shell.getChildFragmentManager().findFragmentByTag("room");
+    }
+
     @Test
     public void roomsTabListsTheRoomAndOpensIt() {
-        Account owner = PartA.registerPhone("13900000331", "owner331");
+        Account owner = PartA.login("13900000331", "owner331");
         JsonObject room = new JsonObject();
         room.addProperty("uin", owner.uin);
         room.addProperty("room_id", 200331);
@@ -39,15 +52,9 @@ public class RoomsTabTest {
         room.addProperty("webrtc_room_id", "room200331");
         room.addProperty("limit_num", 7);
         PartA.standins().api.store().insert("room", room);
-        PartA.login("13900000332", "viewer332");
 
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
-        final Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        shell.getView().findViewById(R.id.rl_live_stream).performClick();
-        PartA.waitUntil("the rooms tab", () -> shell.getChildFragmentManager().findFragmentByTag("room") != null
-                && shell.getChildFragmentManager().findFragmentByTag("room").getView() != null);
-        Fragment rooms = shell.getChildFragmentManager().findFragmentByTag("room");
+        Fragment rooms = roomsTab(main);
 
         final RecyclerView[] list = new RecyclerView[1];
         PartA.waitUntil("the room", () -> {
@@ -59,5 +66,11 @@ public class RoomsTabTest {
         list[0].getChildAt(0).performClick();
         Intent toRoom = PartA.nextStarted(main, TLMultStreamActivity.class);
         assertEquals(200331L, ((TLRoomEntity) toRoom.getSerializableExtra("entity")).getRoom_id());
+
+        PartA.waitUntil("the owner's room", () -> PartC.field(rooms, "roomEntity") != null);
+        rooms.getView().findViewById(R.id.room_live_btn).performClick();
+        Intent toOwnRoom = PartA.nextStarted(main, TLMultStreamActivity.class);
+        assertEquals(200331L, ((TLRoomEntity) toOwnRoom.getSerializableExtra("entity")).getRoom_id());
+        assertEquals("-2", toOwnRoom.getStringExtra("type"));
     }
 }
