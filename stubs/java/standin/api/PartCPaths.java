@@ -549,13 +549,14 @@ public final class PartCPaths {
         entry.addProperty("ip", standins == null ? "" : standins.ip);
         entry.addProperty("port", standins == null ? 0 : standins.chat.port());
         entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() : 0L);
-        entry.addProperty("view_now", 0);
+        entry.addProperty("view_now", standins == null ? 0 : standins.chat.roomCount(host));
         entry.addProperty("is_follow", follows(store, caller, host) ? 1 : 0);
         entry.addProperty("longitude", parseDouble(string(live, "longitude", "0")));
         entry.addProperty("latitude", parseDouble(string(live, "latitude", "0")));
         entry.addProperty("v_address", string(live, "address", ""));
         entry.addProperty("distince", distance);
-        entry.addProperty("doubleSrc", 0);
+        // 1: a double-source live, watched in the older multi room (as the live was made).
+        entry.addProperty("doubleSrc", live.has("doubleSrc") ? live.get("doubleSrc").getAsInt() : 0);
         return entry;
     }
 

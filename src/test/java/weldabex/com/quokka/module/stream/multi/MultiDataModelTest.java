@@ -3,8 +3,11 @@ package weldabex.com.quokka.module.stream.multi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -12,13 +15,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.api.Account;
 import weldabex.com.quokka.common.CoreTestApp;
+import weldabex.com.quokka.common.QuokkaApp;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.common.model.chat.ChatUserTicket;
 import weldabex.com.quokka.common.model.chat.ChatUserTicketList;
+import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * The mic queue and the PK votes of the older multi room.
+ * C10: a double-source live on the hot page opens the older multi room; its mic queue and PK votes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -38,6 +46,20 @@ public class MultiDataModelTest {
         ticket.user = voter;
         ticket.ticketNum = total;
         return ticket;
+    }
+
+    @Test
+    @Config(application = QuokkaApp.class)
+    public void aDoubleSourceLiveOpensTheMultiRoom() {
+        Account host = PartC.startedLive("13900000401", "Host401", "v401");
+        for (JsonObject live : PartA.standins().api.store().table("live")) {
+            live.addProperty("doubleSrc", live.get("uin").getAsInt() == host.uin ? 1 : 0);
+        }
+        PartA.login("13900000402", "viewer402");
+        TLHomeFragment home = PartC.openLiveTab();
+        PartC.hotCard(home, "Host401").performClick();
+        Robolectric.buildActivity(TLMultiActivity.class, PartA.nextStarted(home.getActivity(), TLMultiActivity.class)).setup();
+        PartA.waitUntil("the viewer in the multi room's chat", () -> PartA.standins().chat.roomCount(host.uin) == 1);
     }
 
     @Test
