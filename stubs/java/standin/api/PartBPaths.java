@@ -217,14 +217,29 @@ public final class PartBPaths {
             return answer;
         });
 
-        // The gift rain of a party room: every grab wins a little.
+        // A grab of the gift rain: its "c_fan_tan" row (hot_id) holds the packets left ("num") and
+        // the money they share ("money", put in by "uin"); a grab takes an even share of what is
+        // left (all of it with the last packet), nothing once they are gone.
         api.routeLoggedIn("/pmapi/hot/fan_tan/grab", request -> {
             Account grabber = request.account();
-            grabber.money += 1;
+            JsonObject rain = find(request.store.table("c_fan_tan"), "hot_id", request.required("hotId"));
+            long prize = 0;
+            Account sender = null;
+            synchronized (request.store) {
+                int left = rain == null || !rain.has("num") ? 0 : rain.get("num").getAsInt();
+                if (left > 0) {
+                    long money = rain.get("money").getAsLong();
+                    prize = left == 1 ? money : money / left;
+                    rain.addProperty("money", money - prize);
+                    rain.addProperty("num", left - 1);
+                    grabber.money += prize;
+                    sender = rain.has("uin") ? request.store.accountByUin(rain.get("uin").getAsInt()) : null;
+                }
+            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("hotMoney", 1);
-            answer.addProperty("nick", grabber.name);
-            answer.addProperty("msg", request.server.baseUrl() + "/upload/img/prize.png");
+            answer.addProperty("hotMoney", prize);
+            answer.addProperty("nick", sender == null ? "" : sender.name);
+            answer.addProperty("msg", rain != null && rain.has("msg") ? rain.get("msg").getAsString() : "");
             return answer;
         });
 

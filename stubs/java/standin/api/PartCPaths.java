@@ -255,7 +255,8 @@ public final class PartCPaths {
             answer.addProperty("effectiveDurationSec", 0);
             return answer;
         });
-        // The gift rain's packets: the hot ids the store holds ("c_fan_tan" rows, "hot_id"), none by default.
+        // The gift rains with packets left: the hot ids the store holds ("c_fan_tan" rows, "hot_id",
+        // "num" packets), none by default.
         api.route("/pmapi/hot/fan_tan/hotlist", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("intervalSec", 600);
@@ -263,7 +264,9 @@ public final class PartCPaths {
             JsonArray ids = new JsonArray();
             synchronized (request.store) {
                 for (JsonObject row : request.store.table("c_fan_tan")) {
-                    ids.add(row.get("hot_id").getAsInt());
+                    if (row.has("num") && row.get("num").getAsInt() > 0) {
+                        ids.add(row.get("hot_id").getAsInt());
+                    }
                 }
             }
             answer.add("hotIdList", ids);

@@ -29,7 +29,8 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B11 gift rain: with hot packets scheduled (/pmapi/hot/fan_tan/hotlist), entering a party room
  * lets the rain fall over the room (the panel puts its drawing surface on the window); once the
- * surface is there, a tap on a packet grabs it (/pmapi/hot/fan_tan/grab) and its prize is shown.
+ * surface is there, a tap on a packet grabs it (/pmapi/hot/fan_tan/grab) and its prize, an even
+ * share of the rain's money, is shown and paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRainTest {
@@ -40,6 +41,9 @@ public class GiftRainTest {
         Account owner = PartA.standins().seedAccount("13900000172", "pw2");
         JsonObject hot = new JsonObject();
         hot.addProperty("hot_id", 31);
+        hot.addProperty("uin", owner.uin);
+        hot.addProperty("money", 90);
+        hot.addProperty("num", 3);
         PartA.standins().api.store().insert("c_fan_tan", hot);
         JsonObject row = new JsonObject();
         row.addProperty("uin", owner.uin);
@@ -74,7 +78,8 @@ public class GiftRainTest {
         }
         assertTrue("a packet hit", hit);
         PartA.waitUntil("the prize shown", () -> field(render, "prizeBean") != null);
-        assertEquals(money + 1, grabber.money);
+        assertEquals(" ×30", field(field(render, "prizeBean"), "prizeDesc"));
+        assertEquals(money + 30, grabber.money);
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
