@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Base64;
 import java.util.List;
 
@@ -71,7 +74,8 @@ public final class PartBPaths {
             return answer;
         });
 
-        // End of a live: its totals (shares kept here), a link to its page and the other lives.
+        // End of a live: its totals (viewers and likes the chat stand-in counted, shares kept
+        // here), its page (relative: the end screen puts the web host before it) and the other lives.
         api.routeLoggedIn("/mapi/video/ending.html", request -> {
             String vid = request.param("vid", "");
             JsonObject live = find(request.store.table("live"), "vid", vid);
@@ -79,7 +83,7 @@ public final class PartBPaths {
                 live.addProperty("state", 1);
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("detailUrl", request.server.baseUrl() + "/live/" + vid + ".html");
+            answer.addProperty("detailUrl", "live/" + vid + ".html");
             answer.addProperty("all_like", live == null || !live.has("likes") ? 0 : live.get("likes").getAsInt());
             answer.addProperty("all_watchCount", live == null || !live.has("watches") ? 0 : live.get("watches").getAsInt());
             answer.addProperty("all_share", count(request.store.table("share"), "vid", vid));
@@ -308,16 +312,24 @@ public final class PartBPaths {
             JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
             answer.addProperty("adminNum", admins.size());
             answer.add("adminList", admins);
-            // The gifts the owner got (today, this week, in all: the store keeps no dates).
-            long got = 0;
+            // The gifts the owner got today, this week (from Monday) and in all ("time": seconds).
+            LocalDate today = LocalDate.now();
+            long[] since = {today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
+                    today.with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), Long.MIN_VALUE};
+            long[] got = new long[3];
             for (JsonObject gift : request.store.table("gift")) {
-                got += gift.get("dst").getAsInt() == (room == null ? owner.uin : room.get("uin").getAsInt()) ? gift.get("amount").getAsLong() : 0;
+                long time = gift.has("time") ? gift.get("time").getAsLong() : Long.MIN_VALUE;
+                for (int i = 0; i < 3; i++) {
+                    got[i] += gift.get("dst").getAsInt() == (room == null ? owner.uin : room.get("uin").getAsInt())
+                            && time >= since[i] ? gift.get("amount").getAsLong() : 0;
+                }
             }
             JsonArray giftData = new JsonArray();
-            for (String title : new String[]{"Today", "This week", "All"}) {
+            String[] titles = {"Today", "This week", "All"};
+            for (int i = 0; i < 3; i++) {
                 JsonObject total = new JsonObject();
-                total.addProperty("title", title);
-                total.addProperty("num", got);
+                total.addProperty("title", titles[i]);
+                total.addProperty("num", got[i]);
                 giftData.add(total);
             }
             answer.add("giftData", giftData);

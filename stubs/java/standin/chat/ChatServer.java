@@ -24,7 +24,7 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * others in the room; a kick is told to its target; every other command is answered with result 0.
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
  * least the panel lets a barrage go for), from the account balance the API stand-in keeps; gifts
- * go into the store's "gift" rows (src, dst, amount, giftid). The viewers who came in and the
+ * go into the store's "gift" rows (src, dst, amount, giftid, time). The viewers who came in and the
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
  * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
  * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
@@ -174,6 +174,7 @@ public class ChatServer extends RelayServer {
                 row.addProperty("dst", dstUin);
                 row.addProperty("amount", cost);
                 row.addProperty("giftid", giftId);
+                row.addProperty("time", System.currentTimeMillis() / 1000L);
                 store.insert("gift", row);
                 JsonObject gift = from(session);
                 gift.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
