@@ -94,9 +94,24 @@ public final class PartCPaths {
             return page(request, lives);
         });
 
-        // No banners and no activity are running.
-        api.route("/mapi/ads/list.html", request -> new JsonArray());
+        // The banners and the running activity a run put in the "c_ads" and "c_activity" tables
+        // (none: no banner, the activity switched off).
+        api.route("/mapi/ads/list.html", request -> {
+            JsonArray ads = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject ad : request.store.table("c_ads")) {
+                    ads.add(ad);
+                }
+            }
+            return ads;
+        });
         api.route("/mapi/activity/switch.html", request -> {
+            synchronized (request.store) {
+                List<JsonObject> running = request.store.table("c_activity");
+                if (!running.isEmpty()) {
+                    return running.get(running.size() - 1);
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("switch", 0);
             answer.addProperty("url", "");
