@@ -501,7 +501,7 @@ public final class PartAPaths {
         throw new ApiException(ApiException.BAD_REQUEST, "order:no such order");
     }
 
-    private static JsonObject giftPrices(Store store, int uin) {
+    static JsonObject giftPrices(Store store, int uin) {
         synchronized (store) {
             for (JsonObject row : store.table("a_gift_prices")) {
                 if (row.get("uin").getAsInt() == uin) {

@@ -322,11 +322,32 @@ public final class PartCPaths {
             }
             return new JsonObject();
         });
-        // dstUin's songs (the caller's when absent), one page.
+        // dstUin's songs (the caller's when absent), one page, with his stars (the viewers' mean
+        // score of his songs) and his prices (his talent gift prices, TLChangePriceActivity's).
         api.route("/mapi/anchorTask/songList", request -> {
             int caller = callerUin(request);
             String uin = request.param("dstUin", String.valueOf(caller));
-            return songModel(request, "uin", uin);
+            JsonObject model = new JsonObject();
+            model.add("song", songs(request, "uin", uin));
+            JsonObject prices = PartAPaths.giftPrices(request.store, parseInt(uin));
+            JsonArray money = new JsonArray();
+            int scores = 0;
+            int sum = 0;
+            synchronized (request.store) {
+                for (int i = 1; i <= 3; i++) {
+                    money.add(prices.get("gift_" + i).getAsLong());
+                }
+                for (JsonObject rating : request.store.table("c_task_ratings")) {
+                    JsonObject song = find(request.store.table("c_songs"), "id", string(rating, "songId", ""));
+                    if (song != null && uin.equals(string(song, "uin", ""))) {
+                        scores++;
+                        sum += parseInt(string(rating, "num", "0"));
+                    }
+                }
+            }
+            model.addProperty("star", scores == 0 ? 0 : Math.round((float) sum / scores));
+            model.add("money", money);
+            return model;
         });
         api.route("/mapi/anchorTask/songSearch", request -> {
             String key = request.param("search", "");
@@ -342,7 +363,7 @@ public final class PartCPaths {
             return found;
         });
         // TLSetMusicWindow reads retData as the list of songs of one category (flag).
-        api.route("/mapi/anchorTask/hotList", request -> songModel(request, "flag", request.param("flag", "1")).get("song"));
+        api.route("/mapi/anchorTask/hotList", request -> songs(request, "flag", request.param("flag", "1")));
         api.route("/mapi/anchorTask/getSongInfo", request -> {
             synchronized (request.store) {
                 JsonObject song = find(request.store.table("c_songs"), "id", request.param("songId", ""));
@@ -459,26 +480,18 @@ public final class PartCPaths {
     }
 
     /**
-     * A TLTaskGiftModel: the songs (of one user when field is given), the star and the prices.
+     * The songs whose field has this value.
      */
-    private static JsonObject songModel(ApiRequest request, String field, String value) {
+    private static JsonArray songs(ApiRequest request, String field, String value) {
         JsonArray songs = new JsonArray();
         synchronized (request.store) {
             for (JsonObject song : request.store.table("c_songs")) {
-                if (field == null || value.equals(string(song, field, ""))) {
+                if (value.equals(string(song, field, ""))) {
                     songs.add(song);
                 }
             }
         }
-        JsonObject model = new JsonObject();
-        model.add("song", songs);
-        model.addProperty("star", 0);
-        JsonArray money = new JsonArray();
-        money.add(10000L);
-        money.add(50000L);
-        money.add(100000L);
-        model.add("money", money);
-        return model;
+        return songs;
     }
 
     /**
