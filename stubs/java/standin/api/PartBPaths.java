@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Base64;
 import java.util.List;
 
@@ -71,7 +74,8 @@ public final class PartBPaths {
             return answer;
         });
 
-        // End of a live: its totals (shares kept here), a link to its page and the other lives.
+        // End of a live: its totals (viewers and likes the chat stand-in counted, shares kept
+        // here), its page (relative: the end screen puts the web host before it) and the other lives.
         api.routeLoggedIn("/mapi/video/ending.html", request -> {
             String vid = request.param("vid", "");
             JsonObject live = find(request.store.table("live"), "vid", vid);
@@ -79,7 +83,7 @@ public final class PartBPaths {
                 live.addProperty("state", 1);
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("detailUrl", request.server.baseUrl() + "/live/" + vid + ".html");
+            answer.addProperty("detailUrl", "live/" + vid + ".html");
             answer.addProperty("all_like", live == null || !live.has("likes") ? 0 : live.get("likes").getAsInt());
             answer.addProperty("all_watchCount", live == null || !live.has("watches") ? 0 : live.get("watches").getAsInt());
             answer.addProperty("all_share", count(request.store.table("share"), "vid", vid));
@@ -225,14 +229,29 @@ public final class PartBPaths {
             return answer;
         });
 
-        // The gift rain of a party room: every grab wins a little.
+        // A grab of the gift rain: its "c_fan_tan" row (hot_id) holds the packets left ("num") and
+        // the money they share ("money", put in by "uin"); a grab takes an even share of what is
+        // left (all of it with the last packet), nothing once they are gone.
         api.routeLoggedIn("/pmapi/hot/fan_tan/grab", request -> {
             Account grabber = request.account();
-            grabber.money += 1;
+            JsonObject rain = find(request.store.table("c_fan_tan"), "hot_id", request.required("hotId"));
+            long prize = 0;
+            Account sender = null;
+            synchronized (request.store) {
+                int left = rain == null || !rain.has("num") ? 0 : rain.get("num").getAsInt();
+                if (left > 0) {
+                    long money = rain.get("money").getAsLong();
+                    prize = left == 1 ? money : money / left;
+                    rain.addProperty("money", money - prize);
+                    rain.addProperty("num", left - 1);
+                    grabber.money += prize;
+                    sender = rain.has("uin") ? request.store.accountByUin(rain.get("uin").getAsInt()) : null;
+                }
+            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("hotMoney", 1);
-            answer.addProperty("nick", grabber.name);
-            answer.addProperty("msg", request.server.baseUrl() + "/upload/img/prize.png");
+            answer.addProperty("hotMoney", prize);
+            answer.addProperty("nick", sender == null ? "" : sender.name);
+            answer.addProperty("msg", rain != null && rain.has("msg") ? rain.get("msg").getAsString() : "");
             return answer;
         });
 
@@ -253,6 +272,25 @@ public final class PartBPaths {
             room.addProperty("room_name", request.param("room_name", ""));
             room.addProperty("face_url", request.param("face_url", ""));
             return room;
+        });
+
+        // The caller's own room (the rooms tab's start button opens it), and whether he may make
+        // one: an owner has one room.
+        api.routeLoggedIn("/pmapi/multiple/room/my/room", request -> {
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(request.account().uin));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("exist", room == null ? 0 : 1);
+            if (room != null) {
+                answer.add("roomInfo", room);
+            }
+            return answer;
+        });
+        api.routeLoggedIn("/pmapi/multiple/room/permission/createroom", request -> {
+            JsonObject room = find(request.store.table("room"), "uin", String.valueOf(request.account().uin));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isCanCreate", room == null ? 1 : 0);
+            answer.addProperty("reason", room == null ? "" : "You have a room already");
+            return answer;
         });
 
         api.routeLoggedIn("/pmapi/multiple/room/update", request -> {
@@ -282,16 +320,24 @@ public final class PartBPaths {
             JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
             answer.addProperty("adminNum", admins.size());
             answer.add("adminList", admins);
-            // The gifts the owner got (today, this week, in all: the store keeps no dates).
-            long got = 0;
+            // The gifts the owner got today, this week (from Monday) and in all ("time": seconds).
+            LocalDate today = LocalDate.now();
+            long[] since = {today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
+                    today.with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), Long.MIN_VALUE};
+            long[] got = new long[3];
             for (JsonObject gift : request.store.table("gift")) {
-                got += gift.get("dst").getAsInt() == (room == null ? owner.uin : room.get("uin").getAsInt()) ? gift.get("amount").getAsLong() : 0;
+                long time = gift.has("time") ? gift.get("time").getAsLong() : Long.MIN_VALUE;
+                for (int i = 0; i < 3; i++) {
+                    got[i] += gift.get("dst").getAsInt() == (room == null ? owner.uin : room.get("uin").getAsInt())
+                            && time >= since[i] ? gift.get("amount").getAsLong() : 0;
+                }
             }
             JsonArray giftData = new JsonArray();
-            for (String title : new String[]{"Today", "This week", "All"}) {
+            String[] titles = {"Today", "This week", "All"};
+            for (int i = 0; i < 3; i++) {
                 JsonObject total = new JsonObject();
-                total.addProperty("title", title);
-                total.addProperty("num", got);
+                total.addProperty("title", titles[i]);
+                total.addProperty("num", got[i]);
                 giftData.add(total);
             }
             answer.add("giftData", giftData);

@@ -4,8 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.Standins;
 
@@ -88,7 +94,8 @@ public final class PartCPaths {
             return page(request, lives);
         });
 
-        // The banners ("c_ads" rows as TLADInfo has them; "isMultiple" 1 for the rooms' list).
+        // The banners ("c_ads" rows as TLADInfo has them; "isMultiple" 1 for the rooms' list) and the
+        // running activity a run put in the "c_activity" table (none: the activity switched off).
         api.route("/mapi/ads/list.html", request -> {
             JsonArray ads = new JsonArray();
             synchronized (request.store) {
@@ -100,8 +107,13 @@ public final class PartCPaths {
             }
             return ads;
         });
-        // No activity is running.
         api.route("/mapi/activity/switch.html", request -> {
+            synchronized (request.store) {
+                List<JsonObject> running = request.store.table("c_activity");
+                if (!running.isEmpty()) {
+                    return running.get(running.size() - 1);
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("switch", 0);
             answer.addProperty("url", "");
@@ -171,24 +183,12 @@ public final class PartCPaths {
             return found;
         });
 
-        // The gift pages of the room panels (retData.data: pages of gifts).
-        api.route("/mapi/giftNew/list.html", request -> {
-            JsonArray pages = new JsonArray();
-            JsonArray page = new JsonArray();
-            for (Object[] gift : GIFTS) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", (Integer) gift[0]);
-                item.addProperty("name", (String) gift[1]);
-                item.addProperty("price", (Long) gift[2]);
-                item.addProperty("giftType", (Integer) gift[3]);
-                item.addProperty("ver", 1);
-                page.add(item);
-            }
-            pages.add(page);
-            JsonObject answer = new JsonObject();
-            answer.add("data", pages);
-            return answer;
-        });
+        // The gift pages of the room panels (retData.data: pages of gifts), and each gift's effect
+        // archive, where DownloadService fetches it (TLUrlManager.getGiftZipUrl).
+        api.route("/mapi/giftNew/list.html", request -> giftPages());
+        for (Object[] gift : GIFTS) {
+            api.putFile("/upload/img/gift/" + gift[0] + "/" + gift[0] + ".zip", effectZip((Integer) gift[0], (String) gift[1]));
+        }
 
         // The red packets of a room not yet emptied (sent with /mapi/redPacket/add.html).
         api.route("/mapi/redPacket/index.html", request -> {
@@ -272,7 +272,8 @@ public final class PartCPaths {
             answer.addProperty("effectiveDurationSec", 0);
             return answer;
         });
-        // The gift rain's packets: the hot ids the store holds ("c_fan_tan" rows, "hot_id"), none by default.
+        // The gift rains with packets left: the hot ids the store holds ("c_fan_tan" rows, "hot_id",
+        // "num" packets), none by default.
         api.route("/pmapi/hot/fan_tan/hotlist", request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("intervalSec", 600);
@@ -280,7 +281,9 @@ public final class PartCPaths {
             JsonArray ids = new JsonArray();
             synchronized (request.store) {
                 for (JsonObject row : request.store.table("c_fan_tan")) {
-                    ids.add(row.get("hot_id").getAsInt());
+                    if (row.has("num") && row.get("num").getAsInt() > 0) {
+                        ids.add(row.get("hot_id").getAsInt());
+                    }
                 }
             }
             answer.add("hotIdList", ids);
@@ -321,11 +324,32 @@ public final class PartCPaths {
             }
             return new JsonObject();
         });
-        // dstUin's songs (the caller's when absent), one page.
+        // dstUin's songs (the caller's when absent), one page, with his stars (the viewers' mean
+        // score of his songs) and his prices (his talent gift prices, TLChangePriceActivity's).
         api.route("/mapi/anchorTask/songList", request -> {
             int caller = callerUin(request);
             String uin = request.param("dstUin", String.valueOf(caller));
-            return songModel(request, "uin", uin);
+            JsonObject model = new JsonObject();
+            model.add("song", songs(request, "uin", uin));
+            JsonObject prices = PartAPaths.giftPrices(request.store, parseInt(uin));
+            JsonArray money = new JsonArray();
+            int scores = 0;
+            int sum = 0;
+            synchronized (request.store) {
+                for (int i = 1; i <= 3; i++) {
+                    money.add(prices.get("gift_" + i).getAsLong());
+                }
+                for (JsonObject rating : request.store.table("c_task_ratings")) {
+                    JsonObject song = find(request.store.table("c_songs"), "id", string(rating, "songId", ""));
+                    if (song != null && uin.equals(string(song, "uin", ""))) {
+                        scores++;
+                        sum += parseInt(string(rating, "num", "0"));
+                    }
+                }
+            }
+            model.addProperty("star", scores == 0 ? 0 : Math.round((float) sum / scores));
+            model.add("money", money);
+            return model;
         });
         api.route("/mapi/anchorTask/songSearch", request -> {
             String key = request.param("search", "");
@@ -341,7 +365,7 @@ public final class PartCPaths {
             return found;
         });
         // TLSetMusicWindow reads retData as the list of songs of one category (flag).
-        api.route("/mapi/anchorTask/hotList", request -> songModel(request, "flag", request.param("flag", "1")).get("song"));
+        api.route("/mapi/anchorTask/hotList", request -> songs(request, "flag", request.param("flag", "1")));
         api.route("/mapi/anchorTask/getSongInfo", request -> {
             synchronized (request.store) {
                 JsonObject song = find(request.store.table("c_songs"), "id", request.param("songId", ""));
@@ -458,26 +482,72 @@ public final class PartCPaths {
     }
 
     /**
-     * A TLTaskGiftModel: the songs (of one user when field is given), the star and the prices.
+     * The songs whose field has this value.
      */
-    private static JsonObject songModel(ApiRequest request, String field, String value) {
+    private static JsonArray songs(ApiRequest request, String field, String value) {
         JsonArray songs = new JsonArray();
         synchronized (request.store) {
             for (JsonObject song : request.store.table("c_songs")) {
-                if (field == null || value.equals(string(song, field, ""))) {
+                if (value.equals(string(song, field, ""))) {
                     songs.add(song);
                 }
             }
         }
-        JsonObject model = new JsonObject();
-        model.add("song", songs);
-        model.addProperty("star", 0);
-        JsonArray money = new JsonArray();
-        money.add(10000L);
-        money.add(50000L);
-        money.add(100000L);
-        model.add("money", money);
-        return model;
+        return songs;
+    }
+
+    /**
+     * The gifts the stand-in keeps, as the gift lists carry them: {"data": [[gift, ...]]}.
+     */
+    public static JsonObject giftPages() {
+        JsonArray page = new JsonArray();
+        for (Object[] gift : GIFTS) {
+            page.add(gift((Integer) gift[0]));
+        }
+        JsonArray pages = new JsonArray();
+        pages.add(page);
+        JsonObject answer = new JsonObject();
+        answer.add("data", pages);
+        return answer;
+    }
+
+    /**
+     * One gift the stand-in keeps (id, name, price, giftType, ver), or null for an unknown id.
+     */
+    public static JsonObject gift(int id) {
+        for (Object[] gift : GIFTS) {
+            if ((Integer) gift[0] == id) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("name", (String) gift[1]);
+                item.addProperty("price", (Long) gift[2]);
+                item.addProperty("giftType", (Integer) gift[3]);
+                item.addProperty("ver", 1);
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A gift's effect archive as TLGiftEffectUtils reads it: a "config" with one node of one frame
+     * and that frame (a 1x1 PNG).
+     */
+    private static byte[] effectZip(int id, String name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("config"));
+            zip.write(("{\"id\":\"" + id + "\",\"ver\":1,\"duration\":1000,\"imglist\":[{\"frame_count\":1,"
+                    + "\"duration\":1000,\"width\":1,\"height\":1,\"img_prefix\":\"" + name + "_\"}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry(name + "_0.png"));
+            zip.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static JsonObject tab(int type, String tag, String title, String url, int urlType, String adUrl) {
@@ -512,13 +582,14 @@ public final class PartCPaths {
         entry.addProperty("ip", standins == null ? "" : standins.ip);
         entry.addProperty("port", standins == null ? 0 : standins.chat.port());
         entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() : 0L);
-        entry.addProperty("view_now", 0);
+        entry.addProperty("view_now", standins == null ? 0 : standins.chat.roomCount(host));
         entry.addProperty("is_follow", follows(store, caller, host) ? 1 : 0);
         entry.addProperty("longitude", parseDouble(string(live, "longitude", "0")));
         entry.addProperty("latitude", parseDouble(string(live, "latitude", "0")));
         entry.addProperty("v_address", string(live, "address", ""));
         entry.addProperty("distince", distance);
-        entry.addProperty("doubleSrc", 0);
+        // 1: a double-source live, watched in the older multi room (as the live was made).
+        entry.addProperty("doubleSrc", live.has("doubleSrc") ? live.get("doubleSrc").getAsInt() : 0);
         return entry;
     }
 
