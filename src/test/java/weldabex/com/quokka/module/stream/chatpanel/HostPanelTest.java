@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
@@ -20,7 +21,8 @@ import weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2;
 
 /**
  * C2: once the host is live, the host panel flips to the back camera, lights the torch there,
- * flips back to the front camera, mirrors it and switches the beauty filter.
+ * flips back to the front camera, mirrors it and switches the beauty filter. Its top row has no
+ * follow button (the viewer's, which would lie over the host's id).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostPanelTest {
@@ -31,6 +33,7 @@ public class HostPanelTest {
         ActivityController<TLStreamActivity> controller = PartC.hostLive();
         TLStreamLiveShowFragment2 show = (TLStreamLiveShowFragment2) PartC.field(controller.get(), "showFragment");
         View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        assertFalse(panel.findViewById(R.id.tv_user_atten).isShown());
 
         panel.findViewById(R.id.iv_camera).performClick();
         PartA.idleFor(100);
