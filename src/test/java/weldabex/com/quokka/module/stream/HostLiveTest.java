@@ -1,10 +1,12 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,8 +24,9 @@ import weldabex.com.quokka.module.PartC;
 /**
  * B2: the host opens the stream screen as the home tab's start button does; with a front camera
  * and the preview surface created (no GL thread here), the room gets ready, the host gives a
- * title and starts, and the live is reported to /mapi/video/update.html. B13: a tap on the wait
- * screen's location (as on privacy and the share icons) tells its new state in a tip.
+ * title and starts, and the live is reported to /mapi/video/update.html (the wait screen's close
+ * button has its art). B13: a tap on the wait screen's location (as on privacy and the share
+ * icons) tells its new state in a tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -33,6 +36,7 @@ public class HostLiveTest {
         Account host = PartA.login("13900000111", "pw1");
         ActivityController<TLStreamActivity> controller = waitScreen();
         TLWaitFragment wait = controller.get().waitFragment;
+        assertNotNull(((ImageView) wait.getView().findViewById(R.id.iv_close)).getDrawable());
         wait.getView().findViewById(R.id.iv_location).performClick();
         assertTrue(wait.tipPopup.isShowing());
         assertEquals(wait.getString(R.string.waiting_location_off),
