@@ -48,12 +48,14 @@ public class OthersPageTest {
         final TextView name = (TextView) page.findViewById(R.id.tv_user_name);
         PartA.waitUntil("his profile", () -> "Followed One".equals(name.getText().toString()));
 
+        assertTrue("the follow row is laid out", page.findViewById(R.id.rl_atten_state).getHeight() > 0);
         page.findViewById(R.id.rl_atten_state).performClick();
         final TextView state = (TextView) page.findViewById(R.id.tv_atten_state);
         PartA.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(state.getText().toString()));
         assertTrue(PartA.standins().api.store().table("f_follows").stream()
                 .anyMatch(r -> r.get("srcuin").getAsInt() == me.uin && r.get("dstuin").getAsInt() == other.uin));
 
+        assertTrue("the fans count is laid out", page.findViewById(R.id.ll_fans).getHeight() > 0);
         page.findViewById(R.id.ll_fans).performClick();
         Intent fansIntent = PartA.nextStarted(page, TLFollowFansActivity.class);
         TLFollowFansActivity fans = Robolectric.buildActivity(TLFollowFansActivity.class, fansIntent).setup().get();
