@@ -3,18 +3,27 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import standin.api.Account;
+import standin.chat.Frame;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
@@ -22,7 +31,8 @@ import weldabex.com.quokka.module.PartC;
 /**
  * B2: the host opens the stream screen as the home tab's start button does; with a front camera
  * and the preview surface created (no GL thread here), the room gets ready, the host gives a
- * title and starts, and the live is reported to /mapi/video/update.html. B13: a tap on the wait
+ * title and starts, and the live is reported to /mapi/video/update.html; a viewer who comes in
+ * gets the sound the host's microphone records as audio packets. B13: a tap on the wait
  * screen's location (as on privacy and the share icons) tells its new state in a tip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +47,33 @@ public class HostLiveTest {
         assertTrue(wait.tipPopup.isShowing());
         assertEquals(wait.getString(R.string.waiting_location_off),
                 ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
+        ByteArrayOutputStream sound = microphone();
         start(controller.get(), "Evening show");
         PartA.waitUntil("the live reported", () -> title(host) != null);
         assertEquals("Evening show", title(host));
+        PartA.waitUntil("the host in his room", () -> PartA.standins().chat.roomOf(host.uin) != 0);
+        RoomPeer viewer = new RoomPeer(PartA.standins().seedAccount("13900000112", "pw2"), PartA.standins().chat.roomOf(host.uin));
+        // a viewer who comes in hears the host's microphone: audio packets, each an encoded frame, in a row
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
+        PartA.waitUntil("a second of the host's sound", () -> {
+            for (Frame f; (f = viewer.frames.poll()) != null; ) {
+                if (f.kind == Frame.MEDIA && f.a == TLChatParams.AVMediaType.IM_MEDIATYPE_AUDIO_44KHZ.VALUE) {
+                    heard.write(f.data);
+                }
+            }
+            return heard.size() > 88200;
+        });
+        byte[] got = heard.toByteArray();
+        byte[] recorded;
+        synchronized (sound) {
+            recorded = sound.toByteArray();
+        }
+        int at = 0;
+        while (at + got.length <= recorded.length && !Arrays.equals(Arrays.copyOfRange(recorded, at, at + got.length), got)) {
+            at++;
+        }
+        assertTrue("heard " + got.length + " bytes, not a stretch of the recording", at + got.length <= recorded.length);
+        viewer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
@@ -68,6 +102,32 @@ public class HostLiveTest {
     private static void start(TLStreamActivity room, String title) {
         ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText(title);
         room.waitFragment.getView().findViewById(R.id.tv_start_video).performClick();
+    }
+
+    /** The phone's AAC encoder (Robolectric's codec passes the sound through) and a microphone; returns what it recorded. */
+    private static ByteArrayOutputStream microphone() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
+        ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 88); // 44.1 kHz, 16-bit mono
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                synchronized (sound) {
+                    for (int i = 0; i < size; i++) {
+                        data[offset + i] = (byte) ((sound.size() + i) * 7);
+                    }
+                    sound.write(data, offset, size);
+                }
+                return size;
+            }
+        });
+        return sound;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
