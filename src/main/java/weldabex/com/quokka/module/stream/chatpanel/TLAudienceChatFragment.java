@@ -147,7 +147,7 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     @Override
     protected void hideChatInput() {
         if (callback != null) {
-            callback.onPanelClosed();
+            callback.onChatOpened();
         }
         sendPrizeDelayed(hostInfo.identifier, 1);
         // View type 3 is the audience chat state also set in setupViews.

@@ -4,6 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,8 @@ import weldabex.com.quokka.module.PartC;
 
 /**
  * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
- * text the viewer sends appears in the room's messages.
+ * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
+ * chat server counts them in the live's totals (the likes its end screen shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelTest {
@@ -36,6 +39,18 @@ public class ViewerPanelTest {
                 TextView row = messages.getChildAt(i).findViewById(R.id.tv_content);
                 if (row != null && row.getText().toString().endsWith("hello room")) {
                     return true;
+                }
+            }
+            return false;
+        });
+
+        for (int i = 0; i < 3; i++) {
+            panel.getView().findViewById(R.id.rl_parent).performClick();
+        }
+        PartA.waitUntil("the likes in the live's totals", () -> {
+            for (JsonObject live : PartA.standins().api.store().table("live")) {
+                if ("v341".equals(live.get("vid").getAsString()) && live.has("likes")) {
+                    return live.get("likes").getAsInt() == 3;
                 }
             }
             return false;
