@@ -10,11 +10,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.api.Account;
 import standin.api.PartCPaths;
 import standin.api.Store;
+import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 
 /**
@@ -28,6 +30,12 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
  * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
  * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
+ * A final (the older multi room's PK) has the contestants a run puts in "c_final_users" (room, uin):
+ * one coming into its room hears them with their states (ChatMicUser.MICSTATUS_*, off the seats at
+ * first) and who sits on its two seats; a contestant off the seats who applies waits in the mic
+ * queue, one from the queue who joins takes a free seat (and leaves it, or the room), and the room
+ * hears each change; a gift to a seated contestant is a vote, each counting its amount, and the
+ * room hears his total and his voters. Who starts a PK (the compere's push) is not done here.
  * Commands are the numbers of TLChatParams.CMD (see Cmd).
  */
 public class ChatServer extends RelayServer {
@@ -37,6 +45,10 @@ public class ChatServer extends RelayServer {
     private final Map<Integer, long[]> lastGift = new HashMap<>();
     /** "room:uin" of the users kicked (until a time, ms) or blocked (Long.MAX_VALUE) from a room. */
     private final Map<String, Long> barred = new HashMap<>();
+    /** The two seats (the PK pair) of each final room: the uin on each, 0 when free. */
+    private final Map<Long, long[]> seats = new HashMap<>();
+    /** The votes for each seated contestant ("room:uin"): voter uin -> tickets. */
+    private final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
 
     public ChatServer(String ip, int port, Store store) throws IOException {
         super(ip, port, "chat-standin");
@@ -116,6 +128,7 @@ public class ChatServer extends RelayServer {
             online.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
             online.addProperty(Keys.HIDE, 0);
             relay(session, online, false);
+            finalRoom(session);
         } else if (cmd == Cmd.VISITOR) {
             JsonArray users = new JsonArray();
             for (Session other : sessionsCopy()) {
@@ -184,6 +197,7 @@ public class ChatServer extends RelayServer {
                 gift.addProperty(Keys.GIFTNAME, item.get("name").getAsString());
                 gift.addProperty(Keys.COMBO, combo(session.uin, giftId));
                 relay(session, gift, true);
+                vote(session, dstUin, count);
             }
         } else if (cmd == Cmd.SUIBO_REDUCEMONEY) {
             // A barrage (ChatView's barrage mode): its words are "msg".
@@ -281,10 +295,157 @@ public class ChatServer extends RelayServer {
             }
             answer.add("uinList", uins);
             session.send(Frame.json(answer.toString()));
+        } else if (cmd == Cmd.APPLY_CONF) {
+            JsonObject row = contestant(session.roomId, session.uin);
+            if (row != null && status(row) == ChatMicUser.MICSTATUS_NOTMIC) {
+                setStatus(session.roomId, row, ChatMicUser.MICSTATUS_WILLPK);
+            }
+        } else if (cmd == Cmd.GET_MIC_LIST) {
+            session.send(Frame.json(micList(session.roomId).toString()));
+        } else if (cmd == Cmd.CONF_JOIN) {
+            // Flag 1 takes the first free seat, 0 leaves one's own; a failure is flag 2.
+            int flag = request.get(Keys.JOINCONF_FLAG).getAsInt();
+            JsonObject row = contestant(session.roomId, session.uin);
+            int seat = indexOf(seats.computeIfAbsent(session.roomId, id -> new long[2]), flag == 1 ? 0 : session.uin);
+            if (row == null || seat < 0 || flag > 1 || flag == 1 && status(row) != ChatMicUser.MICSTATUS_WILLPK) {
+                answer.addProperty(Keys.JOINCONF_FLAG, 2);
+                session.send(Frame.json(answer.toString()));
+            } else {
+                seat(session.roomId, seat, session.uin, flag == 1);
+            }
         } else {
             answer.addProperty(Keys.RESULT, 0);
             session.send(Frame.json(answer.toString()));
         }
+    }
+
+    /**
+     * One coming into a final room hears its contestants (the nick as it is: the app reads this
+     * list without Base64) and its seats.
+     */
+    private void finalRoom(Session session) {
+        JsonArray users = new JsonArray();
+        synchronized (store) {
+            for (JsonObject row : store.table("c_final_users")) {
+                if (row.get("room").getAsLong() == session.roomId) {
+                    JsonObject user = plainUser(row.get(Keys.UIN).getAsInt(), Keys.UIN);
+                    user.addProperty(Keys.FINAL_USER_STATUS, status(row));
+                    users.add(user);
+                }
+            }
+        }
+        if (users.size() > 0) {
+            JsonObject list = new JsonObject();
+            list.addProperty(Keys.CMD, Cmd.FINALUSERLIST);
+            list.add(Keys.USERLIST, users);
+            session.send(Frame.json(list.toString()));
+            session.send(Frame.json(micList(session.roomId).toString()));
+        }
+    }
+
+    private JsonObject micList(long roomId) {
+        long[] room = seats.computeIfAbsent(roomId, id -> new long[2]);
+        JsonObject list = new JsonObject();
+        list.addProperty(Keys.CMD, Cmd.GET_MIC_LIST);
+        list.addProperty(Keys.MICUIN1, room[0]);
+        list.addProperty(Keys.MICUIN2, room[1]);
+        list.addProperty(Keys.MICUIN3, 0);
+        return list;
+    }
+
+    private JsonObject contestant(long roomId, int uin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("c_final_users")) {
+                if (row.get("room").getAsLong() == roomId && row.get(Keys.UIN).getAsInt() == uin) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int status(JsonObject contestant) {
+        return contestant.has(Keys.FINAL_USER_STATUS) ? contestant.get(Keys.FINAL_USER_STATUS).getAsInt()
+                : ChatMicUser.MICSTATUS_NOTMIC;
+    }
+
+    private void setStatus(long roomId, JsonObject contestant, int status) {
+        synchronized (store) {
+            contestant.addProperty(Keys.FINAL_USER_STATUS, status);
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty(Keys.CMD, Cmd.UPDATE_FINALUSERSTATUS);
+        push.addProperty(Keys.UIN, contestant.get(Keys.UIN).getAsInt());
+        push.addProperty(Keys.FINAL_USER_STATUS, status);
+        broadcast(roomId, push);
+    }
+
+    /**
+     * A contestant goes onto or off a seat (numbered from 1 in the push); his votes start anew.
+     */
+    private void seat(long roomId, int seat, int uin, boolean on) {
+        seats.get(roomId)[seat] = on ? uin : 0;
+        votes.remove(roomId + ":" + uin);
+        JsonObject push = new JsonObject();
+        push.addProperty(Keys.CMD, Cmd.CONF_JOIN);
+        push.addProperty(Keys.JOINCONF_FLAG, on ? 1 : 0);
+        push.addProperty(Keys.ROOMMICINDEX, seat + 1);
+        push.addProperty(Keys.SRCUIN, uin);
+        broadcast(roomId, push);
+        setStatus(roomId, contestant(roomId, uin), on ? ChatMicUser.MICSTATUS_ISPK : ChatMicUser.MICSTATUS_NOTMIC);
+    }
+
+    private static int indexOf(long[] seats, long uin) {
+        for (int i = 0; i < seats.length; i++) {
+            if (seats[i] == uin) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A paid gift to a seated contestant: the room hears the voter's tickets for him and his voters.
+     */
+    private void vote(Session session, int dstUin, int count) {
+        long[] room = seats.get(session.roomId);
+        if (room == null || indexOf(room, dstUin) < 0) {
+            return;
+        }
+        Map<Integer, Integer> voters = votes.computeIfAbsent(session.roomId + ":" + dstUin, key -> new LinkedHashMap<>());
+        voters.merge(session.uin, count, Integer::sum);
+        int total = 0;
+        JsonArray users = new JsonArray();
+        for (Map.Entry<Integer, Integer> voter : voters.entrySet()) {
+            total += voter.getValue();
+            JsonObject user = plainUser(voter.getKey(), Keys.UIN);
+            user.addProperty(Keys.TICKET_NUM, voter.getValue());
+            users.add(user);
+        }
+        JsonObject one = new JsonObject();
+        one.addProperty(Keys.CMD, Cmd.USERTICKETNUM);
+        one.addProperty(Keys.DSTUIN, dstUin);
+        one.addProperty(Keys.TICKET_NUM, total);
+        JsonObject voter = plainUser(session.uin, Keys.SRCUIN);
+        voter.addProperty(Keys.TICKET_NUM, voters.get(session.uin));
+        one.add(Keys.USERLIST, voter);
+        broadcast(session.roomId, one);
+        JsonObject list = new JsonObject();
+        list.addProperty(Keys.CMD, Cmd.TICKETUSERLIST);
+        list.addProperty(Keys.DSTUIN, dstUin);
+        list.addProperty(Keys.TICKET_NUM, total);
+        list.add(Keys.USERLIST, users);
+        broadcast(session.roomId, list);
+    }
+
+    private JsonObject plainUser(int uin, String uinKey) {
+        Account account = store.accountByUin(uin);
+        JsonObject user = new JsonObject();
+        user.addProperty(uinKey, uin);
+        user.addProperty(Keys.USERNICK, account == null ? String.valueOf(uin) : account.name);
+        user.addProperty(Keys.LEVEL, account == null ? 0 : account.level);
+        user.addProperty(Keys.CUSTOMFACE, account == null ? 0 : account.customFace);
+        return user;
     }
 
     private static boolean managerOf(JsonObject row, long roomId, String uin) {
@@ -307,6 +468,10 @@ public class ChatServer extends RelayServer {
         offline.addProperty(Keys.UIN, session.uin);
         offline.addProperty(Keys.ROOMCRUUNUM, roomCount(roomId));
         broadcast(roomId, offline);
+        long[] room = seats.get(roomId);
+        if (room != null && indexOf(room, session.uin) >= 0) {
+            seat(roomId, indexOf(room, session.uin), session.uin, false);
+        }
     }
 
     private void relay(Session from, JsonObject push, boolean toSender) {

@@ -34,6 +34,13 @@ final class Cmd {
     static final int SEND_STAR_NOTIFY_MSG = TLChatParams.CMD.IM_CHAT_SEND_STAR_NOTIFY_MSG.VALUE;
     static final int GET_OFFLINE_MSG = TLChatParams.CMD.IM_GET_OFFLINE_MSG.VALUE;
     static final int GROUP_TEXT = TLChatParams.CMD.IM_CHAT_GROUP_TEXT.VALUE;
+    static final int GET_MIC_LIST = TLChatParams.CMD.IM_CHAT_GET_MIC_LIST.VALUE;
+    static final int CONF_JOIN = TLChatParams.CMD.IM_CHAT_CONF_JOIN.VALUE;
+    static final int APPLY_CONF = TLChatParams.CMD.IM_CHAT_SRV_APPLY_CONF.VALUE;
+    static final int UPDATE_FINALUSERSTATUS = TLChatParams.CMD.IM_CHAT_SRV_UPDATE_FINALUSERSTATUS.VALUE;
+    static final int FINALUSERLIST = TLChatParams.CMD.IM_CHAT_SRV_FINALUSERLIST.VALUE;
+    static final int TICKETUSERLIST = TLChatParams.CMD.IM_CAHT_SVR_TICKETUSERLIST.VALUE;
+    static final int USERTICKETNUM = TLChatParams.CMD.IM_CHAT_SVR_USERTICKETNUM.VALUE;
 
     private Cmd() {
     }

@@ -46,6 +46,13 @@ final class Keys {
     static final String USER_ONROOM = TLChatParams.JSKEY.USER_ONROOM;
     static final String UNIQUE_TIME = TLChatParams.JSKEY.UNIQUE_TIME;
     static final String GROUP_ID = TLChatParams.JSKEY.GROUP_ID;
+    static final String MICUIN1 = TLChatParams.JSKEY.MICUIN1;
+    static final String MICUIN2 = TLChatParams.JSKEY.MICUIN2;
+    static final String MICUIN3 = TLChatParams.JSKEY.MICUIN3;
+    static final String JOINCONF_FLAG = TLChatParams.JSKEY.JOINCONF_FLAG;
+    static final String ROOMMICINDEX = TLChatParams.JSKEY.ROOMMICINDEX;
+    static final String FINAL_USER_STATUS = TLChatParams.JSKEY.FINAL_USER_STATUS;
+    static final String TICKET_NUM = TLChatParams.JSKEY.TICKET_NUM;
 
     private Keys() {
     }

@@ -52,11 +52,11 @@ public final class RoomPeer {
         await(TLChatParams.CMD.IM_CHAT_LOGON_ROOM);
     }
 
-    static JSONObject json(TLChatParams.CMD cmd) throws JSONException {
+    public static JSONObject json(TLChatParams.CMD cmd) throws JSONException {
         return new JSONObject().put("cmd", cmd.VALUE);
     }
 
-    void send(JSONObject json) {
+    public void send(JSONObject json) {
         client.send(Frame.json(json.toString()));
     }
 

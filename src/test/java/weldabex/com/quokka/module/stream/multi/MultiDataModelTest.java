@@ -2,20 +2,30 @@ package weldabex.com.quokka.module.stream.multi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.api.Account;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.CoreTestApp;
 import weldabex.com.quokka.common.QuokkaApp;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
@@ -23,10 +33,13 @@ import weldabex.com.quokka.common.model.chat.ChatUserTicket;
 import weldabex.com.quokka.common.model.chat.ChatUserTicketList;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.stream.RoomPeer;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * C10: a double-source live on the hot page opens the older multi room; its mic queue and PK votes.
+ * C10: a double-source live on the hot page opens the older multi room; its mic queue and PK votes:
+ * a contestant applies from the mic dialog and the room (the compere) hears him queued; a gift to a
+ * contestant on a seat is counted as his vote in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -52,14 +65,55 @@ public class MultiDataModelTest {
     @Config(application = QuokkaApp.class)
     public void aDoubleSourceLiveOpensTheMultiRoom() {
         Account host = PartC.startedLive("13900000401", "Host401", "v401");
+        PartA.login("13900000402", "viewer402");
+        openMultiRoom(host);
+        PartA.waitUntil("the viewer in the multi room's chat", () -> PartA.standins().chat.roomCount(host.uin) == 1);
+    }
+
+    @Test
+    @Config(application = QuokkaApp.class)
+    public void aContestantAppliesForTheMicAndAVoteIsCounted() throws Exception {
+        Account host = PartC.startedLive("13900000403", "Host403", "v403");
+        Account rival = PartA.standins().seedAccount("13900000405", "pw405");
+        Account viewer = PartA.login("13900000404", "viewer404");
+        for (Account contestant : new Account[]{viewer, rival}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("room", host.uin);
+            row.addProperty("uin", contestant.uin);
+            PartA.standins().api.store().insert("c_final_users", row);
+        }
+        TLMultiActivity room = openMultiRoom(host);
+        RoomPeer compere = new RoomPeer(host, host.uin);
+        PartA.waitUntil("the contestants", () -> room.dataModel.getMicUsers().size() == 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        room.findViewById(R.id.iv_mic).performClick();
+        TextView apply = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mic_state);
+        apply.performClick();
+        JSONObject queued = compere.await(TLChatParams.CMD.IM_CHAT_SRV_UPDATE_FINALUSERSTATUS);
+        assertEquals(viewer.uin, queued.getInt("uin"));
+        assertEquals(ChatMicUser.MICSTATUS_WILLPK, queued.getInt("finalUserStatus"));
+        PartA.waitUntil("the viewer queued in his dialog", () -> apply.getText().toString().equals(room.getString(R.string.multi_mic_user_state_will_pk)));
+
+        RoomPeer seated = new RoomPeer(rival, host.uin);
+        seated.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_SRV_APPLY_CONF));
+        seated.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_CONF_JOIN).put("joinConfFlag", 1).put("roomMicIndex", 0));
+        compere.await(TLChatParams.CMD.IM_CHAT_CONF_JOIN);
+        host.money = 10000L;
+        compere.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_USEGIFT).put("giftid", 20000001).put("amount", 1).put("dstUin", rival.uin));
+        PartA.waitUntil("the vote for the seated rival", () -> room.dataModel.getTicketList(rival.uin) != null
+                && room.dataModel.getTicketList(rival.uin).ticketNum == 1);
+        seated.close();
+        compere.close();
+    }
+
+    /** The logged-in viewer taps the host's live, made double-source, on the hot page. */
+    private static TLMultiActivity openMultiRoom(Account host) {
         for (JsonObject live : PartA.standins().api.store().table("live")) {
             live.addProperty("doubleSrc", live.get("uin").getAsInt() == host.uin ? 1 : 0);
         }
-        PartA.login("13900000402", "viewer402");
         TLHomeFragment home = PartC.openLiveTab();
-        PartC.hotCard(home, "Host401").performClick();
-        Robolectric.buildActivity(TLMultiActivity.class, PartA.nextStarted(home.getActivity(), TLMultiActivity.class)).setup();
-        PartA.waitUntil("the viewer in the multi room's chat", () -> PartA.standins().chat.roomCount(host.uin) == 1);
+        PartC.hotCard(home, host.name).performClick();
+        return Robolectric.buildActivity(TLMultiActivity.class, PartA.nextStarted(home.getActivity(), TLMultiActivity.class)).setup().get();
     }
 
     @Test
