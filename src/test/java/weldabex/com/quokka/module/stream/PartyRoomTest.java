@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,10 @@ public class PartyRoomTest {
         ownerLink.sendProto(2010, Chat.MultipleMicInitList.newBuilder().addOnlineList(seat).addOnlineList(waiting)
                 .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
+        View panel = screen.chatFragment.getView();
+        int seatsBottom = panel.findViewById(R.id.fl_seats).getBottom();
+        assertTrue("the enter banner and the messages lie below the seats", seatsBottom <= panel.findViewById(R.id.v_enter).getTop()
+                && seatsBottom <= panel.findViewById(R.id.rv_message).getTop());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
