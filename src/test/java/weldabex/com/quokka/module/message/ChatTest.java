@@ -82,6 +82,9 @@ public class ChatTest {
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.rowWith(messages, "how are you?");
         assertEquals(3, messages.getAdapter().getItemCount());
+        messages.requestLayout();
+        PartD.layOut(chat.getRootView());
+        assertTrue("the message list gets " + messages.getHeight() + " px of 1920", messages.getHeight() > 1920 / 2);
         peer.close();
     }
 
