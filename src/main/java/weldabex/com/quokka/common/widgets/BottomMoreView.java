@@ -93,9 +93,8 @@ public class BottomMoreView extends FlexboxLayout implements View.OnClickListene
             case typeCamera:
                 addItem(R.string.im_camera, R.drawable.ic_im_bottom_camera);
                 break;
-            // Adds nothing, so items built here never carry im_red_packet and never reach
-            // onRedPacketClick.
             case typeRedPacket:
+                addItem(R.string.im_red_packet, R.drawable.ic_im_bottom_red_packet);
                 break;
             case typeBurnAfterReading:
                 addItem(R.string.im_burn_after_reading, R.drawable.ic_im_bottom_album);

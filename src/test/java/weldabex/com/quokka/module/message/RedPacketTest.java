@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldabex.db.tool.TLDBFriendTool;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -24,12 +25,11 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLUserSpHelper;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
-import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
-import weldabex.com.quokka.module.usercenter.message.TLMessageFragment;
 
 /**
  * D3: a red packet a friend sends into the chat opens from its row; the money drawn goes to the
- * wallet and the popup shows it. A red packet sent from the chat's send page goes to the friend.
+ * wallet and the popup shows it. A red packet sent from the send page, opened from the chat's
+ * more panel, goes to the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -69,12 +69,13 @@ public class RedPacketTest {
         TLMainActivity main = PartD.main();
         PartD.Peer peer = new PartD.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
-        Activity chat = (Activity) PartD.openChat(main, "hello Ann").getContext();
+        // The chat offers the red packet only to a friend, as the app's friend list (synced at start) has him.
+        PartD.waitUntil("Bob among Ann's friends", () -> TLDBFriendTool.getInstance().findFriend(ann.uin, bob.uin) != null);
+        TLChatViewBase chatView = PartD.openChat(main, "hello Ann");
+        Activity chat = (Activity) chatView.getContext();
 
-        // The more panel offers no red-packet item (BottomMoreView adds none), so the page is
-        // opened as the chat's openRedPacketPage opens it for a friend.
-        TLMessageFragment fragment = PartD.find(((TLMessageActivity) chat).getSupportFragmentManager(), TLMessageFragment.class);
-        SendRedActivity.startForResultFromFragment(chat, fragment, SendRedActivity.MODE_SINGLE, 1, 10);
+        chatView.findViewById(R.id.iv_more).performClick();
+        chatView.findViewWithTag(R.string.im_red_packet).performClick();
         SendRedActivity send = PartD.next(chat, SendRedActivity.class);
         PartD.waitUntil("the balance and the pay password", () -> ((TextView) send.findViewById(R.id.tv_left_num)).length() > 0
                 && TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", false));
