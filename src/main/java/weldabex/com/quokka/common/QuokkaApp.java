@@ -32,6 +32,7 @@ public class QuokkaApp extends BaseApp {
     @Override
     public void onCreate() {
         app = this;
+        TLOverAll.overAllEnabled = true;
         super.onCreate();
     }
 

@@ -20,14 +20,26 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.TLConst;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.login.TLLoginActivity;
 
 /**
- * A2: the ad splash shows the configured ad with its countdown; a tap on the ad opens its page,
- * and without a tap the countdown closes the screen. A newer URL version is stored.
+ * A2: at the app's start (live mode) the login screen opens the ad splash; it shows the configured
+ * ad with its countdown; a tap on the ad opens its page, and without a tap the countdown closes
+ * the screen. A newer URL version is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashTest {
     private static final String AD_PAGE = "https://www.site.example/m/ad/2.html";
+
+    @Test
+    public void theAppsStartOpensTheAdSplash() {
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        PartA.grantStartPermissions();
+        TLCommonVariables.getInstance().removeKey("key_request_session_key"); // no session kept from another test
+        SplashActivity start = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        TLLoginActivity login = Robolectric.buildActivity(TLLoginActivity.class, PartA.nextStarted(start, TLLoginActivity.class)).setup().get();
+        PartA.nextStarted(login, TLSecondActivity.class);
+    }
 
     @Test
     public void tapOnTheAdOpensItsPage() {
