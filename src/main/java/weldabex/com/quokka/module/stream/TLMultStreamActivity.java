@@ -252,6 +252,7 @@ public class TLMultStreamActivity extends TLParentActivity
         entity.webrtc_room_id = room.getWebrtc_room_id();
         entity.setNotice(room.getNotice());
         entity.liveId = "";
+        entity.uin = (int) room.getUin();
         entity.liveRoomIp = TLCommonVariables.getInstance().getString("key_room_ip", "");
         entity.liveRoomPort = TLCommonVariables.getInstance().getInt("key_room_port", 0);
         if (isHost) {

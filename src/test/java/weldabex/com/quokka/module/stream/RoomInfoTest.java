@@ -9,19 +9,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldabex.base.json.GsonBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 
 /**
- * B8 and B9: the owner opens his party room's info (as the room panel does), renames it; from
+ * B8 and B9: the owner opens his party room's info from the room's panel, renames it; from
  * there he opens the room's blacklist and takes a user off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +34,7 @@ public class RoomInfoTest {
     public void theOwnerRenamesHisRoom() throws Exception {
         Account owner = PartA.login("13900000141", "pw1");
         JsonObject room = seedRoom(owner);
-        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoIntent(room)).setup().get();
+        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoFromTheRoom(room)).setup().get();
         final EditText name = info.findViewById(R.id.roominfo_name);
         PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
 
@@ -75,6 +78,20 @@ public class RoomInfoTest {
         room.addProperty("micMode", 0);
         PartA.standins().api.store().insert("room", room);
         return room;
+    }
+
+    /** The owner in his room (as the rooms tab opens it) taps the panel's look button. */
+    private static Intent infoFromTheRoom(JsonObject room) {
+        TLRoomEntity entity = GsonBinder.fromJson(room.toString(), TLRoomEntity.class);
+        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
+                        .putExtra("entity", entity).putExtra("type", "0")).setup();
+        final TLMultStreamActivity screen = controller.get();
+        PartA.waitUntil("the room panel", () -> screen.chatFragment != null && screen.chatFragment.getView() != null);
+        screen.chatFragment.getView().findViewById(R.id.tv_user_look).performClick();
+        Intent info = PartA.nextStarted(screen, TLRoomInfoActivity.class);
+        controller.pause().stop().destroy();
+        return info;
     }
 
     private static Intent infoIntent(JsonObject room) {
