@@ -93,6 +93,7 @@ import weldabex.com.quokka.module.stream.chatpanel.TLMultChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLSystemMsg;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
 import weldabex.com.quokka.module.stream.event.TLDeleteManageEvent;
+import weldabex.com.quokka.module.stream.event.TLMsgEvent;
 import weldabex.com.quokka.module.stream.live.TLMultStreamLiveFragment;
 import weldabex.com.quokka.module.stream.util.TLStreamServerHelper;
 
@@ -896,6 +897,13 @@ public class TLMultStreamActivity extends TLParentActivity
                 updateWaitState();
             }
         });
+    }
+
+    @Subscribe
+    public void onEvent(TLMsgEvent event) {
+        if (streamServerHelper != null && event.code == 1) {
+            streamServerHelper.queryUserInfo(event.message);
+        }
     }
 
     @Subscribe

@@ -1,6 +1,8 @@
 package weldabex.com.quokka.module.stream;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
@@ -13,13 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
+import standin.chat.Frame;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
- * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel.
+ * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
+ * the visitor's text reaches the owner's client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -46,6 +51,11 @@ public class PartyRoomTest {
                 .setUser(Chat.UserInfo.newBuilder().setUin(owner.uin).setPid(1).setOnlynick("Ann")).build();
         ownerLink.sendProto(2010, Chat.MultipleMicInitList.newBuilder().addOnlineList(seat).build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
+        View panel = screen.chatFragment.getView();
+        ((EditText) panel.findViewById(R.id.edt_input)).setText("hello room");
+        panel.findViewById(R.id.rl_down_arrow).performClick();
+        PartA.waitUntil("the text at the owner", () -> ownerLink.frames.stream().anyMatch(
+                frame -> frame.kind == Frame.JSON && frame.text().contains("hello room")));
         ownerLink.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
