@@ -57,7 +57,7 @@ public class TLLocationHelper {
 					TLLogger.debug(TAG, "onGetLocation() called with: longitude = [" + longitude2 + "], latitude = [" + latitude2 + "]");
 					longitude = longitude2;
 					latitude = latitude2;
-					for (WeakReference<LocationCallback> item : callbacks) {
+					for (WeakReference<LocationCallback> item : new ArrayList<>(callbacks)) {
 						if (null == item) {
 							continue;
 						}

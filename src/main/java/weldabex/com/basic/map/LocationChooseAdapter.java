@@ -105,7 +105,7 @@ public class LocationChooseAdapter extends RecyclerView.Adapter {
         // Rebind every row so the check icon moves to the new selectedIndex.
         notifyDataSetChanged();
         if (null != callback) {
-            callback.onLocationSelected(0, TLListUtils.getItem(poiInfos, selectedIndex));
+            callback.onLocationSelected(selectedIndex, poiList.get(selectedIndex));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,8 +21,9 @@ import weldabex.com.basic.R;
 import weldabex.com.basic.location.TLLocationHelper;
 
 /**
- * B16: with a location fix, the place picker lists "don't show", the city and the places near the
- * fix; the place tapped comes back to the caller as "city·place".
+ * B16: opened before the first location fix, the place picker waits for it, then lists "don't
+ * show", the city and the places near the fix; the place tapped comes back to the caller as
+ * "city·place", and a city ticked when the picker opens comes back as the city.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,15 +31,16 @@ public class LocationChooseActivityTest {
 
     @Test
     public void thePlaceTappedComesBackAsCityAndPlace() {
-        TLLocationHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        ShadowLooper.idleMainLooper();
-
         Activity caller = Robolectric.setupActivity(Activity.class);
         LocationChooseActivity.start(caller, null);
-        Intent opened = shadowOf(caller).getNextStartedActivityForResult().intent;
-        ActivityController<LocationChooseActivity> controller = Robolectric.buildActivity(LocationChooseActivity.class, opened).setup();
-        LocationChooseActivity screen = controller.get();
+        TLLocationHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        // The helper holds the screen's listener weakly: no collection between its registration
+        // (onCreate) and the first fix.
+        System.gc();
+        ActivityController<LocationChooseActivity> controller = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).create();
         ShadowLooper.idleMainLooper();
+        LocationChooseActivity screen = controller.start().resume().visible().get();
 
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.location_choose_rv);
         list.measure(0, 0);
@@ -53,5 +54,12 @@ public class LocationChooseActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("北京市\u00b7东长安街", shadowOf(screen).getResultIntent().getStringExtra(LocationChooseActivity.EXTRA_LOCATION_INFO));
+
+        LocationChooseActivity.start(caller, "北京市");
+        LocationChooseActivity again = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.location_choose_sure_tv).performClick();
+        assertEquals("北京市", shadowOf(again).getResultIntent().getStringExtra(LocationChooseActivity.EXTRA_LOCATION_INFO));
     }
 }
