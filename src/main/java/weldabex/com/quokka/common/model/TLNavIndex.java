@@ -1,5 +1,7 @@
 package weldabex.com.quokka.common.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A tab of the home page: what kind of list it shows, its title and tag, and the request (url and
  * url type) that fills it.
@@ -12,6 +14,7 @@ public class TLNavIndex extends TLSerializableObject {
 
     private String tag;
 
+    @SerializedName("url_type")
     private int urlType;
 
     private String url;
