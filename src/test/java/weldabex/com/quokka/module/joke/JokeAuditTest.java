@@ -20,7 +20,8 @@ import weldabex.com.quokka.module.PartE;
 
 /**
  * E6: the audit screen shows the tips once, then pages through the jokes of others not audited yet;
- * a dislike is sent to the stand-in as that user's vote (status 1) and the pager moves on.
+ * a dislike is sent to the stand-in as that user's vote (status 1) and the pager moves on; a like
+ * plays the pass animation, then is sent as the vote (status 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeAuditTest {
@@ -28,6 +29,7 @@ public class JokeAuditTest {
     @Test
     public void aDislikeIsTheUsersVoteAndThePagerMovesOn() {
         Account ann = PartE.user("13900000141", "Ann");
+        final JsonObject liked = PartE.joke(ann, "a joke to like");
         final JsonObject joke = PartE.joke(ann, "a joke to audit");
         final Account bob = PartE.login("13900000142", "Bob");
         PartE.joke(bob, "Bob's own joke is not his to audit");
@@ -46,6 +48,11 @@ public class JokeAuditTest {
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && row.get("status").getAsInt() == 1));
         PartA.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
+
+        final int next = liked.get("funnyId").getAsInt();
+        page(pager, next).getView().findViewById(R.id.tv_like).performClick();
+        PartA.waitUntil("the like vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == next && row.get("status").getAsInt() == 3));
     }
 
     private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
