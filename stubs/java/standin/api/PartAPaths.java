@@ -35,8 +35,18 @@ public final class PartAPaths {
     }
 
     public static void register(final ApiServer api) {
-        // Start: the app configuration, with the upgrade block the main screen waits for.
-        api.route("/pmapi/user/get/config", request -> appConfig());
+        // Start: the app configuration, with the upgrade block the main screen waits for: the
+        // release a test put in the "a_upgrade" table (none: no newer version).
+        api.route("/pmapi/user/get/config", request -> {
+            JsonObject config = appConfig();
+            synchronized (request.store) {
+                List<JsonObject> releases = request.store.table("a_upgrade");
+                if (!releases.isEmpty()) {
+                    config.add("upgradeConfig", releases.get(releases.size() - 1));
+                }
+            }
+            return config;
+        });
         // Register and login by phone. The app hashes the password with MD5Util, whose digest has
         // no algorithm name, so it sends no password: a missing one is the empty string, both when
         // it is stored (the password register, which sends no invite code "vcode") and when it is

@@ -3,20 +3,31 @@ package weldabex.com.quokka.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.splash.SplashActivity;
@@ -24,6 +35,7 @@ import weldabex.com.quokka.module.splash.SplashActivity;
 /**
  * A1, A3, A8: from the launcher the splash screen opens the login screen (not live mode); a
  * phone and password registered on the API stand-in log in, and the main screen shows its tabs.
+ * In live mode the main screen offers a newer release, and its update button starts the download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -52,5 +64,31 @@ public class StartAndLoginTest {
         PartA.waitUntil("the first tab", () -> !shell.getChildFragmentManager().getFragments().isEmpty());
         assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
         assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
+    }
+
+    @Test
+    public void theUpdateButtonStartsTheDownload() {
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        JsonObject release = new JsonObject();
+        release.addProperty("downloadUrl", "http://upload.example/app/suibo.apk");
+        release.addProperty("versionCode", 4);
+        release.addProperty("upgradeNoice", "Version 0.0.4");
+        release.addProperty("isForce", 0);
+        PartA.standins().api.store().insert("a_upgrade", release);
+        PartA.login("13900000002", "secret1");
+
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        final AlertDialog[] offer = new AlertDialog[1];
+        PartA.waitUntil("the update offer", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && PartD.shows(dialog.getWindow().getDecorView(), "Version 0.0.4")) {
+                    offer[0] = (AlertDialog) dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        PartA.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
     }
 }
