@@ -93,6 +93,7 @@ import weldabex.com.quokka.module.stream.chatpanel.TLMultChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLSystemMsg;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
 import weldabex.com.quokka.module.stream.event.TLDeleteManageEvent;
+import weldabex.com.quokka.module.stream.event.TLMsgEvent;
 import weldabex.com.quokka.module.stream.live.TLMultStreamLiveFragment;
 import weldabex.com.quokka.module.stream.util.TLStreamServerHelper;
 
@@ -252,6 +253,7 @@ public class TLMultStreamActivity extends TLParentActivity
         entity.webrtc_room_id = room.getWebrtc_room_id();
         entity.setNotice(room.getNotice());
         entity.liveId = "";
+        entity.uin = (int) room.getUin();
         entity.liveRoomIp = TLCommonVariables.getInstance().getString("key_room_ip", "");
         entity.liveRoomPort = TLCommonVariables.getInstance().getInt("key_room_port", 0);
         if (isHost) {
@@ -895,6 +897,13 @@ public class TLMultStreamActivity extends TLParentActivity
                 updateWaitState();
             }
         });
+    }
+
+    @Subscribe
+    public void onEvent(TLMsgEvent event) {
+        if (streamServerHelper != null && event.code == 1) {
+            streamServerHelper.queryUserInfo(event.message);
+        }
     }
 
     @Subscribe

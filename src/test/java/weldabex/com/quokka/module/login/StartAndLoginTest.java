@@ -3,21 +3,32 @@ package weldabex.com.quokka.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.splash.SplashActivity;
@@ -25,7 +36,8 @@ import weldabex.com.quokka.module.splash.SplashActivity;
 /**
  * A1, A3, A8: from the launcher the splash screen opens the login screen (not live mode); a
  * phone and password registered on the API stand-in log in, and the main screen shows its tabs and
- * makes the user's share poster from the server's share info.
+ * makes the user's share poster from the server's share info. In live mode the main screen offers
+ * a newer release, and its update button starts the download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -55,5 +67,32 @@ public class StartAndLoginTest {
         assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
         assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
         PartA.waitUntil("the share poster", () -> TLQRCodeUtil.getShareQrcodeFile().length() > 0);
+    }
+
+    @Test
+    public void theUpdateButtonStartsTheDownload() {
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        JsonObject release = new JsonObject();
+        release.addProperty("type", "android");
+        release.addProperty("url", "http://upload.example/app/suibo.apk");
+        release.addProperty("versionCode", 4);
+        release.addProperty("description", "Version 0.0.4");
+        release.addProperty("isForce", 0);
+        PartA.standins().api.store().insert("a_releases", release);
+        PartA.login("13900000002", "secret1");
+
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        final AlertDialog[] offer = new AlertDialog[1];
+        PartA.waitUntil("the update offer", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && PartD.shows(dialog.getWindow().getDecorView(), "Version 0.0.4")) {
+                    offer[0] = (AlertDialog) dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        PartA.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
+import standin.chat.Frame;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
@@ -28,7 +30,8 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
  * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
- * the visitor's mic button opens the mic list, where a user waiting for a seat shows as waiting.
+ * the visitor's text reaches the owner's client; the visitor's mic button opens the mic list,
+ * where a user waiting for a seat shows as waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -59,6 +62,11 @@ public class PartyRoomTest {
                 .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
         View panel = screen.chatFragment.getView();
+        ((EditText) panel.findViewById(R.id.edt_input)).setText("hello room");
+        panel.findViewById(R.id.rl_down_arrow).performClick();
+        PartA.waitUntil("the text at the owner", () -> ownerLink.frames.stream().anyMatch(
+                frame -> frame.kind == Frame.JSON && frame.text().contains("hello room")));
+
         int seatsBottom = panel.findViewById(R.id.fl_seats).getBottom();
         assertTrue("the enter banner and the messages lie below the seats", seatsBottom <= panel.findViewById(R.id.v_enter).getTop()
                 && seatsBottom <= panel.findViewById(R.id.rv_message).getTop());
