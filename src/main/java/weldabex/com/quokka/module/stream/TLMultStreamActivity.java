@@ -91,9 +91,12 @@ import weldabex.com.quokka.module.stream.chatpanel.TLActiveModel;
 import weldabex.com.quokka.module.stream.chatpanel.TLMultAudienceChatFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLMultChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLSystemMsg;
+import weldabex.com.quokka.module.stream.event.TLBarrageEvent;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
 import weldabex.com.quokka.module.stream.event.TLDeleteManageEvent;
+import weldabex.com.quokka.module.stream.event.TLForbidEvent;
 import weldabex.com.quokka.module.stream.event.TLMsgEvent;
+import weldabex.com.quokka.module.stream.event.TLSetManagerEvent;
 import weldabex.com.quokka.module.stream.live.TLMultStreamLiveFragment;
 import weldabex.com.quokka.module.stream.util.TLStreamServerHelper;
 
@@ -903,6 +906,30 @@ public class TLMultStreamActivity extends TLParentActivity
     public void onEvent(TLMsgEvent event) {
         if (streamServerHelper != null && event.code == 1) {
             streamServerHelper.queryUserInfo(event.message);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLForbidEvent event) {
+        if (streamServerHelper != null) {
+            if (event.forbidden)
+                streamServerHelper.queryChannel(event.userId);
+            else
+                streamServerHelper.queryRoom(event.userId);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLSetManagerEvent event) {
+        if (streamServerHelper != null) {
+            streamServerHelper.sendMessageWithText(event.manager, event.userId, event.nickName);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLBarrageEvent event) {
+        if (streamServerHelper != null) {
+            streamServerHelper.queryTarget(event.message);
         }
     }
 

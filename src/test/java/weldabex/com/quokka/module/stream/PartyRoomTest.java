@@ -30,15 +30,15 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
  * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
- * the visitor's text reaches the owner's client; the visitor's mic button opens the mic list,
- * where a user waiting for a seat shows as waiting.
+ * the visitor's text and barrage reach the owner's client; the visitor's mic button opens the mic
+ * list, where a user waiting for a seat shows as waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
 
     @Test
     public void theVisitorSeesTheOwnerOnAMicSeat() throws Exception {
-        PartA.login("13900000161", "pw1");
+        PartA.login("13900000161", "pw1").money = 1000000;
         Account owner = PartA.standins().seedAccount("13900000162", "pw2");
         long roomId = 200000 + owner.uin;
         JsonObject row = new JsonObject();
@@ -66,6 +66,11 @@ public class PartyRoomTest {
         panel.findViewById(R.id.rl_down_arrow).performClick();
         PartA.waitUntil("the text at the owner", () -> ownerLink.frames.stream().anyMatch(
                 frame -> frame.kind == Frame.JSON && frame.text().contains("hello room")));
+        panel.findViewById(R.id.rl_switch).performClick();
+        ((EditText) panel.findViewById(R.id.edt_input)).setText("a barrage");
+        panel.findViewById(R.id.rl_down_arrow).performClick();
+        PartA.waitUntil("the barrage at the owner", () -> ownerLink.frames.stream().anyMatch(
+                frame -> frame.kind == Frame.JSON && frame.text().contains("a barrage")));
 
         int seatsBottom = panel.findViewById(R.id.fl_seats).getBottom();
         assertTrue("the enter banner and the messages lie below the seats", seatsBottom <= panel.findViewById(R.id.v_enter).getTop()
