@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaFormat;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -28,8 +29,12 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -184,5 +189,34 @@ public final class PartA {
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         Robolectric.buildActivity(ClipImageActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The phone's AAC encoder (Robolectric's codec passes the sound through) and a paced
+     * microphone of patterned sound; returns what it recorded.
+     */
+    public static ByteArrayOutputStream microphone() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
+        ByteArrayOutputStream sound = new ByteArrayOutputStream();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 88); // 44.1 kHz, 16-bit mono
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                synchronized (sound) {
+                    for (int i = 0; i < size; i++) {
+                        data[offset + i] = (byte) ((sound.size() + i) * 7);
+                    }
+                    sound.write(data, offset, size);
+                }
+                return size;
+            }
+        });
+        return sound;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -147,28 +143,7 @@ public class ChatTest {
         PartD.Peer peer = new PartD.Peer(bob);
         peer.sendText(ann.uin, "say something");
         TLChatViewBase chat = PartD.openChat(main, "say something");
-        // The phone's AAC encoder (Robolectric's codec passes the sound through) and its microphone.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
-        ByteArrayOutputStream sound = new ByteArrayOutputStream();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 88); // 44.1 kHz, 16-bit mono
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                synchronized (sound) {
-                    for (int i = 0; i < size; i++) {
-                        data[offset + i] = (byte) ((sound.size() + i) * 7);
-                    }
-                    sound.write(data, offset, size);
-                }
-                return size;
-            }
-        });
+        ByteArrayOutputStream sound = PartA.microphone();
 
         chat.findViewById(R.id.iv_input_type).performClick();
         View button = chat.findViewById(R.id.tv_audio);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaFormat;
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import standin.api.Account;
 import standin.chat.Frame;
@@ -51,7 +47,7 @@ public class HostLiveTest {
         assertTrue(wait.tipPopup.isShowing());
         assertEquals(wait.getString(R.string.waiting_location_off),
                 ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
-        ByteArrayOutputStream sound = microphone();
+        ByteArrayOutputStream sound = PartA.microphone();
         start(controller.get(), "Evening show");
         PartA.waitUntil("the live reported", () -> title(host) != null);
         assertEquals("Evening show", title(host));
@@ -106,32 +102,6 @@ public class HostLiveTest {
     private static void start(TLStreamActivity room, String title) {
         ((EditText) room.waitFragment.getView().findViewById(R.id.edt_introduce)).setText(title);
         room.waitFragment.getView().findViewById(R.id.tv_start_video).performClick();
-    }
-
-    /** The phone's AAC encoder (Robolectric's codec passes the sound through) and a microphone; returns what it recorded. */
-    private static ByteArrayOutputStream microphone() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
-        ByteArrayOutputStream sound = new ByteArrayOutputStream();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 88); // 44.1 kHz, 16-bit mono
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                synchronized (sound) {
-                    for (int i = 0; i < size; i++) {
-                        data[offset + i] = (byte) ((sound.size() + i) * 7);
-                    }
-                    sound.write(data, offset, size);
-                }
-                return size;
-            }
-        });
-        return sound;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
