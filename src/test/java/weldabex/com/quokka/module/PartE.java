@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -182,7 +183,9 @@ public final class PartE {
     }
 
     public static List<JsonObject> rows(String table) {
-        return store().table(table);
+        synchronized (store()) {
+            return new ArrayList<>(store().table(table));
+        }
     }
 
     /** The main screen after login; its first tab is the joke feed. */

@@ -72,7 +72,7 @@ public class JokeFeedTest {
     /** The stand-in and the app's ads live on for the next test, whose rows start with jokes. */
     @After
     public void noBanners() {
-        PartE.rows(PartEPaths.BANNERS).clear();
+        PartE.store().table(PartEPaths.BANNERS).clear();
         DataHelper.getAdRepository().saveAds(new ArrayList<>());
     }
 
