@@ -92,11 +92,15 @@ public class HomeFeedTest {
         live.addProperty("longitude", String.valueOf(lon));
         TLHomeFragment home = PartC.openLiveTab();
         ViewPager pager = home.getView().findViewById(R.id.vp_top);
-        pager.setCurrentItem(2);
-        View nearby = null;
+        // From the hot page, where the app moves itself, the user picks Nearby once its lives are
+        // there (only a page picked with its lives shows distances).
+        pager.setCurrentItem(1);
+        TLHomeNearView nearby = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            nearby = pager.getChildAt(i) instanceof TLHomeNearView ? pager.getChildAt(i) : nearby;
+            nearby = pager.getChildAt(i) instanceof TLHomeNearView ? (TLHomeNearView) pager.getChildAt(i) : nearby;
         }
+        PartA.waitUntil("the nearby lives", nearby::hasData);
+        pager.setCurrentItem(2);
         RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
         PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
     }

@@ -216,6 +216,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
             return;
         }
         this.adapter.setShowDistance(isShowDis);
+        resetAdapter();
     }
 
     @Override
