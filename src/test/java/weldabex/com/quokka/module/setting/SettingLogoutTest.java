@@ -27,9 +27,9 @@ import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.login.TLNewLoginActivity;
 
 /**
- * A12: settings' logout asks in an action sheet; confirmed, it ends the session on the API
- * stand-in, forgets the stored session and opens the login screen. Check update offers the newer
- * release the server has as a notification.
+ * A12: settings' logout row, on screen, asks in an action sheet; confirmed, it ends the session on
+ * the API stand-in, forgets the stored session and opens the login screen. Check update offers the
+ * newer release the server has as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
@@ -38,7 +38,9 @@ public class SettingLogoutTest {
     public void confirmedLogoutEndsTheSessionAndOpensLogin() {
         Account account = PartA.login("13900000081", "secret1");
         TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_logout).performClick();
+        View logout = settings.findViewById(R.id.rl_logout);
+        PartA.waitUntil("the logout row on screen", () -> logout.isShown() && logout.getHeight() > 0);
+        logout.performClick();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         row((ViewGroup) sheet.findViewById(android.R.id.content), settings.getString(R.string.sure)).performClick();
