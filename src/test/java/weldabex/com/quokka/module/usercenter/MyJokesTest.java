@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -52,7 +53,9 @@ public class MyJokesTest {
         final TextView fans = (TextView) page.findViewById(R.id.tv_fans);
         PartA.waitUntil("the counts", () -> "1".equals(fans.getText().toString()));
 
-        page.findViewById(R.id.ll_my_praise).performClick();
+        final View praised = page.findViewById(R.id.ll_my_praise);
+        PartA.waitUntil("the praised row on screen", () -> praised.isShown() && praised.getHeight() > 0);
+        praised.performClick();
         Intent opened = PartA.nextStarted(page, MyJokeItemActivity.class);
         assertEquals(MyJokeItemActivity.TYPE_PRAISE, opened.getIntExtra(MyJokeItemActivity.EXTRA_MY_JOKE_TYPE, 0));
         MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class, opened).setup().get();
