@@ -40,6 +40,7 @@ import com.weldabex.base.util.AppUtils;
 import com.weldabex.common.util.Base64;
 import com.weldabex.common.util.PixelsUtils;
 import com.weldabex.common.util.TLLogger;
+import com.weldabex.common.util.TLTimeUtil;
 import com.weldabex.common.util.TextUtil;
 import com.weldabex.db.tool.TLListMessageDaoTool;
 import com.weldabex.lyric.LyricUtils;
@@ -749,6 +750,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     private void initData() {
         requestRedPacketList();
         requestGiftList();
+        requestShoppingInfo();
 
         if (TLGiftUtil.giftGroups.size() > 0) {
             setGiftList(TLGiftUtil.giftGroups, TLGiftUtil.giftGroups.size());
@@ -1833,6 +1835,25 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             }
 
             @Override protected void onError2(String path, int code, JSONObject response) {
+            }
+        });
+    }
+
+    /**
+     * The host's shop link: the shopping icon shows only when it is set.
+     */
+    private void requestShoppingInfo() {
+        httpManager.requestPersonInfo(liveEntity.getLiveUser().identifier, new TLHttpDefaultResponseHandler() {
+            @Override protected void onDataSuccess(@NonNull String path, JSONObject response) {
+                try {
+                    JSONObject retData = response.getJSONObject("retData");
+                    String url = retData.getString("bind_taobao_url");
+                    shoppingCode = retData.getString("bind_taobao");
+                    shoppingUrl = url;
+                    shoppingIcon.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -3644,6 +3665,8 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 try {
                     JSONObject data = new JSONObject(s).getJSONObject("retData");
                     sunshineBalance = data.optLong("mree", 0L);
+                    prizeHandler.obtainMessage(RoomPrizeHandler.MSG_LOG,
+                            TLTimeUtil.formatMinutes(data.optInt("effectiveDurationSec"))).sendToTarget();
                 } catch (JSONException e) {
                     sunshineBalance = 0L;
                 }

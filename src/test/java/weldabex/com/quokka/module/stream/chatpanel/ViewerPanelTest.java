@@ -1,6 +1,10 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
@@ -17,7 +22,8 @@ import weldabex.com.quokka.module.PartC;
 /**
  * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
  * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
- * chat server counts them in the live's totals (the likes its end screen shows).
+ * chat server counts them in the live's totals (the likes its end screen shows). A host's shop link
+ * shows the shopping icon, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelTest {
@@ -55,5 +61,22 @@ public class ViewerPanelTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theHostsShopOpensFromThePanel() {
+        Account host = PartC.startedLive("13900000343", "Host343", "v343");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uin", host.uin);
+        profile.addProperty("bind_taobao_url", "https://shop.example/host343");
+        profile.addProperty("bind_taobao", "");
+        PartA.standins().api.store().insert("a_profile", profile);
+        PartA.login("13900000344", "viewer344");
+        TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host343");
+        View shop = panel.getView().findViewById(R.id.iv_shopping);
+        PartA.waitUntil("the shopping icon", () -> shop.getVisibility() == View.VISIBLE);
+
+        shop.performClick();
+        assertEquals("https://shop.example/host343", shadowOf(panel.getActivity()).getNextStartedActivity().getDataString());
     }
 }
