@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
@@ -30,8 +32,9 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
  * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
- * the visitor's text and barrage reach the owner's client; the visitor's mic button opens the mic
- * list, where a user waiting for a seat shows as waiting.
+ * the mic status counts the one on a seat, not the one waiting; the visitor's text and barrage
+ * reach the owner's client; the visitor's mic button opens the mic list, where a user waiting for a
+ * seat shows as waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -62,6 +65,8 @@ public class PartyRoomTest {
                 .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
         View panel = screen.chatFragment.getView();
+        assertEquals("the seated owner alone on the mics", screen.getString(R.string.mic_status, 1),
+                ((TextView) panel.findViewById(R.id.tv_mic_status)).getText().toString());
         ((EditText) panel.findViewById(R.id.edt_input)).setText("hello room");
         panel.findViewById(R.id.rl_down_arrow).performClick();
         PartA.waitUntil("the text at the owner", () -> ownerLink.frames.stream().anyMatch(

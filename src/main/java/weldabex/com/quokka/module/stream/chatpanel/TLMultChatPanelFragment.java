@@ -725,7 +725,14 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
     protected void updateMicStatusText() {
         TextView status = (TextView) rootView.findViewById(R.id.tv_mic_status);
         if (status != null) {
-            status.setText(String.format(getString(R.string.mic_status), micUsers.size()));
+            int onMics = 0;
+            for (MicUserData user : micUsers) {
+                // micUsers also lists the applicants and the waiting; state 3 is on a mic.
+                if (user.getMicStatus() == 3) {
+                    onMics++;
+                }
+            }
+            status.setText(String.format(getString(R.string.mic_status), onMics));
         }
     }
 
