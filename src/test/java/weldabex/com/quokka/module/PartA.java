@@ -76,6 +76,7 @@ public final class PartA {
      */
     public static Account login(String phone, String password) {
         PartE.wakeEventBus();
+        PartC.leaveEarlierRooms();
         Account account = registerPhone(phone, password);
         final Object[] result = new Object[1];
         new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5(password),

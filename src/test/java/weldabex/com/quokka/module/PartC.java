@@ -17,14 +17,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.util.network.chat.TLChatEventManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -166,6 +172,31 @@ public final class PartC {
         shown(room, TLWaitFragment.class).getView().findViewById(R.id.tv_start_video).performClick();
         PartA.waitUntil("the host panel", () -> shown(room, TLHostChatFragment2.class) != null);
         return controller;
+    }
+
+    /**
+     * Robolectric keeps one EventBus for all the tests of a run, and a room a test leaves open
+     * (never destroyed, where the app destroys the room it finishes) keeps hearing the one chat
+     * link: when a later room connects, each room left open logs on to its own room again over
+     * that link, and the later room hears a login, and shows its viewer's "came in" line, for
+     * each. A test starts, as a fresh process does, with no room listening.
+     */
+    static void leaveEarlierRooms() {
+        try {
+            java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            List<Object> subscribers;
+            synchronized (EventBus.getDefault()) {
+                subscribers = new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet());
+            }
+            for (Object subscriber : subscribers) {
+                if (subscriber instanceof TLChatEventManager) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Object field(Object owner, String name) throws Exception {

@@ -16,14 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 
 /**
  * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
  * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
- * chat server counts them in the live's totals (the likes its end screen shows). A host's shop link
- * shows the shopping icon, which opens it.
+ * chat server counts them in the live's totals (the likes its end screen shows); the viewer's own
+ * "came in" line shows once. A host's shop link shows the shopping icon, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelTest {
@@ -61,6 +62,9 @@ public class ViewerPanelTest {
             }
             return false;
         });
+        String ownLine = panel.getString(R.string.chat_msg_come_in_3_me, TLUserManager.getUserInfo().toDisplayName());
+        assertEquals("the viewer's own came-in line, once a visit", 1,
+                panel.messages.stream().filter(message -> ownLine.equals(message.text)).count());
     }
 
     @Test
