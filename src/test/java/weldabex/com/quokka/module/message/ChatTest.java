@@ -49,9 +49,9 @@ import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
  * D1: a text from another user shows in the message tab's conversation list with its unread
  * count. D2: from that row the chat opens; a text typed there reaches the other user through the
  * IM stand-in, and his answer shows in the chat; his custom emotion and his voice message show
- * there too. A text sent while she was offline reaches her at her IM login; a place sent from
- * the chat's map reaches him with its coordinates and name; a voice message, pressed and held,
- * uploads what the microphone recorded.
+ * there too. A text sent while she was offline reaches her at her IM login; a place searched on
+ * the chat's map and picked from its list reaches him with its coordinates and name; a voice
+ * message, pressed and held, uploads what the microphone recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -122,6 +122,11 @@ public class ChatTest {
         Activity screen = (Activity) chat.getContext();
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         MapChooseActivity map = Robolectric.buildActivity(MapChooseActivity.class, opened).setup().get();
+        ((EditText) map.findViewById(weldabex.com.basic.R.id.map_choose_address_et)).setText("Tiananmen Square");
+        RecyclerView places = map.findViewById(weldabex.com.basic.R.id.map_choose_rv);
+        View searched = PartD.rowWith(places, "Tiananmen Square").findViewById(weldabex.com.basic.R.id.map_choose_name_tv);
+        PartD.assertHasRoom(map, places);
+        PartD.tap(searched);
         PartD.tap(map.findViewById(weldabex.com.basic.R.id.map_choose_send_tv));
         shadowOf(screen).receiveResult(opened, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
@@ -129,7 +134,7 @@ public class ChatTest {
         JsonObject place = new JsonParser().parse(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject();
         assertEquals(TLLocationHelper.getLatitude(), place.get("lat").getAsDouble(), 1e-9);
         assertEquals(TLLocationHelper.getLongitude(), place.get("lon").getAsDouble(), 1e-9);
-        assertEquals(TLLocationHelper.getAddressName(), place.get("name").getAsString());
+        assertEquals("Tiananmen Square", place.get("name").getAsString());
         assertTrue(place.get("url").getAsString().startsWith("http"));
         peer.close();
     }

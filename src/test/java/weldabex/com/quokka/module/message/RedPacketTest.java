@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,8 +48,12 @@ public class RedPacketTest {
 
         TLChatViewBase chat = PartD.openChat(main, "[red packet]");
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.tap(PartD.rowWith(messages, "for Ann").findViewById(R.id.tv_greet));
+        View row = PartD.rowWith(messages, "for Ann");
+        View card = row.findViewById(R.id.tl_chat_msg_view);
+        assertTrue("the packet is a card, not a column", card.getWidth() > card.getHeight());
+        PartD.tap(row.findViewById(R.id.tv_greet));
         final Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("no amount before it is opened", 0, ((TextView) popup.findViewById(R.id.red_popup_money_tv)).length());
         popup.findViewById(R.id.red_popup_iv_open).performClick();
 
         PartD.waitUntil("the money drawn", () -> "5".equals(((TextView) popup.findViewById(R.id.red_popup_money_tv)).getText().toString()));
