@@ -343,6 +343,11 @@ public class TLMultStreamActivity extends TLParentActivity
             heartTimer.cancel();
             heartTimer = null;
         }
+        // As in the single room, a host whose last keep-alive state was 0 asks the room server's
+        // port again on leaving, and the answer stores it for the next live.
+        if (liveMode == 1 && liveStateOn) {
+            new TLQuokkaHttpRequestManager().requestRoomServerPort(new TLMultStreamActivity$19(this));
+        }
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }

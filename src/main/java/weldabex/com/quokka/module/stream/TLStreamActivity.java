@@ -94,7 +94,6 @@ import weldabex.com.quokka.common.util.network.http.TLBasicNameValuePair;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.image.SimpleBitmapTarget;
-import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.http.upload.GUploader;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.login.LoginHelper;
@@ -241,9 +240,30 @@ public class TLStreamActivity
      * Handles the live-start update that carries the chat server address. A reply is acted on only
      * when it has "rst"; a null reply or one without "rst" changes nothing. rst 1 copies "msgver"
      * and "msgserver" into liveEntity and shared variables, and then connects. Any other rst marks
-     * the wait screen failed with 14/12.
+     * the wait screen failed with 14/12. Every answer first clears the request and the loading
+     * dialog, starts the host's location (a new helper each time) when the live runs with
+     * location on, and scrolls to the live page.
      */
     private TLHttpResponseHandler liveResponseHandler = new ReplyHandler() {
+        @Override
+        public void handleResult(@NonNull String functionName, int resultCode, JSONObject jsonObject) {
+            if (functionName.equals("/mapi/video/update.html")) {
+                requestHandle = null;
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                }
+                if (liveRunning) {
+                    locationHelper = new TLBDLocation();
+                    locationHelper.init(context.getApplicationContext());
+                    locationHelper.setCallbackListener(new MyLocationListener());
+                    locationHelper.setRequestCity(true);
+                    locationHelper.start2();
+                }
+                scrollToLivePage();
+            }
+            super.handleResult(functionName, resultCode, jsonObject);
+        }
+
         @Override
         protected void handleSuccessJsonMessage(JSONObject response) {
             if (isFinishing()) {
@@ -959,12 +979,7 @@ public class TLStreamActivity
     public void onPlayStarted() {
         TLLogger.debug(TAG, "initSuc ");
         initSucceeded = true;
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                finishPerformanceStatistic();
-            }
-        });
+        runOnUiThread(new TLStreamActivity$17(this));
 
     }
 
@@ -1164,36 +1179,7 @@ public class TLStreamActivity
         }
     }
 
-    private ShareUtils.ShareListener shareListener = new ShareUtils.ShareListener() {
-
-        @Override
-        public void onBegin() {
-        }
-
-        @Override
-        public void onComplete(Platform platform, String shareUrl) {
-            // Result messages are shown only for the two WeChat types.
-            if (shareModel.platformType == 1 || shareModel.platformType == 2)
-                T.showMessage(context, String.format(context.getString(R.string.share_successed), Wechat.NAME));
-        }
-
-        @Override
-        public void onError(Platform platform, String info, int errorCode) {
-            if (shareModel.platformType == 1 || shareModel.platformType == 2)
-                T.showMessage(context, String.format(context.getString(R.string.share_failed), Wechat.NAME));
-        }
-
-        @Override
-        public void onCancel(Platform platform) {
-            if (shareModel.platformType == 1 || shareModel.platformType == 2)
-                T.showMessage(context, String.format(context.getString(R.string.share_canceled), Wechat.NAME));
-        }
-
-        public void onCallBack(Object cn) {
-
-        }
-
-    };
+    private ShareUtils.ShareListener shareListener = new TLStreamActivity$6(this);
 
 
     private boolean beautyTipShown = true;
@@ -1277,6 +1263,7 @@ public class TLStreamActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TLBeautyEnableEvent event) {
         beautyEnabled = event.enabled;
+        runOnUiThread(new TLStreamActivity$7(this, event));
         // The tip is shown once per activity, and event.message is shown on every disable.
         if (beautyTipShown && !event.enabled) {
             T.showMessage(this, getString(R.string.chat_can_not_beauty));
@@ -2039,11 +2026,7 @@ public class TLStreamActivity
         // run is after one minute, then every minute.
         stopKeepAliveTimer();
         keepAliveTimer = new Timer();
-        keepAliveTask = new TimerTask() {
-            @Override
-            public void run() {
-            }
-        };
+        keepAliveTask = new TLStreamActivity$19(this);
         keepAliveTimer.schedule(keepAliveTask, ONE_MINUTE_MILLIS,
                 ONE_MINUTE_MILLIS);
     }
@@ -2070,17 +2053,11 @@ public class TLStreamActivity
 
     private void notifyHostLeave() {
         // Only hosts that still need it send this. A server end (what 20) clears the flag. The
-        // reply is ignored.
+        // answer's port is stored for the next live.
         if (roomType != 1 || !needsHostLeaveNotify)
             return;
 
-        new TLQuokkaHttpRequestManager().requestRoomServerPort(
-                new ReplyHandler() {
-                    @Override
-                    protected void handleSuccessJsonMessage(JSONObject result) {
-                    }
-
-                });
+        new TLQuokkaHttpRequestManager().requestRoomServerPort(new TLStreamActivity$20(this));
 
     }
 
@@ -2897,7 +2874,7 @@ public class TLStreamActivity
         param.add(file1.getPath());
         ArrayList<TLBasicNameValuePair> params = new ArrayList<>();
         params.add(new TLBasicNameValuePair("vid", liveEntity.liveId));
-        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new GUploadCallBack.EmptyUploadCallBack());
+        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new TLStreamActivity$18(this));
 
     }
 

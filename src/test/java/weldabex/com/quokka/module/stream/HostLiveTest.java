@@ -3,7 +3,9 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.opengl.GLSurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
@@ -25,6 +28,7 @@ import standin.chat.Frame;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartE;
 
 /**
  * B2: the host opens the stream screen as the home tab's start button does; with a front camera
@@ -32,7 +36,8 @@ import weldabex.com.quokka.module.PartC;
  * title and starts, and the live is reported to /mapi/video/update.html (the wait screen's close
  * button has its art); a viewer who comes in gets the sound the host's microphone records as
  * audio packets. B13: a tap on the wait screen's location (as on privacy and the share icons)
- * tells its new state in a tip.
+ * tells its new state in a tip; a host who has location on sends his place once it is found,
+ * and the share he chose on the wait screen is reported to /mapi/video/share.html.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -78,6 +83,39 @@ public class HostLiveTest {
         PartA.idleFor(500);
     }
 
+    @Test
+    public void hostWithLocationOnSendsThePlaceAndTheShare() throws Exception {
+        Account host = PartA.login("13900000113", "pw3");
+        JsonObject place = new JsonObject();
+        place.addProperty("lat", 39.9);
+        place.addProperty("lon", 116.4);
+        place.addProperty("country", "China");
+        place.addProperty("province", "Beijing");
+        place.addProperty("city", "Dongcheng");
+        PartA.standins().api.store().insert("d_places", place);
+        ActivityController<TLStreamActivity> controller = waitScreen();
+        TLWaitFragment wait = controller.get().waitFragment;
+        // off and on again, as a user who changed his mind
+        wait.getView().findViewById(R.id.iv_location).performClick();
+        wait.getView().findViewById(R.id.iv_location).performClick();
+        assertEquals(wait.getString(R.string.waiting_location_on),
+                ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        wait.getView().findViewById(R.id.iv_qq).performClick();
+        start(controller.get(), "");
+        // the phone's fix (39.9087, 116.3975 in Baidu's coordinates) back in GPS, named by the city service
+        PartA.waitUntil("the host's place", () -> "China Beijing Dongcheng".equals(sent(host, "address")));
+        assertEquals(39.900957, Double.parseDouble(sent(host, "latitude")), 0.000002);
+        assertEquals(116.384883, Double.parseDouble(sent(host, "longitude")), 0.000002);
+        PartA.waitUntil("the share reported", () -> PartE.rows("share").stream()
+                .anyMatch(share -> share.get("vid").getAsString().equals(sent(host, "vid"))
+                        && share.get("uin").getAsInt() == host.uin));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
     /** Opens the host's stream screen as the home tab does and starts a live with this title. */
     static ActivityController<TLStreamActivity> startLive(String title) throws Exception {
         ActivityController<TLStreamActivity> controller = waitScreen();
@@ -111,9 +149,14 @@ public class HostLiveTest {
     }
 
     private static String title(Account host) {
-        for (JsonObject live : PartA.standins().api.store().table("live")) {
-            if (live.get("uin").getAsInt() == host.uin && live.has("title")) {
-                return live.get("title").getAsString();
+        return sent(host, "title");
+    }
+
+    /** What the host's live row on the API stand-in holds under this key, or null. */
+    private static String sent(Account host, String key) {
+        for (JsonObject live : PartE.rows("live")) {
+            if (live.get("uin").getAsInt() == host.uin && live.has(key)) {
+                return live.get(key).getAsString();
             }
         }
         return null;
