@@ -274,7 +274,7 @@ public class TLWaitFragment extends TLParentFragment {
 
                             String liveTitle = "";
                             if (titleEdit.getText() == null || titleEdit.getText().length() <= 0) {
-                                String.format(activity22.getString(R.string.waiting_default_title), TLUserManager.getUserInfo().toDisplayName());
+                                liveTitle = String.format(activity22.getString(R.string.waiting_default_title), TLUserManager.getUserInfo().toDisplayName());
                             } else {
                                 liveTitle = titleEdit.getText().toString();
                             }
@@ -287,7 +287,7 @@ public class TLWaitFragment extends TLParentFragment {
                             // reads it back the next time.
                             TLCommonVariables.getInstance().putInt3("wait_share_type", shareType);
                             if (callback != null) {
-                                callback.onLiveTitle(TLStringUtils.maskArabic(titleEdit.getText().toString()));
+                                callback.onLiveTitle(TLStringUtils.maskArabic(liveTitle));
                                 // Title, location and privacy reach the callback only here, when a
                                 // start is accepted. Toggling them earlier changes local fields
                                 // only.

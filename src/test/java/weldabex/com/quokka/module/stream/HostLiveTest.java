@@ -36,8 +36,9 @@ import weldabex.com.quokka.module.PartE;
  * title and starts, and the live is reported to /mapi/video/update.html (the wait screen's close
  * button has its art); a viewer who comes in gets the sound the host's microphone records as
  * audio packets. B13: a tap on the wait screen's location (as on privacy and the share icons)
- * tells its new state in a tip; a host who has location on sends his place once it is found,
- * and the share he chose on the wait screen is reported to /mapi/video/share.html.
+ * tells its new state in a tip; a host who leaves the title empty and has location on goes live
+ * under the default title made from his name, his place follows once it is found, and the share
+ * he chose on the wait screen is reported to /mapi/video/share.html.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
@@ -84,7 +85,7 @@ public class HostLiveTest {
     }
 
     @Test
-    public void hostWithLocationOnSendsThePlaceAndTheShare() throws Exception {
+    public void hostWithLocationOnAndNoTitleSendsPlaceDefaultTitleAndShare() throws Exception {
         Account host = PartA.login("13900000113", "pw3");
         JsonObject place = new JsonObject();
         place.addProperty("lat", 39.9);
@@ -104,11 +105,13 @@ public class HostLiveTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         wait.getView().findViewById(R.id.iv_qq).performClick();
+        String defaultTitle = wait.getString(R.string.waiting_default_title, "user" + host.uin);
         start(controller.get(), "");
         // the phone's fix (39.9087, 116.3975 in Baidu's coordinates) back in GPS, named by the city service
         PartA.waitUntil("the host's place", () -> "China Beijing Dongcheng".equals(sent(host, "address")));
         assertEquals(39.900957, Double.parseDouble(sent(host, "latitude")), 0.000002);
         assertEquals(116.384883, Double.parseDouble(sent(host, "longitude")), 0.000002);
+        assertEquals(defaultTitle, title(host));
         PartA.waitUntil("the share reported", () -> PartE.rows("share").stream()
                 .anyMatch(share -> share.get("vid").getAsString().equals(sent(host, "vid"))
                         && share.get("uin").getAsInt() == host.uin));
