@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.weldabex.natives.TLChatParams;
+import com.weldabex.web.TLWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import weldabex.com.quokka.module.PartA;
 /**
  * B4: a viewer comes into a running live and likes it 5 times; the host ends it from the back key
  * (confirming the dialog); the end screen asks /mapi/video/ending.html for the totals and shows
- * the live's viewers and likes.
+ * the live's viewers and likes, each under its title; its detail button opens the live's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndOfLiveTest {
@@ -46,6 +48,10 @@ public class EndOfLiveTest {
         assertEquals("1", ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
         TLEndFragment end = (TLEndFragment) room.getSupportFragmentManager().findFragmentByTag("end");
         assertEquals("5", end.audiencesOrPraiseText.getText().toString());
+        ViewGroup likes = (ViewGroup) end.audiencesOrPraiseText.getParent();
+        assertEquals("the likes stand under their title", end.getString(R.string.prises), ((TextView) likes.getChildAt(0)).getText().toString());
+        end(room).findViewById(R.id.tv_back_or_detail).performClick();
+        PartA.nextStarted(room, TLWebViewActivity.class);
         viewer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
