@@ -2,10 +2,15 @@ package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,7 +18,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -21,6 +28,9 @@ import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.main.SuiboMainFragment;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeAttenView;
 import weldabex.com.quokka.module.toplist.widget.TLHomeNearView;
@@ -103,5 +113,27 @@ public class HomeFeedTest {
         pager.setCurrentItem(2);
         RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
         PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
+    }
+
+    /**
+     * B2 from the live edition's home list: a user with three faces taps the list's go-live button
+     * (drawn over the list) and the host's stream screen opens.
+     */
+    @Test
+    public void theGoLiveButtonOpensTheHostsStreamScreen() {
+        PartA.registerPhone("13900000318", "host318").customFace = 3;
+        PartA.login("13900000318", "host318");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_home).performClick();
+        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
+                && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
+        ImageView goLive = shell.getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
+        assertNotNull("the go-live button draws an image", goLive.getDrawable());
+        goLive.performClick();
+        PartA.nextStarted(main, TLStreamActivity.class);
     }
 }

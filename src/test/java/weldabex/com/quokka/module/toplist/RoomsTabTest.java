@@ -1,10 +1,12 @@
 package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -68,7 +70,9 @@ public class RoomsTabTest {
         assertEquals(200331L, ((TLRoomEntity) toRoom.getSerializableExtra("entity")).getRoom_id());
 
         PartA.waitUntil("the owner's room", () -> PartC.field(rooms, "roomEntity") != null);
-        rooms.getView().findViewById(R.id.room_live_btn).performClick();
+        ImageView start = rooms.getView().findViewById(R.id.room_live_btn);
+        assertNotNull("the start button draws an image", start.getDrawable());
+        start.performClick();
         Intent toOwnRoom = PartA.nextStarted(main, TLMultStreamActivity.class);
         assertEquals(200331L, ((TLRoomEntity) toOwnRoom.getSerializableExtra("entity")).getRoom_id());
         assertEquals("-2", toOwnRoom.getStringExtra("type"));
