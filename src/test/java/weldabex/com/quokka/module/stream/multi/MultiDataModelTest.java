@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -66,8 +69,11 @@ public class MultiDataModelTest {
     public void aDoubleSourceLiveOpensTheMultiRoom() {
         Account host = PartC.startedLive("13900000401", "Host401", "v401");
         PartA.login("13900000402", "viewer402");
-        openMultiRoom(host);
+        TLMultiActivity room = openMultiRoom(host);
         PartA.waitUntil("the viewer in the multi room's chat", () -> PartA.standins().chat.roomCount(host.uin) == 1);
+        View live = room.findViewById(R.id.fl_container_live);
+        assertEquals("the room is dark under its white votes, timer and count", Color.BLACK,
+                ((ColorDrawable) ((View) live.getParent()).getBackground()).getColor());
     }
 
     @Test
