@@ -3,9 +3,13 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -28,7 +33,7 @@ import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
  * from the manage window (the room hears it), shuts him up (he is told), and the manager list
- * shows him.
+ * shows him; a long press on him there removes him as manager (the room hears it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
@@ -57,6 +62,15 @@ public class ModerationTest {
         TLManagerActivity list = Robolectric.buildActivity(TLManagerActivity.class, toList).setup().get();
         final RecyclerView managers = list.findViewById(R.id.lv);
         PartA.waitUntil("the manager in the list", () -> managers.getChildCount() == 1);
+        managers.getChildAt(0).performLongClick();
+        TextView remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove_manager);
+        assertEquals(list.getString(R.string.cancel_manager), remove.getText().toString());
+        remove.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject removed = peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
+        assertEquals(String.valueOf(viewer.uin), removed.getString("dstUin"));
+        assertEquals(0, removed.getInt(TLChatParams.JSKEY.ACTIONTYPE));
         peer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
