@@ -481,7 +481,7 @@ public final class PartAPaths {
 
         // Resources the download service fetches: the gifts the stand-in keeps (PartCPaths, which
         // serves their effect archives).
-        api.route("/mapi/giftNew/listAll.html", request -> PartCPaths.giftPages());
+        api.route("/mapi/giftNew/listAll.html", PartCPaths::giftPages);
         // The face stickers: the "sticker" rows (name, iconUrl), their files under /upload/sticker/.
         api.route("/mapi/mYOTee/sticker.html", request -> {
             JsonObject stickers = new JsonObject();

@@ -24,7 +24,10 @@ import standin.Standins;
  * Registered by Standins at start.
  */
 public final class PartCPaths {
-    /** The gifts of the room's gift panel: id, name, price (money units) and type. */
+    /**
+     * The gifts the store's "c_gifts" table (id, name, price in money units, giftType, ver) is
+     * seeded with at start; a run adds its own rows.
+     */
     private static final Object[][] GIFTS = {
             {20000001, "Rose", 10000L, 0}, {20000002, "Heart", 50000L, 0}, {20000003, "Star", 100000L, 0},
             {20000004, "Crown", 500000L, 0}, {20000005, "Car", 1000000L, 0}, {20000006, "Rocket", 5000000L, 0},
@@ -34,6 +37,15 @@ public final class PartCPaths {
     }
 
     public static void register(final ApiServer api) {
+        for (Object[] gift : GIFTS) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", (Integer) gift[0]);
+            row.addProperty("name", (String) gift[1]);
+            row.addProperty("price", (Long) gift[2]);
+            row.addProperty("giftType", (Integer) gift[3]);
+            row.addProperty("ver", 1);
+            api.store().insert("c_gifts", row);
+        }
         // The home tabs: followed (type 1), hot (2), nearby (3) and the web tab (4).
         api.route("/mapi/nav/index.html", request -> {
             JsonArray tabs = new JsonArray();
@@ -183,12 +195,8 @@ public final class PartCPaths {
             return found;
         });
 
-        // The gift pages of the room panels (retData.data: pages of gifts), and each gift's effect
-        // archive, where DownloadService fetches it (TLUrlManager.getGiftZipUrl).
-        api.route("/mapi/giftNew/list.html", request -> giftPages());
-        for (Object[] gift : GIFTS) {
-            api.putFile("/upload/img/gift/" + gift[0] + "/" + gift[0] + ".zip", effectZip((Integer) gift[0], (String) gift[1]));
-        }
+        // The gift pages of the room panels (retData.data: pages of gifts).
+        api.route("/mapi/giftNew/list.html", PartCPaths::giftPages);
 
         // The red packets of a room not yet emptied (sent with /mapi/redPacket/add.html).
         api.route("/mapi/redPacket/index.html", request -> {
@@ -497,12 +505,21 @@ public final class PartCPaths {
     }
 
     /**
-     * The gifts the stand-in keeps, as the gift lists carry them: {"data": [[gift, ...]]}.
+     * The gifts the store keeps, as the gift lists carry them: {"data": [[gift, ...]]}; each
+     * listed gift's effect archive is served where DownloadService fetches it
+     * (TLUrlManager.getGiftZipUrl).
      */
-    public static JsonObject giftPages() {
+    public static JsonObject giftPages(ApiRequest request) {
         JsonArray page = new JsonArray();
-        for (Object[] gift : GIFTS) {
-            page.add(gift((Integer) gift[0]));
+        synchronized (request.store) {
+            for (JsonObject gift : request.store.table("c_gifts")) {
+                int id = gift.get("id").getAsInt();
+                String zip = "/upload/img/gift/" + id + "/" + id + ".zip";
+                if (request.server.file(zip) == null) {
+                    request.server.putFile(zip, effectZip(id, gift.get("name").getAsString()));
+                }
+                page.add(gift.deepCopy());
+            }
         }
         JsonArray pages = new JsonArray();
         pages.add(page);
@@ -512,21 +529,13 @@ public final class PartCPaths {
     }
 
     /**
-     * One gift the stand-in keeps (id, name, price, giftType, ver), or null for an unknown id.
+     * One gift the store keeps (its "c_gifts" row), or null for an unknown id.
      */
-    public static JsonObject gift(int id) {
-        for (Object[] gift : GIFTS) {
-            if ((Integer) gift[0] == id) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", id);
-                item.addProperty("name", (String) gift[1]);
-                item.addProperty("price", (Long) gift[2]);
-                item.addProperty("giftType", (Integer) gift[3]);
-                item.addProperty("ver", 1);
-                return item;
-            }
+    public static JsonObject gift(Store store, int id) {
+        synchronized (store) {
+            JsonObject gift = find(store.table("c_gifts"), "id", String.valueOf(id));
+            return gift == null ? null : gift.deepCopy();
         }
-        return null;
     }
 
     /**

@@ -25,7 +25,8 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * to everyone in the room, barrages and pauses to the others, protobuf and media packets to the
  * others in the room; a kick is told to its target; every other command is answered with result 0.
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
- * least the panel lets a barrage go for), from the account balance the API stand-in keeps; gifts
+ * least the panel lets a barrage go for), from the account balance the API stand-in keeps (a
+ * gift's price is its row in the store's "c_gifts"); gifts
  * go into the store's "gift" rows (src, dst, amount, giftid, time). The viewers who came in and the
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
  * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
@@ -174,7 +175,7 @@ public class ChatServer extends RelayServer {
             int giftId = request.has(Keys.GIFTID) ? request.get(Keys.GIFTID).getAsInt() : 0;
             int count = request.has(Keys.AMOUNT) ? request.get(Keys.AMOUNT).getAsInt() : 1;
             int dstUin = request.has(Keys.DSTUIN) ? request.get(Keys.DSTUIN).getAsInt() : 0;
-            JsonObject item = PartCPaths.gift(giftId);
+            JsonObject item = PartCPaths.gift(store, giftId);
             long cost = item == null ? 0 : item.get("price").getAsLong() * count;
             boolean paid = item != null && count > 0 && charge(session.uin, cost);
             answer.addProperty(Keys.MSG, "");

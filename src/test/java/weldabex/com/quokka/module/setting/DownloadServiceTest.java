@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import weldabex.com.quokka.module.stream.chatpanel.TLGiftUtil;
 /**
  * A15: the start screen starts the download service, which asks the API stand-in for the resource
  * versions and fetches the role XML and the role archive, keeping their versions, and, on Wi-Fi,
- * the gift list and each gift's effect archive.
+ * the gift list (with a gift the run added) and each gift's effect archive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -34,6 +36,12 @@ public class DownloadServiceTest {
     @Test
     public void theStartDownloadsTheRoleResources() {
         PartA.login("13900000094", "secret1");
+        JsonObject comet = new JsonObject();
+        comet.addProperty("name", "Comet");
+        comet.addProperty("price", 70000L);
+        comet.addProperty("giftType", 0);
+        comet.addProperty("ver", 1);
+        PartA.standins().api.store().insert("c_gifts", comet);
         PartA.grantStartPermissions();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -49,7 +57,7 @@ public class DownloadServiceTest {
         PartA.waitUntil("the role XML", () -> settings.getInt("role_xml_version", -1) == 1);
         PartA.waitUntil("the role archive", () -> settings.getInt("role_zip_version", -1) == 1);
         assertTrue(new File(settings.getString("role_root_path", ""), "topbg_h.png").isFile());
-        PartA.waitUntil("a gift's effect", () -> !TLGiftUtil.getGifts().isEmpty()
-                && TLGiftEffectUtils.getInstance().loadGiftEffect(TLGiftUtil.getGifts().get(0)) != null);
+        PartA.waitUntil("the run's gift and its effect", () -> TLGiftUtil.getGifts().stream().anyMatch(gift ->
+                "Comet".equals(gift.name) && TLGiftEffectUtils.getInstance().loadGiftEffect(gift) != null));
     }
 }

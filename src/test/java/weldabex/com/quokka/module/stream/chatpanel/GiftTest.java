@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
 import org.json.JSONObject;
@@ -23,26 +24,26 @@ import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.stream.RoomPeer;
 
 /**
- * C3 and C4: from the viewer panel's gift button a viewer who can pay sends the first gift: it
- * costs him its price, the host in the room is told its name and the room shows it; one who
- * cannot pay is offered the recharge window and nothing is sent.
+ * C3 and C4: from the viewer panel's gift button a viewer who can pay sends a gift the run added to
+ * the stand-in's gifts: it costs him its price, the host in the room is told its name and the
+ * room shows it; one who cannot pay is offered the recharge window and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
-    private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money) {
+    private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money, int cell) {
         PartC.startedLive(hostPhone, "Host" + hostPhone, "v" + hostPhone);
         Account viewer = PartA.login(viewerPhone, "pw");
         viewer.money = money;
         final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host" + hostPhone);
         PartA.waitUntil("the room's chat and the balance", () -> panel.chatConnected && panel.money == money);
         panel.getView().findViewById(R.id.iv_gift).performClick();
-        // The first gift of the luxury tab's first page.
+        // A gift of the luxury tab's first page.
         panel.getView().findViewById(R.id.gift_top_type_luxury).performClick();
         final ViewPager pages = panel.getView().findViewById(R.id.vp_gift);
         PartA.waitUntil("the gift pages", () -> pages.getChildCount() > 0
-                && ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0);
-        ((RecyclerView) pages.getChildAt(0)).getChildAt(0).performClick();
+                && ((RecyclerView) pages.getChildAt(0)).getChildCount() > cell);
+        ((RecyclerView) pages.getChildAt(0)).getChildAt(cell).performClick();
         panel.getView().findViewById(R.id.gift_content_send).performClick();
         return panel;
     }
@@ -62,10 +63,17 @@ public class GiftTest {
     public void aViewerWhoCanPaySendsTheGiftIntoTheRoom() throws Exception {
         Account host = PartA.registerPhone("13900000351", "pw13900000351");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
-        final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L);
+        // A gift of the run's own, after the six the stand-in starts with.
+        JsonObject comet = new JsonObject();
+        comet.addProperty("name", "Comet");
+        comet.addProperty("price", 70000L);
+        comet.addProperty("giftType", 0);
+        PartA.standins().api.store().insert("c_gifts", comet);
+        final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L, 6);
         Gift gift = (Gift) PartC.field(panel.giftLayout, "selectedLuxuryGift");
+        assertEquals(70000L, gift.price);
         JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
-        assertEquals(gift.name, told.getString("giftName"));
+        assertEquals("Comet", told.getString("giftName"));
         PartA.waitUntil("the gift line", () -> lineShown(panel, " sent " + gift.name));
         PartA.waitUntil("the balance after the gift", () -> panel.money == 10000000L - gift.price * panel.giftLayout.giftCount);
         hostLink.close();
@@ -74,7 +82,7 @@ public class GiftTest {
 
     @Test
     public void aViewerWhoCannotPayIsOfferedARecharge() {
-        TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L);
+        TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, 0);
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
         PartA.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
