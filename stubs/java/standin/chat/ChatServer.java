@@ -24,6 +24,9 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * get the logon answer and the user list; texts, lauds, lit stars, shut-ups and gifts are relayed
  * to everyone in the room, barrages and pauses to the others, protobuf and media packets to the
  * others in the room; a kick is told to its target; every other command is answered with result 0.
+ * A shut-up (forbidOrNot 1) keeps its user quiet in the room for its forBitTime seconds (0 lifts
+ * it): his texts and barrages are not relayed, and he is answered with a box message
+ * (IM_CHAT_SRV_NTY_MSG, sysMsgType BOX_MSG) saying so.
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
  * least the panel lets a barrage go for), from the account balance the API stand-in keeps (a
  * gift's price is its row in the store's "c_gifts"); gifts
@@ -46,6 +49,8 @@ public class ChatServer extends RelayServer {
     private final Map<Integer, long[]> lastGift = new HashMap<>();
     /** "room:uin" of the users kicked (until a time, ms) or blocked (Long.MAX_VALUE) from a room. */
     private final Map<String, Long> barred = new HashMap<>();
+    /** "room:uin" of the users shut up in a room, until a time (ms). */
+    private final Map<String, Long> shutUp = new HashMap<>();
     /** The two seats (the PK pair) of each final room: the uin on each, 0 when free. */
     private final Map<Long, long[]> seats = new HashMap<>();
     /** The votes for each seated contestant ("room:uin"): voter uin -> tickets. */
@@ -152,6 +157,13 @@ public class ChatServer extends RelayServer {
         } else if (cmd == Cmd.GET_VID) {
             answer.addProperty("getVid", String.valueOf(vid++));
             session.send(Frame.json(answer.toString()));
+        } else if ((cmd == Cmd.TEXT || cmd == Cmd.SUIBO_REDUCEMONEY) && shutUpFor(session) > 0) {
+            // A shut-up user's text or barrage goes nowhere (nor is charged): he is told in a box.
+            answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
+            answer.addProperty(TLChatParams.JSKEY.SYSMSGTYPE, TLChatParams.SysMsgType.BOX_MSG.VALUE);
+            answer.addProperty(Keys.MSG, "You are shut up here for " + (shutUpFor(session) + 59999) / 60000 + " more minutes");
+            answer.addProperty(Keys.MONEY, money(session.uin));
+            session.send(Frame.json(answer.toString()));
         } else if (cmd == Cmd.TEXT) {
             JsonObject text = from(session);
             text.addProperty(Keys.CMD, Cmd.TEXT);
@@ -233,7 +245,10 @@ public class ChatServer extends RelayServer {
             // The panel reads result 1 as done (TLStreamActivity.onForbidChatSetting).
             answer.addProperty(Keys.RESULT, 1);
             session.send(Frame.json(answer.toString()));
+            String shut = session.roomId + ":" + request.get(Keys.DSTUIN).getAsLong();
+            shutUp.remove(shut);
             if (request.has("forbidOrNot") && request.get("forbidOrNot").getAsInt() == 1) {
+                shutUp.put(shut, System.currentTimeMillis() + 1000L * (request.has(Keys.FORBITTIME) ? request.get(Keys.FORBITTIME).getAsLong() : 0));
                 int dstUin = request.get(Keys.DSTUIN).getAsInt();
                 Account dst = store.accountByUin(dstUin);
                 JsonObject nty = from(session);
@@ -318,6 +333,12 @@ public class ChatServer extends RelayServer {
             answer.addProperty(Keys.RESULT, 0);
             session.send(Frame.json(answer.toString()));
         }
+    }
+
+    /** How long (ms) the user is still shut up in his room; 0 or less when he is not. */
+    private long shutUpFor(Session session) {
+        Long until = shutUp.get(session.roomId + ":" + session.uin);
+        return until == null ? 0 : until - System.currentTimeMillis();
     }
 
     /**

@@ -1,11 +1,14 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -17,18 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity;
 
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
  * from the manage window (the room hears it), shuts him up (he is told), and the manager list
- * shows him.
+ * shows him. A viewer shut up by the host is refused his text: the room does not hear it and he
+ * sees the server's warning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
@@ -60,5 +68,32 @@ public class ModerationTest {
         peer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    @Test
+    public void aShutUpViewersTextIsRefused() throws Exception {
+        Account host = PartC.startedLive("13900000373", "Host373", "v373");
+        Account viewer = PartA.login("13900000374", "viewer374");
+        TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host373");
+        PartA.waitUntil("the viewer in the room", () -> PartA.standins().chat.roomOf(viewer.uin) == host.uin);
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+        // The host shuts the viewer up for a day, as his manage window does.
+        hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_FORBID_CHAT).put("dstUin", viewer.uin)
+                .put("forbidOrNot", 1).put("forBitTime", 86400));
+        hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY);
+
+        panel.getView().findViewById(R.id.iv_chat).performClick();
+        ((EditText) panel.getView().findViewById(R.id.edt_input)).setText("let me talk");
+        panel.getView().findViewById(R.id.rl_down_arrow).performClick();
+        PartA.waitUntil("the warning", () -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.message)).getText().toString().startsWith("You are shut up here for 1440 more"));
+        // The host's link hears no text before the answer to its keep-alive.
+        hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_KEEP_ALIVE));
+        int cmd;
+        do {
+            cmd = new JSONObject(hostLink.frames.poll(5, TimeUnit.SECONDS).text()).getInt("cmd");
+            assertNotEquals(TLChatParams.CMD.IM_CHAT_TEXT.VALUE, cmd);
+        } while (cmd != TLChatParams.CMD.IM_CHAT_KEEP_ALIVE.VALUE);
+        hostLink.close();
     }
 }
