@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,8 +41,8 @@ import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
  * C10: a double-source live on the hot page opens the older multi room; its mic queue and PK votes:
- * a contestant applies from the mic dialog and the room (the compere) hears him queued; a gift to a
- * contestant on a seat is counted as his vote in the room.
+ * a contestant applies from the mic dialog and the room (the compere) hears him queued; in the PK
+ * a gift from the panel to a contestant on a seat is counted as his vote in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -76,12 +79,19 @@ public class MultiDataModelTest {
         Account host = PartC.startedLive("13900000403", "Host403", "v403");
         Account rival = PartA.standins().seedAccount("13900000405", "pw405");
         Account viewer = PartA.login("13900000404", "viewer404");
+        viewer.money = 20000L;
         for (Account contestant : new Account[]{viewer, rival}) {
             JsonObject row = new JsonObject();
             row.addProperty("room", host.uin);
             row.addProperty("uin", contestant.uin);
             PartA.standins().api.store().insert("c_final_users", row);
         }
+        // The PK panel lists the lucky gifts (giftType bit 0x8000) alone.
+        JsonObject clover = new JsonObject();
+        clover.addProperty("name", "Clover");
+        clover.addProperty("price", 20000L);
+        clover.addProperty("giftType", 0x8000);
+        PartA.standins().api.store().insert("c_gifts", clover);
         TLMultiActivity room = openMultiRoom(host);
         RoomPeer compere = new RoomPeer(host, host.uin);
         PartA.waitUntil("the contestants", () -> room.dataModel.getMicUsers().size() == 2);
@@ -98,8 +108,21 @@ public class MultiDataModelTest {
         seated.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_SRV_APPLY_CONF));
         seated.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_CONF_JOIN).put("joinConfFlag", 1).put("roomMicIndex", 0));
         compere.await(TLChatParams.CMD.IM_CHAT_CONF_JOIN);
-        host.money = 10000L;
-        compere.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_USEGIFT).put("giftid", 20000001).put("amount", 1).put("dstUin", rival.uin));
+        // The compere starts the matched PK (its push to the room); the viewer votes for the
+        // seated rival from the gift panel.
+        JsonObject pk = new JsonObject();
+        pk.addProperty("cmd", TLChatParams.CMD.IM_CHAT_SRV_FINAL_COMPERE.VALUE);
+        pk.addProperty("dataType", 1);
+        pk.addProperty("hide", 1);
+        PartA.standins().chat.broadcast(host.uin, pk);
+        PartA.waitUntil("the PK", () -> room.multiFragment.isMatched() && room.multiFragment.getMicUser(0) != null);
+        room.findViewById(R.id.iv_gift).performClick();
+        View panel = room.multiFragment.giftLayout;
+        panel.findViewById(R.id.gtuv_first).performClick();
+        ViewPager pages = panel.findViewById(R.id.vp_lugift);
+        PartA.waitUntil("the PK gift", () -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0);
+        ((RecyclerView) pages.getChildAt(0)).getChildAt(0).performClick();
+        panel.findViewById(R.id.gift_content_send).performClick();
         PartA.waitUntil("the vote for the seated rival", () -> room.dataModel.getTicketList(rival.uin) != null
                 && room.dataModel.getTicketList(rival.uin).ticketNum == 1);
         seated.close();
