@@ -292,7 +292,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             pendingStartup = true;
 
             loadSignAndGift();
-        } else if (liveMode && TLOverAll.overAllEnabled
+        } else if (liveMode && TLOverAll.firstEnter
                 && DateUtils.getCurrentMillis(true) - TLCommonVariables.getInstance().getLong("second_nee_time", 0L) >= showInterval) {
             //超过间隔时间才需要显示
             startActivityForResult(new Intent(hostContext, TLSecondActivity.class), REQUEST_CODE_SECOND);
@@ -305,7 +305,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
 
         // Cleared after the check, so later creations of this fragment in the same process never
         // take the TLSecondActivity branch.
-        TLOverAll.overAllEnabled = false;
+        TLOverAll.firstEnter = false;
         //获取机器信息
         machineEntity = new TLGetMachineEntity(TLStatisticEnum.Action.MACHINE_INFO.getValue());
         machineEntity.mobileBand = DeviceUtils.getMobileBrand();

@@ -21,11 +21,14 @@ import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.TLConst;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.login.TLLoginActivity;
+import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.recommend.TLRecommendActivity;
 
 /**
- * A2: at the app's start (live mode) the login screen opens the ad splash; it shows the configured
- * ad with its countdown; a tap on the ad opens its page, and without a tap the countdown closes
- * the screen. A newer URL version is stored.
+ * A2: at the app's start (live mode) the login screen opens the ad splash, or, with a kept
+ * session, the recommend page the main screen opens does; it shows the configured ad with its
+ * countdown; a tap on the ad opens its page, and without a tap the countdown closes the screen. A
+ * newer URL version is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashTest {
@@ -39,6 +42,20 @@ public class AdSplashTest {
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
         TLLoginActivity login = Robolectric.buildActivity(TLLoginActivity.class, PartA.nextStarted(start, TLLoginActivity.class)).setup().get();
         PartA.nextStarted(login, TLSecondActivity.class);
+    }
+
+    @Test
+    public void aKeptSessionsStartOpensTheAdOverTheRecommendPage() {
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        PartA.login("13900000053", "secret1");
+        PartA.grantStartPermissions();
+        SplashActivity start = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        // The kept session takes the login screen on to the main screen, which opens the recommend page.
+        TLLoginActivity login = Robolectric.buildActivity(TLLoginActivity.class, PartA.nextStarted(start, TLLoginActivity.class)).setup().get();
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class, PartA.nextStarted(login, TLMainActivity.class)).setup().get();
+        TLRecommendActivity recommend = Robolectric.buildActivity(TLRecommendActivity.class,
+                PartA.nextStarted(main, TLRecommendActivity.class)).setup().get();
+        PartA.nextStarted(recommend, TLSecondActivity.class);
     }
 
     @Test
