@@ -2,12 +2,17 @@ package weldabex.com.quokka.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -18,7 +23,8 @@ import weldabex.com.quokka.module.PartA;
 
 /**
  * A17: each message code of the background handler runs its own job: the unread count goes up
- * (postAction), the wallet check fetches the pay-password state.
+ * (postAction), the wallet check fetches the pay-password state, the device report is uploaded
+ * (off Wi-Fi too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainClassHandlerTest {
@@ -37,6 +43,11 @@ public class MainClassHandlerTest {
         handler.sendEmptyMessage(MainClassHandler.MSG_CHECK_WALLET);
         PartA.waitUntil("the wallet check", () -> TLUserSpHelper.getInstance().getString("user_wallet", null) != null);
         assertTrue(!TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", true));
+
+        // The phone leaves its Wi-Fi network: the device report still goes out.
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
+        handler.sendEmptyMessage(MainClassHandler.MSG_SEND_DEVICE_INFO);
+        PartA.waitUntil("the device report", () -> rows(store, "a_devices", account.uin) == 1);
     }
 
     private static int rows(Store store, String table, int uin) {

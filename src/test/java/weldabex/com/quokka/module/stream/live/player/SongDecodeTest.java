@@ -9,16 +9,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import weldabex.com.quokka.common.model.TLTaskGift;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.stream.show.audio.TLAudioMixUtil;
 
 /**
  * B14: the song of a task gift is downloaded by the room's decode helper and decoded into PCM
  * pieces of the size the host's recorder mixes (4096 bytes here), ending with one end mark: the
- * song's tone, at the player's rate.
+ * song's tone, at the player's rate; the room's effect player plays them into the host's mix at
+ * the phone's music volume, the tone still heard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongDecodeTest {
@@ -55,18 +58,38 @@ public class SongDecodeTest {
         // and padding, in 4096-byte pieces; the tone swings across zero 880 times a second.
         List<TLMP3DecodeEntity> pcm = pieces.subList(0, pieces.size() - 1);
         assertEquals(0.55, pcm.size() * 2048 / 44100.0, 0.05);
-        int swings = 0;
-        int sign = 0;
+        List<byte[]> decoded = new ArrayList<>();
         for (TLMP3DecodeEntity piece : pcm) {
             assertEquals(4096, piece.getData().length);
-            for (int i = 0; i < 4096; i += 2) {
-                short sample = (short) ((piece.getData()[i] & 0xff) | (piece.getData()[i + 1] << 8));
+            decoded.add(piece.getData());
+        }
+        assertEquals(440, swings(decoded), 22);
+
+        // The room's effect player plays them at the phone's music volume into the host's mix.
+        TLAudioMixUtil.pendingPcm.clear();
+        TLAudioTrack player = new TLAudioTrack();
+        player.play(gift);
+        for (TLMP3DecodeEntity piece : pcm) {
+            player.feedData(piece);
+        }
+        PartA.waitUntil("the song in the mix", () -> TLAudioMixUtil.pendingPcm.size() == pcm.size());
+        player.stop();
+        assertEquals(440, swings(new ArrayList<>(TLAudioMixUtil.pendingPcm)), 22);
+    }
+
+    /** How often 16-bit PCM swings across zero (by more than 2000 either way). */
+    private static int swings(List<byte[]> pcm) {
+        int swings = 0;
+        int sign = 0;
+        for (byte[] piece : pcm) {
+            for (int i = 0; i + 1 < piece.length; i += 2) {
+                short sample = (short) ((piece[i] & 0xff) | (piece[i + 1] << 8));
                 int now = sample > 2000 ? 1 : sample < -2000 ? -1 : sign;
                 swings += sign != 0 && now != sign ? 1 : 0;
                 sign = now;
             }
         }
-        assertEquals(440, swings, 22);
+        return swings;
     }
 
     private static byte[] song() throws Exception {
