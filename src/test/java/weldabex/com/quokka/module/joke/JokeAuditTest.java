@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +23,8 @@ import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 
 /**
- * E6: the audit screen shows the tips once, then pages through the jokes of others not audited yet;
+ * E6: the audit screen shows the tips once, which a pull up (as they say) closes over the jokes; it
+ * then pages through the jokes of others not audited yet;
  * a report gives one of the server's reasons; a dislike is sent to the stand-in as that user's vote
  * (status 1) and the pager moves on; a like plays the pass animation, then is sent as the vote
  * (status 3).
@@ -41,8 +44,17 @@ public class JokeAuditTest {
         PartA.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
 
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
-        assertTrue(PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) != null);
+        JokeAuditTipsFragment tips = PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class);
         final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
+        View door = tips.getView().findViewById(R.id.pull_door_view);
+        View screen = audit.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 300}}) {
+            door.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 540, touch[1], 0));
+        }
+        PartA.waitUntil("the tips closed", () -> PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) == null);
+        assertTrue(pager.getView().isShown());
         PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
         assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
         assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import com.weldabex.base.ICallback;
 
 /**
- * A door over the page that the finger drags up or down. Let go past a third of its height, it
- * slides out of sight and reports true (pushed up) or false (pulled down); otherwise it springs
- * back.
+ * A door over the page that the finger drags up. Let go after a push up past a third of its height,
+ * it slides up out of sight and reports false, which its caller (JokeAuditTipsFragment) reads as
+ * the door opened; any other release springs it back.
  */
 public class PullDoorView extends FrameLayout {
     private ICallback<Boolean> callback;
@@ -51,17 +51,16 @@ public class PullDoorView extends FrameLayout {
 
     private void release(float offset) {
         int height = getHeight();
-        if (Math.abs(offset) < height / 3f) {
+        if (offset > -height / 3f) {
             animate().translationY(0).setListener(null).start();
             return;
         }
-        final boolean up = offset < 0;
-        animate().translationY(up ? -height : height).setListener(new AnimatorListenerAdapter() {
+        animate().translationY(-height).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(GONE);
                 if (callback != null) {
-                    callback.callback(up);
+                    callback.callback(false);
                 }
             }
         }).start();
