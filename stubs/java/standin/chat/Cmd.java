@@ -34,6 +34,7 @@ final class Cmd {
     static final int SEND_STAR_NOTIFY_MSG = TLChatParams.CMD.IM_CHAT_SEND_STAR_NOTIFY_MSG.VALUE;
     static final int GET_OFFLINE_MSG = TLChatParams.CMD.IM_GET_OFFLINE_MSG.VALUE;
     static final int GROUP_TEXT = TLChatParams.CMD.IM_CHAT_GROUP_TEXT.VALUE;
+    static final int TEXT_SEND_RESULT = TLChatParams.CMD.IM_TEXT_SEND_TIMEOUT.VALUE;
     static final int GET_MIC_LIST = TLChatParams.CMD.IM_CHAT_GET_MIC_LIST.VALUE;
     static final int CONF_JOIN = TLChatParams.CMD.IM_CHAT_CONF_JOIN.VALUE;
     static final int APPLY_CONF = TLChatParams.CMD.IM_CHAT_SRV_APPLY_CONF.VALUE;

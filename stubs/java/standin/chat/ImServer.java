@@ -17,7 +17,8 @@ import standin.api.Store;
  * Stand-in for the IM server that IMLib talks to. A client says who it is when it connects; every
  * packet with a "dstUin" goes to that user (kept for him while he is offline, until he asks for his
  * offline messages) with the sender's uin, nick and face added, texts are acknowledged to their
- * sender (SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table,
+ * sender (the send result IM_TEXT_SEND_TIMEOUT with result 0, which the app reads as sent, then
+ * SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table,
  * and protobuf packets go to the uin they name.
  */
 public class ImServer extends RelayServer {
@@ -107,6 +108,12 @@ public class ImServer extends RelayServer {
     }
 
     private void acknowledge(Session session, JsonObject request) {
+        JsonObject result = new JsonObject();
+        result.addProperty(Keys.CMD, Cmd.TEXT_SEND_RESULT);
+        result.add(Keys.SUBCMD, request.get(Keys.CMD));
+        ChatServer.copy(request, result, Keys.PACKETID, Keys.PACKETKEY);
+        result.addProperty(Keys.RESULT, 0);
+        session.send(Frame.json(result.toString()));
         JsonObject callback = new JsonObject();
         callback.addProperty(Keys.CMD, Cmd.SRV_MSGCALLBACK);
         ChatServer.copy(request, callback, Keys.PACKETKEY);

@@ -10,6 +10,7 @@ final class Keys {
     static final String PACKETID = TLChatParams.JSKEY.PACKETID;
     static final String PACKETKEY = TLChatParams.JSKEY.PACKETKEY;
     static final String RESULT = TLChatParams.JSKEY.RESULT;
+    static final String SUBCMD = TLChatParams.JSKEY.SUBCMD;
     static final String ROOMID = TLChatParams.JSKEY.ROOMID;
     static final String ROOMCRUUNUM = TLChatParams.JSKEY.ROOMCRUUNUM;
     static final String USERRANK = TLChatParams.JSKEY.USERRANK;

@@ -190,8 +190,9 @@ public class ChatTest {
     }
 
     /**
-     * D2: the photo the chat's camera item takes is sent; a picture picked through the
-     * burn-after-reading item is sent as a burn picture.
+     * D2: the photo the chat's camera item takes is sent, and its row stops showing the upload's
+     * progress once the IM server has it; a picture picked through the burn-after-reading item is
+     * sent as a burn picture.
      */
     @Test
     public void cameraPhotoAndBurnPictureAreSent() throws Exception {
@@ -217,6 +218,9 @@ public class ChatTest {
         JsonObject photo = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_photo));
         String url = new JsonParser().parse(photo.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
         assertArrayEquals(shot.toByteArray(), PartD.standins().api.file(Uri.parse(url).getPath()));
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        PartD.waitUntil("the photo row without its progress", () -> PartD.row(messages, 1)
+                .findViewById(R.id.tv_photo_progress).getVisibility() != View.VISIBLE);
 
         PartA.galleryApp();
         opened = pickerOf(chat, R.string.im_burn_after_reading);
