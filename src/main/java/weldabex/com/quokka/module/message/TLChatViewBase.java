@@ -75,7 +75,6 @@ import weldabex.com.quokka.common.model.BalanceResponse;
 import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.common.model.GroupInfo;
 import weldabex.com.quokka.common.model.GiftListResponse;
-import weldabex.com.quokka.common.model.IsFollowResponse;
 import weldabex.com.quokka.common.model.MomentsInfo;
 import weldabex.com.quokka.common.model.NullResponse;
 import weldabex.com.quokka.common.model.RedPacketCreator;
@@ -953,22 +952,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     private void getFollowState() {
-        httpManager.requestIsFollow(String.valueOf(peerUser.numUin()),
-                new TLQuokkaHttpResponseHandler<IsFollowResponse>() {
-                    @Override
-                    public void onSuccess(int statusCode, IsFollowResponse response) {
-                        if (response != null && !response.followed) {
-                            showFriendTip();
-                        } else {
-                            hideFriendTip();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String content, Throwable error) {
-                        T.showMessage(context, content);
-                    }
-                });
+        httpManager.requestIsFollow(String.valueOf(peerUser.numUin()), new TLChatViewBase$8(this));
     }
 
     /**
@@ -1157,24 +1141,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         // The listener is replaced on every press so that it acts on this message, not on the one
         // the popup was first created for.
-        optionPopup.setOnItemClickListener(new OptionPopupWindow.OnItemClickListener() {
-            @Override
-            public void onItemClick(int what, View sourceV, String itemText) {
-                // Item 2 deletes the message from the list and the local store only. All other
-                // items are passed to the callback.
-                if (what == 2) {
-                    // 删除本地消息
-                    int index = messages.indexOf(message);
-                    if (index >= 0) {
-                        messages.remove(index);
-                        adapter.notifyDataSetChanged();
-                        TLIMMsgManager.getInstance().saveMessageAsync(message, false, null);
-                    }
-                } else if (callback != null) {
-                    callback.onMoreItemClicked(what);
-                }
-            }
-        });
+        optionPopup.setOnItemClickListener(new TLChatViewBase$11(this, message));
         optionPopup.showAt(TLChatViewBase.this, flags, point.x, point.y);
         return true;
     }

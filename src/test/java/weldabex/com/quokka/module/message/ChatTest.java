@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -40,10 +46,14 @@ import standin.api.Account;
 import weldabex.com.basic.location.TLLocationHelper;
 import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.chat.ChatSelectActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
+import weldabex.com.quokka.module.usercenter.TLUserCenterOthersActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
  * D1: a text from another user shows in the message tab's conversation list with its unread
@@ -232,6 +242,63 @@ public class ChatTest {
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_burn));
         peer.close();
+    }
+
+    /**
+     * D2 and D6: a long press on a message offers copy, which puts its text on the clipboard, and
+     * forward, which opens the chat picker; the chat picked there gets the message.
+     */
+    @Test
+    public void aMessageIsCopiedAndForwardedFromItsLongPress() {
+        Account bob = PartD.user("13900000417", "Bob");
+        Account carl = PartD.user("13900000418", "Carl");
+        Account ann = PartD.login("13900000419", "Ann");
+        TLMainActivity main = PartD.main();
+        PartD.Peer fromCarl = new PartD.Peer(carl);
+        fromCarl.sendText(ann.uin, "hi from Carl");
+        PartD.rowWith(PartD.conversations(main), "hi from Carl");
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "meet at nine");
+        TLChatViewBase chat = PartD.openChat(main, "meet at nine");
+        View text = PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "meet at nine").findViewById(R.id.tl_chat_msg_view);
+
+        text.performLongClick();
+        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(0));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("meet at nine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        text.performLongClick();
+        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(1));
+        ChatSelectActivity picker = PartD.next((Activity) chat.getContext(), ChatSelectActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Carl"));
+        picker.findViewById(R.id.tv_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fromCarl.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "meet at nine");
+        peer.close();
+        fromCarl.close();
+    }
+
+    /**
+     * D2: the message button of the page of a user she follows opens the chat without the bar
+     * that offers to follow him, as the server's isFollow answer says.
+     */
+    @Test
+    public void aChatWithSomeoneSheFollowsOffersNoFollow() {
+        Account bob = PartD.user("13900000415", "Bob");
+        PartD.login("13900000416", "Ann");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLUserInfo user = new TLUserInfo();
+        user.identifier = String.valueOf(bob.uin);
+        TLUserCenterOthersActivity.start(caller, user);
+        TLUserCenterOthersActivity page = PartD.next(caller, TLUserCenterOthersActivity.class);
+        TextView follow = page.findViewById(R.id.tv_atten_state);
+        PartD.waitUntil("his page", () -> page.findViewById(R.id.rl_atten_state).isEnabled() && PartD.shows(page.getWindow().getDecorView(), "Bob"));
+        page.findViewById(R.id.rl_atten_state).performClick();
+        PartD.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(follow.getText().toString()));
+
+        page.findViewById(R.id.rl_send_message).performClick();
+        TLChatViewBase chat = PartD.next(page, TLMessageActivity.class).findViewById(R.id.fl_chat);
+        PartD.waitUntil("the isFollow answer", () -> chat.counter == 1);
+        assertEquals(0, chat.findViewById(R.id.rl_atten).getLayoutParams().height);
     }
 
     /** The photo picker that this item of the chat's "more" panel opens. */

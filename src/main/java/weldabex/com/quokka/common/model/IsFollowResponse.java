@@ -1,9 +1,0 @@
-package weldabex.com.quokka.common.model;
-
-/**
- * The reply to "do I follow this user".
- */
-public class IsFollowResponse extends TLSerializableObject {
-
-    public boolean followed;
-}
