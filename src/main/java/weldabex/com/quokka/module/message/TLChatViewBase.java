@@ -2484,6 +2484,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     .start((Activity) getContext());
             PhotoOnLongClickManager.getInstance().setOnLongClickListener((view, position, url) -> {
             });
+            PhotoOnLongClickManager.getInstance().a(new TLChatViewBase$22(this));
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,10 +37,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import me.iwf.photopicker.PhotoPagerActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
@@ -47,6 +50,7 @@ import weldabex.com.basic.location.TLLocationHelper;
 import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.chat.ChatSelectActivity;
@@ -201,8 +205,9 @@ public class ChatTest {
 
     /**
      * D2: the photo the chat's camera item takes is sent, and its row stops showing the upload's
-     * progress once the IM server has it; a picture picked through the burn-after-reading item is
-     * sent as a burn picture.
+     * progress once the IM server has it; tapped, it opens in the preview, whose long-press item
+     * "save" saves it; a picture picked through the burn-after-reading item is sent as a burn
+     * picture.
      */
     @Test
     public void cameraPhotoAndBurnPictureAreSent() throws Exception {
@@ -231,6 +236,16 @@ public class ChatTest {
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.waitUntil("the photo row without its progress", () -> PartD.row(messages, 1)
                 .findViewById(R.id.tv_photo_progress).getVisibility() != View.VISIBLE);
+        PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
+        PhotoPagerActivity preview = Robolectric.buildActivity(PhotoPagerActivity.class,
+                PartA.nextStarted(screen, PhotoPagerActivity.class)).setup().get();
+        PartD.layOut(preview.getWindow().getDecorView());
+        ViewGroup photos = (ViewGroup) ((ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        photos.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        File saved = new File(Environment.getExternalStorageDirectory(), "images/SeekU-" + DateUtils.getTodayDate() + ".jpg");
+        PartD.waitUntil("the saved photo", () -> saved.length() == shot.size());
+        assertArrayEquals(shot.toByteArray(), Files.readAllBytes(saved.toPath()));
 
         PartA.galleryApp();
         opened = pickerOf(chat, R.string.im_burn_after_reading);
