@@ -204,7 +204,9 @@ public final class PartDPaths {
             if (user == null) {
                 throw new ApiException(ApiException.BAD_REQUEST, "phone:no account");
             }
-            return userInfo(request.store, account.uin, user);
+            JsonObject info = userInfo(request.store, account.uin, user);
+            info.addProperty("dstUin", String.valueOf(user.uin)); // the uin as the chat reads it
+            return info;
         });
         api.routeLoggedIn("/mapi/msg/inviteText.html", request -> {
             Account account = request.account();

@@ -2567,19 +2567,10 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (userQueried) {
             return;
         }
-        // The flag is set before the request so repeated taps send only one query. It is reset on
-        // failure to allow a retry.
+        // The flag is set before the request so repeated taps send only one query. The answer
+        // (TLChatViewBase$23) resets it, and a found uin makes the peer's.
         userQueried = true;
-        httpManager.getUinFromPhone(phone, new TLQuokkaHttpResponseHandler<UserInfoResponse>() {
-            @Override
-            public void onSuccess(int statusCode, UserInfoResponse response) {
-            }
-
-            @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
-                userQueried = false;
-            }
-        });
+        httpManager.getUinFromPhone(phone, new TLChatViewBase$23(this, phone));
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldabex.db.tool.TLDBContactDaoTool;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -54,6 +55,7 @@ import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.chat.ChatSelectActivity;
+import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
 import weldabex.com.quokka.module.usercenter.TLUserCenterOthersActivity;
@@ -290,6 +292,30 @@ public class ChatTest {
         fromCarl.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "meet at nine");
         peer.close();
         fromCarl.close();
+    }
+
+    /**
+     * D2: a contact of her phone book opens a chat by his phone number; once she taps the input,
+     * the server names his uin, and what she writes reaches him.
+     */
+    @Test
+    public void aChatOpenedByPhoneNumberReachesTheUserOfThatNumber() {
+        Account bob = PartD.user("13900000420", "Bob");
+        PartD.login("13900000421", "Ann");
+        TLDBContactDaoTool.getInstance().saveContact("Bob", bob.phone, 0, false); // her phone book, read before
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment friends = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), bob.phone));
+        TLChatViewBase chat = PartD.next(main, TLMessageActivity.class).findViewById(R.id.fl_chat);
+
+        chat.findViewById(R.id.edt_input).performClick();
+        PartD.waitUntil("his uin", () -> chat.peerUser.numUin() == bob.uin);
+        ((EditText) chat.findViewById(R.id.edt_input)).setText("it's Ann");
+        chat.findViewById(R.id.fl_send).performClick();
+        peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "it's Ann");
+        peer.close();
     }
 
     /**
