@@ -1,7 +1,8 @@
 // Stand-in for com.shuyu.gsyvideoplayer.utils.GSYVideoHelper (GSYVideoPlayer; no registry serves it): one
 // player shared by the rows of a list. Each row binds with addVideoPlayer(); the row whose position and tag
 // were set with setPlayPositionAndTag() gets the player in its container, the others show their cover and
-// play button. startPlay() sets the player up from the builder and plays.
+// play button. startPlay() sets the player up from the builder and plays. showSmallVideo() floats it in
+// a small window whose close button brings it back (smallVideoToNormal, reported as onQuitSmallWidget).
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 public class GSYVideoHelper {
 
@@ -101,10 +103,17 @@ public class GSYVideoHelper {
         GSYVideoManager.releaseAllVideos();
     }
 
-    /** Moves the playback to a small window in the corner of the activity. */
+    /** Moves the playback to a small window in the corner of the activity, which its close button (the back button) takes back. */
     public void showSmallVideo(Point size, boolean actionBar, boolean statusBar) {
-        if (mGsyVideoPlayer.showSmallVideo(size, actionBar, statusBar) != null) {
+        GSYBaseVideoPlayer small = mGsyVideoPlayer.showSmallVideo(size, actionBar, statusBar);
+        if (small != null) {
             mIsSmall = true;
+            small.getBackButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    smallVideoToNormal();
+                }
+            });
         }
     }
 

@@ -22,11 +22,11 @@ class JokeDetailFragment$10 extends GSYSampleCallBack {
     @Override
     public void onQuitSmallWidget(String url, Object... objects) {
         super.onQuitSmallWidget(url, objects);
-        // A list video whose position leaves the range commentTotal..commentPage is released. A
-        // negative play position means nothing is playing.
+        // A list video whose position leaves the visible range firstVisibleItem..lastVisibleItem
+        // is released. A negative play position means nothing is playing.
         if (this.fragment.videoHelper.getPlayPosition() >= 0 && this.fragment.videoHelper.getPlayTAG().equals("RecyclerView2List")) {
             int position = this.fragment.videoHelper.getPlayPosition();
-            if (position < this.fragment.commentTotal || position > this.fragment.commentPage) {
+            if (position < this.fragment.firstVisibleItem || position > this.fragment.lastVisibleItem) {
                 this.fragment.videoHelper.releaseVideoPlayer();
                 this.fragment.adapter.notifyDataSetChanged();
             }

@@ -28,7 +28,8 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int state) {
         super.onScrollStateChanged(recyclerView, state);
-        // The range is refreshed first because the bar checks read commentTotal and commentPage.
+        // The range is refreshed first because the bar checks read firstVisibleItem and
+        // lastVisibleItem.
         updateVisibleRange();
         updateShareAndPraiseViews();
     }
@@ -37,13 +38,13 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         updateVisibleRange();
-        TLLogger.debug("JokeDetailFragment", "firstVisibleItem：" + this.fragment.commentTotal + " lastVisibleItem：" + this.fragment.commentPage);
+        TLLogger.debug("JokeDetailFragment", "firstVisibleItem：" + this.fragment.firstVisibleItem + " lastVisibleItem：" + this.fragment.lastVisibleItem);
         updateShareAndPraiseViews();
         // A playing list video that leaves the range shrinks to a small window and is restored
         // when it comes back. Players that are already small or full screen are left as they are.
         if (this.fragment.videoHelper.getPlayPosition() >= 0 && TextUtil.contentEquals(this.fragment.videoHelper.getPlayTAG(), "RecyclerView2List")) {
             int position = this.fragment.videoHelper.getPlayPosition();
-            if (position < this.fragment.commentTotal || position > this.fragment.commentPage) {
+            if (position < this.fragment.firstVisibleItem || position > this.fragment.lastVisibleItem) {
                 if (this.fragment.videoHelper.isSmall() || this.fragment.videoHelper.isFull()) {
                     return;
                 }
@@ -64,15 +65,15 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
     }
 
     private void updateVisibleRange() {
-        this.fragment.commentTotal = this.layoutManager.findFirstVisibleItemPosition();
-        this.fragment.commentPage = this.layoutManager.findLastVisibleItemPosition();
+        this.fragment.firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
+        this.fragment.lastVisibleItem = this.layoutManager.findLastVisibleItemPosition();
     }
 
     private void updateShareAndPraiseViews() {
         int position = this.fragment.items.indexOf(this.fragment.actionBean);
         // The share icon is INVISIBLE, still taking space, while the action item is in range, and
         // shown otherwise.
-        if (position >= this.fragment.commentTotal && position <= this.fragment.commentPage) {
+        if (position >= this.fragment.firstVisibleItem && position <= this.fragment.lastVisibleItem) {
             this.fragment.topBarView.getShareView().setVisibility(4);
         } else {
             this.fragment.topBarView.getShareView().setVisibility(View.VISIBLE);
@@ -80,7 +81,7 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
         // Only wide videos switch the top bar style and the bottom bar.
         if (this.fragment.wideVideo) {
             int videoPosition = this.fragment.items.indexOf(this.fragment.funny);
-            if (videoPosition >= this.fragment.commentTotal && videoPosition <= this.fragment.commentPage) {
+            if (videoPosition >= this.fragment.firstVisibleItem && videoPosition <= this.fragment.lastVisibleItem) {
                 this.fragment.setTopBarStyle(true);
             } else {
                 this.fragment.setTopBarStyle(false);
@@ -88,7 +89,7 @@ class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
             // The bottom bar is opaque white with the placeholder shown while the video lies
             // before the last visible position. Otherwise it is transparent and the placeholder is
             // GONE.
-            if (videoPosition < this.fragment.commentPage) {
+            if (videoPosition < this.fragment.lastVisibleItem) {
                 this.fragment.bottomBar.setBackgroundColor(-1);
                 this.fragment.bottomPlaceHolder.setVisibility(0);
                 return;

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -245,6 +244,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     int commentPage;
     int commentTotal;
+    /**
+     * The list's first and last visible positions, which the scroll listener JokeDetailFragment$12
+     * keeps for the bars and the floating video.
+     */
+    int firstVisibleItem;
+    int lastVisibleItem;
     PraiseCallback praiseCallback;
     private TLAppTopBar topBar;
     private RecyclerView recyclerView;
@@ -563,8 +568,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 .setAutoFullWithSize(true)
                 .setShowFullAnimation(true)
                 .setLockLand(true)
-                .setVideoAllCallBack(new GSYSampleCallBack() {
-                });
+                .setVideoAllCallBack(new JokeDetailFragment$10(this));
 
         videoHelper.setGsyVideoOptionBuilder(videoOptionBuilder);
         videoBinder.setVideoHelper(videoHelper, videoOptionBuilder);
@@ -588,6 +592,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 setTopBarVisible(manager.findFirstVisibleItemPosition() > 0);
             }
         });
+        recyclerView.addOnScrollListener(new JokeDetailFragment$12(this, manager));
         topBarView.setCallback(new JokeTopBarView.Callback() {
             public void onBack() {
                 if (getActivity() != null) {

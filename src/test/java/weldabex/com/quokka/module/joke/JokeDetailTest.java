@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
@@ -74,6 +77,62 @@ public class JokeDetailTest {
         page.swipeRefreshLayout.autoLoadMore();
         PartA.waitUntil("the second page", () -> comments(page) == 21);
         assertTrue(!page.swipeRefreshLayout.isEnableLoadMore());
+    }
+
+    /**
+     * E3: the top bar offers its share button while the joke's own action row (with its share) is
+     * out of sight, as when the page opens at the comments, and not once it is scrolled back to.
+     */
+    @Test
+    public void theTopBarSharesWhileTheActionRowIsOutOfSight() {
+        Account ann = PartE.user("13900000116", "Ann");
+        JsonObject joke = PartE.joke(ann, "a joke with a long talk");
+        for (int i = 1; i <= 20; i++) {
+            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+        }
+        PartE.login("13900000117", "Bob");
+        final JokeDetailFragment page = openDetail();
+        PartA.waitUntil("the comments", () -> comments(page) == 20);
+        RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
+        View share = page.topBarView.getShareView();
+        PartE.laidOut(list);
+        assertEquals(View.VISIBLE, share.getVisibility());
+
+        list.scrollToPosition(0);
+        PartE.laidOut(list);
+        assertEquals(View.INVISIBLE, share.getVisibility());
+    }
+
+    /**
+     * E3 and E11: the joke's video, playing, floats in a small window once the list is scrolled
+     * away from it; closing that window there stops it.
+     */
+    @Test
+    public void aVideoScrolledAwayFloatsAndClosingItsWindowStopsIt() {
+        Account ann = PartE.user("13900000118", "Ann");
+        JsonObject joke = PartE.joke(ann, "a video joke much talked about");
+        JsonObject video = new JsonObject();
+        video.addProperty("url", Standins.start().api.baseUrl() + "/upload/funny/video.mp4");
+        video.addProperty("width", 640);
+        video.addProperty("height", 360);
+        joke.addProperty("type", 1);
+        joke.add("video", video);
+        for (int i = 1; i <= 20; i++) {
+            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+        }
+        PartE.login("13900000119", "Bob");
+        final JokeDetailFragment page = openDetail();
+        PartA.waitUntil("the comments", () -> comments(page) == 20);
+        RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
+        list.scrollToPosition(0);
+        PartE.row(list, 0).findViewById(R.id.list_item_btn).performClick();
+        PartA.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+
+        list.scrollToPosition(page.items.size() - 1);
+        PartE.laidOut(list);
+        assertTrue(page.videoHelper.isSmall());
+        page.videoHelper.getGsyVideoPlayer().getCurrentPlayer().getBackButton().performClick();
+        PartA.waitUntil("the video to stop", () -> !GSYVideoManager.instance().isPlaying());
     }
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */
