@@ -97,6 +97,7 @@ import weldabex.com.quokka.module.joke.bean.FunnyCommentTitle;
 import weldabex.com.quokka.module.joke.bean.FunnyDetailActionBean;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 import weldabex.com.quokka.module.joke.bean.VideoBean;
+import weldabex.com.quokka.module.joke.event.FunnyUserFollowChangedEvent;
 import weldabex.com.quokka.module.joke.event.TLJokeChangedEvent;
 import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
 import weldabex.com.quokka.module.joke.player.SampleCoverVideo;
@@ -637,6 +638,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             public void onOK(Object obj, int offset, int pageSize, int total) {
                 user.setIsFunnyFollow(type);
                 topBarView.setFollowState(user.isFunnyFollow());
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
             }
 
             @Override
