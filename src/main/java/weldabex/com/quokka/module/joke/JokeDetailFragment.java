@@ -344,12 +344,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         if (funny != null) {
             items.add(funny);
         }
-        praiseCallback = new PraiseCallback() {
-            @Override
-            public void onPraise(int position, @NonNull View target, @NonNull View item) {
-                togglePraise();
-            }
-        };
+        praiseCallback = new JokeDetailFragment$1(this);
         videoBinder = new JokeDetailVideoViewBinder2();
         videoBinder.setPraiseCallback(praiseCallback);
         JokeDetailHeadViewBinder headViewBinder = new JokeDetailHeadViewBinder();

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Standins;
 import standin.api.Account;
@@ -24,6 +26,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
+import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
@@ -133,6 +136,31 @@ public class JokeDetailTest {
         assertTrue(page.videoHelper.isSmall());
         page.videoHelper.getGsyVideoPlayer().getCurrentPlayer().getBackButton().performClick();
         PartA.waitUntil("the video to stop", () -> !GSYVideoManager.instance().isPlaying());
+    }
+
+    /**
+     * E3: a double tap on the joke praises it, with the praise animation; another double tap
+     * leaves it praised.
+     */
+    @Test
+    public void aDoubleTapPraisesTheJokeOnce() {
+        Account ann = PartE.user("13900000120", "Ann");
+        final JsonObject joke = PartE.joke(ann, "a joke to praise");
+        Account bob = PartE.login("13900000121", "Bob");
+        final JokeDetailFragment page = openDetail();
+        RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
+        list.scrollToPosition(0);
+        View text = PartE.row(list, 0).findViewById(R.id.tv_content);
+
+        text.performClick();
+        text.performClick();
+        PartA.waitUntil("the praise", () -> page.funny.isPraise());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PraiseAnimationWindow);
+        text.performClick();
+        text.performClick();
+        PartA.idleFor(500);
+        assertTrue(page.funny.isPraise());
+        assertEquals(1, PartE.rows(PartEPaths.ZAN).stream().filter(row -> row.get("uin").getAsInt() == bob.uin).count());
     }
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */
