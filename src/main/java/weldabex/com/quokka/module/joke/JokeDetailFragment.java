@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -98,6 +97,7 @@ import weldabex.com.quokka.module.joke.bean.FunnyCommentTitle;
 import weldabex.com.quokka.module.joke.bean.FunnyDetailActionBean;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 import weldabex.com.quokka.module.joke.bean.VideoBean;
+import weldabex.com.quokka.module.joke.event.FunnyUserFollowChangedEvent;
 import weldabex.com.quokka.module.joke.event.TLJokeChangedEvent;
 import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
 import weldabex.com.quokka.module.joke.player.SampleCoverVideo;
@@ -245,6 +245,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     int commentPage;
     int commentTotal;
+    /**
+     * The list's first and last visible positions, which the scroll listener JokeDetailFragment$12
+     * keeps for the bars and the floating video.
+     */
+    int firstVisibleItem;
+    int lastVisibleItem;
     PraiseCallback praiseCallback;
     private TLAppTopBar topBar;
     private RecyclerView recyclerView;
@@ -338,12 +344,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         if (funny != null) {
             items.add(funny);
         }
-        praiseCallback = new PraiseCallback() {
-            @Override
-            public void onPraise(int position, @NonNull View target, @NonNull View item) {
-                togglePraise();
-            }
-        };
+        praiseCallback = new JokeDetailFragment$1(this);
         videoBinder = new JokeDetailVideoViewBinder2();
         videoBinder.setPraiseCallback(praiseCallback);
         JokeDetailHeadViewBinder headViewBinder = new JokeDetailHeadViewBinder();
@@ -563,8 +564,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 .setAutoFullWithSize(true)
                 .setShowFullAnimation(true)
                 .setLockLand(true)
-                .setVideoAllCallBack(new GSYSampleCallBack() {
-                });
+                .setVideoAllCallBack(new JokeDetailFragment$10(this));
 
         videoHelper.setGsyVideoOptionBuilder(videoOptionBuilder);
         videoBinder.setVideoHelper(videoHelper, videoOptionBuilder);
@@ -588,6 +588,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 setTopBarVisible(manager.findFirstVisibleItemPosition() > 0);
             }
         });
+        recyclerView.addOnScrollListener(new JokeDetailFragment$12(this, manager));
         topBarView.setCallback(new JokeTopBarView.Callback() {
             public void onBack() {
                 if (getActivity() != null) {
@@ -632,6 +633,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             public void onOK(Object obj, int offset, int pageSize, int total) {
                 user.setIsFunnyFollow(type);
                 topBarView.setFollowState(user.isFunnyFollow());
+                EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
             }
 
             @Override

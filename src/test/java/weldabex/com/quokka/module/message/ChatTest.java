@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldabex.db.tool.TLDBContactDaoTool;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -24,26 +31,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import me.iwf.photopicker.PhotoPagerActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
 import weldabex.com.basic.location.TLLocationHelper;
 import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.chat.ChatSelectActivity;
+import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
+import weldabex.com.quokka.module.usercenter.TLUserCenterOthersActivity;
+import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
  * D1: a text from another user shows in the message tab's conversation list with its unread
@@ -195,8 +211,10 @@ public class ChatTest {
     }
 
     /**
-     * D2: the photo the chat's camera item takes is sent; a picture picked through the
-     * burn-after-reading item is sent as a burn picture.
+     * D2: the photo the chat's camera item takes is sent, and its row stops showing the upload's
+     * progress once the IM server has it; tapped, it opens in the preview, whose long-press item
+     * "save" saves it; a picture picked through the burn-after-reading item is sent as a burn
+     * picture.
      */
     @Test
     public void cameraPhotoAndBurnPictureAreSent() throws Exception {
@@ -222,6 +240,19 @@ public class ChatTest {
         JsonObject photo = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_photo));
         String url = new JsonParser().parse(photo.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
         assertArrayEquals(shot.toByteArray(), PartD.standins().api.file(Uri.parse(url).getPath()));
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        PartD.waitUntil("the photo row without its progress", () -> PartD.row(messages, 1)
+                .findViewById(R.id.tv_photo_progress).getVisibility() != View.VISIBLE);
+        PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
+        PhotoPagerActivity preview = Robolectric.buildActivity(PhotoPagerActivity.class,
+                PartA.nextStarted(screen, PhotoPagerActivity.class)).setup().get();
+        PartD.layOut(preview.getWindow().getDecorView());
+        ViewGroup photos = (ViewGroup) ((ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        photos.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        File saved = new File(Environment.getExternalStorageDirectory(), "images/SeekU-" + DateUtils.getTodayDate() + ".jpg");
+        PartD.waitUntil("the saved photo", () -> saved.length() == shot.size());
+        assertArrayEquals(shot.toByteArray(), Files.readAllBytes(saved.toPath()));
 
         PartA.galleryApp();
         opened = pickerOf(chat, R.string.im_burn_after_reading);
@@ -233,6 +264,87 @@ public class ChatTest {
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_burn));
         peer.close();
+    }
+
+    /**
+     * D2 and D6: a long press on a message offers copy, which puts its text on the clipboard, and
+     * forward, which opens the chat picker; the chat picked there gets the message.
+     */
+    @Test
+    public void aMessageIsCopiedAndForwardedFromItsLongPress() {
+        Account bob = PartD.user("13900000417", "Bob");
+        Account carl = PartD.user("13900000418", "Carl");
+        Account ann = PartD.login("13900000419", "Ann");
+        TLMainActivity main = PartD.main();
+        PartD.Peer fromCarl = new PartD.Peer(carl);
+        fromCarl.sendText(ann.uin, "hi from Carl");
+        PartD.rowWith(PartD.conversations(main), "hi from Carl");
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "meet at nine");
+        TLChatViewBase chat = PartD.openChat(main, "meet at nine");
+        View text = PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "meet at nine").findViewById(R.id.tl_chat_msg_view);
+
+        text.performLongClick();
+        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(0));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("meet at nine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        text.performLongClick();
+        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(1));
+        ChatSelectActivity picker = PartD.next((Activity) chat.getContext(), ChatSelectActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Carl"));
+        picker.findViewById(R.id.tv_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fromCarl.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "meet at nine");
+        peer.close();
+        fromCarl.close();
+    }
+
+    /**
+     * D2: a contact of her phone book opens a chat by his phone number; once she taps the input,
+     * the server names his uin, and what she writes reaches him.
+     */
+    @Test
+    public void aChatOpenedByPhoneNumberReachesTheUserOfThatNumber() {
+        Account bob = PartD.user("13900000420", "Bob");
+        PartD.login("13900000421", "Ann");
+        TLDBContactDaoTool.getInstance().saveContact("Bob", bob.phone, 0, false); // her phone book, read before
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment friends = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), bob.phone));
+        TLChatViewBase chat = PartD.next(main, TLMessageActivity.class).findViewById(R.id.fl_chat);
+
+        chat.findViewById(R.id.edt_input).performClick();
+        PartD.waitUntil("his uin", () -> chat.peerUser.numUin() == bob.uin);
+        ((EditText) chat.findViewById(R.id.edt_input)).setText("it's Ann");
+        chat.findViewById(R.id.fl_send).performClick();
+        peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "it's Ann");
+        peer.close();
+    }
+
+    /**
+     * D2: the message button of the page of a user she follows opens the chat without the bar
+     * that offers to follow him, as the server's isFollow answer says.
+     */
+    @Test
+    public void aChatWithSomeoneSheFollowsOffersNoFollow() {
+        Account bob = PartD.user("13900000415", "Bob");
+        PartD.login("13900000416", "Ann");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLUserInfo user = new TLUserInfo();
+        user.identifier = String.valueOf(bob.uin);
+        TLUserCenterOthersActivity.start(caller, user);
+        TLUserCenterOthersActivity page = PartD.next(caller, TLUserCenterOthersActivity.class);
+        TextView follow = page.findViewById(R.id.tv_atten_state);
+        PartD.waitUntil("his page", () -> page.findViewById(R.id.rl_atten_state).isEnabled() && PartD.shows(page.getWindow().getDecorView(), "Bob"));
+        page.findViewById(R.id.rl_atten_state).performClick();
+        PartD.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(follow.getText().toString()));
+
+        page.findViewById(R.id.rl_send_message).performClick();
+        TLChatViewBase chat = PartD.next(page, TLMessageActivity.class).findViewById(R.id.fl_chat);
+        PartD.waitUntil("the isFollow answer", () -> chat.counter == 1);
+        assertEquals(0, chat.findViewById(R.id.rl_atten).getLayoutParams().height);
     }
 
     /** The photo picker that this item of the chat's "more" panel opens. */
