@@ -75,11 +75,21 @@ public class AppStart {
         assertNotNull("no launcher activity in the manifest", launch);
         open(launch);
         long end = System.currentTimeMillis() + 30000;
+        long mainSince = 0;
         while (!(top() instanceof TLMainActivity && tabBar() != null)) {
             if (System.currentTimeMillis() > end) {
                 fail("no main screen with its tabs; stuck on " + top().getClass().getName());
             }
-            step();
+            // The main screen chooses its first tab a moment after it opens (in live mode half a
+            // second, SuiboMainFragment's delay): it is shot once that tab shows, before any next screen.
+            if (top() instanceof TLMainActivity && mainSince == 0) {
+                mainSince = System.currentTimeMillis();
+            }
+            if (top() instanceof TLMainActivity && System.currentTimeMillis() - mainSince < 5000) {
+                PartA.idleFor(50);
+            } else {
+                step();
+            }
         }
         Fragment shell = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
         StringBuilder tabs = new StringBuilder();
@@ -180,7 +190,17 @@ public class AppStart {
         Fragment shell = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.rl_content);
         boolean shown = shell != null && shell.getView() != null && shell.getChildFragmentManager().getFragments().stream()
                 .anyMatch(tab -> tab != null && tab.isAdded() && !tab.isHidden());
-        return shown || (shell != null && top().isFinishing()) ? shell.getView().findViewById(R.id.ll_tab) : null;
+        if (!shown) {
+            return null;
+        }
+        // Its own bar, beside the tab's container (a tab may hold a bar of the same id).
+        ViewGroup root = (ViewGroup) shell.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.ll_tab) {
+                return root.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void labels(View view, StringBuilder out) {

@@ -45,13 +45,15 @@ public class CompressPhotoUtil {
             }
             bitmap = scaled;
         }
-        File out = new File(dir, "img_" + System.currentTimeMillis() + "_compress.jpg");
-        File parent = out.getParentFile();
-        if (parent != null && !parent.exists()) {
+        File parent = new File(dir);
+        if (!parent.exists()) {
             parent.mkdirs();
         }
+        File out;
         java.io.FileOutputStream stream = null;
         try {
+            // A file of its own for each photo, though two be compressed in the same millisecond.
+            out = File.createTempFile("img_", "_compress.jpg", parent);
             stream = new java.io.FileOutputStream(out);
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream)) {
                 return srcPath;

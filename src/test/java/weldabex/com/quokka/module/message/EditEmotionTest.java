@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +37,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * D4: the first cell of the chat's emotion panel opens the user's emotion album; an emotion
  * picked there in edit mode is deleted from the album on the server; a picture picked from the
- * gallery through its add cell and the preview is added to it.
+ * gallery through its add cell and the preview is added to it, two picked together as two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditEmotionTest {
@@ -74,22 +76,34 @@ public class EditEmotionTest {
         RecyclerView cells = album.findViewById(R.id.rv_data);
         PartD.row(cells, 0).performClick();
 
-        // The picker hands over to the gallery, where a picture is chosen.
+        // The picker hands over to the gallery, where two pictures are chosen together.
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
-        File picture = new File(album.getCacheDir(), "wink.png");
-        ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        File wink = new File(album.getCacheDir(), "wink.png");
+        ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", wink);
+        File smile = new File(album.getCacheDir(), "smile.png");
+        BufferedImage white = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 120, 120);
+        ImageIO.write(white, "png", smile);
+        ClipData both = ClipData.newRawUri("pictures", Uri.fromFile(wink));
+        both.addItem(new ClipData.Item(Uri.fromFile(smile)));
+        Intent chosen = new Intent();
+        chosen.setClipData(both);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
         shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         EmotionPreviewActivity preview = PartD.next(album, EmotionPreviewActivity.class);
-        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
         preview.findViewById(R.id.tv_right).performClick();
         shadowOf(album).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
-        PartD.waitUntil("the emotion on the server", () -> PartD.store().table("d_emotions").stream()
-                .anyMatch(row -> row.get("uin").getAsInt() == ann.uin));
-        PartD.waitUntil("the album with it", () -> cells.getAdapter().getItemCount() == 2);
+        PartD.waitUntil("the emotions on the server", () -> PartD.store().table("d_emotions").stream()
+                .filter(row -> row.get("uin").getAsInt() == ann.uin).count() == 2);
+        // Each picture is stored as itself (one black, one white), not one of them twice.
+        String base = PartD.standins().api.baseUrl();
+        assertEquals(2, PartD.store().table("d_emotions").stream().filter(row -> row.get("uin").getAsInt() == ann.uin)
+                .map(row -> Arrays.hashCode(PartD.standins().api.file(row.get("url").getAsString().substring(base.length()))))
+                .distinct().count());
+        PartD.waitUntil("the album with them", () -> cells.getAdapter().getItemCount() == 3);
         peer.close();
     }
 

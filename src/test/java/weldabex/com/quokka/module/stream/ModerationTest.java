@@ -38,7 +38,8 @@ import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity
 
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
- * from the manage window (the room hears it), shuts him up (he is told), and the manager list
+ * from the manage window (the room hears it), shuts him up (he is told) and lifts it again (he is
+ * heard), and the manager list
  * shows him; a long press on him there removes him as manager (the room hears it). A viewer shut
  * up by the host is refused his text: the room does not hear it and he sees the server's warning.
  */
@@ -63,6 +64,12 @@ public class ModerationTest {
         assertEquals(String.valueOf(viewer.uin), changed.getString("dstUin"));
         manage.findViewById(R.id.tv_shut_up).performClick();
         assertEquals(viewer.uin, peer.await(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY).getInt("dstUin"));
+        // Tapped again, the shut-up is lifted (the server's answer is the host's toast): he is heard again.
+        int toasts = ShadowToast.shownToastCount();
+        manage.findViewById(R.id.tv_shut_up).performClick();
+        PartA.waitUntil("the lift answered", () -> ShadowToast.shownToastCount() > toasts);
+        peer.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "heard again"));
+        assertEquals(viewer.uin, peer.await(TLChatParams.CMD.IM_CHAT_TEXT).getInt("srcUin"));
 
         manage.findViewById(R.id.tv_manager_list).performClick();
         Intent toList = PartA.nextStarted(controller.get(), TLManagerActivity.class);

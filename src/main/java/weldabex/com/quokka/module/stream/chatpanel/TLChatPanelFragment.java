@@ -1970,7 +1970,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     @Subscribe
     public void onEvent(TLUserInfoShutUpEvent event) {
         // refresh forbid info
-        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, true));
+        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
         // record forbid time
         forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
     }

@@ -1141,7 +1141,7 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
 
     @Subscribe
     public void onEvent(TLUserInfoShutUpEvent event) {
-        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, true));
+        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
         shutUpTimes.put(event.userInfo.identifier, System.currentTimeMillis());
     }
 

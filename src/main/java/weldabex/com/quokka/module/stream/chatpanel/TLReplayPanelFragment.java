@@ -858,7 +858,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
     public void onEvent(TLUserInfoShutUpEvent event) {
         String forbidMsg = activity.getString(R.string.forbid_msg);
         T.showMessage(activity, forbidMsg);
-        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, true));
+        EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
         // Also starts the 24-hour block on muting the same user again from the user info window.
         forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
     }

@@ -47,7 +47,7 @@ public class TLExchangeView extends FrameLayout {
 				if (TextUtil.isEmpty(clickUrl)) {
 					return;
 				}
-				TLWebViewActivity.createIntent(getContext(),clickUrl);
+				getContext().startActivity(TLWebViewActivity.createIntent(getContext(),clickUrl));
 			}
 		});
 	}
