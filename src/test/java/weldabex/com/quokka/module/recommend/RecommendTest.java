@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module.recommend;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,17 @@ public class RecommendTest {
 
         main.findViewById(R.id.rl_live).performClick();
         TLRecommendActivity recommend = PartD.next(main, TLRecommendActivity.class);
+        ImageView selectAll = recommend.findViewById(R.id.iv_all_or_not);
+        assertNotNull("the select-all button draws", selectAll.getDrawable());
         RecyclerView list = recommend.findViewById(R.id.rv_recommend);
         PartD.rowWith(list, "Bob");
         PartD.rowWith(list, "Carl");
         PartD.assertHasRoom(recommend, list);
+        // none selected and all selected again, as a user who changed his mind
+        int all = shadowOf(selectAll.getDrawable()).getCreatedFromResId();
+        selectAll.performClick();
+        assertNotEquals("none selected draws apart from all", all, shadowOf(selectAll.getDrawable()).getCreatedFromResId());
+        selectAll.performClick();
         recommend.findViewById(R.id.tv_enter).performClick();
 
         PartD.waitUntil("the follow on the server", () -> PartD.store().table("f_follows").stream().anyMatch(row ->

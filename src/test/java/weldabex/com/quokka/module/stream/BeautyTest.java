@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
@@ -62,6 +64,7 @@ public class BeautyTest {
         ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000132");
         Dialog dialog = beautyDialog(controller.get());
 
+        assertNotNull("the stickers button draws", ((ImageView) dialog.findViewById(R.id.iv_stickers)).getDrawable());
         dialog.findViewById(R.id.iv_stickers).performClick();
         final RecyclerView stickers = (RecyclerView) dialog.findViewById(R.id.layout_face_rv);
         PartA.waitUntil("the stickers", () -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);

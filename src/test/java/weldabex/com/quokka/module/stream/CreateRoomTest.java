@@ -1,9 +1,11 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -35,6 +37,8 @@ public class CreateRoomTest {
         TLCreateActivity screen = Robolectric.buildActivity(TLCreateActivity.class,
                 PartA.nextStarted(main, TLCreateActivity.class)).setup().get();
         final int uploads = PartA.standins().api.store().table("d_emotions").size();
+        assertNotNull("the close button draws", ((ImageView) screen.findViewById(R.id.create_close)).getDrawable());
+        assertNotNull("the cover button draws before a cover is picked", ((ImageView) screen.findViewById(R.id.create_add)).getDrawable());
         screen.findViewById(R.id.create_add).performClick();
         PartA.pickPicture("cover.png", 600);
         PartA.waitUntil("the cover uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,12 @@ public class HostLiveTest {
         ActivityController<TLStreamActivity> controller = waitScreen();
         TLWaitFragment wait = controller.get().waitFragment;
         assertNotNull(((ImageView) wait.getView().findViewById(R.id.iv_close)).getDrawable());
-        wait.getView().findViewById(R.id.iv_location).performClick();
+        // a host with no picture of his own still sees the cover he taps to set one
+        assertNotNull("the cover draws", ((ImageView) wait.getView().findViewById(R.id.iv_cover)).getDrawable());
+        ImageView location = wait.getView().findViewById(R.id.iv_location);
+        int locationOn = shadowOf(location.getDrawable()).getCreatedFromResId();
+        location.performClick();
+        assertNotEquals("location off draws apart from on", locationOn, shadowOf(location.getDrawable()).getCreatedFromResId());
         assertTrue(wait.tipPopup.isShowing());
         assertEquals(wait.getString(R.string.waiting_location_off),
                 ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
@@ -104,7 +110,10 @@ public class HostLiveTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        wait.getView().findViewById(R.id.iv_qq).performClick();
+        ImageView qqIcon = wait.getView().findViewById(R.id.iv_qq);
+        int qqOff = shadowOf(qqIcon.getDrawable()).getCreatedFromResId();
+        qqIcon.performClick();
+        assertNotEquals("QQ chosen draws apart from not chosen", qqOff, shadowOf(qqIcon.getDrawable()).getCreatedFromResId());
         String defaultTitle = wait.getString(R.string.waiting_default_title, "user" + host.uin);
         start(controller.get(), "");
         // the phone's fix (39.9087, 116.3975 in Baidu's coordinates) back in GPS, named by the city service

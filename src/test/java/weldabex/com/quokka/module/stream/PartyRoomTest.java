@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -65,6 +67,7 @@ public class PartyRoomTest {
                 .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
         View panel = screen.chatFragment.getView();
+        assertNotNull("the gift panel's close button draws", ((ImageView) panel.findViewById(R.id.gift_close)).getDrawable());
         assertEquals("the seated owner alone on the mics", screen.getString(R.string.mic_status, 1),
                 ((TextView) panel.findViewById(R.id.tv_mic_status)).getText().toString());
         ((EditText) panel.findViewById(R.id.edt_input)).setText("hello room");

@@ -1,12 +1,14 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,5 +58,7 @@ public class PastLivesTest {
         View row = list.getChildAt(0);
         assertEquals("Morning show", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(lives.getString(R.string.playback), ((TextView) row.findViewById(R.id.tv_play_state)).getText().toString());
+        assertNotNull("the share button draws", ((ImageView) row.findViewById(R.id.iv_share)).getDrawable());
+        assertNotNull("the more button draws", ((ImageView) row.findViewById(R.id.iv_more)).getDrawable());
     }
 }

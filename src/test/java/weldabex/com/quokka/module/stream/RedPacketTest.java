@@ -1,12 +1,14 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -54,6 +56,7 @@ public class RedPacketTest {
 
         room.chatFragment.getView().findViewById(R.id.iv_send_red_bag).performClick();
         final Dialog send = ShadowDialog.getLatestDialog();
+        assertNotNull("the send dialog's close button draws", ((ImageView) send.findViewById(R.id.iv_close_red)).getDrawable());
         // the label shows the panel's balance at once; the send checks the one the dialog asks for
         PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100")
                 && (Double) field(send, ChatSendRedDialog.class, "money") > 0);
@@ -64,6 +67,8 @@ public class RedPacketTest {
         room.chatFragment.getView().findViewById(R.id.iv_get_red_bag).performClick();
         PartA.waitUntil("the packet opened", () -> popup(room) != null && popup(room).isShowing());
         assertEquals(800000, fan.money);
+        assertNotNull("the packet's close button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_send_close)).getDrawable());
+        assertNotNull("the packet's open button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_user_open)).getDrawable());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

@@ -1,10 +1,12 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,7 @@ public class ReportRoomTest {
         PartA.waitUntil("the snapshot uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);
         PartA.idleFor(1000);
 
+        assertNotNull("the close button draws", ((ImageView) report.findViewById(R.id.report_close)).getDrawable());
         report.findViewById(R.id.report_cheat).performClick();
         ((EditText) report.findViewById(R.id.report_name)).setText("Fake prizes");
         report.findViewById(R.id.report_ok).performClick();

@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ public class RoomInfoTest {
         TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoFromTheRoom(room)).setup().get();
         final EditText name = info.findViewById(R.id.roominfo_name);
         PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
+        assertNotNull("the close button draws", ((ImageView) info.findViewById(R.id.roominfo_close)).getDrawable());
 
         name.setText("Morning talk");
         ((EditText) info.findViewById(R.id.roominfo_info)).setText("Coffee first");
@@ -60,6 +63,7 @@ public class RoomInfoTest {
         info.findViewById(R.id.roominfo_black).performClick();
         TLRoomManageActivity manage = Robolectric.buildActivity(TLRoomManageActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
+        assertNotNull("the blacklist's close button draws", ((ImageView) manage.findViewById(R.id.manage_close)).getDrawable());
         final RecyclerView list = manage.findViewById(R.id.manage_rcy);
         PartA.waitUntil("the blacklisted user", () -> list.getAdapter() != null && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.itemmanage_cancel).performClick();

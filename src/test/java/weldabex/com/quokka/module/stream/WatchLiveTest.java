@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldabex.natives.TLChatParams;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
@@ -41,6 +44,13 @@ public class WatchLiveTest {
         final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2);
+        // the screen's own close button, not the one of the panel in its pager
+        ViewGroup screen = room.findViewById(R.id.rl_root);
+        View close = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            close = screen.getChildAt(i).getId() == R.id.btn_return ? screen.getChildAt(i) : close;
+        }
+        assertNotNull("the room's close button draws", ((ImageView) close).getDrawable());
 
         hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "$CHAT$#<FMT_HEAD \\\\FMT_END#>welcome"));
         PartA.waitUntil("the host's text in the panel", () -> room.chatFragment != null && hasText(room.chatFragment.getView(), "welcome"));

@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.setting.beauty;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class PreviewBeautyTest {
 
         ActivityController<TLPreviewBeautyActivity> controller = Robolectric.buildActivity(TLPreviewBeautyActivity.class,
                 PartA.nextStarted(settings, TLPreviewBeautyActivity.class)).setup();
+        assertNotNull("the close button draws", ((ImageView) controller.get().findViewById(R.id.iv_close)).getDrawable());
         ViewGroup camera = controller.get().findViewById(R.id.rl_camera);
         TLPreviewSurfaceView surface = (TLPreviewSurfaceView) camera.getChildAt(0);
         PartA.waitUntil("the camera", () -> surface.camera != null);

@@ -2,10 +2,12 @@ package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -84,6 +86,8 @@ public class GiftTest {
     public void aViewerWhoCannotPayIsOfferedARecharge() {
         TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, 0);
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
+        assertNotNull("the recharge window's close button draws",
+                ((ImageView) panel.addWealthWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
         PartA.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
     }

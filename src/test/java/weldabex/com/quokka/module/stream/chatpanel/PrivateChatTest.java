@@ -1,9 +1,11 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +48,7 @@ public class PrivateChatTest {
         panel.userInfoWindow.getContentView().findViewById(R.id.rl_send_message).performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Host393", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull("the window's close button draws", ((ImageView) window.findViewById(R.id.iv_close)).getDrawable());
         View chat = window.findViewById(R.id.fl_chat);
         ((EditText) chat.findViewById(R.id.edt_input)).setText("hello host");
         chat.findViewById(R.id.fl_send).performClick();

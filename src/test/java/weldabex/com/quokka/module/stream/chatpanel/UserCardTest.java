@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.stream.chatpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -33,6 +34,8 @@ public class UserCardTest {
 
         panel.getView().findViewById(R.id.fl_avatar).performClick();
         assertNotNull(panel.userInfoWindow);
+        assertNotNull("the card's close button draws",
+                ((ImageView) panel.userInfoWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
         panel.userInfoWindow.getContentView().findViewById(R.id.rl_follow).performClick();
         PartA.waitUntil("the follow", () -> {
             for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
