@@ -24,8 +24,9 @@ import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 
 /**
- * F8: the blacklist opened from the settings lists the users the server holds as blacked; taking
- * one off the list (long press, "remove") takes him off on the server and on the screen.
+ * A12 and F8: the blacklist opened from the settings lists the users the server holds as blacked,
+ * their rows on screen inside the pull-to-refresh; taking one off the list (long press, "remove")
+ * takes him off on the server and on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
@@ -47,8 +48,10 @@ public class BlackListTest {
 
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_black);
         PartA.waitUntil("the blacklist", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        PartA.waitUntil("the blacked user's row on screen", () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.isShown()
+                && list.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
+        assertTrue(screen.findViewById(R.id.llListView) == list.getParent());
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Blacked One", ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
 

@@ -1,11 +1,15 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +27,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * F1 and F3: the main screen's "mine" tab (live mode) shows the signed-in user; its head opens the profile
- * editor, where a new nickname goes to the server and comes back on the tab.
+ * editor, where a new nickname goes to the server and comes back on the tab. The older centre's rows
+ * scroll in its page down to the last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -60,5 +65,19 @@ public class MineTabTest {
 
         PartA.waitUntil("the nick on the server", () -> "New Nick".equals(me.name));
         PartA.waitUntil("the nick on the tab", () -> "New Nick".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void theOlderCentreScrollsToItsLastRow() {
+        PartA.login("13900000062", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLMineLiveActivity.start(caller);
+        TLMineLiveActivity centre = Robolectric.buildActivity(TLMineLiveActivity.class,
+                PartA.nextStarted(caller, TLMineLiveActivity.class)).setup().get();
+        final View page = centre.findViewById(R.id.rl_parent);
+        final View last = centre.findViewById(R.id.tlsiv_medal);
+        PartA.waitUntil("the rows laid out in the page", () -> page.getHeight() > 0 && last.getHeight() > 0);
+        page.scrollTo(0, last.getBottom());
+        assertTrue("the last row scrolls into the page", last.getLocalVisibleRect(new Rect()));
     }
 }

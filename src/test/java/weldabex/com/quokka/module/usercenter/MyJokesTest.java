@@ -24,7 +24,8 @@ import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
 
 /**
- * F10: my jokes page counts my joke fans from the server, and "praised" lists the jokes I praised.
+ * F10: my jokes page counts my joke fans from the server, and "praised" lists the jokes I praised,
+ * their rows on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyJokesTest {
@@ -61,5 +62,8 @@ public class MyJokesTest {
         MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class, opened).setup().get();
         final RecyclerView jokes = (RecyclerView) list.findViewById(R.id.my_joke_rv);
         PartA.waitUntil("the jokes I praised", () -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 1);
+        PartA.waitUntil("the praised joke's row on screen", () -> jokes.findViewHolderForAdapterPosition(0) != null
+                && jokes.findViewHolderForAdapterPosition(0).itemView.isShown()
+                && jokes.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
     }
 }
