@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -23,9 +26,10 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.splash.SplashActivity;
 
 /**
- * A3: in live mode the splash opens the live login screen, whose form logs in to the live main
- * screen; the Weibo button asks for the agreement, and once enabled signs in through the sign-in
- * stand-in and the API's third-party login.
+ * A3: in live mode the splash opens the live login screen, whose form (its phone and password hints
+ * drawn at a readable size) logs in to the live main screen; the Weibo button asks for the
+ * agreement, and once enabled signs in through the sign-in stand-in and the API's third-party
+ * login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -40,6 +44,12 @@ public class LoginScreensTest {
         TLLoginActivity login = Robolectric.buildActivity(TLLoginActivity.class, PartA.nextStarted(splash, TLLoginActivity.class)).setup().get();
         TLLoginFragment form = (TLLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
         PartA.waitUntil("the area code", () -> ((EditText) form.loginView.findViewById(R.id.login_area_et)).length() > 0);
+        for (int field : new int[] {R.id.login_phone_et, R.id.login_password_et}) {
+            Spanned hint = (Spanned) ((EditText) form.loginView.findViewById(field)).getHint();
+            float size = hint.getSpans(0, hint.length(), AbsoluteSizeSpan.class)[0].getSize();
+            assertTrue("the hint is drawn " + size + " px high", size >= TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_SP, 12, login.getResources().getDisplayMetrics()));
+        }
         ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText("13900000041");
         ((EditText) form.loginView.findViewById(R.id.login_password_et)).setText("secret1");
         form.loginView.findViewById(R.id.login_login_tv).performClick();

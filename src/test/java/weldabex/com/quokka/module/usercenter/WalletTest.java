@@ -1,11 +1,14 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.api.Account;
 import standin.api.PartDPaths;
@@ -23,11 +27,12 @@ import weldabex.com.quokka.module.earnings.TLEarningsActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
 import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
+import weldabex.com.quokka.module.usercenter.wallet.blb.TLExchangeView;
 
 /**
  * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
- * opens its page with the user's balance of it, the earnings cell the earnings with the awards the
- * server holds.
+ * opens its page with the user's balance of it (an exchange item's label whole), the earnings cell
+ * the earnings with the awards the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -48,6 +53,7 @@ public class WalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCurrencyCellOpensItsPage() {
         Account me = PartA.login("13900000042", "secret");
         PartDPaths.wallet(PartA.standins().api.store(), me.uin).addProperty("balance", 42.5);
@@ -59,6 +65,17 @@ public class WalletTest {
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
         PartA.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
         assertEquals(PartDPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        // An exchange item in the page's row as the page adds one (the stand-in lists none yet): its
+        // label reads whole, on one line.
+        TLExchangeView item = new TLExchangeView(page);
+        final TextView label = item.findViewById(R.id.tv_name);
+        label.setText("Swap for beans");
+        ((LinearLayout) page.findViewById(R.id.ll_dynamic)).addView(item,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        PartA.waitUntil("the item laid out", () -> label.getLayout() != null && label.getWidth() > 0);
+        assertEquals(1, label.getLineCount());
+        assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth());
     }
 
     @Test
