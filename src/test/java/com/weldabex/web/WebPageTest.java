@@ -1,6 +1,7 @@
 package com.weldabex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class WebPageTest {
     public void pageLinksOpenAUserAndCountADownload() {
         final Account me = PartA.login("13900000011", "secret");
         TLWebViewActivity screen = openPage("https://www.site.example/m/help.html");
+        assertNotNull("the see-through bar's options button draws", ((ImageView) screen.findViewById(R.id.iv_opt_trans)).getDrawable());
         WebView inner = (WebView) find(screen).getView();
 
         shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner,

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -50,6 +52,7 @@ public class ChatSelectTest {
                 .findViewById(R.id.it_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jsiv_share_to_friend).performClick();
         ChatSelectActivity picker = PartD.next(main, ChatSelectActivity.class);
+        assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
         PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Bob"));
         picker.findViewById(R.id.tv_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -1,15 +1,19 @@
 package weldabex.com.quokka.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -32,6 +36,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import standin.api.Account;
+import weldabex.com.basic.map.LocationChooseActivity;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
@@ -41,9 +46,10 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
  * menu is kept on the server.
- * D17: a text moment written from the feed's publish menu is kept on the server; a picture picked
- * from the album there shows as a thumbnail and goes up compressed (decoded and encoded as a
- * phone's graphics do, with native graphics).
+ * D17: a text moment written from the feed's publish menu is kept on the server (its place icon,
+ * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
+ * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
+ * graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -74,6 +80,14 @@ public class MomentsTest {
         moments.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
         PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        ImageView place = publish.findViewById(R.id.iv_location);
+        Drawable noPlace = place.getDrawable().getCurrent();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        publish.findViewById(R.id.ll_location).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(LocationChooseActivity.EXTRA_LOCATION_INFO, "Riverside"));
+        assertNotSame("a picked place draws apart from none", noPlace, place.getDrawable().getCurrent());
         ((EditText) publish.findViewById(R.id.et_content)).setText("sunny day");
         publish.findViewById(R.id.tv_right).performClick();
 

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,10 +32,10 @@ import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog is
- * posted to the stand-in and shows under the joke, and the joke's comment count goes up. The
- * comments come twenty a page, the next page when the list is pulled up past its end; a comment the
- * server has as good shows on the joke's row.
+ * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog (its
+ * mention, picture and video buttons drawn) is posted to the stand-in and shows under the joke, and
+ * the joke's comment count goes up. The comments come twenty a page, the next page when the list is
+ * pulled up past its end; a comment the server has as good shows on the joke's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailTest {
@@ -48,6 +50,9 @@ public class JokeDetailTest {
 
         page.getView().findViewById(R.id.comment_edit_text).performClick();
         assertTrue(page.inputDialog.isShowing());
+        for (int button : new int[] {R.id.iv_at, R.id.iv_pic, R.id.iv_video}) {
+            assertNotNull(((ImageView) page.inputDialog.findViewById(button)).getDrawable());
+        }
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 

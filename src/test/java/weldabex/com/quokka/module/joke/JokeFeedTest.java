@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,10 +41,10 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
  * then the jokes on the API stand-in, newest first. E2: a row's like, follow and (on one's own
- * joke) delete reach the stand-in and show on the row; a forward of a forward points at the first
- * post; a share to LINE is reported with the joke and counted on it; a report gives one of the
- * server's reasons. E11: a video joke plays in its row once the list rests. E12: the ids of the
- * jokes shown are uploaded as seen.
+ * joke) delete reach the stand-in and show on the row; a forward of a forward (its dialog's mention
+ * and topic buttons drawn) points at the first post; a share to LINE is reported with the joke and
+ * counted on it; a report gives one of the server's reasons. E11: a video joke plays in its row
+ * once the list rests. E12: the ids of the jokes shown are uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
@@ -114,6 +116,8 @@ public class JokeFeedTest {
         PartE.row(list, 0).findViewById(R.id.it_share).performClick();
         PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_forward).performClick();
         JokeForwardDialog forward = PartE.dialog(JokeForwardDialog.class);
+        assertNotNull(((ImageView) forward.findViewById(R.id.iv_at)).getDrawable());
+        assertNotNull(((ImageView) forward.findViewById(R.id.iv_topic)).getDrawable());
         ((EditText) forward.findViewById(R.id.et_input)).setText("again");
         forward.findViewById(R.id.iv_send).performClick();
 

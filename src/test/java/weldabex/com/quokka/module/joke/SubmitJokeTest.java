@@ -1,12 +1,14 @@
 package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * E4: the joke tab's write button opens the submit screen; a text of five characters or more is
  * published after the first-post notice, and the stand-in keeps it as the user's text joke. A
- * shorter text sends nothing. A picture picked in the photo picker goes up with the text as a
- * photo joke.
+ * shorter text sends nothing. A picture picked in the photo picker (the bar's photo, video and topic
+ * buttons drawn) goes up with the text as a photo joke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitJokeTest {
@@ -63,6 +65,9 @@ public class SubmitJokeTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         final SubmitJokeActivity submit = openSubmit();
+        for (int button : new int[] {R.id.iv_photo, R.id.iv_video, R.id.iv_topic}) {
+            assertNotNull(((ImageView) submit.fragment.getView().findViewById(button)).getDrawable());
+        }
 
         submit.fragment.getView().findViewById(R.id.iv_photo).performClick();
         Intent toPicker = shadowOf(submit).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.weldabex.common.util.HandlerUtil;
@@ -47,6 +49,7 @@ public class AreaCodeTest {
         HandlerUtil.postToWorkerThread(() -> loaded.set(true));
         PartA.waitUntil("the area codes", loaded::get);
         assertTrue(letters.getLetters().size() < 26);
+        assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
         ((EditText) picker.findViewById(R.id.edt_search)).setText("+61");
         PartA.waitUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);

@@ -1,8 +1,13 @@
 package weldabex.com.quokka.module.seeking;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,8 @@ import weldabex.com.quokka.module.nearby.TLNearbyFragment;
 
 /**
  * D22: the nearby page's floating "seeking" button opens its web page once, then the public
- * account; the account's bottom menu sends its command to the server and its greeting to the chat.
+ * account; the account's bottom menu sends its command to the server and its greeting to the chat;
+ * its keyboard button swaps the menu for a text row, drawn apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountsTest {
@@ -42,6 +48,13 @@ public class PublicAccountsTest {
         PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
         PartD.rowWith((RecyclerView) account.findViewById(R.id.rv_public_chat), "Hello!");
+
+        final ImageView keyboard = account.findViewById(R.id.iv_keyboard);
+        final Drawable menu = keyboard.getDrawable();
+        assertNotNull("the keyboard button draws", menu);
+        keyboard.performClick();
+        PartD.waitUntil("the text row", () -> account.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE);
+        assertNotSame("the keyboard button draws apart once the text row shows", menu, keyboard.getDrawable());
     }
 
     private static View find(View view, String text) {

@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ public class SearchTest {
         home.getView().findViewById(R.id.iv_search).performClick();
         Intent toSearch = PartA.nextStarted(home.getActivity(), TLSearchActivity.class);
         TLSearchActivity search = Robolectric.buildActivity(TLSearchActivity.class, toSearch).setup().get();
+        assertNotNull("the clear button draws", ((ImageView) search.findViewById(R.id.iv_cancel_edit)).getDrawable());
 
         ((EditText) search.findViewById(R.id.edt_search)).setText(String.valueOf(singer.uin));
         final RecyclerView list = search.findViewById(R.id.rv_search);

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -60,6 +62,7 @@ public class MineTabTest {
         edit.findViewById(R.id.rl_user_nick).performClick();
         Intent toNick = PartA.nextStarted(edit, TLSetBasicInfoActivity.class);
         TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
+        assertNotNull("the clear button draws", ((ImageView) nick.findViewById(R.id.iv_cancel_edit)).getDrawable());
         ((EditText) nick.findViewById(R.id.et_info)).setText("New Nick");
         nick.findViewById(R.id.tv_right).performClick();
 
