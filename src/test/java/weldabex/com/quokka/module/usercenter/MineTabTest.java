@@ -1,12 +1,18 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,7 +29,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * F1 and F3: the main screen's "mine" tab (live mode) shows the signed-in user; its head opens the profile
- * editor, where a new nickname goes to the server and comes back on the tab.
+ * editor, where a new nickname goes to the server and comes back on the tab. The older centre's rows
+ * scroll in its page down to the last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -55,10 +62,25 @@ public class MineTabTest {
         edit.findViewById(R.id.rl_user_nick).performClick();
         Intent toNick = PartA.nextStarted(edit, TLSetBasicInfoActivity.class);
         TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
+        assertNotNull("the clear button draws", ((ImageView) nick.findViewById(R.id.iv_cancel_edit)).getDrawable());
         ((EditText) nick.findViewById(R.id.et_info)).setText("New Nick");
         nick.findViewById(R.id.tv_right).performClick();
 
         PartA.waitUntil("the nick on the server", () -> "New Nick".equals(me.name));
         PartA.waitUntil("the nick on the tab", () -> "New Nick".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void theOlderCentreScrollsToItsLastRow() {
+        PartA.login("13900000062", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLMineLiveActivity.start(caller);
+        TLMineLiveActivity centre = Robolectric.buildActivity(TLMineLiveActivity.class,
+                PartA.nextStarted(caller, TLMineLiveActivity.class)).setup().get();
+        final View page = centre.findViewById(R.id.rl_parent);
+        final View last = centre.findViewById(R.id.tlsiv_medal);
+        PartA.waitUntil("the rows laid out in the page", () -> page.getHeight() > 0 && last.getHeight() > 0);
+        page.scrollTo(0, last.getBottom());
+        assertTrue("the last row scrolls into the page", last.getLocalVisibleRect(new Rect()));
     }
 }
