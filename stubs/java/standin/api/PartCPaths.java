@@ -76,7 +76,6 @@ public final class PartCPaths {
                     JsonObject entry = liveEntry(request.store, live, caller, 0);
                     if (ended) {
                         entry.addProperty("v_status", 1);
-                        entry.addProperty("liveTitle", string(live, "title", ""));
                     }
                     lives.add(entry);
                 }
@@ -581,7 +580,7 @@ public final class PartCPaths {
         entry.addProperty("uin", host);
         entry.addProperty("pid", 1);
         entry.addProperty("nickname", account == null || account.name == null ? String.valueOf(host) : account.name);
-        entry.addProperty("title", string(live, "title", ""));
+        entry.addProperty("liveTitle", string(live, "title", ""));
         entry.addProperty("v_status", 0);
         entry.addProperty("flag", 1);
         entry.addProperty("roomid", host);

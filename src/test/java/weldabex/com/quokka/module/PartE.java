@@ -123,8 +123,12 @@ public final class PartE {
     public static void imOnline() {
         Context app = RuntimeEnvironment.getApplication();
         TLIMService.start(app, Standins.start().ip, Standins.start().im.port());
-        Robolectric.buildService(TLIMService.class, shadowOf((Application) app).getNextStartedService())
-                .create().startCommand(0, 1);
+        // The main screen may have started other services (DownloadService) before it.
+        Intent started = shadowOf((Application) app).getNextStartedService();
+        while (!TLIMService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf((Application) app).getNextStartedService();
+        }
+        Robolectric.buildService(TLIMService.class, started).create().startCommand(0, 1);
         PartA.idleFor(500);
     }
 

@@ -16,10 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 
 /**
  * B1: a viewer opens a running live as the lists open it; the room logs on to the chat stand-in,
@@ -49,6 +52,19 @@ public class WatchLiveTest {
         hostLink.sendMedia(2, SLICE, false, 80);
         PartA.waitUntil("the first picture", () -> room.initSucceeded);
         hostLink.close();
+    }
+
+    /**
+     * B1 from the home list: a viewer who taps a live on the hot page sees its title, as its host
+     * gave it, fly over the room.
+     */
+    @Test
+    public void aViewerFromTheHomeListSeesTheLivesTitle() {
+        PartC.startedLive("13900000103", "Host103", "v103");
+        PartA.login("13900000104", "pw4");
+        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host103");
+        final String banner = panel.getString(R.string.live_title_fly, "Host103's live");
+        PartA.waitUntil("the title banner", () -> hasText(panel.getView(), banner));
     }
 
     static TLLiveEntity liveOf(Account host) {
