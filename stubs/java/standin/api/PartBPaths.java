@@ -76,10 +76,11 @@ public final class PartBPaths {
 
         // End of a live: its totals (viewers and likes the chat stand-in counted, shares kept
         // here), its page (relative: the end screen puts the web host before it) and the other lives.
+        // The host's asking ends it; a viewer's end screen asks too, which leaves it as it is.
         api.routeLoggedIn("/mapi/video/ending.html", request -> {
             String vid = request.param("vid", "");
             JsonObject live = find(request.store.table("live"), "vid", vid);
-            if (live != null) {
+            if (live != null && live.get("uin").getAsInt() == request.account().uin) {
                 live.addProperty("state", 1);
             }
             JsonObject answer = new JsonObject();

@@ -30,7 +30,10 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
  * least the panel lets a barrage go for), from the account balance the API stand-in keeps (a
  * gift's price is its row in the store's "c_gifts"); gifts
- * go into the store's "gift" rows (src, dst, amount, giftid, time). The viewers who came in and the
+ * go into the store's "gift" rows (src, dst, amount, giftid, time).
+ * The host's logout from his room ends his running live (its "live" row's state 1): each viewer
+ * still there gets a kick of type KICK_LIVE_ENDED and is put out, and a viewer's logon to a room
+ * whose newest live has ended is answered LOGON_SUIBO_END. The viewers who came in and the
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
  * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
  * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
@@ -55,6 +58,12 @@ public class ChatServer extends RelayServer {
     private final Map<Long, long[]> seats = new HashMap<>();
     /** The votes for each seated contestant ("room:uin"): voter uin -> tickets. */
     private final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
+
+    /**
+     * The kick type (SRV_KICKOUT's actionType) that tells the viewers of a live its host ended it:
+     * any type but ROOM_KICKTYPE_FORCE_VIEWEND (1), which the app reads as put out of the room.
+     */
+    public static final int KICK_LIVE_ENDED = 2;
 
     public ChatServer(String ip, int port, Store store) throws IOException {
         super(ip, port, "chat-standin");
@@ -122,6 +131,11 @@ public class ChatServer extends RelayServer {
                 session.send(Frame.json(answer.toString()));
                 return;
             }
+            if (session.uin != roomId && runningLive(roomId) == null && newestLive(roomId) != null) {
+                answer.addProperty(Keys.RESULT, TLChatParams.STATE.LOGON_SUIBO_END.VALUE);
+                session.send(Frame.json(answer.toString()));
+                return;
+            }
             session.roomId = roomId;
             countViewer(session);
             answer.addProperty(Keys.RESULT, 0);
@@ -147,9 +161,13 @@ public class ChatServer extends RelayServer {
             answer.add(Keys.USERLIST, users);
             session.send(Frame.json(answer.toString()));
         } else if (cmd == Cmd.LOGOUT_ROOM) {
+            long roomId = session.roomId;
             leave(session);
             answer.addProperty(Keys.RESULT, 0);
             session.send(Frame.json(answer.toString()));
+            if (session.uin == roomId) {
+                endLive(roomId);
+            }
         } else if (cmd == Cmd.KEEP_ALIVE) {
             answer.addProperty(Keys.SERVER_STATE, 0);
             answer.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
@@ -268,13 +286,7 @@ public class ChatServer extends RelayServer {
             session.send(Frame.json(answer.toString()));
             for (Session other : sessionsCopy()) {
                 if (other.uin == dstUin && other.roomId == session.roomId) {
-                    JsonObject kick = new JsonObject();
-                    kick.addProperty(Keys.CMD, Cmd.SRV_KICKOUT);
-                    kick.addProperty(Keys.DSTUIN, dstUin);
-                    kick.addProperty(Keys.ACTIONTYPE, TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE);
-                    kick.addProperty(Keys.MSG, "");
-                    other.send(Frame.json(kick.toString()));
-                    leave(other);
+                    kick(other, TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE);
                 }
             }
         } else if (cmd == Cmd.MODIFY_MANAGER) {
@@ -474,6 +486,38 @@ public class ChatServer extends RelayServer {
         return String.valueOf(roomId).equals(row.get("host").getAsString()) && uin.equals(row.get(Keys.UIN).getAsString());
     }
 
+    /**
+     * Tells a user in a room he is put out of it (a kick of this type), and puts him out.
+     */
+    private void kick(Session session, int type) {
+        JsonObject kick = new JsonObject();
+        kick.addProperty(Keys.CMD, Cmd.SRV_KICKOUT);
+        kick.addProperty(Keys.DSTUIN, session.uin);
+        kick.addProperty(Keys.ACTIONTYPE, type);
+        kick.addProperty(Keys.MSG, "");
+        session.send(Frame.json(kick.toString()));
+        leave(session);
+    }
+
+    /**
+     * The host left his room (the app's host logs out of it when he ends his live or leaves its
+     * screen): his running live is over, and the viewers still in the room are told so.
+     */
+    private void endLive(long roomId) {
+        JsonObject live = runningLive(roomId);
+        if (live == null) {
+            return;
+        }
+        synchronized (store) {
+            live.addProperty("state", 1);
+        }
+        for (Session other : sessionsCopy()) {
+            if (other.roomId == roomId) {
+                kick(other, KICK_LIVE_ENDED);
+            }
+        }
+    }
+
     @Override
     protected void onClosed(Session session) {
         leave(session);
@@ -542,6 +586,19 @@ public class ChatServer extends RelayServer {
                 }
             }
             return running;
+        }
+    }
+
+    /**
+     * The newest live of a room (its host's, running or ended), or null when he never went live.
+     */
+    private JsonObject newestLive(long roomId) {
+        synchronized (store) {
+            JsonObject newest = null;
+            for (JsonObject live : store.table("live")) {
+                newest = live.get("uin").getAsLong() == roomId ? live : newest;
+            }
+            return newest;
         }
     }
 

@@ -15,6 +15,7 @@ import com.weldabex.web.TLWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
  * B4: a viewer comes into a running live and likes it 5 times; the host ends it from the back key
@@ -55,6 +58,44 @@ public class EndOfLiveTest {
         viewer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    /**
+     * B4 for a viewer: a viewer watches a live he tapped on the hot page; its host ends it (leaving
+     * his room as the host's app does), and the viewer's room shows the end of the live with the
+     * other running live to watch. That one ends too while the viewer still has it on his list: tapped
+     * there, its room ends at its login.
+     */
+    @Test
+    public void aViewerSeesTheEndWhenTheHostEndsTheLive() throws Exception {
+        Account host = PartC.startedLive("13900000123", "Host123", "v123");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+        Account other = PartC.startedLive("13900000124", "Host124", "v124");
+        RoomPeer otherLink = new RoomPeer(other, other.uin);
+        PartA.login("13900000125", "pw5");
+        TLHomeFragment home = PartC.openLiveTab();
+        View otherCard = PartC.hotCard(home, "Host124");
+        PartC.hotCard(home, "Host123").performClick();
+        ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
+                PartA.nextStarted(home.getActivity(), TLStreamActivity.class)).setup();
+        final TLStreamActivity room = controller.get();
+        PartA.waitUntil("the viewer in the room", () -> PartA.standins().chat.roomCount(host.uin) == 2);
+
+        hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_LOGOUT_ROOM));
+        PartA.waitUntil("the end with the other live", () -> end(room) != null
+                && ((ViewGroup) end(room).findViewById(R.id.ll_recommend)).getChildCount() == 1);
+        assertEquals(room.getString(R.string.video_end), ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
+        end(room).findViewById(R.id.iv_close_right).performClick();
+        controller.pause().stop().destroy();
+        hostLink.close();
+
+        otherLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_LOGOUT_ROOM));
+        otherLink.await(TLChatParams.CMD.IM_CHAT_LOGOUT_ROOM);
+        otherLink.close();
+        otherCard.performClick();
+        final TLStreamActivity again = Robolectric.buildActivity(TLStreamActivity.class,
+                PartA.nextStarted(home.getActivity(), TLStreamActivity.class)).setup().get();
+        PartA.waitUntil("the end at the room's login", () -> end(again) != null);
     }
 
     private static View end(TLStreamActivity room) {
