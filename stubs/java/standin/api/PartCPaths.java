@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -22,11 +24,16 @@ import standin.Standins;
  * live-room panels ask for (gift pages, red packets of a room, managers, praises, sunshine, mic
  * time, gift rain) and the task songs (a host's songs, the viewers' requests and their feedback).
  * Registered by Standins at start.
+ *
+ * A user's sunshine is his row of "c_sunshine" (uin, light), which a run fills and the sunshine
+ * gifts the chat stand-in relays spend; his time in rooms comes from "c_room_visits" (uin, room,
+ * login, logout in ms), which the chat stand-in fills as he logs into rooms and leaves them, and a
+ * run may add to (earlier visits).
  */
 public final class PartCPaths {
     /**
-     * The gifts the store's "c_gifts" table (id, name, price in money units, giftType, ver) is
-     * seeded with at start; a run adds its own rows.
+     * The gifts the store's "c_gifts" table (id, name, price in money units, giftType, ver; light,
+     * the sunshine a sunshine gift, giftType 2, costs) is seeded with at start; a run adds its own rows.
      */
     private static final Object[][] GIFTS = {
             {20000001, "Rose", 10000L, 0}, {20000002, "Heart", 50000L, 0}, {20000003, "Star", 100000L, 0},
@@ -265,18 +272,31 @@ public final class PartCPaths {
             return answer;
         });
 
-        // Sunshine and mic time: none earned yet.
+        // Sunshine: what the caller has left (his "c_sunshine" row: uin, light; none: 0).
         api.routeLoggedIn("/mapi/lightGift/lightGet", request -> {
-            request.account();
             JsonObject answer = new JsonObject();
-            answer.addProperty("lightLeft", 0);
+            answer.addProperty("lightLeft", sunshine(request.store, request.account().uin));
             return answer;
         });
+        // The time (s) the caller's chat sessions spent in rooms today, from the visits the chat
+        // stand-in keeps ("c_room_visits": uin, room, login, logout in ms; no logout while he is in
+        // the room), with his sunshine ("mree", as the live panel reads it).
         api.routeLoggedIn("/pmapi/user/get/effective/duration", request -> {
-            request.account();
+            int uin = request.account().uin;
+            long now = System.currentTimeMillis();
+            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long spent = 0;
+            synchronized (request.store) {
+                for (JsonObject visit : request.store.table("c_room_visits")) {
+                    if (visit.get("uin").getAsInt() == uin) {
+                        long end = visit.has("logout") ? visit.get("logout").getAsLong() : now;
+                        spent += Math.max(0, end - Math.max(today, visit.get("login").getAsLong()));
+                    }
+                }
+            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("mree", 0);
-            answer.addProperty("effectiveDurationSec", 0);
+            answer.addProperty("mree", sunshine(request.store, uin));
+            answer.addProperty("effectiveDurationSec", spent / 1000);
             return answer;
         });
         // The gift rains with packets left: the hot ids the store holds ("c_fan_tan" rows, "hot_id",
@@ -525,6 +545,30 @@ public final class PartCPaths {
         JsonObject answer = new JsonObject();
         answer.add("data", pages);
         return answer;
+    }
+
+    /**
+     * The sunshine a user has left (the light of his "c_sunshine" row; none: 0).
+     */
+    private static long sunshine(Store store, int uin) {
+        synchronized (store) {
+            JsonObject row = find(store.table("c_sunshine"), "uin", String.valueOf(uin));
+            return row == null ? 0 : row.get("light").getAsLong();
+        }
+    }
+
+    /**
+     * Takes light from a user's sunshine; false (nothing taken) when he has less.
+     */
+    public static boolean spendSunshine(Store store, int uin, long light) {
+        synchronized (store) {
+            JsonObject row = find(store.table("c_sunshine"), "uin", String.valueOf(uin));
+            if (row == null || row.get("light").getAsLong() < light) {
+                return false;
+            }
+            row.addProperty("light", row.get("light").getAsLong() - light);
+            return true;
+        }
     }
 
     /**

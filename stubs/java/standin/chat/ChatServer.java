@@ -16,6 +16,7 @@ import java.util.Map;
 import standin.api.Account;
 import standin.api.PartCPaths;
 import standin.api.Store;
+import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 
@@ -30,7 +31,11 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
  * least the panel lets a barrage go for), from the account balance the API stand-in keeps (a
  * gift's price is its row in the store's "c_gifts"); gifts
- * go into the store's "gift" rows (src, dst, amount, giftid, time).
+ * go into the store's "gift" rows (src, dst, amount, giftid, time). A sunshine gift (giftType
+ * Gift.TYPE_SUNSHINE) is paid from its sender's sunshine (the store's "c_sunshine") instead: its
+ * "amount" is the light the panel sends (light x count), and it costs that.
+ * Each logon to a room is a visit, kept in the store's "c_room_visits" (uin, room, login, logout in
+ * ms) until the user leaves the room (the API's effective duration reads them).
  * The host's logout from his room ends his running live (its "live" row's state 1): each viewer
  * still there gets a kick of type KICK_LIVE_ENDED and is put out, and a viewer's logon to a room
  * whose newest live has ended is answered LOGON_SUIBO_END. The viewers who came in and the
@@ -58,6 +63,8 @@ public class ChatServer extends RelayServer {
     private final Map<Long, long[]> seats = new HashMap<>();
     /** The votes for each seated contestant ("room:uin"): voter uin -> tickets. */
     private final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
+    /** The visit ("c_room_visits" row) of each session in a room. */
+    private final Map<Session, JsonObject> visits = new HashMap<>();
 
     /**
      * The kick type (SRV_KICKOUT's actionType) that tells the viewers of a live its host ended it:
@@ -136,7 +143,13 @@ public class ChatServer extends RelayServer {
                 session.send(Frame.json(answer.toString()));
                 return;
             }
+            endVisit(session);
             session.roomId = roomId;
+            JsonObject visit = new JsonObject();
+            visit.addProperty("uin", session.uin);
+            visit.addProperty("room", roomId);
+            visit.addProperty("login", System.currentTimeMillis());
+            visits.put(session, store.insert("c_room_visits", visit));
             countViewer(session);
             answer.addProperty(Keys.RESULT, 0);
             answer.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
@@ -206,8 +219,9 @@ public class ChatServer extends RelayServer {
             int count = request.has(Keys.AMOUNT) ? request.get(Keys.AMOUNT).getAsInt() : 1;
             int dstUin = request.has(Keys.DSTUIN) ? request.get(Keys.DSTUIN).getAsInt() : 0;
             JsonObject item = PartCPaths.gift(store, giftId);
-            long cost = item == null ? 0 : item.get("price").getAsLong() * count;
-            boolean paid = item != null && count > 0 && charge(session.uin, cost);
+            boolean sunshine = item != null && item.has("giftType") && Gift.isType(item.get("giftType").getAsInt(), Gift.TYPE_SUNSHINE);
+            long cost = item == null || sunshine ? 0 : item.get("price").getAsLong() * count;
+            boolean paid = item != null && count > 0 && (sunshine ? PartCPaths.spendSunshine(store, session.uin, count) : charge(session.uin, cost));
             answer.addProperty(Keys.MSG, "");
             answer.addProperty(Keys.MONEY, money(session.uin));
             answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
@@ -219,7 +233,9 @@ public class ChatServer extends RelayServer {
                 row.addProperty("amount", cost);
                 row.addProperty("giftid", giftId);
                 row.addProperty("time", System.currentTimeMillis() / 1000L);
-                store.insert("gift", row);
+                if (!sunshine) {
+                    store.insert("gift", row);
+                }
                 JsonObject gift = from(session);
                 gift.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
                 copy(request, gift, Keys.DSTUIN, Keys.GIFTID, Keys.AMOUNT);
@@ -518,12 +534,22 @@ public class ChatServer extends RelayServer {
         }
     }
 
+    private void endVisit(Session session) {
+        JsonObject visit = visits.remove(session);
+        if (visit != null) {
+            synchronized (store) {
+                visit.addProperty("logout", System.currentTimeMillis());
+            }
+        }
+    }
+
     @Override
     protected void onClosed(Session session) {
         leave(session);
     }
 
     private void leave(Session session) {
+        endVisit(session);
         if (session.roomId < 0) {
             return;
         }

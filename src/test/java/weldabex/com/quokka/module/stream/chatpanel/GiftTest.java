@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.Gift;
@@ -26,26 +30,48 @@ import weldabex.com.quokka.module.stream.RoomPeer;
 /**
  * C3 and C4: from the viewer panel's gift button a viewer who can pay sends a gift the run added to
  * the stand-in's gifts: it costs him its price, the host in the room is told its name and the
- * room shows it; one who cannot pay is offered the recharge window and nothing is sent.
+ * room shows it; one who cannot pay is offered the recharge window and nothing is sent; a
+ * sunshine gift is paid from the viewer's sunshine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
-    private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money, int cell) {
+    private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money, String giftName) {
+        TLAudienceChatFragment panel = enterRoom(hostPhone, viewerPhone, money);
+        sendFromGiftPanel(panel, giftName);
+        return panel;
+    }
+
+    private static TLAudienceChatFragment enterRoom(String hostPhone, String viewerPhone, long money) {
         PartC.startedLive(hostPhone, "Host" + hostPhone, "v" + hostPhone);
         Account viewer = PartA.login(viewerPhone, "pw");
         viewer.money = money;
         final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host" + hostPhone);
         PartA.waitUntil("the room's chat and the balance", () -> panel.chatConnected && panel.money == money);
+        return panel;
+    }
+
+    /**
+     * Picks the gift of this name on the luxury tab's first page and sends it.
+     */
+    private static void sendFromGiftPanel(TLAudienceChatFragment panel, String giftName) {
         panel.getView().findViewById(R.id.iv_gift).performClick();
-        // A gift of the luxury tab's first page.
         panel.getView().findViewById(R.id.gift_top_type_luxury).performClick();
         final ViewPager pages = panel.getView().findViewById(R.id.vp_gift);
-        PartA.waitUntil("the gift pages", () -> pages.getChildCount() > 0
-                && ((RecyclerView) pages.getChildAt(0)).getChildCount() > cell);
-        ((RecyclerView) pages.getChildAt(0)).getChildAt(cell).performClick();
+        final int[] cell = {-1};
+        PartA.waitUntil("the gift pages", () -> {
+            if (pages.getChildCount() == 0) {
+                return false;
+            }
+            RecyclerView page = (RecyclerView) pages.getChildAt(0);
+            List<Gift> gifts = ((GiftAdapter) page.getAdapter()).getGifts();
+            for (int i = 0; i < gifts.size(); i++) {
+                cell[0] = giftName.equals(gifts.get(i).name) ? i : cell[0];
+            }
+            return cell[0] >= 0 && page.getChildCount() > cell[0];
+        });
+        ((RecyclerView) pages.getChildAt(0)).getChildAt(cell[0]).performClick();
         panel.getView().findViewById(R.id.gift_content_send).performClick();
-        return panel;
     }
 
     private static boolean lineShown(TLAudienceChatFragment panel, String part) {
@@ -69,7 +95,7 @@ public class GiftTest {
         comet.addProperty("price", 70000L);
         comet.addProperty("giftType", 0);
         PartA.standins().api.store().insert("c_gifts", comet);
-        final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L, 6);
+        final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L, "Comet");
         Gift gift = (Gift) PartC.field(panel.giftLayout, "selectedLuxuryGift");
         assertEquals(70000L, gift.price);
         JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
@@ -82,9 +108,50 @@ public class GiftTest {
 
     @Test
     public void aViewerWhoCannotPayIsOfferedARecharge() {
-        TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, 0);
+        TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, "Rose");
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
         PartA.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
+    }
+
+    /**
+     * C3 sunshine: a viewer with 30 sunshine, who spent 17 minutes in rooms earlier today, sees
+     * that time on the panel and sends a sunshine gift (light 10): the host is told of it and its
+     * light is taken from the viewer's sunshine.
+     */
+    @Test
+    public void aViewerSendsASunshineGiftFromHisSunshine() throws Exception {
+        Account host = PartA.registerPhone("13900000355", "pw13900000355");
+        RoomPeer hostLink = new RoomPeer(host, host.uin);
+        JsonObject sun = new JsonObject();
+        sun.addProperty("name", "Sun");
+        sun.addProperty("price", 0L);
+        sun.addProperty("giftType", Gift.TYPE_SUNSHINE);
+        sun.addProperty("light", 10);
+        PartA.standins().api.store().insert("c_gifts", sun);
+        Account viewer = PartA.registerPhone("13900000356", "pw");
+        JsonObject sunshine = new JsonObject();
+        sunshine.addProperty("uin", viewer.uin);
+        sunshine.addProperty("light", 30);
+        PartA.standins().api.store().insert("c_sunshine", sunshine);
+        // An earlier visit of 17 minutes, ended now (less when today began less than 17 minutes ago).
+        long now = System.currentTimeMillis();
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long minutes = Math.min(17, (now - today) / 60000);
+        JsonObject visit = new JsonObject();
+        visit.addProperty("uin", viewer.uin);
+        visit.addProperty("room", 1);
+        visit.addProperty("login", now - minutes * 60000);
+        visit.addProperty("logout", now);
+        PartA.standins().api.store().insert("c_room_visits", visit);
+
+        final TLAudienceChatFragment panel = enterRoom("13900000355", "13900000356", 0L);
+        final TextView time = panel.getView().findViewById(R.id.tv_time);
+        PartA.waitUntil("the time in rooms today", () -> String.format("00:%02d", minutes).equals(time.getText().toString()));
+        sendFromGiftPanel(panel, "Sun");
+        JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
+        assertEquals("Sun", told.getString("giftName"));
+        PartA.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 30 - 10 * panel.giftLayout.giftCount);
+        hostLink.close();
     }
 }
