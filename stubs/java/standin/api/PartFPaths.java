@@ -15,7 +15,9 @@ import java.util.List;
  * Tables: "f_follows" (srcuin follows dstuin), "f_blacks" (uin blacked blackuin), "f_push" (one
  * row per uin: sw_follow, sw_play), "f_awards" (uin, date, money, reason: a test adds the awards
  * it wants listed), "f_game_downloads" (uin, gameid), "f_balances" (uin, money_type, balance: the
- * other currencies a run gives a user; the red packets' currency is part D's wallet). The web pages
+ * other currencies a run gives a user; the red packets' currency is part D's wallet), "f_blt_hints"
+ * (money_type, hintText: the hint of a currency's page, the newest row) and "f_blt_exchanges"
+ * (money_type, title, icon_url, click_url: the exchange items of a currency's page). The web pages
  * the answers point at are pages of the stand-in (PartAPaths.page).
  */
 public final class PartFPaths {
@@ -205,14 +207,27 @@ public final class PartFPaths {
             answer.add("item_list", items);
             return answer;
         });
-        // Other currencies (F14): balance and the pages of recharge, withdraw and detail.
+        // Other currencies (F14): balance, hint, exchange items and the pages of recharge, withdraw
+        // and detail.
         api.routeLoggedIn("/pmapi/user/blt/info", request -> {
             Account account = request.account();
             String type = request.param("moneyType", "3");
+            String hint = "";
+            JsonArray exchanges = new JsonArray();
+            synchronized (request.store) {
+                for (JsonObject row : request.store.table("f_blt_hints")) {
+                    hint = type.equals(row.get("money_type").getAsString()) ? row.get("hintText").getAsString() : hint;
+                }
+                for (JsonObject row : request.store.table("f_blt_exchanges")) {
+                    if (type.equals(row.get("money_type").getAsString())) {
+                        exchanges.add(row.deepCopy());
+                    }
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("left_money", balance(request.store, account.uin, parseInt(type)));
             answer.addProperty("icon_url", "");
-            answer.addProperty("hintText", "");
+            answer.addProperty("hintText", hint);
             answer.addProperty("address_status", 0);
             answer.addProperty("question_url", PartAPaths.page(api, "m/blb/question.html") + "?type=" + type);
             answer.addProperty("account_url", PartAPaths.page(api, "m/blb/account.html") + "?type=" + type);
@@ -220,7 +235,7 @@ public final class PartFPaths {
             answer.addProperty("detail_url", PartAPaths.page(api, "m/blb/detail.html") + "?type=" + type);
             answer.addProperty("address_add_url", PartAPaths.page(api, "m/blb/address_add.html") + "?type=" + type);
             answer.addProperty("address_select_url", PartAPaths.page(api, "m/blb/address_select.html") + "?type=" + type);
-            answer.add("item_list", new JsonArray());
+            answer.add("item_list", exchanges);
             return answer;
         });
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,8 +28,8 @@ import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
 
 /**
  * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
- * opens its page with the user's balance of it, the earnings cell the earnings with the awards the
- * server holds.
+ * opens its page with the user's balance of it and the server's hint and exchange items for it, the
+ * earnings cell the earnings with the awards the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -51,6 +53,16 @@ public class WalletTest {
     public void aCurrencyCellOpensItsPage() {
         Account me = PartA.login("13900000042", "secret");
         PartDPaths.wallet(PartA.standins().api.store(), me.uin).addProperty("balance", 42.5);
+        JsonObject hint = new JsonObject();
+        hint.addProperty("money_type", 3);
+        hint.addProperty("hintText", "Rates change daily");
+        PartA.standins().api.store().insert("f_blt_hints", hint);
+        JsonObject swap = new JsonObject();
+        swap.addProperty("money_type", 3);
+        swap.addProperty("title", "Swap for coins");
+        swap.addProperty("icon_url", "");
+        swap.addProperty("click_url", "http://service.example/m/blb/swap.html");
+        PartA.standins().api.store().insert("f_blt_exchanges", swap);
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
         Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
@@ -59,6 +71,12 @@ public class WalletTest {
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
         PartA.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
         assertEquals(PartDPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        TextView hintView = (TextView) page.findViewById(R.id.tv_empty_title);
+        assertEquals(View.VISIBLE, hintView.getVisibility());
+        assertEquals("Rates change daily", hintView.getText().toString());
+        LinearLayout items = (LinearLayout) page.findViewById(R.id.ll_dynamic);
+        assertEquals(1, items.getChildCount());
+        assertEquals("Swap for coins", ((TextView) items.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
