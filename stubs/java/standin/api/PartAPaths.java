@@ -150,7 +150,10 @@ public final class PartAPaths {
                 }
                 for (String key : new String[]{"signature", "profession", "province", "city", "country",
                         "wallpaper", "emotion", "bind_weibo", "bind_weibo_url", "bind_taobao", "bind_taobao_url"}) {
-                    if (request.param(key) != null) {
+                    if (key.startsWith("bind_") && "-1".equals(request.param(key))) {
+                        // "-1" unbinds Weibo and clears the shop link (TLEditInfoFragment, TLShopFragment).
+                        profile.remove(key);
+                    } else if (request.param(key) != null) {
                         profile.addProperty(key, request.param(key));
                     }
                 }

@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.sharesdk.framework.PlatformDb;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -23,7 +27,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * F1 and F3: the main screen's "mine" tab (live mode) shows the signed-in user; its head opens the profile
- * editor, where a new nickname goes to the server and comes back on the tab.
+ * editor, where a new nickname goes to the server and comes back on the tab, and where a bound
+ * Weibo account and a shop link are cleared again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -60,5 +65,41 @@ public class MineTabTest {
 
         PartA.waitUntil("the nick on the server", () -> "New Nick".equals(me.name));
         PartA.waitUntil("the nick on the tab", () -> "New Nick".equals(name.getText().toString()));
+    }
+
+    /**
+     * F3: in the profile editor the user binds his Weibo account (signed in through the share
+     * SDK) and unbinds it, and sets a shop link and empties it again: each time the editor, read
+     * back from the server, shows nothing bound.
+     */
+    @Test
+    public void aBoundWeiboAndAShopLinkAreClearedAgain() {
+        PartA.login("13900000062", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        ActivityController<TLEditInfoActivity> controller = Robolectric.buildActivity(TLEditInfoActivity.class,
+                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup();
+        final TLEditInfoActivity edit = controller.get();
+        final TextView weibo = (TextView) edit.findViewById(R.id.tv_user_sina);
+        final TextView bindWeibo = (TextView) edit.findViewById(R.id.tv_bind_weibo);
+        PartA.waitUntil("the profile", () -> edit.getString(R.string.sina_bind).equals(bindWeibo.getText().toString()));
+        bindWeibo.performClick();
+        PartA.waitUntil("the bound account", () -> PlatformDb.STANDIN_USER_NAME.equals(weibo.getText().toString()));
+        bindWeibo.performClick();
+        PartA.waitUntil("the account unbound", () -> edit.getString(R.string.sina_link).equals(weibo.getText().toString()));
+        assertEquals(edit.getString(R.string.sina_bind), bindWeibo.getText().toString());
+
+        final TextView bindShop = (TextView) edit.findViewById(R.id.tv_bind_taobao);
+        for (String link : new String[]{"http://shop.example/item/1.html", ""}) {
+            bindShop.performClick();
+            controller.pause();
+            TLShopActivity shop = Robolectric.buildActivity(TLShopActivity.class, PartA.nextStarted(edit, TLShopActivity.class)).setup().get();
+            ((EditText) shop.findViewById(R.id.et_band_shop)).setText(link);
+            shop.findViewById(R.id.tv_right).performClick();
+            PartA.waitUntil("the shop screen closed", shop::isFinishing);
+            controller.resume();
+            final String label = edit.getString(link.isEmpty() ? R.string.add : R.string.edit);
+            PartA.waitUntil("the shop link's button", () -> label.equals(bindShop.getText().toString()));
+        }
     }
 }
