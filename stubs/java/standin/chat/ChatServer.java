@@ -16,6 +16,7 @@ import java.util.Map;
 import standin.api.Account;
 import standin.api.PartCPaths;
 import standin.api.Store;
+import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 
@@ -30,7 +31,14 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * A gift costs its sender price x count and a barrage one coin (TLMoneyUtil.tenThousandRate, the
  * least the panel lets a barrage go for), from the account balance the API stand-in keeps (a
  * gift's price is its row in the store's "c_gifts"); gifts
- * go into the store's "gift" rows (src, dst, amount, giftid, time). The viewers who came in and the
+ * go into the store's "gift" rows (src, dst, amount, giftid, time). A sunshine gift (giftType
+ * Gift.TYPE_SUNSHINE) is paid from its sender's sunshine (the store's "c_sunshine") instead: its
+ * "amount" is the light the panel sends (light x count), and it costs that.
+ * Each logon to a room is a visit, kept in the store's "c_room_visits" (uin, room, login, logout in
+ * ms) until the user leaves the room (the API's effective duration reads them).
+ * The host's logout from his room ends his running live (its "live" row's state 1): each viewer
+ * still there gets a kick of type KICK_LIVE_ENDED and is put out, and a viewer's logon to a room
+ * whose newest live has ended is answered LOGON_SUIBO_END. The viewers who came in and the
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
  * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
  * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
@@ -55,6 +63,14 @@ public class ChatServer extends RelayServer {
     private final Map<Long, long[]> seats = new HashMap<>();
     /** The votes for each seated contestant ("room:uin"): voter uin -> tickets. */
     private final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
+    /** The visit ("c_room_visits" row) of each session in a room. */
+    private final Map<Session, JsonObject> visits = new HashMap<>();
+
+    /**
+     * The kick type (SRV_KICKOUT's actionType) that tells the viewers of a live its host ended it:
+     * any type but ROOM_KICKTYPE_FORCE_VIEWEND (1), which the app reads as put out of the room.
+     */
+    public static final int KICK_LIVE_ENDED = 2;
 
     public ChatServer(String ip, int port, Store store) throws IOException {
         super(ip, port, "chat-standin");
@@ -122,7 +138,18 @@ public class ChatServer extends RelayServer {
                 session.send(Frame.json(answer.toString()));
                 return;
             }
+            if (session.uin != roomId && runningLive(roomId) == null && newestLive(roomId) != null) {
+                answer.addProperty(Keys.RESULT, TLChatParams.STATE.LOGON_SUIBO_END.VALUE);
+                session.send(Frame.json(answer.toString()));
+                return;
+            }
+            endVisit(session);
             session.roomId = roomId;
+            JsonObject visit = new JsonObject();
+            visit.addProperty("uin", session.uin);
+            visit.addProperty("room", roomId);
+            visit.addProperty("login", System.currentTimeMillis());
+            visits.put(session, store.insert("c_room_visits", visit));
             countViewer(session);
             answer.addProperty(Keys.RESULT, 0);
             answer.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
@@ -147,9 +174,13 @@ public class ChatServer extends RelayServer {
             answer.add(Keys.USERLIST, users);
             session.send(Frame.json(answer.toString()));
         } else if (cmd == Cmd.LOGOUT_ROOM) {
+            long roomId = session.roomId;
             leave(session);
             answer.addProperty(Keys.RESULT, 0);
             session.send(Frame.json(answer.toString()));
+            if (session.uin == roomId) {
+                endLive(roomId);
+            }
         } else if (cmd == Cmd.KEEP_ALIVE) {
             answer.addProperty(Keys.SERVER_STATE, 0);
             answer.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
@@ -188,8 +219,9 @@ public class ChatServer extends RelayServer {
             int count = request.has(Keys.AMOUNT) ? request.get(Keys.AMOUNT).getAsInt() : 1;
             int dstUin = request.has(Keys.DSTUIN) ? request.get(Keys.DSTUIN).getAsInt() : 0;
             JsonObject item = PartCPaths.gift(store, giftId);
-            long cost = item == null ? 0 : item.get("price").getAsLong() * count;
-            boolean paid = item != null && count > 0 && charge(session.uin, cost);
+            boolean sunshine = item != null && item.has("giftType") && Gift.isType(item.get("giftType").getAsInt(), Gift.TYPE_SUNSHINE);
+            long cost = item == null || sunshine ? 0 : item.get("price").getAsLong() * count;
+            boolean paid = item != null && count > 0 && (sunshine ? PartCPaths.spendSunshine(store, session.uin, count) : charge(session.uin, cost));
             answer.addProperty(Keys.MSG, "");
             answer.addProperty(Keys.MONEY, money(session.uin));
             answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
@@ -201,7 +233,9 @@ public class ChatServer extends RelayServer {
                 row.addProperty("amount", cost);
                 row.addProperty("giftid", giftId);
                 row.addProperty("time", System.currentTimeMillis() / 1000L);
-                store.insert("gift", row);
+                if (!sunshine) {
+                    store.insert("gift", row);
+                }
                 JsonObject gift = from(session);
                 gift.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
                 copy(request, gift, Keys.DSTUIN, Keys.GIFTID, Keys.AMOUNT);
@@ -268,13 +302,7 @@ public class ChatServer extends RelayServer {
             session.send(Frame.json(answer.toString()));
             for (Session other : sessionsCopy()) {
                 if (other.uin == dstUin && other.roomId == session.roomId) {
-                    JsonObject kick = new JsonObject();
-                    kick.addProperty(Keys.CMD, Cmd.SRV_KICKOUT);
-                    kick.addProperty(Keys.DSTUIN, dstUin);
-                    kick.addProperty(Keys.ACTIONTYPE, TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE);
-                    kick.addProperty(Keys.MSG, "");
-                    other.send(Frame.json(kick.toString()));
-                    leave(other);
+                    kick(other, TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE);
                 }
             }
         } else if (cmd == Cmd.MODIFY_MANAGER) {
@@ -474,12 +502,54 @@ public class ChatServer extends RelayServer {
         return String.valueOf(roomId).equals(row.get("host").getAsString()) && uin.equals(row.get(Keys.UIN).getAsString());
     }
 
+    /**
+     * Tells a user in a room he is put out of it (a kick of this type), and puts him out.
+     */
+    private void kick(Session session, int type) {
+        JsonObject kick = new JsonObject();
+        kick.addProperty(Keys.CMD, Cmd.SRV_KICKOUT);
+        kick.addProperty(Keys.DSTUIN, session.uin);
+        kick.addProperty(Keys.ACTIONTYPE, type);
+        kick.addProperty(Keys.MSG, "");
+        session.send(Frame.json(kick.toString()));
+        leave(session);
+    }
+
+    /**
+     * The host left his room (the app's host logs out of it when he ends his live or leaves its
+     * screen): his running live is over, and the viewers still in the room are told so.
+     */
+    private void endLive(long roomId) {
+        JsonObject live = runningLive(roomId);
+        if (live == null) {
+            return;
+        }
+        synchronized (store) {
+            live.addProperty("state", 1);
+        }
+        for (Session other : sessionsCopy()) {
+            if (other.roomId == roomId) {
+                kick(other, KICK_LIVE_ENDED);
+            }
+        }
+    }
+
+    private void endVisit(Session session) {
+        JsonObject visit = visits.remove(session);
+        if (visit != null) {
+            synchronized (store) {
+                visit.addProperty("logout", System.currentTimeMillis());
+            }
+        }
+    }
+
     @Override
     protected void onClosed(Session session) {
         leave(session);
     }
 
     private void leave(Session session) {
+        endVisit(session);
         if (session.roomId < 0) {
             return;
         }
@@ -542,6 +612,19 @@ public class ChatServer extends RelayServer {
                 }
             }
             return running;
+        }
+    }
+
+    /**
+     * The newest live of a room (its host's, running or ended), or null when he never went live.
+     */
+    private JsonObject newestLive(long roomId) {
+        synchronized (store) {
+            JsonObject newest = null;
+            for (JsonObject live : store.table("live")) {
+                newest = live.get("uin").getAsLong() == roomId ? live : newest;
+            }
+            return newest;
         }
     }
 

@@ -7,11 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldabex.web.TLWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,12 @@ import weldabex.com.quokka.module.earnings.TLEarningsActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
 import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
-import weldabex.com.quokka.module.usercenter.wallet.blb.TLExchangeView;
 
 /**
  * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
- * opens its page with the user's balance of it (an exchange item's label whole), the earnings cell
- * the earnings with the awards the server holds.
+ * opens its page with the user's balance of it and the server's hint and exchange items for it (an
+ * item's label whole, its tap opening its page), the earnings cell the earnings with the awards the
+ * server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -57,6 +58,16 @@ public class WalletTest {
     public void aCurrencyCellOpensItsPage() {
         Account me = PartA.login("13900000042", "secret");
         PartDPaths.wallet(PartA.standins().api.store(), me.uin).addProperty("balance", 42.5);
+        JsonObject hint = new JsonObject();
+        hint.addProperty("money_type", 3);
+        hint.addProperty("hintText", "Rates change daily");
+        PartA.standins().api.store().insert("f_blt_hints", hint);
+        JsonObject swap = new JsonObject();
+        swap.addProperty("money_type", 3);
+        swap.addProperty("title", "Swap for coins");
+        swap.addProperty("icon_url", "");
+        swap.addProperty("click_url", "http://service.example/m/blb/swap.html");
+        PartA.standins().api.store().insert("f_blt_exchanges", swap);
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
         Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
@@ -65,17 +76,20 @@ public class WalletTest {
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
         PartA.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
         assertEquals(PartDPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-
-        // An exchange item in the page's row as the page adds one (the stand-in lists none yet): its
-        // label reads whole, on one line.
-        TLExchangeView item = new TLExchangeView(page);
-        final TextView label = item.findViewById(R.id.tv_name);
-        label.setText("Swap for beans");
-        ((LinearLayout) page.findViewById(R.id.ll_dynamic)).addView(item,
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView hintView = (TextView) page.findViewById(R.id.tv_empty_title);
+        assertEquals(View.VISIBLE, hintView.getVisibility());
+        assertEquals("Rates change daily", hintView.getText().toString());
+        LinearLayout items = (LinearLayout) page.findViewById(R.id.ll_dynamic);
+        assertEquals(1, items.getChildCount());
+        final TextView label = items.getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals("Swap for coins", label.getText().toString());
+        // Its label reads whole, on one line; a tap opens its page.
         PartA.waitUntil("the item laid out", () -> label.getLayout() != null && label.getWidth() > 0);
         assertEquals(1, label.getLineCount());
         assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth());
+        items.getChildAt(0).performClick();
+        assertEquals("http://service.example/m/blb/swap.html",
+                PartA.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL));
     }
 
     @Test
