@@ -27,7 +27,7 @@ import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 
 /**
- * A10: the wallet shows the balance and a tab a pay channel; a WeChat product makes an order on
+ * A10: the wallet shows the balance, a link named for the exchange page it opens, and a tab a pay channel; a WeChat product makes an order on
  * the API stand-in, which the pay stand-in leaves unpaid, so the balance stays; a PayPal product
  * makes its order and opens PayPal's payment screen, and stays unpaid too.
  */
@@ -43,6 +43,7 @@ public class RechargeTest {
         LinearLayout tabs = wallet.findViewById(R.id.ll_types);
         PartA.waitUntil("the balance and the pay channels", () -> money.length() > 0 && tabs.getChildCount() == 4);
         assertEquals("12.00", money.getText().toString());
+        assertEquals("Exchange", ((TextView) wallet.findViewById(R.id.tv_money_recharge)).getText().toString());
 
         tabs.getChildAt(TLAccountFragment.wechatIndex).performClick();
         ViewPager pager = wallet.findViewById(R.id.vp_charge);

@@ -1,7 +1,10 @@
 package weldabex.com.quokka.module.chat;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +18,7 @@ import weldabex.com.quokka.module.message.TLChatViewBase;
 
 /**
  * D7: the settings of a 1:1 chat open from the chat's title bar; clearing the history there
- * empties the chat still open behind it.
+ * empties the chat still open behind it. The screen's clear and do-not-disturb rows say what they do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUserSettingTest {
@@ -35,6 +38,8 @@ public class ChatUserSettingTest {
         Activity chatScreen = (Activity) chat.getContext();
         chatScreen.findViewById(R.id.iv_right).performClick();
         ChatUserSettingActivity settings = PartD.next(chatScreen, ChatUserSettingActivity.class);
+        assertEquals("Clear chat history", ((TextView) settings.findViewById(R.id.tv_clean)).getText().toString());
+        assertEquals("Do not disturb", ((TextView) settings.findViewById(R.id.ui_switch_button)).getText().toString());
         settings.findViewById(R.id.tv_clean).performClick();
 
         PartD.waitUntil("the chat emptied", () -> messages.getAdapter().getItemCount() == 0);

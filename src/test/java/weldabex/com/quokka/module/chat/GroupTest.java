@@ -26,7 +26,8 @@ import weldabex.com.quokka.module.message.TLMsgFragment;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
- * D5: the group's info screen, opened from its chat, renames the group on the server.
+ * D5: the group's info screen, opened from its chat (its leave button named so), renames the group
+ * on the server.
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens and the friend is told on the IM
  * stand-in.
@@ -60,6 +61,7 @@ public class GroupTest {
         chat.findViewById(R.id.tv_right).performClick();
         GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);
         PartD.rowWith((RecyclerView) info.findViewById(R.id.rv_group_user), "Bob");
+        assertEquals("Leave group chat", ((TextView) info.findViewById(R.id.tv_exit)).getText().toString());
         info.findViewById(R.id.hiv_group_name).performClick();
         final GroupNameActivity rename = PartD.next(info, GroupNameActivity.class);
         final EditText name = rename.findViewById(R.id.tl_et_name);

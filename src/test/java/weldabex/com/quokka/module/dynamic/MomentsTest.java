@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
  * menu is kept on the server.
- * D17: a text moment written from the feed's publish menu is kept on the server (its place icon,
+ * D17: a text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
  * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
  * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
  * graphics).
@@ -78,6 +79,9 @@ public class MomentsTest {
         TLDynamicActivity moments = moments(PartD.main());
 
         moments.findViewById(R.id.tv_right).performClick();
+        assertEquals("Take a photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item1)).getText().toString());
+        assertEquals("Choose from album", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item2)).getText().toString());
+        assertEquals("Text only", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
         PublishActivity publish = PartD.next(moments, PublishActivity.class);
         ImageView place = publish.findViewById(R.id.iv_location);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +23,8 @@ import weldabex.com.quokka.module.toplist.RoomsTabTest;
 
 /**
  * B7: a certified user without a room opens the create screen from the rooms tab's start button,
- * picks and clips a cover from the album, which is uploaded, names the room and creates it.
+ * picks and clips a cover from the album, which is uploaded, names the room (its field and button
+ * say so) and creates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRoomTest {
@@ -44,6 +46,8 @@ public class CreateRoomTest {
         PartA.waitUntil("the cover uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);
         PartA.idleFor(1000);
 
+        assertEquals("Room name", ((EditText) screen.findViewById(R.id.create_name)).getHint().toString());
+        assertEquals("Create room", ((TextView) screen.findViewById(R.id.create_ok)).getText().toString());
         ((EditText) screen.findViewById(R.id.create_name)).setText("Night talk");
         screen.findViewById(R.id.create_ok).performClick();
         PartA.waitUntil("the room made", screen::isFinishing);

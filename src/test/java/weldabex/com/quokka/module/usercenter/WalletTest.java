@@ -30,7 +30,8 @@ import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
 import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
 
 /**
- * F13, F14, F15: the wallet shows the server's balances (five and "more"); a currency's cell
+ * F13, F14, F15: the wallet shows the server's balances (five and "more", whose list's
+ * switch is named for hiding zero balances); a currency's cell
  * opens its page with the user's balance of it and the server's hint and exchange items for it (an
  * item's label whole, its tap opening its page), the earnings cell the earnings with the awards the
  * server holds.
@@ -51,6 +52,7 @@ public class WalletTest {
         TLWalletMoneyActivity all = Robolectric.buildActivity(TLWalletMoneyActivity.class,
                 PartA.nextStarted(wallet, TLWalletMoneyActivity.class)).setup().get();
         assertEquals(6, ((RecyclerView) all.findViewById(R.id.wallet_money_rv)).getAdapter().getItemCount());
+        assertEquals("Hide zero balances", ((TextView) all.findViewById(R.id.ui_switch_button)).getText().toString());
     }
 
     @Test
