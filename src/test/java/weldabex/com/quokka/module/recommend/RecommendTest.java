@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.recommend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,9 @@ public class RecommendTest {
         selectAll.performClick();
         assertNotEquals("none selected draws apart from all", all, shadowOf(selectAll.getDrawable()).getCreatedFromResId());
         selectAll.performClick();
-        recommend.findViewById(R.id.tv_enter).performClick();
+        TextView enter = recommend.findViewById(R.id.tv_enter);
+        assertEquals("Follow and enter", enter.getText().toString());
+        enter.performClick();
 
         PartD.waitUntil("the follow on the server", () -> PartD.store().table("f_follows").stream().anyMatch(row ->
                 row.get("srcuin").getAsInt() == ann.uin && row.get("dstuin").getAsInt() == bob.uin));

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -60,6 +61,8 @@ public class RedPacketTest {
         // the label shows the panel's balance at once; the send checks the one the dialog asks for
         PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100")
                 && (Double) field(send, ChatSendRedDialog.class, "money") > 0);
+        assertEquals("Best wishes!", ((EditText) send.findViewById(R.id.tv_red_title)).getHint().toString());
+        assertEquals("Total beans", ((EditText) send.findViewById(R.id.tv_ledou_num)).getHint().toString());
         ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
         ((EditText) send.findViewById(R.id.tv_num)).setText("2");
         send.findViewById(R.id.tv_send).performClick();
@@ -69,6 +72,8 @@ public class RedPacketTest {
         assertEquals(800000, fan.money);
         assertNotNull("the packet's close button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_send_close)).getDrawable());
         assertNotNull("the packet's open button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_user_open)).getDrawable());
+        assertEquals("Share the live to open it",
+                ((TextView) popup(room).getContentView().findViewById(R.id.tv_user_share_get)).getText().toString());
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

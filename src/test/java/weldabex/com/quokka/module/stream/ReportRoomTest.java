@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -45,6 +46,11 @@ public class ReportRoomTest {
         PartA.idleFor(1000);
 
         assertNotNull("the close button draws", ((ImageView) report.findViewById(R.id.report_close)).getDrawable());
+        assertEquals("Describe the problem", ((EditText) report.findViewById(R.id.report_name)).getHint().toString());
+        assertEquals("Sexual content", ((TextView) report.findViewById(R.id.report_sexy)).getText().toString());
+        assertEquals("Inappropriate content", ((TextView) report.findViewById(R.id.report_improper)).getText().toString());
+        assertEquals("Cheating", ((TextView) report.findViewById(R.id.report_cheat)).getText().toString());
+        assertEquals("Submit", ((TextView) report.findViewById(R.id.report_ok)).getText().toString());
         report.findViewById(R.id.report_cheat).performClick();
         ((EditText) report.findViewById(R.id.report_name)).setText("Fake prizes");
         report.findViewById(R.id.report_ok).performClick();

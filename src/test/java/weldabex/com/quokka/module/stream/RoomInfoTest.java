@@ -40,6 +40,11 @@ public class RoomInfoTest {
         final EditText name = info.findViewById(R.id.roominfo_name);
         PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
         assertNotNull("the close button draws", ((ImageView) info.findViewById(R.id.roominfo_close)).getDrawable());
+        assertEquals("Room notice", ((EditText) info.findViewById(R.id.roominfo_info)).getHint().toString());
+        assertEquals("Change picture", ((TextView) info.findViewById(R.id.roominfo_change)).getText().toString());
+        assertEquals("Save", ((TextView) info.findViewById(R.id.roominfo_save)).getText().toString());
+        assertEquals("Blacklist", ((TextView) info.findViewById(R.id.roominfo_black)).getText().toString());
+        assertEquals("Guests must ask to join the mic", ((TextView) info.findViewById(R.id.roominfo_apply)).getText().toString());
 
         name.setText("Morning talk");
         ((EditText) info.findViewById(R.id.roominfo_info)).setText("Coffee first");

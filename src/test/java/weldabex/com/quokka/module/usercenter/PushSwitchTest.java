@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.usercenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,9 @@ public class PushSwitchTest {
         TLSwitchActivity screen = Robolectric.buildActivity(TLSwitchActivity.class, opened).setup().get();
         final UISwitchButton follow = (UISwitchButton) screen.findViewById(R.id.switch_follow_switch);
         PartA.waitUntil("the server's switches", follow::isEnabled);
+        assertEquals("Notify me of new followers", follow.getText().toString());
+        assertEquals("Notify me when people I follow go live",
+                ((UISwitchButton) screen.findViewById(R.id.switch_live_start_switch)).getText().toString());
         assertTrue(follow.isChecked());
 
         follow.setChecked(false);
