@@ -39,6 +39,8 @@ public class LiveSelfCenterTest {
         PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
         PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
         assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
+        // The earnings row: the amount, a space, the unit.
+        PartA.waitUntil("the earnings", () -> text((ViewGroup) centre.getView().findViewById(R.id.tlsiv_receive)).contains("0.00 Lequan"));
 
         View settings = centre.getView().findViewById(R.id.tlsiv_set);
         assertEquals(centre.getString(R.string.setting), ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());

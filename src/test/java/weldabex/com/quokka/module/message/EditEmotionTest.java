@@ -93,6 +93,8 @@ public class EditEmotionTest {
         shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         EmotionPreviewActivity preview = PartD.next(album, EmotionPreviewActivity.class);
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+        // Its bottom button deletes the picture shown, and says so.
+        assertEquals("Delete", ((TextView) preview.findViewById(R.id.tv_cancel)).getText().toString());
         preview.findViewById(R.id.tv_right).performClick();
         shadowOf(album).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 

@@ -45,6 +45,7 @@ public class TLPayPwdDialogTest {
 
         TextView money = dialog.findViewById(R.id.tv_money);
         assertTrue(money.getText().toString().startsWith("Red packet "));
+        assertEquals("Enter your payment password", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.iv_right).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.stream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,8 @@ public class WatchLiveTest {
         final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host103");
         final String banner = panel.getString(R.string.live_title_fly, "Host103's live");
         PartA.waitUntil("the title banner", () -> hasText(panel.getView(), banner));
+        // No task is running in the room, so the task line over it is empty.
+        assertEquals("", ((TextView) panel.getView().findViewById(R.id.tv_task_status)).getText().toString());
     }
 
     static TLLiveEntity liveOf(Account host) {

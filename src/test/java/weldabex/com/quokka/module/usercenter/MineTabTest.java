@@ -63,6 +63,8 @@ public class MineTabTest {
         Intent toEdit = PartA.nextStarted(main, TLEditInfoActivity.class);
         TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class, toEdit).setup().get();
         PartA.waitUntil("the nick row", () -> edit.findViewById(R.id.rl_user_nick).getHeight() > 0);
+        // The age, from the stand-in's birth date, reads as a number of years.
+        assertTrue(((TextView) edit.findViewById(R.id.tv_detail_age)).getText().toString().matches("\\d+ years"));
         edit.findViewById(R.id.rl_user_nick).performClick();
         Intent toNick = PartA.nextStarted(edit, TLSetBasicInfoActivity.class);
         TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
