@@ -28,7 +28,7 @@ import standin.Standins;
  * A user's sunshine is his row of "c_sunshine" (uin, light), which a run fills and the sunshine
  * gifts the chat stand-in relays spend; his time in rooms comes from "c_room_visits" (uin, room,
  * login, logout in ms), which the chat stand-in fills as he logs into rooms and leaves them, and a
- * run may add to (earlier visits).
+ * run may add to (earlier visits); a host's visits to his room make a live's duration.
  */
 public final class PartCPaths {
     /**
@@ -633,7 +633,13 @@ public final class PartCPaths {
         Standins standins = Standins.get();
         entry.addProperty("ip", standins == null ? "" : standins.ip);
         entry.addProperty("port", standins == null ? 0 : standins.chat.port());
-        entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() : 0L);
+        // start_time is kept in seconds; the past lives list reads add_time in ms.
+        entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() * 1000L : 0L);
+        entry.addProperty("exp_level", account == null ? 0 : account.level);
+        // The totals the chat stand-in counted in the room (its viewers and likes).
+        entry.addProperty("view_num", live.has("watches") ? live.get("watches").getAsInt() : 0);
+        entry.addProperty("praise_num", live.has("likes") ? live.get("likes").getAsInt() : 0);
+        entry.addProperty("v_duration", duration(store, live, host));
         entry.addProperty("view_now", standins == null ? 0 : standins.chat.roomCount(host));
         entry.addProperty("is_follow", follows(store, caller, host) ? 1 : 0);
         entry.addProperty("longitude", parseDouble(string(live, "longitude", "0")));
@@ -643,6 +649,33 @@ public final class PartCPaths {
         // 1: a double-source live, watched in the older multi room (as the live was made).
         entry.addProperty("doubleSrc", live.has("doubleSrc") ? live.get("doubleSrc").getAsInt() : 0);
         return entry;
+    }
+
+    /**
+     * The seconds (v_duration) the host spent in his room during a live: his visits there
+     * ("c_room_visits") from its start until his next live's. Hold the store's lock.
+     */
+    private static int duration(Store store, JsonObject live, int host) {
+        if (!live.has("start_time")) {
+            return 0;
+        }
+        long start = live.get("start_time").getAsLong() * 1000L;
+        long next = Long.MAX_VALUE;
+        for (JsonObject other : store.table("live")) {
+            long otherStart = other.has("start_time") ? other.get("start_time").getAsLong() * 1000L : 0L;
+            if (other.get("uin").getAsInt() == host && otherStart > start) {
+                next = Math.min(next, otherStart);
+            }
+        }
+        long now = System.currentTimeMillis();
+        long spent = 0;
+        for (JsonObject visit : store.table("c_room_visits")) {
+            if (visit.get("uin").getAsInt() == host && visit.get("room").getAsLong() == host) {
+                long end = Math.min(next, visit.has("logout") ? visit.get("logout").getAsLong() : now);
+                spent += Math.max(0, end - Math.max(start, visit.get("login").getAsLong()));
+            }
+        }
+        return (int) (spent / 1000);
     }
 
     private static JsonObject roomEntry(Store store, JsonObject room) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +25,8 @@ import java.util.Set;
  * is_master_agree}, group_members {group_id, uin, is_disturb, is_addr_book} (the IM stand-in sends
  * group texts to these rows), d_moments, d_praises, d_comments, d_positions, d_contacts,
  * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions, d_places
- * {lat, lon, country, province, city} (seeded by a run, for /mapi/position/gpsCity.html).
+ * {lat, lon, country, province, city} (seeded by a run, for /mapi/position/gpsCity.html), the
+ * public account d_seeking and its menu d_seeking_tools (seeded at start), d_seeking_cmds.
  * The profile itself (/mapi/user/personInfo.html) is part A's path (the profile list /mapi/person/info.html is answered here);
  * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
  * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
@@ -255,28 +257,50 @@ public final class PartDPaths {
             answer.add("three", userBases(request.store, three));
             return answer;
         });
+        // The public account (Seeking): its "d_seeking" row {uin, onlynick, customface, userType,
+        // url, seeking} and its menu, the "d_seeking_tools" rows {type, text, font, textColor, url,
+        // cmd, placeholder, subItems} (ToolBarBean), each seeded at start; a run may change them.
+        JsonObject seekingAccount = new JsonObject();
+        seekingAccount.addProperty("uin", SEEKING_UIN);
+        seekingAccount.addProperty("onlynick", "Seeking");
+        seekingAccount.addProperty("customface", 0);
+        seekingAccount.addProperty("userType", 1);
+        api.putFile("/m/seeking.html", "<html><head><title>Seeking</title></head><body></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        seekingAccount.addProperty("url", api.baseUrl() + "/m/seeking.html");
+        seekingAccount.addProperty("seeking", 1);
+        api.store().insert("d_seeking", seekingAccount);
+        JsonObject tool = new JsonObject();
+        tool.addProperty("type", 2);
+        tool.addProperty("text", "Say hello");
+        tool.addProperty("font", 15);
+        tool.addProperty("textColor", "");
+        tool.addProperty("url", "");
+        tool.addProperty("cmd", 1);
+        JsonArray placeholder = new JsonArray();
+        placeholder.add("Hello!");
+        tool.add("placeholder", placeholder);
+        tool.add("subItems", new JsonArray());
+        api.store().insert("d_seeking_tools", tool);
         api.routeLoggedIn("/pmapi/user/seeking", request -> {
             request.account();
-            JsonObject info = new JsonObject();
-            info.addProperty("uin", SEEKING_UIN);
-            info.addProperty("onlynick", "Seeking");
-            info.addProperty("customface", 0);
-            info.addProperty("userType", 1);
-            JsonObject tool = new JsonObject();
-            tool.addProperty("type", 2);
-            tool.addProperty("text", "Say hello");
-            tool.addProperty("cmd", 1);
-            JsonArray placeholder = new JsonArray();
-            placeholder.add("Hello!");
-            tool.add("placeholder", placeholder);
-            JsonArray toolBar = new JsonArray();
-            toolBar.add(tool);
-            JsonObject seeking = new JsonObject();
-            seeking.addProperty("url", "");
-            seeking.add("info", info);
-            seeking.addProperty("seeking", 1);
-            seeking.add("toolBar", toolBar);
-            return seeking;
+            synchronized (request.store) {
+                JsonObject row = request.store.table("d_seeking").get(0);
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"uin", "onlynick", "customface", "userType"}) {
+                    info.add(key, row.get(key));
+                }
+                JsonArray toolBar = new JsonArray();
+                for (JsonObject item : request.store.table("d_seeking_tools")) {
+                    toolBar.add(item.deepCopy());
+                }
+                JsonObject seeking = new JsonObject();
+                seeking.add("url", row.get("url"));
+                seeking.add("info", info);
+                seeking.add("seeking", row.get("seeking"));
+                seeking.add("toolBar", toolBar);
+                return seeking;
+            }
         });
         api.routeLoggedIn("/pmapi/seeking/cmd", request -> {
             Account account = request.account();
@@ -1370,18 +1394,24 @@ public final class PartDPaths {
     }
 
     /**
-     * UserInfoResponse as the search and the phone look-up read it, with the asker's remark.
+     * UserInfoResponse as the search and the phone look-up read it, with the asker's remark: each
+     * field it reads, empty where none is stored (no age is kept, status has no value here).
      */
     private static JsonObject userInfo(Store store, int askerUin, Account user) {
         JsonObject info = userBase(user, user.uin);
         info.addProperty("gender", user.gender);
         info.addProperty("birthdate", user.birthdate);
         info.addProperty("exp_level", user.level);
+        JsonObject profile = PartAPaths.profile(store, user.uin);
+        for (String key : new String[]{"city", "province", "signature", "profession"}) {
+            info.addProperty(key, profile.has(key) ? profile.get(key).getAsString() : "");
+        }
+        info.addProperty("emotion", profile.has("emotion") ? profile.get("emotion").getAsInt() : 0);
+        info.addProperty("age", 0);
+        info.addProperty("status", 0);
         synchronized (store) {
             JsonObject remark = findRow(store.table("d_remarks"), askerUin, "dstUin", user.uin);
-            if (remark != null) {
-                info.addProperty("remark", remark.get("remark").getAsString());
-            }
+            info.addProperty("remark", remark == null ? "" : remark.get("remark").getAsString());
             info.addProperty("black_flag", findRow(store.table("f_blacks"), askerUin, "blackuin", user.uin) != null ? 1 : 0);
         }
         return info;

@@ -40,7 +40,7 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * still there gets a kick of type KICK_LIVE_ENDED and is put out, and a viewer's logon to a room
  * whose newest live has ended is answered LOGON_SUIBO_END. The viewers who came in and the
  * lauds of a running live go into its "live" row ("viewers", "watches", "likes", read by
- * /mapi/video/ending.html). The host's managers are kept in the store's "c_room_managers" rows
+ * /mapi/video/ending.html and the live lists). The host's managers are kept in the store's "c_room_managers" rows
  * (host = the room id, as /mapi/roomManage reads them). A live room's id is its host's uin.
  * A final (the older multi room's PK) has the contestants a run puts in "c_final_users" (room, uin):
  * one coming into its room hears them with their states (ChatMicUser.MICSTATUS_*, off the seats at

@@ -5,20 +5,27 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
+import weldabex.com.quokka.module.friend.TLNewFriendActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
  * D20: the friends tab's search row finds a friend by a part of his name; the hit opens the chat
- * with him.
+ * with him. The friend was accepted under "new friends", which keeps him with the profile list's
+ * answer (/mapi/person/info.html), whose remark the search reads: with none set, it is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -27,13 +34,24 @@ public class FriendSearchTest {
     public void aFriendIsFoundByNameAndChatted() {
         Account bob = PartD.user("13900000491", "Bobby");
         Account ann = PartD.login("13900000492", "Ann");
-        PartD.befriend(ann, bob);
         TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        JsonObject request = new JsonObject();
+        request.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_ADD_FRIEND.VALUE);
+        request.addProperty(TLChatParams.JSKEY.DSTUIN, ann.uin);
+        request.addProperty(TLChatParams.JSKEY.ADDFRIEND_FLAG, 1);
+        request.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
+        peer.send(request);
 
         main.findViewById(R.id.rl_friend).performClick();
         TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
         RecyclerView friends = tab.getView().findViewById(R.id.rv_friend);
-        PartD.rowWith(friends, "Bobby");
+        PartD.tap(PartD.rowWith(friends, main.getString(R.string.friend_new_friend)));
+        TLNewFriendActivity newFriends = PartD.next(main, TLNewFriendActivity.class);
+        RecyclerView list = newFriends.findViewById(R.id.rv_friend);
+        PartD.rowWith(list, "Bobby").findViewById(R.id.tv_action).performClick();
+        PartD.rowWith(list, newFriends.getString(R.string.friend_added));
+        newFriends.finish();
         PartD.tap(PartD.rowWith(friends, "Search"));
         SearchActivity search = PartD.next(main, SearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("obb");
@@ -41,5 +59,6 @@ public class FriendSearchTest {
 
         TLMessageActivity chat = PartD.next(search, TLMessageActivity.class);
         PartD.waitUntil("the chat's title", () -> "Bobby".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()));
+        peer.close();
     }
 }

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.seeking;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -9,20 +10,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.weldabex.web.TLWebViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.nearby.TLNearbyFragment;
 
 /**
- * D22: the nearby page's floating "seeking" button opens its web page once, then the public
- * account; the account's bottom menu sends its command to the server and its greeting to the chat;
+ * D22: the nearby page's floating "seeking" button opens its web page once (the address the
+ * store's public account has), then the public account; the account's bottom menu, each item in its
+ * font, sends its command to the server and its greeting to the chat;
  * its keyboard button swaps the menu for a text row, drawn apart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +45,16 @@ public class PublicAccountsTest {
         View seeking = nearby.getView().findViewById(R.id.fl_float);
         PartD.waitUntil("the seeking button", () -> seeking.getVisibility() == View.VISIBLE);
         seeking.performClick();
+        String page = PartA.nextStarted(main, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
+        assertTrue("the page the store keeps, with the user's keys: " + page,
+                page.startsWith(PartD.store().table("d_seeking").get(0).get("url").getAsString() + "?"));
         seeking.performClick();
 
         PublicAccountsActivity account = PartD.next(main, PublicAccountsActivity.class);
         PartD.waitUntil("the menu", () -> PartD.shows(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
-        PartD.tap(find(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
+        View hello = find(account.findViewById(R.id.public_bottom_navigation), "Say hello");
+        assertTrue("the menu item's text has a size (its font)", ((android.widget.TextView) hello).getTextSize() > 0);
+        PartD.tap(hello);
         PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
         PartD.rowWith((RecyclerView) account.findViewById(R.id.rv_public_chat), "Hello!");

@@ -63,12 +63,13 @@ public class EndOfLiveTest {
     /**
      * B4 for a viewer: a viewer watches a live he tapped on the hot page; its host ends it (leaving
      * his room as the host's app does), and the viewer's room shows the end of the live with the
-     * other running live to watch. That one ends too while the viewer still has it on his list: tapped
+     * other running live to watch, under its host's level. That one ends too while the viewer still has it on his list: tapped
      * there, its room ends at its login.
      */
     @Test
     public void aViewerSeesTheEndWhenTheHostEndsTheLive() throws Exception {
         Account host = PartC.startedLive("13900000123", "Host123", "v123");
+        host.level = 9;
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Account other = PartC.startedLive("13900000124", "Host124", "v124");
         RoomPeer otherLink = new RoomPeer(other, other.uin);
@@ -85,6 +86,7 @@ public class EndOfLiveTest {
         PartA.waitUntil("the end with the other live", () -> end(room) != null
                 && ((ViewGroup) end(room).findViewById(R.id.ll_recommend)).getChildCount() == 1);
         assertEquals(room.getString(R.string.video_end), ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
+        assertEquals("the host's level", "Lv.9", ((TextView) end(room).findViewById(R.id.tl_user_level)).getText().toString());
         end(room).findViewById(R.id.iv_close_right).performClick();
         controller.pause().stop().destroy();
         hostLink.close();

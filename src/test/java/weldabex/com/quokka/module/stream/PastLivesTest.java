@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weldabex.natives.TLChatParams;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.live.TLLiveActivity;
@@ -25,17 +29,25 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * B15: a host ends a live; the live centre's "my lives" row opens TLLiveActivity, whose list
- * (/mapi/video/list.html, query_type 2 with the host's uin) shows the ended live as a replay.
+ * (/mapi/video/list.html, query_type 2 with the host's uin) shows the ended live as a replay,
+ * with the host's level, when it began, how long it ran, and the viewers and likes the chat
+ * stand-in counted in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PastLivesTest {
 
     @Test
     public void myEndedLiveIsListedAsAReplay() throws Exception {
-        PartA.login("13900000151", "pw1");
+        Account host = PartA.login("13900000151", "pw1");
+        host.level = 7;
         ActivityController<TLStreamActivity> live = HostLiveTest.startLive("Morning show");
         final TLStreamActivity room = live.get();
         PartA.waitUntil("the live running", () -> room.isLive);
+        RoomPeer one = new RoomPeer(PartA.standins().seedAccount("13900000152", "pw2"), host.uin);
+        RoomPeer two = new RoomPeer(PartA.standins().seedAccount("13900000153", "pw3"), host.uin);
+        two.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_LAUDCOUNT).put("laudCount", 3));
+        two.await(TLChatParams.CMD.IM_CHAT_SRV_LAUDCOUNT);
+        PartA.idleFor(1000);
         room.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PartA.waitUntil("the live ended", () -> room.getSupportFragmentManager().findFragmentByTag("end") != null);
@@ -58,7 +70,14 @@ public class PastLivesTest {
         View row = list.getChildAt(0);
         assertEquals("Morning show", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(lives.getString(R.string.playback), ((TextView) row.findViewById(R.id.tv_play_state)).getText().toString());
+        assertEquals("Lv.7", ((TextView) row.findViewById(R.id.tl_user_level)).getText().toString());
+        assertEquals(lives.getString(R.string.just_now), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertNotEquals(lives.getString(R.string.live_lenth, "00:00"), ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
+        assertEquals(lives.getString(R.string.replay_viewers, "2"), ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("3" + lives.getString(R.string.zan_num), ((TextView) row.findViewById(R.id.tv_zan_num)).getText().toString());
         assertNotNull("the share button draws", ((ImageView) row.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull("the more button draws", ((ImageView) row.findViewById(R.id.iv_more)).getDrawable());
+        one.close();
+        two.close();
     }
 }
