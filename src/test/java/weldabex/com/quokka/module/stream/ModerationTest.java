@@ -39,7 +39,7 @@ import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
  * from the manage window (the room hears it), shuts him up (he is told) and lifts it again (he is
- * heard), and the manager list
+ * heard, and the manage window offers the shut-up again), and the manager list
  * shows him; a long press on him there removes him as manager (the room hears it). A viewer shut
  * up by the host is refused his text: the room does not hear it and he sees the server's warning.
  */
@@ -57,19 +57,24 @@ public class ModerationTest {
         final RecyclerView heads = panel.findViewById(R.id.rv_user_head);
         PartA.waitUntil("the viewer's head", () -> heads.getChildCount() > 0);
         heads.getChildAt(0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_opt).performClick();
+        View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        card.findViewById(R.id.tv_opt).performClick();
         View manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         manage.findViewById(R.id.tv_set_manager).performClick();
         JSONObject changed = peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
         assertEquals(String.valueOf(viewer.uin), changed.getString("dstUin"));
         manage.findViewById(R.id.tv_shut_up).performClick();
         assertEquals(viewer.uin, peer.await(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY).getInt("dstUin"));
+        PartA.waitUntil("the shut-up in the host's chat", () -> WatchLiveTest.hasText(panel, "was shut up by the host"));
         // Tapped again, the shut-up is lifted (the server's answer is the host's toast): he is heard again.
         int toasts = ShadowToast.shownToastCount();
         manage.findViewById(R.id.tv_shut_up).performClick();
         PartA.waitUntil("the lift answered", () -> ShadowToast.shownToastCount() > toasts);
         peer.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "heard again"));
         assertEquals(viewer.uin, peer.await(TLChatParams.CMD.IM_CHAT_TEXT).getInt("srcUin"));
+        // Opened again from his card, the manage window offers the shut-up again.
+        card.findViewById(R.id.tv_opt).performClick();
+        assertEquals(panel.getContext().getString(R.string.shut_up), ((TextView) manage.findViewById(R.id.tv_shut_up)).getText().toString());
 
         manage.findViewById(R.id.tv_manager_list).performClick();
         Intent toList = PartA.nextStarted(controller.get(), TLManagerActivity.class);

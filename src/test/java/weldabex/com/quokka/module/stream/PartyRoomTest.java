@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +31,12 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
 
 /**
  * B6 and C11: a user enters another user's party room as the rooms tab opens it; the room logs on
  * to the chat stand-in and the mic list the server pushes puts the owner on a seat of the panel;
+ * a head in the head list opens that user's card;
  * the mic status counts the one on a seat, not the one waiting; the visitor's text and barrage
  * reach the owner's client; the visitor's mic button opens the mic list, where a user waiting for a
  * seat shows as waiting.
@@ -67,6 +70,12 @@ public class PartyRoomTest {
                 .build().toByteArray());
         PartA.waitUntil("the owner on a seat", () -> WatchLiveTest.hasText(screen.chatFragment.getView(), "Ann(" + owner.uin + ")"));
         View panel = screen.chatFragment.getView();
+        // A head in the head list opens that user's card.
+        RecyclerView heads = panel.findViewById(R.id.rv_user_head);
+        PartA.waitUntil("the heads", () -> heads.getChildCount() > 0);
+        heads.getChildAt(0).performClick();
+        assertTrue("the head opens the user card",
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TLMultChatUserInfoWindow);
         assertNotNull("the gift panel's close button draws", ((ImageView) panel.findViewById(R.id.gift_close)).getDrawable());
         assertEquals("the seated owner alone on the mics", screen.getString(R.string.mic_status, 1),
                 ((TextView) panel.findViewById(R.id.tv_mic_status)).getText().toString());

@@ -905,7 +905,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                         requestLiveStatus(false);
                         return;
                     }
-                    sunshineBalance -= (long) giftLayout.selectedLuckyGift.light;
+                    sunshineBalance -= (long) giftLayout.selectedLuckyGift.light * giftLayout.giftCount;
                 }
                 buyGift(giftLayout.selectedLuckyGift, giftLayout.giftCount);
                 showGiftCountdown();
@@ -1972,7 +1972,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         // refresh forbid info
         EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
         // record forbid time
-        forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        if (event.shutUp) {
+            forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        } else {
+            forbidTimes.remove(event.userInfo.identifier);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(TLEffectEvent event) {
@@ -2935,6 +2939,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                     return;
                 }
                 money = (long) Float.parseFloat(newMoney);
+                needRecharge = false;
                 requestUserMoney();
             }
         });
@@ -3611,7 +3616,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 requestLiveStatus(false);
                 return;
             }
-            sunshineBalance -= (long) gift.light;
+            sunshineBalance -= (long) gift.light * count;
         }
         buyGift(gift, count);
         if (gift.isType(1)) {

@@ -432,6 +432,12 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
         messageRecycler.addOnScrollListener(scrollListener);
 
         headAdapter = new TLMultUsersHeadAdapter(activity, chatUsers);
+        headAdapter.setClickListener(new TLMultUsersHeadAdapter.UserHeadItemClickListener() {
+            @Override
+            public void onItemClick(TLUserChat chat) {
+                showUserInfoWindow(chat);
+            }
+        });
         RecyclerView headList = (RecyclerView) rootView.findViewById(R.id.rv_user_head);
         LinearLayoutManager headManager = new LinearLayoutManager(activity);
         headManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1142,7 +1148,11 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
     @Subscribe
     public void onEvent(TLUserInfoShutUpEvent event) {
         EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
-        shutUpTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        if (event.shutUp) {
+            shutUpTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        } else {
+            shutUpTimes.remove(event.userInfo.identifier);
+        }
     }
 
     /**

@@ -860,7 +860,11 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         T.showMessage(activity, forbidMsg);
         EventBus.getDefault().post(new TLForbidEvent(event.userInfo.identifier, event.shutUp));
         // Also starts the 24-hour block on muting the same user again from the user info window.
-        forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        if (event.shutUp) {
+            forbidTimes.put(event.userInfo.identifier, System.currentTimeMillis());
+        } else {
+            forbidTimes.remove(event.userInfo.identifier);
+        }
     }
 
     @Subscribe

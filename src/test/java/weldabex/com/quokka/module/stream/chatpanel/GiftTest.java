@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldabex.natives.TLChatParams;
 
 import org.json.JSONObject;
@@ -32,15 +33,15 @@ import weldabex.com.quokka.module.stream.RoomPeer;
 /**
  * C3 and C4: from the viewer panel's gift button a viewer who can pay sends a gift the run added to
  * the stand-in's gifts: it costs him its price, the host in the room is told its name and the
- * room shows it; one who cannot pay is offered the recharge window and nothing is sent; a
- * sunshine gift is paid from the viewer's sunshine.
+ * room shows it; one who cannot pay is offered the recharge window (closed, it stays closed) and
+ * nothing is sent; a sunshine gift is paid from the viewer's sunshine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
     private static TLAudienceChatFragment roomWithGiftPanel(String hostPhone, String viewerPhone, long money, String giftName) {
         TLAudienceChatFragment panel = enterRoom(hostPhone, viewerPhone, money);
-        sendFromGiftPanel(panel, giftName);
+        sendFromGiftPanel(panel, giftName, false);
         return panel;
     }
 
@@ -54,12 +55,13 @@ public class GiftTest {
     }
 
     /**
-     * Picks the gift of this name on the luxury tab's first page and sends it.
+     * Picks the gift of this name on the first page of the luxury tab (or of the lucky tab, where a
+     * second tap on it picks its first count) and sends it.
      */
-    private static void sendFromGiftPanel(TLAudienceChatFragment panel, String giftName) {
+    private static void sendFromGiftPanel(TLAudienceChatFragment panel, String giftName, boolean lucky) {
         panel.getView().findViewById(R.id.iv_gift).performClick();
-        panel.getView().findViewById(R.id.gift_top_type_luxury).performClick();
-        final ViewPager pages = panel.getView().findViewById(R.id.vp_gift);
+        panel.getView().findViewById(lucky ? R.id.gift_top_type_lucky : R.id.gift_top_type_luxury).performClick();
+        final ViewPager pages = panel.getView().findViewById(lucky ? R.id.vp_lugift : R.id.vp_gift);
         final int[] cell = {-1};
         PartA.waitUntil("the gift pages", () -> {
             if (pages.getChildCount() == 0) {
@@ -73,6 +75,9 @@ public class GiftTest {
             return cell[0] >= 0 && page.getChildCount() > cell[0];
         });
         ((RecyclerView) pages.getChildAt(0)).getChildAt(cell[0]).performClick();
+        if (lucky) {
+            ((RecyclerView) pages.getChildAt(0)).getChildAt(cell[0]).performClick();
+        }
         panel.getView().findViewById(R.id.gift_content_send).performClick();
     }
 
@@ -116,12 +121,17 @@ public class GiftTest {
                 ((ImageView) panel.addWealthWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
         PartA.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
+        // Closed, the offer stays closed when the balance it asks for comes back.
+        PartA.standins().api.store().accountForPhone("13900000354").money = 200;
+        panel.addWealthWindow.getContentView().findViewById(R.id.iv_close).performClick();
+        PartA.waitUntil("the balance asked on closing", () -> panel.money == 200);
+        assertFalse("the closed offer shown again", panel.addWealthWindow.isShowing());
     }
 
     /**
      * C3 sunshine: a viewer with 30 sunshine, who spent 17 minutes in rooms earlier today, sees
-     * that time on the panel and sends a sunshine gift (light 10): the host is told of it and its
-     * light is taken from the viewer's sunshine.
+     * that time on the panel and sends a sunshine gift (light 10) 3 times over: the host is told of
+     * it, its light x 3 is taken from the viewer's sunshine, and the panel's sunshine is what is left.
      */
     @Test
     public void aViewerSendsASunshineGiftFromHisSunshine() throws Exception {
@@ -130,8 +140,9 @@ public class GiftTest {
         JsonObject sun = new JsonObject();
         sun.addProperty("name", "Sun");
         sun.addProperty("price", 0L);
-        sun.addProperty("giftType", Gift.TYPE_SUNSHINE);
+        sun.addProperty("giftType", 0x8000 | Gift.TYPE_SUNSHINE);
         sun.addProperty("light", 10);
+        sun.add("doubleHitGift", new JsonParser().parse("{\"doubleHitList\": [3, 10, 30, 66]}"));
         PartA.standins().api.store().insert("c_gifts", sun);
         Account viewer = PartA.registerPhone("13900000356", "pw");
         JsonObject sunshine = new JsonObject();
@@ -152,10 +163,12 @@ public class GiftTest {
         final TLAudienceChatFragment panel = enterRoom("13900000355", "13900000356", 0L);
         final TextView time = panel.getView().findViewById(R.id.tv_time);
         PartA.waitUntil("the time in rooms today", () -> String.format("00:%02d", minutes).equals(time.getText().toString()));
-        sendFromGiftPanel(panel, "Sun");
+        sendFromGiftPanel(panel, "Sun", true);
+        assertEquals(3, panel.giftLayout.giftCount);
+        assertEquals(0, panel.sunshineBalance);
         JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
         assertEquals("Sun", told.getString("giftName"));
-        PartA.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 30 - 10 * panel.giftLayout.giftCount);
+        PartA.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 0);
         hostLink.close();
     }
 }
