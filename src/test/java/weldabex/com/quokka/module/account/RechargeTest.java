@@ -2,11 +2,13 @@ package weldabex.com.quokka.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ public class RechargeTest {
         PartA.waitUntil("the balance and the pay channels", () -> money.length() > 0 && tabs.getChildCount() == 4);
         assertEquals("12.00", money.getText().toString());
 
+        assertNotNull("the contact button draws", ((ImageView) wallet.findViewById(R.id.iv_right)).getDrawable());
         tabs.getChildAt(TLAccountFragment.wechatIndex).performClick();
         ViewPager pager = wallet.findViewById(R.id.vp_charge);
         RecyclerView products = currentPage(pager).findViewById(R.id.add_wealth_ali);

@@ -1,7 +1,10 @@
 package weldabex.com.quokka.module.chat;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +15,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.TLChatViewBase;
+import weldabex.com.quokka.module.message.TLMsgFragment;
 
 /**
  * D7: the settings of a 1:1 chat open from the chat's title bar; clearing the history there
@@ -29,12 +33,15 @@ public class ChatUserSettingTest {
         PartD.Peer peer = new PartD.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
         TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        assertNotNull("the Messages tab's right button draws", ((ImageView) PartD.find(main.getSupportFragmentManager(),
+                TLMsgFragment.class).getView().findViewById(R.id.iv_right)).getDrawable());
         final RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.rowWith(messages, "hello Ann");
 
         Activity chatScreen = (Activity) chat.getContext();
         chatScreen.findViewById(R.id.iv_right).performClick();
         ChatUserSettingActivity settings = PartD.next(chatScreen, ChatUserSettingActivity.class);
+        assertNotNull("the add button draws", ((ImageView) settings.findViewById(R.id.iv_add)).getDrawable());
         settings.findViewById(R.id.tv_clean).performClick();
 
         PartD.waitUntil("the chat emptied", () -> messages.getAdapter().getItemCount() == 0);

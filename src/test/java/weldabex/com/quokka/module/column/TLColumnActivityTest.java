@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -65,6 +67,7 @@ public class TLColumnActivityTest {
         TLColumnActivity column = Robolectric.buildActivity(TLColumnActivity.class, toColumn).setup().get();
 
         assertEquals("Singers", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull("the back button draws", ((ImageView) column.findViewById(R.id.iv_left)).getDrawable());
         final RecyclerView list = column.findViewById(R.id.rv_special);
         PartA.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
         assertEquals("Who sings tonight", ((TextView) PartE.row(list, 0).findViewById(R.id.tv_content)).getText().toString());

@@ -1,6 +1,11 @@
 package weldabex.com.quokka.module.friend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,8 +51,10 @@ public class GroupListTest {
 
         main.findViewById(R.id.rl_friend).performClick();
         TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        assertEquals("the tab's bar has no empty right button", View.GONE, tab.getView().findViewById(R.id.iv_right).getVisibility());
         PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_group_chat)));
         GroupListActivity groups = PartD.next(main, GroupListActivity.class);
+        assertNotNull("the options button draws", ((ImageView) groups.findViewById(R.id.iv_right)).getDrawable());
         PartD.tap(PartD.rowWith((RecyclerView) groups.findViewById(R.id.rv_list), "Hikers"));
 
         TLMessageActivity chat = PartD.next(groups, TLMessageActivity.class);

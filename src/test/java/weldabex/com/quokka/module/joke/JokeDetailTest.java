@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.image.ImageDialogFragment;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
@@ -166,6 +169,35 @@ public class JokeDetailTest {
         PartA.idleFor(500);
         assertTrue(page.funny.isPraise());
         assertEquals(1, PartE.rows(PartEPaths.ZAN).stream().filter(row -> row.get("uin").getAsInt() == bob.uin).count());
+    }
+
+    /** D16/E3: a picture of the joke opens the gallery, its buttons on screen and drawn. */
+    @Test
+    public void aPictureOpensTheGalleryWithItsButtonsOnScreen() {
+        JsonObject joke = PartE.joke(PartE.user("13900000122", "Ann"), "a picture joke");
+        joke.addProperty("type", 2);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", "upload/funny/picture.png");
+        picture.addProperty("width", 300);
+        picture.addProperty("height", 300);
+        joke.getAsJsonArray("imgList").add(picture);
+        PartE.login("13900000123", "Bob");
+        JokeDetailFragment page = openDetail();
+        ViewGroup pictures = PartE.row((RecyclerView) page.getView().findViewById(R.id.rv_joke_detail), 0).findViewById(R.id.photo_contents);
+        pictures.getChildAt(0).performClick();
+        PartA.waitUntil("the gallery", () -> page.getActivity().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        ImageDialogFragment gallery = (ImageDialogFragment) page.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        PartA.waitUntil("the gallery shown", () -> gallery.getDialog() != null && gallery.getDialog().isShowing());
+        View screen = gallery.getDialog().getWindow().getDecorView();
+        PartD.layOut(screen);
+        for (int button : new int[] {R.id.iv_close, R.id.iv_download, R.id.iv_share, R.id.iv_delete, R.id.iv_play}) {
+            int[] at = new int[2];
+            screen.findViewById(button).getLocationInWindow(at);
+            assertTrue("on screen: " + screen.getResources().getResourceEntryName(button),
+                    at[1] + screen.findViewById(button).getHeight() <= screen.getHeight());
+        }
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_share)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable());
     }
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */

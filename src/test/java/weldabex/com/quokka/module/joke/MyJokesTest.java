@@ -1,11 +1,16 @@
 package weldabex.com.quokka.module.joke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -48,6 +53,11 @@ public class MyJokesTest {
         PartA.waitUntil("my jokes", () -> list.funnyList.size() == 2);
         assertEquals("Dan's second", list.funnyList.get(0).getContent());
         assertEquals("Dan's first", list.funnyList.get(1).getContent());
+        View row = PartE.row((RecyclerView) list.getView().findViewById(R.id.rv_my_joke), 0);
+        assertNotNull("the delete button draws", ((ImageView) row.findViewById(R.id.iv_delete)).getDrawable());
+        TextView approved = row.findViewById(R.id.tv_status);
+        assertEquals(submissions.getString(R.string.my_joke_status_pass), approved.getText().toString());
+        assertTrue("light letters on the dark label", Color.luminance(approved.getCurrentTextColor()) > 0.8f);
 
         PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + second.get("funnyId").getAsInt() + "&content=so+funny");
         PartA.idleFor(500);

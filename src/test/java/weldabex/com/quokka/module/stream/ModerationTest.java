@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -74,6 +76,7 @@ public class ModerationTest {
         manage.findViewById(R.id.tv_manager_list).performClick();
         Intent toList = PartA.nextStarted(controller.get(), TLManagerActivity.class);
         TLManagerActivity list = Robolectric.buildActivity(TLManagerActivity.class, toList).setup().get();
+        assertNotNull("the back button draws", ((ImageView) list.findViewById(R.id.iv_left)).getDrawable());
         final RecyclerView managers = list.findViewById(R.id.lv);
         PartA.waitUntil("the manager in the list", () -> managers.getChildCount() == 1);
         managers.getChildAt(0).performLongClick();

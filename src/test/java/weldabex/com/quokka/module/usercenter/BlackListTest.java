@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 
 /**
@@ -53,6 +54,8 @@ public class BlackListTest {
                 && list.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
         assertTrue(screen.findViewById(R.id.llListView) == list.getParent());
         View item = list.findViewHolderForAdapterPosition(0).itemView;
+        PartD.layOut(screen.getWindow().getDecorView());
+        assertTrue("a row is as high as its user, not the page", item.getHeight() < list.getHeight() / 2);
         assertEquals("Blacked One", ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
 
         item.performLongClick();

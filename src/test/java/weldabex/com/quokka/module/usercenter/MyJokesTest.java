@@ -1,11 +1,14 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
 
@@ -65,5 +69,22 @@ public class MyJokesTest {
         PartA.waitUntil("the praised joke's row on screen", () -> jokes.findViewHolderForAdapterPosition(0) != null
                 && jokes.findViewHolderForAdapterPosition(0).itemView.isShown()
                 && jokes.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
+    }
+
+    /** F8: a row of "My comments" is as high as the comment, its delete button drawn. */
+    @Test
+    public void myCommentsRowsWrapTheirComment() {
+        JsonObject joke = PartE.joke(PartE.user("13900000033", "Ann"), "Ann's joke");
+        Account me = PartE.login("13900000034", "Bob");
+        PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=so+funny");
+        TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
+        page.findViewById(R.id.ll_my_comment).performClick();
+        MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class,
+                PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
+        final RecyclerView comments = list.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("my comment", () -> PartE.rowCount(comments) == 1);
+        View row = PartE.row(comments, 0);
+        assertTrue("a row is as high as its comment, not the page", row.getHeight() < comments.getHeight() / 2);
+        assertNotNull("its delete button draws", ((ImageView) row.findViewById(R.id.iv_delete)).getDrawable());
     }
 }

@@ -1,10 +1,12 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,6 +48,7 @@ public class WalletTest {
         GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
         PartA.waitUntil("the cells drawn", () -> grid.getChildAt(0).getHeight() > 0);
         assertEquals("1,234.00", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString());
+        assertEquals("the bar has no empty right button", View.GONE, wallet.findViewById(R.id.iv_right).getVisibility());
 
         grid.getChildAt(5).performClick();
         TLWalletMoneyActivity all = Robolectric.buildActivity(TLWalletMoneyActivity.class,
@@ -68,6 +71,9 @@ public class WalletTest {
         swap.addProperty("icon_url", "");
         swap.addProperty("click_url", "http://service.example/m/blb/swap.html");
         PartA.standins().api.store().insert("f_blt_exchanges", swap);
+        JsonObject trade = swap.deepCopy();
+        trade.addProperty("title", "Trade for stars");
+        PartA.standins().api.store().insert("f_blt_exchanges", trade);
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
         Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
@@ -80,19 +86,22 @@ public class WalletTest {
         assertEquals(View.VISIBLE, hintView.getVisibility());
         assertEquals("Rates change daily", hintView.getText().toString());
         LinearLayout items = (LinearLayout) page.findViewById(R.id.ll_dynamic);
-        assertEquals(1, items.getChildCount());
+        assertEquals(2, items.getChildCount());
         final TextView label = items.getChildAt(0).findViewById(R.id.tv_name);
         assertEquals("Swap for coins", label.getText().toString());
         // Its label reads whole, on one line; a tap opens its page.
         PartA.waitUntil("the item laid out", () -> label.getLayout() != null && label.getWidth() > 0);
         assertEquals(1, label.getLineCount());
         assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth());
+        TextView next = items.getChildAt(1).findViewById(R.id.tv_name);
+        assertTrue("the labels stand apart", bounds(label).right < bounds(next).left);
         items.getChildAt(0).performClick();
         assertEquals("http://service.example/m/blb/swap.html",
                 PartA.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void earningsListTheAwards() {
         Account me = PartA.login("13900000043", "secret");
         JsonObject award = new JsonObject();
@@ -108,6 +117,16 @@ public class WalletTest {
                 PartA.nextStarted(wallet, TLEarningsActivity.class)).setup().get();
         final RecyclerView list = (RecyclerView) earnings.findViewById(R.id.earn_rcy);
         PartA.waitUntil("the awards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TextView title = earnings.findViewById(R.id.tv_title);
+        TextView history = earnings.findViewById(R.id.tv_right);
+        assertEquals("Earnings history", history.getText().toString());
+        assertFalse("the title is not drawn over", Rect.intersects(bounds(title), bounds(history)));
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static TLWalletActivity openWallet() {

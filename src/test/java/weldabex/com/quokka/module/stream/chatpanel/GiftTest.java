@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.RoomPeer;
 
 /**
@@ -112,6 +114,14 @@ public class GiftTest {
     public void aViewerWhoCannotPayIsOfferedARecharge() {
         TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, "Rose");
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
+        PartD.layOut(panel.getActivity().getWindow().getDecorView());
+        RecyclerView page = (RecyclerView) ((ViewPager) panel.getView().findViewById(R.id.vp_gift)).getChildAt(0);
+        ImageView frame = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            ImageView bg = page.getChildAt(i).findViewById(R.id.iv_gift_bg);
+            frame = bg.getVisibility() == View.VISIBLE ? bg : frame;
+        }
+        assertNotNull("the picked gift's frame draws", frame.getDrawable());
         assertNotNull("the recharge window's close button draws",
                 ((ImageView) panel.addWealthWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
         PartA.idleFor(1000);

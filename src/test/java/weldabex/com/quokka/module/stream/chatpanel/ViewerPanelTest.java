@@ -1,10 +1,13 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,12 +22,14 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 
 /**
  * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
  * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
  * chat server counts them in the live's totals (the likes its end screen shows); the viewer's own
- * "came in" line shows once. A host's shop link shows the shopping icon, which opens it.
+ * "came in" line shows once. A host's shop link shows the shopping icon, which opens it; the room's
+ * own close button lies clear of the panel's close button and its watching count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelTest {
@@ -79,8 +84,21 @@ public class ViewerPanelTest {
         TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host343");
         View shop = panel.getView().findViewById(R.id.iv_shopping);
         PartA.waitUntil("the shopping icon", () -> shop.getVisibility() == View.VISIBLE);
+        ViewGroup room = panel.getActivity().findViewById(R.id.rl_root);
+        View roomClose = room.getChildAt(room.getChildCount() - 1);
+        PartA.waitUntil("the room's close button", () -> roomClose.getId() == R.id.btn_return && roomClose.getVisibility() == View.VISIBLE);
+        PartD.layOut(panel.getActivity().getWindow().getDecorView());
+        for (int covered : new int[]{R.id.btn_return, R.id.tv_users_num}) {
+            assertFalse(Rect.intersects(bounds(roomClose), bounds(panel.getView().findViewById(covered))));
+        }
 
         shop.performClick();
         assertEquals("https://shop.example/host343", shadowOf(panel.getActivity()).getNextStartedActivity().getDataString());
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
