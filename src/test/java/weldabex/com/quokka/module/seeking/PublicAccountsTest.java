@@ -28,7 +28,7 @@ import weldabex.com.quokka.module.nearby.TLNearbyFragment;
  * D22: the nearby page's floating "seeking" button opens its web page once (the address the
  * store's public account has), then the public account; the account's bottom menu, each item in its
  * font, sends its command to the server and its greeting to the chat;
- * its keyboard button swaps the menu for a text row, drawn apart.
+ * its items side by side; its keyboard button swaps the menu for a text row, drawn apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountsTest {
@@ -36,6 +36,9 @@ public class PublicAccountsTest {
     @Test
     public void theSeekingAccountTakesACommand() {
         Account ann = PartD.login("13900000542", "Ann");
+        com.google.gson.JsonObject second = PartD.store().table("d_seeking_tools").get(0).deepCopy();
+        second.addProperty("text", "Say bye");
+        PartD.store().insert("d_seeking_tools", second);
         TLMainActivity main = PartD.main();
         TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
         final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
@@ -54,6 +57,12 @@ public class PublicAccountsTest {
         PartD.waitUntil("the menu", () -> PartD.shows(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
         View hello = find(account.findViewById(R.id.public_bottom_navigation), "Say hello");
         assertTrue("the menu item's text has a size (its font)", ((android.widget.TextView) hello).getTextSize() > 0);
+        PartD.layOut(account.getWindow().getDecorView());
+        View bye = find(account.findViewById(R.id.public_bottom_navigation), "Say bye");
+        int[] helloAt = new int[2], byeAt = new int[2];
+        hello.getLocationInWindow(helloAt);
+        bye.getLocationInWindow(byeAt);
+        assertTrue("the menu's items sit side by side", byeAt[0] > helloAt[0] && byeAt[1] == helloAt[1]);
         PartD.tap(hello);
         PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
