@@ -265,8 +265,28 @@ public final class PartDPaths {
         seekingAccount.addProperty("onlynick", "Seeking");
         seekingAccount.addProperty("customface", 0);
         seekingAccount.addProperty("userType", 1);
-        api.putFile("/m/seeking.html", "<html><head><title>Seeking</title></head><body></body></html>"
-                .getBytes(StandardCharsets.UTF_8));
+        // Its page: the account's name and the words of its menu, as the store has them when asked.
+        api.context("/m/seeking.html", exchange -> {
+            StringBuilder page = new StringBuilder();
+            synchronized (api.store()) {
+                String name = html(api.store().table("d_seeking").get(0).get("onlynick").getAsString());
+                page.append("<html><head><meta charset=\"utf-8\"><title>").append(name)
+                        .append("</title></head><body><h1>").append(name).append("</h1><ul>");
+                for (JsonObject item : api.store().table("d_seeking_tools")) {
+                    page.append("<li>").append(html(item.get("text").getAsString()));
+                    for (JsonElement words : item.getAsJsonArray("placeholder")) {
+                        page.append(": ").append(html(words.getAsString()));
+                    }
+                    page.append("</li>");
+                }
+            }
+            byte[] body = page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         seekingAccount.addProperty("url", api.baseUrl() + "/m/seeking.html");
         seekingAccount.addProperty("seeking", 1);
         api.store().insert("d_seeking", seekingAccount);
@@ -310,6 +330,10 @@ public final class PartDPaths {
             request.store.insert("d_seeking_cmds", row);
             return new JsonObject();
         });
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

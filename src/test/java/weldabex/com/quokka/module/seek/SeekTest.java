@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.seek;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * D21: the contact onboarding screen asks the server for the user's circles (friends, their
- * friends), plays its search, and its enter button leads to the main screen.
+ * friends), saying it looks while it asks, plays its search around the user's head, and its enter
+ * button, shown at the end, leads to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeekTest {
@@ -37,11 +39,15 @@ public class SeekTest {
         // No screen of the app starts it: it is an entry of the manifest.
         SeekActivity seek = Robolectric.buildActivity(SeekActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SeekActivity.class)).setup().get();
+        assertTrue("it says it is looking while it asks", PartD.shows(seek.findViewById(R.id.ll_loading), "Looking for your connections…"));
         View enter = seek.findViewById(R.id.tv_enter);
         PartD.waitUntil("the enter button", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return enter.getVisibility() == View.VISIBLE;
         });
+        PartD.layOut(seek.getWindow().getDecorView());
+        assertTrue("the search shows the user's head and the enter button",
+                seek.findViewById(R.id.fl_avatar).getHeight() > 0 && enter.isShown() && !seek.findViewById(R.id.ll_loading).isShown());
         enter.performClick();
 
         PartD.next(seek, TLMainActivity.class);

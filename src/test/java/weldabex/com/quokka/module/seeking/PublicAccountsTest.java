@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.seeking;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +27,16 @@ import weldabex.com.quokka.module.nearby.TLNearbyFragment;
 
 /**
  * D22: the nearby page's floating "seeking" button opens its web page once (the address the
- * store's public account has), then the public account; the account's bottom menu, each item in its
- * font, sends its command to the server and its greeting to the chat;
- * its items side by side; its keyboard button swaps the menu for a text row, drawn apart.
+ * store's public account has; it shows the account's name and words), then the public account; the
+ * account's bottom menu, each item in its font, sends its command to the server and its greeting to
+ * the chat, a row as high as its words; its items side by side; its keyboard button swaps the menu
+ * for a text row (its field hidden until then), drawn apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountsTest {
 
     @Test
-    public void theSeekingAccountTakesACommand() {
+    public void theSeekingAccountTakesACommand() throws java.io.IOException {
         Account ann = PartD.login("13900000542", "Ann");
         com.google.gson.JsonObject second = PartD.store().table("d_seeking_tools").get(0).deepCopy();
         second.addProperty("text", "Say bye");
@@ -51,6 +53,9 @@ public class PublicAccountsTest {
         String page = PartA.nextStarted(main, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
         assertTrue("the page the store keeps, with the user's keys: " + page,
                 page.startsWith(PartD.store().table("d_seeking").get(0).get("url").getAsString() + "?"));
+        String shown = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue("the page shows the account's name and words: " + shown,
+                shown.contains("<h1>Seeking</h1>") && shown.contains("Say bye: Hello!"));
         seeking.performClick();
 
         PublicAccountsActivity account = PartD.next(main, PublicAccountsActivity.class);
@@ -66,14 +71,21 @@ public class PublicAccountsTest {
         PartD.tap(hello);
         PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
-        PartD.rowWith((RecyclerView) account.findViewById(R.id.rv_public_chat), "Hello!");
+        RecyclerView chat = account.findViewById(R.id.rv_public_chat);
+        View row = PartD.rowWith(chat, "Hello!");
+        PartD.layOut(account.getWindow().getDecorView());
+        assertTrue("the greeting's row is as high as its words, not the list", row.getHeight() < chat.getHeight() / 2);
 
+        final View field = account.findViewById(R.id.et_message);
+        assertFalse("the text field hides while the menu shows", field.isShown());
         final ImageView keyboard = account.findViewById(R.id.iv_keyboard);
         final Drawable menu = keyboard.getDrawable();
         assertNotNull("the keyboard button draws", menu);
         keyboard.performClick();
         PartD.waitUntil("the text row", () -> account.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE);
         assertNotSame("the keyboard button draws apart once the text row shows", menu, keyboard.getDrawable());
+        PartD.layOut(account.getWindow().getDecorView());
+        assertTrue("the text row shows its field", field.isShown() && field.getHeight() > 0);
     }
 
     private static View find(View view, String text) {
