@@ -1,6 +1,8 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
@@ -70,10 +75,74 @@ public class MineTabTest {
         TLSetBasicInfoActivity nick = Robolectric.buildActivity(TLSetBasicInfoActivity.class, toNick).setup().get();
         assertNotNull("the clear button draws", ((ImageView) nick.findViewById(R.id.iv_cancel_edit)).getDrawable());
         ((EditText) nick.findViewById(R.id.et_info)).setText("New Nick");
+        // Item 11: the back draws, and the save the text makes white reads against its bar.
+        assertNotNull("the back button draws", ((ImageView) nick.findViewById(R.id.iv_left)).getDrawable());
+        TextView save = (TextView) nick.findViewById(R.id.tv_right);
+        assertNotEquals("the save's colour against what lies behind it", save.getCurrentTextColor(), behind(save));
+        assertEquals("Save", save.getText().toString());
         nick.findViewById(R.id.tv_right).performClick();
 
         PartA.waitUntil("the nick on the server", () -> "New Nick".equals(me.name));
         PartA.waitUntil("the nick on the tab", () -> "New Nick".equals(name.getText().toString()));
+    }
+
+    /**
+     * F3 (issue 32, items 8 and 9): the editor's sex, emotion and age pages each show their own
+     * choices, in words, and none of the other pages' fields; a tapped choice gets its check mark.
+     */
+    @Test
+    public void eachSecretPageShowsOnlyItsOwnChoices() {
+        PartA.login("13900000064", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        final TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
+                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        PartA.waitUntil("the profile", () -> ((TextView) edit.findViewById(R.id.tv_detail_age)).getText().toString().matches("\\d+ years"));
+
+        TLSetSecretInfoActivity sex = page(edit, R.id.rl_user_sex);
+        assertNotNull("the back button draws", ((ImageView) sex.findViewById(R.id.iv_left)).getDrawable());
+        choose(sex, R.id.rl_user_sex_woman, "Female", R.id.iv_choose_woman);
+        assertFalse(sex.findViewById(R.id.rl_user_emotional_single).isShown());
+        assertFalse(sex.findViewById(R.id.et_info).isShown());
+
+        TLSetSecretInfoActivity emotion = page(edit, R.id.rl_user_emotional);
+        choose(emotion, R.id.rl_user_emotional_married, "Married", R.id.iv_choose_married);
+        assertFalse(emotion.findViewById(R.id.rl_user_sex_man).isShown());
+
+        TLSetSecretInfoActivity age = page(edit, R.id.rl_user_age);
+        View birthday = age.findViewById(R.id.rl_user_birthday);
+        assertTrue(birthday.isShown() && birthday.getHeight() > 0);
+        assertTrue(((TextView) age.findViewById(R.id.tv_user_age)).getText().toString().matches("\\d+ years"));
+        assertFalse(age.findViewById(R.id.rl_user_sex_man).isShown());
+        assertFalse(age.findViewById(R.id.tv_limit_num).isShown());
+    }
+
+    /** The editor's page that this row of the profile editor opens, laid out on a phone's screen. */
+    private static TLSetSecretInfoActivity page(TLEditInfoActivity edit, int row) {
+        edit.findViewById(row).performClick();
+        TLSetSecretInfoActivity page = Robolectric.buildActivity(TLSetSecretInfoActivity.class,
+                PartA.nextStarted(edit, TLSetSecretInfoActivity.class)).setup().get();
+        PartD.layOut(page.getWindow().getDecorView());
+        return page;
+    }
+
+    /** Taps the choice, shown with its words and room to tap, and sees its check mark drawn. */
+    private static void choose(TLSetSecretInfoActivity page, int choice, String words, int mark) {
+        View row = page.findViewById(choice);
+        assertTrue(words + " shown", row.isShown() && row.getHeight() > 0 && PartD.shows(row, words));
+        row.performClick();
+        ImageView check = (ImageView) page.findViewById(mark);
+        assertTrue(check.isShown() && check.getDrawable() != null);
+    }
+
+    /** The colour behind a view: the nearest background colour around it, white where none is. */
+    private static int behind(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 
     @Test
