@@ -1,5 +1,8 @@
 package weldabex.com.quokka.module.nearby;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -36,5 +39,20 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.black_report_black_tv).performClick();
         PartD.waitUntil("the blacklist on the server", () -> PartD.store().table("f_blacks").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("blackuin").getAsInt() == bob.uin));
+    }
+
+    /** Issue 32, item 9: a stranger's profile offers "Say hello" and "Add friend" in its bottom bar. */
+    @Test
+    public void aStrangersProfileOffersHelloAndFriend() {
+        Account carl = PartD.user("13900000513", "Carl");
+        PartD.login("13900000514", "Dana");
+        TLDetailInfoActivity profile = NearbyTest.profileFromNearby(carl);
+        View page = profile.getWindow().getDecorView();
+        PartD.waitUntil("the profile", () -> { PartD.layOut(page); return PartD.shows(page, "Carl"); });
+        View hello = profile.findViewById(R.id.rl_info_freet);
+        View friend = profile.findViewById(R.id.rl_info_add_friend);
+        PartD.assertHasRoom(profile, hello);
+        assertTrue(hello.isShown() && PartD.shows(hello, "Say hello"));
+        assertTrue(friend.isShown() && friend.getWidth() > 0 && PartD.shows(friend, "Add friend"));
     }
 }

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +67,9 @@ public class HometownTest {
         assertFalse(list.getView().findViewById(R.id.tl_app_top_bar).findViewById(R.id.tv_right).isEnabled());
         pick(countries, "Japan");
         TLCityActivity cities = open(TLCityActivity.class, PartA.nextStarted(countries, TLCityActivity.class));
+        // The location line is the countries' level's alone (issue 32): the cities' level hides it.
+        assertTrue(countries.findViewById(R.id.tv_location).isShown());
+        assertFalse(cities.findViewById(R.id.tv_location).isShown());
         TLHometownFragment cityList = pick(cities, "Osaka");
         assertEquals("", cityList.province);
         assertEquals("Japan", cityList.country);
