@@ -676,11 +676,14 @@ public final class PartAPaths {
         title.addProperty("type", 0);
         titles.add(title);
         config.add("multipleTitleList", titles);
+        // The withdraw options, named as EarnDialog reads them (a name holding 微信, WeChat, or 支付宝, Alipay).
         JsonArray withdraw = new JsonArray();
-        JsonObject button = new JsonObject();
-        button.addProperty("buttonName", "Withdraw");
-        button.addProperty("skipUrl", page(api, "m/account/withdraw.html"));
-        withdraw.add(button);
+        for (String name : new String[]{"微信提现", "支付宝提现"}) {
+            JsonObject button = new JsonObject();
+            button.addProperty("buttonName", name);
+            button.addProperty("skipUrl", page(api, "m/account/withdraw.html"));
+            withdraw.add(button);
+        }
         config.add("withdrawConfigList", withdraw);
         return config;
     }

@@ -2,10 +2,13 @@ package weldabex.com.quokka.module.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,6 +40,10 @@ public class TLPayPwdDialogTest {
         dialog.show();
 
         EditText input = dialog.findViewById(R.id.tl_edit_text);
+        // Issue 32 item 11: the field asks for the password and hides its digits; the close draws.
+        assertEquals("Six-digit payment password", input.getHint().toString());
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertNotNull(((ImageView) dialog.findViewById(R.id.iv_right)).getDrawable());
         input.setText("12345");
         assertTrue(passwords.isEmpty());
         input.setText("123456");

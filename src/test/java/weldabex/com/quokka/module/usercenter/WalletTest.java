@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import standin.api.PartDPaths;
@@ -36,7 +38,7 @@ import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
  * switch is named for hiding zero balances); a currency's cell
  * opens its page with the user's balance of it and the server's hint and exchange items for it (an
  * item's label whole, its tap opening its page), the earnings cell the earnings with the awards the
- * server holds.
+ * server holds, no withdraw warning when the server has none, and the withdraw options as rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -123,6 +125,20 @@ public class WalletTest {
         TextView history = earnings.findViewById(R.id.tv_right);
         assertEquals("Earnings history", history.getText().toString());
         assertFalse("the title is not drawn over", Rect.intersects(bounds(title), bounds(history)));
+        // Issue 32 item 9: no withdraw warning from the server, so neither its words nor its reset show.
+        assertFalse(earnings.findViewById(R.id.earn_warn).isShown());
+        assertFalse(earnings.findViewById(R.id.earn_reset).isShown());
+
+        // Issue 32 item 11: withdraw lists the server's options, each a row with its name and logo.
+        earnings.findViewById(R.id.tv_withdraw).performClick();
+        final RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.earn_withdraw_rv);
+        PartA.waitUntil("the options laid out", () -> options.getChildCount() == 2);
+        View first = options.getChildAt(0);
+        assertEquals("微信", ((TextView) first.findViewById(R.id.tv_pay_way)).getText().toString());
+        assertNotNull(first.findViewById(R.id.iv_logo).getBackground());
+        assertTrue("a row wraps its content", first.getHeight() > 0 && first.getHeight() < earnings.getWindow().getDecorView().getHeight() / 4);
+        assertEquals("支付宝", ((TextView) options.getChildAt(1).findViewById(R.id.tv_pay_way)).getText().toString());
+        assertTrue("the second row is on screen below the first", options.getChildAt(1).getTop() >= first.getBottom());
     }
 
     private static Rect bounds(View view) {
