@@ -1,10 +1,14 @@
 package weldabex.com.quokka.module.setting.talent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +28,7 @@ import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
 /**
  * A14: the talent gifts' price entry shows the three gift prices from the API stand-in in talent
  * beans; a new price sent from it is what the stand-in keeps, an emptied one is refused before it
- * goes out. The talent gifts open from the live centre's talent row.
+ * goes out. The talent gifts open from the live centre's talent row; their four entries read what they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtGiftPriceTest {
@@ -55,11 +59,31 @@ public class ArtGiftPriceTest {
         assertEquals(3, prices(me).get("changes").getAsInt());
     }
 
-    private static TLChangePriceActivity openPrices() {
+    @Test
+    public void theTalentsPageShowsItsFourEntries() {
+        PartA.login("13900000098", "secret1");
+        TLArtGiftActivity gifts = openTalents();
+        final ViewGroup imitate = gifts.findViewById(R.id.rl_my_imitate);
+        PartA.waitUntil("the entries laid out", () -> imitate.getHeight() > 0);
+        int[] rows = {R.id.rl_change_price, R.id.rl_my_music, R.id.rl_my_dance, R.id.rl_my_imitate};
+        int[] words = {R.string.change_price, R.string.lib_song, R.string.lib_dance, R.string.lib_imitate};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = gifts.findViewById(rows[i]);
+            assertTrue(row.getHeight() > 0);
+            assertEquals(gifts.getString(words[i]), ((TextView) row.getChildAt(0)).getText().toString());
+        }
+        assertNotNull(((ImageView) gifts.findViewById(R.id.iv_left)).getDrawable());
+    }
+
+    private static TLArtGiftActivity openTalents() {
         Fragment centre = LiveSelfCenterTest.liveCentre();
         centre.getView().findViewById(R.id.tlsiv_talent).performClick();
-        TLArtGiftActivity gifts = Robolectric.buildActivity(TLArtGiftActivity.class,
+        return Robolectric.buildActivity(TLArtGiftActivity.class,
                 PartA.nextStarted(centre.getActivity(), TLArtGiftActivity.class)).setup().get();
+    }
+
+    private static TLChangePriceActivity openPrices() {
+        TLArtGiftActivity gifts = openTalents();
         gifts.findViewById(R.id.rl_change_price).performClick();
         return Robolectric.buildActivity(TLChangePriceActivity.class,
                 PartA.nextStarted(gifts, TLChangePriceActivity.class)).setup().get();
