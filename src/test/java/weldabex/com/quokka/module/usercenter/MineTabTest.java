@@ -34,7 +34,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
  * F1 and F3: the main screen's "mine" tab (live mode) shows the signed-in user; its head opens the profile
  * editor, where a new nickname goes to the server and comes back on the tab, and where a bound
  * Weibo account and a shop link are cleared again. The older centre's rows scroll in its page down
- * to the last.
+ * to the last, and its tapped blocks are not empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -86,6 +86,11 @@ public class MineTabTest {
         final View page = centre.findViewById(R.id.rl_parent);
         final View last = centre.findViewById(R.id.tlsiv_medal);
         PartA.waitUntil("the rows laid out in the page", () -> page.getHeight() > 0 && last.getHeight() > 0);
+        // Issue 32 item 8: the tapped messages, user, following and fans blocks hold what they stand for.
+        for (int id : new int[]{R.id.fl_chat, R.id.rl_user_info, R.id.ll_follow, R.id.ll_fans}) {
+            assertTrue(centre.findViewById(id).getHeight() > 0);
+        }
+        assertEquals(R.id.ll_fans, ((View) centre.findViewById(R.id.tv_fans_name).getParent()).getId());
         page.scrollTo(0, last.getBottom());
         assertTrue("the last row scrolls into the page", last.getLocalVisibleRect(new Rect()));
     }
