@@ -335,6 +335,25 @@ public final class PartFPaths {
             }
             return page;
         });
+        // My comments' delete (F10): the caller's own comment goes, and its joke's (or parent's) count drops.
+        api.routeLoggedIn("/pmapi/user/funny/comment-del", request -> {
+            Account account = request.account();
+            synchronized (request.store) {
+                JsonObject comment = PartEPaths.find(request.store, PartEPaths.COMMENT, "commentId", request.intParam("comment_id", 0));
+                if (comment == null || comment.get("uin").getAsInt() != account.uin) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "comment-del:not your comment");
+                }
+                request.store.table(PartEPaths.COMMENT).remove(comment);
+                int parentId = comment.get("parentId").getAsInt();
+                JsonObject counted = parentId > 0 ? PartEPaths.find(request.store, PartEPaths.COMMENT, "commentId", parentId)
+                        : PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
+                String count = parentId > 0 ? "respondNum" : "commentNum";
+                if (counted != null && counted.has(count)) {
+                    counted.addProperty(count, Math.max(0, counted.get(count).getAsInt() - 1));
+                }
+            }
+            return new JsonObject();
+        });
     }
 
     /** A joke as the lists show it: its author and whether the viewer praised it. */

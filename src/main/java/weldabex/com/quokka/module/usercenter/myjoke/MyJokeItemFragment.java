@@ -367,7 +367,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
     @Override
     public void onDeleteSuccess(int position) {
-        adapter.notifyItemChanged(position);
+        adapter.notifyItemRemoved(position);
     }
 
     @Override
