@@ -90,6 +90,21 @@ public class MineTabTest {
         assertTrue("the last row scrolls into the page", last.getLocalVisibleRect(new Rect()));
     }
 
+    /** F3: the sign page's counter counts down the words left as the user types. */
+    @Test
+    public void theSignCounterCountsTheWordsLeft() {
+        PartA.login("13900000064", "secret");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
+                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        edit.findViewById(R.id.rl_user_sign).performClick();
+        TLSetBasicInfoActivity sign = Robolectric.buildActivity(TLSetBasicInfoActivity.class,
+                PartA.nextStarted(edit, TLSetBasicInfoActivity.class)).setup().get();
+        ((EditText) sign.findViewById(R.id.et_info)).setText("hello");
+        assertEquals("27", ((TextView) sign.findViewById(R.id.tv_limit_num)).getText().toString());
+    }
+
     /**
      * F3: in the profile editor the user binds his Weibo account (signed in through the share
      * SDK) and unbinds it, and sets a shop link and empties it again: each time the editor, read
