@@ -2,13 +2,16 @@ package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -22,13 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.joke.JokeDetailActivity;
 import weldabex.com.quokka.module.joke.JokePagerAdapter;
 import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.message.TLChatViewBase;
 
 /**
  * D6: a joke shared "to a friend" from the joke feed opens the chat picker; the recent chat
- * picked there gets the joke through the IM stand-in.
+ * picked there gets the joke through the IM stand-in, and her chat shows it as a card that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSelectTest {
@@ -60,6 +65,12 @@ public class ChatSelectTest {
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, null);
         assertEquals(ann.uin, sent.get(TLChatParams.JSKEY.SRCUIN).getAsInt());
+        // in her chat with Bob the joke shows as a card, which opens the joke
+        TLChatViewBase chat = PartD.openChat(main, "Bob");
+        View card = PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "a joke").findViewById(R.id.rl_container);
+        assertTrue("the card is seen", card.getHeight() > 0 && PartD.shows(card, "a joke"));
+        card.performClick();
+        PartD.next((Activity) chat.getContext(), JokeDetailActivity.class);
         peer.close();
     }
 }

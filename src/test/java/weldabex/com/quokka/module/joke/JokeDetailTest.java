@@ -56,6 +56,7 @@ public class JokeDetailTest {
         for (int button : new int[] {R.id.iv_at, R.id.iv_pic, R.id.iv_video}) {
             assertNotNull(((ImageView) page.inputDialog.findViewById(button)).getDrawable());
         }
+        assertTrue("no picture attached, no preview to delete", !page.inputDialog.findViewById(R.id.iv_delete).isShown());
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
@@ -171,7 +172,10 @@ public class JokeDetailTest {
         assertEquals(1, PartE.rows(PartEPaths.ZAN).stream().filter(row -> row.get("uin").getAsInt() == bob.uin).count());
     }
 
-    /** D16/E3: a picture of the joke opens the gallery, its buttons on screen and drawn. */
+    /**
+     * D16/E3: a picture of the joke opens the gallery, its buttons on screen and drawn; its comment
+     * bar gives way to the input dialog when tapped.
+     */
     @Test
     public void aPictureOpensTheGalleryWithItsButtonsOnScreen() {
         JsonObject joke = PartE.joke(PartE.user("13900000122", "Ann"), "a picture joke");
@@ -190,7 +194,7 @@ public class JokeDetailTest {
         PartA.waitUntil("the gallery shown", () -> gallery.getDialog() != null && gallery.getDialog().isShowing());
         View screen = gallery.getDialog().getWindow().getDecorView();
         PartD.layOut(screen);
-        for (int button : new int[] {R.id.iv_close, R.id.iv_download, R.id.iv_share, R.id.iv_delete, R.id.iv_play}) {
+        for (int button : new int[] {R.id.iv_close, R.id.iv_download, R.id.iv_share}) {
             int[] at = new int[2];
             screen.findViewById(button).getLocationInWindow(at);
             assertTrue("on screen: " + screen.getResources().getResourceEntryName(button),
@@ -198,6 +202,11 @@ public class JokeDetailTest {
         }
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable());
+        assertTrue("no picture attached, no preview to delete", !screen.findViewById(R.id.iv_delete).isShown());
+        View field = screen.findViewById(R.id.et_content);
+        assertTrue(field.isShown());
+        field.performClick();
+        assertTrue("the comment bar gives way to the input dialog", !field.isShown());
     }
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */

@@ -82,6 +82,7 @@ public class MyJokesTest {
         JokeUserFollowFragment follows = open(myJokes, R.id.ll_follow);
         final RecyclerView followList = follows.getView().findViewById(R.id.rv_list);
         PartA.waitUntil("whom I follow", () -> PartE.rowCount(followList) == 2);
+        assertTrue("a row as high as its user, not the list", PartE.row(followList, 0).getHeight() < followList.getHeight() / 2);
         ((EditText) follows.getView().findViewById(R.id.et_search)).setText("Gu");
         PartA.waitUntil("the search", () -> PartE.rowCount(followList) == 1);
         assertEquals("Gus", JokeFeedTest.text(PartE.row(followList, 0), R.id.tv_name));

@@ -25,6 +25,7 @@ import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.home.JokeTopicPageActivity;
 import weldabex.com.quokka.module.joke.home.JokeUserPageActivity;
@@ -122,7 +123,10 @@ public class TopicAndUserPagesTest {
         assertEquals("Ann", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("Ann's newest joke"));
 
-        page.findViewById(R.id.rl_bottom).performClick();
+        final View message = page.findViewById(R.id.rl_bottom);
+        PartA.waitUntil("the message bar", () -> message.isShown() && message.getHeight() > 0);
+        assertTrue(PartD.shows(message, page.getString(R.string.user_page_message)));
+        message.performClick();
         PartE.nextStarted(page, TLMessageActivity.class);
     }
 }

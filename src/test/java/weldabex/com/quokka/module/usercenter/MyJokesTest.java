@@ -22,14 +22,17 @@ import standin.Standins;
 import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.joke.JokeDetailActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.MyJokeItemActivity;
 import weldabex.com.quokka.module.usercenter.myjoke.TLMyJokeActivity;
 
 /**
  * F10: my jokes page counts my joke fans from the server, and "praised" lists the jokes I praised,
- * their rows on screen.
+ * their rows on screen; "My comments" shows the joke each comment is on, and deletes a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyJokesTest {
@@ -86,5 +89,28 @@ public class MyJokesTest {
         View row = PartE.row(comments, 0);
         assertTrue("a row is as high as its comment, not the page", row.getHeight() < comments.getHeight() / 2);
         assertNotNull("its delete button draws", ((ImageView) row.findViewById(R.id.iv_delete)).getDrawable());
+        View original = row.findViewById(R.id.rl_orgin);
+        assertTrue("the joke commented on shows in its box", original.getHeight() > 0 && PartD.shows(original, "Ann's joke"));
+        original.performClick();
+        PartA.nextStarted(list, JokeDetailActivity.class);
+    }
+
+    /** F10: a comment deleted from "My comments" leaves the list, and the server. */
+    @Test
+    public void aDeletedCommentLeavesTheListAndTheServer() {
+        final JsonObject joke = PartE.joke(PartE.user("13900000035", "Ann"), "Ann's other joke");
+        final Account me = PartE.login("13900000036", "Cy");
+        PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=not+funny");
+        TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
+        page.findViewById(R.id.ll_my_comment).performClick();
+        MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class,
+                PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
+        final RecyclerView comments = list.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("my comment", () -> PartE.rowCount(comments) == 1);
+        PartE.row(comments, 0).findViewById(R.id.iv_delete).performClick();
+        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
+        PartA.waitUntil("the row gone", () -> PartE.rowCount(comments) == 0 && PartE.laidOut(comments).getChildCount() == 0);
+        assertTrue(PartE.rows(PartEPaths.COMMENT).stream().noneMatch(row -> row.get("uin").getAsInt() == me.uin));
+        assertEquals(0, joke.get("commentNum").getAsInt());
     }
 }

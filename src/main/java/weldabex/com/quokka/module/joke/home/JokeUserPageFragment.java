@@ -138,6 +138,7 @@ public class JokeUserPageFragment extends TLParentFragment implements JokeUserPa
         bottomBar = rootView.findViewById(R.id.rl_bottom);
         // The bottom bar opens messages, with the same visitor check as the follow button.
         bottomBar.setOnClickListener(this::onMessageClick);
+        bottomBar.setVisibility(View.VISIBLE); // the layout, shared with the topic page, hides it
         //-------------------------------------------
 
         TLRefreshHead refreshHeader = new TLRefreshHead(activity, false);
