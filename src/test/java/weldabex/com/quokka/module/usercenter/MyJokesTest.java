@@ -101,16 +101,18 @@ public class MyJokesTest {
         final JsonObject joke = PartE.joke(PartE.user("13900000035", "Ann"), "Ann's other joke");
         final Account me = PartE.login("13900000036", "Cy");
         PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=not+funny");
+        PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=so+dull");
         TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
         page.findViewById(R.id.ll_my_comment).performClick();
         MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class,
                 PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
         final RecyclerView comments = list.findViewById(R.id.my_joke_rv);
-        PartA.waitUntil("my comment", () -> PartE.rowCount(comments) == 1);
+        PartA.waitUntil("my comments", () -> PartE.rowCount(comments) == 2);
         PartE.row(comments, 0).findViewById(R.id.iv_delete).performClick();
         PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
-        PartA.waitUntil("the row gone", () -> PartE.rowCount(comments) == 0 && PartE.laidOut(comments).getChildCount() == 0);
-        assertTrue(PartE.rows(PartEPaths.COMMENT).stream().noneMatch(row -> row.get("uin").getAsInt() == me.uin));
-        assertEquals(0, joke.get("commentNum").getAsInt());
+        PartA.waitUntil("the row gone", () -> PartE.rowCount(comments) == 1 && PartE.laidOut(comments).getChildCount() == 1);
+        assertTrue(PartD.shows(PartE.row(comments, 0), "not funny"));
+        assertTrue(PartE.rows(PartEPaths.COMMENT).stream().noneMatch(row -> "so dull".equals(row.get("content").getAsString())));
+        assertEquals(1, joke.get("commentNum").getAsInt());
     }
 }
