@@ -388,8 +388,11 @@ public final class PartDPaths {
             return groupInfo(request.store, group, account.uin);
         });
         api.routeLoggedIn("/pmapi/user/group/detail", request -> {
+            // A non-member sees it too: the QR card's join page shows the group from it, and the
+            // app keeps that answer as the group once he joins. The asker's own settings in it
+            // are a member's only (0 for anyone else).
             Account account = request.account();
-            JsonObject group = group(request, account.uin, true);
+            JsonObject group = group(request, account.uin, false);
             return groupInfo(request.store, group, account.uin);
         });
         api.routeLoggedIn("/pmapi/user/group/list", request -> {

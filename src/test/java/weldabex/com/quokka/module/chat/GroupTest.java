@@ -1,14 +1,19 @@
 package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.Result;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -18,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.DateUtils;
+import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.GroupInfoActivity;
 import weldabex.com.quokka.module.message.GroupNameActivity;
+import weldabex.com.quokka.module.message.GroupQrEntryActivity;
 import weldabex.com.quokka.module.message.TLMsgFragment;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
+import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 
 /**
  * D5: the group's info screen, opened from its chat (its leave button named so), renames the group
@@ -31,6 +40,7 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens and the friend is told on the IM
  * stand-in.
+ * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -62,6 +72,10 @@ public class GroupTest {
         GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);
         PartD.rowWith((RecyclerView) info.findViewById(R.id.rv_group_user), "Bob");
         assertEquals("Leave group chat", ((TextView) info.findViewById(R.id.tv_exit)).getText().toString());
+        assertTrue("the QR card's row is labelled", PartD.shows(info.findViewById(R.id.hiv_qr), "Group QR code"));
+        for (int id : new int[]{R.id.rv_group_user, R.id.hiv_qr, R.id.tv_exit}) {
+            onScreen(info, info.findViewById(id));
+        }
         info.findViewById(R.id.hiv_group_name).performClick();
         final GroupNameActivity rename = PartD.next(info, GroupNameActivity.class);
         final EditText name = rename.findViewById(R.id.tl_et_name);
@@ -71,6 +85,58 @@ public class GroupTest {
 
         PartD.waitUntil("the rename saved", rename::isFinishing);
         assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
+    }
+
+    @Test
+    public void aNonMemberJoinsByTheGroupsQrCard() {
+        Account bob = PartD.login("13900000455", "Bob");
+        Account dan = PartD.user("13900000456", "Dan");
+        int groupId = PartD.store().nextId();
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", groupId);
+        group.addProperty("group_name", "Climbers");
+        group.addProperty("creator", bob.uin);
+        group.addProperty("version", 1);
+        group.addProperty("is_master_agree", 0);
+        PartD.store().insert("d_groups", group);
+        for (Account member : new Account[]{bob, dan}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("group_id", groupId);
+            row.addProperty("uin", member.uin);
+            row.addProperty("is_disturb", 0);
+            row.addProperty("is_addr_book", 1);
+            PartD.store().insert("group_members", row);
+        }
+        // Bob's card, as his group QR card screen encodes it.
+        String card = TLUrlUtil.buildGroupChatUrl("https://app.example", groupId, DateUtils.getTodayDate());
+        Account carl = PartD.login("13900000457", "Carl");
+        TLMainActivity main = PartD.main();
+
+        main.findViewById(R.id.rl_message).performClick();
+        TLMsgFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMsgFragment.class);
+        tab.getView().findViewById(R.id.iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_qr).performClick();
+        TLScanQRCodeActivity scanner = PartD.next(main, TLScanQRCodeActivity.class);
+        scanner.handleDecode(new Result(card, null, null, null), null, 1f);
+        GroupQrEntryActivity entry = PartD.next(scanner, GroupQrEntryActivity.class);
+        PartD.waitUntil("the group's name", () -> "Climbers".equals(((TextView) entry.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("2 members", ((TextView) entry.findViewById(R.id.tv_count)).getText().toString());
+        View join = entry.findViewById(R.id.tv_entry);
+        assertTrue("Join group chat takes taps", join.isClickable());
+        join.performClick();
+
+        assertNotNull(PartD.next(entry, TLMessageActivity.class));
+        PartD.waitUntil("Carl in the group", () -> PartD.store().table("group_members").stream().anyMatch(row ->
+                row.get("group_id").getAsInt() == groupId && row.get("uin").getAsInt() == carl.uin));
+    }
+
+    /** Lays the screen out on a phone-sized screen and checks that the view shows inside it. */
+    static void onScreen(Activity screen, View view) {
+        PartD.assertHasRoom(screen, view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(screen.getResources().getResourceEntryName(view.getId()) + " is off screen at " + at[1],
+                at[1] + view.getHeight() <= screen.getWindow().getDecorView().getHeight());
     }
 
     /** The group on the API stand-in that this user made. */
