@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -28,7 +30,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * D6: a joke shared "to a friend" from the joke feed opens the chat picker; the recent chat
- * picked there gets the joke through the IM stand-in.
+ * picked there (its avatar in the bar, its name in the send dialog) gets the joke through the IM
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSelectTest {
@@ -54,8 +57,13 @@ public class ChatSelectTest {
         ChatSelectActivity picker = PartD.next(main, ChatSelectActivity.class);
         assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
         PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Bob"));
+        RecyclerView picked = picker.findViewById(R.id.rv_user);
+        View avatar = PartD.row(picked, 0);
+        assertTrue("the picked avatar takes the bar", avatar.getWidth() < picked.getWidth() && avatar.getHeight() < picked.getHeight());
         picker.findViewById(R.id.tv_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        View name = confirm.findViewById(R.id.tv_name);
+        assertTrue("the dialog names whom it sends to", name != null && name.isShown() && PartD.shows(name, "Bob"));
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, null);

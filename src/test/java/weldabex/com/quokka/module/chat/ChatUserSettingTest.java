@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -21,7 +22,8 @@ import weldabex.com.quokka.module.message.TLMsgFragment;
 
 /**
  * D7: the settings of a 1:1 chat open from the chat's title bar; clearing the history there
- * empties the chat still open behind it. The screen's clear and do-not-disturb rows say what they do.
+ * empties the chat still open behind it. The screen's clear and do-not-disturb rows say what they do;
+ * a user's chat shows the add-to-group button and not the do-not-disturb (a public account's row).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUserSettingTest {
@@ -46,6 +48,8 @@ public class ChatUserSettingTest {
         assertEquals("Clear chat history", ((TextView) settings.findViewById(R.id.tv_clean)).getText().toString());
         assertEquals("Do not disturb", ((TextView) settings.findViewById(R.id.ui_switch_button)).getText().toString());
         assertNotNull("the add button draws", ((ImageView) settings.findViewById(R.id.iv_add)).getDrawable());
+        PartD.assertHasRoom(settings, settings.findViewById(R.id.iv_add));
+        assertFalse("do not disturb is for public accounts", settings.findViewById(R.id.ui_switch_button).isShown());
         settings.findViewById(R.id.tv_clean).performClick();
 
         PartD.waitUntil("the chat emptied", () -> messages.getAdapter().getItemCount() == 0);

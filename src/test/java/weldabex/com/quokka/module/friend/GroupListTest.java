@@ -2,6 +2,8 @@ package weldabex.com.quokka.module.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,16 +15,18 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.chat.GroupUserActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
  * D12: the friends tab's "group chats" lists the groups the user is in, as the API stand-in keeps
- * them; a group opens its chat.
+ * them; a group opens its chat. The list's options offer to start a group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest {
@@ -59,5 +63,11 @@ public class GroupListTest {
 
         TLMessageActivity chat = PartD.next(groups, TLMessageActivity.class);
         PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Hikers"));
+
+        groups.findViewById(R.id.iv_right).performClick();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the options read " + PartD.texts(options), PartD.shows(options, "Start a group chat"));
+        PartD.tap(options);
+        assertNotNull(PartD.next(groups, GroupUserActivity.class));
     }
 }

@@ -1,7 +1,11 @@
 package weldabex.com.quokka.module.search;
 
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
  * D20: the friends tab's search row finds a friend by a part of his name; the hit opens the chat
  * with him. The friend was accepted under "new friends", which keeps him with the profile list's
  * answer (/mapi/person/info.html), whose remark the search reads: with none set, it is empty.
+ * A search that matches nobody hides the last hit and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -54,8 +59,17 @@ public class FriendSearchTest {
         newFriends.finish();
         PartD.tap(PartD.rowWith(friends, "Search"));
         SearchActivity search = PartD.next(main, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("obb");
-        PartD.tap(PartD.rowWith((RecyclerView) search.findViewById(R.id.search_content_rv), "Bobby"));
+        EditText field = search.findViewById(R.id.et_search);
+        RecyclerView hits = search.findViewById(R.id.search_content_rv);
+        field.setText("obb");
+        PartD.rowWith(hits, "Bobby");
+        field.setText("zzz");
+        View none = search.findViewById(R.id.search_content_empty_lay);
+        assertFalse("the last hit still shows", hits.isShown());
+        assertTrue("no words for no match", none.isShown() && PartD.shows(none, "No one matches your search"));
+        PartD.assertHasRoom(search, none);
+        field.setText("obb");
+        PartD.tap(PartD.rowWith(hits, "Bobby"));
 
         TLMessageActivity chat = PartD.next(search, TLMessageActivity.class);
         PartD.waitUntil("the chat's title", () -> "Bobby".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()));

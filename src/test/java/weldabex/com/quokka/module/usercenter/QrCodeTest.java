@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -23,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.DateUtils;
+import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.usercenter.qrcode.TLMyQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanResultActivity;
@@ -33,7 +38,8 @@ import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.CameraM
 
 /**
  * F11 and F12: the profile editor shows my QR card; the scanner reads a code held in front of the
- * camera and shows a plain-text code on the result page.
+ * camera and shows a plain-text code on the result page; a group card older than a week opens the
+ * page that says the code is no longer valid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -68,6 +74,21 @@ public class QrCodeTest {
         shadowOf(camera).invokePreviewCallback(frameShowing("Hello scanner", size.width, size.height, cameras.getFramingRectInPreview()));
         Intent result = PartA.nextStarted(scanner, TLScanResultActivity.class);
         assertEquals("Helloscanner", result.getStringExtra(TLScanResultActivity.EXTRA_RESULT));
+    }
+
+    @Test
+    public void aGroupCardOlderThanAWeekIsNoLongerValid() {
+        PartA.login("13900000023", "secret");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String eightDaysAgo = DateUtils.formatYmd(new java.util.Date(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000));
+        String card = TLUrlUtil.buildGroupChatUrl("https://app.example", 1, eightDaysAgo);
+        TLScanQRCodeActivity scanner = Robolectric.buildActivity(TLScanQRCodeActivity.class).setup().get();
+        scanner.handleDecode(new Result(card, null, null, null), null, 1f);
+
+        TLScanResultActivity page = Robolectric.buildActivity(TLScanResultActivity.class,
+                PartA.nextStarted(scanner, TLScanResultActivity.class)).setup().get();
+        View root = page.getWindow().getDecorView();
+        PartA.waitUntil("the page's words", () -> PartD.shows(root, "This QR code is no longer valid"));
     }
 
     /**
