@@ -33,7 +33,8 @@ import weldabex.com.quokka.module.message.TLChatViewBase;
 
 /**
  * D6: a joke shared "to a friend" from the joke feed opens the chat picker; the recent chat
- * picked there gets the joke through the IM stand-in, and her chat shows it as a card that opens it.
+ * picked there (its avatar in the bar, its name in the send dialog) gets the joke through the IM
+ * stand-in, and her chat shows it as a card that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSelectTest {
@@ -59,8 +60,13 @@ public class ChatSelectTest {
         ChatSelectActivity picker = PartD.next(main, ChatSelectActivity.class);
         assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
         PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Bob"));
+        RecyclerView picked = picker.findViewById(R.id.rv_user);
+        View avatar = PartD.row(picked, 0);
+        assertTrue("the picked avatar takes the bar", avatar.getWidth() < picked.getWidth() && avatar.getHeight() < picked.getHeight());
         picker.findViewById(R.id.tv_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        View name = confirm.findViewById(R.id.tv_name);
+        assertTrue("the dialog names whom it sends to", name != null && name.isShown() && PartD.shows(name, "Bob"));
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, null);
