@@ -59,6 +59,7 @@ public class ChatSelectTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.jsiv_share_to_friend).performClick();
         ChatSelectActivity picker = PartD.next(main, ChatSelectActivity.class);
         assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
+        assertTrue("the top bar heads the list", picker.findViewById(R.id.tl_app_top_bar).getBottom() <= picker.findViewById(R.id.rv_last_chat).getTop());
         PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Bob"));
         RecyclerView picked = picker.findViewById(R.id.rv_user);
         View avatar = PartD.row(picked, 0);
