@@ -91,6 +91,8 @@ import weldabex.com.quokka.module.stream.chatpanel.TLActiveModel;
 import weldabex.com.quokka.module.stream.chatpanel.TLMultAudienceChatFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLMultChatPanelFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLSystemMsg;
+import weldabex.com.quokka.module.stream.chatpanel.event.TLChatBlackEvent;
+import weldabex.com.quokka.module.stream.chatpanel.event.TLChatKickEvent;
 import weldabex.com.quokka.module.stream.event.TLBarrageEvent;
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
 import weldabex.com.quokka.module.stream.event.TLDeleteManageEvent;
@@ -928,6 +930,20 @@ public class TLMultStreamActivity extends TLParentActivity
     public void onEvent(TLSetManagerEvent event) {
         if (streamServerHelper != null) {
             streamServerHelper.sendMessageWithText(event.manager, event.userId, event.nickName);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLChatBlackEvent event) {
+        if (streamServerHelper != null) {
+            streamServerHelper.queryByKey(event.userId);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(TLChatKickEvent event) {
+        if (streamServerHelper != null) {
+            streamServerHelper.queryHistory(event.userId);
         }
     }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
+import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,8 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * a head in the head list opens that user's card;
  * the mic status counts the one on a seat, not the one waiting; the visitor's text and barrage
  * reach the owner's client; the visitor's mic button opens the mic list, where a user waiting for a
- * seat shows as waiting.
+ * seat shows as waiting. C6: the owner in his party room kicks one visitor and blacklists another
+ * from the manage window (his card's "Manage"), and each is put out of the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -110,5 +115,62 @@ public class PartyRoomTest {
         ownerLink.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    @Test
+    public void theOwnerKicksOneVisitorAndBlacklistsAnother() throws Exception {
+        Account owner = PartA.login("13900003201", "pw1");
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", owner.uin);
+        row.addProperty("room_id", 200000 + owner.uin);
+        row.addProperty("room_name", "Quiet corner");
+        PartA.standins().api.store().insert("room", row);
+        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
+        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
+                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        TLMultStreamActivity screen = controller.get();
+        PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1 && screen.chatFragment.getView() != null);
+        RecyclerView heads = screen.chatFragment.getView().findViewById(R.id.rv_user_head);
+
+        Account kickedUser = PartA.standins().seedAccount("13900003202", "pw2");
+        RoomPeer kicked = new RoomPeer(kickedUser, room.getRoom_id());
+        View card = cardOf(heads, kickedUser);
+        card.findViewById(R.id.tv_opt).performClick();
+        View manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        manage.findViewById(R.id.tv_set_kick).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        kicked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
+        PartA.waitUntil("the kicked visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        manage.findViewById(R.id.tv_cancel).performClick();
+        card.findViewById(R.id.iv_close).performClick();
+
+        Account blackedUser = PartA.standins().seedAccount("13900003203", "pw3");
+        RoomPeer blacked = new RoomPeer(blackedUser, room.getRoom_id());
+        cardOf(heads, blackedUser).findViewById(R.id.tv_opt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_black).performClick();
+        blacked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
+        PartA.waitUntil("the blacklisted visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        kicked.close();
+        blacked.close();
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    /** Taps the heads in the head list until the user card shows this user: the card's view. */
+    private static View cardOf(RecyclerView heads, Account user) {
+        View[] card = new View[1];
+        PartA.waitUntil(user.name + "'s card", () -> {
+            for (int i = 0; i < heads.getChildCount(); i++) {
+                heads.getChildAt(i).performClick();
+                card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                if (user.name.equals(((TextView) card[0].findViewById(R.id.tv_user_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return card[0];
     }
 }
