@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
 
 /**
@@ -43,15 +46,19 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * a head in the head list opens that user's card;
  * the mic status counts the one on a seat, not the one waiting; the visitor's text and barrage
  * reach the owner's client; the visitor's mic button opens the mic list, where a user waiting for a
- * seat shows as waiting. C6: the owner in his party room kicks one visitor and blacklists another
- * from the manage window (his card's "Manage"), and each is put out of the room.
+ * seat shows as waiting. The panel's close and heads lie clear of the room's close, "0 watching" and
+ * the owner's takings stand apart, a star the room gives draws, the card shows its follow and gift,
+ * and with the visitor on a seat the seats' time has no placeholder words. C6: the owner in his
+ * party room kicks one visitor and blacklists another from the manage window (his card's "Manage"),
+ * and each is put out of the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
 
     @Test
     public void theVisitorSeesTheOwnerOnAMicSeat() throws Exception {
-        PartA.login("13900000161", "pw1").money = 1000000;
+        Account visitor = PartA.login("13900000161", "pw1");
+        visitor.money = 1000000;
         Account owner = PartA.standins().seedAccount("13900000162", "pw2");
         long roomId = 200000 + owner.uin;
         JsonObject row = new JsonObject();
@@ -81,6 +88,12 @@ public class PartyRoomTest {
         heads.getChildAt(0).performClick();
         assertTrue("the head opens the user card",
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TLMultChatUserInfoWindow);
+        View card = cardOf(heads, owner);
+        PartD.layOut(card);
+        for (int control : new int[]{R.id.rl_follow, R.id.rl_multgift}) {
+            assertTrue("the card's follow and gift show", card.findViewById(control).isShown() && card.findViewById(control).getHeight() > 0);
+        }
+        assertTrue(WatchLiveTest.hasText(card.findViewById(R.id.rl_multgift), "Gift"));
         assertNotNull("the gift panel's close button draws", ((ImageView) panel.findViewById(R.id.gift_close)).getDrawable());
         assertEquals("the seated owner alone on the mics", screen.getString(R.string.mic_status, 1),
                 ((TextView) panel.findViewById(R.id.tv_mic_status)).getText().toString());
@@ -97,6 +110,24 @@ public class PartyRoomTest {
         int seatsBottom = panel.findViewById(R.id.fl_seats).getBottom();
         assertTrue("the enter banner and the messages lie below the seats", seatsBottom <= panel.findViewById(R.id.v_enter).getTop()
                 && seatsBottom <= panel.findViewById(R.id.rv_message).getTop());
+        // The room's close (over the pager) keeps clear of the panel's close and heads; the count and takings stand apart.
+        ViewGroup root = screen.findViewById(R.id.rl_root);
+        View roomClose = root.getChildAt(root.getChildCount() - 1);
+        PartD.layOut(screen.getWindow().getDecorView());
+        for (int covered : new int[]{R.id.btn_return, R.id.rv_user_head}) {
+            assertFalse(Rect.intersects(bounds(roomClose), bounds(panel.findViewById(covered))));
+        }
+        assertTrue("\"0 watching\" and the takings apart",
+                panel.findViewById(R.id.tv_rank).getLeft() > panel.findViewById(R.id.tv_users_num).getRight());
+        // A star the room gives shows on the panel.
+        JsonObject given = new JsonObject();
+        given.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SVR_ROOM_STAR_NOTIFY.VALUE);
+        given.addProperty("surplusNum", 2);
+        given.addProperty("showTime", 60);
+        PartA.standins().chat.broadcast(roomId, given);
+        ViewGroup star = panel.findViewById(R.id.rl_star);
+        PartA.waitUntil("the star", () -> star.getVisibility() == View.VISIBLE);
+        assertNotNull("the star draws", ((ImageView) star.getChildAt(0)).getDrawable());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -112,6 +143,12 @@ public class PartyRoomTest {
             }
             return false;
         });
+        // On a seat himself, the visitor sees the seats' time without placeholder words.
+        ownerLink.sendProto(2012, Chat.MultipleMicOnlineListUpdate.newBuilder().setUpdateType(0).setUser(Chat.MicUserInfo.newBuilder()
+                .setState(3).setMicIndex(1).setUser(Chat.UserInfo.newBuilder().setUin(visitor.uin).setPid(1).setOnlynick("Cy"))).build().toByteArray());
+        RecyclerView seats = panel.findViewById(R.id.rv_mic);
+        PartA.waitUntil("the seats' time", () -> seats.getChildAt(0).findViewById(R.id.itemchat_duration).isShown());
+        assertEquals("", ((TextView) seats.getChildAt(0).findViewById(R.id.itemchat_duration)).getText().toString());
         ownerLink.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
@@ -156,6 +193,12 @@ public class PartyRoomTest {
         blacked.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Taps the heads in the head list until the user card shows this user: the card's view. */

@@ -214,6 +214,7 @@ public class MultAdapter extends RecyclerView.Adapter<MultAdapter.ViewHolder> {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.giftNumText.setVisibility(View.VISIBLE);
             if (showDuration) {
+                holder.durationText.setText(data.getDuration());
                 holder.durationText.setVisibility(View.VISIBLE);
             }
         } else {

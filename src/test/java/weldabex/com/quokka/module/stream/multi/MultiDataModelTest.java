@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.stream.multi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,11 +39,13 @@ import weldabex.com.quokka.common.model.chat.ChatUserTicket;
 import weldabex.com.quokka.common.model.chat.ChatUserTicketList;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.RoomPeer;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * C10: a double-source live on the hot page opens the older multi room; its mic queue and PK votes:
+ * C10: a double-source live on the hot page opens the older multi room, whose top bar shows the host's
+ * head and the rank; its mic queue and PK votes:
  * a contestant applies from the mic dialog and the room (the compere) hears him queued; in the PK
  * a gift from the panel to a contestant on a seat is counted as his vote in the room.
  */
@@ -76,6 +79,12 @@ public class MultiDataModelTest {
         View live = room.findViewById(R.id.fl_container_live);
         assertEquals("the room is dark under its white votes, timer and count", Color.BLACK,
                 ((ColorDrawable) ((View) live.getParent()).getBackground()).getColor());
+        PartA.waitUntil("the top bar", () -> room.findViewById(R.id.multi_default_top_view) != null);
+        View top = room.findViewById(R.id.multi_default_top_view);
+        PartD.layOut(room.getWindow().getDecorView());
+        for (int part : new int[]{R.id.rl_head, R.id.ll_rank}) {
+            assertTrue("the host's head and the rank show", top.findViewById(part).isShown() && top.findViewById(part).getHeight() > 0);
+        }
     }
 
     @Test
