@@ -1,12 +1,17 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
+import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
 
 /**
@@ -39,14 +46,19 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * a head in the head list opens that user's card;
  * the mic status counts the one on a seat, not the one waiting; the visitor's text and barrage
  * reach the owner's client; the visitor's mic button opens the mic list, where a user waiting for a
- * seat shows as waiting.
+ * seat shows as waiting. The panel's close and heads lie clear of the room's close, "0 watching" and
+ * the owner's takings stand apart, a star the room gives draws, the card shows its follow and gift,
+ * and with the visitor on a seat the seats' time has no placeholder words. C6: the owner in his
+ * party room kicks one visitor and blacklists another from the manage window (his card's "Manage"),
+ * and each is put out of the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
 
     @Test
     public void theVisitorSeesTheOwnerOnAMicSeat() throws Exception {
-        PartA.login("13900000161", "pw1").money = 1000000;
+        Account visitor = PartA.login("13900000161", "pw1");
+        visitor.money = 1000000;
         Account owner = PartA.standins().seedAccount("13900000162", "pw2");
         long roomId = 200000 + owner.uin;
         JsonObject row = new JsonObject();
@@ -76,6 +88,12 @@ public class PartyRoomTest {
         heads.getChildAt(0).performClick();
         assertTrue("the head opens the user card",
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TLMultChatUserInfoWindow);
+        View card = cardOf(heads, owner);
+        PartD.layOut(card);
+        for (int control : new int[]{R.id.rl_follow, R.id.rl_multgift}) {
+            assertTrue("the card's follow and gift show", card.findViewById(control).isShown() && card.findViewById(control).getHeight() > 0);
+        }
+        assertTrue(WatchLiveTest.hasText(card.findViewById(R.id.rl_multgift), "Gift"));
         assertNotNull("the gift panel's close button draws", ((ImageView) panel.findViewById(R.id.gift_close)).getDrawable());
         assertEquals("the seated owner alone on the mics", screen.getString(R.string.mic_status, 1),
                 ((TextView) panel.findViewById(R.id.tv_mic_status)).getText().toString());
@@ -92,6 +110,24 @@ public class PartyRoomTest {
         int seatsBottom = panel.findViewById(R.id.fl_seats).getBottom();
         assertTrue("the enter banner and the messages lie below the seats", seatsBottom <= panel.findViewById(R.id.v_enter).getTop()
                 && seatsBottom <= panel.findViewById(R.id.rv_message).getTop());
+        // The room's close (over the pager) keeps clear of the panel's close and heads; the count and takings stand apart.
+        ViewGroup root = screen.findViewById(R.id.rl_root);
+        View roomClose = root.getChildAt(root.getChildCount() - 1);
+        PartD.layOut(screen.getWindow().getDecorView());
+        for (int covered : new int[]{R.id.btn_return, R.id.rv_user_head}) {
+            assertFalse(Rect.intersects(bounds(roomClose), bounds(panel.findViewById(covered))));
+        }
+        assertTrue("\"0 watching\" and the takings apart",
+                panel.findViewById(R.id.tv_rank).getLeft() > panel.findViewById(R.id.tv_users_num).getRight());
+        // A star the room gives shows on the panel.
+        JsonObject given = new JsonObject();
+        given.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SVR_ROOM_STAR_NOTIFY.VALUE);
+        given.addProperty("surplusNum", 2);
+        given.addProperty("showTime", 60);
+        PartA.standins().chat.broadcast(roomId, given);
+        ViewGroup star = panel.findViewById(R.id.rl_star);
+        PartA.waitUntil("the star", () -> star.getVisibility() == View.VISIBLE);
+        assertNotNull("the star draws", ((ImageView) star.getChildAt(0)).getDrawable());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -107,8 +143,77 @@ public class PartyRoomTest {
             }
             return false;
         });
+        // On a seat himself, the visitor sees the seats' time without placeholder words.
+        ownerLink.sendProto(2012, Chat.MultipleMicOnlineListUpdate.newBuilder().setUpdateType(0).setUser(Chat.MicUserInfo.newBuilder()
+                .setState(3).setMicIndex(1).setUser(Chat.UserInfo.newBuilder().setUin(visitor.uin).setPid(1).setOnlynick("Cy"))).build().toByteArray());
+        RecyclerView seats = panel.findViewById(R.id.rv_mic);
+        PartA.waitUntil("the seats' time", () -> seats.getChildAt(0).findViewById(R.id.itemchat_duration).isShown());
+        assertEquals("", ((TextView) seats.getChildAt(0).findViewById(R.id.itemchat_duration)).getText().toString());
         ownerLink.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    @Test
+    public void theOwnerKicksOneVisitorAndBlacklistsAnother() throws Exception {
+        Account owner = PartA.login("13900003201", "pw1");
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", owner.uin);
+        row.addProperty("room_id", 200000 + owner.uin);
+        row.addProperty("room_name", "Quiet corner");
+        PartA.standins().api.store().insert("room", row);
+        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
+        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
+                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        TLMultStreamActivity screen = controller.get();
+        PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1 && screen.chatFragment.getView() != null);
+        RecyclerView heads = screen.chatFragment.getView().findViewById(R.id.rv_user_head);
+
+        Account kickedUser = PartA.standins().seedAccount("13900003202", "pw2");
+        RoomPeer kicked = new RoomPeer(kickedUser, room.getRoom_id());
+        View card = cardOf(heads, kickedUser);
+        card.findViewById(R.id.tv_opt).performClick();
+        View manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        manage.findViewById(R.id.tv_set_kick).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        kicked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
+        PartA.waitUntil("the kicked visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        manage.findViewById(R.id.tv_cancel).performClick();
+        card.findViewById(R.id.iv_close).performClick();
+
+        Account blackedUser = PartA.standins().seedAccount("13900003203", "pw3");
+        RoomPeer blacked = new RoomPeer(blackedUser, room.getRoom_id());
+        cardOf(heads, blackedUser).findViewById(R.id.tv_opt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_black).performClick();
+        blacked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
+        PartA.waitUntil("the blacklisted visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        kicked.close();
+        blacked.close();
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Taps the heads in the head list until the user card shows this user: the card's view. */
+    private static View cardOf(RecyclerView heads, Account user) {
+        View[] card = new View[1];
+        PartA.waitUntil(user.name + "'s card", () -> {
+            for (int i = 0; i < heads.getChildCount(); i++) {
+                heads.getChildAt(i).performClick();
+                card[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                if (user.name.equals(((TextView) card[0].findViewById(R.id.tv_user_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return card[0];
     }
 }
