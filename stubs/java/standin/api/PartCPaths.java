@@ -252,6 +252,17 @@ public final class PartCPaths {
             return answer;
         });
 
+        // The caller (a host) takes a manager (dstUin) off his room's list; the answer is the removed uin.
+        api.routeLoggedIn("/mapi/roomManage/del.html", request -> {
+            String host = String.valueOf(request.account().uin);
+            String manager = request.param("dstUin", "");
+            synchronized (request.store) {
+                request.store.table("c_room_managers").removeIf(row -> host.equals(string(row, "host", ""))
+                        && manager.equals(string(row, "uin", "")));
+            }
+            return manager;
+        });
+
         // Praises of a live, counted as they come.
         api.route("/mapi/video/praise.html", request -> {
             String vid = request.param("vid", "");
@@ -636,6 +647,7 @@ public final class PartCPaths {
         // start_time is kept in seconds; the past lives list reads add_time in ms.
         entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() * 1000L : 0L);
         entry.addProperty("exp_level", account == null ? 0 : account.level);
+        entry.addProperty("customface", account == null ? 0 : account.customFace);
         // The totals the chat stand-in counted in the room (its viewers and likes).
         entry.addProperty("view_num", live.has("watches") ? live.get("watches").getAsInt() : 0);
         entry.addProperty("praise_num", live.has("likes") ? live.get("likes").getAsInt() : 0);

@@ -1,10 +1,13 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -20,8 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLHeadUtil;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
@@ -63,13 +74,18 @@ public class EndOfLiveTest {
     /**
      * B4 for a viewer: a viewer watches a live he tapped on the hot page; its host ends it (leaving
      * his room as the host's app does), and the viewer's room shows the end of the live with the
-     * other running live to watch, under its host's level. That one ends too while the viewer still has it on his list: tapped
+     * other running live to watch, under its host's level and his own picture. That one ends too while the viewer still has it on his list: tapped
      * there, its room ends at its login.
      */
     @Test
     public void aViewerSeesTheEndWhenTheHostEndsTheLive() throws Exception {
         Account host = PartC.startedLive("13900000123", "Host123", "v123");
         host.level = 9;
+        // The host has a picture of his own (version 1), stored where the app asks for it.
+        host.customFace = 3;
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        PartA.standins().api.putFile(new URL(TLUrlManager.getAvatarUrlForIds(1, host.uin, 3, false)).getPath(), picture.toByteArray());
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Account other = PartC.startedLive("13900000124", "Host124", "v124");
         RoomPeer otherLink = new RoomPeer(other, other.uin);
@@ -87,6 +103,9 @@ public class EndOfLiveTest {
                 && ((ViewGroup) end(room).findViewById(R.id.ll_recommend)).getChildCount() == 1);
         assertEquals(room.getString(R.string.video_end), ((TextView) end(room).findViewById(R.id.tv_end_or_audience)).getText().toString());
         assertEquals("the host's level", "Lv.9", ((TextView) end(room).findViewById(R.id.tl_user_level)).getText().toString());
+        ImageView head = end(room).findViewById(R.id.tl_head).findViewById(R.id.civ_head);
+        PartA.waitUntil("the host's own picture, not the default head", () -> head.getDrawable() instanceof BitmapDrawable
+                && shadowOf(head.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(host.uin));
         end(room).findViewById(R.id.iv_close_right).performClick();
         controller.pause().stop().destroy();
         hostLink.close();

@@ -3,8 +3,10 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.TLHeadUtil;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.live.TLLiveActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -31,7 +41,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
  * B15: a host ends a live; the live centre's "my lives" row opens TLLiveActivity, whose list
  * (/mapi/video/list.html, query_type 2 with the host's uin) shows the ended live as a replay,
  * with the host's level, when it began, how long it ran, and the viewers and likes the chat
- * stand-in counted in the room.
+ * stand-in counted in the room, and the host's own picture as his head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PastLivesTest {
@@ -40,6 +50,11 @@ public class PastLivesTest {
     public void myEndedLiveIsListedAsAReplay() throws Exception {
         Account host = PartA.login("13900000151", "pw1");
         host.level = 7;
+        // The host has a picture of his own (version 1), stored where the app asks for it.
+        host.customFace = 3;
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        PartA.standins().api.putFile(new URL(TLUrlManager.getAvatarUrlForIds(1, host.uin, 3, false)).getPath(), picture.toByteArray());
         ActivityController<TLStreamActivity> live = HostLiveTest.startLive("Morning show");
         final TLStreamActivity room = live.get();
         PartA.waitUntil("the live running", () -> room.isLive);
@@ -77,6 +92,9 @@ public class PastLivesTest {
         assertEquals("3" + lives.getString(R.string.zan_num), ((TextView) row.findViewById(R.id.tv_zan_num)).getText().toString());
         assertNotNull("the share button draws", ((ImageView) row.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull("the more button draws", ((ImageView) row.findViewById(R.id.iv_more)).getDrawable());
+        ImageView head = row.findViewById(R.id.tl_head).findViewById(R.id.civ_head);
+        PartA.waitUntil("the host's own picture, not the default head", () -> head.getDrawable() instanceof BitmapDrawable
+                && shadowOf(head.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(host.uin));
         one.close();
         two.close();
     }
