@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -29,7 +30,8 @@ import weldabex.com.quokka.module.PartD;
  * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
  * chat server counts them in the live's totals (the likes its end screen shows); the viewer's own
  * "came in" line shows once. A host's shop link shows the shopping icon, which opens it; the room's
- * own close button lies clear of the panel's close button and its watching count.
+ * own close button lies clear of the panel's close button and its watching count, and the host's
+ * name and the follow button stand apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerPanelTest {
@@ -87,10 +89,14 @@ public class ViewerPanelTest {
         ViewGroup room = panel.getActivity().findViewById(R.id.rl_root);
         View roomClose = room.getChildAt(room.getChildCount() - 1);
         PartA.waitUntil("the room's close button", () -> roomClose.getId() == R.id.btn_return && roomClose.getVisibility() == View.VISIBLE);
+        View follow = panel.getView().findViewById(R.id.tv_user_atten);
+        PartA.waitUntil("the follow button", () -> follow.getVisibility() == View.VISIBLE);
         PartD.layOut(panel.getActivity().getWindow().getDecorView());
         for (int covered : new int[]{R.id.btn_return, R.id.tv_users_num}) {
             assertFalse(Rect.intersects(bounds(roomClose), bounds(panel.getView().findViewById(covered))));
         }
+        // The host's name and "Follow" stand apart ("Host343 Follow", not "Host343Follow").
+        assertTrue(bounds(follow).left > bounds(panel.getView().findViewById(R.id.tv_user_name)).right);
 
         shop.performClick();
         assertEquals("https://shop.example/host343", shadowOf(panel.getActivity()).getNextStartedActivity().getDataString());
