@@ -2,6 +2,10 @@ package weldabex.com.quokka.module.splash;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,12 +15,17 @@ import standin.api.Account;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.toplist.widget.TLHomeAttenView;
 
 /**
  * A4: with the manifest's TL_OPEN_TO_VISITOR "true", the splash registers the device as a visitor
- * on the API stand-in and opens the main screen without the login screen.
+ * on the API stand-in and opens the main screen without the login screen; the live tab's following
+ * page then shows the visitor one row, of its own height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorStartTest {
@@ -37,5 +46,16 @@ public class VisitorStartTest {
         assertTrue(user.isVisitor());
         Account account = PartA.standins().api.store().accountByUin(Integer.parseInt(user.identifier));
         assertTrue(account.openId, account.openId.startsWith("device:"));
+
+        // The live tab's following page asks the visitor to log in, in a row of its own height.
+        ViewPager pager = PartC.openLiveTab().getView().findViewById(R.id.vp_top);
+        View following = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            following = pager.getChildAt(i) instanceof TLHomeAttenView ? pager.getChildAt(i) : following;
+        }
+        RecyclerView list = following.findViewById(R.id.lv);
+        PartA.waitUntil("the visitor's row", () -> list.getChildCount() == 1);
+        PartD.layOut(list.getRootView());
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight() / 2);
     }
 }

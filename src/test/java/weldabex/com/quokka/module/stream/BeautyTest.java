@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,10 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 
 /**
  * B3: on the host's wait screen the beauty button opens the beauty dialog; a step on its skin
- * blur bar (one key step, 5 of 100) reaches the camera's renderer and is kept for the next live.
+ * blur bar (one key step, 5 of 100) reaches the camera's renderer and is kept for the next live;
+ * a tap on the dialog around its controls closes it.
  * C8 face stickers, from the same dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,12 @@ public class BeautyTest {
         Object show = field(controller.get(), TLStreamActivity.class, "showFragment");
         assertEquals(stepped, (Float) field(show, show.getClass(), "skinDetect"), 1e-6f);
         assertEquals(stepped, BeautyManager.getInstance().getBeautyParam(BeautyParam.SkinDetect, 0f), 1e-6f);
+        // The dialog's area around its controls closes it.
+        View outer = dialog.findViewById(R.id.beauty_layout);
+        PartD.layOut(dialog.getWindow().getDecorView());
+        assertTrue(outer.getHeight() > 0);
+        outer.performClick();
+        assertFalse(dialog.isShowing());
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }

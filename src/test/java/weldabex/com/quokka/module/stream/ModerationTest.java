@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -34,16 +35,18 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity;
 
 /**
  * C6: a viewer comes into the host's live; the host taps the viewer's head, makes him a manager
- * from the manage window (the room hears it), shuts him up (he is told) and lifts it again (he is
- * heard, and the manage window offers the shut-up again), and the manager list
- * shows him; a long press on him there removes him as manager (the room hears it). A viewer shut
- * up by the host is refused his text: the room does not hear it and he sees the server's warning.
+ * from the manage window (its options at the bottom, under the area a tap closes it from; the
+ * room hears it), shuts him up (he is told) and lifts it again (he is heard, and the manage window
+ * offers the shut-up again), and the manager list shows him in a row of its own height; a long
+ * press on him there removes him as manager (the room hears it). A viewer shut up by the host is
+ * refused his text: the room does not hear it and he sees the server's warning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
@@ -62,6 +65,9 @@ public class ModerationTest {
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         card.findViewById(R.id.tv_opt).performClick();
         View manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The window fills the screen: the options at the bottom, above them the area a tap closes it from.
+        PartD.layOut(manage);
+        assertTrue(manage.findViewById(R.id.ll_bg).getHeight() > manage.getHeight() / 2);
         manage.findViewById(R.id.tv_set_manager).performClick();
         JSONObject changed = peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
         assertEquals(String.valueOf(viewer.uin), changed.getString("dstUin"));
@@ -84,6 +90,8 @@ public class ModerationTest {
         assertNotNull("the back button draws", ((ImageView) list.findViewById(R.id.iv_left)).getDrawable());
         final RecyclerView managers = list.findViewById(R.id.lv);
         PartA.waitUntil("the manager in the list", () -> managers.getChildCount() == 1);
+        PartD.layOut(list.getWindow().getDecorView());
+        assertTrue("a manager's row wraps it", managers.getChildAt(0).getHeight() < managers.getHeight() / 2);
         managers.getChildAt(0).performLongClick();
         TextView remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove_manager);
         assertEquals(list.getString(R.string.cancel_manager), remove.getText().toString());

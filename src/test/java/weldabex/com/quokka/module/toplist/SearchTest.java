@@ -21,11 +21,12 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * C15: the search button of the live tab opens the search screen; a user's id finds them, and the
- * follow button follows them on the server.
+ * C15: the search button of the live tab opens the search screen; a user's id finds them (in a row
+ * of its own height), and the follow button follows them on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -45,6 +46,8 @@ public class SearchTest {
         final RecyclerView list = search.findViewById(R.id.rv_search);
         PartA.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Singer321", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        PartD.layOut(search.getWindow().getDecorView());
+        assertTrue("the result's row wraps it", list.getChildAt(0).getHeight() < list.getHeight() / 2);
 
         list.getChildAt(0).findViewById(R.id.iv_state).performClick();
         PartA.waitUntil("the follow", () -> {

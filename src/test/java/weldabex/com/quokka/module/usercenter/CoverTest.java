@@ -16,9 +16,10 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 
 /**
- * F5: the cover screen lists the server's wallpapers; the one picked and saved becomes my cover on
+ * F5: the cover screen lists the server's wallpapers (a row each, of its own height); the one picked and saved becomes my cover on
  * the server, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,8 @@ public class CoverTest {
                 .setup().get();
         final RecyclerView covers = (RecyclerView) screen.findViewById(R.id.rv_cover);
         PartA.waitUntil("the wallpapers", () -> covers.getAdapter().getItemCount() == 4);
-        covers.measure(0, 0);
-        covers.layout(0, 0, 1080, 1920);
+        PartD.layOut(screen.getWindow().getDecorView());
+        assertTrue("a wallpaper's row wraps it", covers.getChildAt(0).getHeight() < covers.getHeight() / 2);
 
         covers.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.tv_right).performClick();

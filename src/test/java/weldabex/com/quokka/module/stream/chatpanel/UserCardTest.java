@@ -2,7 +2,9 @@ package weldabex.com.quokka.module.stream.chatpanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,10 +19,11 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 
 /**
- * C5: in the room the viewer taps the host's avatar; the host's card follows the host and offers
- * the report.
+ * C5: in the room the viewer taps the host's avatar; the host's card shows its follow and private
+ * message rows, follows the host and offers the report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
@@ -36,7 +39,14 @@ public class UserCardTest {
         assertNotNull(panel.userInfoWindow);
         assertNotNull("the card's close button draws",
                 ((ImageView) panel.userInfoWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
-        panel.userInfoWindow.getContentView().findViewById(R.id.rl_follow).performClick();
+        View card = panel.userInfoWindow.getContentView();
+        View follow = card.findViewById(R.id.rl_follow), privateMessage = card.findViewById(R.id.rl_send_message);
+        PartA.waitUntil("the follow and message rows", () -> follow.getVisibility() == View.VISIBLE && privateMessage.getVisibility() == View.VISIBLE);
+        PartD.layOut(card);
+        assertTrue(follow.getHeight() > 0 && privateMessage.getHeight() > 0);
+        assertEquals(follow, card.findViewById(R.id.tv_follow_state).getParent());
+        assertTrue(PartD.shows(privateMessage, "Private message"));
+        follow.performClick();
         PartA.waitUntil("the follow", () -> {
             for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
                 if (row.get("srcuin").getAsInt() == viewer.uin && row.get("dstuin").getAsInt() == host.uin) {
