@@ -142,10 +142,13 @@ public class TLMyFriendPresenter {
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
-                buildItems(items);
+                final Items built = new Items();
+                buildItems(built);
                 HandlerUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(built);
                         adapter.notifyDataSetChanged();
                         view.onDataChanged();
                     }
@@ -163,15 +166,15 @@ public class TLMyFriendPresenter {
         loadFriendInfos();
         List<TLDBContact> contacts = TLDBContactDaoTool.getInstance().getContacts();
         // headers
-        resetHeaders(this.items);
+        resetHeaders(items);
         // friend infos
         Items additionalItems = groupByFirstLetter(friendInfos);
-        this.items.addAll(additionalItems);
+        items.addAll(additionalItems);
         // contacts
         if (!TLListUtils.isEmpty(contacts)) {
             String contact = QuokkaApp.initOnMainProcess().getString(R.string.friend_contacts_title);
-            this.items.add(contact);
-            this.items.addAll(contacts);
+            items.add(contact);
+            items.addAll(contacts);
         }
         // userCount covers friends only, and count adds contacts. For example, 5 friends and 2
         // contacts give 5 and 7.
@@ -179,7 +182,7 @@ public class TLMyFriendPresenter {
         int count = TLListUtils.size(contacts) + friendCount;
         this.friendCount.setUserCount(friendCount);
         this.friendCount.setCount(count);
-        this.items.add(this.friendCount);
+        items.add(this.friendCount);
     }
 
     private void resetHeaders(Items items) {
