@@ -276,6 +276,27 @@ public final class PartD {
         return false;
     }
 
+    /** A group that the creator made before with these members (the stand-in's rows); its id. */
+    public static int group(String name, Account creator, Account... members) {
+        int groupId = store().nextId();
+        JsonObject group = new JsonObject();
+        group.addProperty("group_id", groupId);
+        group.addProperty("group_name", name);
+        group.addProperty("creator", creator.uin);
+        group.addProperty("version", 1);
+        group.addProperty("is_master_agree", 0);
+        store().insert("d_groups", group);
+        for (Account member : members) {
+            JsonObject row = new JsonObject();
+            row.addProperty("group_id", groupId);
+            row.addProperty("uin", member.uin);
+            row.addProperty("is_disturb", 0);
+            row.addProperty("is_addr_book", 1);
+            store().insert("group_members", row);
+        }
+        return groupId;
+    }
+
     /** Two users who became friends before (the stand-in's friend rows, one each way). */
     public static void befriend(Account one, Account other) {
         JsonObject row = new JsonObject();

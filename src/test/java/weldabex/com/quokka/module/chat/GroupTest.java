@@ -91,22 +91,7 @@ public class GroupTest {
     public void aNonMemberJoinsByTheGroupsQrCard() {
         Account bob = PartD.login("13900000455", "Bob");
         Account dan = PartD.user("13900000456", "Dan");
-        int groupId = PartD.store().nextId();
-        JsonObject group = new JsonObject();
-        group.addProperty("group_id", groupId);
-        group.addProperty("group_name", "Climbers");
-        group.addProperty("creator", bob.uin);
-        group.addProperty("version", 1);
-        group.addProperty("is_master_agree", 0);
-        PartD.store().insert("d_groups", group);
-        for (Account member : new Account[]{bob, dan}) {
-            JsonObject row = new JsonObject();
-            row.addProperty("group_id", groupId);
-            row.addProperty("uin", member.uin);
-            row.addProperty("is_disturb", 0);
-            row.addProperty("is_addr_book", 1);
-            PartD.store().insert("group_members", row);
-        }
+        int groupId = PartD.group("Climbers", bob, bob, dan);
         // Bob's card, as his group QR card screen encodes it.
         String card = TLUrlUtil.buildGroupChatUrl("https://app.example", groupId, DateUtils.getTodayDate());
         Account carl = PartD.login("13900000457", "Carl");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +34,7 @@ public class GroupListTest {
     public void myGroupsAreListedAndOpen() {
         Account bob = PartD.user("13900000511", "Bob");
         Account ann = PartD.login("13900000512", "Ann");
-        int groupId = PartD.store().nextId();
-        JsonObject group = new JsonObject();
-        group.addProperty("group_id", groupId);
-        group.addProperty("group_name", "Hikers");
-        group.addProperty("creator", bob.uin);
-        group.addProperty("version", 1);
-        group.addProperty("is_master_agree", 0);
-        PartD.store().insert("d_groups", group);
-        for (Account member : new Account[]{bob, ann}) {
-            JsonObject row = new JsonObject();
-            row.addProperty("group_id", groupId);
-            row.addProperty("uin", member.uin);
-            row.addProperty("is_disturb", 0);
-            row.addProperty("is_addr_book", 1);
-            PartD.store().insert("group_members", row);
-        }
+        PartD.group("Hikers", bob, bob, ann);
         TLMainActivity main = PartD.main();
 
         main.findViewById(R.id.rl_friend).performClick();
