@@ -3,7 +3,6 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -11,19 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.weldabex.base.json.GsonBinder;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
-import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 
 /**
@@ -45,15 +40,7 @@ public class GiftRainTest {
         hot.addProperty("money", 90);
         hot.addProperty("num", 3);
         PartA.standins().api.store().insert("c_fan_tan", hot);
-        JsonObject row = new JsonObject();
-        row.addProperty("uin", owner.uin);
-        row.addProperty("room_id", 200000 + owner.uin);
-        row.addProperty("room_name", "Rainy talk");
-        PartA.standins().api.store().insert("room", row);
-        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
-        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
-                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        ActivityController<TLMultStreamActivity> controller = PartyRoomTest.enter(owner, "Rainy talk");
         final ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
 
         PartA.waitUntil("the rain shown", () -> rain(decor) != null && rain(decor).getVisibility() == View.VISIBLE);

@@ -61,16 +61,8 @@ public class PartyRoomTest {
         visitor.money = 1000000;
         Account owner = PartA.standins().seedAccount("13900000162", "pw2");
         long roomId = 200000 + owner.uin;
-        JsonObject row = new JsonObject();
-        row.addProperty("uin", owner.uin);
-        row.addProperty("room_id", roomId);
-        row.addProperty("room_name", "Night talk");
-        PartA.standins().api.store().insert("room", row);
         RoomPeer ownerLink = new RoomPeer(owner, roomId);
-        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
-        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
-                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        ActivityController<TLMultStreamActivity> controller = enter(owner, "Night talk");
         final TLMultStreamActivity screen = controller.get();
         PartA.waitUntil("the visitor in the chat room", () -> PartA.standins().chat.roomCount(roomId) == 2);
 
@@ -157,21 +149,14 @@ public class PartyRoomTest {
     @Test
     public void theOwnerKicksOneVisitorAndBlacklistsAnother() throws Exception {
         Account owner = PartA.login("13900003201", "pw1");
-        JsonObject row = new JsonObject();
-        row.addProperty("uin", owner.uin);
-        row.addProperty("room_id", 200000 + owner.uin);
-        row.addProperty("room_name", "Quiet corner");
-        PartA.standins().api.store().insert("room", row);
-        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
-        ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
-                        .putExtra("entity", room).putExtra("type", "0")).setup();
+        ActivityController<TLMultStreamActivity> controller = enter(owner, "Quiet corner");
         TLMultStreamActivity screen = controller.get();
-        PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1 && screen.chatFragment.getView() != null);
+        long roomId = 200000 + owner.uin;
+        PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(roomId) == 1 && screen.chatFragment.getView() != null);
         RecyclerView heads = screen.chatFragment.getView().findViewById(R.id.rv_user_head);
 
         Account kickedUser = PartA.standins().seedAccount("13900003202", "pw2");
-        RoomPeer kicked = new RoomPeer(kickedUser, room.getRoom_id());
+        RoomPeer kicked = new RoomPeer(kickedUser, roomId);
         View card = cardOf(heads, kickedUser);
         card.findViewById(R.id.tv_opt).performClick();
         View manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -179,20 +164,33 @@ public class PartyRoomTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         kicked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
-        PartA.waitUntil("the kicked visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        PartA.waitUntil("the kicked visitor out", () -> PartA.standins().chat.roomCount(roomId) == 1);
         manage.findViewById(R.id.tv_cancel).performClick();
         card.findViewById(R.id.iv_close).performClick();
 
         Account blackedUser = PartA.standins().seedAccount("13900003203", "pw3");
-        RoomPeer blacked = new RoomPeer(blackedUser, room.getRoom_id());
+        RoomPeer blacked = new RoomPeer(blackedUser, roomId);
         cardOf(heads, blackedUser).findViewById(R.id.tv_opt).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_black).performClick();
         blacked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
-        PartA.waitUntil("the blacklisted visitor out", () -> PartA.standins().chat.roomCount(room.getRoom_id()) == 1);
+        PartA.waitUntil("the blacklisted visitor out", () -> PartA.standins().chat.roomCount(roomId) == 1);
         kicked.close();
         blacked.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    /** The owner's party room (a stand-in room row), entered with type "0" as the rooms tab does. */
+    static ActivityController<TLMultStreamActivity> enter(Account owner, String name) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", owner.uin);
+        row.addProperty("room_id", 200000 + owner.uin);
+        row.addProperty("room_name", name);
+        PartA.standins().api.store().insert("room", row);
+        TLRoomEntity room = GsonBinder.fromJson(row.toString(), TLRoomEntity.class);
+        return Robolectric.buildActivity(TLMultStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
+                        .putExtra("entity", room).putExtra("type", "0")).setup();
     }
 
     private static Rect bounds(View view) {
