@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -35,10 +34,7 @@ public class HometownTest {
     @Test
     public void countryProvinceAndCityReachTheServer() {
         Account me = PartA.login("13900000051", "secret");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
-        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
-                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        TLEditInfoActivity edit = MineTabTest.editor().get();
 
         edit.findViewById(R.id.rl_user_city).performClick();
         TLCountryActivity countries = open(TLCountryActivity.class, PartA.nextStarted(edit, TLCountryActivity.class));

@@ -93,10 +93,7 @@ public class MineTabTest {
     @Test
     public void eachSecretPageShowsOnlyItsOwnChoices() {
         PartA.login("13900000064", "secret");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
-        final TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
-                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        final TLEditInfoActivity edit = editor().get();
         PartA.waitUntil("the profile", () -> ((TextView) edit.findViewById(R.id.tv_detail_age)).getText().toString().matches("\\d+ years"));
 
         TLSetSecretInfoActivity sex = page(edit, R.id.rl_user_sex);
@@ -164,14 +161,18 @@ public class MineTabTest {
         assertTrue("the last row scrolls into the page", last.getLocalVisibleRect(new Rect()));
     }
 
+    /** The profile editor, started as the Me tab starts it, for the logged-in user. */
+    static ActivityController<TLEditInfoActivity> editor() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
+        return Robolectric.buildActivity(TLEditInfoActivity.class, PartA.nextStarted(caller, TLEditInfoActivity.class)).setup();
+    }
+
     /** F3: the sign page's counter counts down the words left as the user types. */
     @Test
     public void theSignCounterCountsTheWordsLeft() {
         PartA.login("13900000064", "secret");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
-        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
-                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        TLEditInfoActivity edit = editor().get();
         edit.findViewById(R.id.rl_user_sign).performClick();
         TLSetBasicInfoActivity sign = Robolectric.buildActivity(TLSetBasicInfoActivity.class,
                 PartA.nextStarted(edit, TLSetBasicInfoActivity.class)).setup().get();
@@ -187,10 +188,7 @@ public class MineTabTest {
     @Test
     public void aBoundWeiboAndAShopLinkAreClearedAgain() {
         PartA.login("13900000063", "secret");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
-        ActivityController<TLEditInfoActivity> controller = Robolectric.buildActivity(TLEditInfoActivity.class,
-                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup();
+        ActivityController<TLEditInfoActivity> controller = editor();
         final TLEditInfoActivity edit = controller.get();
         final TextView weibo = (TextView) edit.findViewById(R.id.tv_user_sina);
         final TextView bindWeibo = (TextView) edit.findViewById(R.id.tv_bind_weibo);

@@ -80,10 +80,7 @@ public class MyJokesTest {
         JsonObject joke = PartE.joke(PartE.user("13900000033", "Ann"), "Ann's joke");
         Account me = PartE.login("13900000034", "Bob");
         PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=so+funny");
-        TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
-        page.findViewById(R.id.ll_my_comment).performClick();
-        MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class,
-                PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
+        MyJokeItemActivity list = myComments();
         final RecyclerView comments = list.findViewById(R.id.my_joke_rv);
         PartA.waitUntil("my comment", () -> PartE.rowCount(comments) == 1);
         View row = PartE.row(comments, 0);
@@ -95,6 +92,13 @@ public class MyJokesTest {
         PartA.nextStarted(list, JokeDetailActivity.class);
     }
 
+    /** "My comments", opened from my jokes page. */
+    private static MyJokeItemActivity myComments() {
+        TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
+        page.findViewById(R.id.ll_my_comment).performClick();
+        return Robolectric.buildActivity(MyJokeItemActivity.class, PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
+    }
+
     /** F10: a comment deleted from "My comments" leaves the list, and the server. */
     @Test
     public void aDeletedCommentLeavesTheListAndTheServer() {
@@ -102,10 +106,7 @@ public class MyJokesTest {
         final Account me = PartE.login("13900000036", "Cy");
         PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=not+funny");
         PartE.post(me, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=so+dull");
-        TLMyJokeActivity page = Robolectric.buildActivity(TLMyJokeActivity.class).setup().get();
-        page.findViewById(R.id.ll_my_comment).performClick();
-        MyJokeItemActivity list = Robolectric.buildActivity(MyJokeItemActivity.class,
-                PartA.nextStarted(page, MyJokeItemActivity.class)).setup().get();
+        MyJokeItemActivity list = myComments();
         final RecyclerView comments = list.findViewById(R.id.my_joke_rv);
         PartA.waitUntil("my comments", () -> PartE.rowCount(comments) == 2);
         PartE.row(comments, 0).findViewById(R.id.iv_delete).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -28,7 +27,6 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
-import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.usercenter.qrcode.TLMyQRCodeActivity;
@@ -47,10 +45,7 @@ public class QrCodeTest {
     @Test
     public void myQrCardShowsTheCode() {
         PartA.login("13900000021", "secret");
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        TLEditInfoActivity.start(caller, TLUserManager.getUserInfo());
-        TLEditInfoActivity edit = Robolectric.buildActivity(TLEditInfoActivity.class,
-                PartA.nextStarted(caller, TLEditInfoActivity.class)).setup().get();
+        TLEditInfoActivity edit = MineTabTest.editor().get();
         edit.findViewById(R.id.rl_user_qr_code).performClick();
         TLMyQRCodeActivity card = Robolectric.buildActivity(TLMyQRCodeActivity.class,
                 PartA.nextStarted(edit, TLMyQRCodeActivity.class)).setup().get();
