@@ -2,7 +2,7 @@ package com.weldabex.db;
 
 /**
  * A friend request stored for the logged-in user: uin is the owner, dstuin the requester.
- * state 0 is pending and 1 agreed; read 0 is unread and 1 read.
+ * state 1 is pending and 0 agreed; read 0 is unread and 1 read.
  */
 public class TLDBApply {
 

@@ -10,11 +10,11 @@ import weldabex.com.quokka.data.DataHelper;
 
 /**
  * Friend requests received by the logged-in user: one row per requester, owned by the user (uin),
- * the requester in dstuin. state 0 is pending, 1 agreed; flag 0 is unread, 1 read.
+ * the requester in dstuin. state 1 is pending, 0 agreed; flag 0 is unread, 1 read.
  */
 public class TLDBApplyTool {
-    public static final int STATE_PENDING = 0;
-    public static final int STATE_AGREED = 1;
+    public static final int STATE_PENDING = 1;
+    public static final int STATE_AGREED = 0;
 
     private TLDBApplyDao applyDao = DataHelper.getDaoSession().getTLDBApplyDao();
 

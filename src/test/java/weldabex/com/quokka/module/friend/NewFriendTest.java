@@ -1,8 +1,10 @@
 package weldabex.com.quokka.module.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -17,6 +19,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
+import weldabex.com.quokka.module.nearby.TLDetailInfoActivity;
 
 /**
  * D10: a friend request that arrives through the IM stand-in is listed under the friends tab's
@@ -29,21 +32,8 @@ public class NewFriendTest {
     public void anArrivedRequestIsAccepted() {
         Account bob = PartD.user("13900000441", "Bob");
         Account ann = PartD.login("13900000442", "Ann");
-        TLMainActivity main = PartD.main();
         PartD.Peer peer = new PartD.Peer(bob);
-        JsonObject request = new JsonObject();
-        request.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_ADD_FRIEND.VALUE);
-        request.addProperty(TLChatParams.JSKEY.DSTUIN, ann.uin);
-        request.addProperty(TLChatParams.JSKEY.ADDFRIEND_FLAG, 1);
-        request.addProperty(TLChatParams.JSKEY.ADDFRIEND_REMARK, "I am Bob");
-        request.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
-        peer.send(request);
-
-        main.findViewById(R.id.rl_friend).performClick();
-        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
-        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend),
-                main.getString(R.string.friend_new_friend)));
-        TLNewFriendActivity screen = PartD.next(main, TLNewFriendActivity.class);
+        TLNewFriendActivity screen = newFriends(peer, ann);
         RecyclerView list = screen.findViewById(R.id.rv_friend);
         PartD.rowWith(list, "Bob").findViewById(R.id.tv_action).performClick();
 
@@ -56,5 +46,44 @@ public class NewFriendTest {
         }
         assertEquals(true, friends);
         peer.close();
+    }
+
+    /** Issue 35, item 6: a received request's profile offers to accept it; once accepted, to send a message. */
+    @Test
+    public void aRequestsProfileAcceptsAndThenMessages() {
+        Account eve = PartD.user("13900000443", "Eve");
+        Account fay = PartD.login("13900000444", "Fay");
+        PartD.Peer peer = new PartD.Peer(eve);
+        TLNewFriendActivity screen = newFriends(peer, fay);
+        PartD.tap(PartD.rowWith((RecyclerView) screen.findViewById(R.id.rv_friend), "Eve"));
+        TLDetailInfoActivity profile = PartD.next(screen, TLDetailInfoActivity.class);
+        View accept = profile.findViewById(R.id.info_bottom_green_verify_lay);
+        View message = profile.findViewById(R.id.info_bottom_blue_greet_lay);
+        View page = profile.getWindow().getDecorView();
+        PartD.waitUntil("the bottom bar", () -> { PartD.layOut(page); return accept.isShown() || message.isShown(); });
+        assertTrue(accept.isShown() && PartD.shows(accept, "Accept friend request"));
+
+        profile.findViewById(R.id.info_bottom_verify_tv).performClick();
+        PartD.waitUntil("Send a message", () -> { PartD.layOut(page); return message.isShown(); });
+        assertTrue(PartD.shows(message, "Send a message") && !accept.isShown());
+        peer.close();
+    }
+
+    /** The peer asks the logged-in user to be friends; the user opens "New friends" from the friends tab. */
+    private static TLNewFriendActivity newFriends(PartD.Peer peer, Account to) {
+        TLMainActivity main = PartD.main();
+        JsonObject request = new JsonObject();
+        request.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_ADD_FRIEND.VALUE);
+        request.addProperty(TLChatParams.JSKEY.DSTUIN, to.uin);
+        request.addProperty(TLChatParams.JSKEY.ADDFRIEND_FLAG, 1);
+        request.addProperty(TLChatParams.JSKEY.ADDFRIEND_REMARK, "I am " + peer.account.name);
+        request.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
+        peer.send(request);
+
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend),
+                main.getString(R.string.friend_new_friend)));
+        return PartD.next(main, TLNewFriendActivity.class);
     }
 }
