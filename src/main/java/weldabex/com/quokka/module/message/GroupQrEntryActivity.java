@@ -129,6 +129,10 @@ public class GroupQrEntryActivity extends TLParentActivity {
                 DataHelper.getGroupInfoRepository().loadGroup(groupId, new DataCallback<GroupInfo>() {
                     @Override
                     public void onSuccess(@NonNull GroupInfo rs) {
+                        // The server saves a joined group to his group chats; the copy kept from
+                        // the preview, asked as a non-member, said it was not.
+                        rs.setIsAddrBook(true);
+                        DataHelper.getGroupInfoRepository().saveGroup(rs);
                         TLIMSendGroupMessageEvent.sendMembersInvited(groupId, rs, verUsers, inviteId);
 
                         TLMessageActivity.startGroup(GroupQrEntryActivity.this, null, groupId);

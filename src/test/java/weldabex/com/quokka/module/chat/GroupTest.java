@@ -26,6 +26,8 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.friend.GroupListActivity;
+import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.GroupInfoActivity;
 import weldabex.com.quokka.module.message.GroupNameActivity;
@@ -40,7 +42,8 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens and the friend is told on the IM
  * stand-in.
- * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him.
+ * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him;
+ * the group is then under the friends tab's "Group chats".
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -80,8 +83,12 @@ public class GroupTest {
         final GroupNameActivity rename = PartD.next(info, GroupNameActivity.class);
         final EditText name = rename.findViewById(R.id.tl_et_name);
         PartD.waitUntil("the group's name", () -> "Ann,Bob".equals(name.getText().toString()));
+        assertEquals("Group name", ((TextView) rename.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Enter a group name", name.getHint().toString());
         name.setText("Hikers");
-        rename.findViewById(R.id.tv_right).performClick();
+        TextView save = rename.findViewById(R.id.tv_right);
+        assertTrue("the bar's right action reads Save", save.isShown() && "Save".equals(save.getText().toString()));
+        PartD.tap(save);
 
         PartD.waitUntil("the rename saved", rename::isFinishing);
         assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
@@ -113,6 +120,11 @@ public class GroupTest {
         assertNotNull(PartD.next(entry, TLMessageActivity.class));
         PartD.waitUntil("Carl in the group", () -> PartD.store().table("group_members").stream().anyMatch(row ->
                 row.get("group_id").getAsInt() == groupId && row.get("uin").getAsInt() == carl.uin));
+        main.findViewById(R.id.rl_friend).performClick();
+        TLMyFriendFragment friends = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        PartD.tap(PartD.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_group_chat)));
+        GroupListActivity groups = PartD.next(main, GroupListActivity.class);
+        PartD.rowWith((RecyclerView) groups.findViewById(R.id.rv_list), "Climbers");
     }
 
     /** Lays the screen out on a phone-sized screen and checks that the view shows inside it. */
