@@ -90,6 +90,22 @@ public class BeautyTest {
         PartA.idleFor(500);
     }
 
+    /** The sticker panel waits for the stickers tap: at first the beauty bars have the dialog's room. */
+    @Test
+    public void theStickerPanelShowsOnlyOnTheStickersTap() throws Exception {
+        ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000133");
+        Dialog dialog = beautyDialog(controller.get());
+        PartA.idleFor(100);
+        View stickers = dialog.findViewById(R.id.view_face_sticker);
+        ViewGroup control = (ViewGroup) dialog.findViewById(R.id.fu_beauty_control);
+        assertEquals(View.GONE, stickers.getVisibility());
+        assertTrue("two beauty bars show", control.getHeight() >= 2 * ((ViewGroup) control.getChildAt(0)).getChildAt(0).getHeight());
+        dialog.findViewById(R.id.iv_stickers).performClick();
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
     private static ActivityController<TLStreamActivity> hostWaitScreen(String phone) {
         PartA.login(phone, "pw1");
         ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();

@@ -68,6 +68,7 @@ public class ModerationTest {
         // The window fills the screen: the options at the bottom, above them the area a tap closes it from.
         PartD.layOut(manage);
         assertTrue(manage.findViewById(R.id.ll_bg).getHeight() > manage.getHeight() / 2);
+        assertNotNull("the options stand on a backdrop", ((View) manage.findViewById(R.id.tv_set_manager).getParent()).getBackground());
         manage.findViewById(R.id.tv_set_manager).performClick();
         JSONObject changed = peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
         assertEquals(String.valueOf(viewer.uin), changed.getString("dstUin"));

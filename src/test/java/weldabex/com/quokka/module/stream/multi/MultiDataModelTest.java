@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream.multi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,8 @@ public class MultiDataModelTest {
         for (int part : new int[]{R.id.rl_head, R.id.ll_rank}) {
             assertTrue("the host's head and the rank show", top.findViewById(part).isShown() && top.findViewById(part).getHeight() > 0);
         }
+        TextView time = top.findViewById(R.id.tv_time);
+        assertFalse("the top reads no placeholder \"Time\"", time.isShown() && time.getText().toString().contains("Time"));
     }
 
     @Test
