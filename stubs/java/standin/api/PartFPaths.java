@@ -153,7 +153,9 @@ public final class PartFPaths {
 
         // Avatar (F4): the picture comes as multipart "userfile0" with the uploader's uin in the
         // query; it is kept on the file server and the user's avatar version goes up by one. The
-        // answer's retData is what the avatar screen reads ("ver").
+        // answer's retData is what the avatar screen reads ("ver"): the customFace whose version
+        // (customFace - 1) / 2 is the new one; the picture is kept at that version's address on
+        // the avatar host (TLUrlManager.buildAvatarUrl), plain and with its "@!avator" style.
         api.route("/mapi/tbimage/customface", request -> {
             Account account = request.store.accountByUin(parseInt(request.required("uin")));
             byte[] picture = request.files.get("userfile0");
@@ -161,9 +163,13 @@ public final class PartFPaths {
                 throw new ApiException(ApiException.BAD_REQUEST, "customface:no user or file");
             }
             synchronized (request.store) {
-                account.customFace++;
+                account.customFace = (account.customFace - 1) / 2 * 2 + 3;
             }
-            request.server.putFile("/upload/avatar/" + account.uin + "/" + account.customFace, picture);
+            String thousands = String.valueOf(account.uin / 1000);
+            String face = "/avator/" + account.pid + "/" + account.uin / 1000000 + "/" + thousands.substring(Math.max(0, thousands.length() - 3))
+                    + "/" + account.uin + "/" + (account.customFace - 1) / 2 + ".jpg";
+            request.server.putFile(face, picture);
+            request.server.putFile(face + "@!avator", picture);
             JsonObject answer = new JsonObject();
             answer.addProperty("ver", account.customFace);
             return answer;

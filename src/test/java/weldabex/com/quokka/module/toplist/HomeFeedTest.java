@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
+import weldabex.com.quokka.common.util.TLHeadUtil;
+import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
@@ -34,6 +42,7 @@ import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeAttenView;
 import weldabex.com.quokka.module.toplist.widget.TLHomeNearView;
+import weldabex.com.quokka.module.usercenter.TLUserHeadActivity;
 
 /**
  * C13: the live tab takes its tabs from /mapi/nav/index.html; its hot page lists the live
@@ -135,5 +144,43 @@ public class HomeFeedTest {
         assertNotNull("the go-live button draws an image", goLive.getDrawable());
         goLive.performClick();
         PartA.nextStarted(main, TLStreamActivity.class);
+    }
+
+    /**
+     * F4 with B2: a new host is refused going live for his avatar and sent to change it; after one
+     * upload going live opens the host's stream screen, and his head on the Me tab is his picture.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterOneAvatarUploadMyHeadIsMyPictureAndICanGoLive() throws Exception {
+        final Account me = PartA.login("13900003501", "secret");
+        PartA.galleryApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_home).performClick();
+        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
+                && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
+        View goLive = shell.getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
+        goLive.performClick();
+        PartA.waitUntil("the avatar refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<TLUserHeadActivity> head = Robolectric.buildActivity(TLUserHeadActivity.class,
+                PartA.nextStarted(main, TLUserHeadActivity.class)).setup();
+        head.get().findViewById(R.id.tv_album).performClick();
+        PartA.pickPicture("mine.png", 1200);
+        PartA.waitUntil("the avatar uploaded", () -> me.customFace > 0 && TLUserManager.getUserInfo().customFace == me.customFace);
+        head.pause().stop().destroy();
+
+        goLive.performClick();
+        PartA.nextStarted(main, TLStreamActivity.class);
+        shell.getView().findViewById(R.id.rl_live_user_center).performClick();
+        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+                && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
+        ImageView face = shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tl_head).findViewById(R.id.civ_head);
+        PartA.waitUntil("my own picture, not the default head", () -> face.getDrawable() instanceof BitmapDrawable
+                && shadowOf(face.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(me.uin));
     }
 }

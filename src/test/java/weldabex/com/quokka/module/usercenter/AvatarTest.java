@@ -12,11 +12,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 
@@ -41,9 +43,9 @@ public class AvatarTest {
 
         PartA.pickPicture("album.png", 1200);
 
-        PartA.waitUntil("the avatar uploaded", () -> me.customFace == 1 && TLUserManager.getUserInfo().customFace == 1);
-        assertEquals(1, TLUserManager.getUserInfo().customFace);
-        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(PartA.standins().api.file("/upload/avatar/" + me.uin + "/1")));
+        PartA.waitUntil("the avatar uploaded", () -> me.customFace == 3 && TLUserManager.getUserInfo().customFace == 3);
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(PartA.standins().api.file(
+                new URL(TLUrlManager.getAvatarUrlForUser(TLUserManager.getUserInfo(), true)).getPath())));
         assertEquals(400, avatar.getWidth()); // decoded, checked and resized from 1200 x 1200
     }
 }
