@@ -20,7 +20,8 @@ import standin.Standins;
  *
  * Tables kept: "live" (one row per live: vid, host uin, title, place, privacy, state), "share",
  * "video_report", "room_report", "red_packet" (with the uins that grabbed it), "room" (party
- * rooms), "room_admin" and "room_black" (uins per room).
+ * rooms) and "room_black" (uins per room, filled by the chat stand-in's blocks); a party room's
+ * managers are the chat stand-in's "c_room_managers" rows (host = the room id).
  */
 public final class PartBPaths {
     /** A red packet grabbed twice by the same user. */
@@ -318,7 +319,7 @@ public final class PartBPaths {
                 java.util.concurrent.locks.LockSupport.parkNanos(room == null ? 100_000_000L : 0L);
             }
             JsonObject answer = new JsonObject();
-            JsonArray admins = room == null ? new JsonArray() : users(request.store, "room_admin", room.get("room_id").getAsString());
+            JsonArray admins = room == null ? new JsonArray() : users(request.store, "c_room_managers", "host", room.get("room_id").getAsString());
             answer.addProperty("adminNum", admins.size());
             answer.add("adminList", admins);
             // The gifts the owner got today, this week (from Monday) and in all ("time": seconds).
@@ -349,10 +350,10 @@ public final class PartBPaths {
         });
 
         api.routeLoggedIn("/pmapi/multiple/room/admin/list",
-                request -> users(request.store, "room_admin", request.required("room_id")));
+                request -> users(request.store, "c_room_managers", "host", request.required("room_id")));
 
         api.routeLoggedIn("/pmapi/multiple/room/blacklist",
-                request -> users(request.store, "room_black", request.required("room_id")));
+                request -> users(request.store, "room_black", "room_id", request.required("room_id")));
 
         api.routeLoggedIn("/pmapi/multiple/room/black/delete", request -> {
             String roomId = request.required("room_id");
@@ -413,12 +414,12 @@ public final class PartBPaths {
     }
 
     /**
-     * The users a room keeps in a table (admins or blacklist), as the room screens list them.
+     * The users a room keeps in a table (managers or blacklist, the room's id in "room"), as the room screens list them.
      */
-    private static JsonArray users(Store store, String table, String roomId) {
+    private static JsonArray users(Store store, String table, String room, String roomId) {
         JsonArray list = new JsonArray();
         for (JsonObject row : store.table(table)) {
-            if (roomId.equals(row.get("room_id").getAsString())) {
+            if (roomId.equals(row.get(room).getAsString())) {
                 Account account = store.accountByUin(row.get("uin").getAsInt());
                 JsonObject user = new JsonObject();
                 user.addProperty("uin", row.get("uin").getAsInt());

@@ -35,7 +35,10 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
  * Gift.TYPE_SUNSHINE) is paid from its sender's sunshine (the store's "c_sunshine") instead: its
  * "amount" is the light the panel sends (light x count), and it costs that.
  * Each logon to a room is a visit, kept in the store's "c_room_visits" (uin, room, login, logout in
- * ms) until the user leaves the room (the API's effective duration reads them).
+ * ms) until the user leaves the room (the API's effective duration reads them), with the device type
+ * his logon gave, which his user entries and his SRV_USER_OFFLINE carry.
+ * A user blocked from a room is kept in the store's "room_black" rows (room_id, uin), which the
+ * party room's blacklist lists and takes him off; a kick bars him for its time only.
  * The host's logout from his room ends his running live (its "live" row's state 1): each viewer
  * still there gets a kick of type KICK_LIVE_ENDED and is put out, and a viewer's logon to a room
  * whose newest live has ended is answered LOGON_SUIBO_END. The viewers who came in and the
@@ -55,7 +58,7 @@ public class ChatServer extends RelayServer {
     private int vid = 1;
     /** The last gift of each sender: gift id, combo, time (ms). */
     private final Map<Integer, long[]> lastGift = new HashMap<>();
-    /** "room:uin" of the users kicked (until a time, ms) or blocked (Long.MAX_VALUE) from a room. */
+    /** "room:uin" of the users kicked from a room, until a time (ms). */
     private final Map<String, Long> barred = new HashMap<>();
     /** "room:uin" of the users shut up in a room, until a time (ms). */
     private final Map<String, Long> shutUp = new HashMap<>();
@@ -132,8 +135,9 @@ public class ChatServer extends RelayServer {
         if (cmd == Cmd.LOGON_ROOM) {
             long roomId = request.has(Keys.ROOMID) ? request.get(Keys.ROOMID).getAsLong() : 0;
             Long until = barred.get(roomId + ":" + session.uin);
-            if (until != null && until > System.currentTimeMillis()) {
-                answer.addProperty(Keys.RESULT, until == Long.MAX_VALUE ? TLChatParams.STATE.LOGON_BLACKLIST_UIN.VALUE
+            boolean black = blacklisted(roomId, session.uin);
+            if (black || until != null && until > System.currentTimeMillis()) {
+                answer.addProperty(Keys.RESULT, black ? TLChatParams.STATE.LOGON_BLACKLIST_UIN.VALUE
                         : TLChatParams.STATE.LOGON_FORBID_JOIN.VALUE);
                 session.send(Frame.json(answer.toString()));
                 return;
@@ -149,6 +153,8 @@ public class ChatServer extends RelayServer {
             visit.addProperty("uin", session.uin);
             visit.addProperty("room", roomId);
             visit.addProperty("login", System.currentTimeMillis());
+            visit.addProperty(Keys.DEVTYPE, request.has(Keys.DEVTYPE) ? request.get(Keys.DEVTYPE).getAsInt()
+                    : TLChatParams.ChatUserType.CHAT_USER_ANDROID.VALUE);
             visits.put(session, store.insert("c_room_visits", visit));
             countViewer(session);
             answer.addProperty(Keys.RESULT, 0);
@@ -156,7 +162,7 @@ public class ChatServer extends RelayServer {
             answer.addProperty(Keys.USERRANK, rank(session.uin, session.roomId));
             answer.addProperty(Keys.MONEY, money(session.uin));
             session.send(Frame.json(answer.toString()));
-            JsonObject online = user(session.uin, session.roomId);
+            JsonObject online = user(session);
             online.addProperty(Keys.CMD, Cmd.SRV_USER_ONLINE);
             online.addProperty(Keys.ROOMCRUUNUM, roomCount(session.roomId));
             online.addProperty(Keys.HIDE, 0);
@@ -166,7 +172,7 @@ public class ChatServer extends RelayServer {
             JsonArray users = new JsonArray();
             for (Session other : sessionsCopy()) {
                 if (other.roomId == session.roomId) {
-                    users.add(user(other.uin, session.roomId));
+                    users.add(user(other));
                 }
             }
             answer.addProperty(Keys.PACKETINDEX, 0);
@@ -294,10 +300,22 @@ public class ChatServer extends RelayServer {
                 relay(session, nty, true);
             }
         } else if (cmd == Cmd.KICKOUT || cmd == Cmd.ANYCAST_BLOCK) {
-            // A kick bars the target for "blockTime" seconds, a block for good; both put him out.
+            // A kick bars the target for "blockTime" seconds, a block (a "room_black" row) until he is
+            // taken off the room's blacklist; both put him out.
             long dstUin = request.get(Keys.DSTUIN).getAsLong();
-            barred.put(session.roomId + ":" + dstUin, cmd == Cmd.ANYCAST_BLOCK ? Long.MAX_VALUE
-                    : System.currentTimeMillis() + 1000L * (request.has("blockTime") ? request.get("blockTime").getAsLong() : 0));
+            if (cmd == Cmd.ANYCAST_BLOCK) {
+                synchronized (store) {
+                    if (!blacklisted(session.roomId, dstUin)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("room_id", String.valueOf(session.roomId));
+                        row.addProperty(Keys.UIN, dstUin);
+                        store.insert("room_black", row);
+                    }
+                }
+            } else {
+                barred.put(session.roomId + ":" + dstUin,
+                        System.currentTimeMillis() + 1000L * (request.has("blockTime") ? request.get("blockTime").getAsLong() : 0));
+            }
             answer.addProperty(Keys.RESULT, TLChatParams.RoomMsgType.IM_SVR_MSG_SUCCESS.VALUE);
             session.send(Frame.json(answer.toString()));
             for (Session other : sessionsCopy()) {
@@ -498,6 +516,18 @@ public class ChatServer extends RelayServer {
         return user;
     }
 
+    /** Whether the user is on the room's blacklist (its "room_black" rows). */
+    private boolean blacklisted(long roomId, long uin) {
+        synchronized (store) {
+            for (JsonObject row : store.table("room_black")) {
+                if (String.valueOf(roomId).equals(row.get("room_id").getAsString()) && row.get(Keys.UIN).getAsLong() == uin) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static boolean managerOf(JsonObject row, long roomId, String uin) {
         return String.valueOf(roomId).equals(row.get("host").getAsString()) && uin.equals(row.get(Keys.UIN).getAsString());
     }
@@ -549,6 +579,7 @@ public class ChatServer extends RelayServer {
     }
 
     private void leave(Session session) {
+        int devType = devType(session);
         endVisit(session);
         if (session.roomId < 0) {
             return;
@@ -558,6 +589,7 @@ public class ChatServer extends RelayServer {
         JsonObject offline = new JsonObject();
         offline.addProperty(Keys.CMD, Cmd.SRV_USER_OFFLINE);
         offline.addProperty(Keys.UIN, session.uin);
+        offline.addProperty(Keys.DEVTYPE, devType);
         offline.addProperty(Keys.ROOMCRUUNUM, roomCount(roomId));
         broadcast(roomId, offline);
         long[] room = seats.get(roomId);
@@ -668,16 +700,24 @@ public class ChatServer extends RelayServer {
     /**
      * A user as the user list and the online push carry him (nick in Base64, as chatRoomLib sends it).
      */
-    private JsonObject user(int uin, long roomId) {
+    private JsonObject user(Session session) {
+        int uin = session.uin;
+        long roomId = session.roomId;
         Account account = store.accountByUin(uin);
         JsonObject user = new JsonObject();
         user.addProperty(Keys.UIN, uin);
         user.addProperty(Keys.USERNICK, base64(account == null ? String.valueOf(uin) : account.name));
         user.addProperty(Keys.CUSTOMFACE, account == null ? 0 : account.customFace);
         user.addProperty(Keys.LEVEL, account == null ? 0 : account.level);
-        user.addProperty(Keys.DEVTYPE, 1);
+        user.addProperty(Keys.DEVTYPE, devType(session));
         user.addProperty(Keys.USERRANK, rank(uin, roomId));
         return user;
+    }
+
+    /** The device type the session's logon to its room gave (kept in its visit). */
+    private int devType(Session session) {
+        JsonObject visit = visits.get(session);
+        return visit == null ? 0 : visit.get(Keys.DEVTYPE).getAsInt();
     }
 
     /**

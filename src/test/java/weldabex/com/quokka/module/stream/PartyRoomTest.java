@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonObject;
 import com.weldabex.base.json.GsonBinder;
 import com.weldabex.natives.TLChatParams;
@@ -50,7 +53,9 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * the owner's takings stand apart, a star the room gives draws, the card shows its follow and gift,
  * and with the visitor on a seat the seats' time has no placeholder words. C6: the owner in his
  * party room kicks one visitor and blacklists another from the manage window (his card's "Manage"),
- * and each is put out of the room.
+ * and each is put out of the room; the kicked one leaves the heads, the blacklisted one shows in
+ * room info's blacklist and, taken off it, comes in again. A visitor made a manager there shows in
+ * room info's manager count and list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -167,6 +172,7 @@ public class PartyRoomTest {
         PartA.waitUntil("the kicked visitor out", () -> PartA.standins().chat.roomCount(roomId) == 1);
         manage.findViewById(R.id.tv_cancel).performClick();
         card.findViewById(R.id.iv_close).performClick();
+        PartA.waitUntil("the kicked visitor off the heads", () -> !names(heads).contains(kickedUser.name));
 
         Account blackedUser = PartA.standins().seedAccount("13900003203", "pw3");
         RoomPeer blacked = new RoomPeer(blackedUser, roomId);
@@ -174,10 +180,57 @@ public class PartyRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_black).performClick();
         blacked.await(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT);
         PartA.waitUntil("the blacklisted visitor out", () -> PartA.standins().chat.roomCount(roomId) == 1);
+        // Room info -> Blacklist lists him; taken off there, he can come in again.
+        RecyclerView rows = manageList(info(screen), R.id.roominfo_black);
+        PartA.waitUntil("the blacklisted visitor listed", () -> rows.getChildCount() == 1 && WatchLiveTest.hasText(rows.getChildAt(0), blackedUser.name));
+        rows.getChildAt(0).findViewById(R.id.itemmanage_cancel).performClick();
+        PartA.waitUntil("the visitor off the blacklist", () -> PartA.standins().api.store().table("room_black").stream()
+                .noneMatch(row -> row.get("uin").getAsInt() == blackedUser.uin));
+        RoomPeer back = new RoomPeer(blackedUser, roomId);
+        PartA.waitUntil("the visitor back in the room", () -> PartA.standins().chat.roomCount(roomId) == 2);
+        back.close();
         kicked.close();
         blacked.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
+    }
+
+    @Test
+    public void theOwnerMakesAVisitorAManager() throws Exception {
+        Account owner = PartA.login("13900003204", "pw1");
+        ActivityController<TLMultStreamActivity> controller = enter(owner, "Tea corner");
+        TLMultStreamActivity screen = controller.get();
+        long roomId = 200000 + owner.uin;
+        PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(roomId) == 1 && screen.chatFragment.getView() != null);
+        Account guest = PartA.standins().seedAccount("13900003205", "pw2");
+        RoomPeer peer = new RoomPeer(guest, roomId);
+        cardOf(screen.chatFragment.getView().findViewById(R.id.rv_user_head), guest).findViewById(R.id.tv_opt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_set_manager).performClick();
+        peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
+        // Room info counts him, and its manager list shows him.
+        TLRoomInfoActivity info = info(screen);
+        TextView count = info.findViewById(R.id.roominfo_num);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith(screen.getString(R.string.manager) + "1/"));
+        RecyclerView rows = manageList(info, R.id.roominfo_num);
+        PartA.waitUntil("the manager listed", () -> rows.getChildCount() == 1 && WatchLiveTest.hasText(rows.getChildAt(0), guest.name));
+        peer.close();
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    /** The room info that the room panel's look button opens, once it has loaded. */
+    private static TLRoomInfoActivity info(TLMultStreamActivity screen) {
+        screen.chatFragment.getView().findViewById(R.id.tv_user_look).performClick();
+        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, PartA.nextStarted(screen, TLRoomInfoActivity.class)).setup().get();
+        PartA.waitUntil("the room info", () -> !((TextView) info.findViewById(R.id.roominfo_name)).getText().toString().isEmpty());
+        return info;
+    }
+
+    /** The list that room info's managers' or blacklist's entry opens. */
+    private static RecyclerView manageList(TLRoomInfoActivity info, int entry) {
+        info.findViewById(entry).performClick();
+        return Robolectric.buildActivity(TLRoomManageActivity.class, PartA.nextStarted(info, TLRoomManageActivity.class))
+                .setup().get().findViewById(R.id.manage_rcy);
     }
 
     /** The owner's party room (a stand-in room row), entered with type "0" as the rooms tab does. */
@@ -197,6 +250,17 @@ public class PartyRoomTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The names on the cards of the heads in the head list, each head tapped. */
+    private static List<String> names(RecyclerView heads) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < heads.getChildCount(); i++) {
+            heads.getChildAt(i).performClick();
+            View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            names.add(((TextView) card.findViewById(R.id.tv_user_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Taps the heads in the head list until the user card shows this user: the card's view. */
