@@ -320,7 +320,8 @@ public final class PartBPaths {
             }
             JsonObject answer = new JsonObject();
             JsonArray admins = room == null ? new JsonArray() : users(request.store, "c_room_managers", "host", room.get("room_id").getAsString());
-            answer.addProperty("adminNum", admins.size());
+            // adminNum is the limit that room info shows after the count, as the live room's list gives it.
+            answer.addProperty("adminNum", 5);
             answer.add("adminList", admins);
             // The gifts the owner got today, this week (from Monday) and in all ("time": seconds).
             LocalDate today = LocalDate.now();
