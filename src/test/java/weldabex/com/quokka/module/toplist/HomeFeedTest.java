@@ -135,12 +135,7 @@ public class HomeFeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         PartA.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
-        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        shell.getView().findViewById(R.id.rl_live_home).performClick();
-        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
-                && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
-        ImageView goLive = shell.getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
+        ImageView goLive = liveHome(main).getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
         assertNotNull("the go-live button draws an image", goLive.getDrawable());
         goLive.performClick();
         PartA.nextStarted(main, TLStreamActivity.class);
@@ -158,11 +153,7 @@ public class HomeFeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PartA.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
-        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        shell.getView().findViewById(R.id.rl_live_home).performClick();
-        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
-                && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
+        Fragment shell = liveHome(main);
         View goLive = shell.getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
         goLive.performClick();
         PartA.waitUntil("the avatar refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -182,5 +173,15 @@ public class HomeFeedTest {
         ImageView face = shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tl_head).findViewById(R.id.civ_head);
         PartA.waitUntil("my own picture, not the default head", () -> face.getDrawable() instanceof BitmapDrawable
                 && shadowOf(face.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(me.uin));
+    }
+
+    /** The live edition's main shell, once its home tab's list is shown. */
+    private static Fragment liveHome(TLMainActivity main) {
+        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        shell.getView().findViewById(R.id.rl_live_home).performClick();
+        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
+                && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
+        return shell;
     }
 }
