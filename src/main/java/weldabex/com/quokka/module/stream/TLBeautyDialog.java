@@ -93,9 +93,9 @@ public class TLBeautyDialog extends TLBaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // A tap on the outer layout closes the dialog.
+            // A tap on the outer layout cancels the dialog, as the back key does.
             case R.id.beauty_layout:
-                dismiss();
+                cancel();
                 break;
             case R.id.iv_stickers:
                 // Stickers and beauty controls share one area and only one is visible at a time.

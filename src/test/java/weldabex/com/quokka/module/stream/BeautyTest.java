@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.opengl.GLSurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -27,6 +30,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 
 /**
  * B3: on the host's wait screen the beauty button opens the beauty dialog; a step on its skin
@@ -75,10 +79,13 @@ public class BeautyTest {
 
         assertNotNull("the stickers button draws", ((ImageView) dialog.findViewById(R.id.iv_stickers)).getDrawable());
         dialog.findViewById(R.id.iv_stickers).performClick();
+        int title = ((TextView) dialog.findViewById(R.id.layout_face_center_tv)).getCurrentTextColor();
+        assertTrue("the panel's title reads on the white dialog", 1.05f / (Color.luminance(title) + 0.05f) >= 4.5f);
         final RecyclerView stickers = (RecyclerView) dialog.findViewById(R.id.layout_face_rv);
         PartA.waitUntil("the stickers", () -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);
         final View row = stickers.getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_face_sticker_down_iv).getVisibility());
+        assertNotNull("the download mark draws", ((ImageView) row.findViewById(R.id.item_face_sticker_down_iv)).getDrawable());
         row.findViewById(R.id.item_face_sticker_lay).performClick();
         PartA.waitUntil("the download", () -> stickers.getChildAt(1).findViewById(R.id.item_face_sticker_down_iv).getVisibility() == View.GONE);
 
@@ -86,6 +93,24 @@ public class BeautyTest {
         String effect = (String) field(null, Class.forName("weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2"), "effectFileName");
         assertTrue(effect, effect.endsWith("/Sticker/cat/cat.mp3"));
         assertEquals(3, new File(effect).length());
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+
+    /** B3: a tap around the dialog's controls brings the wait screen's controls back, and the host goes live. */
+    @Test
+    public void aTapAroundTheDialogBringsTheWaitScreenBack() throws Exception {
+        ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000136");
+        final TLStreamActivity room = controller.get();
+        Object show = field(room, TLStreamActivity.class, "showFragment");
+        ((GLSurfaceView.Renderer) field(show, show.getClass(), "renderer")).onSurfaceCreated(null, null);
+        final View start = room.waitFragment.getView().findViewById(R.id.tv_start_video);
+        Dialog dialog = beautyDialog(room);
+        PartA.waitUntil("the wait screen hidden", () -> !start.isShown());
+        dialog.findViewById(R.id.beauty_layout).performClick();
+        PartA.waitUntil("the start button back", () -> start.isShown() && start.isEnabled());
+        start.performClick();
+        PartA.waitUntil("the host panel", () -> PartC.shown(room, TLHostChatFragment2.class) != null);
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
