@@ -173,7 +173,7 @@ public class GroupNameActivity extends TLParentActivity {
     private void setSaveEnabled(boolean enabled) {
         edited = enabled;
         if (enabled) {
-            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(this, R.color.weldabex_base_text_hint_color));
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +90,8 @@ public class GroupTest {
         name.setText("Hikers");
         TextView save = rename.findViewById(R.id.tv_right);
         assertTrue("the bar's right action reads Save", save.isShown() && "Save".equals(save.getText().toString()));
+        int bar = ((ColorDrawable) rename.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Save, once typed, reads on the bar", ColorUtils.calculateContrast(save.getCurrentTextColor(), bar) >= 4.5);
         PartD.tap(save);
 
         PartD.waitUntil("the rename saved", rename::isFinishing);

@@ -32,6 +32,7 @@ import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
@@ -118,8 +119,14 @@ public class JokeFeedTest {
         JokeForwardDialog forward = PartE.dialog(JokeForwardDialog.class);
         assertNotNull(((ImageView) forward.findViewById(R.id.iv_at)).getDrawable());
         assertNotNull(((ImageView) forward.findViewById(R.id.iv_topic)).getDrawable());
-        ((EditText) forward.findViewById(R.id.et_input)).setText("again");
-        forward.findViewById(R.id.iv_send).performClick();
+        // Issue 38, item 10: a field with send beside it, and a hint in words
+        EditText input = forward.findViewById(R.id.et_input);
+        View send = forward.findViewById(R.id.iv_send);
+        PartD.layOut(forward.getWindow().getDecorView());
+        assertTrue("send beside the field", send.getTop() < input.getBottom() && input.getTop() < send.getBottom() && send.getLeft() >= input.getRight());
+        assertEquals("Say something…", input.getHint().toString());
+        input.setText("again");
+        send.performClick();
 
         PartA.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));

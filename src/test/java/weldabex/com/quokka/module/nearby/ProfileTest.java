@@ -1,7 +1,9 @@
 package weldabex.com.quokka.module.nearby;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,5 +56,17 @@ public class ProfileTest {
         PartD.assertHasRoom(profile, hello);
         assertTrue(hello.isShown() && PartD.shows(hello, "Say hello"));
         assertTrue(friend.isShown() && friend.getWidth() > 0 && PartD.shows(friend, "Add friend"));
+
+        // Issue 38, item 4: "More" keeps the bar's right edge, and a tap on back closes the profile.
+        View more = profile.findViewById(R.id.tv_right);
+        View bar = (View) more.getParent();
+        assertEquals(bar.getWidth() - bar.getPaddingRight(), more.getRight());
+        View back = profile.findViewById(R.id.iv_left);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        PartD.waitUntil("back to close the profile, not open the More menu", profile::isFinishing);
     }
 }
