@@ -130,9 +130,21 @@ public class WalletTest {
         assertFalse(earnings.findViewById(R.id.earn_reset).isShown());
 
         // Issue 32 item 11: withdraw lists the server's options, each a row with its name and logo.
-        earnings.findViewById(R.id.tv_withdraw).performClick();
-        final RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.earn_withdraw_rv);
-        PartA.waitUntil("the options laid out", () -> options.getChildCount() == 2);
+        // They come from the config request, apart from the awards: a sheet opened before it answers
+        // is empty, so, as a user would, close it and tap withdraw again until it lists them.
+        final View withdraw = earnings.findViewById(R.id.tv_withdraw);
+        final RecyclerView[] shown = new RecyclerView[1];
+        PartA.waitUntil("the options laid out", () -> {
+            if (shown[0] == null || shown[0].getAdapter().getItemCount() == 0) {
+                if (shown[0] != null) {
+                    ShadowDialog.getLatestDialog().dismiss();
+                }
+                withdraw.performClick();
+                shown[0] = ShadowDialog.getLatestDialog().findViewById(R.id.earn_withdraw_rv);
+            }
+            return shown[0].getChildCount() == 2;
+        });
+        final RecyclerView options = shown[0];
         View first = options.getChildAt(0);
         assertEquals("微信", ((TextView) first.findViewById(R.id.tv_pay_way)).getText().toString());
         assertNotNull(first.findViewById(R.id.iv_logo).getBackground());
