@@ -350,8 +350,12 @@ public final class PartBPaths {
             return answer;
         });
 
-        api.routeLoggedIn("/pmapi/multiple/room/admin/list",
-                request -> users(request.store, "c_room_managers", "host", request.required("room_id")));
+        // The room's owner first (room info's manager list reads its first row as him), then its managers.
+        api.routeLoggedIn("/pmapi/multiple/room/admin/list", request -> {
+            JsonArray list = users(request.store, "room", "room_id", request.required("room_id"));
+            list.addAll(users(request.store, "c_room_managers", "host", request.required("room_id")));
+            return list;
+        });
 
         api.routeLoggedIn("/pmapi/multiple/room/blacklist",
                 request -> users(request.store, "room_black", "room_id", request.required("room_id")));

@@ -230,13 +230,16 @@ public final class PartCPaths {
             return answer;
         });
 
-        // The managers of a host's room (the live room's manage list).
+        // The managers of a host's rooms (the live and party rooms' manage window lists): his live
+        // room's rows are under his uin, his party room's under its room id.
         api.route("/mapi/roomManage", request -> {
             String host = request.param("dstUin", "");
             JsonArray list = new JsonArray();
             synchronized (request.store) {
+                JsonObject party = find(request.store.table("room"), "uin", host);
+                String partyId = party == null ? host : string(party, "room_id", host);
                 for (JsonObject row : request.store.table("c_room_managers")) {
-                    if (host.equals(string(row, "host", ""))) {
+                    if (host.equals(string(row, "host", "")) || partyId.equals(string(row, "host", ""))) {
                         Account manager = request.store.accountByUin(row.get("uin").getAsInt());
                         if (manager != null) {
                             JsonObject entry = userEntry(request.store, manager, 0);

@@ -41,6 +41,7 @@ import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity;
 import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
 
 /**
@@ -55,7 +56,8 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * party room kicks one visitor and blacklists another from the manage window (his card's "Manage"),
  * and each is put out of the room; the kicked one leaves the heads, the blacklisted one shows in
  * room info's blacklist and, taken off it, comes in again. A visitor made a manager there shows in
- * room info's manager count and list.
+ * room info's manager count and list; with two, that list
+ * shows the owner first, each manager can be cancelled, and the manage window's manager list shows both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -203,17 +205,44 @@ public class PartyRoomTest {
         long roomId = 200000 + owner.uin;
         PartA.waitUntil("the owner in his room", () -> PartA.standins().chat.roomCount(roomId) == 1 && screen.chatFragment.getView() != null);
         Account guest = PartA.standins().seedAccount("13900003205", "pw2");
+        Account second = PartA.standins().seedAccount("13900003206", "pw3");
         RoomPeer peer = new RoomPeer(guest, roomId);
-        cardOf(screen.chatFragment.getView().findViewById(R.id.rv_user_head), guest).findViewById(R.id.tv_opt).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_set_manager).performClick();
-        peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER);
-        // Room info counts him, and its manager list shows him.
+        RoomPeer secondPeer = new RoomPeer(second, roomId);
+        View manage = null;
+        View card = null;
+        for (Account made : new Account[]{guest, second}) {
+            if (card != null) {
+                manage.findViewById(R.id.tv_cancel).performClick();
+                card.findViewById(R.id.iv_close).performClick();
+            }
+            card = cardOf(screen.chatFragment.getView().findViewById(R.id.rv_user_head), made);
+            card.findViewById(R.id.tv_opt).performClick();
+            manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            manage.findViewById(R.id.tv_set_manager).performClick();
+            PartA.waitUntil(made.name + " made a manager", () -> PartA.standins().api.store().table("c_room_managers").stream()
+                    .anyMatch(row -> row.get("uin").getAsInt() == made.uin));
+        }
+        // The manage window's manager list shows both.
+        manage.findViewById(R.id.tv_manager_list).performClick();
+        View managers = Robolectric.buildActivity(TLManagerActivity.class, PartA.nextStarted(screen, TLManagerActivity.class))
+                .setup().get().findViewById(R.id.lv);
+        PartA.waitUntil("the manage window's managers", () -> WatchLiveTest.hasText(managers, guest.name) && WatchLiveTest.hasText(managers, second.name));
+        // Room info counts them; its manager list shows the owner first, then each manager, who can be cancelled.
         TLRoomInfoActivity info = info(screen);
         TextView count = info.findViewById(R.id.roominfo_num);
-        assertTrue(count.getText().toString(), count.getText().toString().startsWith(screen.getString(R.string.manager) + "1/"));
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith(screen.getString(R.string.manager) + "2/"));
         RecyclerView rows = manageList(info, R.id.roominfo_num);
-        PartA.waitUntil("the manager listed", () -> rows.getChildCount() == 1 && WatchLiveTest.hasText(rows.getChildAt(0), guest.name));
+        PartA.waitUntil("the owner and managers listed", () -> rows.getChildCount() == 3);
+        assertTrue(WatchLiveTest.hasText(rows.getChildAt(0), screen.getString(R.string.room_owner)) && WatchLiveTest.hasText(rows.getChildAt(0), owner.name));
+        for (int i = 1; i < 3; i++) {
+            assertTrue(WatchLiveTest.hasText(rows.getChildAt(i), (i == 1 ? guest : second).name));
+            assertTrue(rows.getChildAt(i).findViewById(R.id.itemmanage_cancel).isShown());
+        }
+        rows.getChildAt(2).findViewById(R.id.itemmanage_cancel).performClick();
+        PartA.waitUntil("the second manager cancelled", () -> PartA.standins().api.store().table("c_room_managers").stream()
+                .noneMatch(row -> row.get("uin").getAsInt() == second.uin));
         peer.close();
+        secondPeer.close();
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
