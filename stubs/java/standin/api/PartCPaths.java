@@ -648,6 +648,11 @@ public final class PartCPaths {
         entry.addProperty("add_time", live.has("start_time") ? live.get("start_time").getAsLong() * 1000L : 0L);
         entry.addProperty("exp_level", account == null ? 0 : account.level);
         entry.addProperty("customface", account == null ? 0 : account.customFace);
+        // The cover (v_url): the host's picture, as the host's wait screen shows it, where the
+        // avatar upload keeps it on the avatar host.
+        if (account != null && account.customFace >= 3 && standins != null) {
+            entry.addProperty("v_url", standins.baseUrls()[2] + PartFPaths.facePath(account).substring(1));
+        }
         // The totals the chat stand-in counted in the room (its viewers and likes).
         entry.addProperty("view_num", live.has("watches") ? live.get("watches").getAsInt() : 0);
         entry.addProperty("praise_num", live.has("likes") ? live.get("likes").getAsInt() : 0);

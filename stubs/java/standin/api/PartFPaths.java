@@ -165,9 +165,7 @@ public final class PartFPaths {
             synchronized (request.store) {
                 account.customFace = (account.customFace - 1) / 2 * 2 + 3;
             }
-            String thousands = String.valueOf(account.uin / 1000);
-            String face = "/avator/" + account.pid + "/" + account.uin / 1000000 + "/" + thousands.substring(Math.max(0, thousands.length() - 3))
-                    + "/" + account.uin + "/" + (account.customFace - 1) / 2 + ".jpg";
+            String face = facePath(account);
             request.server.putFile(face, picture);
             request.server.putFile(face + "@!avator", picture);
             JsonObject answer = new JsonObject();
@@ -360,6 +358,16 @@ public final class PartFPaths {
             }
             return new JsonObject();
         });
+    }
+
+    /**
+     * The path of the user's current picture on the avatar host (TLUrlManager.buildAvatarUrl,
+     * plain), where the avatar upload keeps it.
+     */
+    static String facePath(Account account) {
+        String thousands = String.valueOf(account.uin / 1000);
+        return "/avator/" + account.pid + "/" + account.uin / 1000000 + "/" + thousands.substring(Math.max(0, thousands.length() - 3))
+                + "/" + account.uin + "/" + (account.customFace - 1) / 2 + ".jpg";
     }
 
     /** A joke as the lists show it: its author and whether the viewer praised it. */

@@ -19,6 +19,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,9 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.util.TLHeadUtil;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
+import weldabex.com.quokka.common.util.network.http.upload.GUploader;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
@@ -173,6 +181,28 @@ public class HomeFeedTest {
         ImageView face = shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tl_head).findViewById(R.id.civ_head);
         PartA.waitUntil("my own picture, not the default head", () -> face.getDrawable() instanceof BitmapDrawable
                 && shadowOf(face.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(me.uin));
+    }
+
+    /**
+     * B with F4: a host uploads his picture and goes live; his card on the hot page has that
+     * picture as its cover, as his wait screen shows it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHostsPictureIsHisLivesCoverOnTheHotPage() throws Exception {
+        // The host's picture goes up as the head screen sends it (that screen's file provider keeps
+        // the first test's folders, so a second upload screen in this class can't open).
+        final Account host = PartA.login("13900003801", "host3801");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "host3801.png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        GUploader.uploadFileWithoutType(picture.getPath(), new GUploadCallBack.EmptyUploadCallBack());
+        PartA.waitUntil("the host's picture uploaded", () -> host.customFace >= 3);
+        PartC.startedLive("13900003801", "Host3801", "v3801");
+        PartA.login("13900003802", "viewer3802");
+
+        ImageView cover = PartC.hotCard(PartC.openLiveTab(), "Host3801").findViewById(R.id.item_live_hot_bg);
+        PartA.waitUntil("the host's picture as the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(TLUrlManager.getAvatarUrlForIds(1, host.uin, host.customFace, true), cover.getTag(R.id.tag_glide));
     }
 
     /** The live edition's main shell, once its home tab's list is shown. */

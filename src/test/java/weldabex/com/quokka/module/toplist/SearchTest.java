@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +48,15 @@ public class SearchTest {
         PartA.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Singer321", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
         PartD.layOut(search.getWindow().getDecorView());
-        assertTrue("the result's row wraps it", list.getChildAt(0).getHeight() < list.getHeight() / 2);
+        // One short row: the head, then the name beside it.
+        View result = list.getChildAt(0);
+        assertTrue("the result's row wraps it: " + result.getHeight() + "px", result.getHeight() < list.getHeight() / 8);
+        int[] head = new int[2];
+        int[] name = new int[2];
+        result.findViewById(R.id.tl_head).getLocationInWindow(head);
+        result.findViewById(R.id.tv_user_name).getLocationInWindow(name);
+        assertTrue("the name beside the head", name[0] >= head[0] + result.findViewById(R.id.tl_head).getWidth()
+                && name[1] < head[1] + result.findViewById(R.id.tl_head).getHeight());
 
         list.getChildAt(0).findViewById(R.id.iv_state).performClick();
         PartA.waitUntil("the follow", () -> {
