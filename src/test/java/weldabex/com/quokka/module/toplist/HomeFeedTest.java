@@ -47,6 +47,7 @@ import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.SuiboMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
+import weldabex.com.quokka.module.stream.TLWaitFragment;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeAttenView;
 import weldabex.com.quokka.module.toplist.widget.TLHomeNearView;
@@ -147,6 +148,25 @@ public class HomeFeedTest {
         assertNotNull("the go-live button draws an image", goLive.getDrawable());
         goLive.performClick();
         PartA.nextStarted(main, TLStreamActivity.class);
+    }
+
+    /**
+     * B2 in the seek edition: a user with three faces taps Go live on the Live tab and his stream
+     * screen opens on its wait screen.
+     */
+    @Test
+    public void theSeekEditionsGoLiveReachesTheWaitScreen() {
+        PartA.registerPhone("13900004101", "host4101").customFace = 3;
+        PartA.login("13900004101", "host4101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TLHomeFragment home = PartC.openLiveTab();
+        home.getView().findViewById(R.id.toplist_live_btn).performClick();
+        ActivityController<TLStreamActivity> room = Robolectric.buildActivity(TLStreamActivity.class,
+                PartA.nextStarted(home.getActivity(), TLStreamActivity.class)).setup();
+        PartA.waitUntil("the wait screen", () -> room.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_wait) instanceof TLWaitFragment
+                && room.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_wait).getView() != null);
+        room.pause().stop().destroy();
+        PartA.idleFor(500);
     }
 
     /**

@@ -833,6 +833,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                     MobAgentTools.getInstance().sendEvent(getActivity(), "TriggerLiveOnclicked");
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick();
+                    } else {
+                        checkLiveQualification();
                     }
                 }
                 break;
