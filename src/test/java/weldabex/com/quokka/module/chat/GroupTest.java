@@ -1,7 +1,6 @@
 package weldabex.com.quokka.module.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +41,11 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
  * D5: the group's info screen, opened from its chat (its leave button named so), renames the group
  * on the server.
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
- * the user make a new group on the server, its chat opens and the friend is told on the IM
- * stand-in.
+ * the user make a new group on the server, its chat opens (its tip naming the friend who joined,
+ * invited by "You") and the friend is told on the IM stand-in.
  * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him;
- * the group is then under the friends tab's "Group chats".
+ * his chat tells him he joined, invited by the card's member; the group is then under the friends
+ * tab's "Group chats".
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -62,6 +62,7 @@ public class GroupTest {
 
         assertEquals("Ann,Bob", groupOf(ann).get("group_name").getAsString());
         PartD.waitUntil("the group's title", () -> ((TextView) chat.findViewById(R.id.tv_title)).getText().toString().contains("Ann,Bob"));
+        PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "Bob joined the group chat, invited by You");
         peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, null);
         peer.close();
     }
@@ -121,7 +122,8 @@ public class GroupTest {
         assertTrue("Join group chat takes taps", join.isClickable());
         join.performClick();
 
-        assertNotNull(PartD.next(entry, TLMessageActivity.class));
+        TLMessageActivity chat = PartD.next(entry, TLMessageActivity.class);
+        PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "You joined the group chat, invited by Bob");
         PartD.waitUntil("Carl in the group", () -> PartD.store().table("group_members").stream().anyMatch(row ->
                 row.get("group_id").getAsInt() == groupId && row.get("uin").getAsInt() == carl.uin));
         main.findViewById(R.id.rl_friend).performClick();

@@ -175,49 +175,61 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
     }
 
     /**
-     * If the current user is the inviter, the text is built immediately and has no clickable
-     * spans. Otherwise it appears only after the inviter lookup succeeds, and nothing is set on
-     * failure.
+     * The members who joined are the attachment's member list (one message names all whom a member
+     * adds); the current user among them reads "you". If the current user is the inviter, he reads
+     * "you" there too and the text has no clickable spans. Otherwise it appears only after the
+     * inviter lookup succeeds, and nothing is set on failure.
      */
     private void showJoinTip(@NonNull final TLIMMessage message) {
-        GroupEventAttachInfo joinInviteInfo = getGroupEventInfo(message);
-        if (joinInviteInfo == null) {
+        final GroupEventAttachInfo joinInviteInfo = getGroupEventInfo(message);
+        if (joinInviteInfo == null || TLListUtils.isEmpty(joinInviteInfo.getMemberList())) {
             return;
         }
-        int inviter = joinInviteInfo.getInviterUin();
+        DataHelper.getUserInfoRepository().getUserInfos(joinInviteInfo.getMemberList(), new DataCallback<List<TLUserInfo>>() {
+            @Override
+            public void onSuccess(@NonNull List<TLUserInfo> data) {
+                showJoinTip(joinInviteInfo.getInviterUin(), new ArrayList<VerUser>(data));
+            }
+
+            @Override
+            public void onFailure(int code, @Nullable String errMsg) {
+                showJoinTip(joinInviteInfo.getInviterUin(), joinInviteInfo.getMemberList());
+            }
+        });
+    }
+
+    private void showJoinTip(int inviter, final List<VerUser> members) {
+        final StringBuilder builder = new StringBuilder();
+        for (VerUser member : members) {
+            builder.append(builder.length() == 0 ? "" : ",").append(TLUserManager.isCurrentUin(member.numUin())
+                    ? getContext().getString(R.string.you) : member.toDisplayName());
+        }
         if (TLUserManager.isCurrentUin(inviter)) {
-            String srcName = message.getSrcUser().toDisplayName();
             String dstName = getContext().getString(R.string.you);
-            contentView.setText(getContext().getString(R.string.group_tip_join_content, srcName, dstName));
+            contentView.setText(getContext().getString(R.string.group_tip_join_content, builder, dstName));
         } else {
-            DataHelper.getUserInfoRepository().getUserInfo(joinInviteInfo.getInviterUin(), 0, new DataCallback<TLUserInfo>() {
+            DataHelper.getUserInfoRepository().getUserInfo(inviter, 0, new DataCallback<TLUserInfo>() {
                 @Override
                 public void onSuccess(@NonNull TLUserInfo data) {
-                    // When the current user is the one who joined, the text uses "you" and carries
-                    // no spans.
-                    if (TLUserManager.isCurrentUser(message.getSrcUser())) {
-                        String srcName = getContext().getString(R.string.you);
-                        String dstName = data.toDisplayName();
+                    String dstName = data.toDisplayName();
+                    String content = getContext().getString(R.string.group_tip_join_content, builder, dstName);
 
-                        contentView.setText(getContext().getString(R.string.group_tip_join_content, srcName, dstName));
-                    } else {
-                        String srcName = message.getSrcUser().toDisplayName();
-                        String dstName = data.toDisplayName();
-                        String content = getContext().getString(R.string.group_tip_join_content, srcName, dstName);
+                    SpannableString span = new SpannableString(content);
 
-                        SpannableString span = new SpannableString(content);
-
-                        // Spans are placed at the first occurrence of each name, so if the two
-                        // names are equal, both spans cover the same range.
-                        int startPos = content.indexOf(srcName);
-                        int endPos = startPos + srcName.length();
-                        span.setSpan(new ClickUserSpan(message.getSrcUser().numUin()), startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-
-                        startPos = content.indexOf(dstName);
-                        endPos = startPos + dstName.length();
-                        span.setSpan(new ClickUserSpan(data.numUin()), startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        contentView.setText(span);
+                    // Spans are placed at the first occurrence of each name, so if two names are
+                    // equal, their spans cover the same range. The current user ("you") gets none.
+                    for (VerUser member : members) {
+                        if (!TLUserManager.isCurrentUin(member.numUin())) {
+                            int startPos = content.indexOf(member.toDisplayName());
+                            int endPos = startPos + member.toDisplayName().length();
+                            span.setSpan(new ClickUserSpan(member.numUin()), startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        }
                     }
+
+                    int startPos = content.indexOf(dstName);
+                    int endPos = startPos + dstName.length();
+                    span.setSpan(new ClickUserSpan(data.numUin()), startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    contentView.setText(span);
                 }
 
                 @Override
