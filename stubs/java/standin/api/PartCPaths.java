@@ -255,13 +255,16 @@ public final class PartCPaths {
             return answer;
         });
 
-        // The caller (a host) takes a manager (dstUin) off his room's list; the answer is the removed uin.
+        // The caller (a host) takes a manager (dstUin) off his rooms' list (both rooms, as /mapi/roomManage lists
+        // them); the answer is the removed uin.
         api.routeLoggedIn("/mapi/roomManage/del.html", request -> {
             String host = String.valueOf(request.account().uin);
             String manager = request.param("dstUin", "");
             synchronized (request.store) {
-                request.store.table("c_room_managers").removeIf(row -> host.equals(string(row, "host", ""))
-                        && manager.equals(string(row, "uin", "")));
+                JsonObject party = find(request.store.table("room"), "uin", host);
+                String partyId = party == null ? host : string(party, "room_id", host);
+                request.store.table("c_room_managers").removeIf(row -> (host.equals(string(row, "host", ""))
+                        || partyId.equals(string(row, "host", ""))) && manager.equals(string(row, "uin", "")));
             }
             return manager;
         });

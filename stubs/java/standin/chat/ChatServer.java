@@ -327,7 +327,9 @@ public class ChatServer extends RelayServer {
             int action = request.get(Keys.ACTIONTYPE).getAsInt();
             String dstUin = request.get(Keys.DSTUIN).getAsString();
             synchronized (store) {
-                store.table("c_room_managers").removeIf(row -> managerOf(row, session.roomId, dstUin));
+                // A removal drops him from both of the owner's rooms, as the manage window's list (/mapi/roomManage) shows both.
+                long other = action == 1 ? session.roomId : otherRoom(session.roomId);
+                store.table("c_room_managers").removeIf(row -> managerOf(row, session.roomId, dstUin) || managerOf(row, other, dstUin));
                 if (action == 1) {
                     JsonObject row = new JsonObject();
                     row.addProperty("host", String.valueOf(session.roomId));
@@ -530,6 +532,21 @@ public class ChatServer extends RelayServer {
 
     private static boolean managerOf(JsonObject row, long roomId, String uin) {
         return String.valueOf(roomId).equals(row.get("host").getAsString()) && uin.equals(row.get(Keys.UIN).getAsString());
+    }
+
+    /**
+     * The other room of a room's owner: for his party room (a "room" row) his live room (his uin), for his live room
+     * his party room's id; the room itself when he has no other.
+     */
+    private long otherRoom(long roomId) {
+        for (JsonObject room : store.table("room")) {
+            if (String.valueOf(roomId).equals(room.get("room_id").getAsString())) {
+                return room.get(Keys.UIN).getAsLong();
+            } else if (String.valueOf(roomId).equals(room.get(Keys.UIN).getAsString())) {
+                return room.get("room_id").getAsLong();
+            }
+        }
+        return roomId;
     }
 
     /**

@@ -57,7 +57,8 @@ import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
  * and each is put out of the room; the kicked one leaves the heads, the blacklisted one shows in
  * room info's blacklist and, taken off it, comes in again. A visitor made a manager there shows in
  * room info's manager count and list; with two, that list
- * shows the owner first, each manager can be cancelled, and the manage window's manager list shows both.
+ * shows the owner first, each manager can be cancelled, and the manage window's manager list shows both (with his
+ * live room's); one removed from it is gone when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -222,11 +223,46 @@ public class PartyRoomTest {
             PartA.waitUntil(made.name + " made a manager", () -> PartA.standins().api.store().table("c_room_managers").stream()
                     .anyMatch(row -> row.get("uin").getAsInt() == made.uin));
         }
-        // The manage window's manager list shows both.
+        // One the owner made a manager in his live room (its rows are under his uin) is in the list too.
+        Account live = PartA.standins().seedAccount("13900003207", "pw4");
+        JsonObject liveManager = new JsonObject();
+        liveManager.addProperty("host", String.valueOf(owner.uin));
+        liveManager.addProperty("uin", live.uin);
+        PartA.standins().api.store().insert("c_room_managers", liveManager);
+        // The manage window's manager list shows all three: under a bar (the tip beside the back arrow), rows with
+        // the name right of the head and the count above the first.
         manage.findViewById(R.id.tv_manager_list).performClick();
-        View managers = Robolectric.buildActivity(TLManagerActivity.class, PartA.nextStarted(screen, TLManagerActivity.class))
+        TLManagerActivity list = Robolectric.buildActivity(TLManagerActivity.class, PartA.nextStarted(screen, TLManagerActivity.class)).setup().get();
+        RecyclerView managers = list.findViewById(R.id.lv);
+        PartD.layOut(list.getWindow().getDecorView());
+        Rect back = bounds(list.findViewById(R.id.iv_left));
+        Rect tip = bounds(list.findViewById(R.id.tv_top_tip));
+        assertTrue(tip + " beside " + back, tip.left >= back.right && tip.top < back.bottom && tip.bottom > back.top && bounds(managers).top >= back.bottom);
+        PartA.waitUntil("the manage window's managers", () -> WatchLiveTest.hasText(managers, guest.name)
+                && WatchLiveTest.hasText(managers, second.name) && WatchLiveTest.hasText(managers, live.name));
+        PartD.layOut(list.getWindow().getDecorView());
+        View first = managers.getChildAt(0);
+        Rect head = bounds(first.findViewById(R.id.iv_user_head));
+        assertTrue("a manager's row wraps it", first.getHeight() < managers.getHeight() / 4);
+        assertTrue("the name right of the head", bounds(first.findViewById(R.id.tv_user_name)).left >= head.right);
+        assertTrue("the count above the head", bounds(first.findViewById(R.id.tv_top)).bottom <= head.top);
+        // Removed there, he is gone from the list when it opens again.
+        for (int i = 0; i < managers.getChildCount(); i++) {
+            if (WatchLiveTest.hasText(managers.getChildAt(i), live.name)) {
+                managers.getChildAt(i).performLongClick();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove_manager).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PartA.waitUntil("the room hears the removal", () -> String.valueOf(live.uin)
+                .equals(peer.await(TLChatParams.CMD.IM_CHAT_SRV_MODIFY_MANGER).getString("dstUin")));
+        list.findViewById(R.id.iv_left).performClick();
+        manage.findViewById(R.id.tv_manager_list).performClick();
+        View again = Robolectric.buildActivity(TLManagerActivity.class, PartA.nextStarted(screen, TLManagerActivity.class))
                 .setup().get().findViewById(R.id.lv);
-        PartA.waitUntil("the manage window's managers", () -> WatchLiveTest.hasText(managers, guest.name) && WatchLiveTest.hasText(managers, second.name));
+        PartA.waitUntil("the managers again", () -> WatchLiveTest.hasText(again, guest.name) && WatchLiveTest.hasText(again, second.name));
+        assertFalse("the removed manager is gone", WatchLiveTest.hasText(again, live.name));
         // Room info counts them; its manager list shows the owner first, then each manager, who can be cancelled.
         TLRoomInfoActivity info = info(screen);
         TextView count = info.findViewById(R.id.roominfo_num);
