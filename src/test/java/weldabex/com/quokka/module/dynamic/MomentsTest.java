@@ -2,12 +2,15 @@ package weldabex.com.quokka.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +87,9 @@ public class MomentsTest {
         assertEquals("Text only", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
         PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        // Issue 41, item 4: "Cancel" reads on the publish bar.
+        int bar = ((ColorDrawable) publish.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) publish.findViewById(R.id.tv_left)).getCurrentTextColor(), bar) >= 4.5);
         ImageView place = publish.findViewById(R.id.iv_location);
         Drawable noPlace = place.getDrawable().getCurrent();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -3,6 +3,8 @@ package weldabex.com.quokka.module.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ public class ProfileTest {
 
         profile.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.black_report_report_tv).performClick();
+        // Issue 41, item 4: the report dialog's window is see-through around its card.
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow().getDecorView().getBackground()).getColor());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.verify_et)).setText("spam");
         ShadowDialog.getLatestDialog().findViewById(R.id.verify_send_tv).performClick();
         PartD.waitUntil("the report on the server", () -> PartD.store().table("d_tipoffs").stream().anyMatch(row ->
