@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,10 @@ public class ProfileTest {
         TLDetailInfoActivity profile = NearbyTest.profileFromNearby(carl);
         View page = profile.getWindow().getDecorView();
         PartD.waitUntil("the profile", () -> { PartD.layOut(page); return PartD.shows(page, "Carl"); });
+        // Issue 41, item 6: a profile without moments says so once.
+        PartD.waitUntil("the profile's notice", () -> profile.findViewById(R.id.tv_no_data).isShown());
+        PartD.layOut(page);
+        assertEquals(1, shown(page, "No moments yet"));
         View hello = profile.findViewById(R.id.rl_info_freet);
         View friend = profile.findViewById(R.id.rl_info_add_friend);
         PartD.assertHasRoom(profile, hello);
@@ -68,5 +74,14 @@ public class ProfileTest {
             page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
         }
         PartD.waitUntil("back to close the profile, not open the More menu", profile::isFinishing);
+    }
+
+    /** How many text views on screen show this text. */
+    private static int shown(View view, String text) {
+        int count = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 }

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 
 /**
  * B12: a bullet comment a fan sends into the room costs him the barrage price and flies across a
@@ -72,6 +74,15 @@ public class BarrageTest {
         PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
                 && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
         assertEquals(50000L - (long) TLMoneyUtil.tenThousandRate, fan.money);
+        PartD.layOut(flown.get(0)); // on a phone's width, as it flew (it has left the track)
+        View head = flown.get(0).findViewById(R.id.fl_head);
+        View name = flown.get(0).findViewById(R.id.tv_name);
+        int nameLeft = 0;
+        for (View v = name; v != flown.get(0); v = (View) v.getParent()) {
+            nameLeft += v.getLeft();
+        }
+        assertTrue("a small head, the name beside it: " + head.getWidth() + "px",
+                head.getWidth() < flown.get(0).getWidth() / 8 && nameLeft >= head.getRight());
 
         View panel = room.chatFragment.getView();
         Field money = TLChatPanelFragment.class.getDeclaredField("money");

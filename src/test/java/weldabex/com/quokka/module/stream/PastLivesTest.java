@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLHeadUtil;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.live.TLLiveActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -83,6 +85,13 @@ public class PastLivesTest {
         RecyclerView list = (RecyclerView) lives.findViewById(R.id.recycler_view);
         PartA.waitUntil("the ended live", () -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
+        PartD.layOut(lives.getWindow().getDecorView());
+        assertTrue("a row, not the page: " + row.getHeight() + "px", row.getHeight() < list.getHeight() / 8);
+        int[] at = new int[2];
+        int[] name = new int[2];
+        row.findViewById(R.id.tl_head).getLocationInWindow(at);
+        row.findViewById(R.id.tv_name).getLocationInWindow(name);
+        assertTrue("the name beside the head", name[0] >= at[0] + row.findViewById(R.id.tl_head).getWidth());
         assertEquals("Morning show", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(lives.getString(R.string.playback), ((TextView) row.findViewById(R.id.tv_play_state)).getText().toString());
         assertEquals("Lv.7", ((TextView) row.findViewById(R.id.tl_user_level)).getText().toString());

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,9 @@ public class SearchTest {
         TLSearchActivity search = Robolectric.buildActivity(TLSearchActivity.class, toSearch).setup().get();
         assertNotNull("the clear button draws", ((ImageView) search.findViewById(R.id.iv_cancel_edit)).getDrawable());
 
+        assertFalse("no clear button on the empty field", search.findViewById(R.id.iv_cancel_edit).isShown());
         ((EditText) search.findViewById(R.id.edt_search)).setText(String.valueOf(singer.uin));
+        assertTrue("the clear button once typed", search.findViewById(R.id.iv_cancel_edit).isShown());
         final RecyclerView list = search.findViewById(R.id.rv_search);
         PartA.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Singer321", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());

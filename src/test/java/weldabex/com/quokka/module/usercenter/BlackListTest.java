@@ -55,7 +55,12 @@ public class BlackListTest {
         assertTrue(screen.findViewById(R.id.llListView) == list.getParent());
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         PartD.layOut(screen.getWindow().getDecorView());
-        assertTrue("a row is as high as its user, not the page", item.getHeight() < list.getHeight() / 2);
+        assertTrue("a row is as high as its user, not the page: " + item.getHeight() + "px", item.getHeight() < list.getHeight() / 8);
+        int[] head = new int[2];
+        int[] name = new int[2];
+        item.findViewById(R.id.tl_head).getLocationInWindow(head);
+        item.findViewById(R.id.tv_user_name).getLocationInWindow(name);
+        assertTrue("the name beside the head", name[0] >= head[0] + item.findViewById(R.id.tl_head).getWidth());
         assertEquals("Blacked One", ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
 
         item.performLongClick();

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +66,13 @@ public class OthersPageTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(row.getHeight() < list.getHeight());
         assertEquals("Follower", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+
+        // his follow page: the list under the title bar, no bare "Back" line over it
+        page.findViewById(R.id.ll_follow).performClick();
+        TLFollowFansActivity follows = Robolectric.buildActivity(TLFollowFansActivity.class,
+                PartA.nextStarted(page, TLFollowFansActivity.class)).setup().get();
+        PartA.waitUntil("the follow list", () -> follows.findViewById(R.id.rv_follow) != null);
+        assertFalse(follows.findViewById(R.id.tv_back).isShown());
 
         // the contribution link opens the configuration's page, one the server serves
         page.findViewById(R.id.tlsiv_send_present).performClick();

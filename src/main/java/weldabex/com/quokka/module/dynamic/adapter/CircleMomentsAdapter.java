@@ -14,11 +14,9 @@ import weldabex.com.quokka.module.dynamic.MomentPresenter;
 
 /**
  * The moments list. Each moment type (MomentsInfo.getMomentType) has a holder class and a layout
- * registered through the Builder; view type 0 is the row shown while there is no moment.
+ * registered through the Builder. An empty list has no rows (the profile shows its own notice).
  */
 public class CircleMomentsAdapter extends RecyclerView.Adapter<CircleBaseViewHolder> {
-    private static final int TYPE_EMPTY = 0;
-
     private Context context;
     private List<MomentsInfo> data;
     private SparseArray<Class<? extends CircleBaseViewHolder>> holderClasses;
@@ -57,16 +55,12 @@ public class CircleMomentsAdapter extends RecyclerView.Adapter<CircleBaseViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (data.isEmpty()) {
-            return TYPE_EMPTY;
-        }
         return data.get(position).getMomentType();
     }
 
     @Override
     public int getItemCount() {
-        // One empty row stands for an empty list.
-        return data.isEmpty() ? 1 : data.size();
+        return data.size();
     }
 
     public Object getItem(int position) {

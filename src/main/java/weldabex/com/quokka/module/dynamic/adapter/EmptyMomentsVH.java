@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import weldabex.com.quokka.common.model.MomentsInfo;
 
 /**
- * The row shown while the list has no moments.
+ * The row of view type 0, a moment with no content (MomentsInfo.getMomentType gives 1, 2 or 4).
  */
 public class EmptyMomentsVH extends CircleBaseViewHolder {
     public EmptyMomentsVH(Context context, ViewGroup parent, int layoutResId, boolean isHeaderView) {
