@@ -62,7 +62,7 @@ public class TLDynamicFragment extends TLParentFragment implements View.OnClickL
         TLAppTopBar tlAppTopBar = (TLAppTopBar) rootView.findViewById(R.id.tl_app_top_bar);
         tlAppTopBar.setTitle(R.string.tab_dynamic);
         tlAppTopBar.setRightText(R.string.dynamic_publish);
-        tlAppTopBar.setRightTextColor(ContextCompat.getColor(activity, R.color.v3_primary_1));
+        tlAppTopBar.setRightTextColor(ContextCompat.getColor(activity, R.color.weldabex_base_title_right_text_color));
         tlAppTopBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,6 +72,9 @@ public class GroupTest {
         Account ann = PartD.login("13900000454", "Ann");
         PartD.befriend(ann, bob);
         TLMessageActivity chat = groupChat(PartD.main());
+        TextView more = chat.findViewById(R.id.tv_right);
+        int page = ((ColorDrawable) chat.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue("More reads on the chat's bar", "More".equals(more.getText().toString()) && ColorUtils.calculateContrast(more.getCurrentTextColor(), page) >= 4.5);
 
         chat.findViewById(R.id.tv_right).performClick();
         GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);

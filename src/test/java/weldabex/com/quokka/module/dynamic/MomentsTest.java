@@ -2,12 +2,15 @@ package weldabex.com.quokka.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +80,8 @@ public class MomentsTest {
     public void aTextMomentIsPublished() {
         Account ann = PartD.login("13900000484", "Ann");
         TLDynamicActivity moments = moments(PartD.main());
+        int bar = ((ColorDrawable) moments.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Post reads on the bar", ColorUtils.calculateContrast(((TextView) moments.findViewById(R.id.tv_right)).getCurrentTextColor(), bar) >= 4.5);
 
         moments.findViewById(R.id.tv_right).performClick();
         assertEquals("Take a photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item1)).getText().toString());

@@ -109,6 +109,7 @@ public class JokeDetailTest {
         View share = page.topBarView.getShareView();
         PartE.laidOut(list);
         assertEquals(View.VISIBLE, share.getVisibility());
+        assertTrue("the top bar's Follow reads", JokeFeedTest.followReads(page.topBarView.findViewById(R.id.tv_follow)));
 
         list.scrollToPosition(0);
         PartE.laidOut(list);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +96,7 @@ public class JokeFeedTest {
                 && "1".equals(text(PartE.row(list, 1), R.id.it_praise)));
         assertTrue(PartE.row(list, 1).findViewById(R.id.it_praise).isSelected());
 
+        assertTrue("Follow reads on its button", followReads(PartE.row(list, 1).findViewById(R.id.tv_joke_atten)));
         PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
         PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin)
@@ -202,6 +206,12 @@ public class JokeFeedTest {
         assertEquals(0, page.jokeType);
         PartA.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
         return page.recyclerView;
+    }
+
+    /** A follow button's words against the middle of its picture, at 4.5:1 or more. */
+    static boolean followReads(TextView follow) {
+        Bitmap art = ((BitmapDrawable) follow.getBackground()).getBitmap();
+        return ColorUtils.calculateContrast(follow.getCurrentTextColor(), art.getPixel(art.getWidth() / 2, art.getHeight() / 2)) >= 4.5;
     }
 
     static String text(View row, int id) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +26,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.TLHeadUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
@@ -39,7 +44,11 @@ public class WatchLiveTest {
     @Test
     public void viewerGetsTheHostsChatAndVideo() throws Exception {
         PartA.login("13900000101", "pw1");
-        Account host = PartA.standins().seedAccount("13900000102", "pw2");
+        Account seeded = PartA.standins().seedAccount("13900000102", "pw2");
+        for (int k = 0; TLHeadUtil.getDefaultAvatar(seeded.uin) != R.drawable.ic_default_avatar_2; k++) {
+            seeded = PartA.standins().seedAccount("1390004010" + k, "pw2"); // a host with the second default head
+        }
+        Account host = seeded;
         RoomPeer hostLink = new RoomPeer(host, host.uin);
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,6 +66,11 @@ public class WatchLiveTest {
 
         hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "$CHAT$#<FMT_HEAD \\\\FMT_END#>welcome"));
         PartA.waitUntil("the host's text in the panel", () -> room.chatFragment != null && hasText(room.chatFragment.getView(), "welcome"));
+        ImageView head = room.chatFragment.getView().findViewById(R.id.fl_avatar).findViewById(R.id.civ_head);
+        PartA.waitUntil("the host's default head", () -> head.getDrawable() instanceof BitmapDrawable);
+        Bitmap face = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        assertTrue("the host's head shows on the room's black", ColorUtils.calculateContrast(
+                face.getPixel(face.getWidth() / 2, face.getHeight() / 2), ((ColorDrawable) screen.getBackground()).getColor()) >= 4.5);
 
         hostLink.sendMedia(2, SPS, true, 40);
         hostLink.sendMedia(2, SLICE, false, 80);

@@ -3,11 +3,15 @@ package weldabex.com.quokka.module.toplist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -75,7 +79,7 @@ public class HomeFeedTest {
         assertEquals(4, tabs.getChildCount());
         assertEquals("Nearby", ((TextView) tabs.getChildAt(2)).getText().toString());
 
-        PartC.hotCard(home, "Host311");
+        assertTrue("the host's name reads on his card", namedOnBand(PartC.hotCard(home, "Host311")));
 
         ViewPager pager = home.getView().findViewById(R.id.vp_top);
         pager.setCurrentItem(0);
@@ -86,6 +90,14 @@ public class HomeFeedTest {
         final RecyclerView list = following.findViewById(R.id.lv);
         PartA.waitUntil("the followed host's live", () -> PartD.shows(list, "Host313"));
         assertFalse(PartD.shows(list, "Host311"));
+        assertTrue("the followed host's name reads on his card", namedOnBand(PartD.rowWith(list, "Host313")));
+    }
+
+    /** A live card's name against its band, the band over a mid-grey picture, at 4.5:1 or more. */
+    private static boolean namedOnBand(View card) {
+        TextView name = card.findViewById(R.id.item_live_name_tv);
+        int band = ((ColorDrawable) ((View) name.getParent().getParent()).getBackground()).getColor();
+        return ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.GRAY)) >= 4.5;
     }
 
     /**

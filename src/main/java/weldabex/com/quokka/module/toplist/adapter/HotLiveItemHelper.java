@@ -95,8 +95,8 @@ public class HotLiveItemHelper {
             this.numText.setText(liveEntity.liveReplayNum + liveEntity.liveAudienceCountTotal + "");
         }
         this.addLabels(this.labelLayout, liveEntity.label);
-        // A nick color that cannot be parsed falls back to dark grey.
-        int nickColor = ColorUtil.parseColorOrDefault(liveEntity.getNickColor(), Color.parseColor("#FF333333"));
+        // A nick color that cannot be parsed falls back to white, as the layout has it.
+        int nickColor = ColorUtil.parseColorOrDefault(liveEntity.getNickColor(), Color.WHITE);
         this.nameText.setText(TLStringUtils.maskArabic(liveEntity.getLiveUser().toDisplayName()));
         this.nameText.setTextColor(nickColor);
         FamilyUtil.setTextOrHide(familyText, liveEntity.getFamilyName());

@@ -148,7 +148,7 @@ public class TLAttenAdapter extends TLRecyclerAdapter {
 
             // Used when the nick colour cannot be parsed. The list layout falls back to black
             // instead.
-            int defaultColor = Color.parseColor("#FF333333");
+            int defaultColor = Color.WHITE;
             int color = ColorUtil.parseColorOrDefault(entity.getNickColor(), defaultColor);
             h.nameView.setTextColor(color);
 
