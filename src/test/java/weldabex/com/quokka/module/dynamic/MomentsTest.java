@@ -80,6 +80,8 @@ public class MomentsTest {
     public void aTextMomentIsPublished() {
         Account ann = PartD.login("13900000484", "Ann");
         TLDynamicActivity moments = moments(PartD.main());
+        int bar = ((ColorDrawable) moments.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Post reads on the bar", ColorUtils.calculateContrast(((TextView) moments.findViewById(R.id.tv_right)).getCurrentTextColor(), bar) >= 4.5);
 
         moments.findViewById(R.id.tv_right).performClick();
         assertEquals("Take a photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item1)).getText().toString());
