@@ -89,9 +89,8 @@ public class MomentsTest {
         assertEquals("Text only", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
         PublishActivity publish = PartD.next(moments, PublishActivity.class);
-        // Issue 41, item 4: "Cancel" reads on the publish bar.
-        int bar = ((ColorDrawable) publish.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(((TextView) publish.findViewById(R.id.tv_left)).getCurrentTextColor(), bar) >= 4.5);
+        int publishBar = ((ColorDrawable) publish.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Cancel reads on the publish bar", ColorUtils.calculateContrast(((TextView) publish.findViewById(R.id.tv_left)).getCurrentTextColor(), publishBar) >= 4.5);
         ImageView place = publish.findViewById(R.id.iv_location);
         Drawable noPlace = place.getDrawable().getCurrent();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

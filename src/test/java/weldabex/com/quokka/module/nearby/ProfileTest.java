@@ -35,7 +35,7 @@ public class ProfileTest {
 
         profile.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.black_report_report_tv).performClick();
-        // Issue 41, item 4: the report dialog's window is see-through around its card.
+        // The report dialog's window is see-through around its card.
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow().getDecorView().getBackground()).getColor());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.verify_et)).setText("spam");
         ShadowDialog.getLatestDialog().findViewById(R.id.verify_send_tv).performClick();
@@ -57,7 +57,7 @@ public class ProfileTest {
         TLDetailInfoActivity profile = NearbyTest.profileFromNearby(carl);
         View page = profile.getWindow().getDecorView();
         PartD.waitUntil("the profile", () -> { PartD.layOut(page); return PartD.shows(page, "Carl"); });
-        // Issue 41, item 6: a profile without moments says so once.
+        // A profile without moments says so once.
         PartD.waitUntil("the profile's notice", () -> profile.findViewById(R.id.tv_no_data).isShown());
         PartD.layOut(page);
         assertEquals(1, shown(page, "No moments yet"));
