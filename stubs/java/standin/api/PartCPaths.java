@@ -236,8 +236,7 @@ public final class PartCPaths {
             String host = request.param("dstUin", "");
             JsonArray list = new JsonArray();
             synchronized (request.store) {
-                JsonObject party = find(request.store.table("room"), "uin", host);
-                String partyId = party == null ? host : string(party, "room_id", host);
+                String partyId = partyRoomId(request.store, host);
                 for (JsonObject row : request.store.table("c_room_managers")) {
                     if (host.equals(string(row, "host", "")) || partyId.equals(string(row, "host", ""))) {
                         Account manager = request.store.accountByUin(row.get("uin").getAsInt());
@@ -261,8 +260,7 @@ public final class PartCPaths {
             String host = String.valueOf(request.account().uin);
             String manager = request.param("dstUin", "");
             synchronized (request.store) {
-                JsonObject party = find(request.store.table("room"), "uin", host);
-                String partyId = party == null ? host : string(party, "room_id", host);
+                String partyId = partyRoomId(request.store, host);
                 request.store.table("c_room_managers").removeIf(row -> (host.equals(string(row, "host", ""))
                         || partyId.equals(string(row, "host", ""))) && manager.equals(string(row, "uin", "")));
             }
@@ -699,6 +697,12 @@ public final class PartCPaths {
             }
         }
         return (int) (spent / 1000);
+    }
+
+    /** The id a host's party room's managers are kept under; his uin when he has no party room. */
+    private static String partyRoomId(Store store, String host) {
+        JsonObject party = find(store.table("room"), "uin", host);
+        return party == null ? host : string(party, "room_id", host);
     }
 
     private static JsonObject roomEntry(Store store, JsonObject room) {
