@@ -18,12 +18,14 @@ import standin.api.Store;
  * packet with a "dstUin" goes to that user (kept for him while he is offline, until he asks for his
  * offline messages) with the sender's uin, nick and face added, texts are acknowledged to their
  * sender (the send result IM_TEXT_SEND_TIMEOUT with result 0, which the app reads as sent, then
- * SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table,
- * and protobuf packets go to the uin they name.
+ * SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table
+ * with the next message id of their group (from 1 up), and protobuf packets go to the uin they
+ * name.
  */
 public class ImServer extends RelayServer {
     private final Store store;
     private final Map<Integer, List<Frame>> offline = new HashMap<>();
+    private final Map<String, Integer> groupMsgIds = new HashMap<>();
 
     public ImServer(String ip, int port, Store store) throws IOException {
         super(ip, port, "im-standin");
@@ -63,6 +65,7 @@ public class ImServer extends RelayServer {
         } else if (cmd == Cmd.GROUP_TEXT) {
             String groupId = request.has(Keys.GROUP_ID) ? request.get(Keys.GROUP_ID).getAsString() : "";
             JsonObject push = forward(session.uin, request);
+            push.addProperty(Keys.MSG_ID, groupMsgIds.merge(groupId, 1, Integer::sum));
             synchronized (store) {
                 for (JsonObject member : store.table("group_members")) {
                     JsonElement memberGroup = member.get("group_id");

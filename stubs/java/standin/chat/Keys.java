@@ -47,6 +47,7 @@ final class Keys {
     static final String USER_ONROOM = TLChatParams.JSKEY.USER_ONROOM;
     static final String UNIQUE_TIME = TLChatParams.JSKEY.UNIQUE_TIME;
     static final String GROUP_ID = TLChatParams.JSKEY.GROUP_ID;
+    static final String MSG_ID = TLChatParams.JSKEY.MSG_ID;
     static final String MICUIN1 = TLChatParams.JSKEY.MICUIN1;
     static final String MICUIN2 = TLChatParams.JSKEY.MICUIN2;
     static final String MICUIN3 = TLChatParams.JSKEY.MICUIN3;

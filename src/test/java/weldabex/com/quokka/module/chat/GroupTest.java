@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.DateUtils;
@@ -46,6 +48,7 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
  * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him;
  * his chat tells him he joined, invited by the card's member; the group is then under the friends
  * tab's "Group chats".
+ * D2: after the user wrote twice in a group, a member's two texts show in her chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -134,6 +137,37 @@ public class GroupTest {
         PartD.tap(PartD.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_group_chat)));
         GroupListActivity groups = PartD.next(main, GroupListActivity.class);
         PartD.rowWith((RecyclerView) groups.findViewById(R.id.rv_list), "Climbers");
+    }
+
+    @Test
+    public void aMembersTwoTextsShowAfterTheReaderWroteTwice() {
+        Account bob = PartD.user("13900000497", "Bob");
+        Account ann = PartD.login("13900000498", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        TLMessageActivity chat = groupChat(main);
+        for (String text : new String[]{"hi all", "anyone here?"}) {
+            ((EditText) chat.findViewById(R.id.edt_input)).setText(text);
+            chat.findViewById(R.id.fl_send).performClick();
+            peer.waitFor(TLChatParams.CMD.IM_CHAT_GROUP_TEXT, text);
+        }
+
+        for (String text : new String[]{"hello Ann", "I am here"}) {
+            // A group text as Bob's app sends it.
+            JsonObject packet = new JsonObject();
+            packet.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_GROUP_TEXT.VALUE);
+            packet.addProperty(TLChatParams.JSKEY.GROUP_ID, groupOf(ann).get("group_id").getAsInt());
+            packet.addProperty(TLChatParams.JSKEY.MSG, text);
+            packet.addProperty(TLChatParams.JSKEY.CHATTYPE, TLChatParams.CHAT_MSG_TYPE.ChatUinMsg.VALUE);
+            packet.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
+            packet.addProperty(TLChatParams.JSKEY.ATTACH_INFO, "");
+            peer.send(packet);
+        }
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        PartD.rowWith(messages, "hello Ann");
+        PartD.rowWith(messages, "I am here");
+        peer.close();
     }
 
     /** Lays the screen out on a phone-sized screen and checks that the view shows inside it. */
