@@ -164,7 +164,16 @@ public class GroupTest {
         options.getContentView().findViewById(R.id.tv_start_group).performClick();
 
         GroupUserActivity picker = PartD.next(main, GroupUserActivity.class);
-        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Bob"));
+        View row = PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Bob");
+        // A row as the follow list's: the tick, the head right of it, the name right of the head, one row high.
+        View tick = row.findViewById(R.id.iv_select), head = row.findViewById(R.id.sriv_avatar), name = row.findViewById(R.id.tv_text);
+        assertTrue("a row " + row.getHeight() + " px high", row.getHeight() <= 80 * row.getResources().getDisplayMetrics().density);
+        assertTrue("the head right of the tick", head.getLeft() >= tick.getRight() && head.getTop() < tick.getBottom() && tick.getTop() < head.getBottom());
+        int[] nameAt = new int[2], headAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        head.getLocationInWindow(headAt);
+        assertTrue("the name right of the head", nameAt[0] >= headAt[0] + head.getWidth() && nameAt[1] < headAt[1] + head.getHeight());
+        PartD.tap(row);
         picker.findViewById(R.id.tv_right).performClick();
         return PartD.next(picker, TLMessageActivity.class);
     }

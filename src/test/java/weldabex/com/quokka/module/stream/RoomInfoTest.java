@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 
 /**
  * B8 and B9: the owner opens his party room's info from the room's panel, renames it; from
@@ -45,6 +47,21 @@ public class RoomInfoTest {
         assertEquals("Save", ((TextView) info.findViewById(R.id.roominfo_save)).getText().toString());
         assertEquals("Blacklist", ((TextView) info.findViewById(R.id.roominfo_black)).getText().toString());
         assertEquals("Guests must ask to join the mic", ((TextView) info.findViewById(R.id.roominfo_apply)).getText().toString());
+        // The takings side by side, each over its label; the managers' heads in one row; Save, Blacklist and the managers take a finger.
+        PartD.layOut(info.getWindow().getDecorView());
+        int[][] takings = {at(info, R.id.roominfo_today), at(info, R.id.roominfo_week), at(info, R.id.roominfo_all)};
+        int[][] labels = {at(info, R.id.roominfo_todaytitle), at(info, R.id.roominfo_weektitle), at(info, R.id.roominfo_alltitle)};
+        int[] heads = {R.id.roominfo_img0, R.id.roominfo_img1, R.id.roominfo_img2, R.id.roominfo_img3, R.id.roominfo_img4};
+        for (int i = 0; i < 3; i++) {
+            assertTrue("takings " + i + " beside the one before", i == 0 || takings[i][1] == takings[0][1] && takings[i][0] > takings[i - 1][0]);
+            assertTrue("takings " + i + " over its label", labels[i][1] >= takings[i][1] + info.findViewById(R.id.roominfo_today).getHeight());
+        }
+        for (int i = 1; i < heads.length; i++) {
+            assertTrue("head " + i + " in the row", at(info, heads[i])[1] == at(info, heads[0])[1] && at(info, heads[i])[0] > at(info, heads[i - 1])[0]);
+        }
+        for (int id : new int[]{R.id.roominfo_save, R.id.roominfo_black, R.id.roominfo_num}) {
+            assertTrue(info.getResources().getResourceEntryName(id) + " is 48dp high", info.findViewById(id).getHeight() >= 48 * info.getResources().getDisplayMetrics().density);
+        }
 
         name.setText("Morning talk");
         ((EditText) info.findViewById(R.id.roominfo_info)).setText("Coffee first");
@@ -75,6 +92,12 @@ public class RoomInfoTest {
 
         PartA.waitUntil("the user off the blacklist", () -> PartA.standins().api.store().table("room_black").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static int[] at(TLRoomInfoActivity info, int id) {
+        int[] at = new int[2];
+        info.findViewById(id).getLocationInWindow(at);
+        return at;
     }
 
     private static JsonObject seedRoom(Account owner) {
