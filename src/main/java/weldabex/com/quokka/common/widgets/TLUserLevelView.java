@@ -22,8 +22,8 @@ public class TLUserLevelView extends AppCompatTextView {
 
     /** Colour of each band, from band 1 up; band 0 (no band) uses the first. */
     private static final int[] BAND_COLORS = {
-            0xFF8BC34A, 0xFF4CAF50, 0xFF26A69A, 0xFF29B6F6, 0xFF2196F3, 0xFF3F51B5,
-            0xFF7E57C2, 0xFF9C27B0, 0xFFEC407A, 0xFFFF7043, 0xFFF4511E, 0xFFD32F2F
+            0xFF587F2A, 0xFF39843C, 0xFF1D8177, 0xFF077CB2, 0xFF0B76CC, 0xFF3F51B5,
+            0xFF7E57C2, 0xFF9C27B0, 0xFFE2175B, 0xFFDC3500, 0xFFB73309, 0xFFD32F2F
     };
 
     private final GradientDrawable background = new GradientDrawable();

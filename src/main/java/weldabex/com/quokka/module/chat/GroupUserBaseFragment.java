@@ -117,7 +117,7 @@ public class GroupUserBaseFragment extends TLParentFragment {
         String text = getString(R.string.im_complete);
         if (total >= 1) {
             text = String.format(Locale.getDefault(), "%s(%d)", text, total);
-            topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.cl_999999));
         }

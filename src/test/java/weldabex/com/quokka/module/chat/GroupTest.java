@@ -42,7 +42,7 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
  * on the server.
  * D8: the message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens (its tip naming the friend who joined,
- * invited by "You") and the friend is told on the IM stand-in.
+ * invited by "You") and the friend is told on the IM stand-in; the picker's "Done(1)" reads on its bar.
  * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him;
  * his chat tells him he joined, invited by the card's member; the group is then under the friends
  * tab's "Group chats".
@@ -165,7 +165,10 @@ public class GroupTest {
 
         GroupUserActivity picker = PartD.next(main, GroupUserActivity.class);
         PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Bob"));
-        picker.findViewById(R.id.tv_right).performClick();
+        TextView done = picker.findViewById(R.id.tv_right);
+        int bar = ((ColorDrawable) picker.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Done(1) reads on the picker's bar", "Done(1)".equals(done.getText().toString()) && ColorUtils.calculateContrast(done.getCurrentTextColor(), bar) >= 4.5);
+        done.performClick();
         return PartD.next(picker, TLMessageActivity.class);
     }
 }

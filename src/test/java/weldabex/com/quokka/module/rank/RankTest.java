@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import weldabex.com.quokka.module.PartE;
 
 /**
  * E14, E15: the charm and contribution ranks a live room opens for its host are ordered by the
- * gifts the chat stand-in kept (received, and given to that host). E16: the vote rank of a PK
+ * gifts the chat stand-in kept (received, and given to that host); a level badge reads on its colour. E16: the vote rank of a PK
  * shows the room's mic users in the order given, the first three in the header and the rest as
  * numbered rows with their tickets.
  */
@@ -51,6 +53,9 @@ public class RankTest {
         assertEquals("Dee", text(header, R.id.tv_first_name));
         assertEquals("Ann", text(header, R.id.tv_second_name));
         assertEquals("Eli", text(header, R.id.tv_third_name));
+        TextView level = header.findViewById(R.id.tl_iv_first_level);
+        int badge = ((GradientDrawable) level.getBackground()).getColor().getDefaultColor();
+        assertTrue("the first's level reads on its badge", ColorUtils.calculateContrast(level.getCurrentTextColor(), badge) >= 4.5);
     }
 
     @Test

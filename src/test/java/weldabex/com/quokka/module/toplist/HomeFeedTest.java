@@ -104,7 +104,7 @@ public class HomeFeedTest {
     /**
      * C13: the main screen has the phone's Baidu fix converted back to GPS (through Baidu's
      * conversion service), asks the city of it and keeps it; the nearby page sends it and shows a
-     * live's distance from it.
+     * live's distance from it, the host's name reading on the card's band.
      */
     @Test
     public void nearbyPageMeasuresFromTheConvertedFix() {
@@ -143,6 +143,9 @@ public class HomeFeedTest {
         pager.setCurrentItem(2);
         RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
         PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
+        TextView name = PartD.rowWith(list, "Host316").findViewById(R.id.tv_near_name);
+        int band = ((ColorDrawable) ((View) name.getParent()).getBackground()).getColor();
+        assertTrue("the host's name reads on his nearby card", ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.GRAY)) >= 4.5);
     }
 
     /**

@@ -78,7 +78,7 @@ public class TLNearAdapter extends TLRecyclerAdapter {
             } else {
                 ((NearViewHolder) holder).nameView.setText(entity.getLiveUser().toDisplayName());
                 FamilyUtil.setTextOrHide(((NearViewHolder) holder).familyView, entity.getFamilyName());
-                int nameColor = ColorUtil.parseColorOrDefault(entity.getNickColor(), Color.BLACK);
+                int nameColor = ColorUtil.parseColorOrDefault(entity.getNickColor(), Color.WHITE);
                 ((NearViewHolder) holder).nameView.setTextColor(nameColor);
 
                 String distinceText = "";
