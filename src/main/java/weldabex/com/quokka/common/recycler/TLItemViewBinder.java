@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -21,15 +23,21 @@ public abstract class TLItemViewBinder<T, VH extends RecyclerView.ViewHolder> ex
         return createViewHolder(inflater, parent);
     }
 
+    /** The adapter binds every row through here, also for binders that override onBindViewHolder(holder, item). */
     @Override
-    protected void onBindViewHolder(@NonNull final VH holder, @NonNull final T item) {
+    protected void onBindViewHolder(@NonNull VH holder, @NonNull T item, @NonNull List<Object> payloads) {
         if (onItemClickListener != null) {
             bindItemClick(holder, item);
         }
+        super.onBindViewHolder(holder, item, payloads);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull final VH holder, @NonNull final T item) {
         bindViewHolder(holder, item);
     }
 
-    /** A tap on the row goes to the item click listener (binders that override onBindViewHolder call it). */
+    /** A tap on the row goes to the item click listener; a binder's own listener on the row, set while binding, replaces it. */
     protected void bindItemClick(@NonNull final VH holder, @NonNull final T item) {
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {

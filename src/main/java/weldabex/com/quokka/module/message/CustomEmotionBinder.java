@@ -32,8 +32,6 @@ public class CustomEmotionBinder extends TLItemViewBinder<TLEmotion, RecyclerVie
   @Override
   protected void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @NonNull final TLEmotion item) {
     bindEmotion((ViewHolder) holder, (TLEmotion) item);
-    // A tap on the cell goes to the listener the editor set (add, or pick in edit mode).
-    bindItemClick(holder, item);
   }
 
   @NonNull

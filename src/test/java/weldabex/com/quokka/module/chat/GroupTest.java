@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.google.zxing.Result;
 import com.weldabex.natives.TLChatParams;
@@ -34,6 +36,7 @@ import weldabex.com.quokka.module.message.GroupInfoActivity;
 import weldabex.com.quokka.module.message.GroupNameActivity;
 import weldabex.com.quokka.module.message.GroupQrEntryActivity;
 import weldabex.com.quokka.module.message.TLMsgFragment;
+import weldabex.com.quokka.module.nearby.TLDetailInfoActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 
@@ -46,6 +49,8 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
  * D5: a member's group QR card, scanned by someone not in the group, shows the group and joins him;
  * his chat tells him he joined, invited by the card's member; the group is then under the friends
  * tab's "Group chats".
+ * D5: the owner adds a friend by group info's add button; the friend shows in its grid, and a tap on
+ * his head opens his profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -100,6 +105,36 @@ public class GroupTest {
 
         PartD.waitUntil("the rename saved", rename::isFinishing);
         assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
+    }
+
+    @Test
+    public void theOwnerAddsAFriendByGroupInfosAddButton() {
+        Account bob = PartD.user("13900000458", "Bob");
+        Account carl = PartD.user("13900000459", "Carl");
+        Account ann = PartD.login("13900000450", "Ann");
+        PartD.befriend(ann, bob);
+        PartD.befriend(ann, carl);
+        TLMessageActivity chat = groupChat(PartD.main());
+        chat.findViewById(R.id.tv_right).performClick();
+        GroupInfoActivity info = PartD.next(chat, GroupInfoActivity.class);
+        RecyclerView grid = info.findViewById(R.id.rv_group_user);
+        PartD.rowWith(grid, "Bob");
+
+        // The owner's grid ends with the add button, then the remove button.
+        PartD.tap(PartD.row(grid, grid.getAdapter().getItemCount() - 2));
+        GroupUserActivity picker = PartD.next(info, GroupUserActivity.class);
+        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_friend), "Carl"));
+        TextView done = picker.findViewById(R.id.tv_right);
+        assertEquals("Done(1)", done.getText().toString());
+        PartD.tap(done);
+        PartD.waitUntil("the picker closed", picker::isFinishing);
+        PartD.waitUntil("Carl in the group", () -> PartD.store().table("group_members").stream().anyMatch(row ->
+                row.get("group_id").getAsInt() == groupOf(ann).get("group_id").getAsInt() && row.get("uin").getAsInt() == carl.uin));
+
+        // Group info shows again as the picker closes over it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        PartD.tap(PartD.rowWith(grid, "Carl"));
+        PartD.next(info, TLDetailInfoActivity.class);
     }
 
     @Test

@@ -47,9 +47,6 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
     protected void onBindViewHolder(
             @NonNull final RecyclerView.ViewHolder holder,
             @NonNull final TLIMMessage item) {
-        // A tap on the row goes to the listener the picker set (picks the chat or drops it).
-        bindItemClick(holder, item);
-
         bindMessage((ViewHolder) holder, (TLIMMessage)item);
     }
 

@@ -29,9 +29,6 @@ public class ChatUserSelectViewBinder extends TLItemViewBinder<TLIMMessage, Recy
     protected void onBindViewHolder(
             @NonNull final RecyclerView.ViewHolder holder,
             @NonNull final TLIMMessage item) {
-        // A tap on the row goes to the listener the picker set (picks the chat or drops it).
-        bindItemClick(holder, item);
-
         // Items must be TLIMMessage; any other type fails this cast.
         bindMessage((ChatUserViewHolder) holder, (TLIMMessage)item);
     }

@@ -28,7 +28,6 @@ public class GroupViewBinder extends TLItemViewBinder<GroupInfo, GroupViewBinder
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final GroupInfo item) {
         GroupAvatarView.showGroupAvatar(holder.avatarView, 40, item.getMemberList());
         holder.nameView.setText(item.getDisplayGroupName());
-        bindItemClick(holder, item);
     }
 
     static class ViewHolder extends TLViewHolder {

@@ -54,8 +54,6 @@ public class MultiFriendSelectViewBinder extends TLItemViewBinder<UserInfoRespon
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final UserInfoResponse item) {
         holder.bindUserInfo(item);
-        // A tap on the row goes to the listener the picker set (toggles the pick).
-        bindItemClick(holder, item);
     }
 
     class ViewHolder extends TLViewHolder {
