@@ -409,7 +409,7 @@ public class ChatSelectActivity extends TLParentActivity {
         String title = getString(R.string.im_complete);
         if (count >= 1) {
             title = String.format(Locale.getDefault(), "%s(%d)", title, count);
-            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(this, R.color.cl_999999));
         }

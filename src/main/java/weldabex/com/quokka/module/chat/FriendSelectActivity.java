@@ -298,7 +298,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
         // the primary colour; at 0 it shows the plain label, greyed.
         if (count >= 1) {
             content = String.format(Locale.getDefault(), "%s(%d)", content, count);
-            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(this, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(this, R.color.cl_999999));
         }

@@ -313,7 +313,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
         String textFormat = getString(R.string.im_complete);
         if (selectTotal >= 1) {
             textFormat = String.format(Locale.getDefault(), "%s(%d)", textFormat, selectTotal);
-            topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(activity, R.color.cl_999999));
         }

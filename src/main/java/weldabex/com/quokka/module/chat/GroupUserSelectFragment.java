@@ -44,7 +44,7 @@ public class GroupUserSelectFragment extends GroupUserBaseFragment {
         String textFormat = getString(R.string.im_complete);
         if (total >= 1) {
             textFormat = String.format(Locale.getDefault(), "%s(%d)", textFormat, total);
-            topBar5.setRightTextColor(ContextCompat.getColor(activity, R.color.instead_primary));
+            topBar5.setRightTextColor(ContextCompat.getColor(activity, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar5.setRightTextColor(ContextCompat.getColor(activity, R.color.cl_999999));
         }

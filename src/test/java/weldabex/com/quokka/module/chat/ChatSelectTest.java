@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -64,7 +67,10 @@ public class ChatSelectTest {
         RecyclerView picked = picker.findViewById(R.id.rv_user);
         View avatar = PartD.row(picked, 0);
         assertTrue("the picked avatar takes the bar", avatar.getWidth() < picked.getWidth() && avatar.getHeight() < picked.getHeight());
-        picker.findViewById(R.id.tv_right).performClick();
+        TextView done = picker.findViewById(R.id.tv_right);
+        int bar = ((ColorDrawable) picker.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
+        assertTrue("Done(1) reads on the picker's bar", ColorUtils.calculateContrast(done.getCurrentTextColor(), bar) >= 4.5);
+        done.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         View name = confirm.findViewById(R.id.tv_name);
         assertTrue("the dialog names whom it sends to", name != null && name.isShown() && PartD.shows(name, "Bob"));
