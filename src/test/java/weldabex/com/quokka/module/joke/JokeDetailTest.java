@@ -57,6 +57,7 @@ public class JokeDetailTest {
             assertNotNull(((ImageView) page.inputDialog.findViewById(button)).getDrawable());
         }
         assertTrue("no picture attached, no preview to delete", !page.inputDialog.findViewById(R.id.iv_delete).isShown());
+        assertNotNull("the bar's preview delete draws", ((ImageView) page.getView().findViewById(R.id.rl_media).findViewById(R.id.iv_delete)).getDrawable());
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
@@ -110,6 +111,14 @@ public class JokeDetailTest {
         PartE.laidOut(list);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertTrue("the top bar's Follow reads", JokeFeedTest.followReads(page.topBarView.findViewById(R.id.tv_follow)));
+        assertNotNull("the top bar's share draws", ((ImageView) share).getDrawable());
+        int firstComment = page.items.indexOf(page.items.stream().filter(item -> item instanceof FunnyComment).findFirst().get());
+        assertNotNull("a comment's share draws", ((ImageView) PartE.row(list, firstComment).findViewById(R.id.iv_share)).getDrawable());
+        // once the author is followed, the more button that takes Follow's place draws
+        page.topBarView.findViewById(R.id.tv_follow).performClick();
+        final ImageView more = page.topBarView.findViewById(R.id.iv_more_info);
+        PartA.waitUntil("more in Follow's place", more::isShown);
+        assertNotNull(more.getDrawable());
 
         list.scrollToPosition(0);
         PartE.laidOut(list);

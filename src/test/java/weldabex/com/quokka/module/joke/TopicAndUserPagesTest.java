@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,7 +38,8 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
  * E10: the submit screen's topic button opens the topic search, which finds a topic by part of its
  * name or creates a new one; the pick goes into the text as "#name#" and is published with the
  * joke. E7: a topic in a feed row opens the topic page with its jokes, where the topic can be
- * followed. E8: the author's avatar opens his joke page with his jokes and a way to message him.
+ * followed. E8: the author's avatar opens his joke page with his jokes, his head's more button in
+ * Follow's place once he is followed, and a way to message him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAndUserPagesTest {
@@ -112,7 +114,8 @@ public class TopicAndUserPagesTest {
         Account ann = PartE.user("13900000155", "Ann");
         PartE.joke(ann, "Ann's older joke");
         PartE.joke(ann, "Ann's newest joke");
-        PartE.login("13900000156", "Bob");
+        Account bob = PartE.login("13900000156", "Bob");
+        PartE.post(bob, "/pmapi/funny/follow/update", "type=1&dst=" + ann.uin + "&status=1");
         TLMainActivity main = PartE.main();
 
         PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.sriv_head).performClick();
@@ -122,6 +125,8 @@ public class TopicAndUserPagesTest {
         PartA.waitUntil("Ann and her jokes", () -> PartE.rowCount(list) == 3);
         assertEquals("Ann", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("Ann's newest joke"));
+        ImageView more = PartE.row(list, 0).findViewById(R.id.iv_more_info);
+        assertTrue("Ann followed: her head's more button draws", more.isShown() && more.getDrawable() != null);
 
         final View message = page.findViewById(R.id.rl_bottom);
         PartA.waitUntil("the message bar", () -> message.isShown() && message.getHeight() > 0);

@@ -91,6 +91,9 @@ public class WatchLiveTest {
         PartA.waitUntil("the title banner", () -> hasText(panel.getView(), banner));
         // No task is running in the room, so the task line over it is empty.
         assertEquals("", ((TextView) panel.getView().findViewById(R.id.tv_task_status)).getText().toString());
+        // Nor does an activity: the more button, drawn, stays hidden with nothing to expand.
+        ImageView more = panel.getView().findViewById(R.id.ll_activities).findViewById(R.id.iv_more);
+        assertTrue(more.getDrawable() != null && !more.isShown());
     }
 
     static TLLiveEntity liveOf(Account host) {

@@ -1,11 +1,13 @@
 package weldabex.com.quokka.module.taskgift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,6 +45,8 @@ public class SongLibraryTest {
         Intent toSongs = PartA.nextStarted(talents, SetMusicActivity.class);
         final SetMusicActivity songs = Robolectric.buildActivity(SetMusicActivity.class, toSongs).setup().get();
         PartA.idleFor(300);
+        ImageView back = songs.findViewById(R.id.iv_left);
+        assertTrue("the back button draws", back.isShown() && back.getDrawable() != null);
         songs.findViewById(R.id.ll_content).performClick();
         EditText search = songs.findViewById(R.id.edt_search);
         search.setText("Moon");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,8 @@ public class CoverTest {
         PartA.waitUntil("the wallpapers", () -> covers.getAdapter().getItemCount() == 4);
         PartD.layOut(screen.getWindow().getDecorView());
         assertTrue("a wallpaper's row wraps it", covers.getChildAt(0).getHeight() < covers.getHeight() / 2);
+        ImageView back = screen.findViewById(R.id.iv_left);
+        assertTrue("the back button draws", back.isShown() && back.getWidth() > 0 && back.getDrawable() != null);
 
         covers.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.tv_right).performClick();

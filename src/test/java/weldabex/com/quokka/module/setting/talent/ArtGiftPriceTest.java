@@ -39,6 +39,8 @@ public class ArtGiftPriceTest {
         TLChangePriceActivity change = openPrices();
         EditText first = firstPrice(change);
         assertEquals("1", first.getText().toString());
+        ImageView back = change.findViewById(R.id.iv_left);
+        assertTrue("the back button draws", back.isShown() && back.getDrawable() != null);
         first.setText("5");
         change.findViewById(R.id.tv_change).performClick();
 
