@@ -356,13 +356,13 @@ public abstract class ChatSelectSearchFragment extends TLParentFragment {
 
     /**
      * Example: with 3 selected, the text becomes the "complete" string followed by "(3)" in the
-     * primary colour. With 0 it is the plain string in grey.
+     * bar's right-text colour. With 0 it is the plain string in grey.
      */
     protected void updateConfirmButton(int selectCount) {
         String completeContent = getString(R.string.im_complete);
         if (selectCount >= 1) {
             completeContent = String.format(Locale.getDefault(), "%s(%d)", completeContent, selectCount);
-            topBar.setRightTextColor(ContextCompat.getColor(this.activity, R.color.instead_primary));
+            topBar.setRightTextColor(ContextCompat.getColor(this.activity, R.color.weldabex_base_title_right_text_color));
         } else {
             topBar.setRightTextColor(ContextCompat.getColor(this.activity, R.color.cl_999999));
         }

@@ -295,7 +295,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
     private void updateTitleCount(int count) {
         String content = getString(R.string.im_complete);
         // With 3 selected, the button text becomes the complete label followed by "(3)" and takes
-        // the primary colour; at 0 it shows the plain label, greyed.
+        // the bar's right-text colour; at 0 it shows the plain label, greyed.
         if (count >= 1) {
             content = String.format(Locale.getDefault(), "%s(%d)", content, count);
             topBar.setRightTextColor(ContextCompat.getColor(this, R.color.weldabex_base_title_right_text_color));

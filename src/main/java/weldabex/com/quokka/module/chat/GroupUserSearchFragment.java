@@ -306,7 +306,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
     }
 
     /**
-     * With at least one user chosen, the count is appended and the primary color is used, e.g. 3
+     * With at least one user chosen, the count is appended and the bar's right-text colour is used, e.g. 3
      * selected gives "<complete text>(3)". With none, the plain text is shown in grey.
      */
     protected void updateCompleteButton(int selectTotal) {
