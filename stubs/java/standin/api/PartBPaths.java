@@ -305,6 +305,11 @@ public final class PartBPaths {
                     room.addProperty(field, request.param(field));
                 }
             }
+            // Those in the room hear that its info changed (red packets stay allowed), and reload it.
+            JsonObject push = new JsonObject();
+            push.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SRV_ROOMINFO.VALUE);
+            push.addProperty("disableRedPaper", 0);
+            broadcast(room.get("room_id").getAsLong(), push);
             return new JsonObject();
         });
 

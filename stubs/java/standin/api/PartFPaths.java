@@ -3,10 +3,15 @@ package standin.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The API stand-in's paths that the jobs of part F call (JOBS.md), answering from what clients
@@ -173,11 +178,16 @@ public final class PartFPaths {
             return answer;
         });
 
-        // Covers (F5): the wallpapers to choose from.
+        // Covers (F5): the wallpapers to choose from, each a plain picture of its own colour where
+        // the app fetches it (TLUrlManager.getBackgroundImageUrl).
+        int[] wallColours = {0x3a6ea5, 0x2e8b57, 0xc0392b, 0x8e44ad};
+        for (int i = 1; i <= wallColours.length; i++) {
+            api.putFile("/upload/bgimg/wall" + i + ".jpg", solidJpeg(wallColours[i - 1]));
+        }
         api.routeLoggedIn("/mapi/wall/wallpaper.html", request -> {
             request.account();
             JsonArray list = new JsonArray();
-            for (int i = 1; i <= 4; i++) {
+            for (int i = 1; i <= wallColours.length; i++) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", i);
                 item.addProperty("wall_name", "wall" + i + ".jpg");
@@ -504,5 +514,22 @@ public final class PartFPaths {
         } catch (RuntimeException e) {
             return -1;
         }
+    }
+
+    /** A 400x160 JPEG of one colour (0xRRGGBB). */
+    private static byte[] solidJpeg(int rgb) {
+        BufferedImage image = new BufferedImage(400, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

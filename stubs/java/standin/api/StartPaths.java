@@ -155,8 +155,19 @@ public final class StartPaths {
         JsonObject top = new JsonObject();
         top.add("menu", new JsonArray());
         config.add("top", top);
+        // Each band as TLLevelConstant.parseLevels reads it, "min,max" (inclusive): experience
+        // D1-D12 ten levels each (the last open), noble A1-A3, guard B1-B5, experience types C1-C3.
+        JsonObject style = new JsonObject();
+        for (int band = 1; band <= 12; band++) {
+            style.addProperty("D" + band, (band * 10 - 9) + "," + (band == 12 ? 10000 : band * 10));
+        }
+        String[][] bands = {{"A1", "18,43"}, {"A2", "44,73"}, {"A3", "74,10000"}, {"B1", "14,27"}, {"B2", "28,10000"},
+                {"B3", "36,53"}, {"B4", "54,54"}, {"B5", "77,10000"}, {"C1", "47,65"}, {"C2", "66,85"}, {"C3", "86,10000"}};
+        for (String[] band : bands) {
+            style.addProperty(band[0], band[1]);
+        }
         JsonObject levelStyle = new JsonObject();
-        levelStyle.add("style", new JsonObject());
+        levelStyle.add("style", style);
         config.add("levelStyle", levelStyle);
         JsonObject gift = new JsonObject();
         gift.addProperty("version", 1);

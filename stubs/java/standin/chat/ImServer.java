@@ -19,8 +19,8 @@ import standin.api.Store;
  * offline messages) with the sender's uin, nick and face added, texts are acknowledged to their
  * sender (the send result IM_TEXT_SEND_TIMEOUT with result 0, which the app reads as sent, then
  * SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table
- * with the next message id of their group (from 1 up), and protobuf packets go to the uin they
- * name.
+ * with the next message id of their group (from 1 up) and the sender's nick as it is (the app's
+ * group handler reads it without Base64), and protobuf packets go to the uin they name.
  */
 public class ImServer extends RelayServer {
     private final Store store;
@@ -64,7 +64,7 @@ public class ImServer extends RelayServer {
             }
         } else if (cmd == Cmd.GROUP_TEXT) {
             String groupId = request.has(Keys.GROUP_ID) ? request.get(Keys.GROUP_ID).getAsString() : "";
-            JsonObject push = forward(session.uin, request);
+            JsonObject push = forward(session.uin, request, false);
             push.addProperty(Keys.MSG_ID, groupMsgIds.merge(groupId, 1, Integer::sum));
             synchronized (store) {
                 for (JsonObject member : store.table("group_members")) {
@@ -78,7 +78,7 @@ public class ImServer extends RelayServer {
             acknowledge(session, request);
         } else if (request.has(Keys.DSTUIN)) {
             int dstUin = request.get(Keys.DSTUIN).getAsInt();
-            JsonObject push = forward(session.uin, request);
+            JsonObject push = forward(session.uin, request, true);
             if (cmd == Cmd.USEGIFT) {
                 push.addProperty(Keys.CMD, Cmd.SRV_USEGIFT);
                 answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);
@@ -96,14 +96,16 @@ public class ImServer extends RelayServer {
     }
 
     /**
-     * The packet as its receiver gets it: the sender's uin, nick (Base64) and face added.
+     * The packet as its receiver gets it: the sender's uin, nick (in Base64 where the app decodes it)
+     * and face added.
      */
-    private JsonObject forward(int srcUin, JsonObject request) {
+    private JsonObject forward(int srcUin, JsonObject request, boolean base64Nick) {
         JsonObject push = request.deepCopy();
         push.remove(Keys.PACKETID);
         Account account = store.accountByUin(srcUin);
         push.addProperty(Keys.SRCUIN, srcUin);
-        push.addProperty(Keys.SRCNICK, ChatServer.base64(account == null ? String.valueOf(srcUin) : account.name));
+        String nick = account == null ? String.valueOf(srcUin) : account.name;
+        push.addProperty(Keys.SRCNICK, base64Nick ? ChatServer.base64(nick) : nick);
         push.addProperty(Keys.SRC_FACE, account == null ? 0 : account.customFace);
         push.addProperty(Keys.CHATTIME, System.currentTimeMillis());
         push.addProperty(Keys.UNIQUE_TIME, String.valueOf(System.nanoTime()));

@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -197,6 +199,42 @@ public final class PartC {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A user card (the live room's or the party room's), as its window lays it out: Manage or Report and
+     * close above the head, the name with its level in a row, the three counts side by side each
+     * over its label, and the bottom bar's shown buttons side by side.
+     */
+    public static void assertUserCardLaidOut(View card, int... bottomBar) {
+        PartA.idleFor(50);
+        int[] opt = at(card, R.id.tv_opt), close = at(card, R.id.iv_close), head = at(card, R.id.fl_head);
+        assertTrue("Manage or Report and close above the head", opt[0] < close[0] && opt[1] < head[1] && close[1] < head[1]);
+        int[] name = at(card, R.id.tv_user_name), level = at(card, R.id.tl_user_level);
+        assertTrue("the level beside the name", level[0] > name[0] && Math.abs(level[1] - name[1]) < card.findViewById(R.id.tv_user_name).getHeight());
+        int[] counts = {R.id.tv_fans, R.id.tv_atten, R.id.tv_send};
+        for (int i = 0; i < counts.length; i++) {
+            View count = card.findViewById(counts[i]);
+            View label = ((ViewGroup) count.getParent()).getChildAt(1);
+            assertTrue("count " + i + " over its label", label instanceof TextView && ((TextView) label).getText().length() > 0
+                    && at(count)[1] + count.getHeight() <= at(label)[1]);
+            assertTrue("count " + i + " beside the one before", i == 0 || at(count)[1] == at(card, counts[0])[1]
+                    && at(count)[0] > at(card, counts[i - 1])[0]);
+        }
+        for (int i = 1; i < bottomBar.length; i++) {
+            assertTrue("bottom button " + i + " beside the one before", at(card, bottomBar[i])[1] == at(card, bottomBar[0])[1]
+                    && at(card, bottomBar[i])[0] > at(card, bottomBar[i - 1])[0]);
+        }
+    }
+
+    private static int[] at(View card, int id) {
+        return at(card.findViewById(id));
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     public static Object field(Object owner, String name) throws Exception {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -169,6 +171,53 @@ public final class PartD {
         view.requestLayout();
         layOut(screen.getWindow().getDecorView());
         assertTrue(screen.getClass().getSimpleName() + " gives the view no room", view.getHeight() > 0);
+    }
+
+    /** Checks, on a laid-out screen, that each of these views lies wholly below the one before it. */
+    public static void assertStacked(View root, int... ids) {
+        for (int i = 1; i < ids.length; i++) {
+            View above = root.findViewById(ids[i - 1]), below = root.findViewById(ids[i]);
+            assertTrue(name(below) + " below " + name(above), top(below) >= top(above) + above.getHeight() && below.getHeight() > 0);
+        }
+    }
+
+    /** Checks, on a laid-out screen, that these views stand in one row, each right of the one before. */
+    public static void assertInARow(View root, int... ids) {
+        View first = root.findViewById(ids[0]);
+        for (int i = 1; i < ids.length; i++) {
+            View left = root.findViewById(ids[i - 1]), right = root.findViewById(ids[i]);
+            int[] l = new int[2], r = new int[2];
+            left.getLocationInWindow(l);
+            right.getLocationInWindow(r);
+            assertTrue(name(right) + " right of " + name(left), r[0] >= l[0] + left.getWidth() && right.getWidth() > 0
+                    && Math.abs(r[1] + right.getHeight() / 2 - top(first) - first.getHeight() / 2) <= Math.max(first.getHeight(), right.getHeight()) / 2);
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static String name(View view) {
+        return view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /**
+     * Gives the screen's window the status band a phone gives it (Robolectric's window gets no
+     * insets), lays the screen out and checks that each view lies below the band.
+     */
+    public static void assertBelowStatusBand(Activity screen, int... ids) {
+        int band = screen.getResources().getDimensionPixelSize(screen.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        screen.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, band, 0, 0)).build());
+        layOut(screen.getWindow().getDecorView());
+        for (int id : ids) {
+            int[] at = new int[2];
+            screen.findViewById(id).getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " at " + at[1] + " under the status band of " + band, at[1] >= band);
+        }
     }
 
     /** The activity of this class that the given one starts next, built and shown. */

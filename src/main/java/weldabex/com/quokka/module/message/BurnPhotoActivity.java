@@ -96,13 +96,14 @@ public class BurnPhotoActivity extends TLParentActivity {
     // FLAG_SECURE keeps the window out of screenshots and screen recordings.
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     super.setContentView(R.layout.activity_burn_photo);
-    EventBus.getDefault().register(this);
 
     // Order matters: the handler and runnables must exist, and the views must be bound, before
-    // loadPhoto writes text and attaches the touch listener.
+    // loadPhoto writes text and attaches the touch listener. Registering last hands the photo's
+    // download, if it ended before this screen opened, to onEvent once fileUrl is known.
     initFromIntent();
     initViews();
     loadPhoto();
+    EventBus.getDefault().register(this);
 
   }
 
@@ -307,7 +308,7 @@ public class BurnPhotoActivity extends TLParentActivity {
     EventBus.getDefault().unregister(this);
   }
 
-  @Subscribe(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onEvent(TLPhotoDownloadEvent event) {
     String url = event.getUrl();
     if (TextUtil.isEmpty(url)) {

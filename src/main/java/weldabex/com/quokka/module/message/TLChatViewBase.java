@@ -124,6 +124,7 @@ import weldabex.com.quokka.module.nearby.TLDetailInfoPresenter;
 import weldabex.com.quokka.module.statistic.TLImageDownloadEntity;
 import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
 import weldabex.com.quokka.module.stream.widget.GiftLayout;
+import weldabex.com.quokka.module.usercenter.event.TLPhotoDownloadEvent;
 
 /**
  * Chat screen with a message list, input bar, bottom panels and send gating for group, friend and
@@ -2436,6 +2437,13 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     downloadEntity.setDuration((int) (downloadEndTime - downloadStartTime));
                     message.setFilePath(response.getAbsolutePath());
                     TLIMMsgManager.getInstance().saveMessage(message, false);
+                    // Sticky: the photo screen opened for this URL may subscribe after the download ends.
+                    EventBus.getDefault().postSticky(new TLPhotoDownloadEvent(fileUrl, 1, absolutePath, 100));
+                }
+
+                @Override
+                public void onFailure() {
+                    EventBus.getDefault().postSticky(new TLPhotoDownloadEvent(downloadEntity.getUrl(), 3, null, 100));
                 }
             });
             previewPhoto(url, burnPhoto, message);

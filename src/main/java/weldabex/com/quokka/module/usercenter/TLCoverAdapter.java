@@ -71,7 +71,7 @@ public class TLCoverAdapter extends RecyclerView.Adapter {
         } else {
             holder.currentLabel.setVisibility(View.INVISIBLE);
         }
-        TLImageShowUtil.loadImageWithCallback(TLUrlManager.getBackgroundImageUrl(base.image), holder.coverImage, new Callback() {
+        TLImageShowUtil.loadImageWithCallback(TLUrlManager.getBackgroundImageUrl(base.wallpaper), holder.coverImage, new Callback() {
             @Override
             public void onSuccess() {
                 holder.progressBar.setVisibility(View.INVISIBLE);

@@ -1,11 +1,11 @@
 package weldabex.com.quokka.module.usercenter;
 
 /**
- * A cover (wallpaper) the user can pick: its id, its wallpaper name and its picture.
+ * A cover (wallpaper) the user can pick: its id and its wallpaper's file name, which names its
+ * picture too (TLUrlManager.getBackgroundImageUrl).
  */
 public class TLCoverBase {
 
     public int id;
     public String wallpaper;
-    public String image;
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.joke.JokeDetailActivity;
 import weldabex.com.quokka.module.joke.JokePagerAdapter;
@@ -74,6 +75,12 @@ public class ChatSelectTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         View name = confirm.findViewById(R.id.tv_name);
         assertTrue("the dialog names whom it sends to", name != null && name.isShown() && PartD.shows(name, "Bob"));
+        // The joke's card: its cover left of its title, the joke's words under the title.
+        View preview = confirm.findViewById(R.id.rl_content);
+        PartA.idleFor(50);
+        PartD.assertInARow(preview, R.id.iv_image, R.id.tv_title);
+        PartD.assertStacked(preview, R.id.tv_title, R.id.tv_desc);
+        assertTrue(PartD.shows(preview, "a joke"));
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, null);

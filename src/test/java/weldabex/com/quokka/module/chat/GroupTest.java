@@ -200,7 +200,8 @@ public class GroupTest {
             peer.send(packet);
         }
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.rowWith(messages, "hello Ann");
+        View row = PartD.rowWith(messages, "hello Ann");
+        assertTrue("the sender's name: " + PartD.texts(row), PartD.shows(row, "Bob"));
         PartD.rowWith(messages, "I am here");
         peer.close();
     }
@@ -243,6 +244,15 @@ public class GroupTest {
         head.getLocationInWindow(headAt);
         assertTrue("the name right of the head", nameAt[0] >= headAt[0] + head.getWidth() && nameAt[1] < headAt[1] + head.getHeight());
         PartD.tap(row);
+        // Its search shows the picked head in a strip, a head wide, with the search field beside it.
+        picker.findViewById(R.id.search_view).performClick();
+        GroupUserActivity search = PartD.next(picker, GroupUserActivity.class);
+        RecyclerView strip = search.findViewById(R.id.rv_user);
+        View picked = PartD.row(strip, 0);
+        PartD.layOut(search.getWindow().getDecorView());
+        assertTrue("one head is a head wide", picked.getWidth() < strip.getWidth() / 2);
+        PartD.assertInARow(search.getWindow().getDecorView(), R.id.rv_user, R.id.et_search);
+        PartD.assertStacked(search.getWindow().getDecorView(), R.id.et_search, R.id.rv_friend);
         TextView done = picker.findViewById(R.id.tv_right);
         int bar = ((ColorDrawable) picker.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
         assertTrue("Done(1) reads on the picker's bar", "Done(1)".equals(done.getText().toString()) && ColorUtils.calculateContrast(done.getCurrentTextColor(), bar) >= 4.5);

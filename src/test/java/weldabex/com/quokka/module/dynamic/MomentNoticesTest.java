@@ -66,6 +66,9 @@ public class MomentNoticesTest {
         RecyclerView noticeList = notices.findViewById(R.id.swipe_target);
         View notice = PartD.rowWith(noticeList, "looks fast");
         PartD.assertHasRoom(notices, noticeList);
+        // A row: the head, then the name over the comment over the time, the moment's picture right.
+        PartD.assertInARow(notice, R.id.tl_head, R.id.tv_desc, R.id.rl_content);
+        PartD.assertStacked(notice, R.id.tv_name, R.id.tv_desc, R.id.tv_time);
         PartD.tap(notice);
         TLCircleDetailActivity detail = PartD.next(notices, TLCircleDetailActivity.class);
         RecyclerView list = detail.findViewById(R.id.circle_detail_rv);

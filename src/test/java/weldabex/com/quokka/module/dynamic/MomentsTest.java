@@ -49,7 +49,7 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
- * menu is kept on the server.
+ * menu is kept on the server, and its comment opens the comment box at the feed's bottom.
  * D17: a text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
  * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
  * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
@@ -74,6 +74,16 @@ public class MomentsTest {
 
         PartD.waitUntil("the like on the server", () -> PartD.store().table("d_praises").stream().anyMatch(
                 like -> like.get("msgId").getAsLong() == moment.get("msgId").getAsLong() && like.get("uin").getAsInt() == ann.uin));
+        // The menu's comment opens the comment box, pinned to the bottom over the feed.
+        row.findViewById(R.id.menu_button).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        View box = moments.findViewById(R.id.dynamic_comment);
+        PartD.waitUntil("the comment box", box::isShown);
+        PartD.assertHasRoom(moments, box);
+        int[] boxAt = new int[2], listAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        list.getLocationInWindow(listAt);
+        assertEquals("the box at the feed's bottom", listAt[1] + list.getHeight(), boxAt[1] + box.getHeight());
     }
 
     @Test

@@ -31,6 +31,7 @@ import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
+import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -56,6 +57,12 @@ public class JokeDetailTest {
         for (int button : new int[] {R.id.iv_at, R.id.iv_pic, R.id.iv_video}) {
             assertNotNull(((ImageView) page.inputDialog.findViewById(button)).getDrawable());
         }
+        // The field with Send at its right, the toolbar of @, photo and video under them.
+        View sheet = page.inputDialog.getWindow().getDecorView();
+        PartA.idleFor(50);
+        PartD.assertInARow(sheet, R.id.comment_edit_text, R.id.tv_send);
+        PartD.assertInARow(sheet, R.id.iv_at, R.id.iv_pic, R.id.iv_video);
+        PartD.assertStacked(sheet, R.id.comment_edit_text, R.id.iv_at);
         assertTrue("no picture attached, no preview to delete", !page.inputDialog.findViewById(R.id.iv_delete).isShown());
         assertNotNull("the bar's preview delete draws", ((ImageView) page.getView().findViewById(R.id.rl_media).findViewById(R.id.iv_delete)).getDrawable());
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
@@ -94,7 +101,8 @@ public class JokeDetailTest {
 
     /**
      * E3: the top bar offers its share button while the joke's own action row (with its share) is
-     * out of sight, as when the page opens at the comments, and not once it is scrolled back to.
+     * out of sight, as when the page opens at the comments, and not once it is scrolled back to; a
+     * tap on it opens the share sheet.
      */
     @Test
     public void theTopBarSharesWhileTheActionRowIsOutOfSight() {
@@ -112,6 +120,9 @@ public class JokeDetailTest {
         assertEquals(View.VISIBLE, share.getVisibility());
         assertTrue("the top bar's Follow reads", JokeFeedTest.followReads(page.topBarView.findViewById(R.id.tv_follow)));
         assertNotNull("the top bar's share draws", ((ImageView) share).getDrawable());
+        assertEquals("the page's share is the bar's", share, page.getView().findViewById(R.id.iv_share));
+        share.performClick();
+        PartE.dialog(JokeShareWindow.class).dismiss();
         int firstComment = page.items.indexOf(page.items.stream().filter(item -> item instanceof FunnyComment).findFirst().get());
         assertNotNull("a comment's share draws", ((ImageView) PartE.row(list, firstComment).findViewById(R.id.iv_share)).getDrawable());
         // once the author is followed, the more button that takes Follow's place draws
@@ -210,6 +221,9 @@ public class JokeDetailTest {
             assertTrue("on screen: " + screen.getResources().getResourceEntryName(button),
                     at[1] + screen.findViewById(button).getHeight() <= screen.getHeight());
         }
+        PartD.assertInARow(screen, R.id.iv_close, R.id.iv_download, R.id.iv_share);
+        PartD.assertInARow(screen, R.id.et_content, R.id.iv_at);
+        PartD.assertStacked(screen, R.id.iv_close, R.id.et_content);
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable());
         assertTrue("no picture attached, no preview to delete", !screen.findViewById(R.id.iv_delete).isShown());

@@ -58,7 +58,9 @@ import weldabex.com.quokka.module.chat.ChatSelectActivity;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.message.chat.TLChatEmotionMsgView;
+import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.usercenter.TLUserCenterOthersActivity;
+import weldabex.com.quokka.module.usercenter.message.TLListMessageActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
@@ -345,6 +347,80 @@ public class ChatTest {
         TLChatViewBase chat = PartD.next(page, TLMessageActivity.class).findViewById(R.id.fl_chat);
         PartD.waitUntil("the isFollow answer", () -> chat.counter == 1);
         assertEquals(0, chat.findViewById(R.id.rl_atten).getLayoutParams().height);
+    }
+
+    /**
+     * D1: the Live tab's message icon opens the message list, which shows the stored conversations
+     * (two users' texts) below the status band, and a row opens its chat.
+     */
+    @Test
+    public void theLiveTabsMessageListShowsTwoUsersTexts() {
+        Account bob = PartD.user("13900000425", "Bob");
+        Account carl = PartD.user("13900000426", "Carl");
+        Account ann = PartD.login("13900000427", "Ann");
+        TLMainActivity main = PartD.main();
+        PartD.Peer fromBob = new PartD.Peer(bob);
+        PartD.Peer fromCarl = new PartD.Peer(carl);
+        fromBob.sendText(ann.uin, "hello Ann");
+        fromCarl.sendText(ann.uin, "hi from Carl");
+        PartD.rowWith(PartD.conversations(main), "hi from Carl");
+
+        main.findViewById(R.id.rl_live).performClick();
+        TLHomeFragment live = PartD.waitFor(main.getSupportFragmentManager(), TLHomeFragment.class);
+        live.getView().findViewById(R.id.iv_generalize).performClick();
+        TLListMessageActivity list = PartD.next(main, TLListMessageActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_message);
+        PartD.rowWith(rows, "hello Ann");
+        View carlsRow = PartD.rowWith(rows, "hi from Carl");
+        PartD.assertBelowStatusBand(list, R.id.tv_title, R.id.iv_left, R.id.tv_right);
+        assertTrue("the list fills the screen", rows.getHeight() > 1920 / 2);
+
+        carlsRow.performClick();
+        TLMessageActivity chat = PartD.next(list, TLMessageActivity.class);
+        assertTrue("the chat with Carl", PartD.shows(chat.getWindow().getDecorView(), "Carl"));
+        fromBob.close();
+        fromCarl.close();
+    }
+
+    /**
+     * D2: a burn-after-reading photo from another user, tapped in the chat, is held to be seen
+     * (the screen's words give way to it and the count-down starts); lifting the finger ends it,
+     * and the photo is destroyed.
+     */
+    @Test
+    public void aBurnPhotoIsHeldToBeSeenAndLiftingTheFingerEndsIt() throws Exception {
+        Account bob = PartD.user("13900000428", "Bob");
+        Account ann = PartD.login("13900000429", "Ann");
+        PartD.befriend(ann, bob);
+        TLMainActivity main = PartD.main();
+        PartD.Peer peer = new PartD.Peer(bob);
+        peer.sendText(ann.uin, "look at this");
+        TLChatViewBase chat = PartD.openChat(main, "look at this");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", photo);
+        PartD.standins().api.putFile("/upload/im/burn-428.png", photo.toByteArray());
+        peer.send(ann.uin, chat.getContext().getString(R.string.im_msg_burn), TLChatParams.CHAT_MSG_TYPE.BurnPicMsg.VALUE,
+                "{\"url\":\"upload/im/burn-428.png\"}");
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        PartD.waitUntil("the burn photo's row", () -> messages.getAdapter().getItemCount() == 2);
+        PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
+
+        BurnPhotoActivity burn = PartD.next((Activity) chat.getContext(), BurnPhotoActivity.class);
+        View holder = burn.findViewById(R.id.burn_photo_root_layout);
+        View words = burn.findViewById(R.id.ll_top);
+        PartD.waitUntil("the photo loaded", () -> burn.findViewById(R.id.tv_see_tip).isShown());
+        PartD.layOut(burn.getWindow().getDecorView());
+        assertTrue("the hold takes the whole screen", holder.getHeight() == burn.getWindow().getDecorView().getHeight());
+        touch(holder, MotionEvent.ACTION_DOWN);
+        PartA.idleFor(BurnPhotoActivity.LONG_PRESS_DELAY_MS + 100);
+        View picture = burn.findViewById(R.id.liv_photo);
+        assertTrue("the photo is seen", !words.isShown() && picture.isShown() && picture.getHeight() == holder.getHeight());
+        assertEquals("5", ((TextView) burn.findViewById(R.id.tv_count_down)).getText().toString());
+
+        touch(holder, MotionEvent.ACTION_UP);
+        assertTrue(words.isShown());
+        assertEquals(burn.getString(R.string.im_photo_borned), ((TextView) burn.findViewById(R.id.tv_desc)).getText().toString());
+        peer.close();
     }
 
     /** The photo picker that this item of the chat's "more" panel opens. */

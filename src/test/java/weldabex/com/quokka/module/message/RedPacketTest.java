@@ -24,6 +24,7 @@ import standin.api.Account;
 import standin.api.PartDPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLUserSpHelper;
+import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
@@ -87,7 +88,12 @@ public class RedPacketTest {
         ((EditText) send.findViewById(R.id.send_red_single_amount_et)).setText("5");
         ((EditText) send.findViewById(R.id.send_red_content)).setText("for Bob");
         send.findViewById(R.id.send_red_send).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tl_edit_text)).setText("123456");
+        // The pay password dialog: the title and its close in a bar, then the words, the amount, the wallet and the field.
+        View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        PartA.idleFor(50);
+        PartD.assertInARow(pay, R.id.tv_title, R.id.iv_right);
+        PartD.assertStacked(pay, R.id.rl_title, R.id.tv_send_red, R.id.tv_money, R.id.tl_edit_text);
+        ((EditText) pay.findViewById(R.id.tl_edit_text)).setText("123456");
         PartD.waitUntil("the packet made", send::isFinishing);
         shadowOf(chat).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 

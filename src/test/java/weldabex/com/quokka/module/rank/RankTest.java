@@ -25,6 +25,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -48,7 +49,9 @@ public class RankTest {
         gift(cy, eli, 1000);
         PartE.login("13900000165", "Bob");
 
-        View header = firstRow(open(TLCharmActivity.class, () -> TLCharmActivity.start(caller(), host(ann))));
+        RecyclerView rank = open(TLCharmActivity.class, () -> TLCharmActivity.start(caller(), host(ann)));
+        View header = firstRow(rank);
+        PartD.assertBelowStatusBand((Activity) rank.getContext(), R.id.tv_back, R.id.tv_title);
 
         assertEquals("Dee", text(header, R.id.tv_first_name));
         assertEquals("Ann", text(header, R.id.tv_second_name));

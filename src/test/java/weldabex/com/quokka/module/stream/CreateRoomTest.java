@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.toplist.RoomsTabTest;
 
@@ -41,6 +42,8 @@ public class CreateRoomTest {
         final int uploads = PartA.standins().api.store().table("d_emotions").size();
         assertNotNull("the close button draws", ((ImageView) screen.findViewById(R.id.create_close)).getDrawable());
         assertNotNull("the cover button draws before a cover is picked", ((ImageView) screen.findViewById(R.id.create_add)).getDrawable());
+        PartD.layOut(screen.getWindow().getDecorView());
+        PartD.assertStacked(screen.getWindow().getDecorView(), R.id.create_close, R.id.create_add, R.id.create_name, R.id.create_ok);
         screen.findViewById(R.id.create_add).performClick();
         PartA.pickPicture("cover.png", 600);
         PartA.waitUntil("the cover uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);

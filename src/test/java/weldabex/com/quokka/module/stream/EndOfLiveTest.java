@@ -35,6 +35,7 @@ import weldabex.com.quokka.common.util.TLHeadUtil;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
@@ -64,6 +65,12 @@ public class EndOfLiveTest {
         assertEquals("5", end.audiencesOrPraiseText.getText().toString());
         ViewGroup likes = (ViewGroup) end.audiencesOrPraiseText.getParent();
         assertEquals("the likes stand under their title", end.getString(R.string.prises), ((TextView) likes.getChildAt(0)).getText().toString());
+        // The share card: head, name, ID, the three figures side by side each over its label, the QR code last.
+        View card = ((ViewGroup) end(room).findViewById(R.id.rl_share_test)).getChildAt(0);
+        PartD.layOut(card);
+        PartD.assertInARow(card, R.id.tv_end_or_audience, R.id.tv_prises, R.id.tv_audiences_or_prise);
+        PartD.assertStacked(card, R.id.tl_head, R.id.tv_user_name, R.id.tv_id, R.id.tv_prises, R.id.iv_qrcode);
+        assertEquals("Likes", ((TextView) ((ViewGroup) card.findViewById(R.id.tv_prises).getParent()).getChildAt(1)).getText().toString());
         end(room).findViewById(R.id.tv_back_or_detail).performClick();
         PartA.nextStarted(room, TLWebViewActivity.class);
         viewer.close();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import standin.chat.Frame;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
 
 /**
@@ -53,6 +56,16 @@ public class HostLiveTest {
         // a host with no picture of his own still sees the cover he taps to set one
         assertNotNull("the cover draws", ((ImageView) wait.getView().findViewById(R.id.iv_cover)).getDrawable());
         ImageView location = wait.getView().findViewById(R.id.iv_location);
+        // Laid out as a setup screen: close over the cover beside the title, the toggles in a row,
+        // the five share targets in a row, each icon over its word, Beauty and Start at the bottom.
+        View screen = wait.getView();
+        PartD.layOut(controller.get().getWindow().getDecorView());
+        PartD.assertInARow(screen, R.id.iv_cover, R.id.edt_introduce);
+        PartD.assertInARow(screen, R.id.iv_location, R.id.iv_privacy);
+        PartD.assertInARow(screen, R.id.iv_wechat, R.id.iv_circle, R.id.iv_qq, R.id.iv_qzone, R.id.iv_weibo);
+        PartD.assertInARow(screen, R.id.tv_beauty, R.id.tv_start_video);
+        PartD.assertStacked(screen, R.id.iv_close, R.id.iv_cover, R.id.iv_location, R.id.iv_wechat, R.id.tv_start_video);
+        assertEquals("Location", ((TextView) ((ViewGroup) location.getParent()).getChildAt(1)).getText().toString());
         int locationOn = shadowOf(location.getDrawable()).getCreatedFromResId();
         location.performClick();
         assertNotEquals("location off draws apart from on", locationOn, shadowOf(location.getDrawable()).getCreatedFromResId());

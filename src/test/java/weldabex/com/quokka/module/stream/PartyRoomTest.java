@@ -40,6 +40,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity;
 import weldabex.com.quokka.module.stream.widget.TLMultChatUserInfoWindow;
@@ -89,7 +90,7 @@ public class PartyRoomTest {
         assertTrue("the head opens the user card",
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TLMultChatUserInfoWindow);
         View card = cardOf(heads, owner);
-        PartD.layOut(card);
+        PartC.assertUserCardLaidOut(card, R.id.rl_follow, R.id.rl_multgift);
         for (int control : new int[]{R.id.rl_follow, R.id.rl_multgift}) {
             assertTrue("the card's follow and gift show", card.findViewById(control).isShown() && card.findViewById(control).getHeight() > 0);
         }

@@ -2,11 +2,14 @@ package weldabex.com.quokka.module.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -27,6 +30,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.stream.widget.ChatSendRedDialog;
 import weldabex.com.quokka.module.stream.widget.RedPopWindow;
@@ -63,6 +67,12 @@ public class RedPacketTest {
                 && (Double) field(send, ChatSendRedDialog.class, "money") > 0);
         assertEquals("Best wishes!", ((EditText) send.findViewById(R.id.tv_red_title)).getHint().toString());
         assertEquals("Total beans", ((EditText) send.findViewById(R.id.tv_ledou_num)).getHint().toString());
+        // The card: close at the top, the greeting, each count beside its label, Send at the bottom.
+        View card = send.getWindow().getDecorView();
+        PartD.assertStacked(card, R.id.iv_close_red, R.id.tv_red_title, R.id.tv_num, R.id.tv_ledou_num, R.id.tv_user_money, R.id.tv_send);
+        TextView packets = (TextView) ((ViewGroup) send.findViewById(R.id.tv_num).getParent()).getChildAt(0);
+        assertEquals("Packets", packets.getText().toString());
+        assertTrue("the label beside its field", packets.getRight() <= send.findViewById(R.id.tv_num).getLeft());
         ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
         ((EditText) send.findViewById(R.id.tv_num)).setText("2");
         send.findViewById(R.id.tv_send).performClick();

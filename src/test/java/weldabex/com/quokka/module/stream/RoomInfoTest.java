@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class RoomInfoTest {
     public void theOwnerRenamesHisRoom() throws Exception {
         Account owner = PartA.login("13900000141", "pw1");
         JsonObject room = seedRoom(owner);
-        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoFromTheRoom(room)).setup().get();
+        ActivityController<TLMultStreamActivity> inRoom = theRoom(room);
+        TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoFromTheRoom(inRoom.get())).setup().get();
         final EditText name = info.findViewById(R.id.roominfo_name);
         PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
         assertNotNull("the close button draws", ((ImageView) info.findViewById(R.id.roominfo_close)).getDrawable());
@@ -69,6 +71,11 @@ public class RoomInfoTest {
         PartA.waitUntil("the room saved", info::isFinishing);
         assertEquals("Morning talk", room.get("room_name").getAsString());
         assertEquals("Coffee first", room.get("notice").getAsString());
+        // The room, still open under the info, takes the new title and notice.
+        View panel = inRoom.get().chatFragment.getView();
+        PartA.waitUntil("the room renamed", () -> "Morning talk".equals(((TextView) panel.findViewById(R.id.tv_title)).getText().toString())
+                && PartD.shows(panel.findViewById(R.id.mv_notice), "Coffee first"));
+        inRoom.pause().stop().destroy();
     }
 
     @Test
@@ -112,18 +119,21 @@ public class RoomInfoTest {
         return room;
     }
 
-    /** The owner in his room (as the rooms tab opens it) taps the panel's look button. */
-    private static Intent infoFromTheRoom(JsonObject room) {
+    /** The owner in his room, as the rooms tab opens it. */
+    private static ActivityController<TLMultStreamActivity> theRoom(JsonObject room) {
         TLRoomEntity entity = GsonBinder.fromJson(room.toString(), TLRoomEntity.class);
         ActivityController<TLMultStreamActivity> controller = Robolectric.buildActivity(TLMultStreamActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
                         .putExtra("entity", entity).putExtra("type", "0")).setup();
         final TLMultStreamActivity screen = controller.get();
         PartA.waitUntil("the room panel", () -> screen.chatFragment != null && screen.chatFragment.getView() != null);
+        return controller;
+    }
+
+    /** The owner taps the room panel's look button. */
+    private static Intent infoFromTheRoom(TLMultStreamActivity screen) {
         screen.chatFragment.getView().findViewById(R.id.tv_user_look).performClick();
-        Intent info = PartA.nextStarted(screen, TLRoomInfoActivity.class);
-        controller.pause().stop().destroy();
-        return info;
+        return PartA.nextStarted(screen, TLRoomInfoActivity.class);
     }
 
     private static Intent infoIntent(JsonObject room) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -54,7 +57,12 @@ public class SongLibraryTest {
 
         final RecyclerView list = songs.findViewById(R.id.rv_music);
         PartA.waitUntil("the song found", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.tv_action).performClick();
+        // "Add" is framed by its border, not filled in its own colour, so it reads on the white row.
+        TextView add = list.getChildAt(0).findViewById(R.id.tv_action);
+        GradientDrawable frame = (GradientDrawable) add.getBackground();
+        assertTrue("no fill", frame.getColor() == null || frame.getColor().getDefaultColor() == Color.TRANSPARENT);
+        assertTrue("Add reads", ColorUtils.calculateContrast(add.getCurrentTextColor(), Color.WHITE) >= 3);
+        add.performClick();
         PartA.idleFor(500);
         songs.findViewById(R.id.tv_right_search).performClick();
         PartA.waitUntil("the song in the host's list", () -> list.getChildCount() == 1

@@ -79,6 +79,16 @@ public class HomeFeedTest {
         LinearLayout tabs = home.getView().findViewById(R.id.ll_tab);
         assertEquals(4, tabs.getChildCount());
         assertEquals("Nearby", ((TextView) tabs.getChildAt(2)).getText().toString());
+        // The picked column's words and the others' read on the bar, and are told apart.
+        int picked = ((TextView) tabs.getChildAt(0)).getCurrentTextColor(), other = ((TextView) tabs.getChildAt(1)).getCurrentTextColor();
+        int bar = Color.WHITE;
+        for (View v = tabs; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                bar = ((ColorDrawable) v.getBackground()).getColor();
+                break;
+            }
+        }
+        assertTrue(picked != other && ColorUtils.calculateContrast(picked, bar) >= 4.5 && ColorUtils.calculateContrast(other, bar) >= 4.5);
 
         assertTrue("the host's name reads on his card", namedOnBand(PartC.hotCard(home, "Host311")));
 
@@ -94,11 +104,20 @@ public class HomeFeedTest {
         assertTrue("the followed host's name reads on his card", namedOnBand(PartD.rowWith(list, "Host313")));
     }
 
-    /** A live card's name against its band, the band over a mid-grey picture, at 4.5:1 or more. */
+    /**
+     * A live card's name against its band, the band over a white picture, and its "Live" label on
+     * its own, each at 4.5:1 or more; a host without a picture gets a placeholder behind it that
+     * the name reads on too.
+     */
     private static boolean namedOnBand(View card) {
         TextView name = card.findViewById(R.id.item_live_name_tv);
+        TextView state = card.findViewById(R.id.item_live_state_tv);
         int band = ((ColorDrawable) ((View) name.getParent().getParent()).getBackground()).getColor();
-        return ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.GRAY)) >= 4.5;
+        int placeholder = ((ColorDrawable) card.findViewById(R.id.item_live_hot_bg).getBackground()).getColor();
+        return ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.WHITE)) >= 4.5
+                && ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, placeholder)) >= 4.5
+                && ColorUtils.calculateContrast(state.getCurrentTextColor(),
+                        ColorUtils.compositeColors(((ColorDrawable) state.getBackground()).getColor(), Color.WHITE)) >= 4.5;
     }
 
     /**
@@ -143,9 +162,12 @@ public class HomeFeedTest {
         pager.setCurrentItem(2);
         RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
         PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
-        TextView name = PartD.rowWith(list, "Host316").findViewById(R.id.tv_near_name);
+        View card = PartD.rowWith(list, "Host316");
+        TextView name = card.findViewById(R.id.tv_near_name);
         int band = ((ColorDrawable) ((View) name.getParent()).getBackground()).getColor();
-        assertTrue("the host's name reads on his nearby card", ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.GRAY)) >= 4.5);
+        int placeholder = ((ColorDrawable) card.findViewById(R.id.iv_near_card).getBackground()).getColor();
+        assertTrue("the host's name reads on his nearby card", ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, Color.WHITE)) >= 4.5
+                && ColorUtils.calculateContrast(name.getCurrentTextColor(), ColorUtils.compositeColors(band, placeholder)) >= 4.5);
     }
 
     /**

@@ -2,10 +2,12 @@ package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLRoomEntity;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.stream.TLMultStreamActivity;
@@ -64,6 +67,11 @@ public class RoomsTabTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() == 1;
         });
         assertEquals("Room331", ((TextView) list[0].getChildAt(0).findViewById(R.id.roomitem_name)).getText().toString());
+        // The card: the cover fills it, the count over the cover, the name under it.
+        View card = list[0].getChildAt(0);
+        PartD.layOut(main.getWindow().getDecorView());
+        PartD.assertStacked(card, R.id.roomitem_img, R.id.roomitem_name);
+        assertTrue("the cover fills the card's width", card.findViewById(R.id.roomitem_img).getWidth() > card.getWidth() * 3 / 4);
 
         list[0].getChildAt(0).performClick();
         Intent toRoom = PartA.nextStarted(main, TLMultStreamActivity.class);

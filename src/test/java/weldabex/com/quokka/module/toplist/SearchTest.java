@@ -2,10 +2,12 @@ package weldabex.com.quokka.module.toplist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
 import weldabex.com.quokka.module.PartD;
@@ -28,7 +31,8 @@ import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
  * C15: the search button of the live tab opens the search screen; a user's id finds them (in a row
- * of its own height), and the follow button follows them on the server.
+ * of its own height), and the follow button follows them on the server; a name finds the hosts
+ * who bear it, each level badge in the colour of its band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -36,6 +40,8 @@ public class SearchTest {
     @Test
     public void searchByIdFindsTheUserAndFollows() {
         Account singer = PartC.startedLive("13900000321", "Singer321", "v321");
+        singer.level = 4;
+        PartC.startedLive("13900000323", "Singer323", "v323").level = 120;
         Account me = PartA.login("13900000322", "me322");
 
         TLHomeFragment home = PartC.openLiveTab();
@@ -71,5 +77,16 @@ public class SearchTest {
             return false;
         });
         assertTrue(search.findViewById(R.id.rl_no_data).getVisibility() != android.view.View.VISIBLE);
+
+        // A name finds both singers; with the server's level bands read, Lv.4 and Lv.120 (bands 1
+        // and 12) draw their badges apart.
+        PartA.waitUntil("the level bands", () -> !TLCommonVariables.getInstance().getString("level_config", "").isEmpty());
+        ((EditText) search.findViewById(R.id.edt_search)).setText("Singer");
+        PartA.waitUntil("both singers", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertNotEquals(levelBand(PartD.rowWith(list, "Singer321")), levelBand(PartD.rowWith(list, "Singer323")));
+    }
+
+    private static int levelBand(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.tl_user_level).getBackground()).getColor().getDefaultColor();
     }
 }

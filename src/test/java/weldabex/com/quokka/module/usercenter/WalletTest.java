@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import standin.api.Account;
 import standin.api.PartDPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.earnings.TLEarningsActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
@@ -128,6 +130,14 @@ public class WalletTest {
         // Issue 32 item 9: no withdraw warning from the server, so neither its words nor its reset show.
         assertFalse(earnings.findViewById(R.id.earn_warn).isShown());
         assertFalse(earnings.findViewById(R.id.earn_reset).isShown());
+        // The balance card: the two figures side by side, each over its label, Exchange and Withdraw side by side below.
+        View screen = earnings.getWindow().getDecorView();
+        PartD.layOut(screen);
+        PartD.assertInARow(screen, R.id.tv_lequan, R.id.tv_earn);
+        PartD.assertInARow(screen, R.id.tv_exchange, R.id.tv_withdraw);
+        PartD.assertStacked(screen, R.id.tl_app_top_bar, R.id.tv_lequan, R.id.tv_exchange, R.id.earn_historytitle, R.id.earn_rcy);
+        TextView received = (TextView) ((ViewGroup) earnings.findViewById(R.id.tv_lequan).getParent()).getChildAt(1);
+        assertEquals("Received", received.getText().toString());
 
         // Issue 32 item 11: withdraw lists the server's options, each a row with its name and logo.
         // They come from the config request, apart from the awards: a sheet opened before it answers

@@ -120,7 +120,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TLListMsgNotifyEvent event) {
         if (chatList != null) {
-            chatList.refresh();
+            chatList.loadMessages();
         }
     }
 

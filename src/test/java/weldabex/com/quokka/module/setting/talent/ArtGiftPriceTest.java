@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.main.LiveSelfCenterTest;
 import weldabex.com.quokka.module.setting.talent.price.TLChangePriceActivity;
 
@@ -41,6 +42,9 @@ public class ArtGiftPriceTest {
         assertEquals("1", first.getText().toString());
         ImageView back = change.findViewById(R.id.iv_left);
         assertTrue("the back button draws", back.isShown() && back.getDrawable() != null);
+        PartD.layOut(change.getWindow().getDecorView());
+        PartD.assertInARow(change.getWindow().getDecorView(), R.id.iv_left, R.id.tv_title);
+        PartD.assertStacked(change.getWindow().getDecorView(), R.id.iv_left, R.id.lv, R.id.tv_change);
         first.setText("5");
         change.findViewById(R.id.tv_change).performClick();
 

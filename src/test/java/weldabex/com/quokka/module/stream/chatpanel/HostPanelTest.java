@@ -3,18 +3,32 @@ package weldabex.com.quokka.module.stream.chatpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
+import com.weldabex.web.TLWebView;
+import com.weldabex.web.TLWebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.stream.show.CameraHelper;
 import weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2;
@@ -50,6 +64,47 @@ public class HostPanelTest {
         boolean beauty = (Boolean) PartC.field(show, "beautyEnabled");
         panel.findViewById(R.id.iv_beauty).performClick();
         assertEquals(!beauty, PartC.field(show, "beautyEnabled"));
+        controller.pause().stop().destroy();
+        PartA.idleFor(500);
+    }
+    /**
+     * C2: an activity the room's server lists shows beside the video, its rank and points reading
+     * on the room's black; the host's tap on it opens the activity's page over the panel.
+     */
+    @Test
+    public void theHostTapsARoomActivityAndItsPageOpens() throws Exception {
+        Account host = PartA.login("13900000390", "pw390");
+        ActivityController<TLStreamActivity> controller = PartC.hostLive();
+        View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        JsonObject activity = new JsonObject();
+        activity.addProperty("kind", 1);
+        activity.addProperty("active_score", "1200");
+        activity.addProperty("active_order", 2);
+        activity.addProperty("active_icon", "a/1.png");
+        activity.addProperty("active_id", "77");
+        activity.addProperty("active_url", "http://site.example/act");
+        JsonArray activities = new JsonArray();
+        activities.add(activity);
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", TLChatParams.CMD.IM_CHAT_ANYCAST_INFO.VALUE);
+        push.addProperty("delay", 5);
+        push.add("active_list", activities);
+        PartA.standins().chat.broadcast(host.uin, push);
+        ViewGroup slots = panel.findViewById(R.id.ll_activities).findViewById(R.id.ll_root);
+        PartA.waitUntil("the activity", () -> slots.getChildCount() == 1);
+        View badge = slots.getChildAt(0);
+        PartD.layOut(controller.get().getWindow().getDecorView());
+        for (int id : new int[]{R.id.tv_rank_title, R.id.tv_rank, R.id.tv_points_title, R.id.tv_points}) {
+            TextView words = badge.findViewById(id);
+            assertTrue(words.isShown() && words.getWidth() > 0);
+            assertTrue("the words read on the room's black", ColorUtils.calculateContrast(words.getCurrentTextColor(), Color.BLACK) >= 4.5);
+        }
+        assertEquals("1200", ((TextView) badge.findViewById(R.id.tv_points)).getText().toString());
+
+        badge.performClick();
+        TLWebViewFragment page = (TLWebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_web);
+        WebView inner = (WebView) ((TLWebView) PartC.field(page, "webView")).getView();
+        PartA.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith("http://site.example/act?activeId=77"));
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }

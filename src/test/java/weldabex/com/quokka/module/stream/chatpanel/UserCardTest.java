@@ -42,7 +42,7 @@ public class UserCardTest {
         View card = panel.userInfoWindow.getContentView();
         View follow = card.findViewById(R.id.rl_follow), privateMessage = card.findViewById(R.id.rl_send_message);
         PartA.waitUntil("the follow and message rows", () -> follow.getVisibility() == View.VISIBLE && privateMessage.getVisibility() == View.VISIBLE);
-        PartD.layOut(card);
+        PartC.assertUserCardLaidOut(card, R.id.rl_follow, R.id.rl_send_message);
         assertTrue(follow.getHeight() > 0 && privateMessage.getHeight() > 0);
         assertEquals(follow, card.findViewById(R.id.tv_follow_state).getParent());
         assertTrue(PartD.shows(privateMessage, "Private message"));
