@@ -217,9 +217,9 @@ public final class PartC {
             View count = card.findViewById(counts[i]);
             View label = ((ViewGroup) count.getParent()).getChildAt(1);
             assertTrue("count " + i + " over its label", label instanceof TextView && ((TextView) label).getText().length() > 0
-                    && at(count)[1] + count.getHeight() <= at(label)[1]);
-            assertTrue("count " + i + " beside the one before", i == 0 || at(count)[1] == at(card, counts[0])[1]
-                    && at(count)[0] > at(card, counts[i - 1])[0]);
+                    && PartD.at(count)[1] + count.getHeight() <= PartD.at(label)[1]);
+            assertTrue("count " + i + " beside the one before", i == 0 || PartD.at(count)[1] == at(card, counts[0])[1]
+                    && PartD.at(count)[0] > at(card, counts[i - 1])[0]);
         }
         for (int i = 1; i < bottomBar.length; i++) {
             assertTrue("bottom button " + i + " beside the one before", at(card, bottomBar[i])[1] == at(card, bottomBar[0])[1]
@@ -228,13 +228,7 @@ public final class PartC {
     }
 
     private static int[] at(View card, int id) {
-        return at(card.findViewById(id));
-    }
-
-    private static int[] at(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at;
+        return PartD.at(card.findViewById(id));
     }
 
     public static Object field(Object owner, String name) throws Exception {

@@ -186,18 +186,21 @@ public final class PartD {
         View first = root.findViewById(ids[0]);
         for (int i = 1; i < ids.length; i++) {
             View left = root.findViewById(ids[i - 1]), right = root.findViewById(ids[i]);
-            int[] l = new int[2], r = new int[2];
-            left.getLocationInWindow(l);
-            right.getLocationInWindow(r);
+            int[] l = at(left), r = at(right);
             assertTrue(name(right) + " right of " + name(left), r[0] >= l[0] + left.getWidth() && right.getWidth() > 0
                     && Math.abs(r[1] + right.getHeight() / 2 - top(first) - first.getHeight() / 2) <= Math.max(first.getHeight(), right.getHeight()) / 2);
         }
     }
 
-    private static int top(View view) {
+    /** Where the view lies in its window: x, y. */
+    public static int[] at(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return at[1];
+        return at;
+    }
+
+    private static int top(View view) {
+        return at(view)[1];
     }
 
     private static String name(View view) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -40,11 +39,11 @@ public class CoverTest {
         ImageView back = screen.findViewById(R.id.iv_left);
         assertTrue("the back button draws", back.isShown() && back.getWidth() > 0 && back.getDrawable() != null);
         // The bar: back, title and Save on one line above the grid, the wallpapers two a row, each picture shown.
-        int[] backAt = at(back), titleAt = at(screen.findViewById(R.id.tv_title)), saveAt = at(screen.findViewById(R.id.tv_right));
+        int[] backAt = PartD.at(back), titleAt = PartD.at(screen.findViewById(R.id.tv_title)), saveAt = PartD.at(screen.findViewById(R.id.tv_right));
         assertTrue("back, title and Save in a bar", backAt[0] < titleAt[0] && titleAt[0] < saveAt[0]
-                && Math.abs(titleAt[1] - saveAt[1]) < back.getHeight() && at(covers)[1] >= backAt[1] + back.getHeight());
-        assertTrue("two wallpapers a row", at(covers.getChildAt(0))[1] == at(covers.getChildAt(1))[1]
-                && at(covers.getChildAt(0))[0] < at(covers.getChildAt(1))[0]);
+                && Math.abs(titleAt[1] - saveAt[1]) < back.getHeight() && PartD.at(covers)[1] >= backAt[1] + back.getHeight());
+        assertTrue("two wallpapers a row", PartD.at(covers.getChildAt(0))[1] == PartD.at(covers.getChildAt(1))[1]
+                && PartD.at(covers.getChildAt(0))[0] < PartD.at(covers.getChildAt(1))[0]);
         PartA.waitUntil("the wallpapers' pictures", () -> ((ImageView) covers.getChildAt(3).findViewById(R.id.iv_cover)).getDrawable() != null);
 
         covers.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -54,11 +53,5 @@ public class CoverTest {
                 .filter(r -> r.get("uin").getAsInt() == me.uin).findFirst().get();
         assertEquals("wall2.jpg", profile.get("wallpaper").getAsString());
         assertTrue(screen.isFinishing());
-    }
-
-    private static int[] at(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at;
     }
 }
