@@ -217,9 +217,8 @@ public final class PartD {
                 .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, band, 0, 0)).build());
         layOut(screen.getWindow().getDecorView());
         for (int id : ids) {
-            int[] at = new int[2];
-            screen.findViewById(id).getLocationInWindow(at);
-            assertTrue(screen.getResources().getResourceEntryName(id) + " at " + at[1] + " under the status band of " + band, at[1] >= band);
+            View view = screen.findViewById(id);
+            assertTrue(name(view) + " at " + top(view) + " under the status band of " + band, top(view) >= band);
         }
     }
 
