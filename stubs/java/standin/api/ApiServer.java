@@ -22,8 +22,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's HTTP API server (the "/api/mapi/..." and "/api/pmapi/..." paths) and its
  * file hosts (avatars, uploads, downloads). Every API answer is the app's envelope
- * {"retCode":0,"retMsg":"","time":now,"safety":0,"retData":...}. A path nobody has added answers
- * 404, which the app handles as a failed request.
+ * {"retCode":0,"retMsg":"","time":now,"safety":0,"retData":...}. A file path with the image
+ * server's size suffix serves the file before the "@". A path nobody has added answers 404, which
+ * the app handles as a failed request.
  *
  * A part adds a path with {@link #route} (public) or {@link #routeLoggedIn} (needs the session of
  * a login), usually from a static method beside its tests, e.g.
@@ -128,6 +129,10 @@ public class ApiServer {
             ApiHandler handler = routes.get(apiPath);
             if (handler == null) {
                 byte[] data = files.get(path);
+                if (data == null && path.contains("@")) {
+                    // The image server's size suffix ("a.jpg@300h_300w_80q"): the picture it names, as it is.
+                    data = files.get(path.substring(0, path.indexOf('@')));
+                }
                 if (data != null) {
                     send(exchange, 200, "application/octet-stream", data);
                 } else {

@@ -365,10 +365,10 @@ public final class PartAPaths {
             money.addProperty("unit", "coin");
             money.addProperty("received", String.valueOf(profile.has("received") ? profile.get("received").getAsLong() : 0L));
             money.addProperty("recverRed", "0");
-            // Every reader of the app, each under its own name: the earnings page (received_unit),
-            // the user centre (recver_red), the chat's gift balance (balance) and the room panel
-            // (userInfo.money).
-            money.addProperty("received_unit", money.get("received").getAsString());
+            // Every reader of the app, each under its own name: the earnings page (received_unit,
+            // in the unit it shows "received" in: divided by 10000), the user centre (recver_red),
+            // the chat's gift balance (balance) and the room panel (userInfo.money).
+            money.addProperty("received_unit", String.valueOf(money.get("received").getAsLong() / 10000.0));
             money.addProperty("recver_red", "0");
             money.addProperty("balance", account.money);
             JsonObject userInfo = new JsonObject();

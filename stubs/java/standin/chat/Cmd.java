@@ -42,6 +42,7 @@ final class Cmd {
     static final int FINALUSERLIST = TLChatParams.CMD.IM_CHAT_SRV_FINALUSERLIST.VALUE;
     static final int TICKETUSERLIST = TLChatParams.CMD.IM_CAHT_SVR_TICKETUSERLIST.VALUE;
     static final int USERTICKETNUM = TLChatParams.CMD.IM_CHAT_SVR_USERTICKETNUM.VALUE;
+    static final int FRIENDS_CIRCLE = TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE.VALUE;
 
     private Cmd() {
     }

@@ -18,9 +18,11 @@ import standin.api.Store;
  * packet with a "dstUin" goes to that user (kept for him while he is offline, until he asks for his
  * offline messages) with the sender's uin, nick and face added, texts are acknowledged to their
  * sender (the send result IM_TEXT_SEND_TIMEOUT with result 0, which the app reads as sent, then
- * SRV_MSGCALLBACK), group texts go to the members in the API store's "group_members" table
- * with the next message id of their group (from 1 up) and the sender's nick as it is (the app's
- * group handler reads it without Base64), and protobuf packets go to the uin they name.
+ * SRV_MSGCALLBACK), a moment's like or comment (IM_CHAT_FRIENDS_CIRCLE with its "sendUinList")
+ * goes to each uin of that list but the sender's, group texts go to the members in the API store's
+ * "group_members" table with the next message id of their group (from 1 up) and the sender's nick
+ * as it is (the app's group handler reads it without Base64), and protobuf packets go to the uin
+ * they name.
  */
 public class ImServer extends RelayServer {
     private final Store store;
@@ -76,6 +78,13 @@ public class ImServer extends RelayServer {
                 }
             }
             acknowledge(session, request);
+        } else if (cmd == Cmd.FRIENDS_CIRCLE && request.has(Keys.SEND_UINLIST)) {
+            JsonObject push = forward(session.uin, request, true);
+            for (JsonElement uin : new JsonParser().parse(request.get(Keys.SEND_UINLIST).getAsString()).getAsJsonArray()) {
+                if (uin.getAsInt() != session.uin) {
+                    deliver(uin.getAsInt(), Frame.json(push.toString()));
+                }
+            }
         } else if (request.has(Keys.DSTUIN)) {
             int dstUin = request.get(Keys.DSTUIN).getAsInt();
             JsonObject push = forward(session.uin, request, true);

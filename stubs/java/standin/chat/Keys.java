@@ -55,6 +55,7 @@ final class Keys {
     static final String ROOMMICINDEX = TLChatParams.JSKEY.ROOMMICINDEX;
     static final String FINAL_USER_STATUS = TLChatParams.JSKEY.FINAL_USER_STATUS;
     static final String TICKET_NUM = TLChatParams.JSKEY.TICKET_NUM;
+    static final String SEND_UINLIST = TLChatParams.JSKEY.SEND_UNILIST;
 
     private Keys() {
     }

@@ -410,7 +410,8 @@ public final class PartD {
             PartD.waitUntil(account.name + "'s " + cmd, () -> {
                 for (JsonObject packet : received) {
                     if (packet.get(TLChatParams.JSKEY.CMD).getAsInt() == cmd.VALUE && (text == null
-                            || packet.has(TLChatParams.JSKEY.MSG) && text.equals(packet.get(TLChatParams.JSKEY.MSG).getAsString()))) {
+                            || packet.has(TLChatParams.JSKEY.MSG) && packet.get(TLChatParams.JSKEY.MSG).isJsonPrimitive()
+                            && text.equals(packet.get(TLChatParams.JSKEY.MSG).getAsString()))) {
                         found[0] = packet;
                         return true;
                     }
@@ -431,6 +432,15 @@ public final class PartD {
 
         /** A chat message of this type (TLChatParams.CHAT_MSG_TYPE) to this user, as his app sends it. */
         public void send(int dstUin, String text, int chatType, String attachInfo) {
+            send(dstUin, text, chatType, attachInfo, 1);
+        }
+
+        /** A live-chat text to this user, as a profile's "Private message" sends it (userOnRoom 0). */
+        public void sendLiveText(int dstUin, String text) {
+            send(dstUin, text, TLChatParams.CHAT_MSG_TYPE.ChatUinMsg.VALUE, "", 0);
+        }
+
+        private void send(int dstUin, String text, int chatType, String attachInfo, int onRoom) {
             JsonObject packet = new JsonObject();
             packet.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_TEXT.VALUE);
             packet.addProperty(TLChatParams.JSKEY.MSG, text);
@@ -438,7 +448,7 @@ public final class PartD {
             packet.addProperty(TLChatParams.JSKEY.CHATPUBLIC, false);
             packet.addProperty(TLChatParams.JSKEY.CHATTYPE, chatType);
             packet.addProperty(TLChatParams.JSKEY.PACKETKEY, UUID.randomUUID().toString());
-            packet.addProperty(TLChatParams.JSKEY.USER_ONROOM, 1);
+            packet.addProperty(TLChatParams.JSKEY.USER_ONROOM, onRoom);
             packet.addProperty(TLChatParams.JSKEY.ATTACH_INFO, attachInfo);
             send(packet);
         }

@@ -452,7 +452,7 @@ public class MomentPresenter implements IMomentPresenter {
                 if (momentsInfo != null) {
                     event.setLocation(momentsInfo.getUinList());
                     if (type == TLChatParams.FriendCircleAction.SEND_LAUD || type == TLChatParams.FriendCircleAction.UNDO_LAUD) {
-                        event.setTimestamp(momentsInfo.getUin());
+                        event.setType(momentsInfo.getUin());
                     }
                     if (TextUtil.isEmpty(extra))
                         event.setAttachment(extra);

@@ -1,8 +1,10 @@
 package weldabex.com.quokka.module.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -11,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.PartD;
 
 /**
- * A11: the exchange page shows the balance, the earnings and the amounts on offer; an amount
+ * A11: the exchange page (titled, its bar's contact image opening the contact dialog) shows the
+ * balance, the earnings and the amounts on offer; an amount
  * above the earnings is refused, one within them becomes coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,13 @@ public class ExchangeTest {
         PartA.standins().api.store().insert("a_profile", profile);
 
         TLExchangeActivity exchange = Robolectric.buildActivity(TLExchangeActivity.class).setup().get();
+        // The bar: its title, and the contact image, drawn, whose tap opens the contact dialog.
+        assertEquals("Exchange", ((TextView) exchange.findViewById(R.id.tv_title)).getText().toString());
+        ImageView contact = exchange.findViewById(R.id.iv_right);
+        assertTrue("the contact image draws", contact.isShown() && contact.getDrawable() != null);
+        contact.performClick();
+        assertTrue(PartD.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.contact_text)));
+        ShadowDialog.getLatestDialog().dismiss();
         TextView balance = exchange.findViewById(R.id.tv_left_num);
         RecyclerView amounts = exchange.findViewById(R.id.rv_exchange);
         PartA.waitUntil("the amounts", () -> amounts.getAdapter().getItemCount() == 4 && amounts.getChildCount() == 4);

@@ -89,6 +89,10 @@ public class ChatSelectTest {
         TLChatViewBase chat = PartD.openChat(main, "Bob");
         View card = PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "a joke").findViewById(R.id.rl_container);
         assertTrue("the card is seen", card.getHeight() > 0 && PartD.shows(card, "a joke"));
+        // A framed card: the joke's cover beside its title, the joke's words under the title.
+        assertNotNull("the frame", card.getBackground());
+        PartD.assertInARow(card, R.id.iv_image, R.id.tv_title);
+        PartD.assertStacked(card, R.id.tv_title, R.id.tv_desc);
         card.performClick();
         PartD.next((Activity) chat.getContext(), JokeDetailActivity.class);
         peer.close();

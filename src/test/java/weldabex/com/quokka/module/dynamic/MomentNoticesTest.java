@@ -6,7 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
 
@@ -14,14 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.circle.detail.TLCircleDetailActivity;
 
 /**
- * D15: a friend's comment on the user's moment, arrived through the IM stand-in, shows in the
- * feed's notice bar and is listed in the moment notices.
+ * D15: a friend's like and comment on the user's moment, sent as his app sends them and arrived
+ * through the IM stand-in, show in the feed's notice bar and are listed in the moment notices,
+ * the comment's row with the moment's picture.
  * D14: the notice opens the moment's detail, with the moment and the comment.
  * D16: the moment's photo opens in the photo viewer.
  */
@@ -29,16 +37,19 @@ import weldabex.com.quokka.module.circle.detail.TLCircleDetailActivity;
 public class MomentNoticesTest {
 
     @Test
-    public void aCommentNoticeOpensTheMomentAndItsPhoto() {
+    public void aCommentNoticeOpensTheMomentAndItsPhoto() throws Exception {
         Account bob = PartD.user("13900000521", "Bob");
         Account ann = PartD.login("13900000522", "Ann");
         PartD.befriend(ann, bob);
         JsonObject moment = MomentsTest.moment(ann, "my new bike", "moments/bike.jpg");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        PartD.standins().api.putFile("/moments/bike.jpg", photo.toByteArray());
         TLDynamicActivity moments = MomentsTest.moments(PartD.main());
         RecyclerView feed = moments.findViewById(R.id.swipe_target);
         PartD.rowWith(feed, "my new bike");
 
-        // Bob's app keeps his comment on the server, then tells Ann over IM.
+        // Bob's app keeps his comment on the server, then tells the moment's people over IM.
         JsonObject kept = new JsonObject();
         kept.addProperty("commentObjectId", "c1");
         kept.addProperty("msgId", moment.get("msgId").getAsLong());
@@ -48,14 +59,9 @@ public class MomentNoticesTest {
         kept.addProperty("time", System.currentTimeMillis() / 1000L);
         PartD.store().insert("d_comments", kept);
         PartD.Peer peer = new PartD.Peer(bob);
-        JsonObject comment = new JsonObject();
-        comment.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE.VALUE);
-        comment.addProperty(TLChatParams.JSKEY.DSTUIN, ann.uin);
-        comment.addProperty(TLChatParams.JSKEY.FRIENDCIR_ACTION, TLChatParams.FriendCircleAction.SEND_COMMENT.VALUE);
-        comment.addProperty(TLChatParams.JSKEY.DYNAIMIC_ID, moment.get("msgId").getAsLong());
-        comment.addProperty(TLChatParams.JSKEY.TEXT_ID, "c1");
-        comment.addProperty(TLChatParams.JSKEY.MSG, "looks fast");
-        peer.send(comment);
+        long momentId = moment.get("msgId").getAsLong();
+        peer.send(circle(TLChatParams.FriendCircleAction.SEND_LAUD, ann.uin, momentId, null, null, ann, bob));
+        peer.send(circle(TLChatParams.FriendCircleAction.SEND_COMMENT, 0, momentId, "c1", "looks fast", ann, bob));
         PartD.waitUntil("the notice bar", () -> {
             PartD.layOut(feed);
             return feed.findViewById(R.id.ll_notice) != null && feed.findViewById(R.id.ll_notice).isShown();
@@ -65,7 +71,17 @@ public class MomentNoticesTest {
         DynamicMsgActivity notices = PartD.next(moments, DynamicMsgActivity.class);
         RecyclerView noticeList = notices.findViewById(R.id.swipe_target);
         View notice = PartD.rowWith(noticeList, "looks fast");
+        PartD.waitUntil("the like's row", () -> PartD.texts(noticeList), () -> {
+            PartD.layOut(noticeList);
+            for (int i = 0; i < noticeList.getChildCount(); i++) {
+                if (noticeList.getChildAt(i).findViewById(R.id.iv_praise).isShown()) {
+                    return PartD.shows(noticeList.getChildAt(i), "Bob");
+                }
+            }
+            return false;
+        });
         PartD.assertHasRoom(notices, noticeList);
+        PartD.waitUntil("the moment's picture on the notice", () -> ((ImageView) notice.findViewById(R.id.iv_right)).getDrawable() != null);
         // A row: the head, then the name over the comment over the time, the moment's picture right.
         PartD.assertInARow(notice, R.id.tl_head, R.id.tv_desc, R.id.rl_content);
         PartD.assertStacked(notice, R.id.tv_name, R.id.tv_desc, R.id.tv_time);
@@ -88,5 +104,22 @@ public class MomentNoticesTest {
         PhotoBrowseActivity viewer = PartD.next(detail, PhotoBrowseActivity.class);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         peer.close();
+    }
+
+    /** A moment's like or comment as the app sends it: the uins to tell listed, the sender among them. */
+    private static JsonObject circle(TLChatParams.FriendCircleAction action, int dstUin, long momentId, String commentId, String text, Account... told) {
+        JsonObject packet = new JsonObject();
+        packet.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE.VALUE);
+        packet.addProperty(TLChatParams.JSKEY.DSTUIN, dstUin);
+        packet.addProperty(TLChatParams.JSKEY.FRIENDCIR_ACTION, action.VALUE);
+        packet.addProperty(TLChatParams.JSKEY.DYNAIMIC_ID, momentId);
+        packet.addProperty(TLChatParams.JSKEY.TEXT_ID, commentId);
+        packet.addProperty(TLChatParams.JSKEY.MSG, text);
+        JsonArray uins = new JsonArray();
+        for (Account account : told) {
+            uins.add(account.uin);
+        }
+        packet.addProperty(TLChatParams.JSKEY.SEND_UNILIST, uins.toString());
+        return packet;
     }
 }

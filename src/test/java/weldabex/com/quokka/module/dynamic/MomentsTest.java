@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,8 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 
 /**
  * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
- * menu is kept on the server, and its comment opens the comment box at the feed's bottom.
+ * menu is kept on the server, and its comment opens the comment box at the feed's bottom; the like
+ * and the comment sent from the box reach the friend's app.
  * D17: a text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
  * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
  * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
@@ -65,6 +67,7 @@ public class MomentsTest {
         PartD.befriend(ann, bob);
         JsonObject moment = moment(bob, "a walk in the park");
         TLDynamicActivity moments = moments(PartD.main());
+        PartD.Peer bobsApp = new PartD.Peer(bob);
         RecyclerView list = moments.findViewById(R.id.swipe_target);
         View row = PartD.rowWith(list, "a walk in the park");
         PartD.assertHasRoom(moments, list);
@@ -74,6 +77,10 @@ public class MomentsTest {
 
         PartD.waitUntil("the like on the server", () -> PartD.store().table("d_praises").stream().anyMatch(
                 like -> like.get("msgId").getAsLong() == moment.get("msgId").getAsLong() && like.get("uin").getAsInt() == ann.uin));
+        JsonObject liked = bobsApp.waitFor(TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE, null);
+        assertEquals(TLChatParams.FriendCircleAction.SEND_LAUD.VALUE, liked.get(TLChatParams.JSKEY.FRIENDCIR_ACTION).getAsInt());
+        assertEquals("the moment liked", moment.get("msgId").getAsLong(), liked.get(TLChatParams.JSKEY.DYNAIMIC_ID).getAsLong());
+        assertEquals(ann.uin, liked.get(TLChatParams.JSKEY.SRCUIN).getAsInt());
         // The menu's comment opens the comment box, pinned to the bottom over the feed.
         row.findViewById(R.id.menu_button).performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
@@ -84,6 +91,12 @@ public class MomentsTest {
         box.getLocationInWindow(boxAt);
         list.getLocationInWindow(listAt);
         assertEquals("the box at the feed's bottom", listAt[1] + list.getHeight(), boxAt[1] + box.getHeight());
+        // The comment sent from the box reaches Bob's app as a notice.
+        ((EditText) ((ViewGroup) box).getChildAt(0)).setText("nice trees");
+        ((ViewGroup) box).getChildAt(1).performClick();
+        JsonObject commented = bobsApp.waitFor(TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE, "nice trees");
+        assertEquals(TLChatParams.FriendCircleAction.SEND_COMMENT.VALUE, commented.get(TLChatParams.JSKEY.FRIENDCIR_ACTION).getAsInt());
+        bobsApp.close();
     }
 
     @Test

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldabex.db.tool.TLDBContactDaoTool;
+import com.weldabex.db.tool.TLListMessageDaoTool;
 import com.weldabex.natives.TLChatParams;
 
 import org.junit.Test;
@@ -350,8 +353,9 @@ public class ChatTest {
     }
 
     /**
-     * D1: the Live tab's message icon opens the message list, which shows the stored conversations
-     * (two users' texts) below the status band, and a row opens its chat.
+     * D1: live-chat texts from two users (as a profile's "Private message" sends them) light the
+     * Live tab's red point; its message icon opens the list, which shows both below the status
+     * band; "Mark all read" clears what the point reads, and a row opens its chat with the text.
      */
     @Test
     public void theLiveTabsMessageListShowsTwoUsersTexts() {
@@ -359,14 +363,16 @@ public class ChatTest {
         Account carl = PartD.user("13900000426", "Carl");
         Account ann = PartD.login("13900000427", "Ann");
         TLMainActivity main = PartD.main();
-        PartD.Peer fromBob = new PartD.Peer(bob);
-        PartD.Peer fromCarl = new PartD.Peer(carl);
-        fromBob.sendText(ann.uin, "hello Ann");
-        fromCarl.sendText(ann.uin, "hi from Carl");
-        PartD.rowWith(PartD.conversations(main), "hi from Carl");
-
         main.findViewById(R.id.rl_live).performClick();
         TLHomeFragment live = PartD.waitFor(main.getSupportFragmentManager(), TLHomeFragment.class);
+        PartD.Peer fromBob = new PartD.Peer(bob);
+        PartD.Peer fromCarl = new PartD.Peer(carl);
+        fromBob.sendLiveText(ann.uin, "hello Ann");
+        fromCarl.sendLiveText(ann.uin, "hi from Carl");
+        View redPoint = live.getView().findViewById(R.id.tv_red_point);
+        PartD.waitUntil("the red point", () -> redPoint.getVisibility() == View.VISIBLE
+                && TLListMessageDaoTool.getInstance().hasUnread(0));
+
         live.getView().findViewById(R.id.iv_generalize).performClick();
         TLListMessageActivity list = PartD.next(main, TLListMessageActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_message);
@@ -374,10 +380,13 @@ public class ChatTest {
         View carlsRow = PartD.rowWith(rows, "hi from Carl");
         PartD.assertBelowStatusBand(list, R.id.tv_title, R.id.iv_left, R.id.tv_right);
         assertTrue("the list fills the screen", rows.getHeight() > 1920 / 2);
+        list.findViewById(R.id.tv_right).performClick();
+        assertFalse("all read", TLListMessageDaoTool.getInstance().hasUnread(0));
 
         carlsRow.performClick();
         TLMessageActivity chat = PartD.next(list, TLMessageActivity.class);
-        assertTrue("the chat with Carl", PartD.shows(chat.getWindow().getDecorView(), "Carl"));
+        View screen = chat.getWindow().getDecorView();
+        PartD.waitUntil("the chat with Carl and his text", () -> PartD.shows(screen, "Carl") && PartD.shows(screen, "hi from Carl"));
         fromBob.close();
         fromCarl.close();
     }
@@ -403,6 +412,7 @@ public class ChatTest {
                 "{\"url\":\"upload/im/burn-428.png\"}");
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.waitUntil("the burn photo's row", () -> messages.getAdapter().getItemCount() == 2);
+        PartD.waitUntil("the picture on the burn photo's row", () -> ((ImageView) PartD.row(messages, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
         PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
 
         BurnPhotoActivity burn = PartD.next((Activity) chat.getContext(), BurnPhotoActivity.class);

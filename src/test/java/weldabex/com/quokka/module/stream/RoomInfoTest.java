@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +77,9 @@ public class RoomInfoTest {
         View panel = inRoom.get().chatFragment.getView();
         PartA.waitUntil("the room renamed", () -> "Morning talk".equals(((TextView) panel.findViewById(R.id.tv_title)).getText().toString())
                 && PartD.shows(panel.findViewById(R.id.mv_notice), "Coffee first"));
+        ViewGroup slides = panel.findViewById(R.id.viewFlipper);
+        int letters = ((TextView) slides.getChildAt(0)).getCurrentTextColor();
+        assertTrue("the notice reads on the black room", (Color.luminance(letters) + 0.05f) / 0.05f >= 4.5f);
         inRoom.pause().stop().destroy();
     }
 

@@ -116,6 +116,10 @@ public class WalletTest {
         award.addProperty("money", "88");
         award.addProperty("reason", "Top host");
         PartA.standins().api.store().insert("f_awards", award);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uin", me.uin);
+        profile.addProperty("received", 92400L);
+        PartA.standins().api.store().insert("a_profile", profile);
 
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(1).performClick();
@@ -138,6 +142,11 @@ public class WalletTest {
         PartD.assertStacked(screen, R.id.tl_app_top_bar, R.id.tv_lequan, R.id.tv_exchange, R.id.earn_historytitle, R.id.earn_rcy);
         TextView received = (TextView) ((ViewGroup) earnings.findViewById(R.id.tv_lequan).getParent()).getChildAt(1);
         assertEquals("Received", received.getText().toString());
+        // The takings, received and to cash, in one unit.
+        TextView cash = earnings.findViewById(R.id.tv_earn);
+        PartA.waitUntil("the takings", () -> cash.getText().length() > 0);
+        assertEquals("9.24", ((TextView) earnings.findViewById(R.id.tv_lequan)).getText().toString());
+        assertEquals("9.24", cash.getText().toString());
 
         // Issue 32 item 11: withdraw lists the server's options, each a row with its name and logo.
         // They come from the config request, apart from the awards: a sheet opened before it answers

@@ -186,8 +186,8 @@ public class TLRankView extends RelativeLayout implements WebJsCallBack {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0f, 1f);
         // The start translation is the target minus half the panel size, so the panel, scaling
         // from 0 about its center, starts centered on the target point.
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, targetX - PixelsUtils.dp2px(context, widthDp) / 2, screenHeight / 2 - PixelsUtils.dp2px(context, widthDp) / 2);
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, targetY - PixelsUtils.dp2px(context, heightDp) / 2, screenWidth / 2 - PixelsUtils.dp2px(context, heightDp) / 2);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, targetX - PixelsUtils.dp2px(context, widthDp) / 2, screenWidth / 2 - PixelsUtils.dp2px(context, widthDp) / 2);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, targetY - PixelsUtils.dp2px(context, heightDp) / 2, screenHeight / 2 - PixelsUtils.dp2px(context, heightDp) / 2);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         animatorSet.playTogether(scaleX, scaleY, moveX, moveY);
@@ -198,8 +198,8 @@ public class TLRankView extends RelativeLayout implements WebJsCallBack {
     private AnimatorSet createHideAnimator(View view, float targetX, float targetY) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 0f);
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, screenHeight / 2 - PixelsUtils.dp2px(context, widthDp) / 2, targetX - PixelsUtils.dp2px(context, widthDp) / 2);
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, screenWidth / 2 - PixelsUtils.dp2px(context, heightDp) / 2, targetY - PixelsUtils.dp2px(context, heightDp) / 2);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, screenWidth / 2 - PixelsUtils.dp2px(context, widthDp) / 2, targetX - PixelsUtils.dp2px(context, widthDp) / 2);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, screenHeight / 2 - PixelsUtils.dp2px(context, heightDp) / 2, targetY - PixelsUtils.dp2px(context, heightDp) / 2);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         animatorSet.playTogether(scaleX, scaleY, moveX, moveY);

@@ -74,7 +74,7 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
         ignoreButton.setTextColor(ContextCompat.getColor(activity,R.color.cl_333333));
         ignoreButton.setOnClickListener(this);
         chatList = (TLChatListLayout)rootView.findViewById(R.id.fl_chatlist);
-        chatList.setFriendMode(!onRoom);
+        chatList.setFriendMode(false);
         chatList.setCallback(this);
     }
 

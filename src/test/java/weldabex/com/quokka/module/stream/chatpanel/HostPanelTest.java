@@ -68,35 +68,44 @@ public class HostPanelTest {
         PartA.idleFor(500);
     }
     /**
-     * C2: an activity the room's server lists shows beside the video, its rank and points reading
-     * on the room's black; the host's tap on it opens the activity's page over the panel.
+     * C2: an activity the room's server lists shows beside the video, its rank and points whole and
+     * reading on the room's black; the host's tap on it opens the activity's page in the screen's
+     * centre.
      */
     @Test
     public void theHostTapsARoomActivityAndItsPageOpens() throws Exception {
         Account host = PartA.login("13900000390", "pw390");
         ActivityController<TLStreamActivity> controller = PartC.hostLive();
         View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
-        JsonObject activity = new JsonObject();
-        activity.addProperty("kind", 1);
-        activity.addProperty("active_score", "1200");
-        activity.addProperty("active_order", 2);
-        activity.addProperty("active_icon", "a/1.png");
-        activity.addProperty("active_id", "77");
-        activity.addProperty("active_url", "http://site.example/act");
         JsonArray activities = new JsonArray();
-        activities.add(activity);
+        for (int i = 0; i < 3; i++) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("kind", 1);
+            activity.addProperty("active_score", "1200");
+            activity.addProperty("active_order", 2);
+            activity.addProperty("active_icon", "a/1.png");
+            activity.addProperty("active_id", String.valueOf(77 + i));
+            activity.addProperty("active_url", "http://site.example/act");
+            activities.add(activity);
+        }
         JsonObject push = new JsonObject();
         push.addProperty("cmd", TLChatParams.CMD.IM_CHAT_ANYCAST_INFO.VALUE);
         push.addProperty("delay", 5);
         push.add("active_list", activities);
         PartA.standins().chat.broadcast(host.uin, push);
         ViewGroup slots = panel.findViewById(R.id.ll_activities).findViewById(R.id.ll_root);
-        PartA.waitUntil("the activity", () -> slots.getChildCount() == 1);
+        PartA.waitUntil("the activities", () -> slots.getChildCount() == 2);
         View badge = slots.getChildAt(0);
+        // Three activities: two shown and the "more" arrow; the column holds each badge whole.
+        badge.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int wanted = badge.getMeasuredWidth();
         PartD.layOut(controller.get().getWindow().getDecorView());
+        assertTrue("the badge " + badge.getWidth() + " wide of " + wanted, badge.getWidth() >= wanted);
         for (int id : new int[]{R.id.tv_rank_title, R.id.tv_rank, R.id.tv_points_title, R.id.tv_points}) {
             TextView words = badge.findViewById(id);
             assertTrue(words.isShown() && words.getWidth() > 0);
+            assertTrue(words.getText() + " whole", words.getLineCount() == 1
+                    && words.getLayout().getLineWidth(0) <= words.getWidth() - words.getTotalPaddingLeft() - words.getTotalPaddingRight());
             assertTrue("the words read on the room's black", ColorUtils.calculateContrast(words.getCurrentTextColor(), Color.BLACK) >= 4.5);
         }
         assertEquals("1200", ((TextView) badge.findViewById(R.id.tv_points)).getText().toString());
@@ -105,6 +114,15 @@ public class HostPanelTest {
         TLWebViewFragment page = (TLWebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_web);
         WebView inner = (WebView) ((TLWebView) PartC.field(page, "webView")).getView();
         PartA.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith("http://site.example/act?activeId=77"));
+        // The page comes to the screen's centre, whole.
+        PartA.idleFor(400);
+        View card = (View) page.getView().getParent();
+        int screenWidth = card.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = card.getResources().getDisplayMetrics().heightPixels;
+        float left = card.getLeft() + card.getTranslationX(), top = card.getTop() + card.getTranslationY();
+        ViewGroup.LayoutParams size = card.getLayoutParams();
+        assertTrue("the page at " + left + "," + top + " within " + screenWidth + "x" + screenHeight,
+                left >= 0 && left + size.width <= screenWidth && top >= 0 && top + size.height <= screenHeight);
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
