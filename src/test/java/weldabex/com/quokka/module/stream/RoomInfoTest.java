@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class RoomInfoTest {
                 && PartD.shows(panel.findViewById(R.id.mv_notice), "Coffee first"));
         ViewGroup slides = panel.findViewById(R.id.viewFlipper);
         int letters = ((TextView) slides.getChildAt(0)).getCurrentTextColor();
-        assertTrue("the notice reads on the black room", (Color.luminance(letters) + 0.05f) / 0.05f >= 4.5f);
+        assertTrue("the notice reads on the black room", ColorUtils.calculateContrast(letters, Color.BLACK) >= 4.5);
         inRoom.pause().stop().destroy();
     }
 
