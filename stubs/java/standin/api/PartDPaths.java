@@ -1259,8 +1259,9 @@ public final class PartDPaths {
             return answer;
         });
         api.route("/mapi/tbimage/uploadChatImg.html", request -> {
-            // Multipart "userfile0"...: each kept on the file server; the answer is the address
-            // of the first (GUploadTask hands retData to its callback as the file's address).
+            // Multipart "userfile0"...: each kept on the file server; the answer is the first's
+            // path without its "/" (GUploadTask hands retData on as the file's name, which the
+            // app's readers put after their file host and a "/").
             String first = null;
             for (int i = 0; request.files.containsKey("userfile" + i); i++) {
                 String path = "/upload/chat/" + request.param("uin", "0") + "/" + request.store.nextId()
@@ -1273,7 +1274,7 @@ public final class PartDPaths {
             if (first == null) {
                 throw new ApiException(ApiException.BAD_REQUEST, "upload:no file");
             }
-            return request.server.baseUrl() + first;
+            return first.substring(1);
         });
         api.route("/pmapi/user/emoji/upload", request -> {
             // The uploaded emotions as TLEmotion rows.

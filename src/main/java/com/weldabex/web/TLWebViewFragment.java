@@ -773,6 +773,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
     public void loadUrl(String url) {
         url = normalizeUrl(url);
+        pageLoaded = false;
         webView.loadUrl(url);
     }
 

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -45,6 +46,8 @@ import standin.api.Store;
 import standin.chat.ChatClient;
 import standin.chat.Frame;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.http.file.FileUpload;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.login.LoginHelper;
@@ -298,6 +301,24 @@ public final class PartD {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A finger pulls the list down by 300 px from near its top and lifts, on the layout around it
+     * (its refresh layout), and the release's animation runs.
+     */
+    public static void pull(View list) {
+        layOut(list.getRootView());
+        View layout = (View) list.getParent();
+        float x = list.getLeft() + list.getWidth() / 2f, y = list.getTop() + 10;
+        long down = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 15; step++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 16,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 16 * 16, android.view.MotionEvent.ACTION_UP, x, y + 300, 0));
+        PartA.idleFor(1000);
+    }
+
     /** The texts the view shows, for failure messages. */
     public static String texts(View view) {
         if (view instanceof TextView) {
@@ -358,6 +379,22 @@ public final class PartD {
         row.addProperty("uin", other.uin);
         row.addProperty("dstUin", one.uin);
         store().insert("d_friends", row);
+    }
+
+    /**
+     * The file uploaded as a user's app uploads a chat's or a moment's picture, and the name the
+     * upload answers for it, which that app then sends on.
+     */
+    public static String upload(String type, File file, String suffix) {
+        final String[] answer = new String[1];
+        FileUpload.uploadFile(type, file, suffix, new GUploadCallBack.EmptyUploadCallBack() {
+            @Override
+            public void onComplete(int taskId, String filePath) {
+                answer[0] = filePath;
+            }
+        });
+        waitUntil("the upload of " + file, () -> answer[0] != null);
+        return answer[0];
     }
 
     /** Runs the main looper until the condition holds, so replies of the stand-ins arrive. */

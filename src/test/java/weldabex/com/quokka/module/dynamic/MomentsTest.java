@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -43,6 +42,7 @@ import javax.imageio.ImageIO;
 import standin.api.Account;
 import weldabex.com.basic.map.LocationChooseActivity;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.util.network.http.file.FileUpload;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -61,16 +61,24 @@ import weldabex.com.quokka.module.publish.PublishActivity;
 public class MomentsTest {
 
     @Test
-    public void aFriendsMomentIsLiked() {
+    public void aFriendsMomentIsLiked() throws Exception {
         Account bob = PartD.user("13900000481", "Bob");
         Account ann = PartD.login("13900000482", "Ann");
         PartD.befriend(ann, bob);
-        JsonObject moment = moment(bob, "a walk in the park");
+        // Bob's app uploads the moment's picture as it uploads a moment's, and posts its answer.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "park.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        JsonObject moment = moment(bob, "a walk in the park", PartD.upload(FileUpload.TYPE_DYNAMIC, picture, FileUpload.EXT_JPG));
         TLDynamicActivity moments = moments(PartD.main());
         PartD.Peer bobsApp = new PartD.Peer(bob);
         RecyclerView list = moments.findViewById(R.id.swipe_target);
         View row = PartD.rowWith(list, "a walk in the park");
         PartD.assertHasRoom(moments, list);
+        ViewGroup pictures = row.findViewById(R.id.circle_image_container);
+        PartD.waitUntil("the moment's picture drawn", () -> {
+            PartD.layOut(moments.getWindow().getDecorView());
+            return pictures.getChildCount() == 1 && ((ImageView) pictures.getChildAt(0)).getDrawable() != null;
+        });
         row.findViewById(R.id.menu_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
@@ -97,6 +105,21 @@ public class MomentsTest {
         JsonObject commented = bobsApp.waitFor(TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE, "nice trees");
         assertEquals(TLChatParams.FriendCircleAction.SEND_COMMENT.VALUE, commented.get(TLChatParams.JSKEY.FRIENDCIR_ACTION).getAsInt());
         bobsApp.close();
+    }
+
+    /** D13: a friend's moment posted after the feed was opened shows once a finger pulls the feed down. */
+    @Test
+    public void aPullShowsAFriendsNewMoment() {
+        Account bob = PartD.user("13900000487", "Bob");
+        Account ann = PartD.login("13900000488", "Ann");
+        PartD.befriend(ann, bob);
+        moment(bob, "morning run");
+        TLDynamicActivity moments = moments(PartD.main());
+        RecyclerView list = moments.findViewById(R.id.swipe_target);
+        PartD.rowWith(list, "morning run");
+        moment(bob, "evening swim");
+        PartD.pull(list);
+        PartD.rowWith(list, "evening swim");
     }
 
     @Test
@@ -151,7 +174,7 @@ public class MomentsTest {
                 moment -> moment.get("uin").getAsInt() == ann.uin && moment.getAsJsonArray("imgGroup").size() == 1));
         String url = PartD.store().table("d_moments").stream().filter(moment -> moment.get("uin").getAsInt() == ann.uin)
                 .findFirst().get().getAsJsonArray("imgGroup").get(0).getAsString();
-        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(PartD.standins().api.file(new URL(url).getPath())));
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(PartD.standins().api.file("/" + url)));
         assertEquals(1280, uploaded.getWidth()); // compressed from 2000 x 1500
     }
 

@@ -44,7 +44,7 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
- * then the jokes on the API stand-in, newest first. E2: a row's like, follow and (on one's own
+ * then the jokes on the API stand-in, newest first; a pull lists a joke told since. E2: a row's like, follow and (on one's own
  * joke) delete reach the stand-in and show on the row; a forward of a forward (its dialog's mention
  * and topic buttons drawn) points at the first post; a share to LINE is reported with the joke and
  * counted on it; a report gives one of the server's reasons. E11: a video joke plays in its row
@@ -73,6 +73,10 @@ public class JokeFeedTest {
         assertTrue(text(PartE.row(list, 1), R.id.tv_desc).contains("the newest joke"));
         assertEquals("Ann", text(PartE.row(list, 1), R.id.tv_name));
         assertTrue(text(PartE.row(list, 2), R.id.tv_desc).contains("an older joke"));
+        // A joke told after the column was opened shows once a finger pulls the list down.
+        PartE.joke(ann, "a joke told later");
+        PartD.pull(list);
+        PartA.waitUntil("the later joke", () -> text(PartE.row(list, 1), R.id.tv_desc).contains("a joke told later"));
     }
 
     /** The stand-in and the app's ads live on for the next test, whose rows start with jokes. */

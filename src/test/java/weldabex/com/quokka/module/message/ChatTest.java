@@ -40,7 +40,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -156,7 +155,7 @@ public class ChatTest {
         assertEquals(TLLocationHelper.getLatitude(), place.get("lat").getAsDouble(), 1e-9);
         assertEquals(TLLocationHelper.getLongitude(), place.get("lon").getAsDouble(), 1e-9);
         assertEquals("Tiananmen Square", place.get("name").getAsString());
-        assertTrue(place.get("url").getAsString().startsWith("http"));
+        assertTrue("the map's picture uploaded", PartD.standins().api.file("/" + place.get("url").getAsString()) != null);
         peer.close();
     }
 
@@ -180,7 +179,7 @@ public class ChatTest {
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, chat.getContext().getString(R.string.im_msg_audio));
         String url = new JsonParser().parse(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
-        byte[] file = PartD.standins().api.file(new URL(url).getPath());
+        byte[] file = PartD.standins().api.file("/" + url);
         ByteArrayOutputStream recorded = new ByteArrayOutputStream(); // the file's ADTS frames without their headers
         for (int at = 0, frame; at < file.length; at += frame) {
             frame = (file[at + 3] & 3) << 11 | (file[at + 4] & 0xff) << 3 | (file[at + 5] & 0xff) >> 5;
@@ -244,7 +243,7 @@ public class ChatTest {
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         JsonObject photo = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_photo));
         String url = new JsonParser().parse(photo.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(shot.toByteArray(), PartD.standins().api.file(Uri.parse(url).getPath()));
+        assertArrayEquals(shot.toByteArray(), PartD.standins().api.file("/" + url));
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.waitUntil("the photo row without its progress", () -> PartD.row(messages, 1)
                 .findViewById(R.id.tv_photo_progress).getVisibility() != View.VISIBLE);
@@ -405,11 +404,13 @@ public class ChatTest {
         PartD.Peer peer = new PartD.Peer(bob);
         peer.sendText(ann.uin, "look at this");
         TLChatViewBase chat = PartD.openChat(main, "look at this");
-        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        // Bob's app uploads the photo as the chat uploads it, and sends the answer as its address.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "burn-428.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", photo);
-        PartD.standins().api.putFile("/upload/im/burn-428.png", photo.toByteArray());
+        JsonObject attach = new JsonObject();
+        attach.addProperty("url", PartD.upload(null, photo, ".png"));
         peer.send(ann.uin, chat.getContext().getString(R.string.im_msg_burn), TLChatParams.CHAT_MSG_TYPE.BurnPicMsg.VALUE,
-                "{\"url\":\"upload/im/burn-428.png\"}");
+                attach.toString());
         RecyclerView messages = chat.findViewById(R.id.rv_message);
         PartD.waitUntil("the burn photo's row", () -> messages.getAdapter().getItemCount() == 2);
         PartD.waitUntil("the picture on the burn photo's row", () -> ((ImageView) PartD.row(messages, 1).findViewById(R.id.iv_photo)).getDrawable() != null);

@@ -110,19 +110,29 @@ public class HostPanelTest {
         }
         assertEquals("1200", ((TextView) badge.findViewById(R.id.tv_points)).getText().toString());
 
-        badge.performClick();
-        TLWebViewFragment page = (TLWebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_web);
-        WebView inner = (WebView) ((TLWebView) PartC.field(page, "webView")).getView();
-        PartA.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith("http://site.example/act?activeId=77"));
-        // The page comes to the screen's centre, whole.
-        PartA.idleFor(400);
-        View card = (View) page.getView().getParent();
-        int screenWidth = card.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = card.getResources().getDisplayMetrics().heightPixels;
-        float left = card.getLeft() + card.getTranslationX(), top = card.getTop() + card.getTranslationY();
-        ViewGroup.LayoutParams size = card.getLayoutParams();
-        assertTrue("the page at " + left + "," + top + " within " + screenWidth + "x" + screenHeight,
-                left >= 0 && left + size.width <= screenWidth && top >= 0 && top + size.height <= screenHeight);
+        // The host opens the first activity, closes its page and opens the second: each page shows
+        // in the screen's centre, whole.
+        for (int i = 0; i < 2; i++) {
+            slots.getChildAt(i).performClick();
+            TLWebViewFragment page = (TLWebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_web);
+            WebView inner = (WebView) ((TLWebView) PartC.field(page, "webView")).getView();
+            String url = "http://site.example/act?activeId=" + (77 + i);
+            PartA.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith(url));
+            // The browser reports the page loaded.
+            shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
+            PartA.idleFor(400);
+            View card = (View) page.getView().getParent();
+            assertTrue("page " + i + " shows", card.isShown());
+            int screenWidth = card.getResources().getDisplayMetrics().widthPixels;
+            int screenHeight = card.getResources().getDisplayMetrics().heightPixels;
+            float left = card.getLeft() + card.getTranslationX(), top = card.getTop() + card.getTranslationY();
+            ViewGroup.LayoutParams size = card.getLayoutParams();
+            assertTrue("the page at " + left + "," + top + " within " + screenWidth + "x" + screenHeight,
+                    left >= 0 && left + size.width <= screenWidth && top >= 0 && top + size.height <= screenHeight);
+            ((View) card.getParent()).performClick();
+            PartA.idleFor(400);
+            assertFalse(card.isShown());
+        }
         controller.pause().stop().destroy();
         PartA.idleFor(500);
     }
