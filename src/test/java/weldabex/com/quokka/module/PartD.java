@@ -14,10 +14,12 @@ import android.graphics.Insets;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -309,13 +311,13 @@ public final class PartD {
         layOut(list.getRootView());
         View layout = (View) list.getParent();
         float x = list.getLeft() + list.getWidth() / 2f, y = list.getTop() + 10;
-        long down = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 15; step++) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 16,
-                    android.view.MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16,
+                    MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
         }
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 16 * 16, android.view.MotionEvent.ACTION_UP, x, y + 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * 16, MotionEvent.ACTION_UP, x, y + 300, 0));
         PartA.idleFor(1000);
     }
 

@@ -44,11 +44,12 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
- * then the jokes on the API stand-in, newest first; a pull lists a joke told since. E2: a row's like, follow and (on one's own
- * joke) delete reach the stand-in and show on the row; a forward of a forward (its dialog's mention
- * and topic buttons drawn) points at the first post; a share to LINE is reported with the joke and
- * counted on it; a report gives one of the server's reasons. E11: a video joke plays in its row
- * once the list rests. E12: the ids of the jokes shown are uploaded as seen.
+ * then the jokes on the API stand-in, newest first; a pull lists a joke told since. E2: a row's
+ * like, follow and (on one's own joke) delete reach the stand-in and show on the row; a forward of
+ * a forward (its dialog's mention and topic buttons drawn) points at the first post; a share to
+ * LINE is reported with the joke and counted on it; a report gives one of the server's reasons.
+ * E11: a video joke plays in its row once the list rests. E12: the ids of the jokes shown are
+ * uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeFeedTest {
