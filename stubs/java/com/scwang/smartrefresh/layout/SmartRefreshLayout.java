@@ -374,7 +374,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (state == RefreshState.None && Math.abs(dy) > touchSlop) {
                     if (dy > 0 && (enableRefresh || enableOverScrollDrag) && !contentCanScroll(-1)) {
                         dragging = true;
-                    } else if (dy < 0 && ((enableLoadMore && !noMoreData) || enableOverScrollDrag) && !contentCanScroll(1)) {
+                    } else if (dy < 0 && (enableLoadMore || enableOverScrollDrag) && !contentCanScroll(1)) {
                         dragging = true;
                     }
                     lastY = ev.getY();
@@ -397,7 +397,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     int offset = (int) ((ev.getY() - downY) / 2);
                     int percentBase;
                     if (offset > 0 ? !enableRefresh : !enableLoadMore || noMoreData) {
-                        // over-scroll drag only: the content follows the finger and springs back
+                        // over-scroll drag only (or the footer showing there is no more data): the content follows
+                        // the finger and springs back
                     } else if (offset > 0) {
                         setState(offset >= headerHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                         percentBase = Math.max(1, headerHeight());

@@ -52,6 +52,7 @@ import weldabex.com.quokka.common.util.network.http.file.FileUpload;
 import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.im.TLIMService;
 import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.common.widgets.TLRefreshFoot;
 import weldabex.com.quokka.module.login.LoginHelper;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -308,17 +309,51 @@ public final class PartD {
      * (its refresh layout), and the release's animation runs.
      */
     public static void pull(View list) {
+        drag(list, 20);
+        lift(list);
+    }
+
+    private static float fingerX, fingerY;
+    private static long fingerDown;
+
+    /**
+     * A finger on the layout around the list (its refresh layout) moves 300 px, down from near the
+     * list's top (step 20) or up from near its bottom (step -20), and stays there.
+     */
+    public static void drag(View list, int step) {
         layOut(list.getRootView());
         View layout = (View) list.getParent();
-        float x = list.getLeft() + list.getWidth() / 2f, y = list.getTop() + 10;
-        long down = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 15; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16,
-                    MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+        fingerX = list.getLeft() + list.getWidth() / 2f;
+        fingerY = step > 0 ? list.getTop() + 10 : list.getBottom() - 10;
+        fingerDown = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(fingerDown, fingerDown, MotionEvent.ACTION_DOWN, fingerX, fingerY, 0));
+        for (int move = 1; move <= 15; move++) {
+            fingerY += step;
+            layout.dispatchTouchEvent(MotionEvent.obtain(fingerDown, fingerDown + move * 16,
+                    MotionEvent.ACTION_MOVE, fingerX, fingerY, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * 16, MotionEvent.ACTION_UP, x, y + 300, 0));
+        layOut(list.getRootView());
+    }
+
+    /** The finger that drag left on the list lifts, and the release's animation runs. */
+    public static void lift(View list) {
+        ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(fingerDown, fingerDown + 16 * 16,
+                MotionEvent.ACTION_UP, fingerX, fingerY, 0));
         PartA.idleFor(1000);
+    }
+
+    /** The load-more footer of the refresh layout around the list, checked to lie wholly on the screen. */
+    public static TLRefreshFoot footerOnScreen(View list) {
+        ViewGroup layout = (ViewGroup) list.getParent();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View footer = layout.getChildAt(i);
+            if (footer instanceof TLRefreshFoot) {
+                assertTrue("the footer at " + top(footer) + ", " + footer.getHeight() + " px high", footer.isShown()
+                        && footer.getHeight() > 0 && top(footer) >= 0 && top(footer) + footer.getHeight() <= footer.getRootView().getHeight());
+                return (TLRefreshFoot) footer;
+            }
+        }
+        throw new AssertionError("no footer around the list");
     }
 
     /** The texts the view shows, for failure messages. */

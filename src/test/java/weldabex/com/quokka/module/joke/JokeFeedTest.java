@@ -44,7 +44,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
- * then the jokes on the API stand-in, newest first; a pull lists a joke told since. E2: a row's
+ * then the jokes on the API stand-in, newest first; a pull lists a joke told since; a drag up at
+ * its end loads the older ones, and at the very end shows there are no more. E2: a row's
  * like, follow and (on one's own joke) delete reach the stand-in and show on the row; a forward of
  * a forward (its dialog's mention and topic buttons drawn) points at the first post; a share to
  * LINE is reported with the joke and counted on it; a report gives one of the server's reasons.
@@ -78,6 +79,29 @@ public class JokeFeedTest {
         PartE.joke(ann, "a joke told later");
         PartD.pull(list);
         PartA.waitUntil("the later joke", () -> text(PartE.row(list, 1), R.id.tv_desc).contains("a joke told later"));
+    }
+
+    /** A drag up at the column's end loads its older jokes; at the very end a drag up shows "No more data". */
+    @Test
+    public void theColumnLoadsItsOlderJokesAndThenHasNoMore() {
+        PartE.store().table(PartEPaths.FUNNY).clear(); // the column lists every joke, those of earlier tests too
+        Account ann = PartE.user("13900000126", "Ann");
+        for (int n = 1; n <= 12; n++) {
+            PartE.joke(ann, "joke " + n);
+        }
+        PartE.login("13900000127", "Bob");
+        final RecyclerView list = recommended(PartE.main());
+        PartA.waitUntil("a page of jokes", () -> PartE.rowCount(list) == 10);
+
+        list.scrollToPosition(9);
+        PartD.drag(list, -20);
+        PartD.lift(list);
+        PartA.waitUntil("the 2 older jokes", () -> PartE.rowCount(list) == 12);
+        assertEquals("joke 1", text(PartD.row(list, 11), R.id.tv_desc));
+        list.scrollToPosition(11);
+        PartD.drag(list, -20);
+        assertTrue(PartD.texts(PartD.footerOnScreen(list)), PartD.shows(PartD.footerOnScreen(list), list.getContext().getString(R.string.no_more_data)));
+        PartD.lift(list);
     }
 
     /** The stand-in and the app's ads live on for the next test, whose rows start with jokes. */

@@ -39,7 +39,8 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
  * name or creates a new one; the pick goes into the text as "#name#" and is published with the
  * joke. E7: a topic in a feed row opens the topic page with its jokes, where the topic can be
  * followed. E8: the author's avatar opens his joke page with his jokes, his head's more button in
- * Follow's place once he is followed, and a way to message him.
+ * Follow's place once he is followed, and a way to message him; his older jokes load at a drag
+ * up at the page's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAndUserPagesTest {
@@ -133,5 +134,29 @@ public class TopicAndUserPagesTest {
         assertTrue(PartD.shows(message, page.getString(R.string.user_page_message)));
         message.performClick();
         PartE.nextStarted(page, TLMessageActivity.class);
+    }
+
+    /** His page lists his 20 newest jokes; a finger's drag up at its end shows the footer and loads the older ones. */
+    @Test
+    public void hisOlderJokesLoadByADragAtTheEndOfHisPage() {
+        Account ann = PartE.user("13900000157", "Ann");
+        for (int n = 1; n <= 24; n++) {
+            PartE.joke(ann, "Ann's joke " + n);
+        }
+        PartE.login("13900000158", "Bob");
+        TLMainActivity main = PartE.main();
+        PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.sriv_head).performClick();
+        JokeUserPageActivity page = Robolectric.buildActivity(JokeUserPageActivity.class,
+                PartE.nextStarted(main, JokeUserPageActivity.class)).setup().get();
+        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("Ann and her 20 newest jokes", () -> PartE.rowCount(list) == 21);
+
+        list.scrollToPosition(20);
+        PartD.drag(list, -20);
+        PartD.footerOnScreen(list);
+        PartD.lift(list);
+        PartA.waitUntil("her 4 older jokes", () -> PartE.rowCount(list) == 25);
+        list.scrollToPosition(24);
+        assertEquals("Ann's joke 1", JokeFeedTest.text(PartD.row(list, 24), R.id.tv_desc));
     }
 }

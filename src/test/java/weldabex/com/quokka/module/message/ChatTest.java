@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +57,7 @@ import weldabex.com.basic.location.TLLocationHelper;
 import weldabex.com.basic.map.MapChooseActivity;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserInfo;
+import weldabex.com.quokka.common.util.TLFileUtils;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
@@ -68,10 +73,10 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 /**
  * D1: a text from another user shows in the message tab's conversation list with its unread
  * count. D2: from that row the chat opens; a text typed there reaches the other user through the
- * IM stand-in, and his answer shows in the chat; his custom emotion and his voice message show
- * there too. A text sent while she was offline reaches her at her IM login; a place searched on
- * the chat's map and picked from its list reaches him with its coordinates and name; a voice
- * message, pressed and held, uploads what the microphone recorded.
+ * IM stand-in, and his answer shows in the chat; his custom emotion shows there too, and his voice
+ * message plays at a tap. A text sent while she was offline reaches her at her IM login; a place
+ * searched on the chat's map and picked from its list reaches him with its coordinates and name; a
+ * voice message, pressed and held, uploads what the microphone recorded and plays at a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -187,7 +192,32 @@ public class ChatTest {
         }
         assertTrue("recorded " + recorded.size() + " bytes", recorded.size() > 88200); // over a second
         assertArrayEquals(Arrays.copyOf(sound.toByteArray(), recorded.size()), recorded.toByteArray());
+        RecyclerView messages = chat.findViewById(R.id.rv_message);
+        plays(messages, messages.getAdapter().getItemCount() - 1); // Ann's own voice
         peer.close();
+    }
+
+    /**
+     * A finger on the voice row plays it: the player starts, the row's icon runs its frame
+     * animation while it plays, and at the voice's end both stop; the chat's list lays out
+     * throughout. Gives the player's data source.
+     */
+    private static DataSource plays(RecyclerView messages, int position) {
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        PartD.tap(PartD.row(messages, position).findViewById(R.id.fl_audio));
+        PartA.waitUntil("the voice playing", () -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        DataSource played = player[0].getDataSource();
+        PartA.waitUntil("the voice icon animating", () -> iconAnimates(messages, position));
+        PartA.waitUntil("the voice's end", () -> player[0].getState() == ShadowMediaPlayer.State.END);
+        PartA.waitUntil("the voice icon stopped", () -> !iconAnimates(messages, position));
+        return played;
+    }
+
+    private static boolean iconAnimates(RecyclerView messages, int position) {
+        Drawable icon = PartD.row(messages, position).findViewById(R.id.iv_audio).getBackground();
+        return icon instanceof AnimationDrawable && ((AnimationDrawable) icon).isRunning();
     }
 
     private static void touch(View view, int action) {
@@ -195,7 +225,7 @@ public class ChatTest {
     }
 
     @Test
-    public void anEmotionAndAVoiceShowInTheChat() {
+    public void anEmotionShowsAndAVoicePlaysInTheChat() throws Exception {
         Account bob = PartD.user("13900000411", "Bob");
         Account ann = PartD.login("13900000412", "Ann");
         TLMainActivity main = PartD.main();
@@ -205,11 +235,17 @@ public class ChatTest {
         String files = PartD.standins().api.baseUrl() + "/upload/";
         peer.send(ann.uin, "[emotion]", TLChatParams.CHAT_MSG_TYPE.ExpressionMsg.VALUE,
                 "{\"id\":7,\"url\":\"" + files + "emoji/smile.png\",\"image_width\":120,\"image_height\":120}");
-        peer.send(ann.uin, "[voice]", TLChatParams.CHAT_MSG_TYPE.VoiceMsg.VALUE,
-                "{\"url\":\"" + files + "chat/hi.aac\",\"duration\":5}");
+        File voice = File.createTempFile("voice", ".aac");
+        Files.write(voice.toPath(), new byte[] {(byte) 0xff, (byte) 0xf1, 0x50, (byte) 0x80, 0x01, 0x1f, (byte) 0xfc});
+        String url = PartD.upload(null, voice, ".aac"); // as Bob's chat uploads it
+        peer.send(ann.uin, "[voice]", TLChatParams.CHAT_MSG_TYPE.VoiceMsg.VALUE, "{\"url\":\"" + url + "\",\"duration\":5}");
 
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.rowWith(messages, main.getString(R.string.im_audio_length, 5));
+        View row = PartD.rowWith(messages, main.getString(R.string.im_audio_length, 5));
+        // Ann's finger plays Bob's voice from the copy the chat downloads.
+        File copy = new File(TLFileUtils.getAppDir("weldabex/quokka/im"), url.substring(url.lastIndexOf('/') + 1));
+        assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), plays(messages, messages.getChildAdapterPosition(row)));
+        assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view) instanceof TLChatEmotionMsgView);
         peer.close();
     }
