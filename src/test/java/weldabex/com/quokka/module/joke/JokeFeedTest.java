@@ -100,7 +100,8 @@ public class JokeFeedTest {
         assertEquals("joke 1", text(PartD.row(list, 11), R.id.tv_desc));
         list.scrollToPosition(11);
         PartD.drag(list, -20);
-        assertTrue(PartD.texts(PartD.footerOnScreen(list)), PartD.shows(PartD.footerOnScreen(list), list.getContext().getString(R.string.no_more_data)));
+        View footer = PartD.footerOnScreen(list);
+        assertTrue(PartD.texts(footer), PartD.shows(footer, list.getContext().getString(R.string.no_more_data)));
         PartD.lift(list);
     }
 
