@@ -629,7 +629,7 @@ public final class PartEPaths {
     }
 
     private static JsonArray page(ApiRequest request, List<JsonObject> funnies, String sizeParam, Account viewer) {
-        int pageSize = request.intParam(sizeParam, 10);
+        int pageSize = request.intParam(sizeParam, 20); // topic/info names none: the app takes 20 as a full page
         int from = (request.intParam("page", 1) - 1) * pageSize;
         JsonArray page = new JsonArray();
         for (int i = Math.max(from, 0); i < funnies.size() && i < from + pageSize; i++) {

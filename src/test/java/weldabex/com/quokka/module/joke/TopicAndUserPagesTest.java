@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
+import weldabex.com.quokka.common.widgets.TLRefreshFoot;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
@@ -38,9 +40,10 @@ import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
  * E10: the submit screen's topic button opens the topic search, which finds a topic by part of its
  * name or creates a new one; the pick goes into the text as "#name#" and is published with the
  * joke. E7: a topic in a feed row opens the topic page with its jokes, where the topic can be
- * followed. E8: the author's avatar opens his joke page with his jokes, his head's more button in
- * Follow's place once he is followed, and a way to message him; his older jokes load at a drag
- * up at the page's end.
+ * followed; its older jokes load at a drag up at the page's end. E8: the author's avatar opens
+ * his joke page with his jokes, his head's more button in Follow's place once he is followed, and
+ * a way to message him; his older jokes load at a drag up at the page's end, and a pull down then
+ * shows his newest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAndUserPagesTest {
@@ -136,7 +139,10 @@ public class TopicAndUserPagesTest {
         PartE.nextStarted(page, TLMessageActivity.class);
     }
 
-    /** His page lists his 20 newest jokes; a finger's drag up at its end shows the footer and loads the older ones. */
+    /**
+     * His page lists his 20 newest jokes; a finger's drag up at its end shows the footer and loads the older ones,
+     * and then the footer goes, and a pull down shows a joke he told since.
+     */
     @Test
     public void hisOlderJokesLoadByADragAtTheEndOfHisPage() {
         Account ann = PartE.user("13900000157", "Ann");
@@ -158,5 +164,53 @@ public class TopicAndUserPagesTest {
         PartA.waitUntil("her 4 older jokes", () -> PartE.rowCount(list) == 25);
         list.scrollToPosition(24);
         assertEquals("Ann's joke 1", JokeFeedTest.text(PartD.row(list, 24), R.id.tv_desc));
+        assertFooterGone(list);
+
+        PartE.joke(ann, "Ann's joke told since");
+        list.scrollToPosition(0);
+        PartD.pull(list);
+        PartA.waitUntil("her page again with her 20 newest", () -> PartE.rowCount(list) == 21);
+        assertEquals("Ann's joke told since", JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc));
+    }
+
+    /** A topic's page lists its 20 newest jokes; a finger's drag up at its end shows the footer and loads the older ones. */
+    @Test
+    public void aTopicsOlderJokesLoadByADragAtTheEndOfItsPage() throws Exception {
+        Account ann = PartE.user("13900000159", "Ann");
+        int topicId = PartE.post(ann, "/pmapi/funny/create/topic", "topicName=owls").getAsJsonObject().get("topicId").getAsInt();
+        String attach = URLEncoder.encode("[{\"type\":2,\"postId\":" + topicId + ",\"clickText\":\"#owls#\"}]", "UTF-8");
+        for (int n = 1; n <= 26; n++) {
+            PartE.post(ann, "/pmapi/funny/publish", "type=3&content=" + URLEncoder.encode("owl " + n + " #owls#", "UTF-8")
+                    + "&attachInfo=" + attach);
+        }
+        PartE.login("13900000160", "Bob");
+        TLMainActivity main = PartE.main();
+        TextView desc = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.tv_desc);
+        Spanned linked = (Spanned) desc.getText();
+        linked.getSpans(0, linked.length(), ClickableSpan.class)[0].onClick(desc);
+        JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class,
+                PartE.nextStarted(main, JokeTopicPageActivity.class)).setup().get();
+        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        PartA.waitUntil("the topic and its 20 newest jokes", () -> PartE.rowCount(list) == 21);
+
+        list.scrollToPosition(20);
+        PartD.drag(list, -20);
+        PartD.footerOnScreen(list);
+        PartD.lift(list);
+        PartA.waitUntil("its 6 older jokes", () -> PartE.rowCount(list) == 27);
+        list.scrollToPosition(26);
+        assertTrue(JokeFeedTest.text(PartD.row(list, 26), R.id.tv_desc).contains("owl 1 #owls#"));
+        assertFooterGone(list);
+    }
+
+    /** The load-more footer lies below the end of the refresh layout around the list, out of sight. */
+    private static void assertFooterGone(RecyclerView list) {
+        ViewGroup layout = (ViewGroup) list.getParent();
+        PartD.layOut(layout.getRootView());
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof TLRefreshFoot) {
+                assertTrue("the footer is gone", PartD.at(layout.getChildAt(i))[1] >= PartD.at(layout)[1] + layout.getHeight());
+            }
+        }
     }
 }

@@ -180,6 +180,7 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                loadMore();
             }
         });
 

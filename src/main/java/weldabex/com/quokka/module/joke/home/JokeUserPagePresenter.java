@@ -87,7 +87,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
                     items.add(user);
                     view.showLoading();
                 } else {
-                    view.hideLoading();
+                    view.hideLoading2();
                 }
                 // This local shadows the items field, so the field is reached through the
                 // qualified name.
