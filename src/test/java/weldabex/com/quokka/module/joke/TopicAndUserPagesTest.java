@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import standin.api.Account;
 import standin.api.PartEPaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
-import weldabex.com.quokka.common.widgets.TLRefreshFoot;
 import weldabex.com.quokka.module.PartA;
 import weldabex.com.quokka.module.PartD;
 import weldabex.com.quokka.module.PartE;
@@ -159,12 +157,12 @@ public class TopicAndUserPagesTest {
 
         list.scrollToPosition(20);
         PartD.drag(list, -20);
-        PartD.footerOnScreen(list);
+        View footer = PartD.footerOnScreen(list);
         PartD.lift(list);
         PartA.waitUntil("her 4 older jokes", () -> PartE.rowCount(list) == 25);
         list.scrollToPosition(24);
         assertEquals("Ann's joke 1", JokeFeedTest.text(PartD.row(list, 24), R.id.tv_desc));
-        assertFooterGone(list);
+        assertFooterGone(list, footer);
 
         PartE.joke(ann, "Ann's joke told since");
         list.scrollToPosition(0);
@@ -195,22 +193,18 @@ public class TopicAndUserPagesTest {
 
         list.scrollToPosition(20);
         PartD.drag(list, -20);
-        PartD.footerOnScreen(list);
+        View footer = PartD.footerOnScreen(list);
         PartD.lift(list);
         PartA.waitUntil("its 6 older jokes", () -> PartE.rowCount(list) == 27);
         list.scrollToPosition(26);
         assertTrue(JokeFeedTest.text(PartD.row(list, 26), R.id.tv_desc).contains("owl 1 #owls#"));
-        assertFooterGone(list);
+        assertFooterGone(list, footer);
     }
 
     /** The load-more footer lies below the end of the refresh layout around the list, out of sight. */
-    private static void assertFooterGone(RecyclerView list) {
-        ViewGroup layout = (ViewGroup) list.getParent();
+    private static void assertFooterGone(RecyclerView list, View footer) {
+        View layout = (View) list.getParent();
         PartD.layOut(layout.getRootView());
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof TLRefreshFoot) {
-                assertTrue("the footer is gone", PartD.at(layout.getChildAt(i))[1] >= PartD.at(layout)[1] + layout.getHeight());
-            }
-        }
+        assertTrue("the footer is gone", PartD.at(footer)[1] >= PartD.at(layout)[1] + layout.getHeight());
     }
 }
