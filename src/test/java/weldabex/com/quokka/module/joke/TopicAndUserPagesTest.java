@@ -87,20 +87,9 @@ public class TopicAndUserPagesTest {
     public void aTopicOfARowOpensItsPageWhereItIsFollowed() throws Exception {
         Account ann = PartE.user("13900000153", "Ann");
         int topicId = PartE.post(ann, "/pmapi/funny/create/topic", "topicName=birds").getAsJsonObject().get("topicId").getAsInt();
-        String attach = "[{\"type\":2,\"postId\":" + topicId + ",\"clickText\":\"#birds#\"}]";
-        PartE.post(ann, "/pmapi/funny/publish", "type=3&content=" + URLEncoder.encode("see #birds#", "UTF-8")
-                + "&attachInfo=" + URLEncoder.encode(attach, "UTF-8"));
+        publishInTopic(ann, topicId, "birds", "see #birds#");
         final Account bob = PartE.login("13900000154", "Bob");
-        TLMainActivity main = PartE.main();
-        TextView desc = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.tv_desc);
-
-        Spanned linked = (Spanned) desc.getText();
-        ClickableSpan[] links = linked.getSpans(0, linked.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(desc);
-        Intent toTopic = PartE.nextStarted(main, JokeTopicPageActivity.class);
-        JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class, toTopic).setup().get();
-        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        final RecyclerView list = topicOfTheNewestRow(PartE.main());
         PartA.waitUntil("the topic and its joke", () -> PartE.rowCount(list) == 2);
         assertEquals("birds", JokeFeedTest.text(PartE.row(list, 0), R.id.tv_name));
         assertTrue(JokeFeedTest.text(PartE.row(list, 1), R.id.tv_desc).contains("see #birds#"));
@@ -176,19 +165,11 @@ public class TopicAndUserPagesTest {
     public void aTopicsOlderJokesLoadByADragAtTheEndOfItsPage() throws Exception {
         Account ann = PartE.user("13900000159", "Ann");
         int topicId = PartE.post(ann, "/pmapi/funny/create/topic", "topicName=owls").getAsJsonObject().get("topicId").getAsInt();
-        String attach = URLEncoder.encode("[{\"type\":2,\"postId\":" + topicId + ",\"clickText\":\"#owls#\"}]", "UTF-8");
         for (int n = 1; n <= 26; n++) {
-            PartE.post(ann, "/pmapi/funny/publish", "type=3&content=" + URLEncoder.encode("owl " + n + " #owls#", "UTF-8")
-                    + "&attachInfo=" + attach);
+            publishInTopic(ann, topicId, "owls", "owl " + n + " #owls#");
         }
         PartE.login("13900000160", "Bob");
-        TLMainActivity main = PartE.main();
-        TextView desc = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.tv_desc);
-        Spanned linked = (Spanned) desc.getText();
-        linked.getSpans(0, linked.length(), ClickableSpan.class)[0].onClick(desc);
-        JokeTopicPageActivity page = Robolectric.buildActivity(JokeTopicPageActivity.class,
-                PartE.nextStarted(main, JokeTopicPageActivity.class)).setup().get();
-        final RecyclerView list = page.findViewById(R.id.my_joke_rv);
+        final RecyclerView list = topicOfTheNewestRow(PartE.main());
         PartA.waitUntil("the topic and its 20 newest jokes", () -> PartE.rowCount(list) == 21);
 
         list.scrollToPosition(20);
@@ -199,6 +180,24 @@ public class TopicAndUserPagesTest {
         list.scrollToPosition(26);
         assertTrue(JokeFeedTest.text(PartD.row(list, 26), R.id.tv_desc).contains("owl 1 #owls#"));
         assertFooterGone(list, footer);
+    }
+
+    /** Publishes a joke of the author's whose text links the topic, as the submit screen attaches it. */
+    private static void publishInTopic(Account author, int topicId, String topic, String content) throws Exception {
+        String attach = "[{\"type\":2,\"postId\":" + topicId + ",\"clickText\":\"#" + topic + "#\"}]";
+        PartE.post(author, "/pmapi/funny/publish", "type=3&content=" + URLEncoder.encode(content, "UTF-8")
+                + "&attachInfo=" + URLEncoder.encode(attach, "UTF-8"));
+    }
+
+    /** The one topic link in the text of the recommended column's newest row opens its page; gives the page's list. */
+    private static RecyclerView topicOfTheNewestRow(TLMainActivity main) {
+        TextView desc = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.tv_desc);
+        Spanned linked = (Spanned) desc.getText();
+        ClickableSpan[] links = linked.getSpans(0, linked.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(desc);
+        Intent toTopic = PartE.nextStarted(main, JokeTopicPageActivity.class);
+        return Robolectric.buildActivity(JokeTopicPageActivity.class, toTopic).setup().get().findViewById(R.id.my_joke_rv);
     }
 
     /** The load-more footer lies below the end of the refresh layout around the list, out of sight. */
