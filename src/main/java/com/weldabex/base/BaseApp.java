@@ -72,6 +72,9 @@ public abstract class BaseApp extends MultiDexApplication implements IAppProxy {
             return false;
         }
         List<ActivityManager.RunningAppProcessInfo> processInfo = am.getRunningAppProcesses();
+        if (processInfo == null) {
+            return false;
+        }
         String mainProcessName = getPackageName();
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfo) {
