@@ -27,6 +27,10 @@ public class BooleanGsonConvert implements JsonDeserializer, JsonSerializer<Bool
         boolean result = false;
         try {
             result = json.getAsBoolean();
+            if (!result && json.isJsonPrimitive() && !json.getAsJsonPrimitive().isBoolean()
+                    && !"false".equalsIgnoreCase(json.getAsString())) {
+                result = json.getAsInt() != 0;
+            }
         } catch (Exception e) {
             // Fallback read: any nonzero numeric value gives true.
             try {
