@@ -73,9 +73,8 @@ public class AESUtil {
             return new String(original);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
-
-        return null;
     }
 
     public static String decryptWithKey(String key, String sSrc) throws Exception {
