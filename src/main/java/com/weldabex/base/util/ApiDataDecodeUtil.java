@@ -36,6 +36,7 @@ public class ApiDataDecodeUtil {
             decryptData = AESUtil.decryptWithKey(newKey, bizData);
         } catch (Exception e) {
             e.printStackTrace();
+            response.setRetData(null);
         }
 
         if (TextUtil.isNotEmpty(decryptData)) {
