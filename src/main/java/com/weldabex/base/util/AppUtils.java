@@ -81,7 +81,7 @@ public class AppUtils {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (null != applicationInfo) {
-                if (null != applicationInfo.metaData) {
+                if (null != applicationInfo.metaData && null != applicationInfo.metaData.get(key)) {
                     metaData += applicationInfo.metaData.get(key);
                 }
             }
