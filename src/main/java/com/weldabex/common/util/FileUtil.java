@@ -196,15 +196,23 @@ public class FileUtil {
             // overwritten.
             if (file.exists()) {//文件存在时
                 in = new FileInputStream(srcFileName); // 读入原文件
-                out = new FileOutputStream(descFileName);
-                byte[] buffer = new byte[1444];
-                while ((byteread = in.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    out.write(buffer, 0, byteread);
+                try {
+                    out = new FileOutputStream(descFileName);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = in.read(buffer)) != -1) {
+                        bytesum += byteread;
+                        System.out.println(bytesum);
+                        out.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
-                in.close();
-                out.close();
                 return;
             }
         } catch (Exception e) {
@@ -240,17 +248,26 @@ public class FileUtil {
 
                 if (temp.isFile()) {
                     input = new FileInputStream(temp);
-                    // Existing files in the target are overwritten.
-                    output = new FileOutputStream(newPath + "/" +
-                            temp.getName().toString());
-                    buffer = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
+                    output = null;
+                    try {
+                        // Existing files in the target are overwritten.
+                        output = new FileOutputStream(newPath + "/" +
+                                temp.getName().toString());
+                        buffer = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
+                        }
+                        output.flush();
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            input.close();
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()) {//如果是子文件夹
                     // One try covers the whole loop, so the first failure in any file or subfolder
