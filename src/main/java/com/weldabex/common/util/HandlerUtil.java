@@ -132,6 +132,7 @@ public class HandlerUtil {
             // quit discards messages that have not been delivered yet, so pending posted work
             // never runs.
             looper.quit();
+            workerHandler = null;
         }
     }
 }
