@@ -101,6 +101,7 @@ public class TLDBFriendTool {
         notifyFriendList2();//刷新本地缓存
         friendDao.deleteInTx(friends);
         friends.clear();
+        friendUins.clear();
         insertFriends(newFriends);
     }
 
@@ -144,6 +145,13 @@ public class TLDBFriendTool {
      */
     public synchronized void restoreFriend(int userId, int friendUin) {
         TLDBFriend friend = findFriend(userId, friendUin);
+        if (friend == null) {
+            List<TLDBFriend> rows = friendDao.queryBuilder().where(TLDBFriendDao.Properties.Uin.eq(userId)
+                    , TLDBFriendDao.Properties.Dstuin.eq(friendUin)).orderDesc(TLDBFriendDao.Properties.Id).list();
+            if (!TLListUtils.isEmpty(rows)) {
+                friend = rows.get(0);
+            }
+        }
 
         if (friend != null) {
             if (friend.getSortOrder() == 0) {
