@@ -23,7 +23,7 @@ public class TLDBNearbyTool {
     private static final String logTag = "TLDBNearbyTool";
 
     private TLDBNearbyDao nearbyDao = DataHelper.getDaoSession().getTLDBNearbyDao();
-    List<TLNearbyResponse.TLNearbyListResponse> nearbyList;
+    volatile List<TLNearbyResponse.TLNearbyListResponse> nearbyList;
     /**
      * Holder idiom: the instance is built once, on the first getInstance() call.
      */
@@ -39,7 +39,12 @@ public class TLDBNearbyTool {
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
-                nearbyList = loadNearbyList();
+                List<TLNearbyResponse.TLNearbyListResponse> loaded = loadNearbyList();
+                synchronized (TLDBNearbyTool.this) {
+                    if (nearbyList == null) {
+                        nearbyList = loaded;
+                    }
+                }
             }
         });
     }
@@ -54,7 +59,9 @@ public class TLDBNearbyTool {
      * before the database write.
      */
     public void saveNearbyList(List<TLNearbyResponse.TLNearbyListResponse > list) {
-        nearbyList = list;
+        synchronized (this) {
+            nearbyList = list;
+        }
         long currentTime = System.currentTimeMillis();
         int uin = getCurrentUin();
         String infoString = GsonBinder.toJson(list);
