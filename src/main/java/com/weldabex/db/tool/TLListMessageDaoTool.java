@@ -262,9 +262,11 @@ public class TLListMessageDaoTool {
 	 * 清除所有消息列表内容
 	 */
 	public synchronized void clearAll() {
-		// Deletes rows of every user, not only the current one.
-		dao.deleteAll();
-		messageList.clear();
+		synchronized (TLListMessageDaoTool.class) {
+			// Deletes rows of every user, not only the current one.
+			dao.deleteAll();
+			messageList.clear();
+		}
 	}
 
 	/**
@@ -273,7 +275,7 @@ public class TLListMessageDaoTool {
 	 * @param groupid
 	 */
 	public void clearLastContent(String groupid) {
-		synchronized (this) {
+		synchronized (TLListMessageDaoTool.class) {
 			if (TextUtil.isEmpty(groupid)) return;
 
 			List<TLListMessage> _lastMessages = dao
@@ -330,8 +332,10 @@ public class TLListMessageDaoTool {
 			dao.update(lastMessage);
 		}
 
-		if (messageList.contains(message)) {
-			messageList.remove(message);
+		synchronized (TLListMessageDaoTool.class) {
+			if (messageList.contains(message)) {
+				messageList.remove(message);
+			}
 		}
 	}
 }
