@@ -296,7 +296,7 @@ public class TLMessageDaoTool {
 	}
 
 	public void clearAll() {
-		synchronized (TLListMessageDaoTool.class) {
+		synchronized (TLMessageDaoTool.class) {
 			// Deletes rows of every user.
 			dao.deleteAll();
 		}
