@@ -37,7 +37,7 @@ public class Glide4ImageLoader implements ImageLoader {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private Glide4ImageLoader(Context context) {
         this.context = context;
@@ -110,7 +110,7 @@ public class Glide4ImageLoader implements ImageLoader {
     }
 
     private boolean download(String url, File file) {
-        File part = new File(file.getPath() + ".part");
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
         Request request;
         try {
             request = new Request.Builder().url(url).build();
