@@ -255,7 +255,7 @@ public class CircleIndicator extends LinearLayout {
      */
     final void createIndicators() {
         removeAllViews();
-        int count = viewPager.getAdapter().getCount();
+        int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
         }
