@@ -54,6 +54,7 @@ public class AudioDecoder {
                     queueInput(data, ultimestamp, type);
                 } catch (Exception e) {
                     // With codec null, the next packet builds a fresh decoder.
+                    codec.release();
                     codec = null;
                 }
                 return;
@@ -121,6 +122,7 @@ public class AudioDecoder {
                 } catch (Exception e) {
                     Logger.debug(tag, "decodeOutput failed -- > " + e.toString());
                     e.printStackTrace();
+                    break;
                 }
             } else if (oBufId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 buffers = codec.getOutputBuffers();
