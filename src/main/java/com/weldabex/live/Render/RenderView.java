@@ -117,7 +117,7 @@ public class RenderView implements GLSurfaceView.Renderer {
 
         // The capture reads the framebuffer just drawn, so it must come after uploadFrame.
         if (captureRequested) {
-            bitmap = readPixels(0, 0, captureHeight, captureWidth, gl10);
+            bitmap = readPixels(0, 0, captureWidth, captureHeight, gl10);
             if (callback != null) {
                 callback.onBitmap(bitmap);
             }
