@@ -19,7 +19,7 @@ public class TLAudioPlayer {
     private static final String TAG = "TLAudioPlayer";
     private static final int MAX_QUEUED_FRAMES = 300;
     private static final int RETRY_LIMIT = 10;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private TLAudioRunnable runnable = null;
     private int channelConfig = 12;
     private int sampleRate = TLAudioCodec.getSampleRate(4);
@@ -78,6 +78,7 @@ public class TLAudioPlayer {
     private class TLAudioRunnable implements Runnable {
         private BlockingQueue<Frame> frameQueue = new LinkedBlockingQueue<>();
         private AudioTrack track = null;
+        private volatile boolean stopped = false;
 
         public TLAudioRunnable(AudioTrack track) {
             this.track = track;
@@ -94,6 +95,7 @@ public class TLAudioPlayer {
         }
 
         public void stop() {
+            stopped = true;
             if (frameQueue != null) {
                 frameQueue.clear();
             }
@@ -130,7 +132,7 @@ public class TLAudioPlayer {
             }
             // Polls every 1 ms. Checking the size first keeps take() from blocking, since this
             // thread is the only consumer.
-            while (isPlaying()) {
+            while (isPlaying() && !stopped) {
                 if (frameQueue != null && frameQueue.size() > 0) {
                     synchronized (track) {
                         try {
