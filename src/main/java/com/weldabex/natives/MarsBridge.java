@@ -29,7 +29,7 @@ public class MarsBridge implements com.tencent.mars.app.AppLogic.ICallBack,com.t
      * gConnect is written only by reportConnectInfo and read by C2MSendData. It stays false until
      * Mars reports a connection.
      */
-    static private boolean gConnect;
+    static private volatile boolean gConnect;
     static {
         // stlport_shared loads first, then the two Mars libraries, then chatRoomLib.
         // TLChatServerBinder loads chatRoomLib too, and the repeat load does nothing.
