@@ -34,10 +34,11 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     public static String postRequest(String url, String params) {
 
         String result = "";
+        HttpURLConnection connection = null;
         try {
             URL postUrl = new URL(url);
             //获得连接
-            HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+            connection = (HttpURLConnection) postUrl.openConnection();
             //设置是否从httpUrlConnection读入，默认情况下是true
             connection.setDoInput(true);
             //设置是否向httpUrlConnection输出，post请求，参数要放在http正文内，因此需要设为true
@@ -74,6 +75,10 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             e.getMessage();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -82,10 +87,11 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     public static String getRequest(String url) {
         String result = "";
         //创建URL对象
+        HttpURLConnection httpUrlConnection = null;
         try {
             URL requestUrl = new URL(url);
             //获取HttpUrlConnection对象
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) requestUrl.openConnection();
+            httpUrlConnection = (HttpURLConnection) requestUrl.openConnection();
             //设置http请求的相关属性
             httpUrlConnection.setRequestMethod("GET"); //请求方式
             // Only the connect timeout is set. Reading has no timeout.
@@ -109,6 +115,10 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return result;
     }
