@@ -42,12 +42,12 @@ public class PgyerManager extends TLUpdateManager implements HttpCallback {
             if(tag.equals("getGroup_connection")){
                 try {
                     JSONObject object = new JSONObject(result);
-                    // A code other than 0 returns with neither a result nor an error sent.
+                    // A code other than 0 sends an error.
                     if((object.optInt("code"))==0){
                         JSONArray jsonArray = object.getJSONArray("data");
                         // Walks from the end of data toward the front. The first entry with
                         // appIsLastest == 1 is reported and the loop stops.
-                        for (int i=(jsonArray.length()-1);i>0;i--){
+                        for (int i=(jsonArray.length()-1);i>=0;i--){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.optInt("appIsLastest")==1){
                                 //versionname
@@ -77,12 +77,13 @@ public class PgyerManager extends TLUpdateManager implements HttpCallback {
                                 resultEntity.downloadUrl = mDownloadUrl;
                                 resultEntity.versionName = versionname;
                                 sendResult(2,resultEntity);
-                                break;
+                                return;
                             }
                         }
                         }
-                    // Reached whether or not a flagged entry was found. With none found, neither a
-                    // result nor an error is sent.
+                    // Reached when no flagged entry was found or the code is not 0. An error is
+                    // sent.
+                    sendError(2,"请求出错");
                     return;
                     }catch(JSONException e){
                         e.printStackTrace();
