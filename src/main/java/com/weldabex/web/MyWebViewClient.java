@@ -69,6 +69,9 @@ public class MyWebViewClient extends WebViewClient {
     private String imageUrl;
     private Uri imageUri;
     private TLWebQrCodeWindow qrCodeWindow;
+    private String qrCodeUrl;
+    private String qrCodeImgUrl;
+    private String qrCodeText;
     private WebViewCallbackListener callbackListener;
     private ShareUtils.ShareListener shareListener = new ShareUtils.ShareListener() {
         @Override
@@ -218,6 +221,7 @@ public class MyWebViewClient extends WebViewClient {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                T.showMessage(context, context.getString(R.string.share_fail));
             }
         } else if (decodeUrl.contains("share_userdetail")) { // 跳去用户的详情页
             String json = decodeUrl.substring(decodeUrl.indexOf("share_userdetail") + 16 + 1);
@@ -428,8 +432,12 @@ public class MyWebViewClient extends WebViewClient {
     }
 
     private void showQrCode(String url, String imgUrl, String text) {
-        if (qrCodeWindow == null) {
+        if (qrCodeWindow == null || !TextUtils.equals(qrCodeUrl, url)
+                || !TextUtils.equals(qrCodeImgUrl, imgUrl) || !TextUtils.equals(qrCodeText, text)) {
             qrCodeWindow = new TLWebQrCodeWindow((Activity) context, url, imgUrl, text);
+            qrCodeUrl = url;
+            qrCodeImgUrl = imgUrl;
+            qrCodeText = text;
         }
         qrCodeWindow.show();
     }
