@@ -36,7 +36,7 @@ public class TLOptModel implements Serializable {
         datas = new ArrayList<TLOptModel>();
         String[] icons = opt.icons.split(",");
         String[] iconImgUrls = opt.iconImgUrls.split(",");
-        for (int i = 0; i < icons.length; i++) {
+        for (int i = 0; i < icons.length && i < iconImgUrls.length; i++) {
             TLOptModel model = new TLOptModel();
             model.icon = icons[i];
             model.iconImgUrl = iconImgUrls[i];
