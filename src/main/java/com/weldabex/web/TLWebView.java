@@ -77,7 +77,7 @@ public class TLWebView extends TLWebViewBase {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         setFocusable(true);
         setFocusableInTouchMode(true);
         setSaveEnabled(true);
