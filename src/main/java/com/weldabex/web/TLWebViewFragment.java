@@ -433,6 +433,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     ShareUtils.ShareModel shareModel;
     private Uri shareImageUri;
     private String imageUrl;
+    private com.squareup.picasso.Target shareTarget;
 
     private void saveShareImage(final Bitmap bitmap) {
         File outputFile = TLFileUtils.getAppFile("shareimg", System.currentTimeMillis() + ".jpg");
@@ -451,7 +452,8 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     MyHandler handler;
 
     final void showImagePreview() {
-        Picasso.with(hostActivity).load(imageUrl).into(new com.squareup.picasso.Target() {
+        shareImageUri = null;
+        Picasso.with(hostActivity).load(imageUrl).into(shareTarget = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 saveShareImage(bitmap);
@@ -464,7 +466,6 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                handler.sendEmptyMessage(MSG_SHARE_IMAGE);
             }
         });
 
@@ -635,6 +636,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
     }
 
     private void shareImage() {
+        if (shareImageUri == null) return;
         ShareUtils.getInstance().shareToTwitter(hostActivity, shareModel,
                 shareImageUri.getPath(), shareListener);
     }
@@ -760,7 +762,7 @@ public class TLWebViewFragment extends TLParentFragment implements View.OnClickL
                         // Fall back to the app icon as the share image
                         Bitmap bitmap = BitmapUtil.getBitmapFromDrawable(ContextCompat.getDrawable(hostActivity, R
                                 .mipmap.ic_launcher));
-                        saveSecondShareImage(bitmap);
+                        saveShareImage(bitmap);
 
                     }
                 }
