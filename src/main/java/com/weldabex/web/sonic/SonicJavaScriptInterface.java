@@ -48,7 +48,7 @@ public class SonicJavaScriptInterface {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:jsBridge.OCCallJavaScript('" + name + "','" + json + "')");
+                webView.loadUrl("javascript:jsBridge.OCCallJavaScript(" + gson.toJson(name) + "," + gson.toJson(json) + ")");
             }
         });
     }
