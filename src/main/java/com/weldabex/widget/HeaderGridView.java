@@ -21,6 +21,7 @@ public class HeaderGridView extends GridView {
 
     private final ArrayList<FrameLayout> headers = new ArrayList<>();
     private ListAdapter original;
+    private HeaderAdapter wrapper;
 
     public HeaderGridView(Context context) {
         super(context);
@@ -38,13 +39,19 @@ public class HeaderGridView extends GridView {
         FrameLayout container = new FullWidthLayout(getContext());
         container.addView(v);
         headers.add(container);
-        if (original != null) super.setAdapter(new HeaderAdapter(original));
+        if (original != null) super.setAdapter(wrap(original));
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
         original = adapter;
-        super.setAdapter(headers.isEmpty() || adapter == null ? adapter : new HeaderAdapter(adapter));
+        super.setAdapter(wrap(adapter));
+    }
+
+    private ListAdapter wrap(ListAdapter adapter) {
+        if (wrapper != null) wrapper.detach();
+        wrapper = headers.isEmpty() || adapter == null ? null : new HeaderAdapter(adapter);
+        return wrapper != null ? wrapper : adapter;
     }
 
     private int columns() {
@@ -67,10 +74,11 @@ public class HeaderGridView extends GridView {
 
     private class HeaderAdapter extends BaseAdapter {
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
 
         HeaderAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -81,6 +89,10 @@ public class HeaderGridView extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
+        }
+
+        void detach() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         private int headerCells() {
