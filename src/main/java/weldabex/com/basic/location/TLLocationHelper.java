@@ -71,7 +71,7 @@ public class TLLocationHelper {
 				@Override
 				public void onGetAddress2(String address2) {
 					address = address2;
-					for (WeakReference<LocationCallback> item : callbacks) {
+					for (WeakReference<LocationCallback> item : new ArrayList<>(callbacks)) {
 						if (null == item) {
 							continue;
 						}
@@ -85,7 +85,7 @@ public class TLLocationHelper {
 				@Override
 				public void onGetAddressName2(String address2) {
 					addressName = address2;
-					for (WeakReference<LocationCallback> item : callbacks) {
+					for (WeakReference<LocationCallback> item : new ArrayList<>(callbacks)) {
 						if (null == item) {
 							continue;
 						}
