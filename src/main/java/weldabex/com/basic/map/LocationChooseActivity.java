@@ -58,6 +58,7 @@ public class LocationChooseActivity extends AppCompatActivity implements View.On
 	static String TAG = "LocationChooseActivity";
 	private GeoCoder geoCoder;
 	private PoiSearch poiSearch;
+	private TLLocationHelper.SimpleLocationCallback locationCallback;
 
 
 	EditText searchEditText;
@@ -200,17 +201,19 @@ public class LocationChooseActivity extends AppCompatActivity implements View.On
 			reverseGeocode(currentLatLng);
 		} else {
 			Toast.makeText(this, R.string.location_get_address, Toast.LENGTH_SHORT).show();
-			TLLocationHelper.getInstance().addCallback(new TLLocationHelper.SimpleLocationCallback() {
+			locationCallback = new TLLocationHelper.SimpleLocationCallback() {
 				@Override
 				public void onGetLocation2(double longitude2, double latitude2) {
 					super.onGetLocation2(longitude2, latitude2);
 					// Unregisters after the first fix, so only one reverse geocode is started from
 					// here.
 					TLLocationHelper.getInstance().removeCallback(this);
+					locationCallback = null;
 					currentLatLng = new LatLng(latitude2, longitude2);
 					reverseGeocode(currentLatLng);
 				}
-			});
+			};
+			TLLocationHelper.getInstance().addCallback(locationCallback);
 		}
 	}
 
@@ -283,6 +286,10 @@ public class LocationChooseActivity extends AppCompatActivity implements View.On
 	public void onDestroy() {
 		// Releases both search instances; their listeners get no further results.
 		super.onDestroy();
+		if (locationCallback != null) {
+			TLLocationHelper.getInstance().removeCallback(locationCallback);
+			locationCallback = null;
+		}
 		if (poiSearch != null) {
 			poiSearch.destroy();
 		}
