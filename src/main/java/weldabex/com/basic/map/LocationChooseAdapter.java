@@ -87,7 +87,7 @@ public class LocationChooseAdapter extends RecyclerView.Adapter {
 
         // selectedLocation is read as "city·place". With exactly two parts, the first row whose
         // name equals the place is selected, and row 0 stays selected if none matches. Any other
-        // shape selects the city row.
+        // shape selects the city row when there is one.
         if (TextUtil.isNotEmpty(selectedLocation)) {
             String[] split = selectedLocation.split("·");
             if (split.length == 2) {
@@ -98,7 +98,7 @@ public class LocationChooseAdapter extends RecyclerView.Adapter {
                         break;
                     }
                 }
-            } else {
+            } else if (poiList.size() > 1) {
                 selectedIndex = 1;
             }
         }
