@@ -62,6 +62,24 @@ public class LocationInfoActivity extends AppCompatActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initViews() {
         mapView = (MapView) findViewById(R.id.location_info_mapview);
         nameText = (TextView) findViewById(R.id.location_info_name_tv);
