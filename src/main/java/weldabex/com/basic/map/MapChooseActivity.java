@@ -53,6 +53,7 @@ import com.weldabex.common.util.TextUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import weldabex.com.basic.R;
@@ -201,6 +202,8 @@ public class MapChooseActivity extends AppCompatActivity implements View.OnClick
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                         fos.flush();
                         fos.close();
+                    } else {
+                        throw new IOException("bitmap compress failed");
                     }
                     dismissLoading();
                     sending = false;
@@ -220,6 +223,13 @@ public class MapChooseActivity extends AppCompatActivity implements View.OnClick
                     dismissLoading();
                     sending = false;
                     Toast.makeText(getApplicationContext(), R.string.location_send_failure, Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         };
@@ -274,6 +284,7 @@ public class MapChooseActivity extends AppCompatActivity implements View.OnClick
 
                 if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                     Log.i(tag, "poiSearch no result");
+                    return;
                 }
                 if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     Log.i(tag, "poiSearch ok");
