@@ -44,7 +44,7 @@ public class TLMapView extends LinearLayout {
 
     //初始化视图
     private void initView() {
-        mapView = (MapView) LayoutInflater.from(context).inflate(R.layout.tl_layout_mapview, null).findViewById(R.id.mapview_view);
+        mapView = (MapView) LayoutInflater.from(context).inflate(R.layout.tl_layout_mapview, this).findViewById(R.id.mapview_view);
         baiduMap = mapView.getMap();
         configureMap();
     }
