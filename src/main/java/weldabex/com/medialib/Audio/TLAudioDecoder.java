@@ -157,6 +157,7 @@ public class TLAudioDecoder extends TLMediaCodecer {
                 } catch (Exception e) {
                     TLLogger.d(tag, "decodeOutput failed -- > " + e.toString());
                     e.printStackTrace();
+                    break;
                 }
             } else if (MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED == byteBufferId) {
                 buffers = codec.getOutputBuffers();
