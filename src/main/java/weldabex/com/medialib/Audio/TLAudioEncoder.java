@@ -92,6 +92,7 @@ public class TLAudioEncoder extends TLMediaCodecer{
                     return;
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if (null != codec) codec.release();
                     codec = null;
                 }
             }
@@ -195,8 +196,8 @@ public class TLAudioEncoder extends TLMediaCodecer{
             ByteBuffer buffer = null;
             if (outputBufferId >= 0) {
                 buffer = outputBuffers[outputBufferId];
-                // Codec config data is dropped by setting its size to 0. The listener still
-                // receives a bare 7-byte header for it.
+                // Codec config data is dropped by setting its size to 0. Nothing is handed to
+                // the listener for it.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     TLLogger.d(tag, "ignoring BUFFER_FLAG_CODEC_CONFIG");
                     bufferInfo.size = 0;
@@ -217,13 +218,14 @@ public class TLAudioEncoder extends TLMediaCodecer{
                     } catch (IOException e) {
                         TLLogger.d(tag, "ByteArrayOutputStream cloes exp : " + e.toString());
                     }
-                    if (null != listener) {
+                    if (null != listener && bufferInfo.size > 0) {
                         listener.onEncodedData(bytes);
                     }
                     codec.releaseOutputBuffer(outputBufferId, false);
                     outputBufferId = codec.dequeueOutputBuffer(bufferInfo, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             } else if (MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED == outputBufferId) {
                 outputBuffers = codec.getOutputBuffers();
