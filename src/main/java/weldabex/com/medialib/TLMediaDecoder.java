@@ -165,10 +165,12 @@ public class TLMediaDecoder implements TLAudioDecoder.TLAudioDecoderCallback, TL
         if (queue == audioQueue) {
             //关闭音频解码器
             releaseCodecer(audioDecoder);
+            audioDecoder = null;
             audioQueue = null;
         } else if (queue == videoQueue) {
             //关闭视频解码器
             releaseCodecer(videoDecoder);
+            videoDecoder = null;
             videoQueue = null;
         }
     }
