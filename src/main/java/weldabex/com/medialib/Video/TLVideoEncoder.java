@@ -29,7 +29,12 @@ public class TLVideoEncoder extends TLMediaCodecer {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
         codec = MediaCodec.createEncoderByType(VIDEO_MIME);
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        try {
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         inputSurface = codec.createInputSurface();
         codec.start();
     }
