@@ -58,6 +58,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     private int state = STATE_IDLE;
     private int bufferedPercentage;
     private long pendingSeek;
+    private boolean prepared;
 
     public DemoPlayer(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
@@ -107,6 +108,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnInfoListener(this);
         bufferedPercentage = 0;
+        prepared = false;
         setState(STATE_PREPARING);
         rendererBuilder.buildRenderers(this);
     }
@@ -139,7 +141,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-        if (mediaPlayer != null && state == STATE_READY) {
+        if (mediaPlayer != null && (state == STATE_READY || (state == STATE_BUFFERING && prepared))) {
             if (playWhenReady) {
                 mediaPlayer.start();
             } else if (mediaPlayer.isPlaying()) {
@@ -154,7 +156,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     public void seekTo(long positionMs) {
-        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED)) {
+        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED || (state == STATE_BUFFERING && prepared))) {
             mediaPlayer.seekTo((int) positionMs);
         } else {
             pendingSeek = positionMs;
@@ -184,14 +186,14 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     public long getCurrentPosition() {
-        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED)) {
+        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED || (state == STATE_BUFFERING && prepared))) {
             return mediaPlayer.getCurrentPosition();
         }
         return pendingSeek;
     }
 
     public long getDuration() {
-        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED)) {
+        if (mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED || (state == STATE_BUFFERING && prepared))) {
             return mediaPlayer.getDuration();
         }
         return -1;
@@ -238,6 +240,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
             mp.seekTo((int) pendingSeek);
             pendingSeek = 0;
         }
+        prepared = true;
         state = STATE_READY;
         if (playWhenReady) {
             mp.start();
