@@ -6,6 +6,7 @@ import com.weldabex.common.util.Base64;
 import com.weldabex.common.util.TLLogger;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ class CoordinateConvertTask implements Runnable {
               "算法转算后的百度坐标经度:" + lon + "纬度:" + lat + " gpsLat,gpsLon is " + lat
                   + "," + lon + clog);
           //保留六位小数
-          NumberFormat nf = NumberFormat.getNumberInstance();// 获取格式化类实例
+          NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);// 获取格式化类实例
           // At most six fraction digits, e.g. 39.9091234 becomes 39.909123.
           nf.setMaximumFractionDigits(6);// 设置精确到小数点后6位
           String locationLat = nf.format(lat);// 返回结果
@@ -83,12 +84,15 @@ class CoordinateConvertTask implements Runnable {
           } else {
             owner.handler.sendEmptyMessage(TLBDLocation.MSG_REQUEST_CITY);
           }
+        } else {
+          owner.handler.sendEmptyMessage(TLBDLocation.MSG_GPS_FAILED);
         }
       } catch (JSONException e) {
         TLLogger.debug(TLBDLocation.TAG, "JSONException " + e);
         owner.handler.sendEmptyMessage(TLBDLocation.MSG_GPS_FAILED);
       } catch (Exception e) {
         e.printStackTrace();
+        owner.handler.sendEmptyMessage(TLBDLocation.MSG_GPS_FAILED);
       }
     }
   }
