@@ -337,11 +337,11 @@ public class TLMainActivity extends TLParentActivity implements View.OnClickList
                     pushData.putExtra("ViewMode", 0);
                     pushData.putExtra("RoomEntity", roomEntity);
                     pushData.putExtra("is_playback", false);
-                    intent.putExtra("dcserver", TLChatServerBinder.QuickGetDcserverAddr("pid(1)_rmid(" + roomEntity.roomId + ")"));
+                    pushData.putExtra("dcserver", TLChatServerBinder.QuickGetDcserverAddr("pid(1)_rmid(" + roomEntity.roomId + ")"));
                     StatisticEntity statisticEntity = new StatisticEntity(ReportEventType.TimingKeys.AUDIENCE_ENTER.getKey());
                     pushData.putExtra("statistic_entity", statisticEntity);
                     AvStatisticEntity avStatisticEntity = new AvStatisticEntity(ReportEventType.TimingKeys.REBO_CLICK_RESPONSE.getKey());
-                    intent.putExtra("statistic_av_entity", avStatisticEntity);
+                    pushData.putExtra("statistic_av_entity", avStatisticEntity);
 
                     startActivity(pushData);
 
@@ -513,7 +513,7 @@ public class TLMainActivity extends TLParentActivity implements View.OnClickList
                     if (mHits[0] >= (SystemClock.uptimeMillis() - 500)) {
                         // Replacing the array drops the stored timestamps, so the tap that
                         // completed this double click is not paired again with the next tap.
-                        mHits = new long[10];
+                        mHits = new long[2];
                         handler.onDoubleClick(v);
                     } else {
                         handler.onSingleClick(v);
