@@ -68,6 +68,7 @@ public class TLOnPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
         int from = payTypeViews.size();
+        if (from == 0) return;
         //标志的滑动的移动的距离 = (屏幕宽度/item的个数) * (当前条目位置 + 偏移度)
         int dis = (int) (screenWidth / from * (arg0 + arg1));
 
@@ -76,9 +77,9 @@ public class TLOnPageChangeListener implements ViewPager.OnPageChangeListener {
         if (from == 1) {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else{
-            // Adds the slot's spare width divided by the item count: with a 240 px indicator, (360
-            // - 240) / 3 = 40, so leftMargin is 580.
-            params.leftMargin = dis + (screenWidth / from - itemWidth) / from;
+            // Adds half the slot's spare width: with a 240 px indicator, (360
+            // - 240) / 2 = 60, so leftMargin is 600.
+            params.leftMargin = dis + (screenWidth / from - itemWidth) / 2;
         }
 
         indicator.setLayoutParams(params);
