@@ -63,8 +63,8 @@ public class TLSimpleOnPageChangeListener implements ViewPager.OnPageChangeListe
         if (pageCount == 1) {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else {
-            // With 1080 px, 4 pages and a 200 px indicator: (270 - 200) / 4 = 17 is added to dis.
-            params.leftMargin = dis + (screenWidth / pageCount - itemWidth) / pageCount;
+            // With 1080 px, 4 pages and a 200 px indicator: (270 - 200) / 2 = 35 is added to dis.
+            params.leftMargin = dis + (screenWidth / pageCount - itemWidth) / 2;
         }
         indicator.setLayoutParams(params);
     }
