@@ -46,7 +46,7 @@ public class HeaderViewWrapperAdapter extends RecyclerView.Adapter implements Wr
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int headerCount = getHeaderCount();
-            HeaderViewWrapperAdapter.this.notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
+            HeaderViewWrapperAdapter.this.notifyItemMoved(fromPosition + headerCount, toPosition + headerCount);
         }
     };
 
