@@ -65,6 +65,12 @@ public class ImageDialogFragment extends DialogFragment {
 		// in order.
 		executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>());
 	}
+
+	@Override
+	public void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
 	
 	@NonNull
 	@Override
@@ -144,7 +150,9 @@ public class ImageDialogFragment extends DialogFragment {
 					gallery.setImagePath(imgPath);
 					gallery.setCaption(oriImg);
 					
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity == null) return;
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							ImageDialogFragment.this.gallery.showImage();
