@@ -41,6 +41,7 @@ public class TLAVCommandJob extends TLEasyJob {
     private final TLAVCommandInitEntity entity;
     private final long channel;
     private final long createMillis = System.currentTimeMillis();
+    private final long sessionStamp;
 
     /**
      * Marks the start of a stream session (a room screen opening).
@@ -54,6 +55,7 @@ public class TLAVCommandJob extends TLEasyJob {
         this.command = command;
         this.entity = entity;
         this.channel = 0;
+        this.sessionStamp = delayMs;
     }
 
     public TLAVCommandJob(int command, long channel, long delayMs) {
@@ -61,12 +63,13 @@ public class TLAVCommandJob extends TLEasyJob {
         this.command = command;
         this.entity = null;
         this.channel = channel;
+        this.sessionStamp = delayMs;
     }
 
     @Override
     protected TLBaseEvent doJob() {
         if (command == CMD_INIT) {
-            if (createMillis < sessionStartMillis) {
+            if (sessionStamp < sessionStartMillis) {
                 TLLogger.debug(TAG, "drop connect of an earlier session");
                 return null;
             }
