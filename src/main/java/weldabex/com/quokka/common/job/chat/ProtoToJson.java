@@ -141,14 +141,14 @@ public class ProtoToJson {
             json.put(TLChatParams.JSKEY.SRC_FACE,s2cSendRedPaper.getSrcInfo().getCustomFace()); // 用户从IM获取的头像url
             json.put(TLChatParams.JSKEY.LEVEL,s2cSendRedPaper.getSrcInfo().getLevel());  // 用户级别
             json.put(TLChatParams.JSKEY.PRICE,s2cSendRedPaper.getMoney()); // 红包金额
-            json.put(TLChatParams.JSKEY.ACTIONTYPE,s2cSendRedPaper.getSrcInfo().getActiveType());// 礼炮类型
+            json.put(TLChatParams.JSKEY.ACTIONTYPE,s2cSendRedPaper.getActionType());// 礼炮类型
             json.put(TLChatParams.JSKEY.USERRANK,s2cSendRedPaper.getSrcInfo().getRank());
             json.put(TLChatParams.JSKEY.SRCNICK,s2cSendRedPaper.getSrcInfo().getNick());// 用户昵称
             // The literal "redPaperID" differs from the "red_id" key written by the expiry
             // handler. Code matching a sent red packet to its expiry notice must read each key by
             // its own name.
             json.put("redPaperID",s2cSendRedPaper.getRedid()); // 红包id
-            json.put(TLChatParams.JSKEY.ACTIVETYPE,s2cSendRedPaper.getActionType());
+            json.put(TLChatParams.JSKEY.ACTIVETYPE,s2cSendRedPaper.getSrcInfo().getActiveType());
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         } catch (JSONException e) {
