@@ -286,7 +286,7 @@ public class TLChatServerReceiveJob extends TLEasyJob {
         if (bIsProto) {
             user.name = TLStringUtils.maskArabic(json.optString(TLChatParams.JSKEY.SRCNICK));
         } else {
-            user.name = Base64.decodeToString(json.optString(TLChatParams.JSKEY.SRCNICK)).trim();
+            user.name = TLStringUtils.maskArabic(Base64.decodeToString(json.optString(TLChatParams.JSKEY.SRCNICK)).trim());
         }
         user.rank = json.optInt(TLChatParams.JSKEY.USERRANK);
         user.activeIdentify = json.optString(TLChatParams.JSKEY.ACTIVEIDENTIFY);
@@ -675,7 +675,7 @@ public class TLChatServerReceiveJob extends TLEasyJob {
         long packetId = json.optLong(TLChatParams.JSKEY.REDPAPERID);
         long dstUin = json.optLong(TLChatParams.JSKEY.DSTUIN);
         long srcUin = json.optLong(TLChatParams.JSKEY.SRCUIN);
-        String srcName = TLStringUtils.maskArabic(Base64.decodeToString(json.optString(TLChatParams.JSKEY.SRCNICK)).trim());
+        String srcName = bIsProto ? TLStringUtils.maskArabic(json.optString(TLChatParams.JSKEY.SRCNICK).trim()) : TLStringUtils.maskArabic(Base64.decodeToString(json.optString(TLChatParams.JSKEY.SRCNICK)).trim());
         int customFace = json.optInt(TLChatParams.JSKEY.SRC_FACE);
         long priceValue = json.optLong(TLChatParams.JSKEY.PRICE);
         int rank = json.optInt(TLChatParams.JSKEY.USERRANK);
