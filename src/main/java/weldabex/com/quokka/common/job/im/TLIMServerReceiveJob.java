@@ -219,7 +219,7 @@ public class TLIMServerReceiveJob extends TLEasyJob {
         final TLUserChat userInfo = new TLUserChat();
         userInfo.identifier = this.json.optString(JSKEY.SRCUIN);
         userInfo.customFace = this.json.optInt(JSKEY.SRC_FACE);
-        userInfo.name = plainNick ? TLStringUtils.maskArabic(this.json.optString(JSKEY.SRCNICK)) : Base64.decodeToString(this.json.optString(JSKEY.SRCNICK)).trim();
+        userInfo.name = plainNick ? TLStringUtils.maskArabic(this.json.optString(JSKEY.SRCNICK)) : TLStringUtils.maskArabic(Base64.decodeToString(this.json.optString(JSKEY.SRCNICK)).trim());
         userInfo.rank = this.json.optInt(JSKEY.USERRANK);
         userInfo.activeIdentify = this.json.optString(JSKEY.ACTIVEIDENTIFY);
         userInfo.activeType = this.json.optInt(JSKEY.ACTIVETYPE);
