@@ -40,6 +40,8 @@ public class TLliveGiveZanJob extends TLEasyJob {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
