@@ -218,6 +218,9 @@ public class GroupInfo extends TLSerializableObject {
         TLDBGroupInfo groupInfo = dbUserGroupInfo.getGroupInfo();
 
         GroupInfo gInfo = new GroupInfo();
+        gInfo.setGroupId((int) (long) dbUserGroupInfo.getGroupId());
+        // maxMembers holds the creator's id.
+        gInfo.setCreator((int) (long) groupInfo.getMaxMembers());
         // permission holds isDisturb and sortOrder holds isAddrBook.
         gInfo.setIsDisturb(dbUserGroupInfo.getPermission());
         gInfo.setIsAddrBook(dbUserGroupInfo.getSortOrder());
