@@ -144,7 +144,7 @@ public class LikesInfo implements Serializable{
         praise.setUserName(nickname);
         praise.setFlag(customface);
         praise.setDynamicId(momentsid);
-        praise.setCreateTime(praise.getCreateTime());
+        praise.setCreateTime(time);
         praise.setStatus(TLUserManager.getUserInfo().numUin());
         return praise;
     }
