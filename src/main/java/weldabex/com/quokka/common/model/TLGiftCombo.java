@@ -55,6 +55,13 @@ public class TLGiftCombo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (mSrcUin ^ (mSrcUin >>> 32));
+        result = 31 * result + (int) (mGiftId ^ (mGiftId >>> 32));
+        return result;
+    }
+
     public int getMultiple() {
         return mMultiple;
     }
