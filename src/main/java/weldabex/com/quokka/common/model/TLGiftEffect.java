@@ -118,7 +118,17 @@ public class TLGiftEffect {
                 e.printStackTrace();
             }
         }
-        return getString(in);
+        try {
+            return getString(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
 
