@@ -212,6 +212,11 @@ public class TLLiveEntity extends TLSerializableObject {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return liveId == null ? 0 : liveId.hashCode();
+	}
 	
 
 	/**
@@ -242,9 +247,9 @@ public class TLLiveEntity extends TLSerializableObject {
 					if (containsClosedRoom) {
 						dataList.add(tmpTLLiveEntity);
 					} else {
-						// Only liveFlag 3 is filtered out. Every other flag passes, including
+						// Only null entries and liveFlag 3 are filtered out. Every other flag passes, including
 						// TLSTREAMLIVE_FLAG_CLOSED (2).
-						if (tmpTLLiveEntity.liveFlag != 3) {
+						if (tmpTLLiveEntity != null && tmpTLLiveEntity.liveFlag != 3) {
 							dataList.add(tmpTLLiveEntity);
 						}
 					}
