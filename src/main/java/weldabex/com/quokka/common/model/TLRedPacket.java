@@ -25,4 +25,9 @@ public class TLRedPacket {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (packetID ^ (packetID >>> 32));
+	}
 }
