@@ -26,9 +26,13 @@ public class TLSerializableObject implements Serializable {
 	 */
 	public static void writeObject(Serializable t,File file) throws IOException{
 		FileOutputStream fos = new FileOutputStream(file);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(t);
-		fos.close();
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(t);
+			oos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	 /**
@@ -46,9 +50,12 @@ public class TLSerializableObject implements Serializable {
 	  Object result = null;
 
 	  FileInputStream fis = new FileInputStream(file);
-	  ObjectInputStream ois= new ObjectInputStream(fis);
-	  result = ois.readObject();
-	  fis.close();
+	  try {
+	   ObjectInputStream ois= new ObjectInputStream(fis);
+	   result = ois.readObject();
+	  } finally {
+	   fis.close();
+	  }
 	  return result;
 	 }
 	 
