@@ -431,6 +431,7 @@ public class TLUserInfo extends TLUserChat {
         tlDBUserInfo.hasChildren = userInfo.getVersion();
         tlDBUserInfo.hobbies = userInfo.getProfession();
         tlDBUserInfo.income = userInfo.getAge();
+        tlDBUserInfo.bio = userInfo.getContactsName();
         return tlDBUserInfo;
     }
 
