@@ -52,7 +52,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
         canvas.save();
         canvas.rotate(rotation * 360f / SPOKES, cx, cy);
         for (int i = 0; i < SPOKES; i++) {
-            paint.setAlpha(Math.max(40, 255 * (i + 1) / SPOKES));
+            paint.setAlpha(Math.max(40, 255 * (i + 1) / SPOKES) * alpha / 255);
             canvas.drawLine(cx, cy - size / 4f, cx, cy - size / 2f + paint.getStrokeWidth(), paint);
             canvas.rotate(360f / SPOKES, cx, cy);
         }
