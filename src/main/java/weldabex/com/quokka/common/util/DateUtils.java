@@ -135,7 +135,7 @@ public class DateUtils {
 			return 0;
 		}
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
