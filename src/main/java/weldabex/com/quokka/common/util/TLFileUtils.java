@@ -216,6 +216,9 @@ public class TLFileUtils {
         }
         // delete all entries in this directory
         File[] subFiles = entry.listFiles();
+        if (subFiles == null) {
+            return false;
+        }
         // Results of child deletions are ignored. If any child remains, the final entry.delete()
         // on the non-empty directory returns false.
         for (File f : subFiles) {
