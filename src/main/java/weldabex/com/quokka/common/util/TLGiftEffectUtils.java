@@ -96,6 +96,7 @@ public class TLGiftEffectUtils {
                                 TLZipUtil.unzipAndFindTxtName(srcFile, dir1.getPath());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return null;
                             }
                         } else {
                             return null;
