@@ -376,12 +376,12 @@ public class TLImageShowUtil {
             int fixedSourceWidth = Math.max(screenWidth, (int) (screenHeight / screenRatio));
             int fixedSourceHeight = Math.max((int) (screenWidth * screenRatio), screenHeight);
             //强制长宽比
-            resultUrl = String.format(Locale.getDefault()
+            resultUrl = String.format(Locale.US
                     , "%s?x-oss-process=image/resize,m_mfit,h_%d,w_%d/crop,h_%d,w_%d"
                     , baseUrl
                     , screenHeight, screenWidth, fixedSourceHeight, fixedSourceWidth);
         } else {
-            resultUrl = String.format(Locale.getDefault(), "%s?x-oss-process=image/resize,m_fill,h_%d,w_%d", baseUrl, screenHeight, screenWidth);
+            resultUrl = String.format(Locale.US, "%s?x-oss-process=image/resize,m_fill,h_%d,w_%d", baseUrl, screenHeight, screenWidth);
         }
 
         Log.d(logTag, "getUrl() returned: " + resultUrl);
@@ -394,7 +394,7 @@ public class TLImageShowUtil {
      */
     public static String buildResizeParams(int showWidth, int showHeight) {
         // Height is written before width, matching the parameter order used in buildImageUrl.
-        return String.format(Locale.getDefault(), "?x-oss-process=image/resize,m_mfit,h_%d,w_%d/quality,Q_80", showHeight, showWidth);
+        return String.format(Locale.US, "?x-oss-process=image/resize,m_mfit,h_%d,w_%d/quality,Q_80", showHeight, showWidth);
     }
 
     /**
