@@ -46,7 +46,7 @@ public class TLNumberUtils {
      * @return 不是数字返回true,否则返回false
      */
     public static boolean isNotNumeric(String str) {
-        Pattern compile = Pattern.compile("-?[0-9]+.?[0-9]+");
+        Pattern compile = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         return !compile.matcher(str).matches();
     }
 }
