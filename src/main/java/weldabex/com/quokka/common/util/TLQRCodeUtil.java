@@ -69,6 +69,7 @@ public class TLQRCodeUtil {
 	private static final String qrcodeDirName = "qrcode";
 	private static final String qrcodeFileName = "qrcode.png";
 	private static final String shareQrcodeFileName = "shareQrcode.png";//分享用的二维码图片
+	private static long lastClickTime = 0L;
 	/**二维码大小*/
 	public static final int qrcodeSize = TLWindowUtil.getScreenWidth(QuokkaApp.getContext())
 			- (PixelsUtils.dip2px(QuokkaApp.getContext(),12f) + PixelsUtils.dip2px(QuokkaApp.getContext(),48f)) * 2;
@@ -394,6 +395,9 @@ public class TLQRCodeUtil {
 		int width = 300;
 		int height = 300;
 		Bitmap bitmap = BitmapUtil.decodeBitmap(path, width, height);
+		if (bitmap == null) {
+			return;
+		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int[] pixels = new int[w * h];
@@ -417,11 +421,12 @@ public class TLQRCodeUtil {
 	//解析二维码结果
 	private static void handleScanResult(String result, Context context) {
 		TLLogger.debug(tag, result);
-		long lastClickTime = 0L;
 		/**防止快速点击的问题*/
-		if (System.currentTimeMillis() - lastClickTime < 10000L) {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime < 10000L) {
 			return;
 		}
+		lastClickTime = now;
 
 		result = result.replace(" ", "");//去掉空格
 		if (result.contains("addfriend")) {
@@ -443,6 +448,7 @@ public class TLQRCodeUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TLScanResultActivity.start(context, 0, result);
 			}
 		} else if (result.contains("groupChat=")) {
 			handleGroupChatCode(result, context);
