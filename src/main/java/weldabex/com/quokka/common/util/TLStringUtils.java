@@ -7,6 +7,7 @@ import com.weldabex.common.util.TextUtil;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -85,7 +86,7 @@ public class TLStringUtils {
 			if (dou == 0)
 				str = "0.00";
 			else {
-				str = String.format("%.2f",dou);
+				str = String.format(Locale.US, "%.2f",dou);
 			}
 
 			if (str.contains(".")) {
@@ -217,7 +218,7 @@ public class TLStringUtils {
 				}
 			}
 		}
-		return result;
+		return result + suffix;
 	}
 
 	public static String formatDecimalTrimmed(String numberStr) {
