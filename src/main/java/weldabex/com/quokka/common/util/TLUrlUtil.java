@@ -217,8 +217,8 @@ public class TLUrlUtil {
 
         String val = "";
         for (String p : pairs) {
-            if (p.contains(name)) {
-                val = p.replace(name + "=", "");
+            if (p.startsWith(name + "=")) {
+                val = p.substring(name.length() + 1);
                 break;
             }
         }
@@ -323,9 +323,23 @@ public class TLUrlUtil {
         String finalUrl = "&language=" + language;
         finalUrl += "&clientChannel=" + channel;
         finalUrl += "&webview_version=" + 20;
-        finalUrl = urlWithoutSpace + finalTransferUrl + finalUrl;
+        finalUrl = removeUrlParam(urlWithoutSpace, "extendKey") + finalTransferUrl + finalUrl;
 
         return finalUrl;
+    }
+
+    private static String removeUrlParam(String url, String name) {
+        int index = url.indexOf("?");
+        if (index < 0) return url;
+        StringBuilder sb = new StringBuilder(url.substring(0, index + 1));
+        boolean first = true;
+        for (String p : url.substring(index + 1).split("&")) {
+            if (p.equals(name) || p.startsWith(name + "=")) continue;
+            if (!first) sb.append("&");
+            sb.append(p);
+            first = false;
+        }
+        return sb.toString();
     }
 
     public static void recordUrlStatistic(String originUrl, String aesUrl, String finalUrl) {
