@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -39,12 +40,15 @@ public class TLZipUtil {
      */
     public static void zipFiles(Collection<File> srcFiles, File zipFile) throws IOException {
         ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), BUFFER_SIZE));
+        try {
         for (File srcFile : srcFiles) {
             // Each source starts with an empty base, so it lands at the archive root; directories
             // are walked recursively.
             addToZip(srcFile, zipOut, "");
         }
-        zipOut.close();
+        } finally {
+            zipOut.close();
+        }
     }
     public static void zipFilesWithComment(Collection<File> srcFiles, File zipFile, String comment) throws IOException {
         ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile),BUFFER_SIZE));
@@ -68,6 +72,7 @@ public class TLZipUtil {
         	pathFile.mkdirs();
         }
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for(Enumeration<?> entries = zip.entries(); entries.hasMoreElements();){
         	ZipEntry entry = (ZipEntry)entries.nextElement();
         	InputStream in = zip.getInputStream(entry);
@@ -87,7 +92,7 @@ public class TLZipUtil {
         			fileParentDir.mkdirs();
         		}
         		if(entry.isDirectory()){
-        			pathFile.mkdirs();
+        			desFile.mkdirs();
         			continue;
         		}
         		else{
@@ -95,6 +100,9 @@ public class TLZipUtil {
         				desFile.createNewFile();
         			}
         		}
+        	}
+        	if(entry.isDirectory()){
+        		continue;
         	}
         	TLLogger.debug("zip", desFile.getAbsolutePath());
         	// FileOutputStream truncates, so an existing file is overwritten.
@@ -106,6 +114,9 @@ public class TLZipUtil {
         	}
         	in.close();
         	out.close();
+        }
+        } finally {
+            zip.close();
         }
     }
     
@@ -124,6 +135,7 @@ public class TLZipUtil {
             pathFile.mkdirs();
         }
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             InputStream in = zip.getInputStream(entry);
@@ -141,13 +153,16 @@ public class TLZipUtil {
                     fileParentDir.mkdirs();
                 }
                 if (entry.isDirectory()) {
-                    pathFile.mkdirs();
+                    desFile.mkdirs();
                     continue;
                 } else {
                     if (!desFile.exists()) {
                         desFile.createNewFile();
                     }
                 }
+            }
+            if (entry.isDirectory()) {
+                continue;
             }
             TLLogger.debug("zip", desFile.getAbsolutePath());
             OutputStream out = new FileOutputStream(desFile);
@@ -158,6 +173,9 @@ public class TLZipUtil {
             }
             in.close();
             out.close();
+        }
+        } finally {
+            zip.close();
         }
         return txtFileName;
     }
@@ -183,15 +201,15 @@ public class TLZipUtil {
        // current entry.
        ZipInputStream  zis = new ZipInputStream(new FileInputStream(zipFile));
        ZipEntry ze = null;
+       try {
        while ((ze = zis.getNextEntry()) != null) {
            String name = ze.getName();
            file=new File(dstPath+name);
            ensureInsideDir(new File(dstPath), file);
            dir=file.getParentFile();
-           // mkdir creates only the last level, so deeper parents must already exist or come from
-           // earlier entries.
+           // mkdirs creates every missing parent level.
            if(!dir.exists())
-              dir.mkdir();
+              dir.mkdirs();
            if (ze.isDirectory()) {
                if (!file.exists()) {
                    file.mkdir();
@@ -201,24 +219,27 @@ public class TLZipUtil {
                    file.createNewFile();
                }
                FileOutputStream fos = new FileOutputStream(file);
-               TLLogger.debug("zip", file.getAbsolutePath());
-               byte data[] = new byte[BUFFER];
-               int count ;
-               while ((count = zis.read(data)) > 0) {
-                   fos.write(data, 0, count);
+               try {
+                   TLLogger.debug("zip", file.getAbsolutePath());
+                   byte data[] = new byte[BUFFER];
+                   int count ;
+                   while ((count = zis.read(data)) > 0) {
+                       fos.write(data, 0, count);
+                   }
+                   fos.flush();
+               } finally {
+                   fos.close();
                }
-               fos.flush();
-               fos.close();
            }
        }
-       zis.close();
+       } finally {
+           zis.close();
+       }
     }
 
     /**
-     * Returns false when the archive is missing or any IOException occurs. The entry name is
-     * appended to destination directly, so destination should end with a separator. Otherwise the
-     * written path differs from the path checked in ensureInsideDir, which resolves the name under
-     * destDir.
+     * Returns false when the archive is missing or any IOException occurs. Each entry name is
+     * resolved under destDir, the same path that ensureInsideDir checks.
      */
     public static boolean extractZip(String archive, String destination, boolean deleteZip) {
         if (!(new File(archive)).exists()) {
@@ -231,12 +252,13 @@ public class TLZipUtil {
         }
         try {
             ZipFile zipFile = new ZipFile(archive);
+            try {
             Enumeration<?> em = zipFile.entries();
             byte[] buf = new byte[1024];
 
             while (em.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) em.nextElement();
-                String zipEntryName = destination + entry.getName();
+                String zipEntryName = new File(destDir, entry.getName()).getPath();
                 File file = new File(zipEntryName);
                 ensureInsideDir(destDir.getAbsoluteFile(), new File(destDir.getAbsoluteFile(), entry.getName()));
                 if (entry.isDirectory()) {
@@ -245,16 +267,22 @@ public class TLZipUtil {
                     }
                     continue;
                 }
+                file.getParentFile().mkdirs();
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(zipEntryName)));
-                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                int readLen = 0;
-                while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                    os.write(buf, 0, readLen);
+                try {
+                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                    is.close();
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
-            zipFile.close();
+            } finally {
+                zipFile.close();
+            }
 
             // The archive is deleted only after every entry is written and the ZipFile is closed.
             if (deleteZip) {
@@ -290,6 +318,7 @@ public class TLZipUtil {
         }
 
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for(Enumeration<?> entries = zip.entries(); entries.hasMoreElements();){
             ZipEntry entry = (ZipEntry)entries.nextElement();
             if (!entry.getName().contains(pattern)) {
@@ -317,6 +346,9 @@ public class TLZipUtil {
             out.close();
             extractedList.add(desFile);
         }
+        } finally {
+            zip.close();
+        }
 
         return extractedList;
     }
@@ -326,14 +358,18 @@ public class TLZipUtil {
         Enumeration<?> entries = getZipEntries(zipFile);
         while(entries.hasMoreElements()) {
             ZipEntry entry = ((ZipEntry)entries.nextElement());
-            resultList.add(new String(getEntryName(entry).getBytes("GB2312"), "8859_1"));
+            resultList.add(getEntryName(entry));
         }
         return resultList;
     }
 
     public static Enumeration<?> getZipEntries(File zipFile) throws ZipException, IOException{
         ZipFile zip = new ZipFile(zipFile);
-        return zip.entries();
+        try {
+            return Collections.enumeration(Collections.list(zip.entries()));
+        } finally {
+            zip.close();
+        }
     }
     /**
      * getComment returns null for an entry without a comment, so callers must pass only entries
