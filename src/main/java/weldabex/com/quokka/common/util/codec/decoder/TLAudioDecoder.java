@@ -71,9 +71,7 @@ public class TLAudioDecoder extends TLMediaDecoder {
                             if(frame.pdata != null) {
                                 decodeFrame(frame.fid, frame.ulmicindex, frame.datatype, frame.pdata, frame.ulsize, frame.ultimestamp, frame.cc, frame.recvtime);
                             }
-                            if(queue.size() > 0) {
-                                queue.remove(0);
-                            }
+                            queue.remove(frame);
                         }
                     }
                     release();
@@ -88,6 +86,7 @@ public class TLAudioDecoder extends TLMediaDecoder {
         }
         
         // Drop old frames when queue grows too large
+        synchronized (queue) {
         int size = queue.size();
         // Keeps only the newest frames. With 501 queued, the last 250 are kept, and adding frm
         // makes 251.
@@ -98,6 +97,7 @@ public class TLAudioDecoder extends TLMediaDecoder {
         	}
     		queue.clear();
     		queue.addAll(items);
+        }
         }
         
         queue.add(frm);
@@ -141,6 +141,7 @@ public class TLAudioDecoder extends TLMediaDecoder {
 					decodeBuffer(data, ultimestamp, mindex);
 				} catch (Exception e) {
 		    		// Dropping the reference makes the next frame build a new codec.
+		    		try { codec.release(); } catch (Exception ignored) { }
 		    		codec = null;
 				}
         		return;
@@ -163,6 +164,9 @@ public class TLAudioDecoder extends TLMediaDecoder {
 			} catch (Exception e) {
 				TLLogger.debug(tag, "decode codec failure: " + " " + e.toString());
 				e.printStackTrace();
+				if (codec != null) {
+					try { codec.release(); } catch (Exception ignored) { }
+				}
 				codec = null;
 			}
         }
@@ -207,6 +211,8 @@ public class TLAudioDecoder extends TLMediaDecoder {
     			} catch (Exception e) {
     				TLLogger.debug(tag, "decodeOutput failed -- > " + e.toString());
     				e.printStackTrace();
+    				try { codec.releaseOutputBuffer(outputBufferIndex, false); } catch (Exception ignored) { }
+    				status = -1;
     			}
     		} else if (outputBufferIndex == -3) {
     			outputBuffers = codec.getOutputBuffers();
