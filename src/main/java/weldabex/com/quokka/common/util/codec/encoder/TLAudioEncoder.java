@@ -118,6 +118,9 @@ public class TLAudioEncoder  {
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mediaCodec != null) {
+							mediaCodec.release();
+						}
 						mediaCodec = null;
 						CrashReport.postCatchedException(new TLCommonException("media codec init fail!  ", e));
 						EventBus.getDefault().post(new TLNoAudioEvent("audioRecodeInit", 1, "media codec init fail! " + e.getCause() ));
@@ -128,6 +131,7 @@ public class TLAudioEncoder  {
 
 		if (mediaCodec == null){
 			EventBus.getDefault().post(new TLNoAudioEvent("audioRecodeInit", 1, "media codec init fail! samples:" + sampleRates + " channels:" + channelCounts + " targetSampleRate:" + expectedSampleRate + " targetChannelCount:" + expectChannelCount) );
+			release();
 			throw new IllegalArgumentException("media codec init fail!");
 		}
 	}
@@ -245,6 +249,7 @@ public class TLAudioEncoder  {
 		        }
 				try {
 					byte[] audioEncodeBuffer = new byte[bufferInfo.size];
+			        outputBuffer.position(bufferInfo.offset);
 			        outputBuffer.get(audioEncodeBuffer);
 					if(writeToFile){
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -257,7 +262,7 @@ public class TLAudioEncoder  {
 
 						if (audioFileStream != null) {
 							if (bufferInfo.offset != 0) {
-								audioFileStream.write(audioEncodeBuffer, bufferInfo.offset, (audioEncodeBuffer.length - bufferInfo.offset));
+								audioFileStream.write(audioEncodeBuffer, 0, audioEncodeBuffer.length);
 							} else {
 								audioFileStream.write(audioEncodeBuffer, 0, audioEncodeBuffer.length);
 							}
@@ -278,6 +283,8 @@ public class TLAudioEncoder  {
 				} catch (IOException e) {
 					EventBus.getDefault().post(new TLNoAudioEvent("encodeAudio", 1, e.toString() ));
 					e.printStackTrace();
+					mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+					outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
 				}
 			} else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 				outputBuffers = mediaCodec.getOutputBuffers();
