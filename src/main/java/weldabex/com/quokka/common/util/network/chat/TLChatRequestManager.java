@@ -544,7 +544,7 @@ public class TLChatRequestManager {
      * 记录连接断开
      */
     public static void recordDisconnect(int logonCode) {
-        if (DeviceUtils.isNetworkAvailable(QuokkaApp.getInstance().getApplicationContext())) return;
+        if (!DeviceUtils.isNetworkAvailable(QuokkaApp.getInstance().getApplicationContext())) return;
         TLChatDisconnectEntity entity = new TLChatDisconnectEntity(TLStatisticEnum.Failure.CHAT_DISCONNECT.getValue());
         entity.clientTime = System.currentTimeMillis();
         entity.statusCode = logonCode;
