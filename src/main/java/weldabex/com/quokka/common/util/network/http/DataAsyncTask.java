@@ -36,6 +36,7 @@ public abstract class DataAsyncTask<Result> extends AsyncTask<JSONObject, Intege
      */
     public DataAsyncTask(@NonNull Result result) {
         this.result = result;
+        this.resultType = result.getClass();
     }
 
     /**
