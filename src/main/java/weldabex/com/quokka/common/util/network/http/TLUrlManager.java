@@ -96,9 +96,9 @@ public class TLUrlManager {
             }
 
             entry = entry.trim(); // 去掉首尾空格
-            //url 末尾带两个'/'，去掉
+            //url 末尾带两个'/'，去掉一个
             if (entry.endsWith("//")) {
-                entry = entry.substring(0, entry.length()-2);
+                entry = entry.substring(0, entry.length()-1);
             }
             switch (i) {
                 case 0:
