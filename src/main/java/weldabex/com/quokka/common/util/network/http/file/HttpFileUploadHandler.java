@@ -49,7 +49,13 @@ public abstract class HttpFileUploadHandler extends TLHttpDataResponseHandler im
         ResponseBody body = response.body();
         // OkHttp lets a body be read only once, so the string is read here and reused for both the
         // TLApiResponse and the JSONObject.
-        String bodyString = body == null ? null : body.string();
+        String bodyString;
+        try {
+            bodyString = body == null ? null : body.string();
+        } catch (IOException e) {
+            handleResponse2(null, null, e);
+            return;
+        }
         handleResponse2(GsonBinder.fromJson(bodyString, TLApiResponse.class), bodyString, null);
     }
 
