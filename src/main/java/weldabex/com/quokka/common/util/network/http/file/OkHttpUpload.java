@@ -47,8 +47,8 @@ public class OkHttpUpload {
             File file = new File(videoLink);
             if (file.exists()) {
                 // The part's filename is the file's MD5 plus the path's extension, e.g.
-                // "/x/clip.mp4" gives "<md5>.mp4". The path needs a dot, or substring(-1) throws.
-                String videoMD5 = MD5Util.getFileMd5(file) + videoLink.substring(videoLink.lastIndexOf("."));
+                // "/x/clip.mp4" gives "<md5>.mp4". A path with no dot gives no extension.
+                String videoMD5 = MD5Util.getFileMd5(file) + extensionOf(videoLink);
                 TLLogger.debugPlain(TAG, "jokeSubmit: video:" + videoMD5);
                 // A null media type means this part goes out without its own Content-Type.
                 builder.addFormDataPart("video", videoMD5, RequestBody.create(null, file));
@@ -64,7 +64,7 @@ public class OkHttpUpload {
                 if (!file.exists()) {
                     continue;
                 }
-                String fileUrl = MD5Util.getFileMd5(file) + s.substring(s.lastIndexOf("."));
+                String fileUrl = MD5Util.getFileMd5(file) + extensionOf(s);
                 TLLogger.debugPlain(TAG, "jokeSubmit: image:" + fileUrl);
                 RequestBody photo = RequestBody.create(null, file);
                 builder.addFormDataPart("image" + imageIndex, fileUrl, photo);
@@ -107,7 +107,7 @@ public class OkHttpUpload {
         if (TextUtil.isNotEmpty(videoLink)) {
             File file = new File(videoLink);
             if (file.exists()) {
-                String videoMD5 = MD5Util.getFileMd5(file) + videoLink.substring(videoLink.lastIndexOf("."));
+                String videoMD5 = MD5Util.getFileMd5(file) + extensionOf(videoLink);
                 TLLogger.debugPlain(TAG, "jokeSubmit: video:" + videoMD5);
                 builder.addFormDataPart("video", videoMD5, RequestBody.create(null, file));
             }
@@ -116,7 +116,7 @@ public class OkHttpUpload {
         if (TextUtil.isNotEmpty(imageLink)) {
             File file = new File(imageLink);
             if (file.exists()) {
-                String imageMD5 = MD5Util.getFileMd5(file) + imageLink.substring(imageLink.lastIndexOf("."));
+                String imageMD5 = MD5Util.getFileMd5(file) + extensionOf(imageLink);
                 TLLogger.debugPlain(TAG, "jokeSubmit: image:" + imageMD5);
                 builder.addFormDataPart("image", imageMD5, RequestBody.create(null, file));
             }
@@ -130,5 +130,10 @@ public class OkHttpUpload {
         // The handler receives the outcome through its Callback methods once the client runs the
         // request.
         CommonOkHttpClient.sendRequest(request, responseHandler);
+    }
+
+    private static String extensionOf(String path) {
+        int dot = path.lastIndexOf(".");
+        return dot < 0 ? "" : path.substring(dot);
     }
 }
