@@ -65,9 +65,13 @@ public class DownloadManager {
                 byte[] buffer = new byte[2048];
                 long handledLen = 0L;
                 FileOutputStream outputStream = null;
-                String path = ensureDirectory(directory);
                 try {
                     inputStream = responseBody.byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onFailure();
+                        return;
+                    }
+                    String path = ensureDirectory(directory);
                     long total = responseBody.contentLength();
                     // The file name is the URL's last path segment, e.g. ".../files/a.zip" gives
                     // "a.zip". An existing file with that name is overwritten.
@@ -83,7 +87,9 @@ public class DownloadManager {
                         handledLen += len;
                         // The float math keeps the fraction from truncating to 0 before scaling.
                         // For example, 1024 of 4096 bytes gives 25.
-                        listener.onProgress((int) (handledLen * 1.0f / total * 100));
+                        if (total > 0) {
+                            listener.onProgress((int) (handledLen * 1.0f / total * 100));
+                        }
                     }
                     outputStream.flush();
                     listener.onSuccess(url, file.getAbsolutePath(), filename);
@@ -120,7 +126,8 @@ public class DownloadManager {
 
     @NonNull
     final String getFileName(String url) {
-        return url.substring(url.lastIndexOf("/") + 1);
+        String path = url.split("[?#]", 2)[0];
+        return path.substring(path.lastIndexOf("/") + 1);
     }
 
     public interface OnDownloadListener {
