@@ -60,9 +60,11 @@ public abstract class BaseWeldabexJsonRequestCallback implements RequestCallback
         TLApiResponse tlApiResponse = GsonBinder.fromJson(rawResponse, TLApiResponse.class);
 
         if (tlApiResponse == null) {
-            // Thrown out of onResponse, so neither onSuccess nor onFailure(int, String) is called
-            // for this response.
-            throw new HttpIOException(ERROR_RESPONSE_NULL);
+            // Reported through onFailure(int, String); onSuccess is not called for this response.
+            HttpIOException nullException = new HttpIOException(ERROR_RESPONSE_NULL);
+            logException(nullException);
+            onFailure(ERROR_RESPONSE_NULL, nullException.getMessage());
+            return;
         }
 
         // Server time is in seconds; e.g. 5 becomes 5000 ms.
@@ -106,16 +108,23 @@ public abstract class BaseWeldabexJsonRequestCallback implements RequestCallback
     }
 
     /**
-     * Codes not carried by HttpIOException fall back to fixed values: CertificateException gives
-     * -2001, anything else ERROR_UNKNOWN.
+     * Codes not carried by HttpIOException fall back to fixed values: a CertificateException, also
+     * when found in the cause chain, gives -2001, anything else ERROR_UNKNOWN.
      */
     protected int getErrorCode(Exception e) {
         if (e instanceof HttpIOException) {
             return ((HttpIOException) e).getErrorCode();
         }
 
-        if (e instanceof CertificateException) {
-            return -2001;
+        Throwable cause = e;
+        while (cause != null) {
+            if (cause instanceof CertificateException) {
+                return -2001;
+            }
+            if (cause.getCause() == cause) {
+                break;
+            }
+            cause = cause.getCause();
         }
 
         return ERROR_UNKNOWN;
