@@ -125,6 +125,10 @@ public class CommonFileCallback implements Callback {
     private File downloadToFile(Response response) {
 
         if (response == null) return null;
+        if (!response.isSuccessful()) {
+            response.close();
+            return null;
+        }
 
         int countSize = 0;
         double totalSize;
@@ -150,10 +154,12 @@ public class CommonFileCallback implements Callback {
                 out.write(bytes, 0, readSize);
                 countSize += readSize;
                 // Division is in double, so 1024 of 4096 bytes gives 25 rather than 0.
-                progress = (int) ((countSize / totalSize) * 100);
+                if (totalSize > 0) {
+                    progress = (int) ((countSize / totalSize) * 100);
 
-                // 更新进度
-                handler.obtainMessage(MSG_PROGRESS, progress).sendToTarget();
+                    // 更新进度
+                    handler.obtainMessage(MSG_PROGRESS, progress).sendToTarget();
+                }
             }
             out.flush();
         } catch (Exception e) {
