@@ -104,7 +104,13 @@ public class CommonJsonCallback implements Callback {
 
         // The body is read on the OkHttp thread so network I/O stays off the main thread; only the
         // text is posted.
-        final String responseStr = response.body().string();
+        final String responseStr;
+        try {
+            responseStr = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         final ArrayList<String> cookies = extractSetCookies(response.headers());
         handler.post(new Runnable() {
 
