@@ -224,6 +224,7 @@ public class GUploadTask extends AsyncTask<GUploadEntity, Integer, String> {
 				publishProgress((int) proPercent);
 
 				InputStream inputStream = new FileInputStream(filePath);
+				try {
 				float dataInc = 0;
 				// available() serves as the file size. If it is zero, dataInc becomes infinite or
 				// NaN.
@@ -245,7 +246,9 @@ public class GUploadTask extends AsyncTask<GUploadEntity, Integer, String> {
 					publishProgress((int) (proPercent));
 				}
 				
-				inputStream.close();
+				} finally {
+					inputStream.close();
+				}
 
 				// CRLF ends the file data before the next boundary line.
 				this.outputStream.write("\r\n".getBytes());
