@@ -623,7 +623,7 @@ public class TLIMMsgManager {
 		message.setType(17);
         message.setChatMode(1);
 		message.setTime(Long.valueOf(
-				event.getFilePath().substring(event.getFilePath().lastIndexOf("-"), event.getFilePath().length())));
+				event.getFilePath().substring(event.getFilePath().lastIndexOf("-") + 1, event.getFilePath().length())));
 		message.setGroupid(TLStringUtils.buildKey(event.getType(), TLUserManager.getUserInfo().numUin(), TLUserManager
 				.getUserInfo().numUin(), 1));
 		message.setVideoAction(event.getDuration());
