@@ -113,7 +113,10 @@ public class TLIMRequestManager {
         // logon round trip.
         startLogonStat(sendMap);
 
-        return sendRequest(sendMap);
+        Object packetId = sendRequest(sendMap);
+        TLChatEntity entity = logonStatEntity;
+        if (entity != null) entity.packetId = String.valueOf(packetId);
+        return packetId;
     }
 
     public Object getAnycastInfo() {
