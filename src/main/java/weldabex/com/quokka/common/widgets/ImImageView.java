@@ -129,9 +129,9 @@ public class ImImageView extends AppCompatImageView {
      * @return 过小
      */
     private boolean isTooSmall() {
-        // At density 3 this means a width under 24px or a height under 48 + 18 = 66px.
+        // At density 3 this means a width under 24px or a height under 48 + 24 = 72px.
         return viewWidth < radius + triWidth || viewHeight < radius || viewHeight < triLocation +
-                triWidth;
+                triHeight;
     }
 
     @Override public void draw(Canvas canvas) {
