@@ -126,9 +126,9 @@ public class ImLayoutView extends LinearLayout {
      * @return 过小
      */
     private boolean isTooSmall() {
-        // At density 3, too small means a width under 24px or a height under 66px.
+        // At density 3, too small means a width under 24px or a height under 72px.
         return viewWidth < radius + triWidth || viewHeight < radius || viewHeight < triLocation +
-                triWidth;
+                triHeight;
     }
 
     @Override public void draw(Canvas canvas) {
