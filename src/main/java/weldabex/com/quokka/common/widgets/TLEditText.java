@@ -29,6 +29,7 @@ public class TLEditText extends AppCompatEditText {
     private Rect globalRect;
     private boolean showDelete = true;
     private boolean formatNumber;
+    private int changeCount;
 
     public TLEditText(Context context) {
         super(context);
@@ -58,6 +59,7 @@ public class TLEditText extends AppCompatEditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 refreshDrawables();
+                changeCount = count;
                 formatText(s, start, before);
             }
         });
@@ -90,7 +92,11 @@ public class TLEditText extends AppCompatEditText {
             return;
         }
         StringBuilder sb = new StringBuilder();
+        int cursorIndex = -1;
         for (int i = 0; i < s.length(); i++) {
+            if (i == start + changeCount) {
+                cursorIndex = sb.length();
+            }
             // Spaces are kept only at index 3 and 8 and dropped anywhere else. A space is also
             // inserted before the 4th and 9th character. For example, "13812345678" becomes "138
             // 1234 5678".
@@ -108,7 +114,9 @@ public class TLEditText extends AppCompatEditText {
         if (!sb.toString().equals(s.toString())) {
             // Moves the cursor past an inserted space, or back over a removed one.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (changeCount > 1) {
+                index = cursorIndex < 0 ? sb.length() : cursorIndex;
+            } else if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -121,7 +129,7 @@ public class TLEditText extends AppCompatEditText {
             }
 
             setText(sb.toString());
-            setSelection(index);
+            setSelection(Math.min(index, sb.length()));
         }
     }
 
