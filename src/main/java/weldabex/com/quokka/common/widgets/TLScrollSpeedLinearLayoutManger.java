@@ -53,9 +53,9 @@ public class TLScrollSpeedLinearLayoutManger extends TLCatchExceptionLinearLayou
     public void setSlowScroll() {
         //这里控制滑动速度
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // Sets the speed to density × 0.03. At density 3 this gives 0.09, which is 0.03 ms per
-        // pixel after the division below.
-        this.speedFactor = (dm.density) * 0.03F;
+        // Sets the speed to density ÷ 0.03 (0.03 pixels per ms). At density 3 this gives 100,
+        // which is about 33 ms per pixel after the division below.
+        this.speedFactor = (dm.density) / 0.03F;
     }
 
 
