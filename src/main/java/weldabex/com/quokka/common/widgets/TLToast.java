@@ -32,9 +32,9 @@ public class TLToast {
     }
 
     public void show(Context context, ViewGroup parent, String msg) {
-        // With a non-null parent, the layout is attached to it and the parent itself is returned.
-        // With null, the inflated root is returned.
-        View layout = LayoutInflater.from(context).inflate(R.layout.toast_layout, parent);
+        // With a non-null parent, it only supplies layout params; the layout is not attached to it.
+        // In either case, the inflated root is returned.
+        View layout = LayoutInflater.from(context).inflate(R.layout.toast_layout, parent, false);
         TextView textView = (TextView) layout.findViewById(R.id.message);
         textView.setText(msg);
 
@@ -43,6 +43,7 @@ public class TLToast {
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
+        toast.show();
 
     }
 }
