@@ -91,7 +91,7 @@ public class TLWebView extends WebView {
         getSettings().setDatabaseEnabled(true);
 
         //API 21使用的优化
-        setMixedContentMode(getSettings(), true);
+        setMixedContentMode(getSettings(), false);
     }
 
     @SuppressLint("NewApi")
