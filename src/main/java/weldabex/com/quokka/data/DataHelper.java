@@ -57,7 +57,7 @@ public class DataHelper {
     private static volatile DataHelper instance;
 
     private static DaoMaster daoMaster;
-    private static DaoSession daoSession;
+    private static volatile DaoSession daoSession;
     private static SQLiteDatabase database;
 
     private TLQuokkaHttpRequestManager httpManager;
