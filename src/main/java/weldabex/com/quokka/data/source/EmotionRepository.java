@@ -25,7 +25,7 @@ import weldabex.com.quokka.data.DataCallback;
  */
 public class EmotionRepository implements EmotionDataSource {
     private static final String TAG = "EmotionRepository";
-    private static EmotionRepository instance;
+    private static volatile EmotionRepository instance;
 
     EmotionDataSource remoteSource;
     Map<String, List<TLEmotion>> emotionCache;
