@@ -43,9 +43,10 @@ public class GroupInfoRepository implements GroupInfoDataSource {
      */
     Map<Integer, GroupInfo> groupCache;
     /**
-     * loadGroups answers from memory only while this is false, and only replaceCache resets it.
+     * loadGroups answers from memory only while this is false. It is reset by replaceCache and
+     * once loadGroups has cached a full list from the network.
      */
-    boolean cacheStale = false;
+    boolean cacheStale = true;
     private TLQuokkaHttpRequestManager httpManager;
 
     private static volatile GroupInfoRepository instance;
@@ -156,6 +157,7 @@ public class GroupInfoRepository implements GroupInfoDataSource {
                 for (GroupInfo groupInfo : list) {
                     saveGroup(groupInfo);
                 }
+                cacheStale = false;
                 callback.onSuccess(list);
             }
 
