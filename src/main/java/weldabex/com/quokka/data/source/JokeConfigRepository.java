@@ -75,9 +75,10 @@ public class JokeConfigRepository implements JokeConfigDataSource {
     @Override
     public void saveAds(@NonNull List<TLADInfo> adList) {
         Preconditions.checkNotNull(adList);
-        // Replaces the memory copy, then persists the same list locally.
+        // Replaces the memory copy, then persists the same entries locally.
+        List<TLADInfo> copy = new ArrayList<>(adList);
         adCache.clear();
-        adCache.addAll(adList);
-        localSource.saveAds(adList);
+        adCache.addAll(copy);
+        localSource.saveAds(copy);
     }
 }
