@@ -29,7 +29,7 @@ public class UserInfoRepository implements UserInfoDataSource {
   /**
    * Holder for the single repository; created on the first getInstance call.
    */
-  private static UserInfoRepository instance;
+  private static volatile UserInfoRepository instance;
   private UserInfoDataSource dataSource;
   /**
    * Keyed by numUin and created lazily on the first write. It stays null until then, and
@@ -202,6 +202,10 @@ public class UserInfoRepository implements UserInfoDataSource {
 
           //先保存下来
           userInfoCache.put(local.numUin(), local);
+          if (local.getVersion() < version) {
+            fetchUserInfo(uin, version, callback);
+            return;
+          }
           callback.onSuccess(local);
         }
 
