@@ -87,9 +87,12 @@ public class JokeTopicRemoteDataSource implements IJokeTopicDataSource {
 
                     protected void onTopicPage(@NonNull String infoId, @NonNull TLApiResponse tlApiResponse, TopicPageInfo topicPageInfo)
                     {
-                        // A null parse result returns without touching the callback, so the caller
-                        // gets neither success nor error.
-                        if(topicPageInfo == null) return;
+                        // A null parse result is reported to the callback as a failure.
+                        if(topicPageInfo == null)
+                        {
+                            callback.onFailure(-1, "Empty topic page");
+                            return;
+                        }
 
                         callback.onSuccess(topicPageInfo);
                     }
