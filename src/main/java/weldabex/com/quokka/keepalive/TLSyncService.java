@@ -43,7 +43,7 @@ public class TLSyncService extends Service {
         return syncAdapter.getSyncAdapterBinder();
     }
 
-    class SyncAdapter extends AbstractThreadedSyncAdapter
+    static class SyncAdapter extends AbstractThreadedSyncAdapter
     {
 
         public SyncAdapter(Context context, boolean autoInitialize) {
