@@ -379,6 +379,9 @@ public class TLAccountFragment extends TLParentFragment implements View.OnClickL
             int removed = this.refreshLayouts.size() - productList.size();
             for(int x = 0; x < removed; x++){
                 this.refreshLayouts.remove(this.refreshLayouts.size() - 1);
+                this.adapters.remove(this.adapters.size() - 1);
+                this.recyclerViews.remove(this.recyclerViews.size() - 1);
+                this.productLists.remove(this.productLists.size() - 1);
             }
         }
         // Drops centering and left margin so the indicator image starts at the left edge.
@@ -446,7 +449,7 @@ public class TLAccountFragment extends TLParentFragment implements View.OnClickL
 
 
         }
-        this.pageListener = null;
+        this.chargePager.removeOnPageChangeListener(this.pageListener);
         pageListener = new TLOnPageChangeListener(getActivity(), this.rockImage, this.payTypeViews ){
             @Override
             public void onPageSelected(int position) {
