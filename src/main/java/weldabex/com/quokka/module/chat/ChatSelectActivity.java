@@ -745,7 +745,27 @@ public class ChatSelectActivity extends TLParentActivity {
         // 保存到已选列表
         selectedItems.clear();
         TLListUtils.addAllIfNotEmpty(selectedItems, resultList);
+        syncLastChatSelection();
+        updateTopBarCount(TLListUtils.size(selectedItems));
+        refreshSelectedUi();
         buildSendTargets(selectedItems);
+    }
+
+    private void syncLastChatSelection() {
+        for (Object obj : lastChatItems) {
+            if (obj instanceof TLIMMessage) {
+                TLIMMessage message = (TLIMMessage) obj;
+                int groupId = message.getRealGroupId();
+                TLSerializableObject target;
+                if (groupId > 0) {
+                    target = DataHelper.getInstance().findGroup(groupId);
+                } else {
+                    target = message.getTargetUser();
+                }
+                message.setSelected(target != null && selectedItems.contains(target));
+            }
+        }
+        lastChatAdapter.notifyDataSetChanged();
     }
 
     /**
