@@ -160,7 +160,9 @@ public abstract class ChatSelectSearchFragment extends TLParentFragment {
         // The selected strip renders TLUserBase and GroupInfo. Selected users are stored as
         // TLUserBase (see toggleUser), so this binder has to stay registered.
         selectedAdapter = new MultiTypeAdapter(selectedItems);
-        new HorAvatarViewBinder().setOnItemClickListener(this::removeSelectedUser);
+        HorAvatarViewBinder horAvatarViewBinder = new HorAvatarViewBinder();
+        horAvatarViewBinder.setOnItemClickListener(this::removeSelectedUser);
+        selectedAdapter.register(UserInfoResponse.class, horAvatarViewBinder);
         selectedAdapter.register(TLUserBase.class, new UserAvatarViewBinder());
         selectedAdapter.register(GroupInfo.class, new GroupAvatarViewBinder());
 
@@ -189,9 +191,16 @@ public abstract class ChatSelectSearchFragment extends TLParentFragment {
      * @param response 用户信息
      */
     private void removeSelectedUser(int position, UserInfoResponse response) {
-        // Removes by equals(), then notifies the position that the click reported.
-        this.selectedItems.remove(response);
+        // Removes the entry at the position that the click reported, then notifies that position.
+        this.selectedItems.remove(position);
         selectedAdapter.notifyItemRemoved(position);
+        for (int i = 0; i < searchResults.size(); ++i) {
+            Object item = searchResults.get(i);
+            if (item instanceof UserInfoResponse && ((UserInfoResponse) item).numUin() == response.numUin()) {
+                ((UserInfoResponse) item).setSelected(false);
+                searchResultAdapter.notifyItemChanged(i);
+            }
+        }
 
         updateEmptyView();
         int selectSize = TLListUtils.size(selectedItems);
