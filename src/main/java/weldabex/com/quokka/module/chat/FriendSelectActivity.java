@@ -122,18 +122,17 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
      * 初始化列表
      */
     private void populateItems() {
-        //清空
-        listItems.clear();
+        Items newItems = new Items();
         //群组选择入口
-        listItems.add(multiGroupText);
+        newItems.add(multiGroupText);
         List<UserInfoResponse> friends = loadFriends();
         //转为列表
         Items items = groupByLetter(friends);
-        listItems.addAll(items);
+        newItems.addAll(items);
         //恢复已选中状态
         for (Object entity : selectedItems) {
             if (entity instanceof TLUserBase) {
-                for (Object item : listItems) {
+                for (Object item : newItems) {
                     if (!(item instanceof UserInfoResponse)) {
                         continue;
                     }
@@ -145,7 +144,12 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
             }
         }
 
-        runOnUiThread(() -> refreshList());
+        runOnUiThread(() -> {
+            //清空
+            listItems.clear();
+            listItems.addAll(newItems);
+            refreshList();
+        });
     }
 
     private void refreshList() {
@@ -158,6 +162,7 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
         // empty.
         ArrayList arrayList = (ArrayList) getIntent().getSerializableExtra(EXTRA_SELECT_LIST);
         TLListUtils.addAllIfNotEmpty(selectedItems, arrayList);
+        updateTitleCount(TLListUtils.size(selectedItems));
 
         listItems = new Items();
         listAdapter = new MultiTypeAdapter(listItems);
@@ -331,7 +336,8 @@ public class FriendSelectActivity extends TLParentActivity implements OnQuickSid
         //根据字母滚动列表
         if (letterPositions.containsKey(letter)) {
             int pos = letterPositions.get(letter);
-            recyclerView.scrollToPosition(pos);
+            // The group entry occupies adapter position 0, ahead of the grouped items.
+            recyclerView.scrollToPosition(pos + 1);
         }
     }
 
