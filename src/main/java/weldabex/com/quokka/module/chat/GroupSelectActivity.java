@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.weldabex.base.util.TLAlertUtil;
 import com.weldabex.common.util.TLListUtils;
@@ -72,6 +73,8 @@ public class GroupSelectActivity extends TLParentActivity {
 
             @Override
             public void onFailure(int code, @Nullable String msg) {
+                Toast.makeText(GroupSelectActivity.this, msg != null ? msg : String.valueOf(code),
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
