@@ -103,6 +103,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
 
         updateEmptyView();
         updateCompleteButton(TLListUtils.size(selectedUsers));
+        final List<UserInfoResponse> selectedSnapshot = new ArrayList<>(selectedUsers);
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +111,7 @@ public class GroupUserSearchFragment extends TLParentFragment {
                 friends = toUserInfoList(friendList);
                 contacts = TLDBContactDaoTool.getInstance().getContacts();
                 // 用已选中的对象替换好友列表中的对应项
-                for (UserInfoResponse user : selectedUsers) {
+                for (UserInfoResponse user : selectedSnapshot) {
                     // indexOf uses UserInfoResponse equality, so a friend equal to a selected user
                     // is swapped for that selected object, along with the selected flag set in
                     // initArguments.
@@ -184,11 +185,17 @@ public class GroupUserSearchFragment extends TLParentFragment {
     }
 
     /**
-     * Only list membership changes here. The user's selected flag is left as it was.
+     * Removes the user from the list, clears its selected flag and refreshes its friend row.
      */
     private void removeSelectedUser(int position,UserInfoResponse user) {
         selectedUsers.remove(user);
+        user.setSelected(false);
         selectedAdapter.notifyItemRemoved(position);
+        int friendIndex = friendItems.indexOf(user);
+        if (friendIndex >= 0) {
+            ((UserInfoResponse) friendItems.get(friendIndex)).setSelected(false);
+            friendAdapter.notifyItemChanged(friendIndex);
+        }
 
         updateEmptyView();
         updateCompleteButton(TLListUtils.size(selectedUsers));
