@@ -150,9 +150,9 @@ public class TLSendMsgDialog extends AlertDialog {
                 // A target with a user is always shown as that user. The group is shown only when
                 // the user is null.
                 if (targetType == 0 || user != null) {
-                    items.add(user);
+                    if (user != null) items.add(user);
                 } else if (targetType == 1 || group != null) {
-                    items.add(group);
+                    if (group != null) items.add(group);
                 }
             }
             adapter.notifyDataSetChanged();
