@@ -70,6 +70,8 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
 
         GroupAvatarView avatarGroup;
 
+        GroupInfo boundGroup;
+
         public ViewHolder(View itemView) {
             super(itemView);
             // The group layout must be inflated into the stub before group_avatar_view can be
@@ -87,12 +89,15 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
             // and the method returns early.
             super.updateSelection(item);
             final GroupInfo groupInfo = groupRepository.getCachedGroup(item.getRealGroupId());
+            boundGroup = groupInfo;
 
-            // With no cached group, the name and avatar keep whatever the holder showed for its
-            // previous item.
+            // With no cached group, the name is cleared and the avatar is hidden.
             if (groupInfo == null) {
+                nameText.setText("");
+                avatarGroup.setVisibility(View.INVISIBLE);
                 return;
             }
+            avatarGroup.setVisibility(View.VISIBLE);
 
             nameText.setText(groupInfo.getDisplayGroupName());
 
@@ -112,6 +117,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
                     ArrayList newmemberList = new ArrayList<>(data);
                     groupInfo.setMemberList(newmemberList);
 
+                    if (boundGroup != groupInfo) return;
                     GroupAvatarView.showGroupAvatar(avatarGroup, 40, newmemberList);
 
                 }
@@ -120,6 +126,7 @@ public class ChatGroupSelectViewBinder extends TLItemViewBinder<TLIMMessage, Rec
                 public void onFailure(int errorCode, @Nullable String errorMessage) {
                     // On failure the avatar is drawn from the member list as it stood before the
                     // lookup.
+                    if (boundGroup != groupInfo) return;
                     GroupAvatarView.showGroupAvatar(avatarGroup, 40, memberList);
 
                 }
