@@ -83,10 +83,10 @@ public class TLCircleDetailActivity extends TLParentActivity implements View.OnC
                         lastY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // From here on lastY holds the difference from the previous value, which
-                        // is then compared against the scaled touch slop.
-                        lastY = event.getY() - lastY;
-                        if (Math.abs(lastY) > touchSlop) {
+                        // The distance from the down position is compared against the scaled
+                        // touch slop.
+                        float dy = event.getY() - lastY;
+                        if (Math.abs(dy) > touchSlop) {
                             if (TLCircleDetailActivity.this.commentBox != null && TLCircleDetailActivity.this.commentBox.isShowing()) {
                                 TLCircleDetailActivity.this.commentBox.dismissCommentBox();
                             }
