@@ -48,8 +48,8 @@ public class TLColumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<TLSpecialInfo> bannerList;
     private String description;
     /**
-     * Expand/collapse state is held by the adapter, not the holder, so it survives rebinding of
-     * the header.
+     * Expand/collapse state is held by the adapter, not the holder, and is reset to collapsed
+     * whenever the header is bound.
      */
     boolean collapsed = true;                                //判断banner简介框是否收起
     boolean expanded = true;                                 //判断banner简介框是否展开
@@ -137,6 +137,9 @@ public class TLColumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             viewHolder.contentText.setText(Html.fromHtml(description));
             viewHolder.expandText.setText(context.getResources().getString(R.string.colum_down));
+            collapsed = true;
+            expanded = false;
+            viewHolder.expandIcon.clearAnimation();
             // Runs once per bind, because the listener removes itself. The collapsed height cap is
             // width * 15 / 64, e.g. 1080 px gives 253 px. Text shorter than the cap hides the
             // toggle.
