@@ -58,7 +58,7 @@ public class TLColumnFragment extends TLParentFragment implements View.OnClickLi
     SwipeRefreshLayout refreshLayout;
     /**
      * Stops loadData from starting a second request while one is pending. It is set before each
-     * request and cleared only by a response whose code is 0.
+     * request and cleared by any response.
      */
     boolean loading = false;
     /**
@@ -236,16 +236,19 @@ public class TLColumnFragment extends TLParentFragment implements View.OnClickLi
                             if (page == 1) {
                                 liveList.clear();
                                 liveList.addAll(list);
-                                adapter.notifyItemRangeChanged(1, liveList.size() + 1);
+                                adapter.notifyDataSetChanged();
                             } else {
                                 // start is taken before addAll. With 15 entries already shown,
-                                // start is 16, and c receives 17 and the size of the new page.
+                                // start is 16, and c receives 16 and the size of the new page.
                                 int start = liveList.size() + 1;
                                 liveList.addAll(list);
-                                adapter.notifyItemRangeInserted(start + 1, list.size());
+                                adapter.notifyItemRangeInserted(start, list.size());
                             }
                         }
 
+                    } else {
+                        loading = false;
+                        refreshLayout.setRefreshing(false);
                     }
                 }
             };
