@@ -160,9 +160,9 @@ public class DynamicMsgActivity extends TLParentActivity implements View.OnClick
     private void loadNews(int index) {
         final boolean userOnly = hasMore;
         final List<TLDBDynamicNews> tmp = TLDBDynamicDaoTool.getInstance().getNewsList(userOnly, PAGE_SIZE, index);
-        // news is the adapter's backing list. It is appended here, and the adapter is notified
-        // only after that, on the UI thread.
-        news.addAll(tmp);
+        // news is the adapter's backing list. New items are collected here and appended to it on
+        // the UI thread, just before the adapter is notified.
+        final List<TLDBDynamicNews> added = new ArrayList<>(tmp);
         if (userOnly && TLListUtils.size(tmp) < PAGE_SIZE) {
             // An empty first user-only page retries index 0 with all news. This recurses only
             // once, because hasMore is now false, so userOnly is false on the retry.
@@ -174,7 +174,7 @@ public class DynamicMsgActivity extends TLParentActivity implements View.OnClick
             // 追加一个 id 为 -1 的占位项，点击后加载其余消息
             final TLDBDynamicNews content = new TLDBDynamicNews();
             content.setDynamicId(-1L);
-            news.add(content);
+            added.add(content);
             // Load more stays off until the placeholder is clicked.
             refreshLayout.setLoadMoreEnabled(false);
         }
@@ -190,7 +190,10 @@ public class DynamicMsgActivity extends TLParentActivity implements View.OnClick
             refreshLayout.setLoadMoreEnabled(false);
         }
 
-        runOnUiThread(() -> updateAdapter());
+        runOnUiThread(() -> {
+            news.addAll(added);
+            updateAdapter();
+        });
     }
 
     private void updateAdapter() {
