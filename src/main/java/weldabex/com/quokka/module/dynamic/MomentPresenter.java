@@ -109,9 +109,9 @@ public class MomentPresenter implements IMomentPresenter {
                         }
 
                         // 补充待发消息
-                        final List<MomentsInfo> unSend = TLDBDynamicDaoTool.getInstance().getPendingMomentsSince(0);
+                        final List<MomentsInfo> unSend = refreshing ? TLDBDynamicDaoTool.getInstance().getPendingMomentsSince(0) : new ArrayList<MomentsInfo>();
                         Log.d(TAG, "run: unSend:" + TLListUtils.size(unSend));
-                        PublishManager.getInstance().resendPending();
+                        if (refreshing) PublishManager.getInstance().resendPending();
 
                         // Only the server page is written here. Pending moments are appended after
                         // this line, so they never pass through updateMoments.
