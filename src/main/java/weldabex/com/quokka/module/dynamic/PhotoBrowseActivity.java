@@ -206,6 +206,11 @@ public class PhotoBrowseActivity extends TLParentActivity {
                 @Override
                 public void run() {
                     FileUtil.copyFile(imageFilePath, savedFilePath);
+                    File sourceFile = new File(imageFilePath);
+                    if (!sourceFile.exists() || !file.exists() || file.length() != sourceFile.length()) {
+                        HandlerUtil.runOnMainThread(() -> weldabex.com.quokka.common.T.showToast(PhotoBrowseActivity.this, R.string.sticker_down_failure));
+                        return;
+                    }
                     showSaveResult(savedFilePath);
                 }
             });
