@@ -27,8 +27,10 @@ public class TLDynamicActivity extends TLParentActivity {
         setContentView(R.layout.empty_layout);
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         TLDynamicFragment fragment = new TLDynamicFragment();
-        // A new fragment is added on every onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content, fragment).commit();
+        // A new fragment is added only on a fresh onCreate; a restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content, fragment).commit();
+        }
     }
 
 }
