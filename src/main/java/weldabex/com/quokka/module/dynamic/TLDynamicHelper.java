@@ -224,7 +224,7 @@ public class TLDynamicHelper implements OnRefreshListener, CommentBox.OnCommentS
 
         // The offset was stored by showCommentBox when the box opened.
         int offset = circleViewHelper.getOffset();
-        if (offset < 0 || offset > adapter.getItemCount()) {
+        if (offset < 0 || offset >= adapter.getItemCount()) {
             return;
         }
 
