@@ -269,11 +269,12 @@ public class PhotoContentsHelper {
                                     // Each save gets a new temp file whose prefix is the current
                                     // time, so repeated downloads do not overwrite one another.
                                     File tmp = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".png", dir);
-                                    FileOutputStream outputStream = new FileOutputStream(tmp);
-                                    // PNG is lossless, so the quality value 100 has no effect.
-                                    targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    try (FileOutputStream outputStream = new FileOutputStream(tmp)) {
+                                        // PNG is lossless, so the quality value 100 has no effect.
+                                        targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                        outputStream.flush();
+                                        outputStream.close();
+                                    }
                                 } catch (IOException e) {
                                     return false;
                                 }
