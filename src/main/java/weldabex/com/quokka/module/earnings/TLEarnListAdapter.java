@@ -34,19 +34,29 @@ public class TLEarnListAdapter extends RecyclerView.Adapter<TLEarnListAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TLEarnBean item = items.get(position);
-        // Null entries still take a row but leave its views unset.
+        // Null entries still take a row, shown with its views cleared.
         if (item != null) {
-            // Empty or null fields skip setText, so a recycled row keeps the text from the item it
-            // showed before.
+            // Empty or null fields are shown as blank text, so a recycled row never keeps the text
+            // from the item it showed before.
             if (!TextUtils.isEmpty(item.getDate())) {
                 holder.timeText.setText(item.getDate());
+            } else {
+                holder.timeText.setText("");
             }
             if (!TextUtils.isEmpty(item.getMoney())) {
                 holder.numText.setText(item.getMoney());
+            } else {
+                holder.numText.setText("");
             }
             if (!TextUtils.isEmpty(item.getReason())) {
                 holder.infoText.setText(item.getReason());
+            } else {
+                holder.infoText.setText("");
             }
+        } else {
+            holder.timeText.setText("");
+            holder.numText.setText("");
+            holder.infoText.setText("");
         }
     }
 
