@@ -360,15 +360,15 @@ public class TLMyFriendPresenter {
         // The user is stored even when the entry is not in the list yet; it is shown once
         // buildItems adds the entry.
         circleEntry.setUser(response);
-        int index = items.indexOf(circleEntry);
-        if (index >= 0) {
-            HandlerUtil.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
+        HandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                int index = items.indexOf(circleEntry);
+                if (index >= 0) {
                     adapter.notifyItemChanged(index);
                 }
-            });
-        }
+            }
+        });
     }
 
     public void onResume() {
