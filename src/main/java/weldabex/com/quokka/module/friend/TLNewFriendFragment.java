@@ -25,6 +25,8 @@ import com.weldabex.db.tool.TLDBUserInfoDaoTool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,6 +65,7 @@ public class TLNewFriendFragment extends TLParentFragment {
     Activity activity8;
     NewFriendAdapter adapter;
     List<UserInfoResponse> userInfos;
+    private final Map<Integer, TLDBApply> fetchedApplies = new ConcurrentHashMap<>();
 
     TLQuokkaHttpRequestManager httpManager;
 
@@ -227,7 +230,7 @@ public class TLNewFriendFragment extends TLParentFragment {
      */
     final void loadLocalApplies() {
         List<TLDBApply> applies = TLDBApplyTool.getInstance().getAllApplies();
-        userInfos.clear();
+        final List<UserInfoResponse> loaded = new ArrayList<>();
         ArrayList<Integer> uins = new ArrayList<>();
         if (!TLListUtils.isEmpty(applies)) {
             for (TLDBApply apply : applies) {
@@ -235,10 +238,11 @@ public class TLNewFriendFragment extends TLParentFragment {
                 if (userInfo != null) {
                     userInfo.setFriendState(apply.getStatus());
                     userInfo.setAddInfo(apply.getRemark());
-                    userInfos.add(userInfo);
+                    loaded.add(userInfo);
                 } else {
                     // not cached locally, fetched from the network below
                     uins.add(apply.getTargetId());
+                    fetchedApplies.put(apply.getTargetId(), apply);
                 }
             }
         }
@@ -247,6 +251,8 @@ public class TLNewFriendFragment extends TLParentFragment {
         HandlerUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                userInfos.clear();
+                userInfos.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 hideLoading();
             }
@@ -284,11 +290,17 @@ public class TLNewFriendFragment extends TLParentFragment {
                 return;
             }
             final int uin = event.getFriendMsg().mTLUserBase.numUin();
-            UserInfoResponse uir = findUserInfo(uin);
+            final UserInfoResponse uir = findUserInfo(uin);
             if (uir != null) {
                 uir.setFriendState(1);
                 uir.setAddInfo(event.getFriendMsg().remark);
-                userInfos.add(0, uir);
+                HandlerUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        userInfos.add(0, uir);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             } else {
                 requestUserInfo(uin, true);
             }
@@ -352,6 +364,11 @@ public class TLNewFriendFragment extends TLParentFragment {
                                     uir.setFriendState(1);
 
                                     TLDBUserInfoDaoTool.getInstance().saveUserInfo(uir.toTLDBUserInfo());
+                                    TLDBApply apply = fetchedApplies.remove(uir.uin);
+                                    if (apply != null) {
+                                        uir.setFriendState(apply.getStatus());
+                                        uir.setAddInfo(apply.getRemark());
+                                    }
                                     addToUi.add(uir);
                                 }
                             }
