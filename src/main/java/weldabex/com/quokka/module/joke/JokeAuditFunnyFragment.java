@@ -110,6 +110,8 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
      * Set while an audit action, report or slide animation is in progress
      */
     boolean busy;
+    /** "举报" 位置 布局监听 */
+    private ViewTreeObserver.OnGlobalLayoutListener reportLayoutListener;
     /**
      * These values are sent as the audit type in checkFunny.
      */
@@ -384,6 +386,7 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
 
                 // check null
                 if (videoBean == null) {
+                    busy = false;
                     return;
                 }
 
@@ -426,7 +429,10 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
 
             // 显示刷新完成
             busy = false;
-            contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (reportLayoutListener != null) {
+                contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(reportLayoutListener);
+            }
+            reportLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // 获取"举报"的布局属性
@@ -442,7 +448,8 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
                     reportLayoutParams.topMargin = marginValue;
                     reportText.setLayoutParams(reportLayoutParams);
                 }
-            });
+            };
+            contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(reportLayoutListener);
         } else {
             busy = false;
         }
@@ -552,10 +559,12 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
             protected void onError2(String url, int statusCode, JSONObject rltJo) {
                 super.onError2(url, statusCode, rltJo);
                 busy = false;
-                // 清空缓存"待审快报"列表
-                funnyList.clear();
-                // 界面跳转到空页面
-                updateEmptyState();
+                if (isSlideOut) {
+                    // 清空缓存"待审快报"列表
+                    funnyList.clear();
+                    // 界面跳转到空页面
+                    updateEmptyState();
+                }
             }
         });
     }
@@ -669,7 +678,6 @@ public class JokeAuditFunnyFragment extends TLParentFragment implements View.OnC
             public void onAnimationEnd(Animator animation) {
                 // Hidden again once played, then the approved item slides out.
                 passAnimation.setVisibility(View.INVISIBLE);
-                passAnimation.removeAllAnimatorListeners();
                 // 滑动动画
                 slideOutCurrent();
             }
