@@ -109,7 +109,8 @@ public class JokeAuditItemFragment extends TLParentFragment implements View.OnCl
         super.onStart();
         // With a null joke the inflated layout stays as it is, with no listeners bound.
         joke = (AuditFunnyBean) getArguments().getSerializable(CURRENT_JOKE_KEY);
-        if (joke == null) {
+        // Views already set up for this rootView are kept as they are.
+        if (joke == null || auditLayout == rootView.findViewById(R.id.rl_audit)) {
             return;
         }
         initViews();
