@@ -55,6 +55,7 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
     JokeVerticalViewPager pager;
     List<AuditFunnyBean> jokes;
     FragmentStatePagerAdapter adapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Set false after an explicit like or dislike, so the move made by scrollToNext does not
@@ -129,7 +130,10 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(3);
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -144,11 +148,10 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
                     return;
                 }
 
-                // The first selection only records the position; there is no earlier page to
-                // submit.
+                // Before the first selection the pager shows page 0, so that is the page being
+                // left.
                 if (currentPosition < 0) {
-                    currentPosition = i;
-                    return;
+                    currentPosition = 0;
                 }
 
                 // Example: a swipe from 2 to 3 with no choice made submits page 2.
@@ -174,12 +177,16 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
                 }
             }
 
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initData() {
         requestManager = new TLQuokkaHttpRequestManager();
         jokes = new ArrayList<>();
+        currentPosition = -1;
+        noMoreData = false;
+        recordOnSwipe = true;
     }
 
     private void loadJokes() {
@@ -207,8 +214,10 @@ public class JokeAuditPagerFragment extends TLParentFragment implements JokeAudi
             protected void handleJokes(@NonNull String resp, @NonNull TLApiResponse apiResp, List<AuditFunnyBean> data) {
                 // An empty reply adds one placeholder without marking the end. A short reply, for
                 // example 4 of 6, appends the four and a placeholder, then sets noMoreData.
-                if (TLListUtils.isEmpty(data) && !noMoreData) {
-                    jokes.add(new AuditFunnyBean());
+                if (TLListUtils.isEmpty(data)) {
+                    if (!noMoreData) {
+                        jokes.add(new AuditFunnyBean());
+                    }
                 } else {
                     jokes.addAll(data);
                     if (data.size() < PAGE_SIZE) {

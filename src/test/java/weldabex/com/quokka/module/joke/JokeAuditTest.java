@@ -27,7 +27,7 @@ import weldabex.com.quokka.module.joke.bean.JokeTextBean;
  * then pages through the jokes of others not audited yet;
  * a report gives one of the server's reasons; a dislike is sent to the stand-in as that user's vote
  * (status 1) and the pager moves on; a like plays the pass animation, then is sent as the vote
- * (status 3).
+ * (status 3); a joke swiped past with no vote is sent as seen (status 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeAuditTest {
@@ -75,6 +75,26 @@ public class JokeAuditTest {
         page(pager, next).getView().findViewById(R.id.tv_like).performClick();
         PartA.waitUntil("the like vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == next && row.get("status").getAsInt() == 3));
+    }
+
+    @Test
+    public void aJokeSwipedPastWithoutAVoteIsSentAsSeen() {
+        Account ann = PartE.user("13900000144", "Ann");
+        PartE.joke(ann, "a joke under it");
+        final JsonObject joke = PartE.joke(ann, "a joke to swipe past");
+        final Account bob = PartE.login("13900000145", "Bob");
+        PartE.main();
+
+        JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
+        final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
+        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
+        // The swipe from the first joke to the next, with no vote on the first.
+        pager.pager.setCurrentItem(1);
+
+        PartA.waitUntil("the first joke sent as seen", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+                row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
+                        && row.get("status").getAsInt() == JokeAuditPagerFragment.ACTION_REPORT));
     }
 
     private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
