@@ -107,7 +107,7 @@ public class JokeDataTask {
         sendUpload(json);
     }
 
-    private FunnyUploadData collectUploadData() {
+    private synchronized FunnyUploadData collectUploadData() {
         // 收集并清空当前待上报数据
         List<Integer> seeIds = new ArrayList<>(pendingIds.values());
         pendingIds.clear();
@@ -176,11 +176,13 @@ public class JokeDataTask {
         if (instance == null || TLListUtils.isEmpty(ids)) {
             return;
         }
-        for (Integer id : ids) {
-            if (id != null) {
-                // Key equals value, so repeated ids collapse to one while LinkedHashMap keeps
-                // first-seen order.
-                instance.pendingIds.put(id, id);
+        synchronized (instance) {
+            for (Integer id : ids) {
+                if (id != null) {
+                    // Key equals value, so repeated ids collapse to one while LinkedHashMap keeps
+                    // first-seen order.
+                    instance.pendingIds.put(id, id);
+                }
             }
         }
     }
@@ -195,10 +197,12 @@ public class JokeDataTask {
         if (instance == null) {
             return;
         }
-        Integer existed = instance.viewDurations.get(funnyId);
-        // Sums per video in an int, so totals past Integer.MAX_VALUE ms wrap negative.
-        int total = existed == null ? millis : existed + millis;
-        instance.viewDurations.put(funnyId, total);
+        synchronized (instance) {
+            Integer existed = instance.viewDurations.get(funnyId);
+            // Sums per video in an int, so totals past Integer.MAX_VALUE ms wrap negative.
+            int total = existed == null ? millis : existed + millis;
+            instance.viewDurations.put(funnyId, total);
+        }
     }
 
     /**
@@ -210,10 +214,12 @@ public class JokeDataTask {
         if (instance == null) {
             return;
         }
-        Integer existed = instance.clickCounts.get(funnyId);
-        int total = existed == null ? 1 : existed + 1;
-        // One increment per call. Three clicks on the same funnyId upload as a count of 3.
-        instance.clickCounts.put(funnyId, total);
+        synchronized (instance) {
+            Integer existed = instance.clickCounts.get(funnyId);
+            int total = existed == null ? 1 : existed + 1;
+            // One increment per call. Three clicks on the same funnyId upload as a count of 3.
+            instance.clickCounts.put(funnyId, total);
+        }
     }
 
     /**
