@@ -82,7 +82,7 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
         int oldSize = TLListUtils.size(this.fragment.items);
         int size = TLListUtils.size(list);
 
-        this.fragment.items.addAll(list);
+        if (list != null) this.fragment.items.addAll(list);
         this.fragment.adapter.notifyItemRangeInserted(oldSize, size);
 
         // The page index moves on only for a full page, e.g. 20 results with pageSize 20. A
@@ -101,6 +101,9 @@ class JokeDetailFragment$17 extends TLHttpDefaultResponseHandler {
         super.onError2(requestUrl, errorCode, data);
         if (!this.fragment.isAdded()) {
             return;
+        }
+        if (this.page > 1) {
+            this.fragment.swipeRefreshLayout.loadMoreComplete();
         }
     }
 
