@@ -40,20 +40,19 @@ class JokeDetailFragment$21 extends TLHttpDataResponseHandler {
             return;
         }
 
-        // The count follows the server's isPraised, while the flag takes the requested liked
-        // value.
+        // The count and the flag both follow the server's isPraised.
         if (data.isPraised()) {
             this.fragment.funny.setZanNum(this.fragment.funny.getZanNum() + 1);
         } else {
             this.fragment.funny.setZanNum(this.fragment.funny.getZanNum() - 1);
         }
 
-        this.fragment.funny.setZan(liked);
+        this.fragment.funny.setZan(data.isPraised());
 
         // The comment the screen was opened from mirrors the count and the flag.
         if (this.fragment.sourceComment != null) {
             this.fragment.sourceComment.setZans(this.fragment.funny.getZanNum());
-            this.fragment.sourceComment.setZan(liked);
+            this.fragment.sourceComment.setZan(data.isPraised());
         }
 
         // Views and the action row are refreshed after the model changes, then the change is
