@@ -1101,7 +1101,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
      */
     private void refreshAfterComment(final FunnyComment comment, final Funny funny) {
         if (funny == null) return;
-        HandlerUtil.postToWorkerThread(new Runnable() {
+        recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 scrollToComment(comment);
@@ -1191,9 +1191,10 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
     }
 
     /**
-     * toggle the funny praise state, require the funny should not be null
+     * toggle the funny praise state, does nothing while the funny is null
      */
     final void togglePraise() {
+        if (funny == null) return;
         boolean praiseState = funny.isPraise();
 
         // to praise
@@ -1213,6 +1214,9 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             @Override
             public void onOK(Object obj, int offset, int pageSize, int total) {
                 funny.setZan(praiseAdd);
+                if (sourceComment != null) {
+                    sourceComment.setZan(praiseAdd);
+                }
                 // The count is adjusted locally by one and is not read back from the server.
                 funny.setZanNum(funny.getZanNum() + (praiseAdd ? 1 : -1));
                 updatePraiseView(funny);
@@ -1229,12 +1233,12 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
     }
 
     /**
-     * Rebinds the action row's holder in place. Its list position is used as a child index, which
-     * matches while the list is at its top; otherwise the child there is another row and is skipped.
+     * Rebinds the action row's holder in place when the row is laid out; otherwise nothing is
+     * rebound.
      */
     final void refreshActionItem() {
         int position = items.indexOf(actionBean);
-        View itemView = layoutManager.getChildAt(position);
+        View itemView = layoutManager.findViewByPosition(position);
         if (itemView != null) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
             if (holder instanceof JokeDetailActionViewHolder) {
@@ -1390,6 +1394,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         }
         GSYVideoManager.releaseAllVideos();
         SwitchUtil.clearSaved();
+        if (executor != null) executor.shutdown();
 
     }
 
@@ -1490,18 +1495,24 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
             String[] proj = {"_data", "_size", "_id"};
 
             Cursor cursor = getContext().getContentResolver().query(sourceVideo, proj, null, null, null);
-
-            cursor.moveToFirst();
-            videoPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            // The first frame is saved as a jpg and used as the thumbnail, which also makes
-            // hasCommentContent true.
-            File mediaTemp =
-                    TLFileUtils.getAppFile("weldabex/quokka/images", System.currentTimeMillis() + ".jpg");
-            imagePath = mediaTemp.getAbsolutePath();
-            MediaUtil.saveVideoFrame(videoPath, mediaTemp);
-            int i = cursor.getColumnIndexOrThrow("_size");
-            long videoSize = cursor.getLong(i);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            long videoSize;
+            try {
+                cursor.moveToFirst();
+                videoPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                // The first frame is saved as a jpg and used as the thumbnail, which also makes
+                // hasCommentContent true.
+                File mediaTemp =
+                        TLFileUtils.getAppFile("weldabex/quokka/images", System.currentTimeMillis() + ".jpg");
+                imagePath = mediaTemp.getAbsolutePath();
+                MediaUtil.saveVideoFrame(videoPath, mediaTemp);
+                int i = cursor.getColumnIndexOrThrow("_size");
+                videoSize = cursor.getLong(i);
+            } finally {
+                cursor.close();
+            }
             // 52428800 = 50 * 1024 * 1024 bytes. At or above this the paths are cleared and no
             // attachment is shown; the frame file stays on disk.
             if (videoSize >= 52428800L) {
@@ -1593,7 +1604,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
     public void onEvent(FunnyCommentEvent event) {
         // The event's funny is checked, but the field funny is what gets updated, so it must not
         // be null. addNewComment then sets commentNum again from the commentTitle count.
-        if (event.getFunny() == null) {
+        if (event.getFunny() == null || event.getFunny().getFunnyId() != funnyId) {
             return;
         }
         funny.setCommentNum(funny.getCommentNum() + 1);
