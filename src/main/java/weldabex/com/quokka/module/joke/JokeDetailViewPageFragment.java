@@ -78,7 +78,7 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
     int pageId = -1;
 
     /**
-     * No "funny_list" is stored here, so onActivityCreated starts the pager with an empty list.
+     * Stores the given item as a one-element "funny_list", so the pager starts with that item.
      */
     public static JokeDetailViewPageFragment newInstanceForFunny(FunnyDetailPageBean funnyPage, int pageType, Funny funny, boolean toComment) {
         JokeDetailViewPageFragment jokeDetailViewPageFragment = new JokeDetailViewPageFragment();
@@ -86,6 +86,9 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
         bundle1.putSerializable("funny_column", funnyPage);
         bundle1.putInt("funny_id", pageType);
         bundle1.putSerializable("funny_info", funny);
+        ArrayList<Funny> singleList = new ArrayList<>();
+        singleList.add(funny);
+        bundle1.putSerializable("funny_list", singleList);
         bundle1.putBoolean("to_comment", toComment);
         jokeDetailViewPageFragment.setArguments(bundle1);
         return jokeDetailViewPageFragment;
@@ -233,6 +236,9 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
     private void dispatchLoad(int pageId, int columnId, int page) {
         // -1 means no page source. hasMore is false after a short, null or failed reply.
         if (pageId == -1 || !hasMore) return;
+        // A page already requested is not asked for again.
+        if (page == requestedPage) return;
+        requestedPage = page;
         // 4096 and 4097 pick the user and funny loaders; any other value is passed on as the topic
         // page ID.
         if (pageId == 4096) {
@@ -321,6 +327,11 @@ public class JokeDetailViewPageFragment extends TLParentFragment {
      * 是否还有更多
      */
     boolean hasMore = true;
+
+    /**
+     * Page index of the last request sent, -1 before any.
+     */
+    int requestedPage = -1;
 
     /**
      * Posts pageId and the current item's ID. Skipped without a page source, before setup
