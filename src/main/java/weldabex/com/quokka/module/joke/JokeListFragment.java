@@ -139,7 +139,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         TLStartDurationEntity.markPoint(12);
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -363,6 +365,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
 
             public void openDetail(int position, @NonNull Funny item) {
                 if (item.getType() == 4) {
+                    if (item.getADInfo() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), TLWebViewActivity.class);
                     // Ad entries open their link in a web view instead of the detail screen.
                     intent.putExtra("weburl", item.getADInfo().getSkipUrl());
@@ -706,7 +711,9 @@ public class JokeListFragment extends LazyFragment implements IRefresh, JokeOptH
             if (TLListUtils.isEmpty(items)) {
                 return;
             }
+            int start = this.items.size();
             this.items.addAll(items);
+            adapter.notifyItemRangeInserted(start, items.size());
         }
     }
 }
