@@ -357,10 +357,13 @@ public class JokeOptHelper implements JokeListBaseViewHolder.ItemButtonCallback
             @Override
             protected void onData(@NonNull String requestId, @NonNull TLApiResponse response, Object o) {
                 T.showToast(getContext(), R.string.delete_successfully);
-                // Removes at the position captured when the dialog opened, then tells the
+                // Looks up the joke's current index, removes it there, then tells the
                 // container about that same index.
-                list.remove(position);
-                container.notifyItemRemoved(position);
+                int index = list.indexOf(funny);
+                if (index >= 0) {
+                    list.remove(index);
+                    container.notifyItemRemoved(index);
+                }
             }
 
             @Override
