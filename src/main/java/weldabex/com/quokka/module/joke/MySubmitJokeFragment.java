@@ -178,7 +178,9 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     }
 
     private void initData() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         httpManager = new TLQuokkaHttpRequestManager();
         funnyList = new ArrayList<>();
         adapter = new MultiTypeAdapter(funnyList);
@@ -276,11 +278,13 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
     }
 
     /**
-     * Only ever shows the empty view, after each successful load.
+     * Shows or hides the empty view, after each successful load.
      */
     final void updateEmptyState() {
         if (funnyList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -337,6 +341,11 @@ public class MySubmitJokeFragment extends TLParentFragment implements JokeOptHel
                 super.onError2(bizCode, code, reaseon);
                 if (!isAdded()) {
                     return;
+                }
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
