@@ -187,7 +187,8 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
 
     /**
      * Runs on a worker thread because decoding, saving and compressing every picked image is too
-     * slow for the UI thread. It only posts back to the handler when all images are done.
+     * slow for the UI thread. Each finished image is handed back to the handler, which refreshes
+     * the grid when all images are done.
      */
     private class MyRunnable implements Runnable {
 
@@ -245,8 +246,11 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                     sourcePaths.set(n, thumbFile);      // 缩略图
                     photoPaths.set(n, file);            // 压缩图
                 } else {
-                    adapterPaths.add(photoStart, thumbFile);      // 缩略图
-                    photoPaths.add(photoStart, file);      // 压缩图
+                    final int index = photoStart;
+                    handler.post(() -> {
+                        adapterPaths.add(index, thumbFile);      // 缩略图
+                        photoPaths.add(index, file);      // 压缩图
+                    });
                     photoStart++;
                 }
             }
@@ -290,7 +294,9 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
 
         // Drag y in pixels. A drop at y >= deleteBoundary - 10 counts as over the delete strip.
         deleteBoundary = TLWindowUtil.getScreenHeight(getContext()) - PixelsUtils.a(getContext(), 50);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -423,10 +429,11 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                 new Thread(new SubmitJokeFragment.MyRunnable(strings, photoPaths, adapterPhotos, handler, true), "PublishDealPhoto").start();
             } else if (requestCode == REQUEST_CODE_PICK_VIDEO)   // 视频选取返回
             {
+                Cursor cursor = null;
                 try {
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID};
-                    Cursor cursor = getContext().getContentResolver().query(uri, proj, null,
+                    cursor = getContext().getContentResolver().query(uri, proj, null,
                             null, null);
                     cursor.moveToFirst();
                     int index = cursor
@@ -453,8 +460,16 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    videoPath = "";
+                    tempFilePath = "";
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    videoPath = "";
+                    tempFilePath = "";
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -551,6 +566,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
             photoAdapter.notifyDataSetChanged();
             videoPath = "";
             tempFilePath = "";
+            clickableTopics.clear();
             contentEdit.setText("");
             hideLoading();
         }
@@ -688,10 +704,10 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                     // 删除数据
                     photoPaths.remove(position);
                     adapterPhotos.remove(position);
+                    videoPath = "";
+                    tempFilePath = "";
                 }
                 photoAdapter.notifyDataSetChanged();
-                videoPath = "";
-                tempFilePath = "";
             }
 
         });
