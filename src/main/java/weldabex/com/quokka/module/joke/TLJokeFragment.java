@@ -114,6 +114,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         navigatorAdapter = new TLJokeFragment$3(this);
 
         setupNavigator();
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void setupNavigator() {
@@ -121,7 +122,6 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         magicIndicator.setNavigator(navigator);
         navigator.setAdapter(navigatorAdapter);
         configureTitleContainer(navigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Opens on the last column whose id is 0, else the first. For example, ids [5, 0, 7, 0]
         // give position 3.
@@ -141,8 +141,6 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(new TLJokeFragment$4(this));
 
-        ViewPagerHelper.bind(magicIndicator, viewPager);
-
         // Visitors must log in before submitting; others go to the submit screen.
         rootView.findViewById(R.id.iv_left).setOnClickListener(v -> {
             onSubmitClick(v);
@@ -159,6 +157,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
 
     private void loadJokes() {
         boolean useCache = !forceRefresh;
+        forceRefresh = false;
         loadJokePage2(useCache);
     }
 
