@@ -100,6 +100,6 @@ public class FunnyColumn implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * type + topicId;
     }
 }
