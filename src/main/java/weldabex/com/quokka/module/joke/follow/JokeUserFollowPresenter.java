@@ -34,6 +34,7 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
 
     Items items;
     Items searchItems;
+    boolean searching;
 
     /**
      * This is the page loadMore asks for. It is advanced only after a successful load.
@@ -86,9 +87,12 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
     }
 
     private void loadPage(final int page) {
-        // A pull-to-refresh during a pending load-more is dropped, and the other way round. Either
-        // way the spinner stays until the pending load finishes.
+        // A pull-to-refresh during a pending load-more is dropped, and the other way round. A
+        // dropped refresh stops its spinner at once.
         if (loading) {
+            if (page == 1) {
+                view.finishRefresh();
+            }
             return;
         }
         loading = true;
@@ -113,7 +117,9 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                         // 20 loaded gives an insert at 20 with a count of 20.
                         int lastIndex = items.size();
                         items.addAll(data);
-                        view.notifyItemRangeInserted(lastIndex, len);
+                        if (!searching) {
+                            view.notifyItemRangeInserted(lastIndex, len);
+                        }
                     }
                 }
             }
@@ -148,16 +154,21 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
     public void search(String keyword) {
         // An empty keyword switches back to the paged list and allows refresh again.
         if (TextUtil.isEmpty(keyword)) {
+            searching = false;
             view.setRefreshEnabled(true);
             view.setItems(items);
             view.notifyDataChanged();
         } else {
             // Refresh is turned off while search results are shown, so a refresh does not refill
             // the list the user is not looking at.
+            searching = true;
             view.setRefreshEnabled(false);
             userRepository.getFollowsByUser(keyword, new DataCallback<List<FunnyFollow>>() {
                 @Override
                 public void onSuccess(@NonNull List<FunnyFollow> data) {
+                    if (!searching) {
+                        return;
+                    }
                     searchItems.clear();
                     searchItems.addAll(data);
                     view.setItems(searchItems);
@@ -166,6 +177,9 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
 
                 @Override
                 public void onFailure(int code, @Nullable String message) {
+                    if (!searching) {
+                        return;
+                    }
                     // A failed search shows an empty result, not the previous search results.
                     searchItems.clear();
                     view.setItems(searchItems);
@@ -201,8 +215,8 @@ public class JokeUserFollowPresenter implements JokeUserFollowContract.Presenter
                     }
                 }
                 user.setIsFunnyFollow(status);
-                // Only this row is rebound. The list is not notified.
-                holder.bindFollow(item);
+                // The list is notified, since the holder may now show another row.
+                view.notifyDataChanged();
                 // The event carries the requested action, not the stored status, so a follow-back
                 // still posts 1.
                 EventBus.getDefault().post(new FunnyUserFollowChangedEvent(user.numUin(), user, type));
