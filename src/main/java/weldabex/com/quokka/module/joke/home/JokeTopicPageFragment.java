@@ -258,7 +258,9 @@ public class JokeTopicPageFragment extends TLParentFragment implements JokeTopic
     private void initAdapter() {
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         CacheFactory.setCacheManager(ExoPlayerCacheManager.class);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         adapter = new MultiTypeAdapter();
         videoBinder = new JokeVideoViewBinder() {
             @Override
