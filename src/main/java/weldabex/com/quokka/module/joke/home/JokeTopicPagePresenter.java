@@ -79,7 +79,7 @@ public class JokeTopicPagePresenter implements JokeTopicPageContract.Presenter {
             return;
         }
         this.loading = true;
-        int index = this.page;
+        final int index = this.page;
         // A refresh restarts at page 1. The page only advances on success, so a failed load
         // retries the same page.
         if (isRefresh) {
@@ -140,6 +140,10 @@ public class JokeTopicPagePresenter implements JokeTopicPageContract.Presenter {
             @Override
             public void onFailure(int errorCode, @Nullable String errorText) {
                 loading = false;
+                // A failed refresh keeps the shown list, so paging goes on from where it was.
+                if (isRefresh) {
+                    page = index;
+                }
                 view.showLoading();
                 view.setLoadingMore(false);
             }
