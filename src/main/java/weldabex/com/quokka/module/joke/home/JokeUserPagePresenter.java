@@ -73,6 +73,7 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
         loading = true;
         // A refresh restarts at page 1. Otherwise loading continues from page, which advances only
         // on success.
+        final int index = page;
         if (refresh) page = 1;
         repository.getUserPage(userId, page, pageSize, new DataCallback<JokeUserPageInfo>() {
             @Override
@@ -133,6 +134,8 @@ public class JokeUserPagePresenter implements JokeUserPageContract.Presenter {
 
             @Override
             public void onFailure(int errorCode, @Nullable String description) {
+                // A failed refresh keeps the shown list, so paging goes on from where it was.
+                if (refresh) page = index;
                 view.showLoading();
                 view.setLoadingMore(false);
                 loading = false;
