@@ -552,7 +552,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements View.OnC
      */
     private void bindShareButtons(List<Integer> shares, Funny funny) {
         //根据分享配置显示分享的配置
-        for(int i=0;i<3;i++) {
+        for(int i=0;i<Math.min(3, shares.size());i++) {
             int shareType = shares.get(i);
             int type = -1;
             String title = "";
