@@ -21,6 +21,7 @@ import com.weldabex.share.TLPlatformActionListener;
 import com.weldabex.share.util.ShareUtil;
 import com.weldabex.share.util.ThirdUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -381,17 +382,19 @@ public class JokeShareUtil {
 
 
     /**
-     * Copies in 512-byte chunks until read reports no more bytes. An IOException is only printed,
-     * and the caller is not told.
+     * Copies in 512-byte chunks until read reports no more bytes. An IOException is printed and
+     * any partial copy is removed, and the caller is not told.
      */
     private void copyAssetToImageDir(String fileName) {
+        InputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            InputStream fis = QuokkaApp.getAppContext().getAssets().open(fileName);
+            fis = QuokkaApp.getAppContext().getAssets().open(fileName);
             File dir = new File(imageDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(imageDir + "/" + fileName);
+            fos = new FileOutputStream(imageDir + "/" + fileName);
             byte[] buffer = new byte[512];
             int length = 0;
             while ((length = fis.read(buffer)) > 0) {
@@ -402,6 +405,21 @@ public class JokeShareUtil {
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            new File(imageDir + "/" + fileName).delete();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
