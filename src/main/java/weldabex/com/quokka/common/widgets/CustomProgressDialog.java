@@ -56,27 +56,15 @@ public class CustomProgressDialog {
     }
 
     /**
-     * No-op unless showing. A dialog whose Activity is finishing is also dismissed, and both
-     * fields are cleared.
+     * No-op unless showing. Otherwise the dialog is dismissed, also when its Activity is finishing,
+     * and both fields are cleared.
      */
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             if (null == context) return;
-            if (context instanceof Activity) {
-                if (!((Activity) context).isFinishing()) {
-                    dialog.dismiss();
-                    dialog = null;
-                    context = null;
-                } else {
-                    dialog.dismiss();
-                    dialog = null;
-                    context = null;
-                }
-            } else {
-                dialog.dismiss();
-                dialog = null;
-                context = null;
-            }
+            dialog.dismiss();
+            dialog = null;
+            context = null;
         }
     }
 }

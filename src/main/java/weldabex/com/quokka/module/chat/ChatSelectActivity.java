@@ -363,13 +363,7 @@ public class ChatSelectActivity extends TLParentActivity {
      * 点击事件
      */
     private void onChatItemClicked(int position, TLIMMessage item) {
-        int groupId = item.getRealGroupId();
-        TLSerializableObject target;
-        if (groupId > 0) {
-            target = DataHelper.getInstance().findGroup(groupId);
-        } else {
-            target = item.getTargetUser();
-        }
+        TLSerializableObject target = targetOf(item);
         if (target == null) {
             return;
         }
@@ -755,17 +749,19 @@ public class ChatSelectActivity extends TLParentActivity {
         for (Object obj : lastChatItems) {
             if (obj instanceof TLIMMessage) {
                 TLIMMessage message = (TLIMMessage) obj;
-                int groupId = message.getRealGroupId();
-                TLSerializableObject target;
-                if (groupId > 0) {
-                    target = DataHelper.getInstance().findGroup(groupId);
-                } else {
-                    target = message.getTargetUser();
-                }
+                TLSerializableObject target = targetOf(message);
                 message.setSelected(target != null && selectedItems.contains(target));
             }
         }
         lastChatAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The chat's group for a group message, else its user; null when the group is not cached.
+     */
+    private static TLSerializableObject targetOf(TLIMMessage message) {
+        int groupId = message.getRealGroupId();
+        return groupId > 0 ? DataHelper.getInstance().findGroup(groupId) : message.getTargetUser();
     }
 
     /**

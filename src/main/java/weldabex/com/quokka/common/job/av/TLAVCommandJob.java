@@ -40,7 +40,6 @@ public class TLAVCommandJob extends TLEasyJob {
     private final int command;
     private final TLAVCommandInitEntity entity;
     private final long channel;
-    private final long createMillis = System.currentTimeMillis();
     private final long sessionStamp;
 
     /**
@@ -50,20 +49,20 @@ public class TLAVCommandJob extends TLEasyJob {
         sessionStartMillis = startMillis;
     }
 
-    public TLAVCommandJob(int command, TLAVCommandInitEntity entity, long delayMs) {
+    public TLAVCommandJob(int command, TLAVCommandInitEntity entity, long sessionStamp) {
         super(new Params(100).groupBy("av_command"));
         this.command = command;
         this.entity = entity;
         this.channel = 0;
-        this.sessionStamp = delayMs;
+        this.sessionStamp = sessionStamp;
     }
 
-    public TLAVCommandJob(int command, long channel, long delayMs) {
+    public TLAVCommandJob(int command, long channel, long sessionStamp) {
         super(new Params(100).groupBy("av_command"));
         this.command = command;
         this.entity = null;
         this.channel = channel;
-        this.sessionStamp = delayMs;
+        this.sessionStamp = sessionStamp;
     }
 
     @Override

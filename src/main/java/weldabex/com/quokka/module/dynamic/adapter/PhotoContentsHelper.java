@@ -273,7 +273,6 @@ public class PhotoContentsHelper {
                                         // PNG is lossless, so the quality value 100 has no effect.
                                         targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                         outputStream.flush();
-                                        outputStream.close();
                                     }
                                 } catch (IOException e) {
                                     return false;

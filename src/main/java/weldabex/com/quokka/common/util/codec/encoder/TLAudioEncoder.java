@@ -261,11 +261,7 @@ public class TLAudioEncoder  {
 						audioEncodeBuffer = os.toByteArray();
 
 						if (audioFileStream != null) {
-							if (bufferInfo.offset != 0) {
-								audioFileStream.write(audioEncodeBuffer, 0, audioEncodeBuffer.length);
-							} else {
-								audioFileStream.write(audioEncodeBuffer, 0, audioEncodeBuffer.length);
-							}
+							audioFileStream.write(audioEncodeBuffer, 0, audioEncodeBuffer.length);
 							audioFileStream.flush();
 						}
 					}else{
