@@ -274,7 +274,9 @@ public class ScrollCalculatorHelper {
                 player.startPlayLogic();// 非WiFi环境下自动播放，显示流量提醒
                 if (!isDisplayAutoPlay4GTip) {// 流量提醒只显示一次
                     showNetworkTip(player, context);
-                    TLUserSpHelper.getInstance().putBoolean("joke_video_4g_auto_play_tip", true);
+                    if (NetworkUtils.isAvailable(context)) {
+                        TLUserSpHelper.getInstance().putBoolean("joke_video_4g_auto_play_tip", true);
+                    }
                 }
             }
         }
