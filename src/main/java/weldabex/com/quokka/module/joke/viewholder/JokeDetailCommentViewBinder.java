@@ -346,13 +346,15 @@ public class JokeDetailCommentViewBinder extends TLItemViewBinder {
         }
 
         /**
-         * With no user, the avatar and nick are left as they are, so they keep what an earlier
-         * bind set.
+         * With no user, the avatar and nick are cleared, so nothing from an earlier bind remains.
          */
         private void bindUser(TLUserBase user) {
             if (user != null) {
                 TLImageShowUtil.loadAvatarSimple(user.getAvatarUrl(), avatarView, user.numUin());
                 nickView.setText(user.toDisplayName());
+            } else {
+                avatarView.setImageDrawable(null);
+                nickView.setText("");
             }
         }
 
