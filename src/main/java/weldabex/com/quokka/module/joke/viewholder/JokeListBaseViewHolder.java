@@ -176,12 +176,12 @@ public class JokeListBaseViewHolder extends JokeBaseViewHolder implements View.O
                 user = this.funny.getUser();
             }
             //@+原笑话昵称进行富文本
-            String clickableStr = "@" + user.getName();
+            String clickableStr = user == null ? "" : "@" + user.getName();
             //点击@+原笑话昵称跳转人个人详情页
-            JokeClickableText information = new JokeClickableText(1, user.numUin(), clickableStr);
+            JokeClickableText information = user == null ? null : new JokeClickableText(1, user.numUin(), clickableStr);
             // The @name link is built from the same string that prefixes the text, so the linkify
             // step can find it in the content.
-            CharSequence originalContent = buildRichTextWithClickable(clickableStr + ": " + funny.getOriginalContent()
+            CharSequence originalContent = buildRichTextWithClickable((user == null ? "" : clickableStr + ": ") + funny.getOriginalContent()
                     , funny.getOriginalAttachInfo(), information);
             descText.setText(originalContent);
             descText.setTextColor(ContextCompat.getColor(getContext(), R.color.joek_item_bg));
@@ -430,7 +430,7 @@ public class JokeListBaseViewHolder extends JokeBaseViewHolder implements View.O
             case R.id.tv_name:
 
             case R.id.iv_ad:
-                if (funny.getType() == 4) {
+                if (funny.getType() == 4 && funny.getADInfo() != null) {
                     Intent intent = new Intent(getContext(), TLWebViewActivity.class);
                     intent.putExtra("weburl", funny.getADInfo().getSkipUrl());
                     getContext().startActivity(intent);
