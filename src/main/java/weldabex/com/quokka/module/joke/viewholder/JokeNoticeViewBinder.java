@@ -66,12 +66,16 @@ public class JokeNoticeViewBinder extends TLItemViewBinder<FunnyMsg, JokeNoticeV
         }
 
         /**
-         * When the comment, its user or a cover image is missing, the matching views are left
-         * untouched.
+         * When the comment, its user or a cover image is missing, the matching views are
+         * cleared.
          */
         public void bind(@NonNull FunnyMsg msg) {
             Funny funny = msg.getFunny();
             FunnyComment comment = msg.getFunnyComment();
+            nickView.setText(null);
+            commentView.setText(null);
+            avatarView.setImageDrawable(null);
+            iconView.setImageDrawable(null);
             if (comment != null) {
                 TLUserBase user = comment.getUser();
                 if (user != null) {
