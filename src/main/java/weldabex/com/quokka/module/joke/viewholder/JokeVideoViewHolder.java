@@ -79,14 +79,12 @@ public class JokeVideoViewHolder extends JokeListBaseViewHolder {
             videoBean.setUrl(adInfo.getVideoUrl());
             videoBean.setHeight(360);
             videoBean.setWidth(640);
-            playEnabled = true;
-            videoHelper.setAd(playEnabled);
+            videoHelper.setAd(true);
             videoHelper.setFunny(getContext(), funny);
 
             videoHelper.bind(0, videoBean, muted, getAdapterPosition());
         } else {
-            // Unlike ads, this passes the play flag as last set by setFollowState or by an earlier
-            // ad bind on this holder.
+            // Unlike ads, this passes the play flag as last set by setFollowState.
             videoHelper.setAd(playEnabled);
             super.bindFunny(funny);
             videoBean = funny.getVideo();
