@@ -128,10 +128,14 @@ public class VideoHelper {
             } else {
                 coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
-        } else {
+        } else if (bean.getWidth() > 0) {
             //根据原视频长宽比缩放
             height = (int) ((double) (parentWidth * bean.getHeight()) / bean.getWidth());
             coverView.setScaleType(ImageView.ScaleType.FIT_XY);
+        } else {
+            //宽度未知时按目标长宽比计算高度, 居中完整显示
+            height = (int) (parentWidth * ASPECT_RATIO);
+            coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
         lp.height = height;
