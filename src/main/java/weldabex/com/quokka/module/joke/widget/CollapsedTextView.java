@@ -36,6 +36,10 @@ public class CollapsedTextView extends AppCompatTextView implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        // LinkMovementMethod leaves the tapped link selected; that tap belongs to the link
+        if (getSelectionStart() != -1 && getSelectionEnd() != -1) {
+            return;
+        }
         expanded = !expanded;
         setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
     }
