@@ -110,7 +110,7 @@ public class ImageText extends TlTextView {
             int drawablePadding = getCompoundDrawablePadding();
             float totalWidth;
             if (left != null) {
-                totalWidth = textWidth + drawablePadding + left.getIntrinsicWidth();
+                totalWidth = textWidth + drawablePadding + left.getBounds().width();
             } else {
                 totalWidth = textWidth + drawablePadding + right.getIntrinsicWidth();
                 // With only a right drawable, right padding of getWidth() - totalWidth squeezes
