@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.joke.widget;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class JokeForwardDialog extends TLBaseDialog implements View.OnClickListe
 
     JokeForwardCallback callback;
     String previousText = "";
+    private CharSequence previousSpanned = "";
     protected EditText inputEditText;
     protected ImageView topicButton;
     protected ImageView atButton;
@@ -125,6 +127,7 @@ public class JokeForwardDialog extends TLBaseDialog implements View.OnClickListe
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 previousText = String.valueOf(charSequence);
+                previousSpanned = new SpannableStringBuilder(charSequence);
             }
 
             @Override
@@ -146,7 +149,7 @@ public class JokeForwardDialog extends TLBaseDialog implements View.OnClickListe
                         return;
                     }
                     inputEditText.removeTextChangedListener(this);
-                    inputEditText.setText(previousText);
+                    inputEditText.setText(previousSpanned);
                     inputEditText.setSelection(previousText.length());
                     callback.onAtClick(JokeForwardDialog.this, inputEditText);
                     inputEditText.addTextChangedListener(this);
