@@ -117,6 +117,9 @@ public class JokeShareWindow extends TLBaseDialog implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tvCancel:
                 dismiss();
+                if (shareListener != null) {
+                    shareListener.onShareCancelled();
+                }
                 break;
             case R.id.jsiv_share_to_friend:
                 boolean visitor = TLUserManager.isVisitor();
