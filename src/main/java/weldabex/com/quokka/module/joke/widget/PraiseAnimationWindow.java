@@ -58,12 +58,14 @@ public class PraiseAnimationWindow extends PopupWindow {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animationView.removeAnimatorListener(this);
                 animationView.setVisibility(View.GONE);
                 dismiss();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                animationView.removeAnimatorListener(this);
                 animationView.setVisibility(View.GONE);
                 dismiss();
             }
