@@ -176,20 +176,22 @@ public class AreaCodeActivity extends AppCompatActivity implements OnQuickSideBa
         HandlerUtil.postToWorkerThread(new Runnable() {
             @Override
             public void run() {
-                // Parsing the raw JSON runs on a worker thread. Only setAreaCodes is posted back
-                // to the UI thread.
+                // Parsing the raw JSON runs on a worker thread. Filling the adapter list and
+                // setAreaCodes are posted back to the UI thread.
                 final List<AreaCode> list = GsonBinder.fromJson(readRawJson2(), new TypeToken<ArrayList<AreaCode>>() {
                 }.getType());
-                TLListUtils.addAllIfNotEmpty(areaCodes, list);
                 // Every entry gets init() here, before the UI thread reads getFirstLetter in
                 // setAreaCodes.
-                for (Iterator<AreaCode> it = areaCodes.iterator(); it.hasNext(); ) {
-                    AreaCode code = it.next();
-                    code.init();
+                if (list != null) {
+                    for (Iterator<AreaCode> it = list.iterator(); it.hasNext(); ) {
+                        AreaCode code = it.next();
+                        code.init();
+                    }
                 }
                 AreaCodeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        TLListUtils.addAllIfNotEmpty(areaCodes, list);
                         setAreaCodes(list);
                     }
                 });
