@@ -192,9 +192,12 @@ public class TLLoginActivity extends BaseLoginActivity {
         }
 
 
-        loginFragment = new TLLoginFragment();
-        // commitAllowingStateLoss keeps the add from throwing if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loginFragment, "login").commitAllowingStateLoss();
+        loginFragment = (TLLoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+        if (loginFragment == null) {
+            loginFragment = new TLLoginFragment();
+            // commitAllowingStateLoss keeps the add from throwing if state was already saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loginFragment, "login").commitAllowingStateLoss();
+        }
 
 
         // READ_PHONE_STATE is requested at runtime only from API 23.
