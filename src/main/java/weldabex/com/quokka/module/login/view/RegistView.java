@@ -205,6 +205,18 @@ public class RegistView extends FrameLayout implements View.OnClickListener {
         requestPhoneFocus();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if( null != countTimer && counting ){
+            countTimer.cancel();
+            counting = false;
+            sendCodeView.setTextColor( ContextCompat.getColor( context, R.color.instead_primary ) );
+            sendCodeView.setText( R.string.login_send_mobile_msg );
+            setGetCodeEnable(true);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void requestPhoneFocus() {
         if( null != phoneField ){
             phoneField.requestFocus();
