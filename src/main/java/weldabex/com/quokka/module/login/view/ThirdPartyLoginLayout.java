@@ -82,6 +82,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 	private String nickname;
 	private String pendingName = "";
 	private boolean hasClicked;
+	private long authStartTime;
 	String authErrorMessage;
 
 	TLThirdPartAuthStaticEntity authStatistic;
@@ -204,6 +205,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
         // A fresh statistics entity is made for every click. Later callbacks report on the most
         // recent one.
         resStatisticEntity = new TLLoginResStatisticActionEntity(TLStatisticEnum.Action.LOGIN_RES.getValue());
+		authStartTime = System.currentTimeMillis();
 		switch (v.getId()) {
 			case R.id.ll_weixin_login:
             case R.id.iv_weixin:
@@ -441,7 +443,8 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
             resStatisticEntity.setAuthProcessState(1);
         }
 
-		long start = System.currentTimeMillis();
+		long start = authStartTime > 0 ? authStartTime : System.currentTimeMillis();
+		authStartTime = 0;
 
         TLQuokkaHttpRequestManager quokkaHttpRequestManager = new TLQuokkaHttpRequestManager();
 
