@@ -245,6 +245,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.main_fragment_seek, container, false);
+		restoreChildFragments(savedInstanceState);
 		initViews();
 		return rootView;
 	}
@@ -1195,6 +1196,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 					handleConfig(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					JSONObject retData = data.optJSONObject("retData");
+					applyImConfig(retData != null ? retData.optJSONObject("im") : null);
 				}
 			}
 
@@ -1204,10 +1207,10 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 
 				int level = retData.optInt("anchorLevel");
 				TLCommonVariables.getInstance().putInt3(TLConst.ANCHOR_LEVEL, level);
-				JSONObject top = retData.getJSONObject("top");
+				JSONObject top = retData.optJSONObject("top");
 
 				JSONObject levelData = retData.getJSONObject("levelStyle");
-				JSONObject gift = retData.getJSONObject("gift");
+				JSONObject gift = retData.optJSONObject("gift");
 
 				JSONObject styleObject = levelData.getJSONObject("style");
 				final int statisticInterval = retData.optInt("logTime", 3);
@@ -1241,12 +1244,11 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				//level info web;
 				TLCommonVariables.getInstance().putString3("level_info_web", levelInfoWeb);
 
-				JSONObject matchJson = retData.getJSONObject("matching");
+				JSONObject matchJson = retData.optJSONObject("matching");
 				if (matchJson != null) {
 					int matchIsOpen = matchJson.optInt("isOpen", 0);
 					String matchImg = matchJson.optString("imgUrl");
 					TLLogger.debug(LOG_TAG, "match:" + matchJson.toString());
-					TLCommonVariables.getInstance().removeKey("menu_data");
 
 					EventBus.getDefault().post(new TLTopMatchEvent(matchIsOpen == 1, matchImg));
 					TLCommonVariables.getInstance().putBoolean2(TLConst.MATCH_ISOPEN, matchIsOpen == 1);
