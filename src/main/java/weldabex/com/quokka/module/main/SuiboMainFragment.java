@@ -939,7 +939,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         }
         boolean hasUnreadMsg = TLListMessageDaoTool.getInstance().hasUnread(0);
         if (hasUnreadMsg) {
-            v_live_center_point.setVisibility(View.INVISIBLE);
+            v_live_center_point.setVisibility(View.VISIBLE);
             if (mLiveSelfCenterFragment != null) {
                 mLiveSelfCenterFragment.showRedDot();
             }
@@ -1553,8 +1553,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             if (mCurrentTab != TAB_JOKE) {
                 selectTab(TAB_JOKE);
             } else {
-                if (mNearbyFragment != null) {
-                    mNearbyFragment.onRetryClick();
+                if (mJokeFragment != null) {
+                    mJokeFragment.onRetryClick();
                 }
             }
         } else if (vId == R.id.rl_live) {
@@ -1752,7 +1752,6 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     int isOpen = matching.optInt("isOpen", 0);
                     String imgUrl = matching.optString("imgUrl");
                     TLLogger.debug(TAG, "match:" + matching.toString());
-                    TLCommonVariables.getInstance().removeKey("menu_data");
                     EventBus.getDefault().post(new TLTopMatchEvent(isOpen == 1, imgUrl));
                     TLCommonVariables.getInstance().putBoolean(TLConst.matchIsOpen, isOpen == 1);
                     TLCommonVariables.getInstance().putString3(TLConst.matchImgUrl, imgUrl);
