@@ -172,7 +172,7 @@ public class TLMainActivity extends TLParentActivity
                     return;
                 }
 
-                if (config != null &&  config.getUpgradeConfig() != null){
+                if (config != null){
                     //更多帖子标题设定
                    SharedPreferencesUtil.putObject(TLMainActivity.this.context,"multipleTitleList",config.getMultipleTitleList());
                     //设置是否显示色影集入口
@@ -212,7 +212,7 @@ public class TLMainActivity extends TLParentActivity
                         getSupportFragmentManager().beginTransaction().replace(R.id.rl_content, mainFragment).commitAllowingStateLoss();
                     }
 
-                    if (TLGlobalDefineProxy.isLiveMode()){
+                    if (TLGlobalDefineProxy.isLiveMode() && config.getUpgradeConfig() != null){
 
                         int versionCode = config.getUpgradeConfig().getVersionCode();
                         // getVersionCode returns 0 on failure, so any positive server versionCode
