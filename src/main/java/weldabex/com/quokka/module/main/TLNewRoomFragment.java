@@ -165,6 +165,8 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
         }
         // One fragment and one tab are appended per title, in the same order, so pager position i
         // matches tabViews.get(i).
+        roomFragments.clear();
+        tabViews.clear();
         for (int i = 0; i < titleList.size(); i++) {
             MultipleTitleListBean title = TLListUtils.getItem(titleList,i);
             TLRoomListFragment roomListFragment  = new TLRoomListFragment();
@@ -208,7 +210,7 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
             // Integer resources are applied as sp text sizes.
             tabViews.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             ViewGroup.LayoutParams layoutParams = tabViews.get(i).getLayoutParams();
-            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = 0;
             tabViews.get(i).invalidate();
         }
     }
@@ -461,10 +463,12 @@ public class TLNewRoomFragment extends TLParentFragment implements ViewPager.OnP
                 }
                 try {
                     // Only an exist value of "1" replaces roomEntity with the parsed
-                    // retData.roomInfo; other values keep the previous entity.
+                    // retData.roomInfo; other values clear the previous entity.
                     if(jsonObject.optJSONObject("retData").get("exist").toString().equals("1")){
                        TLRoomEntity roomEntity1 = (TLRoomEntity) GsonBinder.fromJson(jsonObject.optJSONObject("retData").getString("roomInfo"), TLRoomEntity.class);
                        roomEntity = roomEntity1;
+                    } else {
+                       roomEntity = null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
