@@ -279,6 +279,8 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             titleList.add(bean2);
         }
         int page=0;
+        pages.clear();
+        tabViews.clear();
         for (int i = 0; i < titleList.size(); i++) {
             MultipleTitleListBean bean = TLListUtils.getItem(titleList, i);
             HomeViewImpl viewPage = createPage(bean);
@@ -463,7 +465,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
         }
         // This feeds a nested pre-scroll of one bar height to the behavior, with appBarLayout as
         // both child and target. The consumed array must be non-null and two long.
-        behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, appBarLayout, 0, -h, new int[]{0, 0});
+        behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, appBarLayout, 0, h, new int[]{0, 0});
     }
 
 
@@ -596,7 +598,7 @@ public class TLRoomFragment extends TLParentFragment implements ViewPager.OnPage
             tabViews.get(i).setTextColor(color);
             tabViews.get(i).setTextSize(
                     TypedValue.COMPLEX_UNIT_SP, size);
-            tabViews.get(i).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            tabViews.get(i).getLayoutParams().width = 0;
             tabViews.get(i).invalidate();
 
         }
