@@ -206,6 +206,8 @@ public class BurnPhotoActivity extends TLParentActivity {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           downTime = System.currentTimeMillis();
+          downX = event.getRawX();
+          downY = event.getRawY();
           // A release within LONG_PRESS_DELAY_MS removes this before it runs, so a quick tap never
           // starts viewing.
           handler.postDelayed(burnStartRunnable, LONG_PRESS_DELAY_MS);
@@ -305,6 +307,7 @@ public class BurnPhotoActivity extends TLParentActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     EventBus.getDefault().unregister(this);
   }
 
