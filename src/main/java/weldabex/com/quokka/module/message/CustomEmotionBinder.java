@@ -92,6 +92,7 @@ public class CustomEmotionBinder extends TLItemViewBinder<TLEmotion, RecyclerVie
         }
       } else {
         selectImage.setVisibility(View.GONE);
+        emotionImage.setAlpha(1f);
       }
       selectImage.setSelected(item.isSelected());
 
