@@ -133,6 +133,7 @@ public class EmotionPreviewActivity extends TLParentActivity {
         }
         pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
         pagerFragment.getViewPager().setCurrentItem(index, true);
+        updateCounter();
       }
     });
   }
