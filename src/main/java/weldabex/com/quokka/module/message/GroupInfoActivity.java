@@ -166,6 +166,7 @@ public class GroupInfoActivity extends TLParentActivity implements View.OnClickL
       public void onSuccess(@NonNull GroupInfo groupInfo) {
         // Members are drawn before groupInfo is stored; clicks stay ignored until bindGroupInfo
         // sets it.
+        members.clear();
         updateMembers(TLUserManager.isCurrentUin(groupInfo.getCreator()), groupInfo.getMemberList());
         bindGroupInfo(groupInfo);
       }
