@@ -188,7 +188,9 @@ public class GroupInviteVerifyActivity extends TLParentActivity {
      */
     private void parseAttachInfo() {
         attachInfo = (GroupEventAttachInfo) GsonBinder.fromJson(message.getAttachInfo(), GroupEventAttachInfo.class);
-        inviterUin = attachInfo.getInviterUin();
+        if (attachInfo != null) {
+            inviterUin = attachInfo.getInviterUin();
+        }
     }
 
     private void readIntentExtras() {
