@@ -151,9 +151,11 @@ public class GroupNameActivity extends TLParentActivity {
             protected void onDataSuccess(@NonNull String taskName, @NonNull JSONObject data) {
                 // The local group copy is updated and the event sent only after the server accepts
                 // the new name.
-                groupInfo.setGroupName(newName);
-                groupRepository.saveGroup(groupInfo);
-                TLIMSendGroupMessageEvent.sendGroupInfoEvent(groupId, 2, groupInfo);
+                if (groupInfo != null) {
+                    groupInfo.setGroupName(newName);
+                    groupRepository.saveGroup(groupInfo);
+                    TLIMSendGroupMessageEvent.sendGroupInfoEvent(groupId, 2, groupInfo);
+                }
                 setResult(Activity.RESULT_OK);
                 finish();
             }
