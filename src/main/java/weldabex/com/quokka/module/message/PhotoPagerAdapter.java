@@ -60,7 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        glide.clear(view);
+        glide.clear((View) view.findViewById(R.id.iv_pager));
     }
 
     /**
