@@ -156,7 +156,7 @@ public class RedDetailActivity extends TLParentActivity implements View.OnClickL
                 // so a long scroll triggers at most one check.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    if (activity.adapter.getItemCount() + 1 == activity.lastVisiblePosition) {
+                    if (activity.lastVisiblePosition + 1 == activity.adapter.getItemCount()) {
                         activity.requestPage(activity.packetId);
                     }
                 }
