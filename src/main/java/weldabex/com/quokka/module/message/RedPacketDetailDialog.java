@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.message;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.data.DataCallback;
@@ -33,6 +34,7 @@ public class RedPacketDetailDialog {
 
             @Override
             public void onFailure(int errCode, @Nullable String desc) {
+                Toast.makeText(context, desc != null ? desc : "Failed to load red packet detail", Toast.LENGTH_SHORT).show();
             }
         });
     }
