@@ -177,12 +177,11 @@ public class RedPacketPopupDialog extends TLBaseDialog implements View.OnClickLi
         httpManager.drawRedPacket(packetId,
                 new TLHttpDefaultResponseHandler() {
                     private final RedPacketPopupDialog dialog = RedPacketPopupDialog.this;
+                    private boolean succeeded;
 
                     @Override
                     protected void onStart2(String tag) {
                         super.onStart2(tag);
-                        if (dialog.callback != null)
-                            dialog.callback.onOpenFailed();
                     }
 
                     @Override
@@ -196,8 +195,10 @@ public class RedPacketPopupDialog extends TLBaseDialog implements View.OnClickLi
                             Double money = retData.optDouble("money");
                             String moneyName = retData.optString("money_name");
                             String greet = retData.optString("greet");
-                            if (money > 0 && dialog.callback != null)
+                            if (money > 0 && dialog.callback != null) {
+                                succeeded = true;
                                 dialog.callback.onOpenSucceeded();
+                            }
                             dialog.showResult(moneyName, greet, TLMoneyUtil.formatMoney(money.doubleValue()), money.doubleValue() > 0);
                         }
 
@@ -206,7 +207,8 @@ public class RedPacketPopupDialog extends TLBaseDialog implements View.OnClickLi
                     @Override
                     protected void onFinish(String tag) {
                         super.onFinish(tag);
-
+                        if (!succeeded && dialog.callback != null)
+                            dialog.callback.onOpenFailed();
                     }
                 });
     }
