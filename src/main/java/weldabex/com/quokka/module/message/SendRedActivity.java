@@ -467,7 +467,7 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             singleAmountString = correctedText;
         }
 
-        float total = 0f;
+        double total = 0d;
 
         //如果在普通模式并且不是手气
         if (mode != MODE_SINGLE && !isRandom) {
@@ -476,11 +476,11 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
                 return;
             }
             final int num = Integer.parseInt(totalEdit.getText().toString());//红包个数
-            total = Float.parseFloat(singleAmountString) * num;//此时singleAmountString为单个红包金额
+            total = Double.parseDouble(singleAmountString) * num;//此时singleAmountString为单个红包金额
             final String amount = TLMoneyUtil.formatMoney(total);
             amountText.setText(amount);
         } else {
-            total = TextUtil.isNotEmpty(singleAmountString) ? Float.parseFloat(singleAmountString) : 0f;//此时singleAmountString为总红包金额
+            total = TextUtil.isNotEmpty(singleAmountString) ? Double.parseDouble(singleAmountString) : 0d;//此时singleAmountString为总红包金额
             final String amount = TLMoneyUtil.formatMoney(total);
             amountText.setText(amount);
         }
