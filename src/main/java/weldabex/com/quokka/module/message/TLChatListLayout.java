@@ -203,6 +203,7 @@ public class TLChatListLayout extends FrameLayout implements TLMessageListAdapte
             TLIMMessage msg = new TLIMMessage();
             msg.setDstUser(chatUser);
             msg.setSrcUser(currentUser);
+            msg.setChatMode(chatMode);
             msg.setGroupid(TLStringUtils.buildKey(
                     chatUser.numUin(), currentUser.numUin(), currentUser.numUin(), chatMode));
             messages.add(0, msg);
