@@ -61,8 +61,8 @@ class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
     }
 
     /**
-     * The index is taken before the asynchronous save, because the later removal uses this
-     * position.
+     * The index is taken before the asynchronous save; the later removal looks the message up
+     * again, because the list may change meanwhile.
      */
     void deleteRemote(@NonNull TLIMMessage message) {
         int position = this.this$0.messages.indexOf(message);
@@ -81,9 +81,10 @@ class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
      * An index of -1 means the message was not in the list, so nothing is removed.
      */
     private void removeFromList(int position, TLIMMessage message) {
-        if (position >= 0) {
-            this.this$0.messages.remove(message);
-            this.this$0.adapter.notifyItemRemoved(position);
+        int index = this.this$0.messages.indexOf(message);
+        if (index >= 0) {
+            this.this$0.messages.remove(index);
+            this.this$0.adapter.notifyItemRemoved(index);
         }
     }
 }
