@@ -27,7 +27,7 @@ class TLChatViewBase$22$1 implements Runnable {
         // The copy runs on a worker thread. The toast must go back through runOnUiThread, which
         // requires the context to be an Activity.
         FileUtil.copyFile(this.val$path, this.val$file.getAbsolutePath());
-        ((Activity) this.this$1.this$0.getContext()).runOnUiThread(() -> showSaveToast(this.val$path));
+        ((Activity) this.this$1.this$0.getContext()).runOnUiThread(() -> showSaveToast(this.val$file.getAbsolutePath()));
     }
 
     private void showSaveToast(String path) {
