@@ -23,9 +23,9 @@ class TLChatViewBase$22 implements PhotoOnLongClick {
     @Override
     public void a(int type, String result) {
         if (type == 0) {
-            // The file name uses only today's date, so every save on the same day targets the same
+            // The file name uses today's date plus the current time, so each save gets its own
             // file.
-            File file = TLFileUtils.getExternalFile("images", "SeekU-" + DateUtils.getTodayDate() + ".jpg");
+            File file = TLFileUtils.getExternalFile("images", "SeekU-" + DateUtils.getTodayDate() + "-" + System.currentTimeMillis() + ".jpg");
             // The copy is handed to a worker thread so the UI is not blocked.
             HandlerUtil.postToWorkerThread(new TLChatViewBase$22$1(this, result, file));
         } else if (type != 1) {

@@ -290,9 +290,15 @@ public class ChatTest {
         ViewGroup photos = (ViewGroup) ((ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         photos.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        File saved = new File(Environment.getExternalStorageDirectory(), "images/SeekU-" + DateUtils.getTodayDate() + ".jpg");
-        PartD.waitUntil("the saved photo", () -> saved.length() == shot.size());
-        assertArrayEquals(shot.toByteArray(), Files.readAllBytes(saved.toPath()));
+        // Each save gets its own file: today's date, then the time of the save.
+        File[] saved = new File[1];
+        PartD.waitUntil("the saved photo", () -> {
+            File[] files = new File(Environment.getExternalStorageDirectory(), "images").listFiles(
+                    (dir, name) -> name.startsWith("SeekU-" + DateUtils.getTodayDate() + "-") && name.endsWith(".jpg"));
+            saved[0] = files == null || files.length == 0 ? null : files[0];
+            return saved[0] != null && saved[0].length() == shot.size();
+        });
+        assertArrayEquals(shot.toByteArray(), Files.readAllBytes(saved[0].toPath()));
 
         PartA.galleryApp();
         opened = pickerOf(chat, R.string.im_burn_after_reading);
