@@ -1566,7 +1566,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setChatMode(isFriendMode());
         messages.add(message);
         updateLastMessageTime();
-        adapter.notifyItemInserted(messages.size());
+        adapter.notifyItemInserted(messages.size() - 1);
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1665,7 +1665,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             message.setState(4);
             messages.add(message);
             updateLastMessageTime();
-            adapter.notifyItemInserted(messages.size());
+            adapter.notifyItemInserted(messages.size() - 1);
             scrollToBottomDelayed();
             TLIMMsgManager.getInstance().saveMessage(message, true);
             return;
@@ -1794,8 +1794,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
 
             @Override
             public void onError(String reason) {
-                // On failure only the row is redrawn. The message keeps its current state and is
-                // not sent.
+                // On failure the message is marked failed, stored and redrawn. It is not sent.
+                message.setState(2);
+                TLIMMsgManager.getInstance().saveMessage(message, false);
                 adapter.notifyItemChanged(messages.indexOf(message));
             }
         });
@@ -1813,6 +1814,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(TLChatViewBase.this);
+        stopAudioPlayback();
         // The SMS helper is created on first invite and released here.
         if (smsInviteHelper != null) {
             smsInviteHelper.release();
@@ -1843,9 +1845,16 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (failed) {
             message.setState(2);
         }
+        // A message already in the list, such as a retried one, is redrawn and updated in place.
+        int existing = messages.indexOf(message);
+        if (existing >= 0) {
+            adapter.notifyItemChanged(existing);
+            TLIMMsgManager.getInstance().saveMessage(message, false);
+            return;
+        }
         messages.add(message);
         updateLastMessageTime();
-        adapter.notifyItemInserted(messages.size());
+        adapter.notifyItemInserted(messages.size() - 1);
         scrollToBottomDelayed();
         TLIMMsgManager.getInstance().saveMessage(message, true);
     }
@@ -1860,7 +1869,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         // Received messages are only shown here and are not saved again.
         messages.add(message);
         updateLastMessageTime();
-        adapter.notifyItemInserted(messages.size());
+        adapter.notifyItemInserted(messages.size() - 1);
         scrollToBottomDelayed();
     }
 
@@ -1954,7 +1963,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         } else {
             messages.add(message);
             updateLastMessageTime();
-            adapter.notifyItemInserted(messages.size());
+            adapter.notifyItemInserted(messages.size() - 1);
             scrollToBottomDelayed();
         }
     }
