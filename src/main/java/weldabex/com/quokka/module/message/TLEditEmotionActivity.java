@@ -251,12 +251,14 @@ implements View.OnClickListener {
             return;
         }
         this.showLoading(false);
-        // If compressions are still running, the last one to finish starts the upload through
-        // onPhotoCompressed.
-        this.pendingPaths = arrayList;
-        // Upload right away only when all compressions have finished
-        if (this.submittedCount <= this.finishedCount) {
-            this.uploadPendingPhotos();
+        synchronized (this) {
+            // If compressions are still running, the last one to finish starts the upload through
+            // onPhotoCompressed.
+            this.pendingPaths = arrayList;
+            // Upload right away only when all compressions have finished
+            if (this.submittedCount <= this.finishedCount) {
+                this.uploadPendingPhotos();
+            }
         }
     }
 
@@ -290,12 +292,14 @@ implements View.OnClickListener {
         if (TLListUtils.isEmpty(arrayList)) {
             return;
         }
-        for (String object2 : arrayList) {
-            // Paths already in compressedPaths reuse their earlier result and are not compressed
-            // again.
-            if (TextUtil.isEmpty((CharSequence)object2) || this.compressedPaths.containsKey(object2)) continue;
-            ++this.submittedCount;
-            this.executor.execute(() -> this.compressPhoto((String)object2));
+        synchronized (this) {
+            for (String object2 : arrayList) {
+                // Paths already in compressedPaths reuse their earlier result and are not compressed
+                // again.
+                if (TextUtil.isEmpty((CharSequence)object2) || this.compressedPaths.containsKey(object2)) continue;
+                ++this.submittedCount;
+                this.executor.execute(() -> this.compressPhoto((String)object2));
+            }
         }
     }
 
@@ -304,9 +308,11 @@ implements View.OnClickListener {
      */
     private void compressPhoto(String string2) {
         String string3 = CompressPhotoUtil.compressPhoto(this.emotionDir, string2);
-        this.compressedPaths.put(string2, string3);
-        ++this.finishedCount;
-        this.onPhotoCompressed(string2, string3);
+        synchronized (this) {
+            this.compressedPaths.put(string2, string3);
+            ++this.finishedCount;
+            this.onPhotoCompressed(string2, string3);
+        }
     }
 
     private void onPhotoCompressed(String string2, String string3) {
