@@ -457,9 +457,8 @@ public class TLIMMessage extends TLSerializableObject {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit mTime into 32 bits by XORing its two halves: mTime 0x100000002 gives 1
-        // ^ 2 = 3.
-        return (int) (mTime ^ (mTime >>> 32));
+        // Derived from the packet key only, matching equals.
+        return mPacketKey == null ? 0 : mPacketKey.hashCode();
     }
 
     /**
