@@ -126,11 +126,17 @@ public class TLChatAdapter extends TLRecyclerAdapter {
                 DataHelper.getInstance().getUserInfo(srcUser.numUin(), srcUser.getVersion(), new DataCallback<TLUserInfo>() {
                     @Override
                     public void onSuccess(@NonNull TLUserInfo userInfo) {
+                        if (!isBoundTo(holder, item)) {
+                            return;
+                        }
                         TLImageShowUtil.loadAvatar(userInfo.getAvatarUrl(), holder.headView, userInfo.numUin());
                     }
 
                     @Override
                     public void onFailure(int code, @Nullable String errorMessage) {
+                        if (!isBoundTo(holder, item)) {
+                            return;
+                        }
                         TLImageShowUtil.loadAvatar(srcUser.getAvatarUrl(), holder.headView, srcUser.numUin());
                     }
                 });
@@ -192,6 +198,10 @@ public class TLChatAdapter extends TLRecyclerAdapter {
         holder.msgView.setOnLongClickListener(view -> handleMessageLongClick(holder, item, view));
         holder.headView.setOnClickListener(view -> handleAvatarClick(item, view));
         holder.tipView.setOnClickListener(view -> handleTipClick(item, view));
+    }
+
+    private boolean isBoundTo(@NonNull RecyclerView.ViewHolder holder, @NonNull TLIMMessage item) {
+        return TLListUtils.getItem(messages, holder.getAdapterPosition()) == item;
     }
 
     private void handleRetryClick(TLIMMessage item, View view) {
