@@ -82,10 +82,9 @@ public class TLChatEmotionMsgView extends TLChatMsgViewBase {
             if (width < maxSize && height < maxSize) {
                 lp.width = (int) width;
                 lp.height = (int) height;
-            }
-            // Non-square sizes scale the longer side to maxSize and keep the ratio. For example,
-            // with maxSize 420px, 200x100 becomes 420x210.
-            if (width > height) {
+            // Other non-square sizes scale the longer side to maxSize and keep the ratio. For example,
+            // with maxSize 420px, 600x300 becomes 420x210.
+            } else if (width > height) {
                 lp.width = maxSize;
                 lp.height = (int) (maxSize * height / width);
             } else {
