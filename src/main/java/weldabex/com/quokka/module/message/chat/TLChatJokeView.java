@@ -81,12 +81,17 @@ public class TLChatJokeView extends TLChatMsgViewBase {
             // Unlike the other branch, the parsed result is not cached on the message, so parsing
             // repeats on every bind.
             final JokeCommentForward commentForward = (JokeCommentForward) GsonBinder.fromJson(attachInfo, JokeCommentForward.class);
-            funny = commentForward.getFunny();
-            FunnyComment comment = commentForward.getComment();
-            // These early returns come before any view is set, so the card keeps the text, cover
+            funny = commentForward == null ? null : commentForward.getFunny();
+            FunnyComment comment = commentForward == null ? null : commentForward.getComment();
+            // Without a joke or comment the card is cleared, so it does not keep the text, cover
             // and click target of the message bound before it.
-            if(funny == null || funny.getUser() == null) return;
-            if(comment == null || comment.getUser() == null) return;
+            if(funny == null || funny.getUser() == null || comment == null || comment.getUser() == null) {
+                titleView.setText("");
+                descView.setText("");
+                coverView.setImageDrawable(null);
+                containerLayout.setOnClickListener(null);
+                return;
+            }
             TLUserBase user = comment.getUser();
             String name = "";
             if(user != null) {
