@@ -402,7 +402,11 @@ public class TLChatMsgView extends TLChatMsgViewBase {
 			}
 
 			TLLogger.debugPlain(TAG, "showPhoto() url:" + url);
-			TLImageShowUtil.loadUri(Uri.parse(url), locationImage);
+			if (url != null) {
+				TLImageShowUtil.loadUri(Uri.parse(url), locationImage);
+			} else {
+				locationImage.setImageDrawable(null);
+			}
 		}
 	}
 
@@ -468,7 +472,11 @@ public class TLChatMsgView extends TLChatMsgViewBase {
 			}
 			TLLogger.debug(TAG, "showPhoto() url:" + url);
 
-			TLImageShowUtil.loadMaskedImage(Uri.parse(url), photoImage, maskRes, sharpcornFlag);
+			if (url != null) {
+				TLImageShowUtil.loadMaskedImage(Uri.parse(url), photoImage, maskRes, sharpcornFlag);
+			} else {
+				photoImage.setImageDrawable(null);
+			}
 		}
 	}
 
