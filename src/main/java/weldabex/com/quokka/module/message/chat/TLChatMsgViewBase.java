@@ -44,9 +44,8 @@ public class TLChatMsgViewBase extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only the reference is kept, so getLastTouchPoint reads whatever this object holds at
-		// call time.
-		lastMotionEvent = event;	
+		// A copy is kept, so getLastTouchPoint reads the coordinates of the last touch seen.
+		lastMotionEvent = MotionEvent.obtain(event);
 		return super.onTouchEvent(event);
 	}
 
