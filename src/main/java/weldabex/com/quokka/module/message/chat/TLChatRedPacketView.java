@@ -29,6 +29,7 @@ public class TLChatRedPacketView extends TLChatMsgViewBase {
     protected ImageView coverImage;
 
     protected TextView statusText;
+    private CharSequence defaultStatusText;
     protected View rootView;
 
     public TLChatRedPacketView(Context context) {
@@ -60,6 +61,7 @@ public class TLChatRedPacketView extends TLChatMsgViewBase {
         this.greetText = (TextView) rootView.findViewById(R.id.tv_greet);
         this.coverImage = (ImageView) rootView.findViewById(R.id.iv_cover);
         this.statusText = (TextView) rootView.findViewById(R.id.tv_red_status);
+        this.defaultStatusText = statusText.getText();
     }
 
 
@@ -73,9 +75,10 @@ public class TLChatRedPacketView extends TLChatMsgViewBase {
         }
 
         //显示红包状态
+        statusText.setText(defaultStatusText);
         if (message.getState() == 4) {
             // State 4 shows the cover. The status text is set only when the sender is not the
-            // current user; otherwise it keeps its earlier value, and other states never reset it.
+            // current user; otherwise, and in other states, it shows the layout's default text.
             coverImage.setVisibility(View.VISIBLE);
 
             //对方领取完后显示：已被领完
