@@ -58,7 +58,13 @@ public class TLChatWebView extends TLChatMsgViewBase {
             attachWeb = GsonBinder.fromJson(message.getAttachInfo(), AttachWeb.class);
             message.setAttachData(attachWeb);
         }
-        if (attachWeb == null) return;
+        if (attachWeb == null) {
+            titleView.setText(null);
+            urlView.setText(null);
+            imageView.setImageDrawable(null);
+            setOnClickListener(null);
+            return;
+        }
 
         titleView.setText(attachWeb.title);
 
