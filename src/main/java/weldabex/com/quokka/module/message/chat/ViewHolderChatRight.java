@@ -43,6 +43,8 @@ public class ViewHolderChatRight extends ViewHolderChatImpl {
         if (status == 3) {
             if (imMsgType == 6 || imMsgType == 1) {
                 sendProgress.setVisibility(View.VISIBLE);
+            } else {
+                sendProgress.setVisibility(View.GONE);
             }
             audioLengthView.setVisibility(View.GONE);
         } else {
