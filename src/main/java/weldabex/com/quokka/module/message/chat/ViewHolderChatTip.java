@@ -47,6 +47,11 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
     private TextView timeView;
 
     /**
+     * The message most recently bound to this holder.
+     */
+    private TLIMMessage boundMessage;
+
+    /**
      * Field initializers run after super(view) returns, so getContext() here depends on the base
      * holder already having its view. Clickable spans below use this color.
      */
@@ -80,6 +85,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
      * unlisted type shows the raw message content.
      */
     public void bindMessage(@NonNull final TLIMMessage message) {
+        boundMessage = message;
         if (message.getType() == 102) {
             showCreateTip(message);
         } else if (103 == message.getType()
@@ -229,6 +235,7 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                     int startPos = content.indexOf(dstName);
                     int endPos = startPos + dstName.length();
                     span.setSpan(new ClickUserSpan(data.numUin()), startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    contentView.setMovementMethod(LinkMovementMethod.getInstance());
                     contentView.setText(span);
                 }
 
@@ -275,6 +282,9 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
             DataHelper.getUserInfoRepository().getUserInfos(confirmUsers, new DataCallback<List<TLUserInfo>>() {
                 @Override
                 public void onSuccess(@NonNull List<TLUserInfo> data) {
+                    if (boundMessage != message) {
+                        return;
+                    }
                     StringBuilder builder = new StringBuilder();
                     for (TLUserInfo user : data) {
                         builder.append(user.toDisplayName()).append(",");
@@ -290,6 +300,9 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
 
                 @Override
                 public void onFailure(int code, @Nullable String errMsg) {
+                    if (boundMessage != message) {
+                        return;
+                    }
                     StringBuilder builder = new StringBuilder();
                     for (VerUser user : confirmUsers) {
                         builder.append(user.toDisplayName()).append(",");
@@ -315,7 +328,8 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
         if (inviteInfo == null) {
             return;
         }
-        final List<VerUser> confirmUsers = inviteInfo.getMemberList();
+        final List<VerUser> confirmUsers = inviteInfo.getMemberList() == null
+                ? null : new ArrayList<VerUser>(inviteInfo.getMemberList());
         if (TLListUtils.isEmpty(confirmUsers)) {
             return;
         }
@@ -413,8 +427,8 @@ public class ViewHolderChatTip extends ViewHolderChatBase {
                     spanIndexes.add(new SpanIndex(startPos, endPos, inviter));
 
                     // Matching relies on equals between the list elements and the current user's
-                    // info. A match is removed from confirmUsers, so the current user is shown
-                    // once, as "you", right after head.
+                    // info. A match is removed from confirmUsers (a copy of the message's list),
+                    // so the current user is shown once, as "you", right after head.
                     int selfIndex = confirmUsers.indexOf(TLUserManager.getUserInfo());
                     if (selfIndex >= 0) {
                         confirmUsers.remove(selfIndex);
