@@ -41,6 +41,8 @@ public class TLRedReceiveVH extends TLViewHolder {
         // The time text is only written when non-empty.
         if (TextUtil.isNotEmpty(timeStr)) {
             timeView.setText(timeStr);
+        } else {
+            timeView.setText("");
         }
 
         // money
@@ -48,9 +50,15 @@ public class TLRedReceiveVH extends TLViewHolder {
 
         // user info
         TLDBUserInfo userInfo = TLDBUserInfoDaoTool.getInstance().findUserInfo(detail.getRank());
-        // The user is looked up by detail.getRank(). With no local record, name, avatar, unit and
-        // MVP badge are not updated.
-        if (userInfo == null) return;
+        // The user is looked up by detail.getRank(). With no local record, name and avatar are
+        // reset to defaults.
+        if (userInfo == null) {
+            nameView.setText("");
+            avatarView.setImageResource(R.drawable.ic_default_avatar_1);
+            unitView.setText(detail.getMoneyName());
+            mvpView.setVisibility(detail.getIsMax() == 1 ? View.VISIBLE : View.GONE);
+            return;
+        }
         TLUserInfo user = new TLUserInfo(userInfo);
         String url = user.getAvatarUrl();
         String name = user.toDisplayName();
@@ -64,9 +72,11 @@ public class TLRedReceiveVH extends TLViewHolder {
         // unit
         unitView.setText(detail.getMoneyName());
 
-        // The badge is only ever made visible here, never hidden.
+        // The badge is shown only for the maximum receiver.
         if (detail.getIsMax() == 1) {
             mvpView.setVisibility(View.VISIBLE);
+        } else {
+            mvpView.setVisibility(View.GONE);
         }
     }
 }
