@@ -18,7 +18,7 @@ import weldabex.com.quokka.module.usercenter.myjoke.MyJokeContract;
  */
 public interface NearbyContract {
 
-    interface View extends IMvpView<MyJokeContract.Presenter> {
+    interface View extends IMvpView<NearbyContract.Presenter> {
 
         void showLoading();
 
