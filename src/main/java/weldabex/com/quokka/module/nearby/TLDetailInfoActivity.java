@@ -472,6 +472,9 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 	}
 
 	private void showBlackReportDialog() {
+		if (userInfo == null) {
+			return;
+		}
 		if (blackReportDialog == null) {
 			blackReportDialog = new TLBlackAndReportDialog(this);
 			blackReportDialog.setCallback(new TLBlackAndReportDialog.OnBlackReportCallback() {
@@ -540,7 +543,7 @@ public class TLDetailInfoActivity extends TLParentActivity implements View.OnCli
 		// resets it to an empty string.
 		pendingRemark = remark;
 		showLoading(true);
-		presenter.saveRemark(userId, remark);
+		presenter.setRemark(userId, remark);
 	}
 
 	final void showReportDialog() {

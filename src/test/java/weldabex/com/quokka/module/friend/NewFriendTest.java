@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.weldabex.natives.TLChatParams;
@@ -12,6 +13,7 @@ import com.weldabex.natives.TLChatParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
@@ -48,7 +50,7 @@ public class NewFriendTest {
         peer.close();
     }
 
-    /** Issue 35, item 6: a received request's profile offers to accept it; once accepted, to send a message. */
+    /** Issue 35, item 6: a received request's profile offers to accept it; once accepted, to send a message and to give a remark. */
     @Test
     public void aRequestsProfileAcceptsAndThenMessages() {
         Account eve = PartD.user("13900000443", "Eve");
@@ -66,6 +68,15 @@ public class NewFriendTest {
         profile.findViewById(R.id.info_bottom_verify_tv).performClick();
         PartD.waitUntil("Send a message", () -> { PartD.layOut(page); return message.isShown(); });
         assertTrue(PartD.shows(message, "Send a message") && !accept.isShown());
+
+        // Issue 65: the new friend gets a remark from the "more" menu, and the server keeps it.
+        profile.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_remark).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.verify_et)).setText("Evie");
+        ShadowDialog.getLatestDialog().findViewById(R.id.verify_send_tv).performClick();
+        PartD.waitUntil("the remark on the server", () -> PartD.store().table("d_remarks").stream().anyMatch(row ->
+                row.get("uin").getAsInt() == fay.uin && row.get("dstUin").getAsInt() == eve.uin
+                        && "Evie".equals(row.get("remark").getAsString())));
         peer.close();
     }
 
