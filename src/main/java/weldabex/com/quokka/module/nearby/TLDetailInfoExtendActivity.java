@@ -508,10 +508,12 @@ public class TLDetailInfoExtendActivity extends TLParentActivity implements View
             layout.setLayoutParams(params);
             greetDetailLayout.addView(layout);
         }
-        // If the current user sent the latest greeting, the reply button is hidden. This method
-        // never makes it visible again.
+        // If the current user sent the latest greeting, the reply button is hidden; otherwise it
+        // is shown.
         if (!TLListUtils.isEmpty(list) && list.get(list.size() - 1).type == TLUserManager.getUserInfo().numUin()) {
             greetReplyText.setVisibility(View.GONE);
+        } else {
+            greetReplyText.setVisibility(View.VISIBLE);
         }
     }
 }
