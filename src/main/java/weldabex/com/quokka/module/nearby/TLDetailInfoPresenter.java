@@ -271,7 +271,7 @@ public class TLDetailInfoPresenter {
             // sent.
             if (TLUserManager.isCurrentUin(dstUin)) {
                 //查看自己的详情
-                UserInfoResponse userInfo = new UserInfoResponse(TLUserManager.getUserInfo());
+                userInfo = new UserInfoResponse(TLUserManager.getUserInfo());
                 view.onUserInfoLoaded(userInfo);
                 return;
             }
@@ -346,6 +346,7 @@ public class TLDetailInfoPresenter {
     }
 
     public void refreshMoments(int uin) {
+        momentCursor = 0L;
         requestManager.requestDynamicIndex(String.valueOf(uin), 0L, PAGE_SIZE, responseHandler);
     }
 
