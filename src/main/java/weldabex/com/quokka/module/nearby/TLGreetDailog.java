@@ -70,7 +70,7 @@ public class TLGreetDailog extends TLBaseDialog implements View.OnClickListener 
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                             int dstart, int dend) {
-                        if (source.equals(" ") || source.toString().contentEquals("\n")) {
+                        if (source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                             return "";
                         }
                         return null;
