@@ -79,10 +79,20 @@ public class TLNearbyAdapter extends TLRecyclerAdapter {
         return new TLNearbyViewHolder(view);
     }
     public void bindViewHolder(final TLNearbyViewHolder holder, final int position) {
-        // A position outside the list or an item without userInfo returns early, so the row keeps
-        // whatever it showed before.
+        // A position outside the list or an item without userInfo clears the row and returns early.
         final TLNearbyResponse.TLNearbyListResponse item = TLListUtils.getItem(items,position);
-        if(item==null||item.userInfo==null) return;
+        if(item==null||item.userInfo==null) {
+            holder.avatarView.setImageDrawable(null);
+            holder.nameView.setText(null);
+            holder.contactsIcon.setVisibility(View.GONE);
+            holder.signView.setVisibility(View.GONE);
+            holder.sexLayout.setVisibility(View.GONE);
+            holder.timeView.setText(null);
+            holder.distanceView.setText(null);
+            holder.dynamicIcon.setVisibility(View.GONE);
+            holder.layout.setOnClickListener(null);
+            return;
+        }
         TLImageShowUtil.loadAvatar(item.userInfo.getAvatarUrl(),holder.avatarView,item.uin);
         if (TextUtil.isEmpty((CharSequence) item.userInfo.getContactsName())) {
             holder.contactsIcon.setVisibility(View.GONE);
