@@ -342,7 +342,6 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
                 TLCommonVariables.getInstance().putInt("sp_nearby_time", timeType);
                 updateSexIcon();
-                refreshData();
                 break;
             case 1:
                 swipeLayout.setEnableRefresh(true);
@@ -352,7 +351,6 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
                 TLCommonVariables.getInstance().putInt("sp_nearby_time", timeType);
                 updateSexIcon();
-                refreshData();
                 break;
             case 2:
                 swipeLayout.setEnableRefresh(true);
@@ -362,7 +360,6 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
                 TLCommonVariables.getInstance().putInt("sp_nearby_sex", sexType);
                 TLCommonVariables.getInstance().putInt("sp_nearby_time", timeType);
                 updateSexIcon();
-                refreshData();
                 break;
             case 3:
                 TLNearbySelectActivity.startForResult(this, REQUEST_SELECT, sexType, timeType);
