@@ -68,6 +68,7 @@ public class TLNearbySelectPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     viewCallback.onSelectionCleared();
+                    return;
                 }
                 viewCallback.onSelectionChanged(ages);
             }else {
