@@ -42,7 +42,7 @@ public class TLRefreshTitleManager {
 
     /**
      * An empty cache yields the single default title. A parse error keeps whatever items were read
-     * before it, and that can be none.
+     * before it, and the default title is used when that is none.
      */
     private void loadTitles() {
         titles = new ArrayList<>();
@@ -57,6 +57,9 @@ public class TLRefreshTitleManager {
             }catch (Exception e){
                 e.printStackTrace();
                 TLLogger.debug("TLRefreshTitleManager", "init error");
+            }
+            if(titles.isEmpty()){
+                titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
             }
         }else{
             titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
@@ -81,12 +84,15 @@ public class TLRefreshTitleManager {
                     JSONArray jsonArray = retData == null ? null : retData.optJSONArray("nearRefresh");
                     if(jsonArray != null) {
                         TLCommonVariables.getInstance().putString("sp_refresh_title_data", jsonArray.toString());
-                        // The list is cleared and then refilled, so an empty nearRefresh array
-                        // leaves no titles.
+                        // The list is cleared and then refilled; an empty nearRefresh array
+                        // leaves the single default title.
                         titles.clear();
                         for(int i=0; i<jsonArray.length(); i++){
                             String str = jsonArray.optString(i);
                             titles.add(str);
+                        }
+                        if(titles.isEmpty()){
+                            titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
                         }
                     }
                 }
