@@ -211,6 +211,20 @@ public class ForgetPwdView extends FrameLayout implements View.OnClickListener {
         mobileEt.requestFocus();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != countTimer) {
+            countTimer.cancel();
+        }
+        if (counting) {
+            counting = false;
+            smsSendTv.setTextColor(ContextCompat.getColor(context, R.color.instead_primary));
+            smsSendTv.setText(R.string.login_send_mobile_msg);
+            setGetCodeEnable(true);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public interface Callback {
         /**
          * 选择区号
