@@ -147,7 +147,7 @@ public class PublishActivity extends TLParentActivity
 		 */
 		private static final String PLUS_ICON = QuokkaApp.getContext().getString(R.string.glide_plus_icon_string);
 
-		ArrayList<String> photos, originalPaths, displayList;
+		ArrayList<String> photos, originalPaths, displayList, sourcePaths;
 		private String cacheDir;
 		boolean append;
 
@@ -155,6 +155,7 @@ public class PublishActivity extends TLParentActivity
 
 		public MyRunnable(ArrayList<String> photos, ArrayList<String> originalPaths, ArrayList<String> displayList, Handler requestHandler, boolean append) {
 			this.photos = photos;
+			this.sourcePaths = new ArrayList<>(photos);
 			this.originalPaths = originalPaths;
 			this.displayList = displayList;
 			this.handler = requestHandler;
@@ -166,12 +167,14 @@ public class PublishActivity extends TLParentActivity
 		@Override
 		public void run() {
 			// compress it then save it in cache directory
-			int start = originalPaths.size()-1;
+			ArrayList<String> sources = new ArrayList<>();
+			ArrayList<String> thumbs = new ArrayList<>();
+			ArrayList<String> compressed = new ArrayList<>();
 			// In replace mode, photos and displayList are the same list, so each entry is swapped
 			// in place. Entries that are empty or hold the plus icon are skipped, so that tile
 			// stays last.
-			for (int i = 0; i < photos.size(); i++) {
-				String originalPath = photos.get(i);
+			for (int i = 0; i < sourcePaths.size(); i++) {
+				String originalPath = sourcePaths.get(i);
 				if (TextUtil.isEmpty(originalPath) || originalPath.contains(PLUS_ICON) ) continue;
 
 				Bitmap bitmap = ImageUtils.getBitmap(
@@ -189,24 +192,34 @@ public class PublishActivity extends TLParentActivity
 						android.graphics.Bitmap.CompressFormat.JPEG, true);
 
 				String compressedPath = CompressPhotoUtil.compressPhoto(cacheDir, originalPath);
-				if (!append) {
-					photos.set(i, thumbPath);
-					originalPaths.set(i, compressedPath);
-				} else {
-					// insert before the trailing plus icon
-					displayList.add(start, thumbPath);
-					// Both lists get the same insert index, so they stay the same length and
-					// parallel.
-					originalPaths.add(start, compressedPath);
-					start ++;
-				}
+				sources.add(originalPath);
+				thumbs.add(thumbPath);
+				compressed.add(compressedPath);
 			}
 
-			// The list changes above happen off the main thread. Message 1 asks MyHandler to
+			// The list changes below run on the main thread. Message 1 then asks MyHandler to
 			// refresh the grid there.
-			Message msg = new Message();
-			msg.what = 1;
-			handler.sendMessage(msg);
+			handler.post(() -> {
+				int start = originalPaths.size()-1;
+				for (int i = 0; i < thumbs.size(); i++) {
+					if (!append) {
+						int index = photos.indexOf(sources.get(i));
+						if (index < 0) continue;
+						photos.set(index, thumbs.get(i));
+						originalPaths.set(index, compressed.get(i));
+					} else {
+						// insert before the trailing plus icon
+						displayList.add(start, thumbs.get(i));
+						// Both lists get the same insert index, so they stay the same length and
+						// parallel.
+						originalPaths.add(start, compressed.get(i));
+						start ++;
+					}
+				}
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			});
 		}
 	}
 
