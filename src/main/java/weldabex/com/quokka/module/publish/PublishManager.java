@@ -149,7 +149,7 @@ public class PublishManager {
                 image.setPath(s);
                 // Placeholder size for the local preview of the draft.
                 image.setWidth(400);
-                image.setWidth(400);
+                image.setHeight(400);
                 pic.add(image);
             }
 
@@ -272,6 +272,7 @@ public class PublishManager {
         beginSending();
 
         if (!isContentValid(content, photoPaths)) {
+            finishSending(false);
             if (callback != null) {
                 callback.onSaveFailed2(-1, "文字和图片不能同时为空。");
             }
