@@ -245,12 +245,16 @@ public class TLCharmFragment extends TLParentFragment implements View.OnClickLis
         protected void onError2(String msg, int retCode, JSONObject errorJson) {
             refreshLayout.setRefreshing(false);
             loading = false;
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
         protected void onDataSuccess(@NonNull String api, JSONObject jsonData) {
             // Responses for other paths are ignored.
             if (api.equals("/mapi/suibo/charm")) {
+                loading = false;
                 try {
                     JSONObject retDataObject = jsonData.getJSONObject("retData");
                     ArrayList<TLListUser> listUsers = parseUsers(retDataObject);
