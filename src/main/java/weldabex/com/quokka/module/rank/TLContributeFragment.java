@@ -283,6 +283,9 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
         protected void onError2(String url, int retCode, JSONObject errorJson) {
             refreshLayout.setRefreshing(false);
             isLoading = false;
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
@@ -314,6 +317,7 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
                     adapter.splitUsers();
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
+                    isLoading = false;
 
                     if (dataList.size() > 0) {
                         emptyView.setVisibility(View.INVISIBLE);
@@ -328,6 +332,7 @@ public class TLContributeFragment extends TLParentFragment implements View.OnCli
                         // rank minus 1.
                         TLListUser selfUser = TLListUtils.getItem(dataList, selfPosition + 2);
                         if (!TLUserManager.isCurrentUser(selfUser)) {
+                            selfUser = null;
                             for (TLListUser user : dataList) {
                                 if (TLUserManager.isCurrentUser(user)) {
                                     selfUser = user;
