@@ -128,6 +128,7 @@ public abstract class TLRankAdapter extends TLRecyclerAdapter {
             setLevel(first.level, topHolder.firstLevel);
             if (topUsers.size() > 1) {
                 final TLListUser second = topUsers.get(1);
+                topHolder.bottomContainer.setVisibility(View.VISIBLE);
                 TLImageShowUtil.loadAvatar(second.getAvatarUrl(), topHolder.secondAvatar, second.numUin());
                 String name = second.toDisplayName();
                 topHolder.secondName.setText(name);
@@ -149,6 +150,7 @@ public abstract class TLRankAdapter extends TLRecyclerAdapter {
                 setLevel(second.level, topHolder.secondLevel);
                 if (topUsers.size() > 2) {
                     final TLListUser third = topUsers.get(2);
+                    topHolder.thirdContainer.setVisibility(View.VISIBLE);
                     TLImageShowUtil.loadAvatar(third.getAvatarUrl(), topHolder.thirdAvatar, third.numUin());
                     String nameText3 = third.toDisplayName();
                     topHolder.thirdName.setText(nameText3);
