@@ -9,6 +9,7 @@ import android.view.View;
 import com.weldabex.common.util.TLListUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
@@ -119,7 +120,7 @@ public class VoteRankTopVH extends RankTopViewHolder {
 
     protected CharSequence formatTicketText(int num) {
         String tickTemp = context.getString(R.string.vote_desc);
-        String ticketString = String.format(tickTemp, num);
+        String ticketString = String.format(Locale.US, tickTemp, num);
         // Colours the first occurrence of the number's digits. The formatted string must contain
         // the number in plain decimal, or setSpan throws.
         int start = ticketString.indexOf(num + "");
