@@ -304,6 +304,8 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                         userList.addAll(dataList);
                         adapter.notifyItemRangeInserted(lastIndex, dataList.size());
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             } else if (s.equals("/mapi/videoFollow/batch.html")) {   //推荐用户批量关注
                 if (code == 0) {
@@ -339,7 +341,7 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                 user.fansNum = fanNum;
                 user.liveNum = viedoNum;
                 user.state = followNum;
-                user.customFace = Integer.valueOf(customFace);
+                user.customFace = userObj.optInt("customface");
                 user.name = nickName;
                 user.level = userObj.optInt("exp_level");
                 user.roles = userObj.optString("style_type");
