@@ -96,7 +96,12 @@ public class TLNewRegistActivity extends TLParentActivity {
         userInfo = (TLUserInfo) getIntent().getSerializableExtra(KEY_REGIST_DATA);
         district = getIntent().getStringExtra(KEY_DISTRICT);
         mobile = getIntent().getStringExtra(KEY_MOBILE);
-        showFragment();
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.rl_content);
+        }
+        if (fragment == null) {
+            showFragment();
+        }
     }
 
     private void showFragment() {
