@@ -62,7 +62,7 @@ public class SearchFriendFragment extends SearchBaseFragment implements SearchFr
             // The else-if chain adds each user once, even when several fields match.
             if (user.city.contains(keyword)) {
                 list.add(user);
-            } else if (user.nickname.contains(keyword)) {
+            } else if (user.nickname != null && user.nickname.contains(keyword)) {
                 list.add(user);
             } else if (String.valueOf(user.gender).contains(keyword)) {
                 list.add(user);
