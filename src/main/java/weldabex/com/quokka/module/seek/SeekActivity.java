@@ -170,7 +170,7 @@ public class SeekActivity extends TLParentActivity {
 				@Override
 				protected void onFinish(final String tag) {
 					super.onFinish(tag);
-					activity.statisticEntity.setEndTime(requestStartTime);
+					activity.statisticEntity.setEndTime(System.currentTimeMillis());
 					activity.statisticEntity.setContactResult(errorCode);
 					activity.statisticEntity.report();
 				}
