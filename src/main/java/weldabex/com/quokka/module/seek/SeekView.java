@@ -161,7 +161,7 @@ public class SeekView extends FrameLayout implements View.OnClickListener {
 
     private UserRelationship relationship;
 
-    private Timer timer = new Timer();
+    private Timer timer;
 
     private Animator rotationAnimator;
 
@@ -846,6 +846,7 @@ public class SeekView extends FrameLayout implements View.OnClickListener {
         // one.
         if (messageCount > 1) {
             long startTime = System.currentTimeMillis();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override public void run() {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -963,6 +964,18 @@ public class SeekView extends FrameLayout implements View.OnClickListener {
         // Clears only what was posted through mainHandler. Runnables posted with the view's own
         // postDelayed are not in this queue.
         mainHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        for (ArrayList<SelectableRoundedImageView> views : ringViews) {
+            for (SelectableRoundedImageView view : views) {
+                Object pulse = view.getTag(R.id.seek_alpha);
+                if (pulse instanceof Animator) {
+                    ((Animator) pulse).cancel();
+                }
+            }
+        }
         setKeepScreenOn(false);
     }
 
