@@ -101,7 +101,7 @@ public class PublicAccountsActivity extends TLParentActivity {
             publicAccountsFragment = PublicAccountsFragment.newInstance(seeking);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.rl_content, publicAccountsFragment)
+                    .replace(R.id.rl_content, publicAccountsFragment, TAG_PUBLIC_ACCOUNTS)
                     .commit();
         }
     }
