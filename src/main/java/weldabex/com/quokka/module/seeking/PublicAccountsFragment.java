@@ -241,7 +241,7 @@ public class PublicAccountsFragment extends TLParentFragment {
     }
 
     /**
-     * Empty text adds nothing and returns false. Otherwise the message is always added at the end
+     * Empty text adds nothing and returns false. Otherwise the message is added at the newest end
      * of items and scrolled into view, and only then passed to TLIMMsgManager.
      */
     private boolean sendTextMessage(String text) {
@@ -258,10 +258,13 @@ public class PublicAccountsFragment extends TLParentFragment {
         message.setType(1);
         message.setChatMode(chatMode);
         message.setState(4);
-        items.add(message);
+        insertItem(reverseOrder, message);
         updateLastMessageTime();
-        adapter.notifyItemInserted(items.size() - 1);
-        postScrollToEnd();
+        if (reverseOrder) {
+            recyclerView.smoothScrollToPosition(0);
+        } else {
+            postScrollToEnd();
+        }
         TLIMMsgManager.getInstance().updateMessage(message);
         return true;
     }
@@ -431,10 +434,10 @@ public class PublicAccountsFragment extends TLParentFragment {
             lastMessageTime = getMessageTime(obj);
         }
 
-        // Nothing is inserted when the list is empty or the newest row carries no time (0). A
-        // message older than the newest row is also skipped. For example, newest at 1000: 999 is
+        // When the list is empty or the newest row carries no time (0), the message is inserted. A
+        // message older than the newest row is skipped. For example, newest at 1000: 999 is
         // dropped and 1000 is inserted.
-        if (lastMessageTime <= 0 || message.getTime() < lastMessageTime){
+        if (lastMessageTime > 0 && message.getTime() < lastMessageTime){
             return;
         }
 
@@ -476,10 +479,13 @@ public class PublicAccountsFragment extends TLParentFragment {
             return;
         }
         ArrayList<TLIMMessage> messages = event.getMessages();
-        updateLastMessageTime();
         // A page of 20 or more means more history may exist. A shorter or empty page stops
         // scroll-triggered loading.
-        hasMoreHistory = TLListUtils.size(messages) >= 20;
+        final boolean more = TLListUtils.size(messages) >= 20;
+        HandlerUtil.runOnMainThread(() -> {
+            updateLastMessageTime();
+            hasMoreHistory = more;
+        });
         if (TLListUtils.isEmpty(messages)) {
             return;
         }
