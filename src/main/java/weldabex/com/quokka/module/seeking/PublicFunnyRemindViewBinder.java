@@ -77,8 +77,10 @@ public class PublicFunnyRemindViewBinder extends TLItemViewBinder<TLIMMessage, R
                     // With a Funny the row opens its detail page. Without one it opens the acting
                     // user's page, using attachInfo as set by bind.
                     if (funny == null) {
-                        TLUserBase userInfo = attachInfo.getOptUserInfo();
-                        JokeUserPageActivity.start(getContext(), userInfo.numUin());
+                        TLUserBase userInfo = attachInfo == null ? null : attachInfo.getOptUserInfo();
+                        if (userInfo != null) {
+                            JokeUserPageActivity.start(getContext(), userInfo.numUin());
+                        }
                     } else {
                         JokeDetailActivity.startWithFunny(getContext(), funny);
                     }
@@ -103,11 +105,14 @@ public class PublicFunnyRemindViewBinder extends TLItemViewBinder<TLIMMessage, R
                 setDesc(attachInfo, message.getContent());
                 loadAvatar(attachInfo.getOptUserInfo());
                 setIcon(funny);
+            } else {
+                attachInfo = null;
+                funny = null;
             }
         }
 
         private void setNick(TLUserBase user) {
-            nickText.setText(user.toDisplayName());
+            nickText.setText(user == null ? "" : user.toDisplayName());
         }
 
         private void setIcon(Funny joke) {
