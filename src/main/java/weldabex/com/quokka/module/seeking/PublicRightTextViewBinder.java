@@ -69,6 +69,8 @@ class PublicRightTextViewBinder extends TLItemViewBinder {
             // loading.
             if (user != null) {
                 TLImageShowUtil.loadAvatarSimple(user.getAvatarUrl(), avatarView, user.numUin());
+            } else {
+                avatarView.setImageDrawable(null);
             }
         }
     }
