@@ -267,7 +267,7 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
                 //下载失败
-                if(retryCount <= maxRetries){
+                if(retryCount < maxRetries){
                     retryCount ++;
                     downloadRoleZip();
                 }
@@ -335,7 +335,7 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
                 //下载失败
-                if (xmlRetryCount <= maxRetries ){
+                if (xmlRetryCount < maxRetries ){
                     xmlRetryCount ++;
                     downloadRoleXml();
                 }
@@ -348,11 +348,11 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Clears the updated flag only when neither the xml nor the zip has been loaded. Otherwise the
+     * Clears the updated flag only when both the xml and the zip have been loaded. Otherwise the
      * flag is left unchanged.
      */
     final void checkRoleReady(){
-        if (!xmlReady && !zipReady){
+        if (xmlReady && zipReady){
             TLRoleConstant.getInstance().setUpdated(false);
             return;
         }
@@ -697,18 +697,19 @@ public class DownloadService extends Service {
                             TLZipUtil.unzipAndFindTxtName(zipFile, zipFile.getParentFile().getPath());
                             // The gift is cleared from both collections before the event is
                             // reposted, so the reposted event is not parked again.
-                            pendingGiftEffects.remove(gift.giftId);
+                            TLGiftEffectEvent parkedEvent = pendingGiftEffects.remove(gift.giftId);
                             downloadingGifts.remove(gift);
                             if (giftEffectEvent != null) {
                                 EventBus.getDefault().post(giftEffectEvent);
                             }else{
-                                if (pendingGiftEffects.contains(gift.giftId)){
-                                    TLGiftEffectEvent effectEvent = pendingGiftEffects.get(gift.giftId);
-                                    EventBus.getDefault().post(effectEvent);
+                                if (parkedEvent != null){
+                                    EventBus.getDefault().post(parkedEvent);
                                 }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pendingGiftEffects.remove(gift.giftId);
+                            downloadingGifts.remove(gift);
                             setUrl(e.getMessage());
                         }
                         finishStatistic();
