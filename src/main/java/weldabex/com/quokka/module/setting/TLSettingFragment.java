@@ -250,6 +250,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
                 break;
             case R.id.rl_clear_cache:
                 if (!clearingCache) {
+                    clearingCache = true;
                     ClearAsyncTask task = new ClearAsyncTask(this);
                     task.execute();
                 }
@@ -465,7 +466,7 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = true;
+        boolean granted = requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0;
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -557,8 +558,9 @@ public class TLSettingFragment extends TLParentFragment implements View.OnClickL
             }
 
             long subSize = TLFileUtils.getFolderSize(subtitleDir);
-            long tempSize = TLFileUtils.getFolderSize(tempDir);
-            fragment.onCacheCleared(subSize + tempSize);
+            long liveSize = TLFileUtils.getFolderSize(liveShowDir);
+            long songSize = TLFileUtils.getFolderSize(songDir);
+            fragment.onCacheCleared(subSize + liveSize + songSize);
         }
     }
 }
