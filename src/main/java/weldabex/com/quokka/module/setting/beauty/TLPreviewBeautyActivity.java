@@ -44,6 +44,8 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
 
     private boolean permissionGranted = true;
 
+    private boolean resumed;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,9 +66,12 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result that is not granted clears the flag. An empty result array leaves the flag as
-        // it was.
+        // Any result that is not granted clears the flag. An empty result array also clears the
+        // flag.
         if (requestCode == REQUEST_CODE_PERMISSION) {
+            if (grantResults.length == 0) {
+                permissionGranted = false;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = false;
@@ -77,7 +82,10 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
 
         // A denied permission closes the screen instead of opening the camera.
         if (permissionGranted) {
-            surfaceView.openCamera();
+            // While paused, onResume builds a new view and opens the camera.
+            if (resumed) {
+                surfaceView.openCamera();
+            }
         } else {
             finish();
         }
@@ -91,6 +99,7 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         // The surface view is torn down on every pause and rebuilt in onResume, so the camera is
         // not held while the screen is hidden.
         this.surfaceView.destroy();
@@ -99,6 +108,7 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         startPreview();
     }
 
@@ -136,8 +146,7 @@ public class TLPreviewBeautyActivity extends TLParentActivity {
                         TLPreviewBeautyActivity.this,
                         permissions.toArray(new String[permissions.size()]),
                         REQUEST_CODE_PERMISSION);
-                // The camera is opened later from onRequestPermissionsResult once the user
-                // answers.
+                // The camera is opened later, once the user answers.
                 return;
             }
         }
