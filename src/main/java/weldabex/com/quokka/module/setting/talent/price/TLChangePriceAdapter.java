@@ -54,6 +54,9 @@ public class TLChangePriceAdapter extends RecyclerView.Adapter<TLChangePriceAdap
         // Stored money is shown divided by tenThousandRate. Edits multiply back by the same rate,
         // and the int cast drops any fraction.
         int taleBeans = (int) ((double)price.getMoney() / TLMoneyUtil.tenThousandRate);
+        if (holder.priceWatcher != null) {
+            holder.priceInput.removeTextChangedListener(holder.priceWatcher);
+        }
         holder.priceInput.setText(String.valueOf(taleBeans));
         holder.priceInput.setSelection(holder.priceInput.getText().length());
         holder.priceInput.setEnabled(enabled);
@@ -61,7 +64,7 @@ public class TLChangePriceAdapter extends RecyclerView.Adapter<TLChangePriceAdap
         // limits the value to 9999.
         holder.priceInput.setFilters(new InputFilter[]{new WeldabexBeanInputFilter(), new InputFilter
                 .LengthFilter(4)});
-        holder.priceInput.addTextChangedListener(new TLSimpleTextWatcher() {
+        holder.priceWatcher = new TLSimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -71,7 +74,8 @@ public class TLChangePriceAdapter extends RecyclerView.Adapter<TLChangePriceAdap
                     price.setMoney((int) ((double)taleBeans * TLMoneyUtil.tenThousandRate));
                 }
             }
-        });
+        };
+        holder.priceInput.addTextChangedListener(holder.priceWatcher);
     }
 
     @Override
@@ -84,6 +88,7 @@ public class TLChangePriceAdapter extends RecyclerView.Adapter<TLChangePriceAdap
         private Context context;
         private ImageView giftImage;
         private EditText priceInput;
+        private TLSimpleTextWatcher priceWatcher;
 
         private ViewHolder(View itemView) {
             super(itemView);
