@@ -60,6 +60,11 @@ public class OpenSplashFragment extends BaseSplashFragment {
      */
     private boolean waitingPermission;
 
+    /**
+     * Set once navigation has happened, so later calls to proceedIfReady do nothing.
+     */
+    private boolean launched;
+
     @NonNull
     public static OpenSplashFragment newInstance(String scheme, Uri uri) {
         OpenSplashFragment fragment = new OpenSplashFragment();
@@ -212,7 +217,8 @@ public class OpenSplashFragment extends BaseSplashFragment {
 
         // Called from both the permission callback and the network callbacks, so whichever
         // finishes last navigates. The activity is finished after either route.
-        if (!requestPending && !waitingPermission) {
+        if (!launched && !requestPending && !waitingPermission) {
+            launched = true;
             reportAppLaunch();
 
             if (launchMain) {
