@@ -244,7 +244,9 @@ public class TLStatistic {
             // LOW entries are held in memory and sent as one string by flushLowLevel; all others
             // are queued for the file. A file writer job is queued in either case.
             if (entity.level == TLStatisticEnum.LogLevel.LOW.getValue()) {
-                lowLevelBuffer.add(logStr);
+                synchronized (lowLevelBuffer) {
+                    lowLevelBuffer.add(logStr);
+                }
             } else {
                 pendingFileLines.add(logStr);
             }
@@ -460,13 +462,15 @@ public class TLStatistic {
             stringBuffer.reverse();
 
             int retCode = 0;
+            InputStream is = null;
+            DefaultHttpClient mHttpClient = null;
             try {
                 HttpPost httpPost = new HttpPost(urlAll);
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 // The request body is the raw file bytes, streamed with the file's length.
                 httpPost.setEntity(new InputStreamEntity(is, file.length()));
 
-                DefaultHttpClient mHttpClient = new DefaultHttpClient();
+                mHttpClient = new DefaultHttpClient();
                 mHttpClient.getParams().setParameter("http.connection.timeout", 60 * 1000);
                 mHttpClient.getParams().setParameter("http.socket.timeout", 60 * 1000);//添加超时处理
                 HttpResponse response = mHttpClient.execute(httpPost);
@@ -516,6 +520,15 @@ public class TLStatistic {
             } catch (JSONException e) {
                 e.printStackTrace();
                 TLLogger.debug(tag, "JSONException:" + e.toString());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (mHttpClient != null) mHttpClient.getConnectionManager().shutdown();
             }
 
             // A 200 is mapped to statusCode 0 with the parsed retCode. Anything else gets retCode
@@ -693,8 +706,11 @@ public class TLStatistic {
                 }
             } else {//把之前的那个文件关掉，重新建一个文件，继续写
                 currentFile = createStatisticFile(statisticsDir);
-                // Returning here leaves the remaining pendingFileLines queued for a later call.
-                if (!hasWritableFile()) return;//得保证修改过的currentFile能用
+                // Leaving the loop here keeps this line and the remaining pendingFileLines queued for a later call.
+                if (!hasWritableFile()) {//得保证修改过的currentFile能用
+                    pendingFileLines.add(0, line);
+                    break;
+                }
                 if (fw != null) {
                     try {
                         fw.flush();
@@ -730,11 +746,13 @@ public class TLStatistic {
     public void writeAndUpload(String content) {
         File file = createStatisticFile(getStatisticsPath());
         if (file == null) return;
+        FileWriter fw = null;
         try {
-            FileWriter fw = null;
             fw = new FileWriter(file.getPath(), true);
             fw.write(content + System.getProperty("line.separator"));
             fw.flush();
+            fw.close();
+            fw = null;
             final File finalFile = file;
             new Thread(new Runnable() {
                 @Override
@@ -745,6 +763,17 @@ public class TLStatistic {
         } catch (IOException e) {
             e.printStackTrace();
             TLLogger.debug(tag, "add error");
+        } finally {
+            closeWriter(fw);
+        }
+    }
+
+    private void closeWriter(FileWriter fw) {
+        if (fw == null) return;
+        try {
+            fw.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -755,14 +784,16 @@ public class TLStatistic {
     public void appendToNewFile(String content) {
         File file = createStatisticFile(getStatisticsPath());
         if (file == null) return;
+        FileWriter fw = null;
         try {
-            FileWriter fw = null;
             fw = new FileWriter(file.getPath(), true);
             fw.write(content + System.getProperty("line.separator"));
             fw.flush();
         } catch (IOException e) {
             e.printStackTrace();
             TLLogger.debug(tag, "add error");
+        } finally {
+            closeWriter(fw);
         }
     }
 
@@ -773,8 +804,10 @@ public class TLStatistic {
             ArrayList<String> lowLog = new ArrayList<>();
             // Entries are copied before clearing so the upload below works on a snapshot. The
             // upload runs synchronously on the caller's thread.
-            lowLog.addAll(lowLevelBuffer);
-            lowLevelBuffer.clear();
+            synchronized (lowLevelBuffer) {
+                lowLog.addAll(lowLevelBuffer);
+                lowLevelBuffer.clear();
+            }
 
             for (int i = 0; i < lowLog.size(); i++) {
                 // Each entry is preceded by a separator and one more follows, e.g. entries a and b
