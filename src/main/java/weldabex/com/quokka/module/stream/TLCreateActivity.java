@@ -134,6 +134,7 @@ public class TLCreateActivity extends TLParentActivity implements View.OnClickLi
         @Override
         public void a(int requestCode, Bitmap bitmap, String destinationPath) {
             Glide.with(activity).load(destinationPath).into(addButton);
+            imageUrl = null;
             ArrayList<String> files = new ArrayList<>();
             files.add(destinationPath);
             FileUpload.uploadEmoji(files, false, 1, new GUploadCallBack.EmptyUploadCallBack() {
