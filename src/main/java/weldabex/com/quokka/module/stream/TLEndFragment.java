@@ -240,11 +240,13 @@ public class TLEndFragment extends TLParentFragment implements View.OnClickListe
                     .getPlatformCode(platform), errorCode, url);
             // The UI work is posted with runOnUiThread, which runs it at once when already on the
             // main thread.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideLoading();
-                    T.showMessage(activity, getString(R.string.share_fail) + ":" + errorCode);
+                    if (isAdded()) {
+                        T.showMessage(activity, getString(R.string.share_fail) + ":" + errorCode);
+                    }
                     if (platform != null && TextUtils.equals(platform.getName(), SinaWeibo.NAME)) {
                         // For Sina Weibo, error code 5032 adds an account-error toast after the
                         // generic failure message.
