@@ -14,14 +14,15 @@ import weldabex.com.quokka.module.stream.liveuser.TLShareTimeAndVid;
  */
 public class TLGetRedUtil {
     /**
-     * This path is built once when the class loads, from the user identifier at that moment. A
-     * later change of user does not change the path.
+     * This path is rebuilt from the current user identifier before each access to the share file,
+     * so a change of user also changes the path.
      */
     private static String shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
     private static String shareFileName = "Share.txt";
     private static final Object shareLock = new Object();
     static public boolean isShared(String vid) {
         synchronized (shareLock) {
+            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
             File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
             // A missing or unreadable file yields null, which is treated as no records.
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
@@ -42,6 +43,7 @@ public class TLGetRedUtil {
 
     static public void markShared(String vid) {
         synchronized (shareLock) {
+            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
             File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
             if (shareTimeAndVids == null) {
@@ -59,6 +61,7 @@ public class TLGetRedUtil {
 
     static public void removeExpired() {
         synchronized (shareLock) {
+            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
             File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
             if (shareTimeAndVids == null) return;
