@@ -228,10 +228,13 @@ public class TLMultEndFragment extends TLParentFragment implements View.OnClickL
             TLShareStatisticUtil.shareResult(1, 3, ShareUtils.getPlatformCode(platform), errorCode, message);
             // Views are touched only inside runOnUiThread, so this error callback may arrive on
             // any thread.
-            getActivity().runOnUiThread(new Runnable() {
+            hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     T.showMessage(hostActivity, getString(R.string.share_fail) + ":" + errorCode);
                     if (platform != null && TextUtils.equals(platform.getName(), SinaWeibo.NAME) && errorCode == 5032) {
                         T.showToast(hostActivity, R.string.third_weibo_account_error);
