@@ -146,6 +146,7 @@ public class TLMultStreamActivity extends TLParentActivity
     private HeadsetPlugReceiver headsetPlugReceiver;
     private TLMultEndFragment endFragment;
     private Timer speedTimer;
+    private TLStreamServerHelper ownServerHelper;
 
     /**
      * 0 audience, 1 host. isHost and liveMode change together; isPlaying is set while an audience
@@ -239,6 +240,7 @@ public class TLMultStreamActivity extends TLParentActivity
         });
 
         streamServerHelper = new TLStreamServerHelper(this);
+        ownServerHelper = streamServerHelper;
         streamServerHelper.setResponseListener(serverListener);
         streamServerHelper.startEventManager();
         streamServerHelper.setLiveEntity(liveEntity);
@@ -360,10 +362,12 @@ public class TLMultStreamActivity extends TLParentActivity
             HeadsetPlugReceiver.unregister(this, headsetPlugReceiver);
             headsetPlugReceiver = null;
         }
-        if (streamServerHelper != null) {
-            streamServerHelper.disconnectFromServer(true, enterTimeMillis);
-            streamServerHelper.stopEventManager();
-            streamServerHelper = null;
+        if (ownServerHelper != null) {
+            ownServerHelper.disconnectFromServer(true, enterTimeMillis);
+            ownServerHelper.stopEventManager();
+            if (streamServerHelper == ownServerHelper) {
+                streamServerHelper = null;
+            }
         }
         if (updateRequest != null) {
             updateRequest.cancel(true);
@@ -1256,6 +1260,9 @@ public class TLMultStreamActivity extends TLParentActivity
         @Override
         public void onLogin(boolean reconnect, int code, Object data) {
             // Every login, including a reconnect, replaces heartTimer with a new instance.
+            if (heartTimer != null) {
+                heartTimer.cancel();
+            }
             heartTimer = new TLHeartTimer();
             heartTimer.startHeartbeat(10000L, 15000L);
             connectStatus = 7;
