@@ -215,6 +215,7 @@ public class TLOptFrame {
         if (handler == null) {
             return;
         }
+        final boolean[] done = {false};
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -234,6 +235,7 @@ public class TLOptFrame {
                 beautyReady = false;
                 synchronized (pauseLock) {
                     Log.i("ExecutorBug", "pauseBeauty: notify");
+                    done[0] = true;
                     pauseLock.notify();
                 }
             }
@@ -241,7 +243,9 @@ public class TLOptFrame {
         synchronized (pauseLock) {
             try {
                 Log.i("ExecutorBug", "pauseBeauty: wait");
-                pauseLock.wait();
+                while (!done[0]) {
+                    pauseLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -310,7 +314,7 @@ public class TLOptFrame {
 
     public static void uploadRotatedFrame(VideoFrame.Buffer buffer, int rotation) {
         // 90 becomes 270, so the rotation is applied in the opposite direction.
-        rotation = 360 - rotation;
+        rotation = (360 - rotation) % 360;
 
         long now = System.currentTimeMillis();
         int val = SharedPreferencesUtil.getInt2(QuokkaApp.initOnMainProcess().getApplicationContext(), "uploadtime", 10);
@@ -425,8 +429,11 @@ public class TLOptFrame {
                     file.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(baos.toByteArray());
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(baos.toByteArray());
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(file.getAbsolutePath());
@@ -501,7 +508,11 @@ public class TLOptFrame {
                         } else {
                             // An empty name or "none" removes the effect from rendering by zeroing
                             // slot 1.
+                            int temp = itemHandles[1];
                             itemHandles[1] = effectItemHandle = 0;
+                            if (temp != 0) {
+                                faceunity.fuDestroyItem(temp);
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
