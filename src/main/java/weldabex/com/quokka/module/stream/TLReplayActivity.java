@@ -191,6 +191,11 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         TLLogger.debug(LOG_TAG, "onEnd");
         // liveEntity can be null here because onCreate may return before it is set, and onDestroy
         // still runs.
+        // startTime is only set once initFromIntent has run, so there is no duration to report
+        // otherwise.
+        if (startTime == 0) {
+            return;
+        }
         String durationid = liveEntity != null ? liveEntity.liveId : "";
         // duration单位是秒
         long endtime = System.currentTimeMillis();
@@ -504,11 +509,15 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
-        // A download result is taken only while playState is still STATE_NONE. Once any shutdown
-        // or load has changed the state, the event is dropped and subtitlePath stays unset.
-        if (playState != STATE_NONE) return;
+        // Only the first successful download result is taken. If playback has already changed the
+        // state, the replay is left to the next progress tick or resume.
+        if (subtitlePath != null) return;
         if (event.status == 0) {
             subtitlePath = event.filePath;
+            if (playState != STATE_NONE) {
+                playState = STATE_SHUTDOWN;
+                return;
+            }
             playState = STATE_DOWNLOADED;
             // 字幕已下载完成；若视频已开始播放，则从当前位置加载回放
             if (playbackStarted) {
@@ -552,10 +561,10 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         double span;
         final float movedDistX;
         try {
-            Float x = event.getX(pointID0);
-            Float y = event.getY(pointID0);
-            Float x1 = event.getX(pointID1);
-            Float y1 = event.getY(pointID1);
+            Float x = event.getX(0);
+            Float y = event.getY(0);
+            Float x1 = event.getX(1);
+            Float y1 = event.getY(1);
             movedDistX = x - x1;
             span = Math.hypot(movedDistX, y1 - y);
         } catch (IllegalArgumentException e) {
@@ -589,7 +598,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
 
     @Override
     public boolean onShareTouchEvent(View v, MotionEvent event) {
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         // Single-finger touches return false so they go to other handlers. Multi-touch is always
         // consumed.
         if (2 > event.getPointerCount()) {
@@ -597,6 +606,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Clearing baseSpan makes the next measured span the new zoom reference.
                 baseSpan = 0;
                 // fall through: a new gesture also measures its first span
