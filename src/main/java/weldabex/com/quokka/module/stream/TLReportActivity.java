@@ -55,6 +55,8 @@ public class TLReportActivity extends TLParentActivity implements View.OnClickLi
 
     private String filePath; //path
 
+    private volatile boolean uploading;
+
     private Context context;
 
     String imageUrl;
@@ -116,6 +118,7 @@ public class TLReportActivity extends TLParentActivity implements View.OnClickLi
             Glide.with(context).load(filePath).into(previewImage);
             ArrayList<String> paths = new ArrayList<>();
             paths.add(filePath);
+            uploading = true;
             // The upload starts when the screen opens and runs asynchronously; imageUrl stays null
             // until onComplete gets a non-empty result.
             FileUpload.uploadEmoji(paths, false, 1, new GUploadCallBack.EmptyUploadCallBack() {
@@ -128,6 +131,7 @@ public class TLReportActivity extends TLParentActivity implements View.OnClickLi
                         }.getType());
                         imageUrl = emotionList.get(0).getUrl();
                     }
+                    uploading = false;
                 }
             });
         }
@@ -149,6 +153,9 @@ public class TLReportActivity extends TLParentActivity implements View.OnClickLi
     }
 
     private void submitReport() {
+        if (uploading) {
+            return;
+        }
         showLoadingDialog(true);
         TLQuokkaHttpRequestManager tlQuokkaHttpRequestManager = new TLQuokkaHttpRequestManager();
         // Sends imageUrl, reason and text as they are at the time of the tap; reason is null until
