@@ -175,7 +175,9 @@ public class TLRoomInfoActivity extends TLParentActivity implements View.OnClick
             TLImageShowUtil.loadImageCached(roomInfoEntity.getRoomInfo().getFace_url(), roomImage);
             // Seeding uploadedFaceUrl with the server face means a save without picking a new
             // picture keeps the current face.
-            uploadedFaceUrl = roomInfoEntity.getRoomInfo().getFace_url();
+            if (TextUtils.isEmpty(localFacePath)) {
+                uploadedFaceUrl = roomInfoEntity.getRoomInfo().getFace_url();
+            }
         }
         nameInput.setText(roomInfoEntity.roomInfo.getRoom_name());
         infoInput.setText(roomInfoEntity.getRoomInfo().getNotice());
