@@ -165,7 +165,7 @@ public class TLRoomManageActivity extends TLParentActivity implements View.OnCli
         if (manageType.equals("1")) {
             titleView.setText(getString(R.string.manager) + "（" + managers.size() + getString(R.string.person) + "）");
         } else {
-            titleView.setText(getString(R.string.black_title) + "（" + managers.size() + "人）");
+            titleView.setText(getString(R.string.black_title) + "（" + managers.size() + getString(R.string.person) + "）");
 
         }
         TLRecyclerAdapter adapter = new TLRecyclerAdapter() {
