@@ -11,8 +11,10 @@ class TLStreamActivity$10 implements Runnable {
 
     @Override
     public void run() {
-        // Start and stop times get the same current time, so the reported span is zero.
-        streamActivity.audienceStatistic.reportStartTime = DateUtils.getCurrentMillis(true);
+        // The start time is kept if already stamped; the stop time gets the current time.
+        if (streamActivity.audienceStatistic.reportStartTime == 0) {
+            streamActivity.audienceStatistic.reportStartTime = DateUtils.getCurrentMillis(true);
+        }
         streamActivity.audienceStatistic.reportStopTime = DateUtils.getCurrentMillis(true);
         streamActivity.audienceStatistic.report();
         System.out.println("---" + System.currentTimeMillis());
