@@ -1881,7 +1881,7 @@ public class TLStreamActivity
 
         TLLogger.debug("jcc", "\n\r" + mediaStats.toString());
 
-        if (mediaStats.send_lost <= 30) {
+        if (mediaStats.send_lost <= 30 || lastGoodNetworkMillis == 0) {
             lastGoodNetworkMillis = System.currentTimeMillis();
         }
 
@@ -2252,6 +2252,9 @@ public class TLStreamActivity
         @Override
         public void onLogin(boolean isReconnect, int loginResult, Object logindata) {
             // A new heart timer is created on every login, including reconnects.
+            if (heartTimer != null) {
+                heartTimer.cancel();
+            }
             heartTimer = new TLHeartTimer();
             heartTimer.startHeartbeat(10000, 15000);
             waitStatusCode = 7;
@@ -2330,7 +2333,7 @@ public class TLStreamActivity
 
         @Override
         public void onVidReceived(String liveId) {
-            // A null or empty liveId sets wait status 11. onLiveTitle and updateWaitFragmentStatus
+            // A null or empty liveId sets wait status 11. setVideoTitle and updateWaitFragmentStatus
             // still run with that value.
             if (TextUtils.isEmpty(liveId)) {
                 waitStatusCode = 11;
@@ -2348,7 +2351,7 @@ public class TLStreamActivity
                 liveEntity.liveThumbnail = TLUrlManager.getHlsThumbnailUrl(liveId);
                 TLLogger.debug("TLStreamActivity", "图片的地址为:" + liveEntity.liveThumbnail);
             }
-            onLiveTitle(liveId);
+            setVideoTitle(liveId);
             updateWaitFragmentStatus();
         }
 
