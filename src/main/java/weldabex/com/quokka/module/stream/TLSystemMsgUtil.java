@@ -20,8 +20,8 @@ public class TLSystemMsgUtil {
     public static String matchListFileName = "matchList.txt";
     public static String giftResFileName = "giftRes.txt";
     /**
-     * Loads read from whatever directory the last save set. Before any save, they use this
-     * default.
+     * Loads read from the current user's directory. With no user, they read from whatever
+     * directory the last save set, or this default before any save.
      */
     public static String userDirPath = "systemMsg/000";
     public static String giftSrcDirPath = ".giftSrc/";
@@ -48,6 +48,9 @@ public class TLSystemMsgUtil {
 
     public static ArrayList<TLSystemMsg> loadSystemMsgs(boolean isDelay){
         ArrayList<TLSystemMsg> targetSystemMsgs = new ArrayList<>();
+        if(null != TLUserManager.getUserInfo()){
+            userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        }
         String fileName = isDelay ? systemMsgDelayFileName:systemMsgFileName;
         File file = TLFileUtils.getAppFile(userDirPath, fileName);
         ArrayList<TLSystemMsg> sysystemMsgs = (ArrayList<TLSystemMsg>) TLCacheUtil.getInstance().loadObject(file);
@@ -69,6 +72,9 @@ public class TLSystemMsgUtil {
     }
 
     public static HashMap<String, String> loadMatchList(){
+        if(null != TLUserManager.getUserInfo()){
+            userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        }
         File file = TLFileUtils.getAppFile(userDirPath, matchListFileName);
         // May return null. loadSystemMsgs maps the same case to an empty list.
         return (HashMap<String, String>) TLCacheUtil.getInstance().loadObject(file);
