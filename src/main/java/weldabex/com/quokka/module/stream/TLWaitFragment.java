@@ -149,6 +149,9 @@ public class TLWaitFragment extends TLParentFragment {
     public void onDestroyView() {
         // Drops the pending two-second tip dismissal before the view goes away.
         handler.removeCallbacksAndMessages(null);
+        if (tipPopup != null) {
+            tipPopup.dismiss();
+        }
         super.onDestroyView();
         TLLogger.debug(TAG,"onDestroyView ");
         // The beauty dialog belongs to the activity window, so it is closed together with this
@@ -760,6 +763,11 @@ public class TLWaitFragment extends TLParentFragment {
      */
     final void resetShareIcons() {
         shareType = TLWaitFragment.SHARE_NONE;
+        wechatIcon.setEnabled(false);
+        circleIcon.setEnabled(false);
+        qqIcon.setEnabled(false);
+        qzoneIcon.setEnabled(false);
+        weiboIcon.setEnabled(false);
         wechatIcon.setImageResource(R.drawable.weixin_n_wait);
         circleIcon.setImageResource(R.drawable.pengyouquan_n_wait);
         qqIcon.setImageResource(R.drawable.qq_n_wait);
