@@ -75,6 +75,8 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
     public void setGifts(ArrayList<GiftItem> gs) {
         gifts.clear();
         gifts.addAll(gs);
+        pointsLayout.removeAllViews();
+        currentPage = 0;
         // There is always at least one page, even for an empty list. Examples: 0 to 8 gifts give 1
         // page, 9 give 2, and 17 give 3.
         if (gifts.size() < pageSize) {
@@ -112,7 +114,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         }
         GiftPagerAdapter pagerAdapter = new GiftPagerAdapter(pages);
         pager.setAdapter(pagerAdapter);
-        pager.b(new PageChangeListener(this));
+        pager.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     @Override
