@@ -136,10 +136,12 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Also runs for programmatic setProgress, so each progress update rounds currentPosition
-        // to a whole percent. For example, 45,900 of 180,000 shows 25 and becomes 45,000.
-        currentPosition = progress * duration / 100;
-        setCurrentPosition(currentPosition);
+        // Also runs for programmatic setProgress, so only user changes move currentPosition,
+        // which then lands on a whole percent. For example, 25 of 180,000 becomes 45,000.
+        if (fromUser) {
+            currentPosition = progress * duration / 100;
+            setCurrentPosition(currentPosition);
+        }
     }
 
     @Override
