@@ -55,7 +55,9 @@ public class MessageEditTextView extends EditText {
                 }
                 
             } break;
-
+            default:
+                result = super.onTextContextMenuItem(id);
+                break;
         }
         return result;
     }
