@@ -84,9 +84,9 @@ public class AnimGiftLayout extends RelativeLayout {
 		// -1 is RelativeLayout.TRUE, which turns the rule on.
 		layoutParams.addRule(CENTER_HORIZONTAL, -1);
 		layoutParams.addRule(ALIGN_PARENT_TOP, -1);
-		// The negative top margin parks the image just above the top edge, matching the move
+		// A top margin of 0 keeps the image at the top edge, matching the move
 		// path's start y.
-		layoutParams.topMargin = -bitmap.getHeight();
+		layoutParams.topMargin = 0;
 		imageView.setLayoutParams(layoutParams);
 		addView(imageView);
 
@@ -123,7 +123,7 @@ public class AnimGiftLayout extends RelativeLayout {
 		PointFEvaluator evaluator = new PointFEvaluator(randomPoint(2), randomPoint(1));
 		// Centres the bitmap horizontally using integer division. For example, width 1080 and
 		// bitmap 120 give x = 480.
-		PointF startPointF = new PointF((width - bitmapWidth) / 2, 0 - bitmapHeight);
+		PointF startPointF = new PointF((width - bitmapWidth) / 2, 0);
 		// End x is random in [0, width). End y is the layout's bottom.
 		PointF endPointF = new PointF(random.nextInt(width), getHeight());
 		ValueAnimator valueAnimator = ValueAnimator.ofObject(evaluator, startPointF, endPointF);
