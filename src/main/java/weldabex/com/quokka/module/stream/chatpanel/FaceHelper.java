@@ -171,6 +171,9 @@ public class FaceHelper {
             @Override
             public void onSuccess(String filePath) {
                 //下载成功后调用
+                if (downloadingNames == null) {
+                    return;
+                }
                 downloadingNames.remove(name);
                 // The name is removed first, so the rebuilt existence map and isStickerReady both
                 // reflect the new file.
@@ -196,6 +199,9 @@ public class FaceHelper {
             @Override
             public void onError(String errorMsg) {
                 //下载失败后调用
+                if (downloadingNames == null) {
+                    return;
+                }
                 downloadingNames.remove(name);
                 TLLogger.debug(TAG, "errorMsg:" + errorMsg);
                 if (downloadCallback != null) {
