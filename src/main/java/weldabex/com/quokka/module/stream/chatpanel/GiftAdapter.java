@@ -113,7 +113,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
         holder.giftImage.setTag(R.id.tag_glide, gift.imgUrl);
         // Holders are reused, so the countdown is hidden on every bind. A Runn started for an
-        // earlier bind keeps updating this view until it ends.
+        // earlier bind is removed here so it no longer updates this view.
+        handler.removeCallbacks(holder.countDownRunn);
         holder.countDownText.setVisibility(View.GONE);
         TLImageShowUtil.loadImageCached(gift.imgUrl, holder.giftImage);
         TLImageShowUtil.loadImageCached(gift.getTopRightUrl(), holder.comboImage);
@@ -235,6 +236,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         private TextView countDownText, numText;
         private ImageView giftBg;
         private boolean selected = false;
+        private Runn countDownRunn;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -255,7 +257,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
             countDownText.setVisibility(View.VISIBLE);
             long end = System.currentTimeMillis() + 3000;
             countDownText.setText("3");
-            handler.postDelayed(new Runn(this, end), 1000);
+            countDownRunn = new Runn(this, end);
+            handler.postDelayed(countDownRunn, 1000);
         }
 
         /**
