@@ -84,6 +84,10 @@ public class MultAdapter extends RecyclerView.Adapter<MultAdapter.ViewHolder> {
         if (payloads.isEmpty()) {
             bindItem(holder, position);
         } else {
+            // Positions 1 and 2 are hidden placeholders with no seat of their own
+            if (position == 1 || position == 2) {
+                return;
+            }
             String payload = payloads.get(0).toString();
             if ("audio".equals(payload)) {
                 MicUserData data = micUsers.get(toDataIndex(position));
