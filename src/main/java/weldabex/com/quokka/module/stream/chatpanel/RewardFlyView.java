@@ -107,22 +107,22 @@ public class RewardFlyView extends LinearLayout {
         setType(giftIp);
         //在发送者昵称后断行，分成名字和内容两部分
         String msg=chatFly.msg.replace(KEY_SRC_NICK, srcNick + "\n");
-        // msg must contain the srcNick token or a newline; otherwise index is -1 and substring
-        // throws. Example: msg "srcNick sent giftName" with nick "Ann" gives name "Ann" and
+        // When msg contains neither the srcNick token nor a newline, the name is empty and the
+        // whole msg is the content. Example: msg "srcNick sent giftName" with nick "Ann" gives name "Ann" and
         // content " sent giftName". A nick that itself contains a newline is split inside the
         // nick.
         int index=msg.indexOf("\n");
-        nameView.setText(msg.substring(0,index));
+        nameView.setText(index < 0 ? "" : msg.substring(0,index));
         contentView.setText(msg.substring(index + 1));
     }
 
     /**
      * The level and liang badges are hidden first so a reused view never keeps the last sender's
-     * badges. coverView is not reset here, so for codes without a frame it keeps whatever it
-     * showed before.
+     * badges. coverView is cleared here too, so codes without a frame show no frame.
      */
     private void setType(GiftIpObj giftIp) {
         levelView.setVisibility(View.GONE);
+        coverView.setImageDrawable(null);
         liangView.setVisibility(GONE);
         if(giftIp==null){
             return;
