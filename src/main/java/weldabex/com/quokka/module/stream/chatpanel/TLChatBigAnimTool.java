@@ -166,7 +166,8 @@ public class TLChatBigAnimTool implements PictureInterface {
         layoutParams.height = layoutParams.width * node.getHeight() / node.getWidth();
         layoutParams.setMargins(node.getOffsetX() * TLWindowUtil.getScreenWidth(activity) / 100,
                 node.getOffsetY() * TLWindowUtil.getScreenHeight(activity) / 100, 0, 0);
-        effectFrame = new FrameAnimation(activity);
+        final FrameAnimation frame = new FrameAnimation(activity);
+        effectFrame = frame;
         effectFrame.setRootPath(rootPath);
         effectFrame.setmBitmapResourcePath(node.getPath());
         effectFrame.setLayoutParams(layoutParams);
@@ -178,7 +179,7 @@ public class TLChatBigAnimTool implements PictureInterface {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        container.removeView(effectFrame);
+                        container.removeView(frame);
                         if (first) {
                             container.removeView(tipView);
                             if (pendingCombos.size() > 0) {
@@ -208,7 +209,7 @@ public class TLChatBigAnimTool implements PictureInterface {
         container.postDelayed(new Runnable() {
             @Override
             public void run() {
-                effectFrame.play();
+                frame.play();
             }
         }, node.getDelay());
     }
@@ -433,7 +434,7 @@ public class TLChatBigAnimTool implements PictureInterface {
                         super.onAnimationEnd(animation);
                         // After the heart has faded in over 1 s, stars fade in with random
                         // durations below 2000 ms. The layer is cleared 4 s later.
-                        for (int i = 0; i < starViews.size() - 1; i++) {
+                        for (int i = 0; i < starViews.size(); i++) {
                             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(starViews.get(i), "Alpha", 0, 1);
                             objectAnimator.setDuration(roseRandom.nextInt(2000));
                             objectAnimator.start();
@@ -786,6 +787,7 @@ public class TLChatBigAnimTool implements PictureInterface {
         ObjectAnimator centerHidde = ObjectAnimator.ofFloat(slideLayer, "translationX", screenWidth - slideWidth, (screenWidth - slideWidth) / 2);
         centerHidde.setDuration(500);
 
+        slideStars.clear();
         for (int i = 0; i < slideXs.length; i++) {
             slideStars.add(createSlideStar(new PointF(scaleSlideX(slideXs[i]), scaleSlideY(slideYs[i]))));
         }
@@ -806,7 +808,7 @@ public class TLChatBigAnimTool implements PictureInterface {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (int i = 0; i < slideStars.size() - 1; i++) {
+                for (int i = 0; i < slideStars.size(); i++) {
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(slideStars.get(i), "Alpha", 0, 1);
                     objectAnimator.setDuration(slideRandom.nextInt(2000));
                     objectAnimator.start();
