@@ -235,8 +235,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 // "Hi levelBob joined". The placeholder spans 3..8 and the click range spans
                 // 3..11. An empty nickname gives index 0, so the placeholder goes first.
                 int index = message.text.indexOf(userName);
-                String str1 = message.text.substring(0, index);
-                String str2 = message.text.substring(index + userName.length());
+                String str1 = index < 0 ? message.text : message.text.substring(0, index);
+                String str2 = index < 0 ? "" : message.text.substring(index + userName.length());
+                if (index < 0) index = str1.length();
                 if (message.user != null) {
                     applyBadgeBackground(holder.contentView, message.user.getUserIdType());
                     // The show_uin suffix is added after str1 and str2 are cut. The split
@@ -275,6 +276,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 break;
 
             case 3:
+                applyLevelBackground(holder.contentView, levelNum, false, role);
                 builder.setSpan(colorSpanName, 0, userName.length(), 33);
                 builder.setSpan(colorSpanCome, userName.length(), message.text.length(), 33);
                 break;
@@ -292,7 +294,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                     // 11, which MyOnClick routes to onNoticeClicked rather than onUserClicked.
                     int linkIndex = builder.toString().indexOf(message.getLinkText());
                     String linkColorStr = message.getTextColor();
-                    if (!TextUtils.isEmpty(linkColorStr)) {
+                    if (!TextUtils.isEmpty(linkColorStr) && linkIndex >= 0) {
                         // textColor must be a string Color.parseColor accepts, such as "#RRGGBB".
                         // The link is styled only when a color is given.
                         int linkColor = Color.parseColor(linkColorStr);
@@ -329,10 +331,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
             case 9:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
                 String textColorStr = message.getTextColor();
-                // Only a null color falls back to the arrival color. Any non-null value goes
+                // A null or empty color falls back to the arrival color. Any other value goes
                 // straight to Color.parseColor.
                 ForegroundColorSpan colorSpanText =
-                        textColorStr != null ? new ForegroundColorSpan(Color.parseColor(textColorStr)) : colorSpanCome;
+                        !TextUtils.isEmpty(textColorStr) ? new ForegroundColorSpan(Color.parseColor(textColorStr)) : colorSpanCome;
                 // The name is concatenated in here rather than found in content. The badge, name
                 // and click offsets therefore always start at 0 and 5 whatever content holds.
                 SpannableStringBuilder textBuilder = new SpannableStringBuilder("level" + userName + message.text);
@@ -370,8 +372,9 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 holder.contentView.setTextSize(14f);
                 holder.contentView.setBackgroundResource(R.drawable.real_user_enter);
                 int realIndex = message.text.indexOf(userName);
-                String realSysStr1 = message.text.substring(0, realIndex);
-                String realSysStr2 = message.text.substring(realIndex + userName.length());
+                String realSysStr1 = realIndex < 0 ? message.text : message.text.substring(0, realIndex);
+                String realSysStr2 = realIndex < 0 ? "" : message.text.substring(realIndex + userName.length());
+                if (realIndex < 0) realIndex = realSysStr1.length();
                 String realMsg = realSysStr1 + "level" + userName + realSysStr2;
                 int realBaseSpanIndex = realMsg.indexOf("level");
                 holder.contentView.setTextColor(activity.getResources().getColor
@@ -467,13 +470,13 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
             default:
                 break;
         }
-        // Shared tail for types 2, 3, 5 and any unlisted type. The first 5 + name length
-        // characters, the badge placeholder plus the name, become a click that reports the user.
+        // Shared tail for types 2, 3, 5 and any unlisted type. The badge placeholder, where the
+        // type adds one, plus the name become a click that reports the user.
         builder.setSpan(new ClickSpanWithoutLine
                 (new MyOnClick(message.type, message.user, ""),
                         activity.getResources().getColor(R.color.message_user_name)),
                 0,
-                5 + userName.length(),
+                Math.min(builder.length() - message.text.length() + userName.length(), builder.length()),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         holder.contentView.setLinkTextColor(activity.getResources().getColor
