@@ -14,6 +14,7 @@ class TLChatPanelFragment$8
   extends TLHttpResponseHandler
 {
   final TLChatPanelFragment fragment;
+  private static boolean retriedAfterFailure;
   
   TLChatPanelFragment$8(TLChatPanelFragment fragment)
   {
@@ -24,12 +25,17 @@ class TLChatPanelFragment$8
   @Override
   public void handleResult(@NonNull String relativeUrl, int errCode, JSONObject response)
   {
-    // A failed request is retried right away with no limit or delay.
+    // A failed request is retried once right away; further failures wait for the next request.
     if (errCode != 0)
     {
-      this.fragment.requestUserMoney();
+      if (!retriedAfterFailure)
+      {
+        retriedAfterFailure = true;
+        this.fragment.requestUserMoney();
+      }
       return;
     }
+    retriedAfterFailure = false;
     try
     {
       TLLogger.debug("TLChatPanelFragment", "getUserMoney:" + response.toString());
