@@ -682,7 +682,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
         userHeadView.setAdapter(headAdapter);
 
         favorLayout = (FavorLayout) rootView.findViewById(R.id.favor_layout);
-        favorLayout.setRoleImage(liveUser.roles);
+        favorLayout.setRoleImage(liveEntity.getLiveUser().roles);
 
         chatView = (ChatView) rootView.findViewById(R.id.chat_view);
         chatView.setOnChatEventListener(new ChatInteractionListener());
@@ -905,7 +905,6 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                         requestLiveStatus(false);
                         return;
                     }
-                    sunshineBalance -= (long) giftLayout.selectedLuckyGift.light * giftLayout.giftCount;
                 }
                 buyGift(giftLayout.selectedLuckyGift, giftLayout.giftCount);
                 showGiftCountdown();
@@ -1118,7 +1117,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     }
 
     public void onLoginResult(Object obj) {
-        if (obj == null && money != -1.0) {
+        if (obj == null) {
             return;
         }
         ChatLogin login = (ChatLogin) obj;
@@ -1215,6 +1214,7 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 // 5 with count 3 sends 15.
                 int light = gift.light * count;
                 callback.sendGiftToHost(light, liveEntity.getLiveUser().identifier, gift.giftId);
+                sunshineBalance -= (long) gift.light * count;
             } else {
                 callback.sendGiftToHost(count, liveEntity.getLiveUser().identifier, gift.giftId);
             }
@@ -1234,11 +1234,11 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
     private synchronized void showGiftCombo(Gift gift, TLUserBase userBase, int giftCount) {
         if (userBase == null) {
             userBase = liveUserInfo;
+            userBase.setUserIdentify(TLUserManager.getUserInfo().getUserIdentify());
+            // Integer.parseInt throws NumberFormatException if show_uin is not a plain integer string.
+            userBase.setShow_uin(Integer.parseInt(TLUserManager.getUserInfo().getShow_uin()));
         }
-        int rank = TLRoomUtil.findUserIndex(users, TLUserManager.getUserInfo().identifier, rankLimit);
-        userBase.setUserIdentify(TLUserManager.getUserInfo().getUserIdentify());
-        // Integer.parseInt throws NumberFormatException if show_uin is not a plain integer string.
-        userBase.setShow_uin(Integer.parseInt(TLUserManager.getUserInfo().getShow_uin()));
+        int rank = TLRoomUtil.findUserIndex(users, userBase.identifier, rankLimit);
         String headUrl = TLUrlManager.getAvatarUrlForIds(userBase.numPid(), userBase.numUin(), userBase.getCustomFace(), true);
         String url = TLUrlManager.getGiftImageUrlOrDefault(gift.giftId, gift.getGiftPlayUrl());
         if (!gift.showComboAnimal()) {
@@ -1956,6 +1956,10 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             return;
         }
         if (event.isConsumed()) {// already shown
+            return;
+        }
+        // the effect is still downloading; DownloadService posts the event again once it is there
+        if (TLGiftEffectUtils.getInstance().loadGiftEffect(event.getGift()) == null) {
             return;
         }
         event.markConsumed();
@@ -3155,8 +3159,9 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
             TLChatComboAnimTool.getInstance().addCombo(combo, true);
         }
         // A gift with getVer() > 0 needs a downloaded effect. If the effect is not ready, the same
-        // arguments are posted as a TLGiftEffectEvent. The main-thread handler then calls this
-        // method again. Gifts without a version play the big animation without an effect.
+        // arguments are posted as a TLGiftEffectEvent, which DownloadService fetches and posts again;
+        // the main-thread handler then calls this method again. Gifts without a version play the
+        // big animation without an effect.
         if (gift.showBigAnimal()) {
             if (gift.getVer() > 0) {
                 TLGiftEffect effect = TLGiftEffectUtils.getInstance().loadGiftEffect(gift);
@@ -3616,7 +3621,6 @@ public abstract class TLChatPanelFragment extends Fragment implements View.OnCli
                 requestLiveStatus(false);
                 return;
             }
-            sunshineBalance -= (long) gift.light * count;
         }
         buyGift(gift, count);
         if (gift.isType(1)) {
