@@ -195,8 +195,8 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
                 lastCameraClickTime = cameraClickTime;
 
                 // Mirroring is turned off and announced before the switch is posted while
-                // isBackCamera is false.
-                if (!isBackCamera) {
+                // isBackCamera is true.
+                if (isBackCamera) {
                     mirrorEnabled = false;
                     mirrorButton.setImageResource(R.drawable.btn_mirror_n);
                     notifyMirrorChanged();
@@ -221,15 +221,14 @@ public class TLHostChatFragment2 extends TLChatPanelFragment implements
                     return;
                 }
 
-                if (lightOn) {
-                    lightButton.setImageResource(R.drawable.icon_lightning_n);
-                } else {
-                    lightButton.setImageResource(R.drawable.icon_lightning_a);
-                }
-
-                // lightOn flips only when setTorch reports success.
+                // lightOn and the icon change only when setTorch reports success.
                 boolean opSuccess = toggleFlashLight();
                 if (opSuccess) {
+                    if (lightOn) {
+                        lightButton.setImageResource(R.drawable.icon_lightning_n);
+                    } else {
+                        lightButton.setImageResource(R.drawable.icon_lightning_a);
+                    }
                     lightOn = !lightOn;
                 }
 
