@@ -71,13 +71,13 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.manage_window, null, false);
         setManagerView = (TextView) contentView.findViewById(R.id.tv_set_manager);
         kickView = (TextView) contentView.findViewById(R.id.tv_set_kick);
-        // The kick entry gets a click listener only when canKick is true, so otherwise tapping it
-        // does nothing.
+        // The kick entry gets a click listener only when canKick is true, and is hidden
+        // otherwise.
         if (canKick) {
             kickView.setVisibility(View.VISIBLE);
             kickView.setOnClickListener(this);
         } else {
-            kickView.setVisibility(View.VISIBLE);
+            kickView.setVisibility(View.GONE);
         }
         TextView managerListView = (TextView) contentView.findViewById(R.id.tv_manager_list);
         TextView blackView = (TextView) contentView.findViewById(R.id.tv_black);
