@@ -305,9 +305,11 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                 if(conferenceInfo.self().id.compareTo(stream.origin()) == 0) {
                     return;
                 }
-                // Only registers the observer here. Subscribing happens when the observer's b()
-                // callback calls resubscribeIfNeeded.
-                stream.addObserver(new MyStreamObserver(stream));
+                // Registers the observer and subscribes on the executor, like streams present at
+                // join time.
+                final MyStreamObserver streamObserver = new MyStreamObserver(stream);
+                stream.addObserver(streamObserver);
+                executor.execute(() -> streamObserver.subscribeIfNeeded());
             }
 
             @Override
@@ -597,11 +599,24 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
 
         webrtcRoomId = liveEntity.webrtc_room_id;
 
-        loadWebrtcConfig();
         WebrtcConfig config = webrtcConfig;
-        // Returns without connecting when no config is cached yet. loadWebrtcConfig above only
-        // starts the request. retryCount is passed as 1 on a mic-join reconnect and 0 otherwise.
+        // When no config is cached yet it is requested first and the connect runs once it
+        // arrives. retryCount is passed as 1 on a mic-join reconnect and 0 otherwise.
         if (config == null) {
+            DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {
+                @Override
+                public void onSuccess(@NonNull ConfigBean data) {
+                    webrtcConfig = data.getWebrtcConfig();
+                    if (webrtcConfig != null && handler != null) {
+                        connectAsPresenter(retryCount);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, @Nullable String msg) {
+
+                }
+            });
             return;
         }
         String url = config.getUrl(retryCount);
@@ -1558,7 +1573,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        redPacketHelper.stop();
+        if (redPacketHelper != null) {
+            redPacketHelper.stop();
+        }
     }
 
     /**
@@ -1752,7 +1769,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
                             @Override
                             public void onSuccess(RTCStatsReport result) {
                                 int audioLevel = getAudioLevel(result, false);
-                                onVolumeChanged(audioLevel, slotIndex);
+                                if (slotIndex >= 0) {
+                                    onVolumeChanged(audioLevel, slotIndex);
+                                }
                             }
 
                             @Override
