@@ -479,7 +479,7 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
 
             @Override
             public void onPlayTaskGift(int flag, TLTaskGift taskGift, boolean userAdd, boolean preview) {
-                playTaskGift(taskGift, userAdd, preview, false);
+                playTaskGift(taskGift, userAdd, false, preview);
             }
 
             @Override
@@ -698,6 +698,9 @@ public abstract class TLMultChatPanelFragment extends Fragment implements View.O
         }
         if (redPopWindow != null) {
             redPopWindow.dismiss();
+        }
+        if (choiceDialog != null) {
+            choiceDialog.dismiss();
         }
         dismissLoading();
     }
