@@ -1071,6 +1071,9 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
     }
 
     private void shareSavedImage() {
+        if (shareImageUri == null) {
+            return;
+        }
         ShareUtils.getInstance().shareToTwitter(activity, shareModel, shareImageUri.getPath(), shareListener);
     }
 
@@ -1379,7 +1382,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                     TLUserInfo userInfo = recentUsers.get(recentUsers.indexOf(mUserInfo));
                     TLUserInfo.updateLocalInfo(userInfo, mUserInfo);
                 } else {
-                    if (recentUsers.size() > MAX_RECENT_USERS) {
+                    if (recentUsers.size() >= MAX_RECENT_USERS) {
                         recentUsers.remove(0);
                     }
                     recentUsers.add(mUserInfo);
