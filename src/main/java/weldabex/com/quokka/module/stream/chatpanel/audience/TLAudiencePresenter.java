@@ -18,10 +18,12 @@ public class TLAudiencePresenter {
    public TLHttpResponseHandler responseHandler = new TLHttpResponseHandler() {
       @Override
       public void handleResult(@NonNull String url, int code, JSONObject response) {
-         // A nonzero code with a body stops after passing retMsg on. Everything else, including a
-         // null body, reaches handleResponse.
-         if(code != 0 && response != null) {
-            T.showMessage(QuokkaApp.initOnMainProcess(), response.optString("retMsg"));
+         // A nonzero code stops here, after passing retMsg on when there is a body. A zero code
+         // reaches handleResponse.
+         if(code != 0) {
+            if(response != null) {
+               T.showMessage(QuokkaApp.initOnMainProcess(), response.optString("retMsg"));
+            }
          } else {
             TLAudiencePresenter.this.handleResponse(url, code, response);
          }
