@@ -88,6 +88,7 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
             this.hostMode = hostModel;
             if (gift == null) return;
             switchPlayer(eqCheck);
+            paused = false;
             playing = true;
             player.play(gift);
             playing = true;
@@ -146,7 +147,9 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
                 return;
             }
             paused = true;
-            player.pause();
+            if (player != null) {
+                player.pause();
+            }
             startTime = System.currentTimeMillis();
         }
 
@@ -160,7 +163,9 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
                 return;
             }
             if (paused) {
-                player.resume();
+                if (player != null) {
+                    player.resume();
+                }
                 if (listener != null) {
                     listener.onResumed(System.currentTimeMillis() -startTime);
                 }
@@ -173,7 +178,9 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
          */
         public void stop() {
             playing = false;
-            player.stop();
+            if (player != null) {
+                player.stop();
+            }
             TLLogger.debug("FfmpegAudio", "stop");
             FfmpegData.reset();
             listener.onStopped();
@@ -181,7 +188,9 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
 
         public void setVolume(int volume) {
             // Maps 0..100 to 0.0..1.0, so 50 becomes 0.5.
-            player.setVolume((float)volume/(float)100);
+            if (player != null) {
+                player.setVolume((float)volume/(float)100);
+            }
         }
 
         /**
@@ -237,11 +246,11 @@ import weldabex.com.quokka.module.stream.live.player.TLMediaPlayer;
                 switchPlayer(true);
                 TLLogger.debug("FfmpegAudio", "restart " + FfmpegData.chunkSize + "  " + FfmpegData.sleepMs);
                 FfmpegData.reset();
-                // The listener gets eqCheck=false after a track rebuild and true when a media
+                // The listener gets eqCheck=true after a track rebuild and false when a media
                 // player was in use.
-                listener.onRestart(gift,flagJ,hostMode,false);
-            }else {
                 listener.onRestart(gift,flagJ,hostMode,true);
+            }else {
+                listener.onRestart(gift,flagJ,hostMode,false);
             }
 
         }
