@@ -227,7 +227,7 @@ public class TLChatShareHelper extends TLChatBaseHelper {
             shareWindow = new ShareWindow(activity, true);
         }
 
-        if (!multStream) {
+        if (!showReportBtn) {
             shareWindow.hideReportView();
         }
         shareWindow.setShareInteractionListener(new ShareWindow.OnShareInteractionListener() {
