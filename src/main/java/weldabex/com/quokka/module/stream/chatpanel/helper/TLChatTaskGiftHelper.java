@@ -363,7 +363,7 @@ public class TLChatTaskGiftHelper extends TLChatBaseHelper {
 
                             @Override
                             protected void onDataReceived(TLTaskGift anchorSongGift) {
-                                if (listener != null) {
+                                if (listener != null && anchorSongGift != null) {
                                     anchorSongGift.setUserAdd(userAdd);
                                     anchorSongGift.setPreview(preview);
                                     listener.onPlayTaskGift(anchorSongGift.getFlag(), anchorSongGift, userAdd, preview);
