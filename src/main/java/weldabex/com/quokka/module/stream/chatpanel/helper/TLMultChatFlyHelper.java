@@ -42,6 +42,9 @@ public class TLMultChatFlyHelper extends TLChatBaseHelper {
      */
     boolean animating;
     ArrayList<View> pendingViews = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ObjectAnimator flyInAnimator;
+    private ObjectAnimator flyOutAnimator;
 
     /**
      * While a fly is running, new views wait in arrival order.
@@ -107,7 +110,7 @@ public class TLMultChatFlyHelper extends TLChatBaseHelper {
             public void onAnimationEnd(Animator animator) {
                 // 1.5 s after the view has slid in, its inner view is marked selected; only the
                 // three listed view types get this.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (view instanceof TLFlyView) {
@@ -131,10 +134,11 @@ public class TLMultChatFlyHelper extends TLChatBaseHelper {
 
             }
         });
+        flyInAnimator = objectAnimator;
         objectAnimator.start();
 
         final int slideDuration = (int) (1000 * scale);
-        HandlerUtil.runOnMainThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 ObjectAnimator outAnimator = ObjectAnimator.ofFloat(view, "translationX", -1f, -screenWidth);
@@ -185,6 +189,7 @@ public class TLMultChatFlyHelper extends TLChatBaseHelper {
 
                     }
                 });
+                flyOutAnimator = outAnimator;
                 outAnimator.start();
             }
         });
@@ -217,7 +222,17 @@ public class TLMultChatFlyHelper extends TLChatBaseHelper {
 
     @Override
     public void onRelease() {
-
+        pendingViews.clear();
+        if (flyInAnimator != null) {
+            flyInAnimator.cancel();
+            flyInAnimator = null;
+        }
+        if (flyOutAnimator != null) {
+            flyOutAnimator.cancel();
+            flyOutAnimator = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        animating = false;
     }
 
 }
