@@ -246,7 +246,7 @@ public class TLManagerFragment extends TLParentFragment implements View.OnClickL
                     }
                     // The toast appears on any result 0, even when parsing failed or no row
                     // matched.
-                    T.showMessage(activity23, getString(R.string.delete_manage_suc));
+                    T.showMessage(activity23, activity23.getString(R.string.delete_manage_suc));
                 }
             }
         });
