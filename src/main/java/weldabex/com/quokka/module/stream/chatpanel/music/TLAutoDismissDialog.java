@@ -36,6 +36,13 @@ public class TLAutoDismissDialog extends TLConfirmDialog {
 
     @Override
     public void dismiss() {
+        handler.removeCallbacks(dismissTask);
         super.dismiss();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissTask);
+        super.onDetachedFromWindow();
     }
 }
