@@ -318,7 +318,7 @@ public class TLMultStreamLiveFragment extends TLParentFragment implements Player
   public void finishPlaying() {
     started = false;
     // Reports the gap from the last rendered frame up to now.
-    if (inFront && System.currentTimeMillis() - lastFrameTime >= 500) {
+    if (inFront && lastFrameTime != 0 && System.currentTimeMillis() - lastFrameTime >= 500) {
       reportVideoBlock(System.currentTimeMillis() - lastFrameTime);
     }
   }
