@@ -97,7 +97,8 @@ public class TLAudioTrack extends TLMediaPlayer {
 
     BlockingQueue<TLMP3DecodeEntity> pendingEntities = new LinkedBlockingQueue<>();
     AudioManager audioManager = (AudioManager) QuokkaApp.initOnMainProcess().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    private Thread playerThread;
 
     private void createAudioTrack() {
         int bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -160,6 +161,17 @@ public class TLAudioTrack extends TLMediaPlayer {
 
     @Override
     public void start6(TLTaskGift gift) {
+        Thread previous = playerThread;
+        if (previous != null) {
+            playing = false;
+            // the old thread may be waiting in pendingEntities.take(); an interrupted take ends it
+            previous.interrupt();
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         playing = true;
         paused = false;
         // audioTrack stays null if the minimum buffer size is invalid, and the thread then exits
@@ -168,7 +180,8 @@ public class TLAudioTrack extends TLMediaPlayer {
         if (playerCallback != null) {
             playerCallback.onStart();
         }
-        new Thread(playerRunnable,"TLAudioTrack"+hashCode()).start();
+        playerThread = new Thread(playerRunnable,"TLAudioTrack"+hashCode());
+        playerThread.start();
     }
 
     @Override
