@@ -38,7 +38,12 @@ public class TLMP3Decode {
      */
     public void decodeFile(final String path, TLMP3DecodeCallback callback) throws Exception {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (Exception e) {
+            extractor.release();
+            throw e;
+        }
 
         MediaFormat format = null;
         for (int i = 0; i < extractor.getTrackCount(); ++i) {
@@ -56,9 +61,18 @@ public class TLMP3Decode {
             return;
         }
 
-        MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        decoder.configure(format, null, null, 0);
-        decoder.start();
+        MediaCodec decoder = null;
+        try {
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            decoder.configure(format, null, null, 0);
+            decoder.start();
+        } catch (Exception e) {
+            if (decoder != null) {
+                decoder.release();
+            }
+            extractor.release();
+            throw e;
+        }
 
         ByteBuffer[] inputBuffers = decoder.getInputBuffers();
         ByteBuffer[] outputBuffers = decoder.getOutputBuffers();
@@ -195,6 +209,10 @@ public class TLMP3Decode {
                                     // 44100 matches TLAudioTrack's sample rate.
                                     int result = FfmpegAudio.Open(path, 44100, 1, 1);
                                     if (result != 1) {
+                                        decoding = false;
+                                        downloading = false;
+                                        callback.onError(Callback.ERROR_CODE, String.format("id： %d ， name： %s open fail.",
+                                                gift.getId(), gift.getSongName()));
                                         return;
                                     }
                                     TLLogger.debug("FfmpegAudio", "before clear " + FfmpegData.stopped + "  " + FfmpegData.paused);
