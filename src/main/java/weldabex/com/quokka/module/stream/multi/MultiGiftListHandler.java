@@ -46,10 +46,11 @@ class MultiGiftListHandler extends TLHttpDefaultResponseHandler {
             ArrayList<Gift> subItems = new ArrayList<>();
             // A null page still adds an empty page, so the page count always equals len. For
             // example, 3 entries with one null give 3 pages.
-            JSONArray subArray = (JSONArray) jsonArray.opt(i);
+            JSONArray subArray = jsonArray.optJSONArray(i);
             if (subArray != null) {
                 for (int j = 0; j < subArray.length(); j++) {
-                    Gift gift = Gift.parseJson((JSONObject) subArray.opt(j));
+                    JSONObject giftObj = subArray.optJSONObject(j);
+                    Gift gift = giftObj != null ? Gift.parseJson(giftObj) : null;
                     // Gifts that parse to null are skipped, so a page can hold fewer gifts than
                     // its array.
                     if (gift != null) {
