@@ -44,8 +44,9 @@ class MultiTopViewCallback implements MultiDefaultTopView.Callback {
     @Override
     public void onFollowClick(final MultiDefaultTopView v, final boolean followed) {
         // Only a follow action sends a request. Passing false does nothing here.
-        if (followed) { // follow click
-            fragment.httpManager.followVideo(1, fragment.liveEntity.getLiveUser().identifier,
+        final TLUserBase liveUser = fragment.liveEntity.getLiveUser();
+        if (followed && liveUser != null) { // follow click
+            fragment.httpManager.followVideo(1, liveUser.identifier,
                     "1", fragment.liveEntity.liveId, new TLAttenHandler() {
                         @Override
                         protected void onDataSuccess(@NonNull String url, JSONObject response) {
