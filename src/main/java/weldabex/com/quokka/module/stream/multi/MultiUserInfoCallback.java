@@ -30,6 +30,9 @@ class MultiUserInfoCallback implements TLChatUserInfoWindow.UserInfoListener {
         // The manage window is created once and reused for every user, with the room's manager
         // limit from its host activity.
         if (fragment.manageWindow == null) {
+            if (fragment.liveEntity.getLiveUser() == null) {
+                return;
+            }
             fragment.manageWindow = new TLManageWindow(fragment.activity, fragment.liveEntity.getLiveUser().identifier,
                     ((TLMultiActivity) fragment.activity).maxManagers, false);
         }
