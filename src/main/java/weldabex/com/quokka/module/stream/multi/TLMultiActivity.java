@@ -265,14 +265,14 @@ public class TLMultiActivity extends TLParentActivity implements MultiCallback {
     }
 
     /**
-     * Counts as granted only if every result is granted. An empty grantResults array also counts
-     * as granted, because the loop never runs.
+     * Counts as granted only if every result is granted. An empty grantResults array counts as
+     * not granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
