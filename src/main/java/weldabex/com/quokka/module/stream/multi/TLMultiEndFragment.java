@@ -43,6 +43,7 @@ public class TLMultiEndFragment extends TLParentFragment implements View.OnClick
     private LinearLayout liverLayout, liversLayout;
     private TLLiveEntity liveEntity;
     private TLMultiEndPresenter presenter;
+    private TLUserInfo championUser;
 
     @Override
     @Nullable
@@ -70,8 +71,8 @@ public class TLMultiEndFragment extends TLParentFragment implements View.OnClick
     }
 
     private void loadData() {
-        // Reads the room's live entity. The end request and the follow action both use its live id
-        // and live user.
+        // Reads the room's live entity. The end request uses its live id and live user; the follow
+        // action uses its live id.
         liveEntity = TLRoomUtil.getLiveEntity();
         presenter = new TLMultiEndPresenter(this);
         presenter.loadEndData(liveEntity.liveId, liveEntity.getLiveUser().identifier);
@@ -81,7 +82,7 @@ public class TLMultiEndFragment extends TLParentFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_follow:
-                presenter.followUser(liveEntity.getLiveUser().identifier, liveEntity.liveId);
+                presenter.followUser(championUser.identifier, liveEntity.liveId);
                 break;
             case R.id.tv_return:
                 getActivity().finish();
@@ -101,6 +102,7 @@ public class TLMultiEndFragment extends TLParentFragment implements View.OnClick
 
         // Without a champion, the header, id and audience count keep their layout defaults.
         if (championUser != null) {
+            this.championUser = championUser;
             // 头像
             headView.setAvatar(championUser.getAvatarUrl(), championUser.numUin(), false);
             audienceText.setText(TLStringUtils.formatWanCn(watchCount));
