@@ -714,6 +714,9 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
             TLResizeSurfaceView resizeSurfaceView = new TLResizeSurfaceView(activity);
             // Remote seats get a fresh player bound to the seat's callback; frames are then routed
             // by pushVideoFrame.
+            if (players[micIndex] != null) {
+                players[micIndex].reset();
+            }
             players[micIndex] = new Player(resizeSurfaceView, playerCallbacks[micIndex], false, micIndex);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1012,7 +1015,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
     }
 
     private void showGiftAnimation(final int userIndex, final String headUrl, TLUserBase userBase, final Gift gift, String userCoverUrl, long comboCount) {
-        TLGiftCombo temp = new TLGiftCombo(System.currentTimeMillis(), userBase.numUin(), gift.getType(), gift.giftId, comboCount, userBase, 1, 0);
+        TLGiftCombo temp = new TLGiftCombo(System.currentTimeMillis(), userBase.numUin(), gift.giftId, gift.getType(), comboCount, userBase, 1, 0);
         Vector<TLUserChat> users = userChats;
         // rank here carries the sender's position in the room list, not the user's own rank.
         temp.rank = userIndex;
@@ -1150,7 +1153,7 @@ public class TLMultiFragment extends TLParentFragment implements View.OnClickLis
         this.myActiveType = activeType;
         this.myActiveIdentify = activeIdentify;
         if (defaultTopView != null) {
-            defaultTopView.setActiveIdentity(activeIdentity);
+            defaultTopView.setActiveIdentity(activeIdentify);
         }
         selfUser.rank = rank;
         sendEnterMessage();
