@@ -38,6 +38,10 @@ public abstract class BaseWebrtcShowFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.fragment_webrtc_live_show, container, false);
+        renderers.clear();
+        names.clear();
+        nums.clear();
+        avatars.clear();
 
         // The four lists are filled in the same id order, 0 to 6, so slot indexes line up across
         // them. Reordering one block breaks that match.
