@@ -91,7 +91,7 @@ public class TLCameraManager {
             return true;
         } catch (RuntimeException e) {
             TLLogger.debug(TAG, "open camera " + id + " failed: " + e);
-            camera = null;
+            releaseCamera();
             return false;
         }
     }
