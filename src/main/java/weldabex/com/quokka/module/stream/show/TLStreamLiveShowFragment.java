@@ -152,7 +152,7 @@ public class TLStreamLiveShowFragment extends TLParentFragment implements Surfac
       return true;
     }
 
-    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, code);
+    requestPermissions(new String[]{Manifest.permission.CAMERA}, code);
     return false;
   }
 
@@ -210,9 +210,9 @@ public class TLStreamLiveShowFragment extends TLParentFragment implements Surfac
   @Override
   public void onPause() {
     TLLogger.debug(TAG, "onPause -- releasing camera");
-    // Only camera 0 is marked for reopening; onResume and handleCameraStartPreview reopen camera 0
-    // when this is set.
-    if(cameraOpened&&TLCameraManager.getInstance().getCameraId()==0) {
+    // Any opened camera is marked for reopening; onResume and handleCameraStartPreview reopen
+    // camera 0 when this is set.
+    if(cameraOpened) {
       cameraReleased=true;
     }
     super.onPause();
@@ -260,6 +260,8 @@ public class TLStreamLiveShowFragment extends TLParentFragment implements Surfac
     if(handler!=null)
       handler.removeCallbacksAndMessages(null);
     stopTimer();
+    if(audioRecorder!=null)
+      audioRecorder.stopRecording();
     EventBus.getDefault().unregister(this);
     clearCameraHandler();
     try {
@@ -536,9 +538,9 @@ public class TLStreamLiveShowFragment extends TLParentFragment implements Surfac
       }
     }
     final Camera.Size size=TLCameraManager.getInstance().getPreviewSize();
-    if (previewBuffers == null) {
+    if (previewBuffers == null || previewBuffers[0].length != size.width * size.height * 3 / 2) {
       Log.e(TAG, "allocate preview callback buffer");
-      // Allocated only on the first preview and reused afterwards, at 12 bits per pixel; a
+      // Allocated on the first preview and whenever the preview size changes, at 12 bits per pixel; a
       // 1280x720 preview gives 1280*720*3/2 = 1,382,400 bytes per buffer.
       previewBuffers = new byte[maxPreviewBuffers][size.width * size.height * 3 / 2];
     }
