@@ -349,9 +349,12 @@ public class TLStreamLiveShowFragment2
         boolean enabled = TLCommonVariables.getInstance().getBoolean("app_beauty_switch", true);
         // Shown at most once per fragment, when the app switch is off and beauty is being turned
         // on.
-        if (!enabled && beautyNotified && event.enabled) {
-            beautyNotified = false;
-            T.showMessage(getActivity(), getActivity().getString(R.string.chat_can_not_beauty));
+        if (!enabled && event.enabled) {
+            if (beautyNotified) {
+                beautyNotified = false;
+                T.showMessage(getActivity(), getActivity().getString(R.string.chat_can_not_beauty));
+            }
+            return;
         }
         applyBeautyLevels(event.enabled);
         beautyEnabled = event.enabled;
@@ -550,6 +553,9 @@ public class TLStreamLiveShowFragment2
         super.onPause();
         TLLogger.debug(LOG_TAG, "onPause");
         paused = true;
+        synchronized (frameLock) {
+            frameLock.notifyAll();
+        }
         MobclickAgent.onPageEnd(LOG_TAG);
         // Drops a queued effect load so it cannot run after the items are destroyed below.
         cameraHandler.removeMessages(1);
@@ -872,17 +878,20 @@ public class TLStreamLiveShowFragment2
             // The count is raised once per preview callback and once per texture frame, and is
             // only reset in openCamera and onReset, so this loop holds the GL thread only after a
             // camera (re)open, until two signals have arrived. Before the first frame has been
-            // drawn it re-requests a render and returns instead of blocking on frameLock.
+            // drawn, or once paused, it re-requests a render and returns instead of blocking on
+            // frameLock.
             while (cameraDataCount < 2) {
                 if (debugLog)
                     TLLogger.debug(LOG_TAG, "while cameraDataAlreadyCount < 2");
-                if (pendingFirstRender) {
+                if (pendingFirstRender || paused) {
                     glSurfaceView.requestRender();
                     return;
                 } else {
                     synchronized (frameLock) {
                         try {
-                            frameLock.wait();
+                            if (!paused) {
+                                frameLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1346,6 +1355,14 @@ public class TLStreamLiveShowFragment2
             } else {
                 openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, previewWidth, previewHeight);
             }
+            if (camera != null) {
+                try {
+                    Camera.Size size = camera.getParameters().getPreviewSize();
+                    previewWidth = size.width;
+                    previewHeight = size.height;
+                } catch (Exception e) {
+                }
+            }
         }
 
         //若打开失败，则不发送事件
@@ -1387,6 +1404,15 @@ public class TLStreamLiveShowFragment2
         super.onDestroy();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (audioEncodeActive) {
+            audioEncodeActive = false;
+            if (audioRecorder != null) {
+                audioRecorder.stopRecording();
+            }
+            if (nv21Encoder != null) {
+                nv21Encoder.requestStop();
+            }
         }
         BeautyManager.getInstance().clearCallback();
         BeautyManager.getInstance().resetFilter();
