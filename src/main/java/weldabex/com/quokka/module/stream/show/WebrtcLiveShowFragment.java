@@ -130,6 +130,7 @@ public class WebrtcLiveShowFragment extends BaseWebrtcShowFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
         if (helper != null) {
             helper.leaveRoom();
         }
