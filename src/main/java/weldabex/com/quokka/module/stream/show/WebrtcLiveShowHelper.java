@@ -185,6 +185,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             public void onStreamAdded(RemoteStream stream) {
                 Log.e(LOG_TAG, "onStreamAdd " + System.identityHashCode(stream) +
                         " id:" + stream.id());
+                stream.addObserver(new MyStreamObserver(stream));
             }
 
             @Override
@@ -629,7 +630,8 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
         // 0, then index 2 replaces 1, so the 480 entry is chosen.
         for (int i = 0; i < resolutions.size(); i++) {
             int height = resolutions.get(i).get("height");
-            if (height >= wantedHeight && height < resolutions.get(nearestIndex).get("height")) {
+            int nearestHeight = resolutions.get(nearestIndex).get("height");
+            if (height >= wantedHeight && (nearestHeight < wantedHeight || height < nearestHeight)) {
                 nearestIndex = i;
             }
         }
@@ -732,11 +734,15 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
             Log.e(LOG_TAG, "onUpdated() called");
             String micIndex = stream.getAttributes().get("micIndex");
             // The remote micIndex attribute picks the preferred slot. If the attribute is missing
-            // or not a number, parseInt throws here.
-            int index = Integer.parseInt(micIndex);
-            int pos = acquireSlot(index);
-            // acquireSlot has already claimed a slot at this point, even when updated is true and
-            // no subscription follows.
+            // or not a number, no slot is preferred.
+            int index;
+            try {
+                index = Integer.parseInt(micIndex);
+            } catch (NumberFormatException e) {
+                index = -1;
+            }
+            int pos = updated ? -1 : acquireSlot(index);
+            // A slot is only claimed while no subscription has been issued for this stream.
             if (pos >= 0 && !updated) {
                 executor.execute(() -> subscribe(pos));
             } else {
