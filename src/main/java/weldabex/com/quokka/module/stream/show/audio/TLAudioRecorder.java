@@ -54,11 +54,13 @@ public class TLAudioRecorder {
      * recordSwitch asks the thread to keep running, and isRecording stays true while the thread is
      * alive. stopRecording clears only the switch, so the thread exits after its current pass.
      */
-    boolean recordSwitch = false;
+    volatile boolean recordSwitch = false;
 
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
 
-    boolean needRestart = false;
+    volatile boolean needRestart = false;
+
+    private AcousticEchoCanceler echoCanceler;
 
     int bufferSize;
 
@@ -218,6 +220,9 @@ public class TLAudioRecorder {
                         // Pending chunks are dropped on failure, so none are mixed into a later
                         // session.
                         TLAudioMixUtil.pendingPcm.clear();
+                        if (audioRecord != null) {
+                            audioRecord.release();
+                        }
                         TLLogger.debug(tag, "recording exception: " + e.toString());
                         CrashReport.postCatchedException(new TLCommonException("recording exception  ", e));
                         EventBus.getDefault().post(new TLNoAudioEvent("getAudio", TLNoAudioEvent.TYPE_STOPPED, e.toString()));
@@ -226,6 +231,7 @@ public class TLAudioRecorder {
                     } finally {
                         // isRecording is always cleared here, which lets startRecording run again.
                         // onRecordError also fires on a normal stop, with a null exception.
+                        releaseEchoCanceler();
                         isRecording = false;
                         stopRecording();
                         if (listener != null) {
@@ -253,7 +259,11 @@ public class TLAudioRecorder {
         AudioRecord audioRecord = new AudioRecord(audioSource, sampleRateType, channelConfigType,
                                                   encodingBitrate, bufferSize);
         // The echo canceller is tied to this record's audio session id.
-        AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+        releaseEchoCanceler();
+        echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+        if (echoCanceler != null) {
+            echoCanceler.setEnabled(true);
+        }
 
         // Recording is already started on return, because callers read right away.
         audioRecord.startRecording();
@@ -265,6 +275,13 @@ public class TLAudioRecorder {
      */
     final byte[] newBuffer() {
         return new byte[bufferSize];
+    }
+
+    private void releaseEchoCanceler() {
+        if (echoCanceler != null) {
+            echoCanceler.release();
+            echoCanceler = null;
+        }
     }
 
 
