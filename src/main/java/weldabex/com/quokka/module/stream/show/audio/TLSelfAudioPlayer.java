@@ -27,8 +27,8 @@ public class TLSelfAudioPlayer {
     // 音量
     float volume = 2.5f;
     // 运行状态
-    boolean playing = false;
-    boolean paused = false;
+    volatile boolean playing = false;
+    volatile boolean paused = false;
     // 音频数据
     TLMP3DecodeEntity currentEntity;
 
