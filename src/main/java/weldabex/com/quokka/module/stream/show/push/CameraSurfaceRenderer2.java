@@ -73,6 +73,7 @@ public class CameraSurfaceRenderer2 implements Camera.PreviewCallback, GLSurface
     boolean flipped;
     boolean usePbo;
     boolean encoding;
+    private final Object encodingLock = new Object();
 
     SurfaceTexture surfaceTexture;
 
@@ -347,8 +348,10 @@ public class CameraSurfaceRenderer2 implements Camera.PreviewCallback, GLSurface
             framebufferId = vOneFilter.getFramebuffer();
         }
         // Readback must happen before the default framebuffer is bound for the preview.
-        if (encoding) {
-            readFramebuffer(framebufferId);
+        synchronized (encodingLock) {
+            if (encoding) {
+                readFramebuffer(framebufferId);
+            }
         }
 
         // preview
@@ -419,8 +422,10 @@ public class CameraSurfaceRenderer2 implements Camera.PreviewCallback, GLSurface
     private void stopEncoder() {
         // encoding is cleared first so renderFrame stops queuing buffers before the stop marker is
         // added.
-        encoding = false;
-        encoder.requestStop();
+        synchronized (encodingLock) {
+            encoding = false;
+            encoder.requestStop();
+        }
     }
 
     /**
