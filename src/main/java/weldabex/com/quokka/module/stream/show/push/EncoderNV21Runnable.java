@@ -47,7 +47,7 @@ public class EncoderNV21Runnable implements Runnable {
             if (!stopped) {
                 stopped = true;
                 PixelBuffer pb = new PixelBuffer(null, 0);
-                pixelQueue.add(pb);
+                pixelQueue.offer(pb);
             }
         }
     }
@@ -149,13 +149,13 @@ public class EncoderNV21Runnable implements Runnable {
 
     /**
      * The flag is reset so a thread started after a stop request keeps running. running is set
-     * immediately, before the new thread has begun its loop.
+     * before the new thread is started.
      */
     public void start() {
         if (!running) {
             stopped = false;
-            new Thread(this, "Encoder-NV21-Thread").start();
             running = true;
+            new Thread(this, "Encoder-NV21-Thread").start();
         }
     }
 };
