@@ -52,9 +52,13 @@ public class MatrixGPUImageFilter {
 
     public void init() {
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         positionLocation = GLES20.glGetAttribLocation(program, "position");
         coordinateLocation = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         textureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture");
