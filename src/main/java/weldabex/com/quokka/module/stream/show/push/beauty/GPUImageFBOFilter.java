@@ -28,8 +28,8 @@ public class GPUImageFBOFilter extends GPUImageFilter {
     protected static int[] frameBuffers;
     protected static int[] textures;
 
-    private int width = -1;
-    private int height = -1;
+    private static int width = -1;
+    private static int height = -1;
 
     public GPUImageFBOFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
