@@ -31,9 +31,13 @@ public class GPUImageFilter {
 
     public void onInit() {
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertexShader));
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader));
+        int vertexShaderId = loadShader(GLES20.GL_VERTEX_SHADER, vertexShader);
+        int fragmentShaderId = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+        GLES20.glAttachShader(program, vertexShaderId);
+        GLES20.glAttachShader(program, fragmentShaderId);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
         positionLocation = GLES20.glGetAttribLocation(program, "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         inputTextureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture");
