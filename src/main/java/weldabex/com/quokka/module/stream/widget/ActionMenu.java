@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,7 +96,7 @@ public class ActionMenu extends RelativeLayout {
      */
     private void createMenuItems() {
         //默认形态的子View水平居中
-        setGravity(CENTER_HORIZONTAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Every item is sized from this one drawable's intrinsic size, so all icons get the same
         // box.
