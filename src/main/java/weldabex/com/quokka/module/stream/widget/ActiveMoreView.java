@@ -44,7 +44,7 @@ public class ActiveMoreView extends LinearLayout implements View.OnClickListener
     private int mode;
     /**
      * The full measured height of moreLayout. 0 means it has not been measured yet. It is measured
-     * once and reused by later setData calls.
+     * again on each setData call that has hidden entries.
      */
     int expandedHeight;
     /**
@@ -133,6 +133,9 @@ public class ActiveMoreView extends LinearLayout implements View.OnClickListener
                 moreLayout.setVisibility(VISIBLE);
                 // 因为是GONE，所以需要设置更多的layout展现，才能获取到其高度
                 // 第一次先获取高度，然后折叠它
+                moreLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+                expandedHeight = 0;
+                moreIcon.setVisibility(GONE);
                 if (expandedHeight == 0) {
                     moreLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -164,6 +167,9 @@ public class ActiveMoreView extends LinearLayout implements View.OnClickListener
             } else {
                 // With two or fewer items there is nothing to expand, so the icon stays hidden.
                 moreIcon.setVisibility(GONE);
+                moreLayout.setVisibility(GONE);
+                moreIcon.setRotationX(0);
+                expanded = false;
             }
         }
     }
