@@ -61,26 +61,25 @@ class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
     }
 
     /**
-     * The index is taken before the asynchronous save; the later removal looks the message up
-     * again, because the list may change meanwhile.
+     * The row is looked up once the asynchronous save is done, because the list may change
+     * meanwhile.
      */
     void deleteRemote(@NonNull TLIMMessage message) {
-        int position = this.this$0.messages.indexOf(message);
-        TLIMMsgManager.getInstance().saveMessageAsync(message, false, result -> onDeleteResult(position, message, (Boolean) result));
+        TLIMMsgManager.getInstance().saveMessageAsync(message, false, result -> onDeleteResult(message, (Boolean) result));
     }
 
     /**
      * The Boolean from the save is not checked, so the row is removed whatever the save reports.
      */
-    private void onDeleteResult(int position, TLIMMessage message, Boolean aBoolean) {
+    private void onDeleteResult(TLIMMessage message, Boolean aBoolean) {
         // The list change is posted to the view's thread, not run on the save callback's thread.
-        this.this$0.post(() -> removeFromList(position, message));
+        this.this$0.post(() -> removeFromList(message));
     }
 
     /**
-     * An index of -1 means the message was not in the list, so nothing is removed.
+     * A message no longer in the list is not removed.
      */
-    private void removeFromList(int position, TLIMMessage message) {
+    private void removeFromList(TLIMMessage message) {
         int index = this.this$0.messages.indexOf(message);
         if (index >= 0) {
             this.this$0.messages.remove(index);

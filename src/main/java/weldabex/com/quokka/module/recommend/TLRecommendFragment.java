@@ -335,7 +335,6 @@ public class TLRecommendFragment extends TLParentFragment implements View.OnClic
                 int fanNum = userObj.optInt("fan_num");
                 int followNum = userObj.optInt("flag");
                 String nickName = userObj.optString("nickname");
-                String customFace = userObj.optString("customface");
                 String user_id = userObj.optString("dstuin");
                 user.identifier = user_id;
                 user.fansNum = fanNum;

@@ -576,7 +576,10 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         }
     }
 
-    private void loadWebrtcConfig() {
+    /**
+     * loaded, if not null, runs once a loaded config is there.
+     */
+    private void loadWebrtcConfig(@Nullable Runnable loaded) {
         // webrtcConfig is static, so it is loaded at most once per process and shared by every
         // instance of this fragment.
         if (webrtcConfig != null) {
@@ -586,6 +589,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
             @Override
             public void onSuccess(@NonNull ConfigBean data) {
                 webrtcConfig = data.getWebrtcConfig();
+                if (webrtcConfig != null && loaded != null) {
+                    loaded.run();
+                }
             }
 
             @Override
@@ -603,18 +609,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // When no config is cached yet it is requested first and the connect runs once it
         // arrives. retryCount is passed as 1 on a mic-join reconnect and 0 otherwise.
         if (config == null) {
-            DataHelper.getInstance().loadConfig(new DataCallback<ConfigBean>() {
-                @Override
-                public void onSuccess(@NonNull ConfigBean data) {
-                    webrtcConfig = data.getWebrtcConfig();
-                    if (webrtcConfig != null && handler != null) {
-                        connectAsPresenter(retryCount);
-                    }
-                }
-
-                @Override
-                public void onFailure(int code, @Nullable String msg) {
-
+            loadWebrtcConfig(() -> {
+                if (handler != null) {
+                    connectAsPresenter(retryCount);
                 }
             });
             return;
@@ -836,7 +833,7 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         micStreams[slotIdx] = localStream;
 
 
-        loadWebrtcConfig();
+        loadWebrtcConfig(null);
         VideoCodecParameters h264CodecParam = new VideoCodecParameters(MediaCodecs.VideoCodec.H264);
         VideoEncodingParameters h264Param = new VideoEncodingParameters(h264CodecParam, 240);
         VideoCodecParameters vp8Codec = new VideoCodecParameters(MediaCodecs.VideoCodec.VP8);
