@@ -1564,11 +1564,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         message.setType(type);
         message.setState(4);
         message.setChatMode(isFriendMode());
-        messages.add(message);
-        updateLastMessageTime();
-        adapter.notifyItemInserted(messages.size() - 1);
-        scrollToBottomDelayed();
-        TLIMMsgManager.getInstance().saveMessage(message, true);
+        addMessage(false, message);
     }
 
     /**
@@ -1663,11 +1659,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         if (msgType == 14 ||
                 msgType == 15) {
             message.setState(4);
-            messages.add(message);
-            updateLastMessageTime();
-            adapter.notifyItemInserted(messages.size() - 1);
-            scrollToBottomDelayed();
-            TLIMMsgManager.getInstance().saveMessage(message, true);
+            addMessage(false, message);
             return;
         }
         boolean sendAllowed;

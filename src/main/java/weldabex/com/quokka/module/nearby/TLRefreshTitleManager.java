@@ -58,10 +58,15 @@ public class TLRefreshTitleManager {
                 e.printStackTrace();
                 TLLogger.debug("TLRefreshTitleManager", "init error");
             }
-            if(titles.isEmpty()){
-                titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
-            }
-        }else{
+        }
+        addDefaultIfEmpty();
+    }
+
+    /**
+     * Keeps at least the default title, so randomTitle always has one to pick.
+     */
+    private void addDefaultIfEmpty() {
+        if(titles.isEmpty()){
             titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
         }
     }
@@ -91,9 +96,7 @@ public class TLRefreshTitleManager {
                             String str = jsonArray.optString(i);
                             titles.add(str);
                         }
-                        if(titles.isEmpty()){
-                            titles.add(QuokkaApp.initOnMainProcess().getString(R.string.nearby_refresh_title_default));
-                        }
+                        addDefaultIfEmpty();
                     }
                 }
             }

@@ -13,17 +13,20 @@ import weldabex.com.quokka.module.stream.liveuser.TLShareTimeAndVid;
  * 按用户缓存已分享的视频记录
  */
 public class TLGetRedUtil {
-    /**
-     * This path is rebuilt from the current user identifier before each access to the share file,
-     * so a change of user also changes the path.
-     */
-    private static String shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
     private static String shareFileName = "Share.txt";
     private static final Object shareLock = new Object();
+
+    /**
+     * The current user's share file. Its folder is named after the user at each access, so a
+     * change of user also changes the file.
+     */
+    private static File shareFile() {
+        return TLFileUtils.getAppFile("Share/" + TLUserManager.getUserInfo().identifier, shareFileName);
+    }
+
     static public boolean isShared(String vid) {
         synchronized (shareLock) {
-            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
-            File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
+            File file = shareFile();
             // A missing or unreadable file yields null, which is treated as no records.
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
             if (vid == null) return false;
@@ -43,8 +46,7 @@ public class TLGetRedUtil {
 
     static public void markShared(String vid) {
         synchronized (shareLock) {
-            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
-            File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
+            File file = shareFile();
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
             if (shareTimeAndVids == null) {
                 shareTimeAndVids = new ArrayList<>();
@@ -61,8 +63,7 @@ public class TLGetRedUtil {
 
     static public void removeExpired() {
         synchronized (shareLock) {
-            shareDirectory = "Share/" + TLUserManager.getUserInfo().identifier;
-            File file = TLFileUtils.getAppFile(shareDirectory, shareFileName);
+            File file = shareFile();
             ArrayList<TLShareTimeAndVid> shareTimeAndVids = (ArrayList<TLShareTimeAndVid>) TLCacheUtil.getInstance().loadObject(file);
             if (shareTimeAndVids == null) return;
             boolean changed = false;

@@ -26,13 +26,22 @@ public class TLSystemMsgUtil {
     public static String userDirPath = "systemMsg/000";
     public static String giftSrcDirPath = ".giftSrc/";
 
+    /**
+     * Points userDirPath at the current user's folder. With no user it keeps its value.
+     */
+    private static void followCurrentUser() {
+        if(null != TLUserManager.getUserInfo()){
+            userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        }
+    }
+
     public static void saveSystemMsgs(ArrayList<TLSystemMsg> systemMsgs, boolean isDelay){
         // With no user, nothing is written and userDirPath keeps its previous value.
         if(null == TLUserManager.getUserInfo()){
             return;
         }
         // Every save repoints userDirPath to the current user, so later loads follow that user.
-        userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        followCurrentUser();
         String fileName = isDelay ? systemMsgDelayFileName:systemMsgFileName;
         File file = TLFileUtils.getAppFile(userDirPath, fileName);
         // The cached list is only reused as a container. Its old contents are replaced, so saving
@@ -48,9 +57,7 @@ public class TLSystemMsgUtil {
 
     public static ArrayList<TLSystemMsg> loadSystemMsgs(boolean isDelay){
         ArrayList<TLSystemMsg> targetSystemMsgs = new ArrayList<>();
-        if(null != TLUserManager.getUserInfo()){
-            userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
-        }
+        followCurrentUser();
         String fileName = isDelay ? systemMsgDelayFileName:systemMsgFileName;
         File file = TLFileUtils.getAppFile(userDirPath, fileName);
         ArrayList<TLSystemMsg> sysystemMsgs = (ArrayList<TLSystemMsg>) TLCacheUtil.getInstance().loadObject(file);
@@ -72,9 +79,7 @@ public class TLSystemMsgUtil {
     }
 
     public static HashMap<String, String> loadMatchList(){
-        if(null != TLUserManager.getUserInfo()){
-            userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
-        }
+        followCurrentUser();
         File file = TLFileUtils.getAppFile(userDirPath, matchListFileName);
         // May return null. loadSystemMsgs maps the same case to an empty list.
         return (HashMap<String, String>) TLCacheUtil.getInstance().loadObject(file);
@@ -84,7 +89,7 @@ public class TLSystemMsgUtil {
         if(null == TLUserManager.getUserInfo()){
             return;
         }
-        userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        followCurrentUser();
         File file = TLFileUtils.getAppFile(userDirPath, matchListFileName);
         TLCacheUtil.getInstance().saveObject(matchList, file);
     }
@@ -95,7 +100,7 @@ public class TLSystemMsgUtil {
         }
         // Gift resources go to giftSrcDirPath, which does not depend on the user. Only userDirPath
         // changes here.
-        userDirPath = "systemMsg/"+TLUserManager.getUserInfo().identifier;
+        followCurrentUser();
         File file = TLFileUtils.getAppFile(giftSrcDirPath, giftResFileName);
         TLCacheUtil.getInstance().saveObject(giftItems, file);
     }
