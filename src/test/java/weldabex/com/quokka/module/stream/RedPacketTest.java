@@ -73,6 +73,13 @@ public class RedPacketTest {
         TextView packets = (TextView) ((ViewGroup) send.findViewById(R.id.tv_num).getParent()).getChildAt(0);
         assertEquals("Packets", packets.getText().toString());
         assertTrue("the label beside its field", packets.getRight() <= send.findViewById(R.id.tv_num).getLeft());
+        // more beans than the balance holds are refused before anything is sent
+        ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("200");
+        ((EditText) send.findViewById(R.id.tv_num)).setText("2");
+        send.findViewById(R.id.tv_send).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("You don't have enough beans", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.dismiss();
         ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
         ((EditText) send.findViewById(R.id.tv_num)).setText("2");
         send.findViewById(R.id.tv_send).performClick();

@@ -243,7 +243,7 @@ public class ChatSendRedDialog extends Dialog implements View.OnClickListener{
                 // The scaled amount is cast to long before it is compared with 100000.
                 if ((long) moneyValueView < 100000) {
                     showErrorDialog(context.getString(R.string.chat_red_less_hundred_thousand));
-                } else if ((money + received / TLMoneyUtil.baseRate / TLMoneyUtil.tenThousandRate) < Long.valueOf(beansInput.getText().toString())) {
+                } else if ((money + received / TLMoneyUtil.baseRate / TLMoneyUtil.tenThousandRate) < moneyValueView) {
                     showErrorDialog(context.getString(R.string.chat_red_money_not_enough));
                 } else if (Float.valueOf(beansInput.getText().toString()) / Float.valueOf(numInput.getText().toString()) < 1) {
                     showErrorDialog(context.getString(R.string.chat_red_beans_error));
