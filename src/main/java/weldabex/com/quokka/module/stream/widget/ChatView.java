@@ -298,14 +298,14 @@ public class ChatView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Ends in VIEW_TYPE_INPUT whatever the playback state, since setViewType ignores a repeat of
-     * the current type.
+     * Ends in VIEW_TYPE_INPUT unless playback has ended or auto restore is off during playback.
      */
     public void restoreInputMode() {
         if (isPlayback && playbackState != PLAYBACK_STATE_ENDED && autoRestore) {
             setViewType(VIEW_TYPE_INPUT);
+        } else if (!isPlayback) {
+            setViewType(VIEW_TYPE_INPUT);
         }
-        setViewType(VIEW_TYPE_INPUT);
     }
 
     public int getViewType() {
