@@ -82,6 +82,7 @@ public class ComboCoverView extends View {
         paint.setAlpha(128);
         canvas.drawBitmap(fullBitmap, 0, 0, paint);
         paint.setXfermode(null);
+        canvas.restore();
     }
 
     private Bitmap createPierceBitmap() {
