@@ -123,25 +123,24 @@ public class ComboWindow extends PopupWindow implements View.OnClickListener {
     private void setComboTexts(List<Integer> comboCounts) {
         // 4个连击数都尽可能设置
         Integer oneUnit = TLListUtils.getItem(comboCounts, 0);
-        // Stops at the first missing entry. Views after it keep whatever text they already had,
-        // including text from an earlier show.
+        // A missing entry shows the same fixed count that a tap on that view sends.
         if (oneUnit == null) {
-            return;
+            oneUnit = 88;
         }
         combo1View.setText(oneUnit + "");
         Integer twoUnit = TLListUtils.getItem(comboCounts, 1);
         if (twoUnit == null) {
-            return;
+            twoUnit = 188;
         }
         combo2View.setText(twoUnit + "");
         Integer threeUnit = TLListUtils.getItem(comboCounts, 2);
         if (threeUnit == null) {
-            return;
+            threeUnit = 520;
         }
         combo3View.setText(threeUnit + "");
         Integer fourUnit = TLListUtils.getItem(comboCounts, 3);
         if (fourUnit == null) {
-            return;
+            fourUnit = 1314;
         }
         combo4View.setText(fourUnit + "");
     }
