@@ -239,6 +239,8 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
      */
     public void setGifts(final ArrayList<ArrayList<Gift>> arrGifts, final int things) {
 
+        selectedLuckyGift = null;
+        selectedLuxuryGift = null;
         splitGiftPages(arrGifts);
         switchTab(true);
     }
@@ -298,6 +300,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
      */
     private void setupPages() {
         luckyPageCount = luckyPages.size();
+        luckyDotContainer.removeAllViews();
         if (luckyPageCount > 0) {
             if (luckyPageCount == 1) {
                 luckyDotContainer.setVisibility(GONE);
@@ -326,6 +329,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         luckyPager.setAdapter(new ViewPageAdapter(luckyViews));
         // The limit equals the page count, so every page stays attached while the user swipes.
         luckyPager.setOffscreenPageLimit(luckyPageCount);
+        luckyPager.clearOnPageChangeListeners();
         luckyPager.addOnPageChangeListener(new GiftLayout$1(this));
 
         // The sp_first_sunshine flag defaults to true and opens page 0. Once it is false, the
@@ -347,6 +351,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
 
         //创建分页
         luxuryPageCount = luxuryPages.size();
+        luxuryDotContainer.removeAllViews();
         if (luxuryPageCount > 0) {
             if (luxuryPageCount == 1) {
                 // 只有一页时，隐藏分页栏
@@ -375,6 +380,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         //设置适配器
         luxuryPager.setAdapter(new ViewPageAdapter(luxuryViews));
         luxuryPager.setOffscreenPageLimit(luxuryPageCount);
+        luxuryPager.clearOnPageChangeListeners();
         luxuryPager.addOnPageChangeListener(new GiftLayout$2(this));
 
         if (TLCommonVariables.getInstance().getBoolean("sp_first_sunshine", true)) {
