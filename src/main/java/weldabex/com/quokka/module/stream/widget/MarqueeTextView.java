@@ -57,6 +57,8 @@ public class MarqueeTextView extends LinearLayout {
         // An empty array keeps the current slides.
         if(texts.length==0)
             return;
+        if(viewFlipper==null)
+            return;
         viewFlipper.removeAllViews();
         for(int i=0;i<texts.length;i++){
             TextView textView=new TextView(context);
@@ -112,6 +114,8 @@ public class MarqueeTextView extends LinearLayout {
         // Fewer than three entries make a single slide, so flipping is stopped.
         if(pairedTexts.length<3)
             viewFlipper.stopFlipping();
+        else
+            viewFlipper.startFlipping();
 
     }
     /**
