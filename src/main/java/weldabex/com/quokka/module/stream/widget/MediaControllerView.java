@@ -167,6 +167,9 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
         currTime = progress * duration / 100;
         setCurrTime(currTime);
     }
@@ -206,6 +209,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
             playing = false;
         } else if (!this.paused) {
             playing = true;
+            progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             progressHandler.sendEmptyMessage(1);
         }
         this.bufferedPercent = bufferedPercent;
