@@ -44,7 +44,7 @@ public class MsgTextView extends AppCompatTextView {
         // identifier must parse as an integer, e.g. 10007 % 6 = 5 picks bg_enter_color_6. The same
         // user always gets the same colour.
         int color = Integer.valueOf(msg.user.identifier) % BG_COLORS.length;
-        GradientDrawable bgDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_text);
+        GradientDrawable bgDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_text).mutate();
         bgDrawable.setColor(getResources().getColor(BG_COLORS[color]));
         this.setBackground(bgDrawable);
 
@@ -57,7 +57,7 @@ public class MsgTextView extends AppCompatTextView {
      */
     public void bindUser(TLChatMsg msg) {
         int color = Integer.valueOf(msg.user.identifier) % BG_COLORS.length;
-        GradientDrawable bgDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_text);
+        GradientDrawable bgDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_text).mutate();
         bgDrawable.setColor(getResources().getColor(BG_COLORS[color]));
         this.setBackground(bgDrawable);
 
