@@ -287,8 +287,10 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         if (index >= 0) {
             currentIndex = index;
         } else {
-            addSelfUser();
             currentUin = TLUserManager.getUserInfo().numUin();
+            if (indexOfUin(currentUin) < 0) {
+                addSelfUser();
+            }
             currentIndex = indexOfUin(currentUin);
         }
         TLImageShowUtil.loadAvatar(micUsers.get(currentIndex).getAvatarUrl(), avatarImage, currentUin);
@@ -402,6 +404,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
                 // The index is looked up again because the removal above may have shifted
                 // positions.
                 currentIndex = indexOfUin(currentUin);
+                userSpinner.setSelection(currentIndex, false);
                 TLImageShowUtil.loadAvatar(micUsers.get(currentIndex).getAvatarUrl(), avatarImage, currentUin);
                 setCover(micUsers.get(currentIndex).getUserIdType());
             }
@@ -421,6 +424,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
      * Regroups the gifts and switches to the lucky tab, which also clears both selections.
      */
     public void setGifts(ArrayList<ArrayList<Gift>> tapGifts, int uiType) {
+        setLuckyMode(true);
         groupGifts(tapGifts);
         setLuckyMode(true);
     }
@@ -536,6 +540,8 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
      */
     private void setupPagers() {
         luckyPageCount = luckyGiftGroups.size();
+        luckyDotsLayout.removeAllViews();
+        luckyDots = null;
         if (luckyPageCount > 0) {
             if (luckyPageCount == 1) {
                 luckyDotsLayout.setVisibility(View.GONE);
@@ -564,6 +570,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
 
         // The limit equals the page count, so no page is destroyed when it goes offscreen.
         luckyPager.setOffscreenPageLimit(luckyPageCount);
+        luckyPager.clearOnPageChangeListeners();
         luckyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -602,6 +609,8 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         }
 
         luxuryPageCount = luxuryGiftGroups.size();
+        luxuryDotsLayout.removeAllViews();
+        luxuryDots = null;
         if (luxuryPageCount > 0) {
             if (luxuryPageCount == 1) {
                 luxuryDotsLayout.setVisibility(View.GONE);
@@ -628,6 +637,7 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
         luxuryPager.setAdapter(new ViewPageAdapter(luxuryPages));
 
         luxuryPager.setOffscreenPageLimit(luxuryPageCount);
+        luxuryPager.clearOnPageChangeListeners();
         luxuryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
