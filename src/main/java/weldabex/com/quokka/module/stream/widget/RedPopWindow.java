@@ -91,8 +91,7 @@ public class RedPopWindow extends PopupWindow implements View.OnClickListener {
 
     /**
      * Set when a grab request is sent and cleared only on dismissal or a share click, so one
-     * showing sends at most one grab. It also chooses the name format when the profile reply
-     * arrives.
+     * showing sends at most one grab.
      */
     boolean requesting = false; //是否请求中
 
@@ -293,7 +292,7 @@ public class RedPopWindow extends PopupWindow implements View.OnClickListener {
         // The floating-point division keeps the fractional part, and the result is formatted with
         // thousands separators.
         countText.setText(TLStringUtils.formatThousands(String.valueOf((double) (amount * 1f) / TLMoneyUtil.tenThousandRate)));
-        // The profile callback in bindPacket builds the same suffixed name once a grab was sent,
+        // The profile callback in bindPacket builds the same suffixed name while this state shows,
         // so both paths agree.
         nameText.setText(TLStringUtils.maskArabic(displayName + activity.getResources().getString(R.string.whose_red)));
     }
@@ -503,9 +502,9 @@ public class RedPopWindow extends PopupWindow implements View.OnClickListener {
                         levelView.setUserLevel(chatUser.level);
 
                         displayName = chatUser.toDisplayName();
-                        // requesting is true once a grab was sent, and then the name carries the
-                        // whose_red suffix.
-                        if (!requesting) {
+                        // The amount is visible only in the opened state, and then the name carries
+                        // the whose_red suffix.
+                        if (countText.getVisibility() != View.VISIBLE) {
                             nameText.setText(TLStringUtils.maskArabic(displayName));
                         } else {
                             nameText.setText(TLStringUtils.maskArabic(displayName + activity.getResources().getString(R.string.whose_red)));
