@@ -175,7 +175,7 @@ public class TLBeautySetView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onStickerSelected(String s) {
-        beautyManager.setSticker(s);
+        beautyManager.setFilter(s, false);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class TLBeautySetView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onFilterSelected(String s) {
-        beautyManager.setFilter(s, false);
+        beautyManager.setSticker(s);
     }
 
     private void updateViewVisibility() {
