@@ -98,6 +98,7 @@ public class TLCancelManagerWindow extends PopupWindow implements View.OnClickLi
             super.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             e.printStackTrace();
+            dismiss();
         }
     }
 
