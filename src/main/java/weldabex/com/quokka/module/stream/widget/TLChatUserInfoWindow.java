@@ -802,12 +802,15 @@ public class TLChatUserInfoWindow extends PopupWindow implements View.OnClickLis
      */
     public void bind(TLUserInfo userInfo, String roomOwnerId) {
         followClicked = false;
+        // Replies still pending for the previous user must not land on the new one.
+        requestManager.cancelAll();
         this.userInfo = userInfo;
         this.roomOwnerId = roomOwnerId;
 
         // "/" marks counts not yet loaded until loadFollowInfo answers.
         fansView.setText("/");
         sentMoneyView.setText("/");
+        fansCount = 0;
 
         refreshUserInfo();
         requestManager.requestLeftMoney(responseHandler);
