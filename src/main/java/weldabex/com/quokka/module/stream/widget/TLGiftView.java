@@ -172,6 +172,7 @@ public class TLGiftView extends LinearLayout implements View.OnClickListener {
     private void setType(TLGiftCombo tlGiftCombo) {
         levelBadge.setVisibility(GONE);
         liangBadge.setVisibility(GONE);
+        coverView.setBackgroundResource(0);
         if (tlGiftCombo != null && tlGiftCombo.mSrcUser != null) {
             switch (tlGiftCombo.mSrcUser.getUserIdType()) {
                 case 5:
