@@ -381,9 +381,6 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 	}
 
 	public void show() {
-		if (listener != null) {
-			listener.onDismiss(userInfo);
-		}
 		// Centred over the activity's decor view, so the activity must still have a window.
 		showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
@@ -807,6 +804,7 @@ public class TLMultChatUserInfoWindow extends PopupWindow implements View.OnClic
 	 * from the server applies. "/" marks the counts until the stats response arrives.
 	 */
 	public void setUser(TLUserInfo user, String hostUin) {
+		requestManager.cancelAll();
 		followChanged = false;
 		this.userInfo = user;
 		this.hostId = hostUin;
