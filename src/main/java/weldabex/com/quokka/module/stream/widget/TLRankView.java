@@ -247,7 +247,7 @@ public class TLRankView extends RelativeLayout implements WebJsCallBack {
                     user.customFace = Integer.valueOf(tlCustomFace);
                     user.name = tlCustomName;
                     EventBus.getDefault().post(new TLShowInfoEvent(user));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;
