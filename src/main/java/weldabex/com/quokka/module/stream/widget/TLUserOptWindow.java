@@ -57,7 +57,7 @@ public class TLUserOptWindow extends PopupWindow implements View.OnClickListener
         super.dismiss();
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1f;
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
     }
 
@@ -91,6 +91,7 @@ public class TLUserOptWindow extends PopupWindow implements View.OnClickListener
             super.showAtLocation(parent, gravity, x, y);
         }catch (Exception e){
             e.printStackTrace();
+            dismiss();
         }
     }
 }
