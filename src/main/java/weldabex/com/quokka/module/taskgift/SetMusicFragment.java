@@ -193,6 +193,7 @@ public abstract class SetMusicFragment extends TLParentFragment implements View.
                     @Override
                     protected void onDataReceived(TLTaskGiftModel model) {
                         if (model == null || model.getSong() == null) {
+                            stopRefresh();
                             return;
                         }
                         List songGifts = model.getSong();
