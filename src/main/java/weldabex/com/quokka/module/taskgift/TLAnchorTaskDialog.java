@@ -212,10 +212,8 @@ public class TLAnchorTaskDialog extends TLBaseDialog implements View.OnClickList
                             tasks.clear();
                         }
                         // A full page (10 or more items) means more may follow. A shorter page
-                        // leaves hasMore as it was.
-                        if (items != null && items.size() >= pageSize) {
-                            hasMore = true;
-                        }
+                        // means no more follow.
+                        hasMore = items != null && items.size() >= pageSize;
                         TLListUtils.addAllIfNotEmpty(tasks, items);
                         adapter.notifyDataSetChanged();
                         TLAnchorTaskDialog.this.page++;
