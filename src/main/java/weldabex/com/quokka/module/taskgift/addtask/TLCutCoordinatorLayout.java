@@ -68,6 +68,7 @@ public class TLCutCoordinatorLayout extends CoordinatorLayout {
             viewWidth = getWidth();
             viewHeight = getHeight();
 
+            clipPath.reset();
             clipPath.addRoundRect(new RectF(0, 0, viewWidth, viewHeight), cornerRadius, cornerRadius, Path.Direction.CW);
             clipPath.close();
         }
