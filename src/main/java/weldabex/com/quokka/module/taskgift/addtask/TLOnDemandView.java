@@ -138,7 +138,7 @@ public class TLOnDemandView extends LinearLayout {
                 // The next page is fetched only when scrolling stops at the bottom, no refresh is
                 // running, and the last page was full.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !refreshLayout.isRefreshing()
-                        && RecycleViewUtil.isAtBottom(TLOnDemandView.this.recyclerView) && hasMore) {
+                        && RecycleViewUtil.isAtBottom(TLOnDemandView.this.recyclerView) && hasMore && !loading) {
                     userScrolled = false;
                     loadPage(currentPage);
                 }
@@ -192,6 +192,11 @@ public class TLOnDemandView extends LinearLayout {
                         }.getType()) {
                             @Override
                             protected void onDataReceived(TLTaskGiftModel newGifts) {
+                                // A newer request has replaced this one; its result no longer applies.
+                                if (page != currentPage) {
+                                    return;
+                                }
+
                                 // 恢复刷新
                                 resetRefreshing();
 
@@ -236,10 +241,13 @@ public class TLOnDemandView extends LinearLayout {
 
                         // On error currentPage is not advanced, so the next load retries the same
                         // page.
-                        resetRefreshing();
+                        if (page == currentPage) {
+                            resetRefreshing();
+                        }
                     }
 
                     protected void resetRefreshing() {
+                        loading = false;
                         refreshLayout.setRefreshing(false);
                     }
                 });
