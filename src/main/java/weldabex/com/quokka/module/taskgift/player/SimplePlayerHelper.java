@@ -92,6 +92,7 @@ public class SimplePlayerHelper implements IPlayerHelper {
         this.playerView = playerView;
         this.playerView.addSurfaceCallback(this);
         released = false;
+        releasePlayer();
         position = 0;
         // The next preparePlayer() builds a new player and seeks it to position before preparing.
         player = null;
