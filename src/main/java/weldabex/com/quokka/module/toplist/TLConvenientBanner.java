@@ -74,6 +74,7 @@ public class TLConvenientBanner<T> extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConvenientBanner);
         // Looping defaults to true when the attribute is absent.
         boolean canLoop = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         this.canLoop = canLoop;
         initViews(context);
     }
