@@ -169,6 +169,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     // unfollowed user (state 0) sends 1 and 1. Any other state sends nothing. The
                     // position is the one captured at bind time.
                     int newAction = 0;
+                    if (followCallback == null) {
+                        return;
+                    }
                     if (user.state == 1) {
                         newAction = 0;
                         followCallback.onFollowAction(position, newAction, 2, user);
