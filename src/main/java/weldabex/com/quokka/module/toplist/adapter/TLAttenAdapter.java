@@ -281,6 +281,7 @@ public class TLAttenAdapter extends TLRecyclerAdapter {
             holder.liveLayout.setVisibility(View.GONE);
             holder.userInfoLayout.setVisibility(View.GONE);
             holder.bottomLineView.setVisibility(View.GONE);
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 
@@ -304,11 +305,11 @@ public class TLAttenAdapter extends TLRecyclerAdapter {
      * Rebuilds the label chips for one grid card from the entity's labels.
      */
     private void fillLabels(LinearLayout labelLayout, List<TLLiveLabel> labels) {
+        // Clears chips left by an earlier bind of this recycled layout before adding new ones.
+        labelLayout.removeAllViews();
         if (labels == null || labels.size() == 0) {
             return;
         }
-        // Clears chips left by an earlier bind of this recycled layout before adding new ones.
-        labelLayout.removeAllViews();
         for (int i = 0; i < labels.size(); ++i) {
             // Inflated without a parent, so the root's XML layout params are dropped. They are set
             // by hand below.
