@@ -113,10 +113,14 @@ public class TLAttenRoomAdapter extends TLRecyclerAdapter {
 
             if (!TextUtils.isEmpty(entity.getCity())) {
                 holder.locationView.setText(entity.getCity());
+            } else {
+                holder.locationView.setText("");
             }
 
             if (!TextUtils.isEmpty(entity.getDistance())) {
                 holder.distanceView.setText(entity.getDistance());
+            } else {
+                holder.distanceView.setText("");
             }
         }else{
             holder.distanceView.setVisibility(View.GONE);
