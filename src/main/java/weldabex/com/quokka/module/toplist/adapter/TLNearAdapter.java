@@ -111,9 +111,17 @@ public class TLNearAdapter extends TLRecyclerAdapter {
                 });
             }
         } catch (Exception exception) {
-            // Any failure while binding is only printed, and the row keeps whatever an earlier
-            // bind left in it.
+            // Any failure while binding is printed, and the row is cleared so that nothing an
+            // earlier bind left in it stays visible or clickable.
             exception.printStackTrace();
+            holder.itemView.setOnClickListener(null);
+            if (holder instanceof NearViewHolder) {
+                NearViewHolder nearHolder = (NearViewHolder) holder;
+                nearHolder.nameView.setText("");
+                nearHolder.distanceView.setText("");
+                nearHolder.familyView.setText("");
+                nearHolder.cardImage.setImageDrawable(null);
+            }
         }
     }
 
