@@ -191,9 +191,11 @@ public class TLTopListAdapter extends TLRecyclerAdapter
         loadTimeEntity.littlePicReadyDuration = lastBindTime;
         hd.loadThumbnail(entity.liveThumbnail);
 
-        hd.headView.setUser(entity.getLiveUser());
-        hd.levelView.setUserLevel(entity.getLiveUser().level);
-        hd.nameText.setText(TLStringUtils.maskArabic(entity.getLiveUser().toDisplayName()));
+        if (entity.getLiveUser() != null) {
+            hd.headView.setUser(entity.getLiveUser());
+            hd.levelView.setUserLevel(entity.getLiveUser().level);
+            hd.nameText.setText(TLStringUtils.maskArabic(entity.getLiveUser().toDisplayName()));
+        }
 
         int nameColor = ColorUtil.parseColorOrDefault(entity.getNickColor(), Color.BLACK);
         hd.nameText.setTextColor(nameColor);
@@ -237,7 +239,9 @@ public class TLTopListAdapter extends TLRecyclerAdapter
             hd.activeTopIcon.setVisibility(View.INVISIBLE);
         }
 
-        hd.headView.setIvHeadRoles(entity.getLiveUser().roles);
+        if (entity.getLiveUser() != null) {
+            hd.headView.setIvHeadRoles(entity.getLiveUser().roles);
+        }
         if (entity.bIsFake) {
             hd.fakeIcon.setVisibility(View.VISIBLE);
         } else {
