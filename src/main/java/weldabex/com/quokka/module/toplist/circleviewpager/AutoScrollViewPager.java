@@ -108,8 +108,8 @@ public class AutoScrollViewPager extends ViewPager {
     isAutoScrolling = true;
     // The first delay leaves room for one scroll. With interval 1500, a duration of 250 and both
     // factors 1.0, it is 1500 + 250 / 1.0 * 1.0 = 1750 ms. If initScroller failed, scroller is
-    // null and this call throws.
-    scheduleNext((long) (interval + scroller.getDuration() / speedFactor *
+    // null and only the interval is used.
+    scheduleNext((long) (interval + (scroller != null ? scroller.getDuration() : 0) / speedFactor *
         durationFactor));
   }
 
@@ -294,10 +294,14 @@ public class AutoScrollViewPager extends ViewPager {
         case 0:
           // speedFactor applies only while scrollToNext runs. durationFactor is put back right
           // after.
-          scroller.setScrollFactor(speedFactor);
+          if (scroller != null) {
+            scroller.setScrollFactor(speedFactor);
+          }
           scrollToNext();
-          scroller.setScrollFactor(durationFactor);
-          scheduleNext(interval + scroller.getDuration());
+          if (scroller != null) {
+            scroller.setScrollFactor(durationFactor);
+          }
+          scheduleNext(interval + (scroller != null ? scroller.getDuration() : 0));
           return;
       }
     }
