@@ -233,7 +233,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
         @Override
         public void handleResult(@NonNull String tag, int code, JSONObject jsonString) {
             // Refreshing stops for every response code. Only code 0 updates the list; other codes
-            // change nothing else.
+            // only step back a page that was advanced for the failed request.
             refreshLayout.setRefreshing(false);
             switch (code) {
                 case 0:
@@ -327,6 +327,11 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
                     }
 
                     break;
+                default:
+                    if (page > 1) {
+                        page -= 1;
+                    }
+                    break;
             }
         }
     };
@@ -342,7 +347,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Load the next page once scrolling stops at the bottom
-            if (!refreshLayout.isRefreshing() && canLoadMore
+            if (!refreshLayout.isRefreshing() && canLoadMore && !refreshPending
                     && newState == RecyclerView.SCROLL_STATE_IDLE
                     && RecycleViewUtil.isAtBottom(recyclerView)
                     && hasMore) {
@@ -362,7 +367,7 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
     };
 
     @Override
-    public void onFollowAction(final int position, final int state, final int followType, TLUserInfo info) {
+    public void onFollowAction(final int position, final int state, final int followType, final TLUserInfo info) {
         httpManager.followVideo(followType, info.identifier, "3", "", new TLAttenHandler() {
             @Override
             protected void onDataSuccess(@NonNull String tag, JSONObject jsonString) {
@@ -371,8 +376,11 @@ public class SearchFragment extends TLParentFragment implements View.OnClickList
                 // IllegalStateException, so nothing is updated.
                 if (!isAdded()) return;
                 // The follow state is changed locally only after the server reports success.
-                userList.get(position).state = state;
-                adapter.notifyItemChanged(position);
+                int index = userList.indexOf(info);
+                if (index >= 0) {
+                    userList.get(index).state = state;
+                    adapter.notifyItemChanged(index);
+                }
                 // followType 2 shows the unfollow message and 1 the follow message; any other
                 // value shows none.
                 if (followType == 2) {
