@@ -297,6 +297,7 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 }
             }
         }
+        if (hostActivity == getActivity()) hostActivity = null;
     }
 
     private void initData() {
@@ -380,6 +381,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             return;
         }
 
+        pageViews.clear();
+        tabViews.clear();
         // index counts only the pages actually created, so tab i and page i stay aligned when an
         // entry is null or has an unknown type. Types [1, 9, 2] give pages 0 and 1.
         int index = 0;
@@ -1148,9 +1151,9 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // authorized starts true, so an empty result array counts as granted. The loop stops at
-        // the first denial.
-        boolean authorized = true;
+        // authorized starts true only when results were delivered, so an empty result array counts
+        // as denied. The loop stops at the first denial.
+        boolean authorized = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 authorized = false;
