@@ -91,6 +91,7 @@ public class TLFakeWindow extends PopupWindow implements View.OnClickListener {
         } catch (Exception e) {
             TLLogger.debug("MyException"," Fuck");
             e.printStackTrace();
+            dismiss();
         }
     }
 
