@@ -329,7 +329,7 @@ public class TLHomeAttenView extends HomeListedView implements TLAttenAdapter.On
       int firstPos = llm.findFirstVisibleItemPosition();
 
       TLLogger.debug(LOG_TAG, dataList.size() + "-----" +lastPosition+"----"+firstPos );
-      int startIndex = exposedHosts.size();
+      int startIndex = Math.max(firstPos, 0);
 
       // When firstPos is above lastPosition, nothing is reported.
       if (firstPos > lastPosition) {
