@@ -442,6 +442,8 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
                                 dataList.addAll(liveList);
                                 notifyAdapterChanged();
                             }
+                        } else {
+                            fakeList.clear();
                         }
 
                         requestLiveList(param);
@@ -494,7 +496,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
     @Override
     public void loadPage(int page) {
         // While a load is in flight, further calls are ignored. HotHandler clears the flag on any
-        // response, whatever its code.
+        // non-ad response, whatever its code.
         if (!isRefreshingHot()) {
             setLastRefreshTime(System.currentTimeMillis());
             setbIsRefreshHot(true);
@@ -648,7 +650,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
             notifyItemChanged(index+1);
         }
         for (int i=0;i<adList.size();i++){
-            if (adList.get(i).type ==1 && adList.get(i).mLiveEntity != null){
+            if (adList.get(i).type ==1 && adList.get(i).mLiveEntity != null && adList.get(i).mLiveEntity.liveRoomId == model.liveRoomId){
                 adList.get(i).mLiveEntity.liveStatus = model.liveStatus;
                 // Position 0 is the header, which holds the banner-linked live entry.
                 notifyItemChanged(0);
@@ -716,14 +718,16 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
         }
 
         /**
-         * The loading state is cleared before the result code is checked. A non-zero code drops
+         * The loading state is cleared by any non-ad response before the result code is checked. A non-zero code drops
          * the data, and the list stays as it was.
          */
         @Override
         public void handleResult(final @NonNull String httpURL, final int retCode, final JSONObject retData) {
             TLLogger.debug("RespCode", retCode + "");
-            refreshingHot = false;
-            setRefreshing(false);
+            if (!httpURL.equals("/mapi/ads/list.html")) {
+                refreshingHot = false;
+                setRefreshing(false);
+            }
             if (retCode == 0) {
                 postDelayed(new Runnable() {
                     @Override
@@ -944,8 +948,8 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
         }
 
         /**
-         * adList is cleared first. A JSONException ends parsing and skips the banner and adapter
-         * updates, leaving whatever entries were already added.
+         * adList is cleared first. A JSONException ends parsing and skips the adapter update; the
+         * banner shows whatever entries were already added.
          */
         final void parseAdList(JSONObject response) {
             adList.clear();
@@ -966,10 +970,10 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
                     TLADInfo adInfo = new TLADInfo();
                     if (type == 2) {
                         String special_url = object.getString("special_url");
-                        // An empty or literal "null" special_url ends parsing here. Later entries
-                        // are not read and the banner keeps its previous state.
+                        // An empty or literal "null" special_url skips only this ad. Later entries
+                        // are still read.
                         if (TextUtils.isEmpty(special_url) || "null".equals(special_url)) {
-                            return;
+                            continue;
                         }
                         JSONArray array1 = object.getJSONArray("special_url");
                         List<TLSpecialInfo> specialInfos = new ArrayList<>();
@@ -1020,6 +1024,7 @@ public class TLHomeHotView extends HomeListedView implements TLTopListAdapter.On
                 updateAdapter();
             } catch (JSONException e) {
                 e.printStackTrace();
+                updateBanner();
             }
         }
     }
