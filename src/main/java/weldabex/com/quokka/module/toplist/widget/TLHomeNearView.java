@@ -19,6 +19,7 @@ import com.weldabex.natives.TLChatServerBinder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -377,11 +378,12 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
     private long getNextTime() {
         Date dd = new Date();
         int hour = dd.getHours() + 1;
-        // Returns the next whole local hour in millis. It floors the current time to a UTC day,
-        // subtracts the raw zone offset (without daylight saving) and adds hour+1 hours. For
+        // Returns the next whole local hour in millis. It floors the current time to a local day,
+        // subtracts the zone offset (with daylight saving) and adds hour+1 hours. For
         // example, in UTC+8 at 14:25 local time (06:25 UTC, same date), this gives 15:00 local
         // time that day.
-        long cTime = System.currentTimeMillis() / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault().getRawOffset() + hour * (1000) * (3600);
+        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        long cTime = (System.currentTimeMillis() + offset) / (1000 * 3600 * 24) * (1000 * 3600 * 24) - offset + hour * (1000L) * (3600);
         return cTime;
     }
 
@@ -428,6 +430,7 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
         // value just advances to the next page.
         if (page == 1) {
             currentPage = 1;
+            lastRefreshTime = System.currentTimeMillis();
             // Keeps the top padding reserved for the match avatar and zeroes the other sides.
             setPadding(0, getPaddingTop(), 0, 0);
             setRefreshing(true);
@@ -510,7 +513,12 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
                 // The spinner is stopped before the result code is checked, so a failed request
                 // still ends the refresh. That early return skips callback.onRequestFinished().
                 TLHomeNearView.this.setRefreshing(false);
-                if (requestCode != 0) return;
+                if (requestCode != 0) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    return;
+                }
                 serverTime = resultJson.optLong("time");
                 List<TLLiveEntity> datalist = TLLiveEntity.getDataListFromJson(resultJson, true);
                 ArrayList<TLLiveEntity> newList = (ArrayList<TLLiveEntity>) datalist;
@@ -591,8 +599,17 @@ public class TLHomeNearView extends HomeListedView implements TLNearAdapter.OnIt
                     return;
                 } else {
                     // matchLists maps liveId to the expiry time from getNextTime(). Once it holds
-                    // 10 entries, no match is opened. Expired entries still count until a later
-                    // response contains the same liveId.
+                    // 10 entries, no match is opened. Expired entries are dropped before counting.
+                    Iterator<Map.Entry<String, String>> it = matchLists.entrySet().iterator();
+                    while (it.hasNext()) {
+                        try {
+                            if (Long.valueOf(it.next().getValue()) <= System.currentTimeMillis()) {
+                                it.remove();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (matchLists.size() >= 10) {
                         bMatching = false;
                         T.showMessage(context, "每个整点最多速配10次哦~");
