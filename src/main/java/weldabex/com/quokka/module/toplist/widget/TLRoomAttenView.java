@@ -270,11 +270,11 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
                     // special_url is first read as a string to test for empty or "null", then read
                     // again below as an array.
                     String specialUrl = adJson.getString("special_url");
-                    // Returns from the whole parse, not just this ad. Ads after this one are
-                    // dropped, adList keeps only those added so far, and the banner and adapter
-                    // are not refreshed.
+                    // Skips only this ad. Ads after this one are still parsed, and the banner and
+                    // adapter are refreshed as usual.
                     if (TextUtils.isEmpty(specialUrl) || "null".equals(specialUrl)) {
-                        return;
+                        i++;
+                        continue;
                     }
                     JSONArray specialArray = adJson.getJSONArray("special_url");
                     List<TLSpecialInfo> list = new ArrayList<>();
@@ -327,6 +327,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
             resetAdapterState();
         } catch (JSONException e) {
             e.printStackTrace();
+            updateBanner();
         }
     }
 
@@ -336,6 +337,7 @@ public class TLRoomAttenView extends RoomListedView implements TLAttenRoomAdapte
             bannerView.setVisibility(View.GONE);
             return;
         }
+        bannerView.setVisibility(View.VISIBLE);
         List<String> imageUrls = new ArrayList<>();
         for (int i = 0; i < adList.size(); i++) {
             imageUrls.add(adList.get(i).imgUrl);
