@@ -103,6 +103,7 @@ public class FansAdapter extends RecyclerView.Adapter {
         if (TLUserManager.isCurrentUser((TLUserBase) info)) {
             holder.stateIcon.setVisibility(View.GONE);
         } else {
+            holder.stateIcon.setVisibility(View.VISIBLE);
             // state为1表示已关注
             if (info.state == 1) {
                 holder.stateIcon.setImageResource(R.drawable.list_btn_followed_n);
