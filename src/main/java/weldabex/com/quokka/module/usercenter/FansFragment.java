@@ -123,7 +123,9 @@ public class FansFragment extends LazyFragment implements View.OnClickListener, 
     
     private void initData() {
 		context = getActivity();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		fans = new ArrayList<TLUserInfo>();
 		pendingFans = new Vector<TLUserInfo>();
 		adapter = new FansAdapter(context, fans);
@@ -234,6 +236,8 @@ public class FansFragment extends LazyFragment implements View.OnClickListener, 
                 adapter.setUserId(fanNum);
                 // fanNum was set by parseFans from the same response.
                 EventBus.getDefault().post(new TLNumSynEvent(2, fanNum));
+            } else if (url.equals("/mapi/video/followList.html") && page > 1) {
+                page--;
             }
         };
     };
@@ -292,12 +296,16 @@ public class FansFragment extends LazyFragment implements View.OnClickListener, 
         }
         // In this code, 2 is unfollow and 1 is follow, matching the toasts below.
         final int action = alreadyFollow;
+        final TLUserInfo target = user;
         httpManager.followVideo(action, user.identifier, "5", "", new TLAttenHandler() {
             @Override
             protected void onDataSuccess(@NonNull String url, JSONObject result) {
                 super.onDataSuccess(url, result);
-                fans.get(position).state = newState;
-                adapter.notifyItemChanged(position);
+                int index = fans.indexOf(target);
+                if (index >= 0) {
+                    fans.get(index).state = newState;
+                    adapter.notifyItemChanged(index);
+                }
                 changeFollowCount(action);
                 if (action == 2) {
                     T.showMessage(context, getString(R.string.unfollow_success));
