@@ -89,6 +89,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
         if (TLUserManager.isCurrentUser(info)) {
             holder.followStateIcon.setVisibility(View.GONE);
         } else {
+            holder.followStateIcon.setVisibility(View.VISIBLE);
             if (info.state == 1) {
                 holder.followStateIcon.setImageResource(R.drawable.list_btn_followed_n);
             } else {
