@@ -89,6 +89,9 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
             // call still lets the next request start.
             isRequesting = false;
             refreshLayout.setRefreshing(false);
+            if (url.equals("/mapi/video/followList.html") && resultcode != 0 && page > 1) {
+                page--;
+            }
             if (url.equals("/mapi/video/followList.html") && resultcode == 0) {
                 ArrayList<TLUserInfo> infos = parseUserList(retData);
                 // A full page of 15 or more means another page may exist; 12 items sets hasMore
@@ -186,7 +189,9 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
 
     private void initData() {
         context = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         users = new ArrayList<TLUserInfo>();
         followedUsers = new Vector<>();
         pageBuffer = new Vector<>();
@@ -249,8 +254,10 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
     public void onEventMainThread(TLSetBlackEvent event) {
         if (TLUserManager.isCurrentUser((TLUserBase) userInfo)) {
             int index = users.indexOf(event.user);
-            users.remove(index);
-            adapter.notifyItemRemoved(index);
+            if (index >= 0) {
+                users.remove(index);
+                adapter.notifyItemRemoved(index);
+            }
         }
     }
 
@@ -297,7 +304,7 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
 
     @Override
     public void onFollowChanged(final int position, final int stateFlag, final int action, final TLUserInfo user) {
-        // Bounds are checked only here; position is used again when the response arrives.
+        // Bounds are checked only here; the row is looked up again when the response arrives.
         if (position >= users.size()) return;
         TLAttenHandler responseHandler = new TLAttenHandler() {
             @Override
@@ -305,8 +312,11 @@ public class FollowFragment extends LazyFragment implements View.OnClickListener
                 super.onDataSuccess(url, retData);
                 // The new state is applied only after the server confirms. Action 1 counts as
                 // follow and 2 as unfollow.
-                users.get(position).state = stateFlag;
-                adapter.notifyItemChanged(position);
+                int index = users.indexOf(user);
+                if (index >= 0) {
+                    users.get(index).state = stateFlag;
+                    adapter.notifyItemChanged(index);
+                }
                 updateFollowCount(action);
                 if (action == 1) {
                     followedUsers.add(user);
