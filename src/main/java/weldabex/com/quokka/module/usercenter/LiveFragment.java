@@ -407,6 +407,8 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
                             adapter.notifyItemRangeInserted(oldSize+1, entities.size());
                         }
                         refreshLayout.setRefreshing(false);
+                    } else if (pageIndex > 1) {
+                        pageIndex -= 1;
                     }
             }
         }
@@ -598,6 +600,10 @@ public class LiveFragment extends LazyFragment implements View.OnClickListener {
     }
 
     private void shareToPlatform() {
+        if (shareImageUri == null) {
+            hideLoading();
+            return;
+        }
         ShareUtils.getInstance().shareToTwitter(activity33, shareModel, shareImageUri.getPath(), shareListener);
     }
 
