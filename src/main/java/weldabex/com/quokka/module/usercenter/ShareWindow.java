@@ -99,7 +99,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 
         reportView=view.findViewById(R.id.share_to_report);
         reportView.getLayoutParams().width=x;
-        reportView.setLayoutParams(lp);
+        reportView.setLayoutParams(reportView.getLayoutParams());
         reportView.setOnClickListener(this);
         reportView.setTag(9);
 
@@ -119,7 +119,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
         tw.setTag(7);
 
         View lineShare = view.findViewById(R.id.share_to_line);
-        lp = tw.getLayoutParams();
+        lp = lineShare.getLayoutParams();
         lp.width = x;
         lineShare.setLayoutParams(lp);
         lineShare.setOnClickListener(this);
@@ -321,6 +321,9 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
             super.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             e.printStackTrace();
+            WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+            layoutParams.alpha = 1f;
+            activity.getWindow().setAttributes(layoutParams);
         }
     }
 
