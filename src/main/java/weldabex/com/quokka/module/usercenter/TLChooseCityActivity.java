@@ -186,9 +186,10 @@ public class TLChooseCityActivity extends TLParentActivity implements
 			} else {
 				TLViewManager.getInstance().finishActivity(this);
 			}
+			return true;
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Only back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
