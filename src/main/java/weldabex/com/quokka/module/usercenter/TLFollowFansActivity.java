@@ -94,16 +94,20 @@ public class TLFollowFansActivity extends TLParentActivity implements View.OnCli
             // 创建关注的Fragment
             FollowFragment followFragment = FollowFragment.newInstance(userInfo);
             // TYPE_FOLLOW opens the follow list.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.rl_content,followFragment).commit();
+            if(getSupportFragmentManager().findFragmentById(R.id.rl_content) == null){
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.rl_content,followFragment).commit();
+            }
         }
         // 如果是粉丝列表
         else if(type == TYPE_FANS){
             tvTitle.setText(getString(R.string.fans));
             FansFragment fansFragment = FansFragment.newInstance(userInfo,true);
 
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.rl_content,fansFragment).commit();
+            if(getSupportFragmentManager().findFragmentById(R.id.rl_content) == null){
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.rl_content,fansFragment).commit();
+            }
 
         }
     }
