@@ -275,16 +275,21 @@ public class TLSelfCenterFragment extends TLParentFragment implements View.OnCli
         MobclickAgent.onPageStart(TAG);
         // These requests repeat on every resume, so numbers changed on other screens show up on
         // return.
-        requestManager.requestFollowNum(userInfo.identifier, responseHandler);
-        requestManager.requestPersonInfo(userInfo.identifier, responseHandler);
+        boolean canRequest = userInfo != null && requestManager != null;
+        if (canRequest) {
+            requestManager.requestFollowNum(userInfo.identifier, responseHandler);
+            requestManager.requestPersonInfo(userInfo.identifier, responseHandler);
+        }
         headView.requestFocusFromTouch();
         headView.requestFocus();
         // The stored long is narrowed to int, keeping only its low 32 bits. For example,
         // 4294967297L becomes 1.
         TLChatServerBinder.QuickAddChannel(1,
                 (int) TLCommonVariables.getInstance().getLong("key_room_id", 0L));
-        requestContributeList();
-        requestLeftMoney();
+        if (canRequest) {
+            requestContributeList();
+            requestLeftMoney();
+        }
     }
 
     private void requestContributeList() {
