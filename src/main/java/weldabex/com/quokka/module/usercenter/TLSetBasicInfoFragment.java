@@ -197,7 +197,7 @@ public class TLSetBasicInfoFragment extends TLParentFragment implements View.OnC
                 }
                 inputHint = getString(R.string.sign_hint);
                 inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength), new TLEditInputFilter() });
-                inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 inputEdit.setSingleLine(false);
                 // This second watcher is added only for the signature and is given the counter
                 // view and maxLength.
@@ -422,7 +422,7 @@ public class TLSetBasicInfoFragment extends TLParentFragment implements View.OnC
                     catch (JSONException e)
                     {
                         e.printStackTrace();
-                        String failure = getResources().getString(R.string.update_unsuccessful);
+                        String failure = activity.getResources().getString(R.string.update_unsuccessful);
                         T.showMessage(activity, failure);
                     }
                     if (code == -100003)
