@@ -52,7 +52,9 @@ public class TLSocialUserCenterFragment extends TLParentFragment implements View
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         // Must follow initViews, because it writes into the views found there.
         updateUserInfo();
