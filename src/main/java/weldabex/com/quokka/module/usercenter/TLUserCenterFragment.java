@@ -780,13 +780,13 @@ public class TLUserCenterFragment extends TLParentFragment implements View.OnCli
                         String unit = dataObject.getString("unit");
                         String money = dataObject.optString("money");
                         // "money" must be a whole-number string. If it is missing, optString gives
-                        // "", and Long.valueOf throws NumberFormatException, which this catch does
-                        // not handle.
+                        // "", and Long.valueOf throws NumberFormatException, which the catch below
+                        // handles by skipping the balance update.
                         TLIMMsgManager.getInstance().setSequenceNum(Long.valueOf(money));
                         String received = dataObject.optString("received"); //可提现乐券
                         String organger = dataObject.optString("recver_red");
                         showMoneyInfo(money, received, organger);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;
