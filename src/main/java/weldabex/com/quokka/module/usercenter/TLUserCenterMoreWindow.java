@@ -39,7 +39,7 @@ public class TLUserCenterMoreWindow extends PopupWindow implements View.OnClickL
             // The listener is told first, then the host window's alpha goes back to 1.
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = 1f;
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             activity.getWindow().setAttributes(lp);
         }
     };
@@ -93,6 +93,10 @@ public class TLUserCenterMoreWindow extends PopupWindow implements View.OnClickL
             super.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
             e.printStackTrace();
+            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+            lp.alpha = 1f;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().setAttributes(lp);
         }
     }
 
