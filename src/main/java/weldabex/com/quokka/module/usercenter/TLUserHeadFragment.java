@@ -434,11 +434,11 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                     if (list != null && list.size() > 0) {
                         if (!TextUtils.isEmpty(clipOriImgPath)) {
                             final Bitmap bmp = BitmapFactory.decodeFile(clipOriImgPath);
-                            TLLogger.debug("CLIP SIZE", bmp.getWidth() + " " + bmp.getHeight());
+                            TLLogger.debug("CLIP SIZE", bmp == null ? "Bitmap decode failed. original:" + clipOriImgPath : bmp.getWidth() + " " + bmp.getHeight());
                             // A source image with either side under clipSize is rejected and
                             // reported as statusCode 1, errorCode -888, e.g. 390x800 fails against
                             // 400.
-                            if (bmp.getWidth() < clipSize || bmp.getHeight() < clipSize) {
+                            if (bmp != null && (bmp.getWidth() < clipSize || bmp.getHeight() < clipSize)) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -453,6 +453,16 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                         }
 
                         final Bitmap result = BitmapFactory.decodeFile(list.get(0).getPhotoPath());
+                        if (result == null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    T.showMessage(activity42, getString(R.string.upload_avatar_unsuccessfully));
+                                    hideLoading();
+                                }
+                            });
+                            return;
+                        }
                         String imageSize = String.valueOf(result.getWidth()) + " " + String.valueOf(result.getHeight());
                         TLLogger.debug("CLIP SIZE", imageSize);
                         // The picked or clipped result must also be at least clipSize on both
@@ -558,7 +568,7 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
                 photoEntity = new TLPhotoUpdateEntity(TLStatisticEnum.Action.PHOTO_UPDATE.getValue());
                 photoEntity.sourceType = TLStatisticEnum.PhotoSourceType.ALBUM.getValue();
             }
-            setPhotoSize(dstWidth, dstHeight);
+            setPhotoSize(dstHeight, dstWidth);
             setPhotoPath(svFile);
             finishPhotoUpdate(1, -888);
         }
@@ -724,7 +734,9 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
 
             @Override
             public void onError(String error) {
-                T.showMessage(activity42, getString(R.string.upload_avatar_unsuccessfully));
+                if (isAdded()) {
+                    T.showMessage(activity42, getString(R.string.upload_avatar_unsuccessfully));
+                }
                 hideLoading();
             }
 
@@ -941,16 +953,15 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
             // A missing source is a no-op, and any error is only printed, so callers cannot tell
             // whether the copy happened.
             if (oldfile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath);
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread;
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
