@@ -318,6 +318,9 @@ public class TLUserPageFragment extends TLParentFragment implements View.OnClick
         headView.requestFocus();
         // These run on every resume, so counts, profile and follow state refresh after returning
         // from the edit, follow-list or chat screens.
+        if (null == requestManager) {
+            return;
+        }
         requestManager.requestFollowNum(userInfo.identifier, responseHandler);
         requestManager.requestPersonInfo(userInfo.identifier, responseHandler);
         requestManager.requestIsFollow(userInfo.identifier, responseHandler);
@@ -344,7 +347,9 @@ public class TLUserPageFragment extends TLParentFragment implements View.OnClick
     public void onDestroyView() {
         // In-flight requests are cancelled before the views go away, so their handlers do not
         // touch destroyed views.
-        requestManager.cancelAll();
+        if (null != requestManager) {
+            requestManager.cancelAll();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -706,7 +711,7 @@ public class TLUserPageFragment extends TLParentFragment implements View.OnClick
                 break;
             case R.id.tlsiv_send_present:
             case R.id.rl_send_present:
-                TLContributeActivity.openWebWithUin(activity, 0);
+                TLContributeActivity.openWebWithUin(activity, userInfo.numUin());
                 break;
             case R.id.tlsiv_live_show:
             case R.id.rl_live_show:

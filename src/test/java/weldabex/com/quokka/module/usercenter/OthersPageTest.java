@@ -78,6 +78,7 @@ public class OthersPageTest {
         page.findViewById(R.id.tlsiv_send_present).performClick();
         String url = PartA.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
         assertTrue(url, url.startsWith(PartA.standins().baseUrls()[3] + "m/rank/contribute.html?"));
+        assertTrue("his contributors, not mine: " + url, url.contains("liveUin=" + other.uin));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
