@@ -148,6 +148,7 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
         if (!showEarnings) {
             liveItem.incomeView.setVisibility(View.GONE);
         } else {
+            liveItem.incomeView.setVisibility(View.VISIBLE);
             // amount is divided by tenThousandRate as a double and passed on as a string.
             liveItem.incomeView.setText(String.format(context.getString(R.string.replay_earn), TLStringUtils.formatThousands(entity.amount / (double) TLMoneyUtil.tenThousandRate + "")));
         }
@@ -163,6 +164,8 @@ public class UserCenterAdapter extends TLRecyclerAdapter {
         if (entity.getLiveUser().getCustomFace() != 0) {
             String imgUrl = TLUrlManager.buildAvatarUrl(entity.getLiveUser().numPid(), entity.getLiveUser().identifier, entity.getLiveUser().customFace, true);
             TLImageShowUtil.loadImageCached(imgUrl, liveItem.backgroundView);
+        } else {
+            liveItem.backgroundView.setImageDrawable(null);
         }
 
         //点击事件
