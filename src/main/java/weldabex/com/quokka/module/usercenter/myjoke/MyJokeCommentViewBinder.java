@@ -102,7 +102,8 @@ public class MyJokeCommentViewBinder extends TLItemViewBinder {
         SpannableString spannaString = new SpannableString(content);
         // The last five characters must match the suffix. An empty suffix never matches, so the
         // text gets no spans then.
-        if (content.subSequence(content.length() - 5, content.length()).equals(isHasVideo)) {
+        if (content.length() >= 5
+                && content.subSequence(content.length() - 5, content.length()).toString().equals(isHasVideo)) {
             Drawable drawable;
             if (isHasVideo.contains("查看大图")) {// 回复的是图片
                 drawable = context.getResources().getDrawable(R.drawable.myjoke_pinlun_photo);
