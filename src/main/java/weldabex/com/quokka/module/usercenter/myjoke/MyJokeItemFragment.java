@@ -408,7 +408,7 @@ public class MyJokeItemFragment extends TLParentFragment implements MyJokeItemCo
 
     @Override
     public void setLoadMoreEnabled(boolean canLoadMore) {
-        loadMoreListener.setLoading(canLoadMore);
+        loadMoreListener.setLoading(false);
     }
 
     @Override
