@@ -182,7 +182,7 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
     public void changeType(int start, int end) {
             // start is inclusive and end exclusive. For example, start 2 and end 5 hand over the
             // ids of items 2, 3 and 4. Null items are skipped.
-            if (0 <= start && end < TLListUtils.size(funnies)) {
+            if (0 <= start && end <= TLListUtils.size(funnies)) {
                 // 更新工作移交 JokeDataTask
                 List<Funny> funnies4Start2End = funnies.subList(start, end);
                 if (TLListUtils.isEmpty(funnies4Start2End)) return;
@@ -204,14 +204,16 @@ public class MyJokeItemPresent  implements MyJokeItemContract.Presenter{
 
     @Override
     public void deleteJoke(final int position) {
-        Funny funny = funnies.get(position);
+        final Funny funny = funnies.get(position);
         repository.requestAction(funny.getMyCommentId(), new DataCallback<Object>() {
             @Override
             public void onSuccess(@NonNull Object data) {
                 // The item is removed only after the server reports success. On error it stays,
                 // and nothing is shown.
-                funnies.remove(position);
-                view.onDeleteSuccess(position);
+                int index = funnies.indexOf(funny);
+                if (index < 0) return;
+                funnies.remove(index);
+                view.onDeleteSuccess(index);
             }
 
             @Override
