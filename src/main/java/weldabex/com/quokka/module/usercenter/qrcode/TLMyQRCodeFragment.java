@@ -230,6 +230,9 @@ public class TLMyQRCodeFragment extends TLParentFragment implements View.OnClick
 	 */
 	final void saveQrCodeToAlbum() {
 		// Writes qrBitmap, which is set only once renderQrCode's callback has run.
+		if (qrBitmap == null) {
+			return;
+		}
 		File temp = FileUtil.createCameraFile();
 		BitmapUtil.saveBitmap(temp, qrBitmap, Bitmap.CompressFormat.JPEG);
 		Uri uri = Uri.fromFile(new File(temp.getPath()));
@@ -263,7 +266,7 @@ public class TLMyQRCodeFragment extends TLParentFragment implements View.OnClick
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		boolean canDo = true;
+		boolean canDo = grantResults.length > 0;
 
 		// For this request code, a single denied permission keeps the scanner closed.
 		if (requestCode == REQUEST_CODE_PERMISSION) {
