@@ -77,6 +77,12 @@ public class TLScanQRCodeActivity extends BaseCaptureActivity {
     }
 
     @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
     public SurfaceView getSurfaceView() {
         // Created once and reused. previewContainer must already be set by initViews when this
         // first runs.
