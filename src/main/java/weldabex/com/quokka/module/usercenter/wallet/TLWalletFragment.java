@@ -168,7 +168,7 @@ public class TLWalletFragment extends TLParentFragment implements View.OnClickLi
             params.width = 0;
 
 
-            if (i != MORE_INDEX) {
+            if (i != MORE_INDEX && i < walletInfo.getMoneyList().size()) {
                 TLWalletMoneyView walletMoneyView = new TLWalletMoneyView(activity);
                 walletMoneyView.setData(walletInfo.getMoneyList().get(i));
                 topGrid.addView(walletMoneyView, params);
