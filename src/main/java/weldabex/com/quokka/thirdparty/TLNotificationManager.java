@@ -329,6 +329,7 @@ public class TLNotificationManager {
         intent.putExtra("push_type", pushType);
         intent.putExtra("push_im_uin", pushIm.getUin());
         intent.putExtra("push_group_id", pushIm.getGroupId());
+        intent.setAction("push_im_" + pushIm.getGroupId());
         TLUserBase info = new TLUserBase();
         // Fallback when no user is stored. The request code below comes from identifier, while the
         // private-chat notification id comes from numUin().
@@ -362,8 +363,8 @@ public class TLNotificationManager {
     }
 
     /**
-     * Returns null only for types 1 and 2, when the app is in the foreground and the activity
-     * stack entry at index 1 is a TLStreamActivity. Callers treat null as "show nothing". Every
+     * Returns null only for types 1 and 2, when the app is in the foreground and the top
+     * activity of the stack is a TLStreamActivity. Callers treat null as "show nothing". Every
      * other case gets an intent for the login class.
      */
     private static Intent buildLaunchIntent(Context context, int pushType) {
@@ -372,13 +373,13 @@ public class TLNotificationManager {
             Stack<Activity> activityStack = QuokkaApp.getInstance().getActivityStack();
             // 正在直播页时不再弹出关注/直播通知
             if (pushType == 1 && activityStack.size() > 1) {
-                Activity topActivity = activityStack.get(1);
+                Activity topActivity = activityStack.lastElement();
                 if (topActivity != null && topActivity instanceof TLStreamActivity) {
                     return null;
                 }
             }
             if (pushType == 2 && activityStack.size() > 1) {
-                Activity topActivity = activityStack.get(1);
+                Activity topActivity = activityStack.lastElement();
                 if (topActivity != null && topActivity instanceof TLStreamActivity) {
                     return null;
                 }
