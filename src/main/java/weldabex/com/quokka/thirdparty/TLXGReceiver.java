@@ -23,9 +23,9 @@ public class TLXGReceiver extends XGPushBaseReceiver {
     private static final String logTag = "XINGEReceiver";
 
     /**
-     * Per receiver instance, and false until this instance sees onRegisterResult with code 0.
+     * Shared by all receiver instances, and false until onRegisterResult arrives with code 0.
      */
-    private boolean registered = false;
+    private static boolean registered = false;
 
     @Override
     public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
