@@ -421,7 +421,8 @@ public class MultGiftLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Regroups the gifts and switches to the lucky tab, which also clears both selections.
+     * Regroups the gifts and switches to the lucky tab. Both selections are cleared first, while
+     * their page and position still point into the old pages.
      */
     public void setGifts(ArrayList<ArrayList<Gift>> tapGifts, int uiType) {
         setLuckyMode(true);
