@@ -189,28 +189,17 @@ public class FileUtil {
         try {
             int bytesum = 0; // 已复制的字节总数
             int byteread = 0; // 读取的字节数
-            InputStream in = null;
-            OutputStream out = null;
             File file = new File(srcFileName);
             // A missing source does nothing and logs nothing. An existing target is truncated and
             // overwritten.
             if (file.exists()) {//文件存在时
-                in = new FileInputStream(srcFileName); // 读入原文件
-                try {
-                    out = new FileOutputStream(descFileName);
+                try (InputStream in = new FileInputStream(srcFileName); // 读入原文件
+                     OutputStream out = new FileOutputStream(descFileName)) {
                     byte[] buffer = new byte[1444];
                     while ((byteread = in.read(buffer)) != -1) {
                         bytesum += byteread;
                         System.out.println(bytesum);
                         out.write(buffer, 0, byteread);
-                    }
-                } finally {
-                    try {
-                        if (out != null) {
-                            out.close();
-                        }
-                    } finally {
-                        in.close();
                     }
                 }
                 return;

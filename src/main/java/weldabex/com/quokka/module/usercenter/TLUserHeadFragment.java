@@ -31,6 +31,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.weldabex.common.util.BitmapUtil;
+import com.weldabex.common.util.FileUtil;
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.common.util.TLWindowUtil;
 import com.weldabex.web.TLWebViewActivity;
@@ -41,10 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -941,32 +940,14 @@ public class TLUserHeadFragment extends TLParentFragment implements View.OnClick
      * @param newPath String 复制后路径
      */
     public void copyFile(String oldPath, String newPath) {
-        try {
-            // Copying a file onto itself would truncate the source when the output opens, so equal
-            // paths return at once.
-            if (oldPath.equals(newPath)) {
-                return;
-            }
-            int bytesum = 0;
-            int byteread = 0;
-            File oldfile = new File(oldPath);
-            // A missing source is a no-op, and any error is only printed, so callers cannot tell
-            // whether the copy happened.
-            if (oldfile.exists()) {
-                try (InputStream inStream = new FileInputStream(oldPath);
-                     FileOutputStream fs = new FileOutputStream(newPath)) {
-                    byte[] buffer = new byte[1444];
-                    while ((byteread = inStream.read(buffer)) != -1) {
-                        bytesum += byteread;
-                        System.out.println(bytesum);
-                        fs.write(buffer, 0, byteread);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        // Copying a file onto itself would truncate the source when the output opens, so equal
+        // paths return at once.
+        if (TextUtils.equals(oldPath, newPath)) {
+            return;
         }
-
+        // A missing source is a no-op, and any error is only logged, so callers cannot tell
+        // whether the copy happened.
+        FileUtil.copyFile(oldPath, newPath);
     }
 
     private static final String RULE_PAGE_PATH = "/html/active/01-03-02/rule.html";

@@ -20,23 +20,16 @@ public final class StreamTool {
 	 * @throws IOException
 	 */
 	public static void copyFile(String src, String des) throws IOException{
-		FileInputStream input = new FileInputStream(src);
-		try {
-			FileOutputStream output = new FileOutputStream(des);
-			try {
-				// Copies in 1024-byte chunks, so memory use does not grow with file size.
-				byte[] buf = new byte[1024];
-				int len = 0;
-				// read returns -1 at end of stream; only the first len bytes of buf are valid.
-				while((len=input.read(buf)) != -1){
-					output.write(buf,0,len);
-				}
-				output.flush();
-			} finally {
-				output.close();
+		try (FileInputStream input = new FileInputStream(src);
+			 FileOutputStream output = new FileOutputStream(des)) {
+			// Copies in 1024-byte chunks, so memory use does not grow with file size.
+			byte[] buf = new byte[1024];
+			int len = 0;
+			// read returns -1 at end of stream; only the first len bytes of buf are valid.
+			while((len=input.read(buf)) != -1){
+				output.write(buf,0,len);
 			}
-		} finally {
-			input.close();
+			output.flush();
 		}
 	}
   	
