@@ -445,7 +445,6 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                     tempFilePath = destFile.getAbsolutePath();
                     MediaUtil.saveVideoFrame(videoPath, destFile);
                     long videoSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                    cursor.close();
                     // Both paths are reset to "" so pickPhotos and updateSubmitState see no video.
                     if (videoSize >= MAX_VIDEO_SIZE) {
                         T.showToast(getContext(), R.string.joke_video_size_limit_tip);
@@ -458,11 +457,7 @@ public class SubmitJokeFragment extends TLParentFragment implements View.OnClick
                         adapterPhotos.add(tempFilePath);
                         photoAdapter.notifyDataSetChanged();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    videoPath = "";
-                    tempFilePath = "";
-                } catch (OutOfMemoryError e) {
+                } catch (Exception | OutOfMemoryError e) {
                     e.printStackTrace();
                     videoPath = "";
                     tempFilePath = "";
