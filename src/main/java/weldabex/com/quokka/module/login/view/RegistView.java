@@ -160,11 +160,7 @@ public class RegistView extends FrameLayout implements View.OnClickListener {
             countTimer = new TLCountTimer( SMS_COUNTDOWN, 1000L, new ITimerCallback() {
                 @Override
                 public void onFinish() {
-					// Restores the send text, its color and clickability once the countdown ends.
-					counting = false;
-                    sendCodeView.setTextColor( ContextCompat.getColor( context, R.color.instead_primary ) );
-                    sendCodeView.setText( R.string.login_send_mobile_msg );
-                    setGetCodeEnable(true);
+                    resetSendCode();
                 }
 
                 @Override
@@ -209,12 +205,19 @@ public class RegistView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         if( null != countTimer && counting ){
             countTimer.cancel();
-            counting = false;
-            sendCodeView.setTextColor( ContextCompat.getColor( context, R.color.instead_primary ) );
-            sendCodeView.setText( R.string.login_send_mobile_msg );
-            setGetCodeEnable(true);
+            resetSendCode();
         }
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * Restores the send text, its color and clickability, as when the countdown ends.
+     */
+    private void resetSendCode() {
+        counting = false;
+        sendCodeView.setTextColor( ContextCompat.getColor( context, R.color.instead_primary ) );
+        sendCodeView.setText( R.string.login_send_mobile_msg );
+        setGetCodeEnable(true);
     }
 
     private void requestPhoneFocus() {

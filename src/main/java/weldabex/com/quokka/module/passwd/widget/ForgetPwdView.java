@@ -154,10 +154,7 @@ public class ForgetPwdView extends FrameLayout implements View.OnClickListener {
             countTimer = new TLCountTimer(COUNT_DOWN_DURATION, 1000, new ITimerCallback() {
                 @Override
                 public void onFinish() {
-                    counting = false;
-                    smsSendTv.setTextColor(ContextCompat.getColor(context, R.color.instead_primary));
-                    smsSendTv.setText(R.string.login_send_mobile_msg);
-                    setGetCodeEnable(true);
+                    resetSendCode();
                 }
 
                 @Override
@@ -217,12 +214,19 @@ public class ForgetPwdView extends FrameLayout implements View.OnClickListener {
             countTimer.cancel();
         }
         if (counting) {
-            counting = false;
-            smsSendTv.setTextColor(ContextCompat.getColor(context, R.color.instead_primary));
-            smsSendTv.setText(R.string.login_send_mobile_msg);
-            setGetCodeEnable(true);
+            resetSendCode();
         }
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * Restores the send text, its color and clickability, as when the countdown ends.
+     */
+    private void resetSendCode() {
+        counting = false;
+        smsSendTv.setTextColor(ContextCompat.getColor(context, R.color.instead_primary));
+        smsSendTv.setText(R.string.login_send_mobile_msg);
+        setGetCodeEnable(true);
     }
 
     public interface Callback {
