@@ -12,6 +12,7 @@ import com.weldabex.base.util.AppUtils;
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.natives.TLChatServerBinder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -521,13 +522,7 @@ public class TLStatistic {
                 e.printStackTrace();
                 TLLogger.debug(tag, "JSONException:" + e.toString());
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                closeQuietly(is);
                 if (mHttpClient != null) mHttpClient.getConnectionManager().shutdown();
             }
 
@@ -764,14 +759,14 @@ public class TLStatistic {
             e.printStackTrace();
             TLLogger.debug(tag, "add error");
         } finally {
-            closeWriter(fw);
+            closeQuietly(fw);
         }
     }
 
-    private void closeWriter(FileWriter fw) {
-        if (fw == null) return;
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
         try {
-            fw.close();
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -793,7 +788,7 @@ public class TLStatistic {
             e.printStackTrace();
             TLLogger.debug(tag, "add error");
         } finally {
-            closeWriter(fw);
+            closeQuietly(fw);
         }
     }
 
