@@ -36,10 +36,13 @@ public class TLAutoDismissDialog extends TLConfirmDialog {
 
     @Override
     public void dismiss() {
-        handler.removeCallbacks(dismissTask);
         super.dismiss();
     }
 
+    /**
+     * Every way the dialog goes away, dismiss, cancel or its window's removal, ends here, so the
+     * pending auto-dismiss is dropped once.
+     */
     @Override
     public void onDetachedFromWindow() {
         handler.removeCallbacks(dismissTask);
