@@ -1,10 +1,13 @@
 package weldabex.com.quokka.module.joke;
 
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,9 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.diql.common.util.DisplayUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -33,13 +39,16 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLParentFragment;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.common.widgets.SideViewPager;
+import weldabex.com.quokka.data.DataCallback;
 import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.joke.bean.FunnyColumn;
 import weldabex.com.quokka.module.joke.event.FunnyFollowChangeEvent;
 import weldabex.com.quokka.module.joke.event.FunnyTopicFollowChangedEvent;
 import weldabex.com.quokka.module.joke.event.FunnyUserFollowChangedEvent;
+import weldabex.com.quokka.module.joke.widget.JokeWrapPagerIndicator;
 import weldabex.com.quokka.module.login.LoginHelper;
 import weldabex.com.quokka.module.main.UserLoginEvent;
+import weldabex.com.quokka.module.nearby.TLNearbyFragment;
 import weldabex.com.quokka.module.statistic.TLStartDurationEntity;
 
 /**
@@ -105,13 +114,13 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         viewPager.setAdapter(pagerAdapter);
         // A high limit keeps column pages from being torn down while swiping between them.
         viewPager.setOffscreenPageLimit(100);
-        viewPager.addOnPageChangeListener(new TLJokeFragment$1(this));
+        viewPager.addOnPageChangeListener(new ColumnPageChangeListener(this));
         // 100dp converted to pixels for this screen's density.
         int criticalValue = DisplayUtil.dp2px(activity, 100);
         viewPager.setCriticalValue(criticalValue);
-        viewPager.setOnSideListener(new TLJokeFragment$2(this));
+        viewPager.setOnSideListener(new ColumnSideListener(this));
 
-        navigatorAdapter = new TLJokeFragment$3(this);
+        navigatorAdapter = new ColumnNavigatorAdapter(this);
 
         setupNavigator();
         ViewPagerHelper.bind(magicIndicator, viewPager);
@@ -139,7 +148,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         LinearLayout titleContainer = navigator.getTitleContainer();
         // Dividers go only between titles; the drawable's width acts as a fixed gap.
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerDrawable(new TLJokeFragment$4(this));
+        titleContainer.setDividerDrawable(new TitleDividerDrawable(this));
 
         // Visitors must log in before submitting; others go to the submit screen.
         rootView.findViewById(R.id.iv_left).setOnClickListener(v -> {
@@ -167,7 +176,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
     private void loadJokePage2(boolean useCache) {
         TLLogger.debug(TAG, "loadJokePage() called with: useCache = [" + useCache + "]");
         long startTime = System.currentTimeMillis();
-        DataHelper.getInstance().loadJokeColumns(useCache, new TLJokeFragment$5(this, startTime));
+        DataHelper.getInstance().loadJokeColumns(useCache, new ColumnsCallback(this, startTime));
     }
 
     /**
@@ -276,5 +285,186 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         // Paired with the getInstance call in initData.
         JokeDataTask.destroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Keeps visitors off nearby pages. currentPage only ever holds a page the user was allowed to stay
+     * on.
+     */
+    static class ColumnPageChangeListener implements ViewPager.OnPageChangeListener {
+        final TLJokeFragment fragment;
+
+        ColumnPageChangeListener(TLJokeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Runs on every scroll callback too, so the check repeats while dragging.
+         */
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            this.handlePageSelected(position);
+        }
+
+        private void handlePageSelected(int position) {
+            if(this.fragment.pagerAdapter.getItem(position) instanceof TLNearbyFragment && TLUserManager.isVisitor()) {
+                this.fragment.magicIndicator.onPageSelected(this.fragment.currentPage);
+                // Snaps back without animation before login opens, so the nearby page is never left
+                // showing.
+                this.fragment.viewPager.setCurrentItem(this.fragment.currentPage, false);
+                LoginHelper.startForceLogin(this.fragment.activity, 1);
+            } else {
+                this.fragment.currentPage = position;
+            }
+
+        }
+
+        public void onPageSelected(int position) {
+            this.handlePageSelected(position);
+        }
+
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * Dragging past the left edge opens the submit screen, with a login check first. The right edge
+     * does nothing.
+     */
+    static class ColumnSideListener implements SideViewPager.OnSideListener {
+        final TLJokeFragment fragment;
+
+        ColumnSideListener(TLJokeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onRightEdge() {
+        }
+
+        public void onLeftEdge() {
+            if(TLUserManager.isVisitor()) {
+                LoginHelper.startForceLogin(this.fragment.activity);
+            } else {
+                SubmitJokeActivity.start(this.fragment.activity);
+                // Slide animation so the submit screen appears to come in from the left.
+                this.fragment.activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            }
+
+        }
+    }
+
+    static class ColumnNavigatorAdapter extends CommonNavigatorAdapter {
+        final TLJokeFragment fragment;
+
+        ColumnNavigatorAdapter(TLJokeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * One title per loaded column.
+         */
+        public int getCount() {
+            return TLListUtils.size(this.fragment.columns);
+        }
+
+        /**
+         * index is captured by the click listener, so each title always selects its own page.
+         */
+        public IPagerTitleView getTitleView(Context context, final int index) {
+            ColorTransitionPagerTitleView simplePagerTitleView = new ColumnTitleView(this, context);
+            simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.weldabex_base_text_hint_color));
+            simplePagerTitleView.setSelectedColor(this.fragment.selectedColor);
+            simplePagerTitleView.setTextSize(1, 15.0F);
+            // Names longer than 5 characters are cut: "ABCDEFG" becomes "ABCDE...". A null name shows
+            // as empty text.
+            String columnTitle = ((FunnyColumn)TLListUtils.getItem(this.fragment.columns, index)).getName();
+            if(columnTitle == null) {
+                columnTitle = "";
+            } else if(columnTitle.length() > 5) {
+                columnTitle = columnTitle.substring(0, 5) + "...";
+            }
+
+            simplePagerTitleView.setText(columnTitle);
+            simplePagerTitleView.setOnClickListener((v) -> {
+                this.onTitleClicked(index, v);
+            });
+            return simplePagerTitleView;
+        }
+
+        private void onTitleClicked(int index, View v) {
+            this.fragment.viewPager.setCurrentItem(index);
+        }
+
+        public IPagerIndicator getIndicator(Context context) {
+            JokeWrapPagerIndicator indicator = new JokeWrapPagerIndicator(context);
+            // The fill colour comes from the fragment's activity, not the context passed in.
+            indicator.setFillColor(ContextCompat.getColor(this.fragment.activity, R.color.instead_primary));
+            return indicator;
+        }
+    }
+
+    /**
+     * Title view that switches between 18dp bold and 15dp plain text.
+     */
+    static class ColumnTitleView extends ColorTransitionPagerTitleView {
+        final ColumnNavigatorAdapter owner;
+
+        ColumnTitleView(ColumnNavigatorAdapter owner, Context context) {
+            super(context);
+            this.owner = owner;
+        }
+
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
+            this.setTextSize(1, 18.0F);
+            this.getPaint().setFakeBoldText(true);
+        }
+
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
+            // Back to 15dp, the same size the adapter sets when it creates the title.
+            this.setTextSize(1, 15.0F);
+            this.getPaint().setFakeBoldText(false);
+        }
+    }
+
+    /**
+     * Spacer drawable; only its width is used, as the gap between titles.
+     */
+    static class TitleDividerDrawable extends ColorDrawable {
+        final TLJokeFragment fragment;
+
+        TitleDividerDrawable(TLJokeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public int getIntrinsicWidth() {
+            // 14dp in pixels, read each time the width is asked for.
+            return DisplayUtil.dp2px(this.fragment.activity, 14.0F);
+        }
+    }
+
+    /**
+     * Delivers loaded columns to the fragment.
+     */
+    static class ColumnsCallback implements DataCallback<List<FunnyColumn>> {
+        final TLJokeFragment fragment;
+        final long startTime;
+
+        ColumnsCallback(TLJokeFragment fragment, long startTime) {
+            this.fragment = fragment;
+            this.startTime = startTime;
+        }
+
+        public void onSuccess(@NonNull List<FunnyColumn> result) {
+            long now = System.currentTimeMillis();
+            // The fragment itself ignores empty results and duplicates of what it already shows.
+            this.fragment.onColumnsLoaded(result);
+        }
+
+        /**
+         * Failures are ignored; whatever columns were shown before stay on screen.
+         */
+        public void onFailure(int code, @Nullable String message) {
+        }
     }
 }

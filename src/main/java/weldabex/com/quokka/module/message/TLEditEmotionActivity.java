@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.weldabex.base.json.GsonBinder;
 import com.weldabex.common.util.FileUtil;
 import com.weldabex.common.util.TLListUtils;
 import com.weldabex.common.util.TLLogger;
@@ -32,14 +35,17 @@ import me.iwf.photopicker.PhotoPicker;
 
 import org.diql.common.util.CollectionUtil;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.QuokkaApp;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.model.TLEmotion;
 import weldabex.com.quokka.common.util.CompressPhotoUtil;
+import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.network.http.file.FileUpload;
+import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.widgets.emoji.EmotionChangedEvent;
 import weldabex.com.quokka.data.DataHelper;
 
@@ -81,11 +87,6 @@ implements View.OnClickListener {
     private TLAppTopBar topBar;
     private String completeText;
     private volatile int finishedCount;
-
-    // Lets the upload callback add the uploaded emotions
-    static void access$5100(TLEditEmotionActivity activity, ArrayList list) {
-        activity.addUploadedEmotions(list);
-    }
 
     public static void start(Context context2) {
         context2.startActivity(new Intent(context2, TLEditEmotionActivity.class));
@@ -274,7 +275,7 @@ implements View.OnClickListener {
             if (!TextUtil.isNotEmpty((CharSequence)object2)) continue;
             arrayList.add((String)object2);
         }
-        FileUpload.uploadEmoji(arrayList, false, 1, new TLEditEmotionActivity$1(this));
+        FileUpload.uploadEmoji(arrayList, false, 1, new EmojiUploadCallBack(this));
     }
 
     private void addUploadedEmotions(ArrayList<TLEmotion> arrayList) {
@@ -395,7 +396,7 @@ implements View.OnClickListener {
         arrayList2.addAll(otherList);
         String string2 = this.joinEmotionIds(arrayList2);
         // The local list is replaced only once the server accepts the new order.
-        this.requestManager.editSpecialAlbum(DEFAULT_EMOTION_GROUP_ID, string2, new TLEditEmotionActivity$2(this, arrayList, arrayList2));
+        this.requestManager.editSpecialAlbum(DEFAULT_EMOTION_GROUP_ID, string2, new MoveToFirstResponseHandler(this, arrayList, arrayList2));
     }
 
     private void deleteEmotions(ArrayList<TLEmotion> arrayList) {
@@ -407,7 +408,7 @@ implements View.OnClickListener {
         ArrayList<TLEmotion> arrayList2 = new ArrayList<TLEmotion>(this.emotions);
         arrayList2.removeAll(arrayList);
         String string2 = this.joinEmotionIds(arrayList2);
-        this.requestManager.editSpecialAlbumAlt(DEFAULT_EMOTION_GROUP_ID, string2, new TLEditEmotionActivity$3(this, arrayList, arrayList2));
+        this.requestManager.editSpecialAlbumAlt(DEFAULT_EMOTION_GROUP_ID, string2, new DeleteResponseHandler(this, arrayList, arrayList2));
     }
 
     /**
@@ -439,5 +440,104 @@ implements View.OnClickListener {
         }
         DataHelper.getInstance().saveEmotions(DEFAULT_EMOTION_GROUP_ID, arrayList);
         EventBus.getDefault().post(new EmotionChangedEvent(DEFAULT_EMOTION_GROUP_ID, arrayList));
+    }
+
+    static class EmojiUploadCallBack
+    extends GUploadCallBack.EmptyUploadCallBack {
+        final TLEditEmotionActivity activity;
+
+        EmojiUploadCallBack(TLEditEmotionActivity tLEditEmotionActivity) {
+            this.activity = tLEditEmotionActivity;
+        }
+
+        @Override
+        public void onComplete(int n, String string2) {
+            TLLogger.debug("TLEditEmotionActivity", "onFinishWithError() called with: key = [" + n + "], result = [" + string2 + "]");
+            // Cleared first so a later compression finish does not upload these paths again.
+            this.activity.pendingPaths.clear();
+            ArrayList arrayList = (ArrayList)GsonBinder.fromJson(string2, new EmotionListType(this).getType());
+            this.activity.addUploadedEmotions(arrayList);
+            this.activity.saveEmotions();
+            this.activity.hideLoading();
+        }
+    }
+
+    /**
+     * Captures the generic type ArrayList<TLEmotion> so Gson can parse the upload result.
+     */
+    static class EmotionListType
+    extends TypeToken<ArrayList<TLEmotion>> {
+        final EmojiUploadCallBack callBack;
+
+        EmotionListType(EmojiUploadCallBack callBack) {
+            this.callBack = callBack;
+        }
+    }
+
+    static class MoveToFirstResponseHandler
+    extends TLHttpDefaultResponseHandler {
+        final TLEditEmotionActivity activity;
+        final ArrayList selectedList;
+        final ArrayList newList;
+
+        MoveToFirstResponseHandler(TLEditEmotionActivity tLEditEmotionActivity, ArrayList arrayList, ArrayList arrayList2) {
+            this.activity = tLEditEmotionActivity;
+            this.selectedList = arrayList;
+            this.newList = arrayList2;
+        }
+
+        @Override
+        protected void onDataSuccess(@NonNull String string2, @NonNull JSONObject jSONObject) {
+            for (TLEmotion tLEmotion : (ArrayList<TLEmotion>)this.selectedList) {
+                tLEmotion.setSelected(false);
+            }
+            this.selectedList.clear();
+            this.activity.emotions.clear();
+            // The reordered list still has the add entry first.
+            this.activity.emotions.addAll(this.newList);
+            this.activity.saveEmotions();
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.updateButtons();
+        }
+
+        @Override
+        protected void onFinish(String string2) {
+            super.onFinish(string2);
+            this.activity.hideLoading();
+        }
+    }
+
+    static class DeleteResponseHandler
+    extends TLHttpDefaultResponseHandler {
+        final TLEditEmotionActivity activity;
+        final ArrayList selectedList;
+        final ArrayList newList;
+
+        DeleteResponseHandler(TLEditEmotionActivity tLEditEmotionActivity, ArrayList arrayList, ArrayList arrayList2) {
+            this.activity = tLEditEmotionActivity;
+            this.selectedList = arrayList;
+            this.newList = arrayList2;
+        }
+
+        @Override
+        protected void onDataSuccess(@NonNull String string2, @NonNull JSONObject jSONObject) {
+            for (TLEmotion tLEmotion : (ArrayList<TLEmotion>)this.selectedList) {
+                tLEmotion.setSelected(false);
+            }
+            this.selectedList.clear();
+            this.activity.emotions.clear();
+            this.activity.emotions.addAll(this.newList);
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.saveEmotions();
+            // The title is refreshed because the count changed.
+            this.activity.updateTitle();
+            this.activity.updateButtons();
+        }
+
+        @Override
+        protected void onFinish(String string2) {
+            super.onFinish(string2);
+            this.activity.hideLoading();
+        }
     }
 }

@@ -1,8 +1,11 @@
 package weldabex.com.quokka.module.regist;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.annotation.NonNull;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -13,19 +16,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldabex.base.http.TLHttpResponseHandler;
+import com.weldabex.common.util.MD5Util;
 import com.weldabex.common.util.TextUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.LoadingDialog;
+import weldabex.com.quokka.common.QuokkaApp;
 import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.TLConst;
 import weldabex.com.quokka.common.TLParentFragment;
 import weldabex.com.quokka.common.model.TLLiveEntity;
+import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.module.login.ApiService;
+import weldabex.com.quokka.module.login.LoginHelper;
+import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.statistic.TLLoginResStatisticActionEntity;
 import weldabex.com.quokka.module.statistic.TLStatisticEnum;
+import weldabex.com.quokka.thirdparty.TLXGHelper;
 
 /**
  * Registration screen: phone, zone, SMS code and optional invite code. One response handler serves
@@ -79,7 +92,7 @@ public class TLRegisterFragment extends TLParentFragment implements View.OnClick
     /**
      * Shared by sendSmsCode and registerUser; the handler tells them apart by API path.
      */
-    private TLHttpResponseHandler responseHandler = new TLRegisterFragment$3(this);
+    private TLHttpResponseHandler responseHandler = new RegisterResponseHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,7 +139,7 @@ public class TLRegisterFragment extends TLParentFragment implements View.OnClick
             activity.finish();
         }
         requestManager = new TLQuokkaHttpRequestManager();
-        codeWatcher = new TLRegisterFragment$1(this);
+        codeWatcher = new CodeTextWatcher(this);
 
         /*日志*/
         statisticEntity = new TLLoginResStatisticActionEntity(TLStatisticEnum.Action.LOGIN_RES.getValue());
@@ -161,7 +174,7 @@ public class TLRegisterFragment extends TLParentFragment implements View.OnClick
 
             // Focus is requested 100 ms later through the view's message queue rather than right
             // away.
-            phoneEdit.postDelayed(new TLRegisterFragment$2(this), 100);
+            phoneEdit.postDelayed(new PhoneFocusTask(this), 100);
         }
     }
 
@@ -254,6 +267,141 @@ public class TLRegisterFragment extends TLParentFragment implements View.OnClick
             // Re-enables requests after the countdown whatever the SMS result was.
             codeButton.setEnabled(true);
             codeButton.setText(getString(R.string.get_identifying_code));
+        }
+    }
+
+    /**
+     * Records the seconds from the last code request to the first edit of the code field, once per
+     * request.
+     */
+    static class CodeTextWatcher implements TextWatcher {
+        final TLRegisterFragment fragment;
+
+        @Override
+        public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            // Fires only while firstInputTime is 0 and the phone field, not the code field, is
+            // non-empty.
+            if (0L == fragment.firstInputTime && !TextUtil.isEmpty(fragment.phoneEdit.getText().toString())) {
+                fragment.firstInputTime = System.currentTimeMillis();
+                fragment.statisticEntity.setEnterSMSCodeTime(DateUtils.getSecondsBetween(fragment.startTime, fragment.firstInputTime));
+            }
+        }
+
+        CodeTextWatcher(TLRegisterFragment tlregisterfragment) {
+            fragment = tlregisterfragment;
+        }
+    }
+
+    /**
+     * Posted from fillSavedPhone to focus the phone field after a delay.
+     */
+    static class PhoneFocusTask implements Runnable {
+        final TLRegisterFragment fragment;
+
+        @Override
+        public void run() {
+            fragment.phoneEdit.requestFocus();
+        }
+
+        PhoneFocusTask(TLRegisterFragment tlregisterfragment) {
+            fragment = tlregisterfragment;
+        }
+    }
+
+    /**
+     * Statistics are updated for every response. UI handling happens only for the register path.
+     */
+    static class RegisterResponseHandler extends TLHttpResponseHandler {
+        final TLRegisterFragment fragment;
+
+        @Override
+        public void handleResult(@NonNull String apiPath, int retCode, JSONObject retData) {
+            /*日志*/
+            if(fragment.statisticEntity != null) {
+                fragment.statisticEntity.statusCode = retCode;
+                // Any nonzero code marks failure. Success is set to 0 only on the register path, never
+                // for the SMS request.
+                if(retCode != 0) {
+                    fragment.statisticEntity.setRetCode(1);
+                }
+            }
+
+            if (apiPath.equals("/mapi/register/user.html")) {
+                if (fragment.loadingDialog != null) {
+                    // The dialog closes on both success and failure.
+                    fragment.loadingDialog.cancel();
+                }
+                if (retCode == 0) {
+                   /*日志*/
+                    if(fragment.statisticEntity != null) {
+                        fragment.statisticEntity.setRetCode(0);
+                    }
+
+                    // The stored openid is the MD5 of the entered phone text.
+                    TLCommonVariables.getInstance().putString("key_openid", MD5Util.getStringMd5(fragment.phone));
+                    ((Activity) QuokkaApp.initOnMainProcess().dispatchPreInit().get(0)).finish();
+                    Object obj = LoginHelper.handleAuthResponse(retData);
+                    // A Boolean result means success and carries the same-account flag. Anything else
+                    // is read as an error body.
+                    if (obj instanceof Boolean) {
+                        boolean isSameAccount = (boolean) obj;
+
+                        /** 上传信鸽Token */
+                        TLXGHelper.uploadTokenIfNeeded(fragment.activity);
+
+                        // Forwards the push type and live entity taken from the launching intent.
+                        Intent intent = new Intent(fragment.activity, TLMainActivity.class);
+                        intent.putExtra("is_same_account", isSameAccount);
+                        intent.putExtra("push_type", fragment.pushType);
+                        intent.putExtra("live_entity", fragment.liveEntity);
+                        fragment.startActivity(intent);
+                        ApiService.startActionPop2(fragment.activity);
+
+                        fragment.activity.finish();
+
+                    } else {
+                        // With no body, nothing is shown. The dialog is already closed.
+                        if (retData == null) {
+                            return;
+                        }
+
+                        try {
+                            // The error text is expected at retData.retData.msg. A missing key shows
+                            // the generic failure string instead.
+                            JSONObject retDataJson = retData.getJSONObject("retData");
+                            String errMsg = retDataJson.getString("msg");
+                            T.showMessage(fragment.activity, errMsg);
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                            T.showMessage(fragment.activity, fragment.getString(R.string.login_failed));
+                        }
+                    }
+                } else {
+                    if (retData == null) {
+                        return;
+                    }
+                    try {
+                        JSONObject retDataJson = retData.getJSONObject("retData");
+                        String errMsg = retDataJson.getString("msg");
+                        T.showMessage(fragment.activity, errMsg);
+                    } catch (JSONException je) {
+                        je.printStackTrace();
+                        T.showMessage(fragment.activity, fragment.getString(R.string.login_failed));
+                    }
+                }
+            }
+        }
+
+        RegisterResponseHandler(TLRegisterFragment tlregisterfragment) {
+            fragment = tlregisterfragment;
         }
     }
 }

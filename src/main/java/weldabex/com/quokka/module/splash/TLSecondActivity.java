@@ -2,8 +2,10 @@ package weldabex.com.quokka.module.splash;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,16 +14,28 @@ import android.widget.TextView;
 
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.weldabex.base.TLGlobalDefineProxy;
+import com.weldabex.base.http.TLHttpResponseHandler;
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.web.TLWebViewActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
+import weldabex.com.quokka.common.TLConst;
 import weldabex.com.quokka.common.TLOverAll;
 import weldabex.com.quokka.common.TLParentActivity;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.DateUtils;
+import weldabex.com.quokka.common.util.TLImageShowUtil;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
+import weldabex.com.quokka.common.util.network.http.TLUrlManager;
+import weldabex.com.quokka.common.util.user.TLUserManager;
+import weldabex.com.quokka.module.nearby.ShowInfoManager;
 import weldabex.com.quokka.module.usercenter.TLUserCenterOthersActivity;
 
 /**
@@ -77,7 +91,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         handler = new Handler();
         initRole();
 
-        handler.postDelayed(new TLSecondActivity$1(this), delayMillis);
+        handler.postDelayed(new SkipSplashTask(this), delayMillis);
 
         checkFirstOpen();
     }
@@ -119,13 +133,13 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         boolean isFirstOpen = !firstOpenTime.equals(todayTime);
 
         TLCommonVariables.getInstance().putString3("first_open_time", todayTime);
-        httpRequestManager.requestVerConfigFirstOpen(isFirstOpen ? 1 : 0, new TLSecondActivity$2(this));
+        httpRequestManager.requestVerConfigFirstOpen(isFirstOpen ? 1 : 0, new FirstOpenConfigHandler(this));
     }
 
     /**
      * Ticks once per second while the ad countdown runs.
      */
-    Runnable countDownTask = new TLSecondActivity$4(this);
+    Runnable countDownTask = new CountDownTask(this);
 
     @Override
     public void onClick(View v) {
@@ -173,6 +187,183 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
      */
     final void fetchUrlList() {
         TLQuokkaHttpRequestManager httpRequestManager = new TLQuokkaHttpRequestManager();
-        httpRequestManager.requestUrlConfig(new TLSecondActivity$3(this));
+        httpRequestManager.requestUrlConfig(new UrlConfigHandler(this));
+    }
+
+    /**
+     * Fallback posted in onCreate. It leaves the splash if nothing has navigated within the delay.
+     */
+    static class SkipSplashTask implements Runnable {
+        final TLSecondActivity activity;
+
+        SkipSplashTask(final TLSecondActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.skipSplash();
+        }
+    }
+
+    /**
+     * Handles the launch config response. A non-zero code, or any required field absent or of the
+     * wrong type, leaves the splash at once.
+     */
+    static class FirstOpenConfigHandler extends TLHttpResponseHandler {
+        final TLSecondActivity activity;
+
+        FirstOpenConfigHandler(final TLSecondActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleResult(@NonNull String callTag, int retCode, JSONObject content) {
+            if (retCode == 0) {
+                try {
+                    // The get* calls throw on a missing key, which lands in the catch and skips.
+                    // optInt and optString fall back to 0 and "".
+                    JSONObject retData = content.getJSONObject("retData");
+                    int anchorTask = retData.optInt("anchorTask");
+                    TLCommonVariables.getInstance().putInt3("gift_task_open", anchorTask);
+
+                    // Login style
+                    JSONObject loginStyleObj = retData.getJSONObject("loginStyle");
+                    TLCommonVariables.getInstance().putString3("login_style", loginStyleObj.toString());
+
+                    // Ad style
+                    JSONObject data = retData.getJSONObject("openStyle");
+                    activity.jumpUrl = data.getString("jumpUrl");
+                    // Optional. When absent it is "", which navigate treats as no profile jump.
+                    activity.jumpUin = data.optString("jumpUin");
+                    String imgUrl = data.getString("imgUrl");
+                    int limitTime = data.getInt("limitTime");
+
+                    // Cancels the 5 s fallback. If urlVer then turns out to be missing, the catch
+                    // still leaves the splash, so the screen is never left without an exit.
+                    activity.handler.removeCallbacksAndMessages(null);
+                    int lastVer = TLCommonVariables.getInstance().getInt(TLConst.urlVersion, 0);
+                    int cloudVersion = retData.getInt("urlVer");
+                    // The new version is stored before the URL list arrives. A failed list fetch is
+                    // therefore not repeated until the server version rises again.
+                    TLCommonVariables.getInstance().putInt3(TLConst.urlVersion, cloudVersion);
+                    // If version up, then fetch all the urls
+                    if (lastVer < cloudVersion) {
+                        // Fetch all the new urls
+                        activity.fetchUrlList();
+                    }
+                    // No image means no ad, so leave now. The URL version is already stored by this
+                    // point, but showList is not saved on this path.
+                    if (TextUtils.isEmpty(imgUrl)) {
+                        activity.skipSplash();
+                        return;
+                    }
+                    activity.bgView.setVisibility(View.GONE);
+                    activity.logoView.setVisibility(View.VISIBLE);
+                    activity.logoLayout.setVisibility(View.VISIBLE);
+                    // 仅在已有用户信息时显示广告图片
+                    if (TLUserManager.getUserInfo() != null) {
+                        try {
+                            TLImageShowUtil.loadImageCached(imgUrl, activity.adView);
+                        } catch (Exception e) {
+                            TLLogger.logWithThrowable("TLSecondActivity", "#54326 TLSecondActivity handleResponseCallback(). url:" + imgUrl, Log.ERROR, e);
+                        }
+                        if (!TextUtils.isEmpty(activity.jumpUrl)) {
+                            activity.adView.setOnClickListener(new AdClickListener(FirstOpenConfigHandler.this));
+                        }
+                    }
+                    // Worked example: limitTime 5 shows 5, then 4, 3 and 2, and leaves on the tick
+                    // that reaches 1, about 4 seconds in. A value of 1 or less leaves after the first
+                    // tick.
+                    activity.countDown = limitTime;
+                    activity.timeText.setText(activity.getString(R.string.count_down, activity.countDown));
+                    activity.handler.postDelayed(activity.countDownTask, 1000);
+                    activity.timeLayout.setVisibility(View.VISIBLE);
+
+                    // 存储曝光的item
+                    String showList = retData.optString("showList");
+                    // Optional. It is "" when absent.
+                    ShowInfoManager.getInstance().saveInfo(showList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    activity.skipSplash();
+                }
+            } else {
+                activity.skipSplash();
+            }
+        }
+    }
+
+    /**
+     * Ad tap handler. It reads the jump target from the activity at tap time, so the values parsed
+     * from the response are the ones used.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        final FirstOpenConfigHandler responseHandler;
+
+        AdClickListener(FirstOpenConfigHandler responseHandler) {
+            this.responseHandler = responseHandler;
+        }
+
+        @Override
+        public void onClick(View v) {
+            responseHandler.activity.navigate(responseHandler.activity.jumpUin, responseHandler.activity.jumpUrl);
+        }
+    }
+
+    /**
+     * Handles the URL list response. On code 0 the managed URLs are replaced by the returned strings,
+     * in order, and an empty array assigns an empty list. Any other code, or a non-string entry,
+     * leaves the current URLs untouched.
+     */
+    static class UrlConfigHandler extends TLHttpResponseHandler {
+        final TLSecondActivity activity;
+
+        UrlConfigHandler(final TLSecondActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleResult(@NonNull String callTag, int retCode, JSONObject content) {
+            if (retCode == 0) {
+                try {
+                    JSONArray retData = content.getJSONArray("retData");
+                    int count = retData.length();
+                    ArrayList<String> urlList = new ArrayList<String>();
+                    for (int position = 0; position < count; ++position) {
+                        String urlString = retData.getString(position);
+                        urlList.add(urlString);
+                    }
+
+                    TLUrlManager.assignUrls(urlList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Countdown tick. It shows the decremented value and leaves once the value is 1 or below;
+     * otherwise it schedules itself again in one second.
+     */
+    static class CountDownTask implements Runnable {
+        final TLSecondActivity activity;
+
+        CountDownTask(final TLSecondActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            --activity.countDown;
+            activity.timeText.setText(activity.getString(R.string.count_down, activity.countDown));
+            if (activity.countDown <= 1) {
+                activity.skipSplash();
+                activity.handler.removeCallbacks(activity.countDownTask);
+            } else {
+                activity.handler.postDelayed(activity.countDownTask, 1000);
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import weldabex.com.quokka.R;
@@ -82,7 +83,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
         }
         // Sorts by sort type, highest first. Collections.sort is stable, so users with equal sort
         // types keep their previous order.
-        Collections.sort(userChats, new TLUsersHeadAdapter$1(this));
+        Collections.sort(userChats, new UserOrderComparator(this));
         notifyDataSetChanged();
     }
 
@@ -155,7 +156,7 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
         }
         // The user is captured at bind time. The listener field is read at click time, so a
         // listener set later still applies.
-        holder.itemView.setOnClickListener(new TLUsersHeadAdapter$2(this, user));
+        holder.itemView.setOnClickListener(new HeadClickListener(this, user));
     }
 
     @Override
@@ -183,5 +184,51 @@ public class TLUsersHeadAdapter extends RecyclerView.Adapter {
      */
     public interface UserHeadItemClickListener{
         void onItemClick(TLUserChat user);
+    }
+
+    /**
+     * Orders users by sort type, highest first, so sort types 3, 7, 5 become 7, 5, 3. Equal sort types
+     * compare as 0.
+     */
+    static class UserOrderComparator implements Comparator {
+        final TLUsersHeadAdapter adapter;
+
+        UserOrderComparator(TLUsersHeadAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public int compare(Object lhs, Object rhs) {
+            return compareSortType((TLUserChat) lhs, (TLUserChat) rhs);
+        }
+        public int compareSortType(TLUserChat lhs, TLUserChat rhs) {
+            if (lhs.getSortType() > rhs.getSortType()) {
+                return -1;
+            } else if (lhs.getSortType() < rhs.getSortType()) {
+                return 1;
+            }
+            return 0;
+
+        }
+    }
+
+    /**
+     * Click handler for one avatar row. It passes on the user bound to that row and does nothing while
+     * no listener is set.
+     */
+    static class HeadClickListener implements View.OnClickListener {
+        final TLUsersHeadAdapter adapter;
+        final TLUserChat chat;
+
+        HeadClickListener(TLUsersHeadAdapter adapter, TLUserChat chat) {
+            this.adapter = adapter;
+            this.chat = chat;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (adapter.itemClickListener != null)
+                adapter.itemClickListener.onItemClick(chat);
+        }
     }
 }

@@ -8,18 +8,27 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.weldabex.base.OnDoubleClickListener;
 import com.weldabex.common.util.Preconditions;
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.common.util.TLWindowUtil;
+import com.weldabex.common.util.ViewUtil;
+import com.weldabex.image.glide4loader.support.ProgressManager;
 
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.exception.TLAppException;
 import weldabex.com.quokka.common.util.TLImageShowUtil;
+import weldabex.com.quokka.module.joke.JokeDataTask;
 import weldabex.com.quokka.module.joke.bean.Funny;
 import weldabex.com.quokka.module.joke.bean.VideoBean;
+import weldabex.com.quokka.module.joke.player.MuteUtil;
 import weldabex.com.quokka.module.joke.player.SampleCoverVideo;
 import weldabex.com.quokka.module.joke.player.SwitchUtil;
+import weldabex.com.quokka.module.statistic.TLVideoLoadEntity;
 
 public class VideoHelper {
 
@@ -150,9 +159,9 @@ public class VideoHelper {
 
         // New callback and listener objects on every bind, so load timing and play-duration state
         // never carry over from a previously bound item.
-        VideoHelper$1 callBack = new VideoHelper$1(this);
+        VideoStateCallBack callBack = new VideoStateCallBack(this);
 
-        VideoHelper$2 playListener = new VideoHelper$2(this);
+        VideoPlayListener playListener = new VideoPlayListener(this);
 
         player.setOnVideoPlayListener(playListener);
 
@@ -212,5 +221,143 @@ public class VideoHelper {
 
     public void setAd(boolean isAd){
         this.isAd = isAd;
+    }
+
+    /**
+     * Callback created for each bind. It reports at most one load statistic per a() call and reapplies
+     * the saved mute state after several player events.
+     */
+    static class VideoStateCallBack extends GSYSampleCallBack {
+        final VideoHelper helper;
+        private TLVideoLoadEntity loadEntity = null;
+        private long startTime = 0;
+
+        VideoStateCallBack(VideoHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onStartPrepared(String s, Object... objects) {
+            TLLogger.debug("VideoHelper", "onStartPrepared: url:" + s);
+
+            super.onStartPrepared(s, objects);
+
+            //视频加载统计
+            loadEntity = new TLVideoLoadEntity();
+            startTime = System.currentTimeMillis();
+
+            loadEntity.setUrl(s);
+        }
+
+        @Override
+        public void onPrepared(String s, Object... objects) {
+            TLLogger.debug("VideoHelper", "onPrepared: url:" + s);
+
+            super.onPrepared(s, objects);
+
+            //视频加载耗时
+            if(loadEntity!=null){
+                long currentTime = System.currentTimeMillis();
+                loadEntity.setDuration(currentTime - startTime);
+
+                loadEntity.setDisplay(ViewUtil.isVisibleOnScreen(helper.player));
+
+                //视频KA耗时
+                loadEntity.setKaDuration(ProgressManager.getKaDuration());
+
+                // 0 marks a successful load; s() fills the same fields with -888.
+                loadEntity.retCode = 0;
+                loadEntity.statusCode = 0;
+                loadEntity.setVideoTaskNum(1);
+                loadEntity.report();
+                loadEntity = null;
+            }
+
+            restoreMute();
+        }
+
+        @Override
+        public void onPlayError(String s, Object... objects) {
+            super.onPlayError(s, objects);
+            //视频加载耗时
+            if(loadEntity!=null){
+                long currentTime = System.currentTimeMillis();
+                loadEntity.setDuration(currentTime - startTime);
+
+                loadEntity.setDisplay(ViewUtil.isVisibleOnScreen(helper.player));
+
+                //视频KA耗时
+                loadEntity.setKaDuration(ProgressManager.getKaDuration());
+
+                loadEntity.retCode = -888;
+                loadEntity.statusCode = -888;
+                loadEntity.setVideoTaskNum(1);
+                loadEntity.report();
+                loadEntity = null;
+            }
+
+            // The exception is posted even when no load entity was pending.
+            CrashReport.postCatchedException(new TLAppException("VIDEO-PLAY-ERROR.URI:" + s));
+        }
+
+        @Override
+        public void onClickStartThumb(String s, Object... objects) {
+            super.onClickStartThumb(s, objects);
+            restoreMute();
+        }
+
+        @Override
+        public void onClickStartError(String s, Object... objects) {
+            super.onClickStartError(s, objects);
+        }
+
+        @Override
+        public void onClickStopFullscreen(String s, Object... objects) {
+            super.onClickStopFullscreen(s, objects);
+            restoreMute();
+        }
+
+        @Override
+        public void onClickSeekbarFullscreen(String s, Object... objects) {
+            super.onClickSeekbarFullscreen(s, objects);
+            restoreMute();
+        }
+
+        private void restoreMute(){
+            // Mute comes from MuteUtil's saved value, not from the isMute passed to bind.
+            GSYVideoManager.instance().setNeedMute(MuteUtil.isMuteSaved());
+        }
+    }
+
+    static class VideoPlayListener implements SampleCoverVideo.OnVideoPlayListener {
+        final VideoHelper helper;
+        private Long startTime = null;
+
+        VideoPlayListener(VideoHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onPlaying(SampleCoverVideo player) {
+            // A start while already timing first flushes the running span.
+            reportDuration();
+            startTime = System.currentTimeMillis();
+        }
+
+        @Override
+        public void onPaused(SampleCoverVideo player) {
+            reportDuration();
+        }
+
+        private void reportDuration(){
+            if(startTime!=null){
+                // The cast to int keeps spans below about 24.8 days. Stops without a start, and zero
+                // or negative spans, add nothing.
+                int usedTime = (int)(System.currentTimeMillis()-startTime);
+                startTime = null;
+                if(usedTime<=0) return;
+                JokeDataTask.addDuration(helper.position, usedTime);
+            }
+        }
     }
 }

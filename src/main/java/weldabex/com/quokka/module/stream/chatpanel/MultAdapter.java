@@ -21,6 +21,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.job.chat.Chat;
 import weldabex.com.quokka.common.recycler.TLViewHolder;
 import weldabex.com.quokka.common.util.TLImageShowUtil;
+import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.stream.widget.StrokeTextView;
 
 /**
@@ -269,10 +270,10 @@ public class MultAdapter extends RecyclerView.Adapter<MultAdapter.ViewHolder> {
 
         // Each listener captures this bind's data and position, so it acts on the seat as it was
         // last bound.
-        holder.micLayout.setOnClickListener(new MultAdapter$1(this, data, position));
-        holder.addButton.setOnClickListener(new MultAdapter$2(this, position, data));
-        holder.nameText.setOnClickListener(new MultAdapter$3(this, data, position));
-        holder.avatar.setOnClickListener(new MultAdapter$4(this, data, position));
+        holder.micLayout.setOnClickListener(new MicLayoutClickListener(this, data, position));
+        holder.addButton.setOnClickListener(new AddButtonClickListener(this, position, data));
+        holder.nameText.setOnClickListener(new NameClickListener(this, data, position));
+        holder.avatar.setOnClickListener(new AvatarClickListener(this, data, position));
         // Needed because a recycled holder may come from position 1 or 2, which was set GONE.
         holder.itemView.setVisibility(View.VISIBLE);
     }
@@ -288,5 +289,96 @@ public class MultAdapter extends RecyclerView.Adapter<MultAdapter.ViewHolder> {
         // Position 1 would give -1 and position 2 would give 0. Both are hidden, and bindItem
         // never looks them up.
         return pos > 0 ? pos - 2 : 0;
+    }
+
+    static class MicLayoutClickListener implements View.OnClickListener {
+
+        final MultAdapter adapter;
+        final MicUserData data;
+        final int position;
+
+        MicLayoutClickListener(MultAdapter multAdapter, MicUserData micUserData, int i) {
+            adapter = multAdapter;
+            data = micUserData;
+            position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only the seat's own user or a manager can toggle mute, and only on an occupied seat. The
+            // listener gets the new state before the local flag flips.
+            if (adapter.listener != null && data != null && (data.getUin() == TLUserManager.getUserInfo().numUin() || adapter.isManager)) {
+                boolean z = !data.isMute();
+                adapter.listener.onMuteClick(adapter.toDataIndex(position), z, data.getBaseMicUserInfo());
+                data.setMuteState(z);
+                adapter.notifyItemChanged(position);
+            }
+        }
+    }
+
+    static class AddButtonClickListener implements View.OnClickListener {
+        final MultAdapter adapter;
+        final MicUserData data;
+        final int position;
+
+        AddButtonClickListener(MultAdapter multAdapter, int i, MicUserData micUserData) {
+            adapter = multAdapter;
+            data = micUserData;
+            position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Fires for any seat, with the data slot as index. The user is null when the seat was
+            // empty at bind time.
+            if (adapter.listener != null) {
+                MultAdapter.onChatItemClickListener listener = adapter.listener;
+                int index = adapter.toDataIndex(position);
+                MicUserData micUserData = data;
+                listener.onAddClick(index, micUserData == null ? null : micUserData.getBaseMicUserInfo());
+            }
+        }
+    }
+
+    static class NameClickListener implements View.OnClickListener {
+
+        final MultAdapter adapter;
+        final MicUserData data;
+        final int position;
+
+        NameClickListener(MultAdapter multAdapter, MicUserData micUserData, int i) {
+            adapter = multAdapter;
+            data = micUserData;
+            position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Tapping the name does the same as tapping the avatar. Empty seats ignore the tap.
+            if (adapter.listener != null && data != null) {
+                adapter.listener.onAvatarClick(adapter.toDataIndex(position), data.getBaseMicUserInfo());
+            }
+        }
+    }
+
+    static class AvatarClickListener implements View.OnClickListener {
+
+        final MultAdapter adapter;
+        final MicUserData data;
+        final int position;
+
+        AvatarClickListener(MultAdapter multAdapter, MicUserData micUserData, int i) {
+            adapter = multAdapter;
+            data = micUserData;
+            position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Same as the name tap. Empty seats are ignored, and the index passed is the data slot.
+            if (adapter.listener != null && data != null) {
+                adapter.listener.onAvatarClick(adapter.toDataIndex(position), data.getBaseMicUserInfo());
+            }
+        }
     }
 }

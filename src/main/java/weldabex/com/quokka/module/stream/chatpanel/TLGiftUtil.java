@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.stream.chatpanel;
 
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class TLGiftUtil
   {
     AlphaAnimation animation = new AlphaAnimation(1.0F, 0.1F);
     animation.setDuration(500L);
-    animation.setAnimationListener(new TLGiftUtil$1(view));
+    animation.setAnimationListener(new HideOnEndListener(view));
     view.startAnimation(animation);
   }
   
@@ -81,5 +82,30 @@ public class TLGiftUtil
   {
     // This returns the shared list itself, so callers' changes affect every lookup.
     return gifts;
+  }
+
+  static final class HideOnEndListener
+    implements Animation.AnimationListener
+  {
+    final View view;
+
+    HideOnEndListener(View view)
+    {
+      this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+      // 8 is View.GONE. The fade ends at alpha 0.1, so without this the view would stay faintly
+      // visible and keep its space.
+      this.view.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
   }
 }

@@ -1,6 +1,7 @@
 package weldabex.com.quokka.module.stream.chatpanel;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.stream.chatpanel.event.TLChatBlackEvent;
+import weldabex.com.quokka.module.stream.chatpanel.event.TLChatKickEvent;
 import weldabex.com.quokka.module.stream.chatpanel.event.TLUserInfoShutUpEvent;
 import weldabex.com.quokka.module.stream.chatpanel.managerlist.TLManagerActivity;
 import weldabex.com.quokka.module.stream.chatpanel.widgets.OneButtonDialog;
@@ -34,7 +36,7 @@ import weldabex.com.quokka.module.stream.event.TLSetManagerEvent;
  */
 public class TLManageWindow extends PopupWindow implements View.OnClickListener {
 
-    private PopupWindow.OnDismissListener dismissListener = new TLManageWindow$1(this);
+    private PopupWindow.OnDismissListener dismissListener = new WindowDismissListener(this);
 
     private final Activity activity;
     private TextView setManagerView;
@@ -240,13 +242,13 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
 
     /**
      * Removal requires a cancelable confirmation. identifier is the acting user's, and
-     * TLManageWindow$3 sends it.
+     * DeleteManagerConfirmListener sends it.
      */
     private void confirmDeleteManager(final String identifier) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String confirmMsg = activity.getString(R.string.is_sure_to_delete_manager);
-        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton(activity.getString(R.string.sure), new TLManageWindow$3(this, identifier))
-                .setNegativeButton(activity.getString(R.string.cancel), new TLManageWindow$2(this));
+        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton(activity.getString(R.string.sure), new DeleteManagerConfirmListener(this, identifier))
+                .setNegativeButton(activity.getString(R.string.cancel), new DeleteCancelListener(this));
         AlertDialog deleteDialog = builder.create();
         deleteDialog.show();
     }
@@ -256,8 +258,8 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
         // The message names the target and warns that a kicked user cannot re-enter the room for
         // 24 hours.
         String confirmMsg = "确定要踢出" + userInfo.getName() + "吗？\n踢出后，将24小时不得进入房间";
-        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton("踢出", new TLManageWindow$5(this))
-                .setNegativeButton("点错了", new TLManageWindow$4(this));
+        builder.setCancelable(true).setMessage(confirmMsg).setPositiveButton("踢出", new KickConfirmListener(this))
+                .setNegativeButton("点错了", new KickCancelListener(this));
         AlertDialog deleteDialog = builder.create();
         deleteDialog.show();
     }
@@ -267,7 +269,114 @@ public class TLManageWindow extends PopupWindow implements View.OnClickListener 
      */
     private void showSuperManagerDialog() {
         OneButtonDialog dialog = new OneButtonDialog(activity);
-        dialog.setOnYesClickListener(new TLManageWindow$6(this, dialog));
+        dialog.setOnYesClickListener(new SuperManagerYesListener(this, dialog));
         dialog.show();
+    }
+
+    /**
+     * Dismiss callback installed in initView. Dismissing triggers no further work.
+     */
+    static class WindowDismissListener implements PopupWindow.OnDismissListener {
+        final TLManageWindow outer;
+
+        WindowDismissListener (TLManageWindow manageWindow) {
+            outer = manageWindow;
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    }
+
+    /**
+     * Cancel button of the delete-manager confirmation. It only closes the dialog.
+     */
+    static class DeleteCancelListener implements DialogInterface.OnClickListener {
+        final TLManageWindow outer;
+
+        DeleteCancelListener(TLManageWindow manageWindow) {
+            outer = manageWindow;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm button for removing a manager. Operation 0 carries the target's identifier, then the
+     * acting user's identifier.
+     */
+    static class DeleteManagerConfirmListener implements DialogInterface.OnClickListener {
+        final TLManageWindow outer;
+        final String identifier;
+
+        DeleteManagerConfirmListener(TLManageWindow manageWindow, String s) {
+            outer = manageWindow;
+            identifier = s;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+
+            // The dialog closes before the event is posted.
+            dialog.dismiss();
+            EventBus.getDefault().post(new TLSetManagerEvent(0, outer.userInfo.identifier, identifier));             //0, delete manager
+        }
+    }
+
+    /**
+     * Cancel button of the kick confirmation. It closes the dialog without kicking.
+     */
+    static class KickCancelListener implements DialogInterface.OnClickListener {
+        final TLManageWindow outer;
+
+        KickCancelListener(TLManageWindow tlManageWindow) {
+            outer = tlManageWindow;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm button of the kick dialog. It closes the dialog, then posts the kick event.
+     */
+    static class KickConfirmListener implements DialogInterface.OnClickListener {
+        final TLManageWindow outer;
+
+        KickConfirmListener(TLManageWindow tlManageWindow) {
+            outer = tlManageWindow;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+            dialog.dismiss();
+            // The target is read from the window's userInfo at click time, not when the dialog was
+            // built.
+            EventBus.getDefault().post(new TLChatKickEvent(outer.userInfo.identifier));
+        }
+    }
+
+    /**
+     * Yes handler for the super-manager notice. It holds the dialog so the click can close it.
+     */
+    static class SuperManagerYesListener implements OneButtonDialog.onYesOnclickListener {
+        final TLManageWindow outer;
+        final OneButtonDialog dialog;
+
+        SuperManagerYesListener(TLManageWindow manageWindow, OneButtonDialog oneButtonDialog) {
+            outer = manageWindow;
+            dialog = oneButtonDialog;
+        }
+
+        @Override
+        public void onYesClick() {
+            dialog.dismiss();
+        }
     }
 }

@@ -3,6 +3,7 @@ package weldabex.com.quokka.module.stream.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.IntDef;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,8 +50,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
     List<RecyclerView> luckyViews;
     List<RecyclerView> luxuryViews;
     /**
-     * Package-visible because GiftLayout$1 reads the page count, dots, current page and dot
-     * drawables directly.
+     * LuckyPageChangeListener reads the page count, dots, current page and dot drawables directly.
      */
     int luckyPageCount;
     private int luxuryPageCount;
@@ -330,7 +330,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         // The limit equals the page count, so every page stays attached while the user swipes.
         luckyPager.setOffscreenPageLimit(luckyPageCount);
         luckyPager.clearOnPageChangeListeners();
-        luckyPager.addOnPageChangeListener(new GiftLayout$1(this));
+        luckyPager.addOnPageChangeListener(new LuckyPageChangeListener(this));
 
         // The sp_first_sunshine flag defaults to true and opens page 0. Once it is false, the
         // middle page opens. Example: 5 pages open page 2, 1 page opens page 0.
@@ -381,7 +381,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         luxuryPager.setAdapter(new ViewPageAdapter(luxuryViews));
         luxuryPager.setOffscreenPageLimit(luxuryPageCount);
         luxuryPager.clearOnPageChangeListeners();
-        luxuryPager.addOnPageChangeListener(new GiftLayout$2(this));
+        luxuryPager.addOnPageChangeListener(new LuxuryPageChangeListener(this));
 
         if (TLCommonVariables.getInstance().getBoolean("sp_first_sunshine", true)) {
             luxuryPage = 0;
@@ -456,7 +456,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
         recyclerView.setBackgroundColor(Color.TRANSPARENT);
         GiftAdapter adapter = new GiftAdapter(context, getPageGifts(lucky, pos), itemColorRes, recyclerView, lucky);
         recyclerView.setAdapter(adapter);
-        adapter.setOnGiftItemClickListener(new GiftLayout$3(this, lucky, pos));
+        adapter.setOnGiftItemClickListener(new GiftItemClickListener(this, lucky, pos));
         return recyclerView;
     }
 
@@ -468,7 +468,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
 
         // A new callback is set on each show. It writes the chosen count into the lucky page at
         // gift.getIndex() and getPos(), so the gift must be a selected lucky gift.
-        comboWindow.setCallback(new GiftLayout$4(this));
+        comboWindow.setCallback(new ComboCallback(this));
         comboWindow.show(numText, gift);
     }
 
@@ -684,5 +684,182 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
 
     public interface MultiListener {
         void onTargetChanged(int target, String uin);
+    }
+
+    /**
+     * Keeps the lucky dots in step with the pager. Same checks as setCurDot.
+     */
+    static class LuckyPageChangeListener implements ViewPager.OnPageChangeListener {
+        final GiftLayout layout;
+
+        LuckyPageChangeListener(GiftLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // Dots are only touched for a valid page other than luckyPage, so with one page the unset
+            // array is never read.
+            if (position >= 0 && position <= layout.luckyPageCount - 1 && layout.luckyPage != position) {
+                layout.luckyDots[position].setBackground(layout.getResources().getDrawable(layout.selectedDotRes));
+                layout.luckyDots[layout.luckyPage].setBackground(layout.getResources().getDrawable(layout.dotRes));
+                layout.luckyPage = position;
+                return;
+            } else {
+                return;
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        }
+    }
+
+    /**
+     * Passes the page index to setCurDot, which moves the luxury dot.
+     */
+    static class LuxuryPageChangeListener implements ViewPager.OnPageChangeListener {
+        final GiftLayout layout;
+
+        LuxuryPageChangeListener(GiftLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            layout.setCurDot(i);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        }
+    }
+
+    /**
+     * Click handler for one page. pageIndex is that page's slot in luckyViews or luxuryViews.
+     */
+    static class GiftItemClickListener implements GiftAdapter.onGiftItemClickListener {
+        final GiftLayout layout;
+        final boolean lucky;
+        final int pageIndex;
+
+        GiftItemClickListener(GiftLayout layout, boolean lucky, int pageIndex) {
+            this.layout = layout;
+            this.lucky = lucky;
+            this.pageIndex = pageIndex;
+        }
+
+        @Override
+        public void onItemClick(GiftAdapter.ViewHolder holder, final int position, final Gift gift) {
+            // Clicking the selected lucky gift again steps its count through the combo list. Clicking
+            // another gift moves the selection and resets the count to 1.
+            if (lucky) {
+                int i;
+                if (null != layout.selectedLuckyGift) {
+                    if (layout.selectedLuckyGift.equals(gift)) {
+                        //再次点击同一礼物时，切换到下一个连击数量
+                        for (i = 0; i < gift.getDoubleHitGift().getDoubleHitList().size(); i++) {
+                            if (layout.giftCount == 1) {
+                                layout.giftCount = gift.getDoubleHitGift().getDoubleHitList().get(0);
+                                break;
+                            } else if (layout.giftCount == gift.getDoubleHitGift().getDoubleHitList().get(i)) {
+                                if (i < gift.getDoubleHitGift().getDoubleHitList().size() - 1) {
+                                    layout.giftCount = gift.getDoubleHitGift().getDoubleHitList().get(i + 1);
+                                    break;
+                                } else {
+                                    layout.giftCount = 1;
+                                    break;
+                                }
+                            }
+                        }
+                        GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get
+                                (pageIndex).getAdapter());
+                        adapter.getGifts().get(position).setCount(layout.giftCount);
+                        layout.luckyViews.get(pageIndex).getAdapter().notifyItemChanged(position);
+                        layout.numText.setText(String.valueOf(layout.giftCount));
+                        return;
+                    } else {
+                        // The old selection may sit on another page, so it is unmarked through its own
+                        // index.
+                        GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get(layout.selectedLuckyGift.getIndex()).getAdapter());
+                        adapter.getGifts().get(layout.selectedLuckyGift.getPos()).setSel(false);
+                        layout.luckyViews.get(layout.selectedLuckyGift.getIndex()).getAdapter().notifyItemChanged(layout.selectedLuckyGift.getPos());
+                    }
+                }
+                GiftAdapter adapter = ((GiftAdapter) layout.luckyViews.get
+                        (pageIndex).getAdapter());
+                adapter.getGifts().get(position).setSel(true);
+                adapter.getGifts().get(position).setCount(1);
+                layout.luckyViews.get(pageIndex).getAdapter().notifyItemChanged(position);
+                layout.selectedLuckyGift = gift;
+                layout.selectedLuckyGift.setPos(position);
+                layout.selectedLuckyGift.setIndex(pageIndex);
+                layout.selectedLuckyGift.setCount(1);
+                layout.giftCount = 1;
+                layout.numText.setText(String.valueOf(1));
+            } else {
+                if (null != layout.selectedLuxuryGift) {
+                    if (layout.selectedLuxuryGift.equals(gift)) {
+                        // Luxury gifts have no count stepping, so a repeat click does nothing.
+                        return;
+                    } else {
+                        //取消上一个选中礼物的选中状态
+                        GiftAdapter adapter = (GiftAdapter) layout.luxuryViews.get(layout.selectedLuxuryGift.getIndex()).getAdapter();
+                        adapter.getGifts().get(layout.selectedLuxuryGift.getPos()).setSel(false);
+                        layout.luxuryViews.get(layout.selectedLuxuryGift.getIndex()).getAdapter().notifyItemChanged(layout.selectedLuxuryGift.getPos());
+                    }
+                }
+                GiftAdapter adapter = (GiftAdapter) layout.luxuryViews.get
+                        (pageIndex).getAdapter();
+                adapter.getGifts().get(position).setSel(true);
+                layout.luxuryViews.get(pageIndex).getAdapter().notifyItemChanged(position);
+                layout.selectedLuxuryGift = gift;
+                layout.selectedLuxuryGift.setPos(position);
+                layout.selectedLuxuryGift.setIndex(pageIndex);
+                layout.giftCount = 1;
+                layout.numText.setText(String.valueOf(1));
+            }
+        }
+
+        @Override
+        public boolean onItemLongClick(GiftAdapter.ViewHolder holder, int position, Gift gift) {
+            return layout.canMultiSend(gift);
+        }
+    }
+
+    /**
+     * Applies a count picked in ComboWindow. It always writes into luckyViews, so the gift must be a
+     * selected lucky gift with its index and pos set.
+     */
+    static class ComboCallback implements ComboWindow.Callback {
+        final GiftLayout layout;
+
+        ComboCallback(GiftLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onShow() {
+
+        }
+
+        @Override
+        public void onComboSelected(View view, @NonNull Gift gift, int count) {
+            //更新选中礼物的数量
+            layout.numText.setText(String.valueOf(count));
+            layout.giftCount = count;
+            GiftAdapter adapter = (GiftAdapter) layout.luckyViews.get
+                    (gift.getIndex()).getAdapter();
+            adapter.getGifts().get(gift.getPos()).setCount(layout.giftCount);
+            layout.luckyViews.get(gift.getIndex()).getAdapter().notifyItemChanged(gift.getPos());
+        }
     }
 }
