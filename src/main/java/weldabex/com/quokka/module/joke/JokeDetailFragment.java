@@ -246,7 +246,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
     int commentPage;
     int commentTotal;
     /**
-     * The list's first and last visible positions, which the scroll listener JokeDetailFragment$12
+     * The list's first and last visible positions, which the scroll listener DetailScrollListener
      * keeps for the bars and the floating video.
      */
     int firstVisibleItem;
@@ -344,7 +344,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
         if (funny != null) {
             items.add(funny);
         }
-        praiseCallback = new JokeDetailFragment$1(this);
+        praiseCallback = new DetailPraiseCallback(this);
         videoBinder = new JokeDetailVideoViewBinder2();
         videoBinder.setPraiseCallback(praiseCallback);
         JokeDetailHeadViewBinder headViewBinder = new JokeDetailHeadViewBinder();
@@ -564,7 +564,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 .setAutoFullWithSize(true)
                 .setShowFullAnimation(true)
                 .setLockLand(true)
-                .setVideoAllCallBack(new JokeDetailFragment$10(this));
+                .setVideoAllCallBack(new DetailVideoCallBack(this));
 
         videoHelper.setGsyVideoOptionBuilder(videoOptionBuilder);
         videoBinder.setVideoHelper(videoHelper, videoOptionBuilder);
@@ -588,7 +588,7 @@ public class JokeDetailFragment extends TLParentFragment implements View.OnClick
                 setTopBarVisible(manager.findFirstVisibleItemPosition() > 0);
             }
         });
-        recyclerView.addOnScrollListener(new JokeDetailFragment$12(this, manager));
+        recyclerView.addOnScrollListener(new DetailScrollListener(this, manager));
         topBarView.setCallback(new JokeTopBarView.Callback() {
             public void onBack() {
                 if (getActivity() != null) {

@@ -953,7 +953,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
     }
 
     private void getFollowState() {
-        httpManager.requestIsFollow(String.valueOf(peerUser.numUin()), new TLChatViewBase$8(this));
+        httpManager.requestIsFollow(String.valueOf(peerUser.numUin()), new FollowStateHandler(this));
     }
 
     /**
@@ -1142,7 +1142,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
         }
         // The listener is replaced on every press so that it acts on this message, not on the one
         // the popup was first created for.
-        optionPopup.setOnItemClickListener(new TLChatViewBase$11(this, message));
+        optionPopup.setOnItemClickListener(new MessageOptionClickListener(this, message));
         optionPopup.showAt(TLChatViewBase.this, flags, point.x, point.y);
         return true;
     }
@@ -2493,7 +2493,7 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
                     .start((Activity) getContext());
             PhotoOnLongClickManager.getInstance().setOnLongClickListener((view, position, url) -> {
             });
-            PhotoOnLongClickManager.getInstance().a(new TLChatViewBase$22(this));
+            PhotoOnLongClickManager.getInstance().a(new ChatPhotoLongClick(this));
         }
     }
 
@@ -2577,9 +2577,9 @@ public class TLChatViewBase extends FrameLayout implements View.OnClickListener,
             return;
         }
         // The flag is set before the request so repeated taps send only one query. The answer
-        // (TLChatViewBase$23) resets it, and a found uin makes the peer's.
+        // (PhoneUinHandler) resets it, and a found uin makes the peer's.
         userQueried = true;
-        httpManager.getUinFromPhone(phone, new TLChatViewBase$23(this, phone));
+        httpManager.getUinFromPhone(phone, new PhoneUinHandler(this, phone));
     }
 
     /**

@@ -350,7 +350,7 @@ public class TLMultStreamActivity extends TLParentActivity
         // As in the single room, a host whose last keep-alive state was 0 asks the room server's
         // port again on leaving, and the answer stores it for the next live.
         if (liveMode == 1 && liveStateOn) {
-            new TLQuokkaHttpRequestManager().requestRoomServerPort(new TLMultStreamActivity$19(this));
+            new TLQuokkaHttpRequestManager().requestRoomServerPort(new MultRoomServerPortHandler(this));
         }
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);

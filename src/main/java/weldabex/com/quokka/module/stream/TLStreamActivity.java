@@ -979,7 +979,7 @@ public class TLStreamActivity
     public void onPlayStarted() {
         TLLogger.debug(TAG, "initSuc ");
         initSucceeded = true;
-        runOnUiThread(new TLStreamActivity$17(this));
+        runOnUiThread(new RenderStartTask(this));
 
     }
 
@@ -1179,7 +1179,7 @@ public class TLStreamActivity
         }
     }
 
-    private ShareUtils.ShareListener shareListener = new TLStreamActivity$6(this);
+    private ShareUtils.ShareListener shareListener = new StreamShareListener(this);
 
 
     private boolean beautyTipShown = true;
@@ -1263,7 +1263,7 @@ public class TLStreamActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TLBeautyEnableEvent event) {
         beautyEnabled = event.enabled;
-        runOnUiThread(new TLStreamActivity$7(this, event));
+        runOnUiThread(new BeautyQualityReportTask(this, event));
         // The tip is shown once per activity, and event.message is shown on every disable.
         if (beautyTipShown && !event.enabled) {
             T.showMessage(this, getString(R.string.chat_can_not_beauty));
@@ -2026,7 +2026,7 @@ public class TLStreamActivity
         // run is after one minute, then every minute.
         stopKeepAliveTimer();
         keepAliveTimer = new Timer();
-        keepAliveTask = new TLStreamActivity$19(this);
+        keepAliveTask = new KeepAliveTask(this);
         keepAliveTimer.schedule(keepAliveTask, ONE_MINUTE_MILLIS,
                 ONE_MINUTE_MILLIS);
     }
@@ -2057,7 +2057,7 @@ public class TLStreamActivity
         if (roomType != 1 || !needsHostLeaveNotify)
             return;
 
-        new TLQuokkaHttpRequestManager().requestRoomServerPort(new TLStreamActivity$20(this));
+        new TLQuokkaHttpRequestManager().requestRoomServerPort(new StreamRoomServerPortHandler(this));
 
     }
 
@@ -2877,7 +2877,7 @@ public class TLStreamActivity
         param.add(file1.getPath());
         ArrayList<TLBasicNameValuePair> params = new ArrayList<>();
         params.add(new TLBasicNameValuePair("vid", liveEntity.liveId));
-        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new TLStreamActivity$18(this));
+        GUploader.uploadWithParams(param, "/mapi/video/report.html", params, new UserReportUploadCallBack(this));
 
     }
 

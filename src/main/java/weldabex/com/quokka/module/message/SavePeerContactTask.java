@@ -8,27 +8,27 @@ import com.weldabex.db.tool.TLDBUserInfoDaoTool;
 /**
  * Runs on a worker thread and writes the peer's contact and user info to the database.
  */
-class TLChatViewBase$23$1 implements Runnable {
-    final TLChatViewBase$23 this$1;
+class SavePeerContactTask implements Runnable {
+    final PhoneUinHandler handler;
 
-    TLChatViewBase$23$1(TLChatViewBase$23 this$1) {
-            this.this$1 = this$1;
+    SavePeerContactTask(PhoneUinHandler handler) {
+            this.handler = handler;
         }
 
     @Override
     public void run() {
-        TLDBContactDaoTool.getInstance().saveContact(this.this$1.this$0.peerUser.name, this.this$1.val$uin, this.this$1.this$0.peerUser.numUin(), false);
+        TLDBContactDaoTool.getInstance().saveContact(this.handler.chatView.peerUser.name, this.handler.phone, this.handler.chatView.peerUser.numUin(), false);
         // User info is looked up by the peer's numeric uin.
-        TLDBUserInfo info = TLDBUserInfoDaoTool.getInstance().findUserInfo(this.this$1.this$0.peerUser.numUin());
+        TLDBUserInfo info = TLDBUserInfoDaoTool.getInstance().findUserInfo(this.handler.chatView.peerUser.numUin());
         // A missing record is created from peerUser's values.
         if (info == null) {
             TLDBUserInfo tldbUserInfo = new TLDBUserInfo();
-            tldbUserInfo.setGender(this.this$1.this$0.peerUser.numUin());
-            tldbUserInfo.setAge(this.this$1.this$0.peerUser.numPid());
-            tldbUserInfo.setNickname(this.this$1.this$0.peerUser.name);
+            tldbUserInfo.setGender(this.handler.chatView.peerUser.numUin());
+            tldbUserInfo.setAge(this.handler.chatView.peerUser.numPid());
+            tldbUserInfo.setNickname(this.handler.chatView.peerUser.name);
             TLDBUserInfoDaoTool.getInstance().saveUserInfo(tldbUserInfo);
         } else if (TextUtil.isEmpty(info.getNickname())) {
-            info.setNickname(this.this$1.this$0.peerUser.name);
+            info.setNickname(this.handler.chatView.peerUser.name);
             TLDBUserInfoDaoTool.getInstance().saveUserInfo(info);
         }
     }

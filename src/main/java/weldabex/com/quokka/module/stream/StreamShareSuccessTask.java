@@ -27,12 +27,12 @@ import weldabex.com.quokka.module.statistic.util.TLShareStatisticUtil;
  * Runs on the UI thread after a share completes. It stores the share day per platform, sends
  * analytics and the server report, and then enables the red packet.
  */
-class TLStreamActivity$6$2 implements Runnable {
-   final TLStreamActivity$6 shareListener;
+class StreamShareSuccessTask implements Runnable {
+   final StreamShareListener shareListener;
    final Platform platform;
    final String targetUrl;
 
-   TLStreamActivity$6$2(TLStreamActivity$6 shareListener, Platform platform, String targetUrl) {
+   StreamShareSuccessTask(StreamShareListener shareListener, Platform platform, String targetUrl) {
       this.shareListener = shareListener;
       this.platform = platform;
       this.targetUrl = targetUrl;
@@ -103,7 +103,7 @@ class TLStreamActivity$6$2 implements Runnable {
 
       // The statistic and server report go out before the live is marked as shared locally.
       TLShareStatisticUtil.shareResult(0, 8, platformCode, 0, "");
-      (new TLQuokkaHttpRequestManager()).shareVideo(this.shareListener.activity.liveEntity.liveId, this.shareListener.activity.liveEntity.liveRoomId + "", platformCode, this.targetUrl, serverId, displayName, hasBaseband?1:0, 1, new TLStreamActivity$6$2$1(this));
+      (new TLQuokkaHttpRequestManager()).shareVideo(this.shareListener.activity.liveEntity.liveId, this.shareListener.activity.liveEntity.liveRoomId + "", platformCode, this.targetUrl, serverId, displayName, hasBaseband?1:0, 1, new StreamShareReportHandler(this));
       // A null liveId skips the local mark, but the server report above is still sent with it.
       if(this.shareListener.activity.liveEntity.liveId != null) {
          TLGetRedUtil.markShared(this.shareListener.activity.liveEntity.liveId);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import weldabex.com.quokka.common.util.DateUtils;
 
-class TLStreamActivity$17 implements Runnable {
+class RenderStartTask implements Runnable {
     final TLStreamActivity streamActivity;
 
-    TLStreamActivity$17(TLStreamActivity streamActivity) {
+    RenderStartTask(TLStreamActivity streamActivity) {
         this.streamActivity = streamActivity;
     }
 

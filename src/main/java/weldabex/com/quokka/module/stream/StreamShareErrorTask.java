@@ -9,13 +9,13 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.module.statistic.util.TLShareStatisticUtil;
 
-class TLStreamActivity$6$3 implements Runnable {
-   final TLStreamActivity$6 shareListener;
+class StreamShareErrorTask implements Runnable {
+   final StreamShareListener shareListener;
    final Platform platform;
    final int errorCode;
    final String message;
 
-   TLStreamActivity$6$3(TLStreamActivity$6 shareListener, Platform platform, int errorCode, String message) {
+   StreamShareErrorTask(StreamShareListener shareListener, Platform platform, int errorCode, String message) {
       this.shareListener = shareListener;
       this.platform = platform;
       this.errorCode = errorCode;

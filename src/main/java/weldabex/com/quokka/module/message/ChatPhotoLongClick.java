@@ -13,11 +13,11 @@ import weldabex.com.quokka.common.util.TLQRCodeUtil;
 /**
  * Long-press actions on a chat photo.
  */
-class TLChatViewBase$22 implements PhotoOnLongClick {
-    final TLChatViewBase this$0;
+class ChatPhotoLongClick implements PhotoOnLongClick {
+    final TLChatViewBase chatView;
 
-    TLChatViewBase$22(TLChatViewBase this$0) {
-        this.this$0 = this$0;
+    ChatPhotoLongClick(TLChatViewBase chatView) {
+        this.chatView = chatView;
     }
 
     @Override
@@ -27,13 +27,13 @@ class TLChatViewBase$22 implements PhotoOnLongClick {
             // file.
             File file = TLFileUtils.getExternalFile("images", "SeekU-" + DateUtils.getTodayDate() + "-" + System.currentTimeMillis() + ".jpg");
             // The copy is handed to a worker thread so the UI is not blocked.
-            HandlerUtil.postToWorkerThread(new TLChatViewBase$22$1(this, result, file));
+            HandlerUtil.postToWorkerThread(new SavePhotoTask(this, result, file));
         } else if (type != 1) {
         } else {
             // Type 1 decodes a QR code only for local paths. Results starting with "http" in any
             // letter case are skipped, and other types are ignored.
             if (result != null && !result.toLowerCase().startsWith("http")) {
-                TLQRCodeUtil.decodeQrcodeImage(result, this.this$0.getContext());
+                TLQRCodeUtil.decodeQrcodeImage(result, this.chatView.getContext());
             }
         }
     }

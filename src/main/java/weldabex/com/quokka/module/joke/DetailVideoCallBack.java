@@ -3,10 +3,10 @@ package weldabex.com.quokka.module.joke;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 
-class JokeDetailFragment$10 extends GSYSampleCallBack {
+class DetailVideoCallBack extends GSYSampleCallBack {
     final JokeDetailFragment fragment;
 
-    JokeDetailFragment$10(JokeDetailFragment fragment) {
+    DetailVideoCallBack(JokeDetailFragment fragment) {
         this.fragment = fragment;
     }
 

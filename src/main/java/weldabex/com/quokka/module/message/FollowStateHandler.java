@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 import weldabex.com.quokka.common.util.network.im.TLIMMsgManager;
 
-class TLChatViewBase$8
+class FollowStateHandler
 extends TLHttpResponseHandler {
     final TLChatViewBase chatView;
 
-    TLChatViewBase$8(TLChatViewBase tLChatViewBase) {
+    FollowStateHandler(TLChatViewBase tLChatViewBase) {
         this.chatView = tLChatViewBase;
     }
 

@@ -16,11 +16,11 @@ import weldabex.com.quokka.module.joke.bean.VideoBean;
 /**
  * Keeps the visible range, the top and bottom bars and the floating video in step with scrolling.
  */
-class JokeDetailFragment$12 extends RecyclerView.OnScrollListener {
+class DetailScrollListener extends RecyclerView.OnScrollListener {
     final JokeDetailFragment fragment;
     final TLCatchExceptionLinearLayoutManager layoutManager;
 
-    JokeDetailFragment$12(JokeDetailFragment fragment, TLCatchExceptionLinearLayoutManager layoutManager) {
+    DetailScrollListener(JokeDetailFragment fragment, TLCatchExceptionLinearLayoutManager layoutManager) {
         this.fragment = fragment;
         this.layoutManager = layoutManager;
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * The response to the share report is only logged. Nothing reaches the user, and there is no
  * retry.
  */
-class TLStreamActivity$6$2$1 extends TLHttpResponseHandler {
-   final TLStreamActivity$6$2 successTask;
+class StreamShareReportHandler extends TLHttpResponseHandler {
+   final StreamShareSuccessTask successTask;
 
-   TLStreamActivity$6$2$1(TLStreamActivity$6$2 successTask) {
+   StreamShareReportHandler(StreamShareSuccessTask successTask) {
       this.successTask = successTask;
    }
 

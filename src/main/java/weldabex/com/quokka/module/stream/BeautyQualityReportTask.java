@@ -4,11 +4,11 @@ import com.weldabex.common.util.TLLogger;
 
 import weldabex.com.quokka.module.stream.event.TLBeautyEnableEvent;
 
-class TLStreamActivity$7 implements Runnable {
+class BeautyQualityReportTask implements Runnable {
    final TLStreamActivity activity;
    final TLBeautyEnableEvent event;
 
-   TLStreamActivity$7(TLStreamActivity activity, TLBeautyEnableEvent event) {
+   BeautyQualityReportTask(TLStreamActivity activity, TLBeautyEnableEvent event) {
       this.activity = activity;
       this.event = event;
    }

@@ -1,9 +1,9 @@
 package weldabex.com.quokka.module.stream;
 
-class TLStreamActivity$19$1 implements Runnable {
-   final TLStreamActivity$19 task;
+class SendRateReportTask implements Runnable {
+   final KeepAliveTask task;
 
-   TLStreamActivity$19$1(TLStreamActivity$19 task) {
+   SendRateReportTask(KeepAliveTask task) {
       this.task = task;
    }
 

@@ -10,11 +10,11 @@ import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
  * Praise callback for the detail item. One popup window is built per callback and reused for every
  * praise.
  */
-class JokeDetailFragment$1 implements PraiseCallback {
+class DetailPraiseCallback implements PraiseCallback {
     final JokeDetailFragment fragment;
     PraiseAnimationWindow praiseWindow;
 
-    JokeDetailFragment$1(JokeDetailFragment fragment) {
+    DetailPraiseCallback(JokeDetailFragment fragment) {
         this.fragment = fragment;
         this.praiseWindow = new PraiseAnimationWindow(this.fragment.activity);
     }

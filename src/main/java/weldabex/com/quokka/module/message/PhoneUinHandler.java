@@ -13,13 +13,13 @@ import weldabex.com.quokka.common.util.user.TLUserManager;
 /**
  * Resolves the peer's uin from the server response.
  */
-class TLChatViewBase$23 extends TLHttpDefaultResponseHandler {
-    final TLChatViewBase this$0;
-    final String val$uin;
+class PhoneUinHandler extends TLHttpDefaultResponseHandler {
+    final TLChatViewBase chatView;
+    final String phone;
 
-    TLChatViewBase$23(TLChatViewBase this$0, String str) {
-        this.this$0 = this$0;
-        this.val$uin = str;
+    PhoneUinHandler(TLChatViewBase chatView, String phone) {
+        this.chatView = chatView;
+        this.phone = phone;
     }
 
     @Override
@@ -30,15 +30,15 @@ class TLChatViewBase$23 extends TLHttpDefaultResponseHandler {
             String uin = retData.optString("dstUin");
             // If there is no peer yet, one is created with the current platform id. Otherwise only
             // the identifier is replaced, so the peer's other fields stay.
-            if (this.this$0.peerUser == null) {
-                this.this$0.peerUser = new TLUserBase();
-                this.this$0.peerUser.identifier = uin;
-                this.this$0.peerUser.platformId = String.valueOf(TLUserManager.getPlatformIdInt());
+            if (this.chatView.peerUser == null) {
+                this.chatView.peerUser = new TLUserBase();
+                this.chatView.peerUser.identifier = uin;
+                this.chatView.peerUser.platformId = String.valueOf(TLUserManager.getPlatformIdInt());
             } else {
-                this.this$0.peerUser.identifier = uin;
+                this.chatView.peerUser.identifier = uin;
             }
             // Database writes are moved to a worker thread.
-            HandlerUtil.postToWorkerThread(new TLChatViewBase$23$1(this));
+            HandlerUtil.postToWorkerThread(new SavePeerContactTask(this));
         }
     }
 
@@ -48,6 +48,6 @@ class TLChatViewBase$23 extends TLHttpDefaultResponseHandler {
     @Override
     protected void onFinish(String tag) {
         super.onFinish(tag);
-        this.this$0.userQueried = false;
+        this.chatView.userQueried = false;
     }
 }

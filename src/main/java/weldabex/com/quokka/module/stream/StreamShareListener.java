@@ -6,10 +6,10 @@ import cn.sharesdk.framework.Platform;
  * Every share result is posted to the UI thread before any UI or statistics work. onBegin does
  * nothing.
  */
-class TLStreamActivity$6 implements ShareUtils.ShareListener {
+class StreamShareListener implements ShareUtils.ShareListener {
    final TLStreamActivity activity;
 
-   TLStreamActivity$6(TLStreamActivity activity) {
+   StreamShareListener(TLStreamActivity activity) {
       this.activity = activity;
    }
 
@@ -19,16 +19,16 @@ class TLStreamActivity$6 implements ShareUtils.ShareListener {
 
    @Override
    public void onCancel(Platform platform) {
-      this.activity.runOnUiThread(new TLStreamActivity$6$1(this, platform));
+      this.activity.runOnUiThread(new StreamShareCancelTask(this, platform));
    }
 
    @Override
    public void onComplete(Platform platform, String targetUrl) {
-      this.activity.runOnUiThread(new TLStreamActivity$6$2(this, platform, targetUrl));
+      this.activity.runOnUiThread(new StreamShareSuccessTask(this, platform, targetUrl));
    }
 
    @Override
    public void onError(Platform platform, String message, int errorCode) {
-      this.activity.runOnUiThread(new TLStreamActivity$6$3(this, platform, errorCode, message));
+      this.activity.runOnUiThread(new StreamShareErrorTask(this, platform, errorCode, message));
    }
 }

@@ -18,42 +18,42 @@ import weldabex.com.quokka.module.message.bean.TLIMMessage;
  * Long-press menu for a message. Positions 0, 1 and 2 map to copy, forward and delete; any other
  * position only dismisses the popup.
  */
-class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
-    final TLChatViewBase this$0;
-    final TLIMMessage val$message;
+class MessageOptionClickListener implements OptionPopupWindow.OnItemClickListener {
+    final TLChatViewBase chatView;
+    final TLIMMessage message;
 
-    TLChatViewBase$11(TLChatViewBase this$0, TLIMMessage tLIMMessage) {
-        this.this$0 = this$0;
-        this.val$message = tLIMMessage;
+    MessageOptionClickListener(TLChatViewBase chatView, TLIMMessage message) {
+        this.chatView = chatView;
+        this.message = message;
     }
 
     @Override
     public void onItemClick(int position, View view, String title) {
         // The popup is dismissed first, so it closes whichever item was picked.
-        this.this$0.optionPopup.dismiss();
+        this.chatView.optionPopup.dismiss();
         if (position == 0) {
-            copyContent(this.val$message);
+            copyContent(this.message);
         } else if (position == 1) {
-            forwardMessage(this.val$message);
+            forwardMessage(this.message);
         } else if (position == 2) {
-            confirmDelete(this.val$message);
+            confirmDelete(this.message);
         }
     }
 
     void copyContent(@NonNull TLIMMessage message) {
-        ClipboarUtil.copyText(this.this$0.getContext(), message.getContent());
+        ClipboarUtil.copyText(this.chatView.getContext(), message.getContent());
         // The toast text is the im_chat_copied string formatted with the app name.
-        T.showMessage(this.this$0.getContext(), this.this$0.getContext().getString(R.string.im_chat_copied, new Object[]{AppUtils.getAppName(this.this$0.getContext())}));
+        T.showMessage(this.chatView.getContext(), this.chatView.getContext().getString(R.string.im_chat_copied, new Object[]{AppUtils.getAppName(this.chatView.getContext())}));
     }
 
     void forwardMessage(@NonNull TLIMMessage message) {
-        ChatSelectActivity.startWithMessage(this.this$0.getContext(), message);
+        ChatSelectActivity.startWithMessage(this.chatView.getContext(), message);
     }
 
     void confirmDelete(@NonNull TLIMMessage message) {
         // Deletion runs only from the dialog's positive button; cancelling or dismissing leaves
         // the message in place.
-        new TLCommonDialog.Builder(this.this$0.getContext()).setTitleVisible(false).setContent(this.this$0.getContext().getString(R.string.im_chat_msg_delete_tip)).setPositiveText(this.this$0.getContext().getString(R.string.sure)).setPositiveCallback(() -> deleteMessage(message)).setNegativeText(this.this$0.getContext().getString(R.string.cancel)).setCancelable(true).build().show();
+        new TLCommonDialog.Builder(this.chatView.getContext()).setTitleVisible(false).setContent(this.chatView.getContext().getString(R.string.im_chat_msg_delete_tip)).setPositiveText(this.chatView.getContext().getString(R.string.sure)).setPositiveCallback(() -> deleteMessage(message)).setNegativeText(this.chatView.getContext().getString(R.string.cancel)).setCancelable(true).build().show();
     }
 
     private void deleteMessage(TLIMMessage message) {
@@ -73,17 +73,17 @@ class TLChatViewBase$11 implements OptionPopupWindow.OnItemClickListener {
      */
     private void onDeleteResult(TLIMMessage message, Boolean aBoolean) {
         // The list change is posted to the view's thread, not run on the save callback's thread.
-        this.this$0.post(() -> removeFromList(message));
+        this.chatView.post(() -> removeFromList(message));
     }
 
     /**
      * A message no longer in the list is not removed.
      */
     private void removeFromList(TLIMMessage message) {
-        int index = this.this$0.messages.indexOf(message);
+        int index = this.chatView.messages.indexOf(message);
         if (index >= 0) {
-            this.this$0.messages.remove(index);
-            this.this$0.adapter.notifyItemRemoved(index);
+            this.chatView.messages.remove(index);
+            this.chatView.adapter.notifyItemRemoved(index);
         }
     }
 }

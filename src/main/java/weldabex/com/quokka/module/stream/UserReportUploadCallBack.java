@@ -12,10 +12,10 @@ import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 /**
  * Upload callback for a user report. Progress and intermediate results are ignored.
  */
-class TLStreamActivity$18 implements GUploadCallBack {
+class UserReportUploadCallBack implements GUploadCallBack {
    final TLStreamActivity activity;
 
-   TLStreamActivity$18(TLStreamActivity activity) {
+   UserReportUploadCallBack(TLStreamActivity activity) {
       this.activity = activity;
    }
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 
 import weldabex.com.quokka.common.TLCommonVariables;
 
-class TLMultStreamActivity$19 extends TLHttpResponseHandler
+class MultRoomServerPortHandler extends TLHttpResponseHandler
 {
     final TLMultStreamActivity outer;
 
-    TLMultStreamActivity$19( TLMultStreamActivity activity )
+    MultRoomServerPortHandler( TLMultStreamActivity activity )
     {
         super();
         this.outer = activity;

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 import weldabex.com.quokka.common.TLCommonVariables;
 
-class TLStreamActivity$20 extends TLHttpResponseHandler {
+class StreamRoomServerPortHandler extends TLHttpResponseHandler {
    final TLStreamActivity activity;
 
-   TLStreamActivity$20(TLStreamActivity activity) {
+   StreamRoomServerPortHandler(TLStreamActivity activity) {
       this.activity = activity;
    }
 

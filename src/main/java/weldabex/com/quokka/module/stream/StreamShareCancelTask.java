@@ -9,11 +9,11 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.T;
 import weldabex.com.quokka.module.statistic.util.TLShareStatisticUtil;
 
-class TLStreamActivity$6$1 implements Runnable {
-   final TLStreamActivity$6 shareListener;
+class StreamShareCancelTask implements Runnable {
+   final StreamShareListener shareListener;
    final Platform platform;
 
-   TLStreamActivity$6$1(TLStreamActivity$6 shareListener, Platform platform) {
+   StreamShareCancelTask(StreamShareListener shareListener, Platform platform) {
       this.shareListener = shareListener;
       this.platform = platform;
    }
