@@ -29,11 +29,6 @@ public class PixelsUtils {
         return dp2px(context, dp);
     }
 
-    /** Same as {@link #dp2px(Context, float)}; the name some callers use. */
-    public static int a(@NonNull Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int getScreenWidth(@NonNull Context context) {
         return TLWindowUtil.getScreenWidth(context);
     }

@@ -87,31 +87,6 @@ public class TLCommonVariables {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    /** Same as {@link #putString(String, String)}. */
-    public void putString3(String key, String value) {
-        putString(key, value);
-    }
-
-    /** Same as {@link #putInt(String, int)}. */
-    public void putInt3(String key, int value) {
-        putInt(key, value);
-    }
-
-    /** Same as {@link #putLong(String, long)}. */
-    public void putLong3(String key, long value) {
-        putLong(key, value);
-    }
-
-    /** Same as {@link #putFloat(String, float)}. */
-    public void putFloat2(String key, float value) {
-        putFloat(key, value);
-    }
-
-    /** Same as {@link #putBoolean(String, boolean)}. */
-    public void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     /**
      * Stores a Serializable object; null removes the key.
      */

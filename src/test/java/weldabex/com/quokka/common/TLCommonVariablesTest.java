@@ -17,17 +17,17 @@ public class TLCommonVariablesTest {
     @Test
     public void everySpellingOfPutWritesWhatTheGettersRead() {
         TLCommonVariables variables = TLCommonVariables.getInstance();
-        variables.putString3("t1_name", "room");
-        variables.putInt3(TLConst.ANCHOR_LEVEL, 7);
-        variables.putBoolean2(TLConst.matchIsOpen, true);
-        variables.putLong3("t1_time", 42L);
+        variables.putString("t1_name", "room");
+        variables.putInt(TLConst.ANCHOR_LEVEL, 7);
+        variables.putBoolean(TLConst.matchIsOpen, true);
+        variables.putLong("t1_time", 42L);
         assertEquals("room", variables.getString("t1_name", ""));
         // levelLimit and LIVE_LEVEL_LIMIT are the same key as ANCHOR_LEVEL.
         assertEquals(7, variables.getInt(TLConst.LIVE_LEVEL_LIMIT, 0));
         assertEquals(true, variables.getBoolean(TLConst.TOP_MATCH_ENABLED, false));
         assertEquals(42L, variables.getLong("t1_time", 0L));
 
-        variables.putString3("t1_name", null);
+        variables.putString("t1_name", null);
         assertEquals("gone", variables.getString("t1_name", "gone"));
     }
 

@@ -119,7 +119,7 @@ public class DateUtils {
 		long loginTime = System.currentTimeMillis();
 		// The login time is taken here, so the stored difference also includes any delay before
 		// this call.
-		TLCommonVariables.getInstance().putLong3(
+		TLCommonVariables.getInstance().putLong(
 				"key_server_local_diff_time", loginTime - serverTime);
 	}
 

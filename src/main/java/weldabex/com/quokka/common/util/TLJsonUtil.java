@@ -16,10 +16,10 @@ public class TLJsonUtil {
         int videoNoviceTip = jsonObject.optInt("videoNoviceTip");
         int needLogin = jsonObject.optInt("needLogin");
 
-        TLCommonVariables.getInstance().putInt3("private_video", privateVideo);
-        TLCommonVariables.getInstance().putInt3("novice_tip", noviceTip);
-        TLCommonVariables.getInstance().putInt3("video_novice_tip", videoNoviceTip);
-        TLCommonVariables.getInstance().putInt3("need_login", needLogin);
+        TLCommonVariables.getInstance().putInt("private_video", privateVideo);
+        TLCommonVariables.getInstance().putInt("novice_tip", noviceTip);
+        TLCommonVariables.getInstance().putInt("video_novice_tip", videoNoviceTip);
+        TLCommonVariables.getInstance().putInt("need_login", needLogin);
 
     }
 }

@@ -180,7 +180,7 @@ public class TLEditText extends AppCompatEditText {
      * dp单位设置字体大小
      */
     public void setHintSizeDp(CharSequence hint, int dp) {
-        int px = PixelsUtils.a(getContext(), dp);
+        int px = PixelsUtils.dp2px(getContext(), dp);
         setHintWithSize(hint, px);
     }
 

@@ -51,7 +51,7 @@ class PayResponseHandler extends TLHttpResponseHandler {
                     // The order number is kept both on PayTools and in "pay_order_num". The
                     // delayed query runnables read only the stored copy.
                     payTools.orderNum = retData.optString("orderNum");
-                    TLCommonVariables.getInstance().putString3("pay_order_num",payTools.orderNum);
+                    TLCommonVariables.getInstance().putString("pay_order_num",payTools.orderNum);
                     if (payType == 2) {
                         final PurchaseItem item = new PurchaseItem();
                         item.itemPrice = payTools.goodsPrice;

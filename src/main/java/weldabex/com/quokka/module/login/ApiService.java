@@ -149,7 +149,7 @@ public class ApiService extends Service {
 
                             // The date is stored before launching, and also for ads that are not
                             // daily, so a later daily ad on the same day is suppressed.
-                            TLCommonVariables.getInstance().putString3("ad_last_open_time", currentDate);
+                            TLCommonVariables.getInstance().putString("ad_last_open_time", currentDate);
                             String url = object.getString("url");
                             Intent intent = ShowAdActivity.createIntent(getApplicationContext(), url);
                             // A Service context has no task of its own, so starting an activity

@@ -66,7 +66,7 @@ public class LoginHelper {
             info.roles = authBean.optString("style_type");
 
             TLUserManager.setUserInfo(info);
-            TLCommonVariables.getInstance().putString3("key_request_session_key", sKey);
+            TLCommonVariables.getInstance().putString("key_request_session_key", sKey);
 
             JSONArray urls = authBean.getJSONArray("url");
             TLLogger.debug(TAG, "下发的url为:" + urls.toString());
@@ -83,28 +83,28 @@ public class LoginHelper {
             isLiveInfoMatch = oldUin.equals(MD5Util.getStringMd5(uin));
 
             int port = authBean.getInt("port");
-            TLCommonVariables.getInstance().putInt3("key_room_port", port);
+            TLCommonVariables.getInstance().putInt("key_room_port", port);
             long roomId = authBean.getLong("roomid");
-            TLCommonVariables.getInstance().putLong3("key_room_id", roomId);
+            TLCommonVariables.getInstance().putLong("key_room_id", roomId);
             String serverId = authBean.getString("serverid");
-            TLCommonVariables.getInstance().putString3("key_server_id", serverId);
+            TLCommonVariables.getInstance().putString("key_server_id", serverId);
             String roomType = authBean.getString("roomtype");
-            TLCommonVariables.getInstance().putString3("key_room_type", roomType);
+            TLCommonVariables.getInstance().putString("key_room_type", roomType);
             String roomIp = authBean.getString("ip");
-            TLCommonVariables.getInstance().putString3("key_room_ip", roomIp);
+            TLCommonVariables.getInstance().putString("key_room_ip", roomIp);
             String mediaIp = authBean.getString("media_ip");
-            TLCommonVariables.getInstance().putString3("key_media_ip", mediaIp);
+            TLCommonVariables.getInstance().putString("key_media_ip", mediaIp);
             int mediaPort = authBean.getInt("media_port");
-            TLCommonVariables.getInstance().putInt3("key_media__port", mediaPort);
+            TLCommonVariables.getInstance().putInt("key_media__port", mediaPort);
             String mediaKey = authBean.getString("media_key");
-            TLCommonVariables.getInstance().putString3("key_media_key", mediaKey);
+            TLCommonVariables.getInstance().putString("key_media_key", mediaKey);
 
             // optInt yields 0 when a flag is absent, so both flags are stored as 0 rather than
             // failing the parse.
             int authorization = authBean.optInt("first_authorization");
-            TLCommonVariables.getInstance().putInt3("first_authorization", authorization);
+            TLCommonVariables.getInstance().putInt("first_authorization", authorization);
             int firstLogin = authBean.optInt("firstLogin");
-            TLCommonVariables.getInstance().putInt3("first_login", firstLogin);
+            TLCommonVariables.getInstance().putInt("first_login", firstLogin);
 
 
         } catch (Exception e) {

@@ -150,7 +150,7 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
          }
 
          TLLogger.debug(TAG, "mIsNewLogin" + String.valueOf(true));
-         TLCommonVariables.getInstance().putBoolean2("is_new_login", true);
+         TLCommonVariables.getInstance().putBoolean("is_new_login", true);
       } else {
 
          Intent intent = new Intent(activity, UpdateService.class);
@@ -568,10 +568,10 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
                @Override
                protected void onDataSuccess(@NonNull String url, @NonNull JSONObject data) {
                   Object res = LoginHelper.handleAuthResponse(data);
-                  TLCommonVariables.getInstance().putString3("key_openid", MD5Util.getStringMd5(phone));
+                  TLCommonVariables.getInstance().putString("key_openid", MD5Util.getStringMd5(phone));
                   if (res instanceof Boolean) {
                      boolean isSameAccount = ((Boolean) res).booleanValue();
-                     TLCommonVariables.getInstance().putBoolean2("sp_same_account", isSameAccount);
+                     TLCommonVariables.getInstance().putBoolean("sp_same_account", isSameAccount);
                      JSONObject jso = data.optJSONObject("retData");
                      int isFirstLogin = jso.optInt("firstLogin");
                      setResultCode(0);
@@ -731,7 +731,7 @@ public class TLNewLoginFragment extends TLParentFragment implements View.OnClick
       }
 
 
-      TLCommonVariables.getInstance().putString3("sp_phone_regist", phone);
+      TLCommonVariables.getInstance().putString("sp_phone_regist", phone);
 
       final String stripPlusArea = LoginHelper.stripPlusPrefix(area);
 

@@ -186,10 +186,10 @@ public class TLNewLoginPresenter {
             view.hideLoading();
             // Stores an MD5 of the phone under "key_openid". Both values are written before the
             // response body is checked.
-            TLCommonVariables.getInstance().putString3( "key_openid", MD5Util.getStringMd5( phone ) );
+            TLCommonVariables.getInstance().putString( "key_openid", MD5Util.getStringMd5( phone ) );
             // LoginView reads "sp_phone_regist" back to prefill the phone field on the next login
             // screen.
-            TLCommonVariables.getInstance().putString3("sp_phone_regist", phone);
+            TLCommonVariables.getInstance().putString("sp_phone_regist", phone);
             Object obj = LoginHelper.handleAuthResponse( jsonObj );
             // The result code is set to 0 before checking the result, so the login_failed toast
             // path also leaves it at 0.

@@ -895,12 +895,12 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 	private void checkStuckLiveState() {
 		String roomTitle = TLCommonVariables.getInstance().getString("key_roomtitle", null);
 		if (roomTitle == null) {
-			TLCommonVariables.getInstance().putString3("key_roomtitle", null);
+			TLCommonVariables.getInstance().putString("key_roomtitle", null);
 			return;
 		}
 		MobAgentTools.getInstance().sendEvent(appContext, "LiveStuckExceptionCount");
 		if (liveRoomActive == false) {
-			TLCommonVariables.getInstance().putString3("key_roomtitle", null);
+			TLCommonVariables.getInstance().putString("key_roomtitle", null);
 			return;
 		}
 
@@ -948,7 +948,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						TLCommonVariables.getInstance().putString3("key_roomtitle", null);
+						TLCommonVariables.getInstance().putString("key_roomtitle", null);
 						dialog.cancel();
 					}
 				});
@@ -1144,7 +1144,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 					try {
 						JSONObject retData = response.getJSONObject("retData");
 						final String ver = retData.getString("version");
-						TLCommonVariables.getInstance().putString3("active_ver", ver);
+						TLCommonVariables.getInstance().putString("active_ver", ver);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1177,7 +1177,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 						JSONObject retData = response.getJSONObject("retData");
 						int port = Integer.valueOf(retData.getString("port"));
 						TLLogger.debug("TLChatRequestManager", "" + port);
-						TLCommonVariables.getInstance().putInt3("key_room_port", port);
+						TLCommonVariables.getInstance().putInt("key_room_port", port);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1206,7 +1206,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 				TLJsonUtil.saveCommonFlags(retData);
 
 				int level = retData.optInt("anchorLevel");
-				TLCommonVariables.getInstance().putInt3(TLConst.ANCHOR_LEVEL, level);
+				TLCommonVariables.getInstance().putInt(TLConst.ANCHOR_LEVEL, level);
 				JSONObject top = retData.optJSONObject("top");
 
 				JSONObject levelData = retData.getJSONObject("levelStyle");
@@ -1221,28 +1221,28 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 					int version = gift.optInt("version", 0);
 					TLLogger.debug(LOG_TAG, "gift----" + version);
 					if (version > TLCommonVariables.getInstance().getInt("gift_version", 0) || version == 0) {
-						TLCommonVariables.getInstance().putInt3("gift_version", version);
-						TLCommonVariables.getInstance().putBoolean2("gift_is_update", true);
+						TLCommonVariables.getInstance().putInt("gift_version", version);
+						TLCommonVariables.getInstance().putBoolean("gift_is_update", true);
 					}
 				} else {
-					TLCommonVariables.getInstance().putBoolean2("gift_is_update", true);
+					TLCommonVariables.getInstance().putBoolean("gift_is_update", true);
 				}
 				if (top != null) {
 					JSONArray topMenu = top.getJSONArray("menu");
 					if (topMenu != null && topMenu.length() > 0) {
 						TLLogger.debug(LOG_TAG, topMenu.toString());
 						EventBus.getDefault().post(new TLTopMenuEvent(topMenu.toString()));
-						TLCommonVariables.getInstance().putString3("menu_data", topMenu.toString());
+						TLCommonVariables.getInstance().putString("menu_data", topMenu.toString());
 					} else if (topMenu != null && topMenu.length() == 0) {
-						TLCommonVariables.getInstance().putString3("menu_data", "");
+						TLCommonVariables.getInstance().putString("menu_data", "");
 					}
 				}
-				TLCommonVariables.getInstance().putString3("level_config", styleObject.toString());
+				TLCommonVariables.getInstance().putString("level_config", styleObject.toString());
 				TLLevelConstant.getInstance().parseLevels(styleObject);
 
 				final String levelInfoWeb = retData.getJSONObject("exp").getJSONObject("info").optString("url");
 				//level info web;
-				TLCommonVariables.getInstance().putString3("level_info_web", levelInfoWeb);
+				TLCommonVariables.getInstance().putString("level_info_web", levelInfoWeb);
 
 				JSONObject matchJson = retData.optJSONObject("matching");
 				if (matchJson != null) {
@@ -1251,8 +1251,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 					TLLogger.debug(LOG_TAG, "match:" + matchJson.toString());
 
 					EventBus.getDefault().post(new TLTopMatchEvent(matchIsOpen == 1, matchImg));
-					TLCommonVariables.getInstance().putBoolean2(TLConst.MATCH_ISOPEN, matchIsOpen == 1);
-					TLCommonVariables.getInstance().putString3(TLConst.MATCH_URL, matchImg);
+					TLCommonVariables.getInstance().putBoolean(TLConst.MATCH_ISOPEN, matchIsOpen == 1);
+					TLCommonVariables.getInstance().putString(TLConst.MATCH_URL, matchImg);
 				}
 
 				JSONObject im = retData.optJSONObject("im");
@@ -1288,8 +1288,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 						JSONObject privateLetter = retData.getJSONObject("privateLetter");
 						int level = privateLetter.optInt("level");
 						String txt = privateLetter.optString("text");
-						TLCommonVariables.getInstance().putInt3("im_level_limit", level);
-						TLCommonVariables.getInstance().putString3("im_level_limit_txt", txt);
+						TLCommonVariables.getInstance().putInt("im_level_limit", level);
+						TLCommonVariables.getInstance().putString("im_level_limit_txt", txt);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1413,7 +1413,7 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 						TLLogger.debug("TLMainActivity", response.toString());
 						level = response.optInt("retData");
 					}
-					TLCommonVariables.getInstance().putInt3("key_statistic_level", level);
+					TLCommonVariables.getInstance().putInt("key_statistic_level", level);
 					TLStatistic.enabled = false;
 				}
 			});
@@ -1514,8 +1514,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		@Override
 		public void onLocation(double latitude, double longitude, String address) {
 			TLLogger.debug(LOG_TAG, "loaction:" + "lat" + latitude + "lng:" + longitude + ":" + address);
-			TLCommonVariables.getInstance().putString3("location_lat", String.valueOf(latitude));
-			TLCommonVariables.getInstance().putString3("location_lng", String.valueOf(longitude));
+			TLCommonVariables.getInstance().putString("location_lat", String.valueOf(latitude));
+			TLCommonVariables.getInstance().putString("location_lng", String.valueOf(longitude));
 		}
 	}
 

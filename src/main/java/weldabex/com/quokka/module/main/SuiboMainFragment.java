@@ -711,8 +711,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
             TLLogger.debug(TAG, "loaction:lat" + lat + "lng:" + lon + ":" + city);
             // The coordinates are stored as strings before the upload; the upload result does not
             // change them.
-            TLCommonVariables.getInstance().putString3("location_lat", String.valueOf(lat));
-            TLCommonVariables.getInstance().putString3("location_lng", String.valueOf(lon));
+            TLCommonVariables.getInstance().putString("location_lat", String.valueOf(lat));
+            TLCommonVariables.getInstance().putString("location_lng", String.valueOf(lon));
 
             final double la = lat;
             final double lg = lon;
@@ -1450,7 +1450,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Declining clears the title, so the prompt does not appear on the next
                         // start.
-                        TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
+                        TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
                         arg0.cancel();
                     }
                 });
@@ -1458,10 +1458,10 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 dlgBuilder.create().show();
 
             } else {
-                TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
+                TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
             }
         } else {
-            TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
+            TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
         }
     }
 
@@ -1650,7 +1650,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                 if (statusCode == 0) {
                     try {
                         String version = originBean.getJSONObject("retData").getString("version");
-                        TLCommonVariables.getInstance().putString3("active_ver", version);
+                        TLCommonVariables.getInstance().putString("active_ver", version);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1738,15 +1738,15 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     if (menu != null && menu.length() > 0) {
                         TLLogger.debug(TAG, menu.toString());
                         EventBus.getDefault().post(new TLTopMenuEvent(menu.toString()));
-                        TLCommonVariables.getInstance().putString3("menu_data", menu.toString());
+                        TLCommonVariables.getInstance().putString("menu_data", menu.toString());
                     } else if (menu != null && menu.length() == 0) {
-                        TLCommonVariables.getInstance().putString3("menu_data", "");
+                        TLCommonVariables.getInstance().putString("menu_data", "");
                     }
                 }
-                TLCommonVariables.getInstance().putString3("level_config", style.toString());
+                TLCommonVariables.getInstance().putString("level_config", style.toString());
                 TLLevelConstant.getInstance().parseLevels(style);
                 String levelInfoUrl = data.getJSONObject("exp").getJSONObject("info").optString("url");
-                TLCommonVariables.getInstance().putString3("level_info_web", levelInfoUrl);
+                TLCommonVariables.getInstance().putString("level_info_web", levelInfoUrl);
                 JSONObject matching = data.getJSONObject("matching");
                 if (matching != null) {
                     int isOpen = matching.optInt("isOpen", 0);
@@ -1754,7 +1754,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                     TLLogger.debug(TAG, "match:" + matching.toString());
                     EventBus.getDefault().post(new TLTopMatchEvent(isOpen == 1, imgUrl));
                     TLCommonVariables.getInstance().putBoolean(TLConst.matchIsOpen, isOpen == 1);
-                    TLCommonVariables.getInstance().putString3(TLConst.matchImgUrl, imgUrl);
+                    TLCommonVariables.getInstance().putString(TLConst.matchImgUrl, imgUrl);
                 }
                 JSONObject im = data.optJSONObject("im");
                 initIm(im);
@@ -1790,7 +1790,7 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
                         int level = privateLetter.optInt("level");
                         String text = privateLetter.optString("text");
                         TLCommonVariables.getInstance().putInt("im_level_limit", level);
-                        TLCommonVariables.getInstance().putString3("im_level_limit_txt", text);
+                        TLCommonVariables.getInstance().putString("im_level_limit_txt", text);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -442,8 +442,8 @@ public class SendRedActivity extends TLParentActivity implements View.OnClickLis
             showMoneyName(moneyName);
             selectMoneyType(moneyType);
 
-            TLCommonVariables.getInstance().putString3(EXTRA_LAST_CHOOSE_MONEY_NAME, moneyName);
-            TLCommonVariables.getInstance().putInt3(EXTRA_LAST_CHOOSE_MONEY_UNIT, moneyType);
+            TLCommonVariables.getInstance().putString(EXTRA_LAST_CHOOSE_MONEY_NAME, moneyName);
+            TLCommonVariables.getInstance().putInt(EXTRA_LAST_CHOOSE_MONEY_UNIT, moneyType);
 
         }
     }

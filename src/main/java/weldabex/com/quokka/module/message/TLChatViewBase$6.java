@@ -42,7 +42,7 @@ extends TLHttpDefaultResponseHandler {
             {
                 // The raw array is cached and the update flag cleared before any entry is parsed.
                 TLSystemMsgUtil.saveGiftRes(jSONArray.toString());
-                TLCommonVariables.getInstance().putBoolean2("gift_is_update", false);
+                TLCommonVariables.getInstance().putBoolean("gift_is_update", false);
                 int n = jSONArray.length();
                 // Each entry of "data" is one page of gifts
                 for (int i = 0; i < n; ++i) {

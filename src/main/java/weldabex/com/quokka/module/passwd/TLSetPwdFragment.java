@@ -153,7 +153,7 @@ public class TLSetPwdFragment extends TLSetPwdBaseFragment implements View.OnCli
             @Override
             protected void onDataSuccess(@NonNull String responseString, @NonNull JSONObject response) {
                 boolean same = (Boolean) LoginHelper.handleAuthResponse(response);
-                TLCommonVariables.getInstance().putBoolean2("sp_same_account", same);
+                TLCommonVariables.getInstance().putBoolean("sp_same_account", same);
                 JSONObject jsonObject = response.optJSONObject("retData");
                 int firstLogin = jsonObject.optInt("firstLogin");
                 if (firstLogin == 0) {

@@ -54,7 +54,7 @@ public class TLPwdFragment extends TLRegistParentFragment {
         }
 
         // The phone is stored before the server check, so it is saved even if the check fails.
-        TLCommonVariables.getInstance().putString3("sp_phone_regist", etMobile.getText().toString());
+        TLCommonVariables.getInstance().putString("sp_phone_regist", etMobile.getText().toString());
         String country = LoginHelper.stripPlusPrefix(districtCode);
         setLoadingVisible(true);
         requestManager.checkMobile(mobile, country, new TLHttpDefaultResponseHandler() {

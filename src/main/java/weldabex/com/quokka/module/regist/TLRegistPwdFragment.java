@@ -62,8 +62,8 @@ public class TLRegistPwdFragment extends TLRegistParentFragment {
                             handleError(data);
                             return;
                         }
-                        TLCommonVariables.getInstance().putBoolean2("sp_same_account", (Boolean) res);
-                        TLCommonVariables.getInstance().putString3("sp_phone_regist", mobile);
+                        TLCommonVariables.getInstance().putBoolean("sp_same_account", (Boolean) res);
+                        TLCommonVariables.getInstance().putString("sp_phone_regist", mobile);
                         TLXGHelper.uploadTokenIfNeeded(activity);
                         onPasswordSet();
                     }

@@ -111,7 +111,7 @@ public abstract class TLRegistSendCodeFragment extends TLRegistParentFragment {
                 // When the check passes, the MD5 of the phone number is stored under "key_openid"
                 // before handing off.
                 String mobileMD5 = MD5Util.getStringMd5(phoneEdit.getText().toString());
-                TLCommonVariables.getInstance().putString3("key_openid", mobileMD5);
+                TLCommonVariables.getInstance().putString("key_openid", mobileMD5);
                 onCaptchaPassed(userInfo);
             } else {
                 handleError(data);

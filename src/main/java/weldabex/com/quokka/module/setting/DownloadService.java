@@ -231,7 +231,7 @@ public class DownloadService extends Service {
                     // The root path ends with "/" because role files are found by concatenation,
                     // as with rootPath + "topbg_h.png" below.
                     TLRoleConstant.rootPath = zipFile.getParentFile().getPath() + "/";
-                    TLCommonVariables.getInstance().putString3("role_root_path", TLRoleConstant.rootPath);
+                    TLCommonVariables.getInstance().putString("role_root_path", TLRoleConstant.rootPath);
                     String zipVerName = TLZipUtil.unzipAndFindTxtName(zipFile, zipFile.getParentFile().getPath());
                     File fff = new File(TLRoleConstant.rootPath + "topbg_h.png");
                     zipReady = true;
@@ -246,7 +246,7 @@ public class DownloadService extends Service {
                     }
                     try {
                         int zipVer = Integer.valueOf(zipVerName);
-                        TLCommonVariables.getInstance().putInt3("role_zip_version", zipVer);
+                        TLCommonVariables.getInstance().putInt("role_zip_version", zipVer);
                         TLLogger.debug(TAG, fff.exists() + ":" + fff.getPath() + ":" + "zip:" + zipVerName);
 
                     } catch (Exception e){
@@ -295,7 +295,7 @@ public class DownloadService extends Service {
             public void onSuccess(String filePath) {
                 TLLogger.debug(TAG, filePath);
 
-                TLCommonVariables.getInstance().putString3("role_root_xml_path", filePath);
+                TLCommonVariables.getInstance().putString("role_root_xml_path", filePath);
                 XmlManager.getInstance().loadRoleList(context, new XmlManager.XmlCallbackListener(){
 
                     @Override
@@ -312,7 +312,7 @@ public class DownloadService extends Service {
                         TLLogger.debug(TAG, "size:"+ roleNodes.size());
                         // The version of the first role node is stored as the version of the whole
                         // xml file.
-                        TLCommonVariables.getInstance().putInt3("role_xml_version", roleNodes.get(0).getVersion());
+                        TLCommonVariables.getInstance().putInt("role_xml_version", roleNodes.get(0).getVersion());
                         TLLogger.debug(TAG,"xml:"+roleNodes.get(0).getVersion());
 
                         TLRoleConstant.getInstance().addRoleNodes(roleNodes);
@@ -448,7 +448,7 @@ public class DownloadService extends Service {
                     final JSONArray giftArray = jsonObject.optJSONArray("data");
                     if (giftArray != null) {
                         TLLogger.debug(TAG, "gifts---" + giftArray.toString());
-                        TLCommonVariables.getInstance().putInt3("gift_version", giftVersion);
+                        TLCommonVariables.getInstance().putInt("gift_version", giftVersion);
                         TLSystemMsgUtil.saveGiftRes(giftArray.toString());
                         // The raw list is always cached for postSystemMsgUpdate. Parsing and the
                         // resource downloads only happen on wifi.

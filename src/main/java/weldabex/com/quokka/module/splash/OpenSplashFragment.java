@@ -127,7 +127,7 @@ public class OpenSplashFragment extends BaseSplashFragment {
             protected void onDataSuccess(@NonNull String taskId, @NonNull JSONObject json) {
 
                 // What is stored is the MD5 of the open id, not the id itself.
-                TLCommonVariables.getInstance().putString3("key_openid", MD5Util.getStringMd5(openId));
+                TLCommonVariables.getInstance().putString("key_openid", MD5Util.getStringMd5(openId));
                 Object loginResult = LoginHelper.handleAuthResponse(json);
 
                 requestPending = false;

@@ -81,7 +81,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         setContentView(R.layout.launcher_layout);
 
         TLOverAll.overAllEnabled = false;
-        TLCommonVariables.getInstance().putLong3("second_nee_time", System.currentTimeMillis());
+        TLCommonVariables.getInstance().putLong("second_nee_time", System.currentTimeMillis());
 
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
@@ -132,7 +132,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         String todayTime = DateUtils.formatMillis("yyyy/MM/dd", DateUtils.getCurrentMillis(true));
         boolean isFirstOpen = !firstOpenTime.equals(todayTime);
 
-        TLCommonVariables.getInstance().putString3("first_open_time", todayTime);
+        TLCommonVariables.getInstance().putString("first_open_time", todayTime);
         httpRequestManager.requestVerConfigFirstOpen(isFirstOpen ? 1 : 0, new FirstOpenConfigHandler(this));
     }
 
@@ -225,11 +225,11 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
                     // optInt and optString fall back to 0 and "".
                     JSONObject retData = content.getJSONObject("retData");
                     int anchorTask = retData.optInt("anchorTask");
-                    TLCommonVariables.getInstance().putInt3("gift_task_open", anchorTask);
+                    TLCommonVariables.getInstance().putInt("gift_task_open", anchorTask);
 
                     // Login style
                     JSONObject loginStyleObj = retData.getJSONObject("loginStyle");
-                    TLCommonVariables.getInstance().putString3("login_style", loginStyleObj.toString());
+                    TLCommonVariables.getInstance().putString("login_style", loginStyleObj.toString());
 
                     // Ad style
                     JSONObject data = retData.getJSONObject("openStyle");
@@ -246,7 +246,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
                     int cloudVersion = retData.getInt("urlVer");
                     // The new version is stored before the URL list arrives. A failed list fetch is
                     // therefore not repeated until the server version rises again.
-                    TLCommonVariables.getInstance().putInt3(TLConst.urlVersion, cloudVersion);
+                    TLCommonVariables.getInstance().putInt(TLConst.urlVersion, cloudVersion);
                     // If version up, then fetch all the urls
                     if (lastVer < cloudVersion) {
                         // Fetch all the new urls

@@ -34,7 +34,7 @@ class MultRoomServerPortHandler extends TLHttpResponseHandler
                 int port = Integer.valueOf( retDataJson.getString( "port" ) );
                 TLLogger.debug( "TLChatRequestManager", "" + port );
                 // Stored under key_room_port for later lookup.
-                TLCommonVariables.getInstance().putInt3( "key_room_port", port );
+                TLCommonVariables.getInstance().putInt( "key_room_port", port );
             }
             catch ( JSONException e )
             {

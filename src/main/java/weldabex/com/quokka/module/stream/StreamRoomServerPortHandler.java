@@ -26,7 +26,7 @@ class StreamRoomServerPortHandler extends TLHttpResponseHandler {
             // missing field only logs and stores nothing.
             int port = Integer.valueOf(object.getJSONObject("retData").getString("port"));
             TLLogger.debug("TLChatRequestManager", port + "");
-            TLCommonVariables.getInstance().putInt3("key_room_port", port);
+            TLCommonVariables.getInstance().putInt("key_room_port", port);
          } catch (JSONException e) {
             e.printStackTrace();
          }

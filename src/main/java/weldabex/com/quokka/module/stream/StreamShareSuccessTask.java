@@ -52,31 +52,31 @@ class StreamShareSuccessTask implements Runnable {
       if(TextUtils.equals(platformName, QQ.NAME)) {
          shareTimeKey = "room_qq_share_time";
          shareType = 2;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, QZone.NAME)) {
          shareTimeKey = "room_zone_share_time";
          shareType = 1;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, WechatMoments.NAME)) {
          shareTimeKey = "room_circle_share_time";
          shareType = 4;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, Wechat.NAME)) {
          shareTimeKey = "room_wechat_share_time";
          shareType = 3;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, SinaWeibo.NAME)) {
          shareTimeKey = "room_sina_share_time";
          shareType = 0;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, Facebook.NAME)) {
          shareTimeKey = "room_fb_share_time";
          shareType = 6;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       } else if(TextUtils.equals(platformName, Twitter.NAME)) {
          shareTimeKey = "room_tw_share_time";
          shareType = 7;
-         TLCommonVariables.getInstance().putString3(shareTimeKey, shareDate);
+         TLCommonVariables.getInstance().putString(shareTimeKey, shareDate);
       }
 
       // Only room types 0 and 1 send an event. The second flag passed to buildShareTitle is true

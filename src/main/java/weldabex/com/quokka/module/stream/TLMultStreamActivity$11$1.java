@@ -17,6 +17,6 @@ class TLMultStreamActivity$11$1 implements Runnable {
         this.listener.activity.requestSystemMsg("1");
         // msgVersion is read when this runs, not when it was posted, so a newer version set in
         // between is the one stored.
-        TLCommonVariables.getInstance().putInt3("msg_ver_data", this.listener.activity.msgVersion);
+        TLCommonVariables.getInstance().putInt("msg_ver_data", this.listener.activity.msgVersion);
     }
 }

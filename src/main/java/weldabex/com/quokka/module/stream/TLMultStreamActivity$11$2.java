@@ -19,6 +19,6 @@ class TLMultStreamActivity$11$2 implements Runnable {
         this.listener.activity.requestSystemMsg("2");
         // The stored value is the delay captured when this was posted, not the activity's current
         // msgDelay.
-        TLCommonVariables.getInstance().putInt3("msg_ver_delay", this.delay);
+        TLCommonVariables.getInstance().putInt("msg_ver_delay", this.delay);
     }
 }

@@ -194,7 +194,7 @@ class TLMultStreamActivity$11 implements TLStreamServerHelper.TLStreamServerResp
         if (Long.valueOf((String) list.get(0)) == TLUserManager.getUserInfo().numUin()) {
             if (Long.valueOf((String) list.get(1)) == TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE) {
                 EventBus.getDefault().post(new TLLiveBlackEvent(this.activity.liveEntity, (String) list.get(2), this.activity.liveMode));
-                TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
+                TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
                 this.activity.recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_WEBFORCEOFFLINE.getValue());
                 // The forced-view-end path clears the stored room title and sets defaultEnabled
                 // before finishing the activity.

@@ -56,39 +56,39 @@ class TLMultStreamActivity$5$2 implements Runnable
         if ( TextUtils.equals( name, QQ.NAME ) )
         {
             responseCode = 2;
-            TLCommonVariables.getInstance().putString3( "room_qq_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_qq_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, QZone.NAME ) )
         {
             responseCode = 1;
-            TLCommonVariables.getInstance().putString3( "room_zone_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_zone_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, WechatMoments.NAME ) )
         {
             responseCode = 4;
-            TLCommonVariables.getInstance().putString3( "room_circle_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_circle_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, Wechat.NAME ) )
         {
             responseCode = 3;
-            TLCommonVariables.getInstance().putString3( "room_wechat_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_wechat_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, SinaWeibo.NAME ) )
         {
             // An unknown platform also leaves responseCode at 0, the same as SinaWeibo, but stores
             // no date.
             responseCode = 0;
-            TLCommonVariables.getInstance().putString3( "room_sina_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_sina_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, Facebook.NAME ) )
         {
             responseCode = 6;
-            TLCommonVariables.getInstance().putString3( "room_fb_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_fb_share_time", currentDate );
         }
         else if ( TextUtils.equals( name, Twitter.NAME ) )
         {
             responseCode = 7;
-            TLCommonVariables.getInstance().putString3( "room_tw_share_time", currentDate );
+            TLCommonVariables.getInstance().putString( "room_tw_share_time", currentDate );
         }
 
         // Mode 0 sends the visitor event and mode 1 the host event; any other mode sends no event.

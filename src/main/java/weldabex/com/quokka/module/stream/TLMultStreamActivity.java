@@ -1052,24 +1052,24 @@ public class TLMultStreamActivity extends TLParentActivity
         // Twitter 7.
         if (TextUtils.equals(name, QQ.NAME)) {
             responseCode = 2;
-            TLCommonVariables.getInstance().putString3("room_qq_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_qq_share_time", currentDate);
         } else if (TextUtils.equals(name, QZone.NAME)) {
             responseCode = 1;
-            TLCommonVariables.getInstance().putString3("room_zone_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_zone_share_time", currentDate);
         } else if (TextUtils.equals(name, WechatMoments.NAME)) {
             responseCode = 4;
-            TLCommonVariables.getInstance().putString3("room_circle_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_circle_share_time", currentDate);
         } else if (TextUtils.equals(name, Wechat.NAME)) {
             responseCode = 3;
-            TLCommonVariables.getInstance().putString3("room_wechat_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_wechat_share_time", currentDate);
         } else if (TextUtils.equals(name, SinaWeibo.NAME)) {
-            TLCommonVariables.getInstance().putString3("room_sina_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_sina_share_time", currentDate);
         } else if (TextUtils.equals(name, Facebook.NAME)) {
             responseCode = 6;
-            TLCommonVariables.getInstance().putString3("room_fb_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_fb_share_time", currentDate);
         } else if (TextUtils.equals(name, Twitter.NAME)) {
             responseCode = 7;
-            TLCommonVariables.getInstance().putString3("room_tw_share_time", currentDate);
+            TLCommonVariables.getInstance().putString("room_tw_share_time", currentDate);
         }
         // Mode 0 sends the visitor event and mode 1 the host event.
         switch (liveMode) {
@@ -1234,7 +1234,7 @@ public class TLMultStreamActivity extends TLParentActivity
             if (Long.valueOf((String) list.get(0)) == TLUserManager.getUserInfo().numUin()) {
                 if (Long.valueOf((String) list.get(1)) == TLChatParams.KO_TYPE.ROOM_KICKTYPE_FORCE_VIEWEND.VALUE) {
                     EventBus.getDefault().post(new TLLiveBlackEvent(liveEntity, (String) list.get(2), liveMode));
-                    TLCommonVariables.getInstance().putString3("key_roomtitle", (String) null);
+                    TLCommonVariables.getInstance().putString("key_roomtitle", (String) null);
                     recordStopCode(TLStatisticEnum.VideoStopCode.LIVE_STOP_TYPE_WEBFORCEOFFLINE.getValue());
                     TLConst.defaultEnabled = true;
                     finish();
@@ -1366,7 +1366,7 @@ public class TLMultStreamActivity extends TLParentActivity
                     @Override
                     public void run() {
                         requestSystemMsg("1");
-                        TLCommonVariables.getInstance().putInt3("msg_ver_data", msgVersion);
+                        TLCommonVariables.getInstance().putInt("msg_ver_data", msgVersion);
                     }
                 });
             }
@@ -1377,7 +1377,7 @@ public class TLMultStreamActivity extends TLParentActivity
                     @Override
                     public void run() {
                         requestSystemMsg("2");
-                        TLCommonVariables.getInstance().putInt3("msg_ver_delay", verDelay);
+                        TLCommonVariables.getInstance().putInt("msg_ver_delay", verDelay);
                     }
                 });
             }

@@ -436,7 +436,7 @@ public class TLReplayActivity extends TLParentActivity implements View.OnClickLi
         rootLayout.setKeepScreenOn(true);
 
         if (viewMode == 1) {
-            TLCommonVariables.getInstance().putString3("key_roomtitle", liveEntity.liveTitle);
+            TLCommonVariables.getInstance().putString("key_roomtitle", liveEntity.liveTitle);
         }
 
         panelFragment = new TLReplayPanelFragment();

@@ -277,11 +277,11 @@ public class TLStreamActivity
                 if (msgver != null) {
                     if (msgver.has("data")) {
                         msgVersionData = msgver.optInt("data");
-                        TLCommonVariables.getInstance().putInt3("msg_ver_data", msgVersionData);
+                        TLCommonVariables.getInstance().putInt("msg_ver_data", msgVersionData);
                     }
                     if (msgver.has("delay")) {
                         msgVersionDelay = msgver.optInt("delay");
-                        TLCommonVariables.getInstance().putInt3("msg_ver_delay", msgVersionDelay);
+                        TLCommonVariables.getInstance().putInt("msg_ver_delay", msgVersionDelay);
                     }
                 }
                 JSONObject msgServer = response.optJSONObject("msgserver");
@@ -303,11 +303,11 @@ public class TLStreamActivity
                     }
                     if (msgServer.has("sid")) {
                         liveEntity.liveRoomServerId = msgServer.optString("sid");
-                        TLCommonVariables.getInstance().putString3("key_server_id", liveEntity.liveRoomServerId);
+                        TLCommonVariables.getInstance().putString("key_server_id", liveEntity.liveRoomServerId);
                     }
                     if (msgServer.has("tsid")) {
                         liveEntity.liveRoomType = msgServer.optString("tsid");
-                        TLCommonVariables.getInstance().putString3("key_room_type", liveEntity.liveRoomType);
+                        TLCommonVariables.getInstance().putString("key_room_type", liveEntity.liveRoomType);
                     }
                     if (msgServer.has("port")) {
                         liveEntity.liveRoomPort = msgServer.optInt("port");
@@ -418,7 +418,7 @@ public class TLStreamActivity
         firstLiveActionEntity.setRole(String.valueOf(roomType));
         TLStatistic.getInstance().writeAndUpload(firstLiveActionEntity.toJson());
 
-        TLCommonVariables.getInstance().putInt3("first_live", 1);
+        TLCommonVariables.getInstance().putInt("first_live", 1);
     }
 
     @Override
@@ -887,7 +887,7 @@ public class TLStreamActivity
 
         //直播间标题
         if (roomType == 1)
-            TLCommonVariables.getInstance().putString3("key_roomtitle", liveEntity.liveTitle);
+            TLCommonVariables.getInstance().putString("key_roomtitle", liveEntity.liveTitle);
 
         waitContainer.setVisibility(View.GONE);
         endContainer.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class TLStreamActivity
                 }
                 CameraHelper.getInstance().release();
 
-                TLCommonVariables.getInstance().putString3("key_roomtitle", null);
+                TLCommonVariables.getInstance().putString("key_roomtitle", null);
             }
             isLive = false;
 

@@ -221,7 +221,7 @@ public class TLWaitFragment extends TLParentFragment {
         // screen gets it prefilled.
         String roomTitle = TLCommonVariables.getInstance().getString("key_roomtitle", null);
         if (roomTitle != null) {
-            TLCommonVariables.getInstance().putString3("key_roomtitle", null);
+            TLCommonVariables.getInstance().putString("key_roomtitle", null);
             titleEdit.setText(roomTitle);
         }
 
@@ -288,7 +288,7 @@ public class TLWaitFragment extends TLParentFragment {
 
                             // The share choice is saved only when a start is accepted. initViews
                             // reads it back the next time.
-                            TLCommonVariables.getInstance().putInt3("wait_share_type", shareType);
+                            TLCommonVariables.getInstance().putInt("wait_share_type", shareType);
                             if (callback != null) {
                                 callback.onLiveTitle(TLStringUtils.maskArabic(liveTitle));
                                 // Title, location and privacy reach the callback only here, when a

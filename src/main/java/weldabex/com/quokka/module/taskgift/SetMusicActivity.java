@@ -20,7 +20,7 @@ public class SetMusicActivity extends TLParentActivity {
     /**
      * type is "music", "dance" or "imitate".
      */
-    public static void a(Activity activity, String type) {
+    public static void start(Activity activity, String type) {
         Intent intent = new Intent(activity, SetMusicActivity.class);
         intent.putExtra(TYPE_KEY, type);
         activity.startActivity(intent);

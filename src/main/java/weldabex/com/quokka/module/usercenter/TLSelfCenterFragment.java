@@ -446,7 +446,7 @@ public class TLSelfCenterFragment extends TLParentFragment implements View.OnCli
             case R.id.tlsiv_game:
                 // The flag is stored before leaving, so the dot stays hidden after the next
                 // bindViews.
-                TLCommonVariables.getInstance().putBoolean2("is_first_open_game", false);
+                TLCommonVariables.getInstance().putBoolean("is_first_open_game", false);
                 setRedDot(gameItem, false);
                 startActivity(TLWebViewActivity.createIntent(activity, gameUrl));
                 break;

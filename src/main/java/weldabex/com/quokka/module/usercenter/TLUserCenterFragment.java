@@ -455,7 +455,7 @@ public class TLUserCenterFragment extends TLParentFragment implements View.OnCli
                 // on later initViews calls.
                 if (wallpaperPending.getVisibility()==View.VISIBLE){
                     wallpaperPending.setVisibility(View.GONE);
-                    TLCommonVariables.getInstance().putBoolean2("is_first_open_game", false);
+                    TLCommonVariables.getInstance().putBoolean("is_first_open_game", false);
                 }
                 startActivity(TLWebViewActivity.createIntent(activity40,gameUrl));
                 break;

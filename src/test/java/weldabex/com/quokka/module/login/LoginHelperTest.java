@@ -41,7 +41,7 @@ public class LoginHelperTest {
         PartA.login("13900000011", "secret1");
         assertFalse(LoginHelper.isLoginIncomplete());
 
-        TLCommonVariables.getInstance().putString3("key_media_key", "");
+        TLCommonVariables.getInstance().putString("key_media_key", "");
         assertTrue(LoginHelper.isLoginIncomplete());
 
         Object broken = LoginHelper.handleAuthResponse(new JSONObject("{\"time\":1,\"retData\":{\"skey\":\"s\"}}"));

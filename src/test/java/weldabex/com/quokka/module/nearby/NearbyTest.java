@@ -42,7 +42,7 @@ public class NearbyTest {
     @Test
     public void theFirstFixIsUploadedOnceLocationIsGranted() {
         final Account ann = PartD.login("13900000503", "Ann");
-        TLCommonVariables.getInstance().putString3("sp_phone_regist", "13900000503"); // as the login screen keeps it
+        TLCommonVariables.getInstance().putString("sp_phone_regist", "13900000503"); // as the login screen keeps it
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         TLMainActivity main = PartD.main();
         nearby(main);

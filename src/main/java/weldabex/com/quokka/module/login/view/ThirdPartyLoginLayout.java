@@ -456,7 +456,7 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 		final long startLoginTime = System.currentTimeMillis();
         // The login type is stored before the request, so it is in place before any response
         // arrives.
-        TLCommonVariables.getInstance().putInt3(TLConst.loginType,type);
+        TLCommonVariables.getInstance().putInt(TLConst.loginType,type);
 		quokkaHttpRequestManager.loginThirdParty(type, openId, unionId, nickname, icon, sex + "", country, province, city, gender + "", new TLHttpResponseHandler() {
 			@Override
 			public void handleResult(@NonNull String s, int ret, JSONObject jsonobject) {
@@ -475,9 +475,9 @@ public class ThirdPartyLoginLayout extends LinearLayout implements View.OnClickL
 					// Only WeChat passes a union id. Every other platform stores the MD5 of its
 					// open id under key_openid.
 					if (TextUtils.isEmpty(unionId)) {
-						TLCommonVariables.getInstance().putString3("key_openid", MD5Util.getStringMd5(openId));
+						TLCommonVariables.getInstance().putString("key_openid", MD5Util.getStringMd5(openId));
 					} else {
-						TLCommonVariables.getInstance().putString3("key_openid", MD5Util.getStringMd5(unionId));
+						TLCommonVariables.getInstance().putString("key_openid", MD5Util.getStringMd5(unionId));
 					}
 
 					// The avatar is fetched only when first_authorization is 1 at the time it is

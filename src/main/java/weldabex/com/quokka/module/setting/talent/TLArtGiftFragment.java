@@ -82,13 +82,13 @@ public class TLArtGiftFragment extends TLParentFragment implements View.OnClickL
             case R.id.rl_my_music:
                 // The strings "music", "dance" and "imitate" are the only difference between these
                 // entries and must stay as SetMusicActivity takes them.
-                SetMusicActivity.a(activity, "music");
+                SetMusicActivity.start(activity, "music");
                 break;
             case R.id.rl_my_dance:
-                SetMusicActivity.a(activity, "dance");
+                SetMusicActivity.start(activity, "dance");
                 break;
             case R.id.rl_my_imitate:
-                SetMusicActivity.a(activity, "imitate");
+                SetMusicActivity.start(activity, "imitate");
                 break;
         }
     }

@@ -50,7 +50,7 @@ class TLChatPanelFragment$9
       // The raw group array is saved and the "gift_is_update" flag cleared only once a data array
       // is present.
       TLSystemMsgUtil.saveGiftRes(data.toString());
-      TLCommonVariables.getInstance().putBoolean2("gift_is_update", false);
+      TLCommonVariables.getInstance().putBoolean("gift_is_update", false);
       int groupCount = data.length();
       for (int i = 0; i < groupCount; i++)
       {

@@ -52,7 +52,7 @@ class TLMultChatPanelFragment$9 extends TLHttpDefaultResponseHandler {
          // The raw array is cached and gift_is_update cleared before any element is parsed, so a
          // later JSONException still leaves both done.
          TLSystemMsgUtil.saveGiftJson(data.toString());
-         TLCommonVariables.getInstance().putBoolean2("gift_is_update", false);
+         TLCommonVariables.getInstance().putBoolean("gift_is_update", false);
          int groupCount = data.length();
 
          for(int i = 0; i < groupCount; ++i) {

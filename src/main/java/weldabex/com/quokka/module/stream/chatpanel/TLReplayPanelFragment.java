@@ -1882,7 +1882,7 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
                                 TLLogger.debug(logTag, "jsonArray:" + jsonArray.toString());
                                 TLSystemMsgUtil.saveGiftRes(jsonArray.toString());
                                 //礼物列表请求成功视为：礼物列表已更新了
-                                TLCommonVariables.getInstance().putBoolean2("gift_is_update", false);
+                                TLCommonVariables.getInstance().putBoolean("gift_is_update", false);
 
                                 int size = jsonArray.length();
                                 for (int i = 0; i < size; i++) {

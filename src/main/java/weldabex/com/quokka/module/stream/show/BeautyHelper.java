@@ -170,13 +170,13 @@ public class BeautyHelper implements BeautyManager.IBeautyCallback {
     public void onLevelChanged(float f) {
         // Persists the raw value, the same one that is stored and later scaled by 6 in
         // applyParams.
-        TLCommonVariables.getInstance().putFloat2("blur_level_new", f);
+        TLCommonVariables.getInstance().putFloat("blur_level_new", f);
         this.mBlurLevel = f;
     }
 
     @Override
     public void onPositionChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt3("cheek_thinning", i10);
+        TLCommonVariables.getInstance().putInt("cheek_thinning", i10);
         // Multiplying by 1.0f forces float division; integer division would round to 0 below the
         // maximum. For example, position 50 of 100 gives 0.5. The raw position is persisted, not
         // the ratio. A maximum of 0 yields Infinity or NaN.
@@ -185,13 +185,13 @@ public class BeautyHelper implements BeautyManager.IBeautyCallback {
 
     @Override
     public void onRangeChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt3("color_level", i10);
+        TLCommonVariables.getInstance().putInt("color_level", i10);
         this.mColorLevel = (i10 * 1.0f) / i11;
     }
 
     @Override
     public void onSizeChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt3("eye_enlarging", i10);
+        TLCommonVariables.getInstance().putInt("eye_enlarging", i10);
         this.mEyeEnlarging = (i10 * 1.0f) / i11;
     }
 

@@ -49,7 +49,7 @@ public class TLDetectHelper {
         // Reads the flag (true when absent), then writes false under the same key, so only a
         // reading taken before that write can see true.
         initSuccess = TLCommonVariables.getInstance().getBoolean("face_detect_init_success", true);
-        TLCommonVariables.getInstance().putBoolean2("face_detect_init_success", false);
+        TLCommonVariables.getInstance().putBoolean("face_detect_init_success", false);
     }
 
     public void configPreview(Camera camera) {

@@ -180,7 +180,7 @@ public class TLStreamServerHelper implements
         TLLogger.debug("MediaLog", "disconnectToServer() called with: isTotalOut = ["
                 + isExit + "]");
         // This flag is cleared on every call, even when there is no active session.
-        TLCommonVariables.getInstance().putBoolean2("key_last_live_title", false);
+        TLCommonVariables.getInstance().putBoolean("key_last_live_title", false);
         // Without a request manager nothing else happens, so a second call only clears the flag
         // again.
         if (this.chatRequestManager != null) {

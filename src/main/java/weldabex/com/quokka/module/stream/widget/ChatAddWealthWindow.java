@@ -124,7 +124,7 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
         pagerAdapter = new DestoryTopPagerAdapter(refreshLayouts);
         chargePager.setAdapter(pagerAdapter);
 
-        final int popWidth = PixelsUtils.a(activity, POPUP_WIDTH);
+        final int popWidth = PixelsUtils.dp2px(activity, POPUP_WIDTH);
 
         //箭头
         rockImage = (ImageView) contentView.findViewById(R.id.iv_title_rock);
@@ -147,8 +147,8 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
         // A non-null background drawable is needed on older platform versions for outside touches
         // to dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
-        setWidth(PixelsUtils.a(activity, POPUP_WIDTH));
-        setHeight(PixelsUtils.a(activity, 400));
+        setWidth(PixelsUtils.dp2px(activity, POPUP_WIDTH));
+        setHeight(PixelsUtils.dp2px(activity, 400));
         setOnDismissListener(dismissListener);
     }
 
@@ -455,7 +455,7 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
             typesLayout.addView(view, layoutParams);
         }
 
-        pageChangeListener = new TLOnPageChangeListener(activity, rockImage, PixelsUtils.a(activity, 300), payTypeViews) {
+        pageChangeListener = new TLOnPageChangeListener(activity, rockImage, PixelsUtils.dp2px(activity, 300), payTypeViews) {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

@@ -22,8 +22,8 @@ public class DeviceKeyUtil {
     }
 
     public static void saveDeviceKey(String key, long timeMs) {
-        TLCommonVariables.getInstance().putString3(KEY_DEVICE_KEY, key);
-        TLCommonVariables.getInstance().putLong3(KEY_DEVICE_KEY_TIME, timeMs);
+        TLCommonVariables.getInstance().putString(KEY_DEVICE_KEY, key);
+        TLCommonVariables.getInstance().putLong(KEY_DEVICE_KEY_TIME, timeMs);
     }
 
     /**

@@ -22,7 +22,7 @@ public class AnchorTaskGiftAddStatusHelper extends TLChatBaseHelper {
             newStatus = status - (long)bit;
          }
 
-         TLCommonVariables.getInstance().putLong3("task_add_status", newStatus);
+         TLCommonVariables.getInstance().putLong("task_add_status", newStatus);
       }
 
    }
@@ -32,7 +32,7 @@ public class AnchorTaskGiftAddStatusHelper extends TLChatBaseHelper {
    }
 
    public static void setTaskIconClicked(boolean clicked) {
-      TLCommonVariables.getInstance().putBoolean2("task_icon_has_click", clicked);
+      TLCommonVariables.getInstance().putBoolean("task_icon_has_click", clicked);
    }
 
    @Override

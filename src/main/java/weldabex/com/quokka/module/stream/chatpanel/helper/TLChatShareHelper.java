@@ -109,28 +109,28 @@ public class TLChatShareHelper extends TLChatBaseHelper {
                     String dataStr = DateUtils.formatMillis("yyyy/MM/dd", DateUtils.getCurrentMillis(true));
                     String platformName = platform.getName();
                     if (TextUtils.equals(platformName, QQ.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_qq_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_qq_share_time", dataStr);
                         channel = 2;
                     } else if (TextUtils.equals(platformName, QZone.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_zone_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_zone_share_time", dataStr);
                         channel = 1;
                     } else if (TextUtils.equals(platformName, WechatMoments.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_circle_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_circle_share_time", dataStr);
                         channel = 4;
                     } else if (TextUtils.equals(platformName, Wechat.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_wechat_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_wechat_share_time", dataStr);
                         channel = 3;
                     } else if (TextUtils.equals(platformName, SinaWeibo.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_sina_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_sina_share_time", dataStr);
                         channel = 0;
                     } else if (TextUtils.equals(platformName, Facebook.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_fb_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_fb_share_time", dataStr);
                         channel = 6;
                     } else if (TextUtils.equals(platformName, Twitter.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_tw_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_tw_share_time", dataStr);
                         channel = 7;
                     } else if (TextUtils.equals(platformName, Line.NAME)) {
-                        TLCommonVariables.getInstance().putString3("room_line_share_time", dataStr);
+                        TLCommonVariables.getInstance().putString("room_line_share_time", dataStr);
                         channel = 8;
                     }
 
