@@ -10,10 +10,7 @@ public class AudioPlayer {
     private final String tag = "AudioPlayer";
     private boolean playing = true;
     private int sampleRate = TLAudioCodec.getSampleRate(4);
-    /**
-     * 12 is AudioFormat.CHANNEL_OUT_STEREO; 4 would be mono.
-     */
-    private int channelConfig = 12;
+    private int channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
     private AudioTrack track = null;
 
     public AudioPlayer() {

@@ -74,7 +74,7 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
         // The share icon is INVISIBLE, still taking space, while the action item is in range, and
         // shown otherwise.
         if (position >= this.fragment.firstVisibleItem && position <= this.fragment.lastVisibleItem) {
-            this.fragment.topBarView.getShareView().setVisibility(4);
+            this.fragment.topBarView.getShareView().setVisibility(View.INVISIBLE);
         } else {
             this.fragment.topBarView.getShareView().setVisibility(View.VISIBLE);
         }
@@ -91,11 +91,11 @@ class DetailScrollListener extends RecyclerView.OnScrollListener {
             // GONE.
             if (videoPosition < this.fragment.lastVisibleItem) {
                 this.fragment.bottomBar.setBackgroundColor(-1);
-                this.fragment.bottomPlaceHolder.setVisibility(0);
+                this.fragment.bottomPlaceHolder.setVisibility(View.VISIBLE);
                 return;
             }
             this.fragment.bottomBar.setBackgroundColor(0);
-            this.fragment.bottomPlaceHolder.setVisibility(8);
+            this.fragment.bottomPlaceHolder.setVisibility(View.GONE);
         }
     }
 

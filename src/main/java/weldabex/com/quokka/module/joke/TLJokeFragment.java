@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -373,7 +374,7 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
             ColorTransitionPagerTitleView simplePagerTitleView = new ColumnTitleView(this, context);
             simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.weldabex_base_text_hint_color));
             simplePagerTitleView.setSelectedColor(this.fragment.selectedColor);
-            simplePagerTitleView.setTextSize(1, 15.0F);
+            simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             // Names longer than 5 characters are cut: "ABCDEFG" becomes "ABCDE...". A null name shows
             // as empty text.
             String columnTitle = ((FunnyColumn)TLListUtils.getItem(this.fragment.columns, index)).getName();
@@ -415,14 +416,14 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
 
         public void onSelected(int index, int totalCount) {
             super.onSelected(index, totalCount);
-            this.setTextSize(1, 18.0F);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
             this.getPaint().setFakeBoldText(true);
         }
 
         public void onDeselected(int index, int totalCount) {
             super.onDeselected(index, totalCount);
             // Back to 15dp, the same size the adapter sets when it creates the title.
-            this.setTextSize(1, 15.0F);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
             this.getPaint().setFakeBoldText(false);
         }
     }

@@ -192,7 +192,7 @@ public class TLNearbyFragment extends LazyFragment implements View.OnClickListen
         adapter = new TLNearbyAdapter(activity);
         adapter.setClickCallback(this);
         TLCatchExceptionLinearLayoutManager manager = new TLCatchExceptionLinearLayoutManager(getActivity());
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         loadMoreListener = new TLAutoLoadOnScrollListener() {

@@ -96,7 +96,7 @@ public class TLContributeActivity extends TLParentActivity {
         super.onCreate(bundle);
         // Translucent system bars with a tinted status bar on API 19-20
         if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

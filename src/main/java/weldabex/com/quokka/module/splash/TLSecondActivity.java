@@ -178,7 +178,7 @@ public class TLSecondActivity extends TLParentActivity implements View.OnClickLi
         } else if (!TextUtils.isEmpty(jumpUrl)) {
             startActivity(TLWebViewActivity.createIntent(this, jumpUrl));
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

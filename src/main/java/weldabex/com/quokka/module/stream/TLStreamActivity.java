@@ -2153,9 +2153,8 @@ public class TLStreamActivity
                     timerHandler.sendEmptyMessageDelayed(0, 30000);
                     return;
                 case 6:
-                    // A Toast duration of 1 is Toast.LENGTH_LONG. The calling thread sleeps 300 ms
-                    // before finish().
-                    Toast.makeText(context, "啊哦~主播开启了仅管理员可进~先去别的直播间逛逛吧~", 1).show();
+                    // The calling thread sleeps 300 ms before finish().
+                    Toast.makeText(context, "啊哦~主播开启了仅管理员可进~先去别的直播间逛逛吧~", Toast.LENGTH_LONG).show();
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {

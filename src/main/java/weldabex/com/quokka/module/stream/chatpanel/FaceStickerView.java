@@ -77,7 +77,7 @@ public class FaceStickerView extends LinearLayout implements View.OnClickListene
         stickerList = (RecyclerView) ResourcesUtil.findView(v, R.id.layout_face_rv);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerList.setLayoutManager(manager);
 
         stickerAdapter = new FaceStickerAdapter(context);

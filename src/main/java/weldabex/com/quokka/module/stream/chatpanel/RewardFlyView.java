@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -70,11 +71,10 @@ public class RewardFlyView extends LinearLayout {
     private void init() {
 
         // The layout is inflated without attaching it, so it can be added with an explicit size.
-        // Width is the full screen width; the height is -2, which is
-        // ViewGroup.LayoutParams.WRAP_CONTENT.
+        // Width is the full screen width; the height wraps the content.
         View itemView = LayoutInflater.from(context).inflate(R.layout.ui_reward_fly, this, false);
         //设置宽度充满父窗口
-        addView(itemView, TLWindowUtil.getScreenWidth(getContext()), -2);
+        addView(itemView, TLWindowUtil.getScreenWidth(getContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Lookups through this find these children only because itemView was added just above.
         contentView = (TextView) this.findViewById(R.id.fly_content);

@@ -253,11 +253,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                         (R.color.message_user_come));
                 SpannableStringBuilder messageBuilder = new SpannableStringBuilder(msg);
                 messageBuilder.setSpan(is, baseSpanIndex, baseSpanIndex + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, used here and in later setSpan calls.
-                messageBuilder.setSpan(colorSpanName, index, index + userName.length() + 1, 33);
+                messageBuilder.setSpan(colorSpanName, index, index + userName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 messageBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),
-                        baseSpanIndex, baseSpanIndex + 5 + 0 + userName.length(), 33);
+                        baseSpanIndex, baseSpanIndex + 5 + 0 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.contentView.setText(messageBuilder);
                 return;
@@ -271,14 +270,14 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 builder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(adminControllerIs, 5, 5 + 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 //用户名
-                builder.setSpan(colorSpanName, 5, 5 + userName.length(), 33);
-                builder.setSpan(colorSpanGift, 5 + userName.length(), builder.length(), 33);
+                builder.setSpan(colorSpanName, 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(colorSpanGift, 5 + userName.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
 
             case 3:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
-                builder.setSpan(colorSpanName, 0, userName.length(), 33);
-                builder.setSpan(colorSpanCome, userName.length(), message.text.length(), 33);
+                builder.setSpan(colorSpanName, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(colorSpanCome, userName.length(), message.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
 
             case 5:
@@ -286,8 +285,8 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 builder = new SpannableStringBuilder("level" + message.text);
                 builder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(adminControllerIs, 5, 5 + 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                builder.setSpan(colorSpanName, 5, 5 + userName.length(), 33);
-                builder.setSpan(colorSpanCome, 5 + userName.length(), builder.length(), 33);
+                builder.setSpan(colorSpanName, 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(colorSpanCome, 5 + userName.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //可点击的链接文字
                 if (!TextUtils.isEmpty(message.getLinkText())) {
                     // Colors and links the first occurrence of the link text. Clicks report type
@@ -301,7 +300,7 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                         builder.setSpan(new ForegroundColorSpan(linkColor), linkIndex,
                                 linkIndex + message.getLinkText().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         builder.setSpan(new ClickSpanWithoutLine(new MyOnClick(11, message.user, ""), linkColor),
-                                linkIndex, linkIndex + message.getLinkText().length(), 33);
+                                linkIndex, linkIndex + message.getLinkText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 break;
@@ -314,10 +313,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 String name = message.userName;
                 holder.contentView.setTextColor(activity.getResources().getColor(R.color.message_user_red));
                 int nameIndex = message.text.indexOf(name);
-                builder.setSpan(colorSpanName, nameIndex - 1, nameIndex + name.length(), 33);
+                builder.setSpan(colorSpanName, nameIndex - 1, nameIndex + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),
-                        nameIndex, nameIndex + name.length(), 33);
+                        nameIndex, nameIndex + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.contentView.setText(builder);
                 return;
@@ -340,11 +339,11 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 SpannableStringBuilder textBuilder = new SpannableStringBuilder("level" + userName + message.text);
                 textBuilder.setSpan(is, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textBuilder.setSpan(adminControllerIs, 5, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                textBuilder.setSpan(colorSpanName, 5, 5 + userName.length(), 33);
-                textBuilder.setSpan(colorSpanText, 5 + userName.length(), textBuilder.length(), 33);
+                textBuilder.setSpan(colorSpanName, 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textBuilder.setSpan(colorSpanText, 5 + userName.length(), textBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),
-                        0, 5 + userName.length(), 33);
+                        0, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.contentView.setText(textBuilder);
                 return;
@@ -382,10 +381,10 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
                 SpannableStringBuilder realMessageBuilder = new SpannableStringBuilder(realMsg);
                 realMessageBuilder.setSpan(is, realBaseSpanIndex, realBaseSpanIndex + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 realMessageBuilder.setSpan(adminControllerIs, realBaseSpanIndex + 5, realBaseSpanIndex + 5 + 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                realMessageBuilder.setSpan(colorSpanName, realIndex, realIndex + userName.length() + 1, 33);
+                realMessageBuilder.setSpan(colorSpanName, realIndex, realIndex + userName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 realMessageBuilder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),
-                        realBaseSpanIndex, realBaseSpanIndex + 5 + 0 + userName.length(), 33);
+                        realBaseSpanIndex, realBaseSpanIndex + 5 + 0 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.contentView.setText(realMessageBuilder);
                 return;

@@ -77,8 +77,8 @@ public class TLEmptyFragment
             idView.setText(String.format(getString(R.string.user_center_id), new Object[] { liveEntity.getLiveUser().identifier }));
             return;
         }
-        // 4 is View.INVISIBLE, so the id view keeps its layout space when there is no live entity.
-        idView.setVisibility(4);
+        // The id view keeps its layout space when there is no live entity.
+        idView.setVisibility(View.INVISIBLE);
     }
 
     @Override

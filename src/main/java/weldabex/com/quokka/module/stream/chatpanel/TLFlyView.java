@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -163,12 +164,11 @@ public class TLFlyView
             ForegroundColorSpan srcSpan = new ForegroundColorSpan(srcNickColor);
             ForegroundColorSpan dstSpan = new ForegroundColorSpan(dstNickColor);
             if (srcIndex >= 0) {
-                // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
-                // coloured.
-                builder.setSpan(srcSpan, srcIndex, srcIndex + srcNick.length(), 33);
+                // Exclusive at both ends, so text inserted at either edge is not coloured.
+                builder.setSpan(srcSpan, srcIndex, srcIndex + srcNick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (dstIndex >= 0) {
-                builder.setSpan(dstSpan, dstIndex, dstIndex + dstNick.length(), 33);
+                builder.setSpan(dstSpan, dstIndex, dstIndex + dstNick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             List<FlyScreenConfig.KeyTextArrBean> keyTextArr = config.getKeyTextArr();
             if (!TLListUtils.isEmpty(keyTextArr))
@@ -182,7 +182,7 @@ public class TLFlyView
                         ForegroundColorSpan keySpan = new ForegroundColorSpan(keyTextColor);
                         // Only the first occurrence of each key text is coloured.
                         int keyIndex = msg.indexOf(keyText);
-                        builder.setSpan(keySpan, keyIndex, keyIndex + keyText.length(), 33);
+                        builder.setSpan(keySpan, keyIndex, keyIndex + keyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

@@ -97,9 +97,9 @@ public class TLGiftUtil
     @Override
     public void onAnimationEnd(Animation animation)
     {
-      // 8 is View.GONE. The fade ends at alpha 0.1, so without this the view would stay faintly
-      // visible and keep its space.
-      this.view.setVisibility(8);
+      // The fade ends at alpha 0.1, so without this the view would stay faintly visible and keep
+      // its space.
+      this.view.setVisibility(View.GONE);
     }
 
     @Override

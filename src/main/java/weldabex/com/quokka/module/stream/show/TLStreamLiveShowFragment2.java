@@ -558,7 +558,7 @@ public class TLStreamLiveShowFragment2
         }
         MobclickAgent.onPageEnd(LOG_TAG);
         // Drops a queued effect load so it cannot run after the items are destroyed below.
-        cameraHandler.removeMessages(1);
+        cameraHandler.removeMessages(CreateItemHandler.MSG_CREATE_ITEM);
         // Requires setActionVideoCallback to have been called. The callback fires now and then
         // every 3000 ms until onResume stops the timer.
         if (actionVideoActive) {
@@ -945,11 +945,10 @@ public class TLStreamLiveShowFragment2
                 systemErrorCode = systemError;
                 TLLogger.debug(LOG_TAG, "system error " + systemError + " " + faceunity.fuGetSystemErrorString(systemError));
             }
-            // The value 1 is CreateItemHandler.MSG_CREATE_ITEM. The load is posted to the item
-            // thread rather than done here.
+            // The load is posted to the item thread rather than done here.
             if (effectChanged) {
                 effectChanged = false;
-                cameraHandler.sendEmptyMessage(1);
+                cameraHandler.sendEmptyMessage(CreateItemHandler.MSG_CREATE_ITEM);
             }
 
             faceunity.fuItemSetParam(beautyItemHandle, "color_level", colorLevel);
@@ -1303,7 +1302,7 @@ public class TLStreamLiveShowFragment2
         if (path.equals(effectFileName)) {
             return;
         }
-        cameraHandler.removeMessages(1);
+        cameraHandler.removeMessages(CreateItemHandler.MSG_CREATE_ITEM);
         effectFileName = path;
         effectChanged = true;
     }

@@ -166,10 +166,9 @@ public class TLAudioRecorder {
 
                             int readSize = audioRecord.read(audioBuffer, 0, audioBuffer.length);
 
-                            // -3 is AudioRecord.ERROR_INVALID_OPERATION, treated here as missing
-                            // permission. The current buffer is still processed, and the loop
-                            // exits on the next pass.
-                            if (-3 == readSize) {
+                            // An invalid operation is treated here as missing permission. The current
+                            // buffer is still processed, and the loop exits on the next pass.
+                            if (AudioRecord.ERROR_INVALID_OPERATION == readSize) {
                                 TLLogger.debug("audio permission", "No Permission");
                                 EventBus.getDefault().post(new TLNoAudioEvent("getAudio", TLNoAudioEvent.TYPE_NO_PERMISSION, "No Permission"));
                                 stopRecording();
