@@ -175,24 +175,24 @@ public class BeautyHelper implements BeautyManager.IBeautyCallback {
     }
 
     @Override
-    public void onPositionChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt("cheek_thinning", i10);
+    public void onPositionChanged(int cheekThinning, int maxLevel) {
+        TLCommonVariables.getInstance().putInt("cheek_thinning", cheekThinning);
         // Multiplying by 1.0f forces float division; integer division would round to 0 below the
         // maximum. For example, position 50 of 100 gives 0.5. The raw position is persisted, not
         // the ratio. A maximum of 0 yields Infinity or NaN.
-        this.mCheekThinning = (i10 * 1.0f) / i11;
+        this.mCheekThinning = (cheekThinning * 1.0f) / maxLevel;
     }
 
     @Override
-    public void onRangeChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt("color_level", i10);
-        this.mColorLevel = (i10 * 1.0f) / i11;
+    public void onRangeChanged(int colorLevel, int maxLevel) {
+        TLCommonVariables.getInstance().putInt("color_level", colorLevel);
+        this.mColorLevel = (colorLevel * 1.0f) / maxLevel;
     }
 
     @Override
-    public void onSizeChanged(int i10, int i11) {
-        TLCommonVariables.getInstance().putInt("eye_enlarging", i10);
-        this.mEyeEnlarging = (i10 * 1.0f) / i11;
+    public void onSizeChanged(int eyeEnlarging, int maxLevel) {
+        TLCommonVariables.getInstance().putInt("eye_enlarging", eyeEnlarging);
+        this.mEyeEnlarging = (eyeEnlarging * 1.0f) / maxLevel;
     }
 
     @Override
