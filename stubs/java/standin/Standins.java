@@ -8,12 +8,12 @@ import java.util.Random;
 
 import standin.api.Account;
 import standin.api.ApiServer;
-import standin.api.PartAPaths;
-import standin.api.PartBPaths;
-import standin.api.PartCPaths;
-import standin.api.PartDPaths;
-import standin.api.PartEPaths;
-import standin.api.PartFPaths;
+import standin.api.AccountPaths;
+import standin.api.LivePaths;
+import standin.api.HomeAndRoomPaths;
+import standin.api.SocialPaths;
+import standin.api.JokePaths;
+import standin.api.UserCenterPaths;
 import standin.api.StartPaths;
 import standin.chat.ChatServer;
 import standin.chat.ImServer;
@@ -56,12 +56,12 @@ public final class Standins {
         this.chat = new ChatServer(ip, 0, api.store());
         this.im = new ImServer(ip, 0, api.store());
         StartPaths.register(api, baseUrls(), ip, chat.port(), im.port());
-        PartAPaths.register(api);
-        PartBPaths.register(api);
-        PartCPaths.register(api);
-        PartDPaths.register(api);
-        PartEPaths.register(api);
-        PartFPaths.register(api);
+        AccountPaths.register(api);
+        LivePaths.register(api);
+        HomeAndRoomPaths.register(api);
+        SocialPaths.register(api);
+        JokePaths.register(api);
+        UserCenterPaths.register(api);
     }
 
     /**

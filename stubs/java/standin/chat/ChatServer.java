@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.api.Account;
-import standin.api.PartCPaths;
+import standin.api.HomeAndRoomPaths;
 import standin.api.Store;
 import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
@@ -224,10 +224,10 @@ public class ChatServer extends RelayServer {
             int giftId = request.has(Keys.GIFTID) ? request.get(Keys.GIFTID).getAsInt() : 0;
             int count = request.has(Keys.AMOUNT) ? request.get(Keys.AMOUNT).getAsInt() : 1;
             int dstUin = request.has(Keys.DSTUIN) ? request.get(Keys.DSTUIN).getAsInt() : 0;
-            JsonObject item = PartCPaths.gift(store, giftId);
+            JsonObject item = HomeAndRoomPaths.gift(store, giftId);
             boolean sunshine = item != null && item.has("giftType") && Gift.isType(item.get("giftType").getAsInt(), Gift.TYPE_SUNSHINE);
             long cost = item == null || sunshine ? 0 : item.get("price").getAsLong() * count;
-            boolean paid = item != null && count > 0 && (sunshine ? PartCPaths.spendSunshine(store, session.uin, count) : charge(session.uin, cost));
+            boolean paid = item != null && count > 0 && (sunshine ? HomeAndRoomPaths.spendSunshine(store, session.uin, count) : charge(session.uin, cost));
             answer.addProperty(Keys.MSG, "");
             answer.addProperty(Keys.MONEY, money(session.uin));
             answer.addProperty(Keys.CMD, Cmd.SRV_NTY_MSG);

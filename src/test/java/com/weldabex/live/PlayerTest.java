@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B1, the viewer's player: video packets from the media server go through the decoder stand-in
+ * The viewer's player: video packets from the media server go through the decoder stand-in
  * to the view; the key-frame and audio/video clock rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.recommend.TLRecommendActivity;
 
@@ -66,10 +66,10 @@ public class AppStart {
     public void start() throws Exception {
         boolean live = Boolean.getBoolean("start.live");
         if (live) {
-            PartA.setMetaData("TL_PRODUCT_MODE", "live");
+            AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         }
-        PartA.registerPhone(phone, password);
-        System.out.println("[start] " + (live ? "live" : "seek") + " mode; " + phone + " registered on " + PartA.standins().api.baseUrl());
+        AppFixture.registerPhone(phone, password);
+        System.out.println("[start] " + (live ? "live" : "seek") + " mode; " + phone + " registered on " + AppFixture.standins().api.baseUrl());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);
@@ -86,7 +86,7 @@ public class AppStart {
                 mainSince = System.currentTimeMillis();
             }
             if (top() instanceof TLMainActivity && System.currentTimeMillis() - mainSince < 5000) {
-                PartA.idleFor(50);
+                AppFixture.idleFor(50);
             } else {
                 step();
             }
@@ -147,7 +147,7 @@ public class AppStart {
             System.out.println("[start] enter, on the recommended hosts");
             top.findViewById(R.id.tv_enter).performClick();
         } else {
-            PartA.idleFor(50);
+            AppFixture.idleFor(50);
         }
     }
 
@@ -160,7 +160,7 @@ public class AppStart {
     private void open(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         screens.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup());
-        PartA.idleFor(200);
+        AppFixture.idleFor(200);
         StringBuilder line = new StringBuilder("[start] activity ").append(name)
                 .append(intent.getBooleanExtra("force_login", false) ? " (force_login)" : "");
         if (top() instanceof FragmentActivity) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Standins;
 
 /**
- * F16: a message WeChat hands to the app brings the app's launcher screen forward; one WeChat
+ * A message WeChat hands to the app brings the app's launcher screen forward; one WeChat
  * only shows is toasted with its text and opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import weldabex.com.basic.R;
 import weldabex.com.basic.location.TLLocationHelper;
 
 /**
- * B16: opened before the first location fix, the place picker waits for it, then lists "don't
+ * Opened before the first location fix, the place picker waits for it, then lists "don't
  * show", the city and the places near the fix; the place tapped comes back to the caller as
  * "city·place", and a city ticked when the picker opens comes back as the city.
  */

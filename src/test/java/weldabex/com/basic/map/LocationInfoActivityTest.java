@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import weldabex.com.basic.R;
 
 /**
- * B16: the location detail screen, opened with start() as a shared place is opened, shows the
+ * The location detail screen, opened with start() as a shared place is opened, shows the
  * place's name and address with one marker on it, and its reset button moves the map back there.
  */
 @RunWith(RobolectricTestRunner.class)

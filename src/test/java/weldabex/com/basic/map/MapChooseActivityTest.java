@@ -24,7 +24,7 @@ import weldabex.com.basic.R;
 import weldabex.com.basic.location.TLLocationHelper;
 
 /**
- * B16: the map picker a chat opens to send a place starts on the device's fix with it chosen;
+ * The map picker a chat opens to send a place starts on the device's fix with it chosen;
  * send returns that place with a snapshot of the map saved as a file.
  */
 @RunWith(RobolectricTestRunner.class)

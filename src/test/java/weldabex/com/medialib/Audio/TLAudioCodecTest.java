@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import org.junit.Test;
 
 /**
- * B1/B2: the AAC framing the host's encoder writes and the viewer's decoder reads.
+ * The AAC framing the host's encoder writes and the viewer's decoder reads.
  */
 public class TLAudioCodecTest {
 

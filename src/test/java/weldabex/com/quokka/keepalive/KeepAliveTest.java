@@ -20,10 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * A19: the manifest registers the account authenticator, the sync adapter and the sync provider;
+ * The manifest registers the account authenticator, the sync adapter and the sync provider;
  * the authenticator's screen adds the app's account, syncing itself every minute.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class KeepAliveTest {
 
     @Test
     public void theAuthenticatorScreenAddsTheSyncingAccount() {
-        PartA.standins();
+        AppFixture.standins();
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         assertEquals(TLAuthenticationService.class.getName(),

@@ -27,13 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.login.TLNewLoginActivity;
 import weldabex.com.quokka.module.splash.SplashActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * A16: a login from the login screen uploads the push token on the xinge channel; a follow push
+ * A login from the login screen uploads the push token on the xinge channel; a follow push
  * the receiver gets is shown as a notification that opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +41,18 @@ public class PushTest {
 
     @Test
     public void theLoginUploadsTheTokenAndAFollowPushOpensTheApp() throws Exception {
-        Account account = PartA.registerPhone("13900000095", "secret1");
-        PartA.grantStartPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        Account account = AppFixture.registerPhone("13900000095", "secret1");
+        AppFixture.grantStartPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppFixture.launcherIntent()).setup().get();
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class,
-                PartA.nextStarted(splash, TLNewLoginActivity.class)).setup().get();
+                AppFixture.nextStarted(splash, TLNewLoginActivity.class)).setup().get();
         final View form = loginView(login.getSupportFragmentManager().findFragmentByTag("login"));
-        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.findViewById(R.id.login_area_et)).getText().toString()));
+        AppFixture.waitUntil("the area code", () -> "+86".equals(((EditText) form.findViewById(R.id.login_area_et)).getText().toString()));
         ((EditText) form.findViewById(R.id.login_phone_et)).setText("13900000095");
         ((EditText) form.findViewById(R.id.login_password_et)).setText("secret1");
         form.findViewById(R.id.login_login_tv).performClick();
-        PartA.nextStarted(login, TLMainActivity.class);
-        PartA.waitUntil("the token upload", () -> token(account) != null);
+        AppFixture.nextStarted(login, TLMainActivity.class);
+        AppFixture.waitUntil("the token upload", () -> token(account) != null);
         assertEquals(XGPushManager.STANDIN_TOKEN, token(account).get("push_msgid_quo").getAsString());
         assertEquals("xinge", token(account).get("msg_channel_quo").getAsString());
 
@@ -68,7 +68,7 @@ public class PushTest {
     }
 
     private static JsonObject token(Account account) {
-        for (JsonObject row : PartA.standins().api.store().table("a_push_tokens")) {
+        for (JsonObject row : AppFixture.standins().api.store().table("a_push_tokens")) {
             if (row.get("uin").getAsInt() == account.uin) {
                 return row;
             }

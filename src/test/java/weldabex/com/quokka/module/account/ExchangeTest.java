@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * A11: the exchange page (titled, its bar's contact image opening the contact dialog) shows the
+ * The exchange page (titled, its bar's contact image opening the contact dialog) shows the
  * balance, the earnings and the amounts on offer; an amount
  * above the earnings is refused, one within them becomes coins.
  */
@@ -31,12 +31,12 @@ public class ExchangeTest {
 
     @Test
     public void earningsWithinReachBecomeCoinsAndMoreIsRefused() {
-        Account account = PartA.login("13900000101", "secret1");
+        Account account = AppFixture.login("13900000101", "secret1");
         account.money = 120000;
         JsonObject profile = new JsonObject();
         profile.addProperty("uin", account.uin);
         profile.addProperty("received", 30000L);
-        PartA.standins().api.store().insert("a_profile", profile);
+        AppFixture.standins().api.store().insert("a_profile", profile);
 
         TLExchangeActivity exchange = Robolectric.buildActivity(TLExchangeActivity.class).setup().get();
         // The bar: its title, and the contact image, drawn, whose tap opens the contact dialog.
@@ -44,19 +44,19 @@ public class ExchangeTest {
         ImageView contact = exchange.findViewById(R.id.iv_right);
         assertTrue("the contact image draws", contact.isShown() && contact.getDrawable() != null);
         contact.performClick();
-        assertTrue(PartD.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.contact_text)));
+        assertTrue(SocialFixture.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), exchange.getString(R.string.contact_text)));
         ShadowDialog.getLatestDialog().dismiss();
         TextView balance = exchange.findViewById(R.id.tv_left_num);
         RecyclerView amounts = exchange.findViewById(R.id.rv_exchange);
-        PartA.waitUntil("the amounts", () -> amounts.getAdapter().getItemCount() == 4 && amounts.getChildCount() == 4);
+        AppFixture.waitUntil("the amounts", () -> amounts.getAdapter().getItemCount() == 4 && amounts.getChildCount() == 4);
         assertEquals("12.00", balance.getText().toString());
 
         amounts.getChildAt(3).findViewById(R.id.ll_lequan_coin).performClick();
-        PartA.waitUntil("the refusal", () -> exchange.getString(R.string.exchange_state_fail).equals(toast()));
+        AppFixture.waitUntil("the refusal", () -> exchange.getString(R.string.exchange_state_fail).equals(toast()));
         assertEquals(120000, account.money);
 
         amounts.getChildAt(1).findViewById(R.id.ll_lequan_coin).performClick();
-        PartA.waitUntil("the new balance", () -> "13.00".equals(balance.getText().toString()));
+        AppFixture.waitUntil("the new balance", () -> "13.00".equals(balance.getText().toString()));
         assertEquals(exchange.getString(R.string.exchange_state_success), toast());
         assertEquals(130000, account.money);
     }

@@ -25,11 +25,11 @@ import java.util.List;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * A10: the wallet shows the balance, a link named for the exchange page it opens, and a tab a pay channel; a WeChat product makes an order on
+ * The wallet shows the balance, a link named for the exchange page it opens, and a tab a pay channel; a WeChat product makes an order on
  * the API stand-in, which the pay stand-in leaves unpaid, so the balance stays; a PayPal product
  * makes its order and opens PayPal's payment screen, and stays unpaid too.
  */
@@ -38,12 +38,12 @@ public class RechargeTest {
 
     @Test
     public void wechatProductOrdersAndStaysUnpaid() {
-        Account account = PartA.login("13900000091", "secret1");
+        Account account = AppFixture.login("13900000091", "secret1");
         account.money = 120000;
         TLAccountActivity wallet = Robolectric.buildActivity(TLAccountActivity.class).setup().get();
         TextView money = wallet.findViewById(R.id.tv_left_num);
         LinearLayout tabs = wallet.findViewById(R.id.ll_types);
-        PartA.waitUntil("the balance and the pay channels", () -> money.length() > 0 && tabs.getChildCount() == 4);
+        AppFixture.waitUntil("the balance and the pay channels", () -> money.length() > 0 && tabs.getChildCount() == 4);
         assertEquals("12.00", money.getText().toString());
         assertEquals("Exchange", ((TextView) wallet.findViewById(R.id.tv_money_recharge)).getText().toString());
 
@@ -54,19 +54,19 @@ public class RechargeTest {
         assertTrue(products.getChildCount() > 1);
         products.getChildAt(0).findViewById(R.id.btn_ad_coin).performClick();
 
-        List<JsonObject> orders = PartA.standins().api.store().table("a_orders");
-        PartA.waitUntil("the order", () -> !orders.isEmpty());
+        List<JsonObject> orders = AppFixture.standins().api.store().table("a_orders");
+        AppFixture.waitUntil("the order", () -> !orders.isEmpty());
         assertEquals("4_6", orders.get(0).get("goodsID").getAsString());
-        PartA.idleFor(2000);
+        AppFixture.idleFor(2000);
         assertFalse(orders.get(0).get("paid").getAsBoolean());
         assertEquals("12.00", money.getText().toString());
 
         // The PayPal channel: its order opens PayPal's payment screen, and nothing pays it.
         tabs.getChildAt(TLAccountFragment.paypalIndex).performClick();
-        PartD.layOut(wallet.getWindow().getDecorView());
+        SocialFixture.layOut(wallet.getWindow().getDecorView());
         currentPage(pager).findViewById(R.id.add_wealth_ali).findViewById(R.id.btn_ad_coin).performClick();
-        PartA.waitUntil("the PayPal order", () -> orders.size() == 2);
-        PartA.nextStarted(wallet, PaymentActivity.class);
+        AppFixture.waitUntil("the PayPal order", () -> orders.size() == 2);
+        AppFixture.nextStarted(wallet, PaymentActivity.class);
         assertFalse(orders.get(1).get("paid").getAsBoolean());
         assertEquals("12.00", money.getText().toString());
     }

@@ -22,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.StoreHelper;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.JokeFixture;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeHotView;
 
 /**
- * E13: the server's column banner on the live home's hot page (type 2) opens the column screen
+ * The server's column banner on the live home's hot page (type 2) opens the column screen
  * with its title and description, listing the lives on now, fetched with the column's id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,8 @@ public class TLColumnActivityTest {
 
     @Test
     public void theColumnBannerOpensTheColumnWithTheLivesOnNow() {
-        Account ann = PartE.user("13900000181", "Ann");
-        PartE.post(ann, "/mapi/video/update.html", "vid=column-live&flag=1&v_flag=3&title=Ann+sings");
+        Account ann = JokeFixture.user("13900000181", "Ann");
+        JokeFixture.post(ann, "/mapi/video/update.html", "vid=column-live&flag=1&v_flag=3&title=Ann+sings");
         JsonObject ad = new JsonObject();
         ad.addProperty("types", 2);
         ad.addProperty("imgurl", "upload/ads/singers.png");
@@ -46,13 +46,13 @@ public class TLColumnActivityTest {
         ad.addProperty("title", "Singers");
         ad.addProperty("special_content", "Who sings tonight");
         ad.add("special_url", new JsonArray());
-        PartE.store().insert("c_ads", ad);
-        PartE.login("13900000182", "Bob");
+        JokeFixture.store().insert("c_ads", ad);
+        JokeFixture.login("13900000182", "Bob");
         // the splash's check of the store state, which the hot page's banners need
         StoreHelper.refreshStoreState();
-        PartA.waitUntil("the store state", StoreHelper::isStoreChannel);
+        AppFixture.waitUntil("the store state", StoreHelper::isStoreChannel);
 
-        TLHomeFragment home = PartC.openLiveTab();
+        TLHomeFragment home = LiveFixture.openLiveTab();
         ViewPager pages = home.getView().findViewById(R.id.vp_top);
         pages.setCurrentItem(1);
         TLHomeHotView hot = null;
@@ -60,17 +60,17 @@ public class TLColumnActivityTest {
             hot = pages.getChildAt(i) instanceof TLHomeHotView ? (TLHomeHotView) pages.getChildAt(i) : hot;
         }
         final MZBannerView banner = hot.bannerView;
-        PartA.waitUntil("the banner", () -> banner.getVisibility() == View.VISIBLE && banner.getViewPager().getChildCount() > 0);
+        AppFixture.waitUntil("the banner", () -> banner.getVisibility() == View.VISIBLE && banner.getViewPager().getChildCount() > 0);
         banner.getViewPager().getChildAt(0).performClick();
-        Intent toColumn = PartA.nextStarted(home.getActivity(), TLColumnActivity.class);
+        Intent toColumn = AppFixture.nextStarted(home.getActivity(), TLColumnActivity.class);
         assertEquals(ad.get("id").getAsInt(), toColumn.getIntExtra("id", 0));
         TLColumnActivity column = Robolectric.buildActivity(TLColumnActivity.class, toColumn).setup().get();
 
         assertEquals("Singers", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull("the back button draws", ((ImageView) column.findViewById(R.id.iv_left)).getDrawable());
         final RecyclerView list = column.findViewById(R.id.rv_special);
-        PartA.waitUntil("the lives", () -> PartE.rowCount(list) > 1);
-        assertEquals("Who sings tonight", ((TextView) PartE.row(list, 0).findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("Ann", ((TextView) PartE.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        AppFixture.waitUntil("the lives", () -> JokeFixture.rowCount(list) > 1);
+        assertEquals("Who sings tonight", ((TextView) JokeFixture.row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("Ann", ((TextView) JokeFixture.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 }

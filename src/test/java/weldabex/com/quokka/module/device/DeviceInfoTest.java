@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.network.chat.DeviceKeyUtil;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * A20: the device screen lists the app's device key first, the Wi-Fi gateway and netmask as
+ * The device screen lists the app's device key first, the Wi-Fi gateway and netmask as
  * dotted addresses, and, once the check off the main thread ends, whether automation apps are
  * installed.
  */
@@ -29,7 +29,7 @@ public class DeviceInfoTest {
 
     @Test
     public void listsTheDeviceKeyTheWifiAddressesAndThenTheAutomationCheck() {
-        PartA.grantStartPermissions();
+        AppFixture.grantStartPermissions();
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0101A8C0;
         dhcp.netmask = 0x00FFFFFF;
@@ -42,7 +42,7 @@ public class DeviceInfoTest {
         assertTrue(text(rows, shown - 2).endsWith(" : 192.168.1.1"));
         assertTrue(text(rows, shown - 1).endsWith(" : 255.255.255.0"));
 
-        PartA.waitUntil("the automation check", () -> rows.getChildCount() == shown + 1);
+        AppFixture.waitUntil("the automation check", () -> rows.getChildCount() == shown + 1);
         assertTrue(text(rows, shown).endsWith(" : false"));
     }
 

@@ -23,31 +23,31 @@ import javax.imageio.ImageIO;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.circle.detail.TLCircleDetailActivity;
 
 /**
- * D15: a friend's like and comment on the user's moment, sent as his app sends them and arrived
+ * A friend's like and comment on the user's moment, sent as his app sends them and arrived
  * through the IM stand-in, show in the feed's notice bar and are listed in the moment notices,
  * the comment's row with the moment's picture.
- * D14: the notice opens the moment's detail, with the moment and the comment.
- * D16: the moment's photo opens in the photo viewer.
+ * The notice opens the moment's detail, with the moment and the comment.
+ * The moment's photo opens in the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentNoticesTest {
 
     @Test
     public void aCommentNoticeOpensTheMomentAndItsPhoto() throws Exception {
-        Account bob = PartD.user("13900000521", "Bob");
-        Account ann = PartD.login("13900000522", "Ann");
-        PartD.befriend(ann, bob);
+        Account bob = SocialFixture.user("13900000521", "Bob");
+        Account ann = SocialFixture.login("13900000522", "Ann");
+        SocialFixture.befriend(ann, bob);
         JsonObject moment = MomentsTest.moment(ann, "my new bike", "moments/bike.jpg");
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        PartD.standins().api.putFile("/moments/bike.jpg", photo.toByteArray());
-        TLDynamicActivity moments = MomentsTest.moments(PartD.main());
+        SocialFixture.standins().api.putFile("/moments/bike.jpg", photo.toByteArray());
+        TLDynamicActivity moments = MomentsTest.moments(SocialFixture.main());
         RecyclerView feed = moments.findViewById(R.id.swipe_target);
-        PartD.rowWith(feed, "my new bike");
+        SocialFixture.rowWith(feed, "my new bike");
 
         // Bob's app keeps his comment on the server, then tells the moment's people over IM.
         JsonObject kept = new JsonObject();
@@ -57,51 +57,51 @@ public class MomentNoticesTest {
         kept.addProperty("dstUin", 0);
         kept.addProperty("content", "looks fast");
         kept.addProperty("time", System.currentTimeMillis() / 1000L);
-        PartD.store().insert("d_comments", kept);
-        PartD.Peer peer = new PartD.Peer(bob);
+        SocialFixture.store().insert("d_comments", kept);
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         long momentId = moment.get("msgId").getAsLong();
         peer.send(circle(TLChatParams.FriendCircleAction.SEND_LAUD, ann.uin, momentId, null, null, ann, bob));
         peer.send(circle(TLChatParams.FriendCircleAction.SEND_COMMENT, 0, momentId, "c1", "looks fast", ann, bob));
-        PartD.waitUntil("the notice bar", () -> {
-            PartD.layOut(feed);
+        SocialFixture.waitUntil("the notice bar", () -> {
+            SocialFixture.layOut(feed);
             return feed.findViewById(R.id.ll_notice) != null && feed.findViewById(R.id.ll_notice).isShown();
         });
         feed.findViewById(R.id.ll_notice).performClick();
 
-        DynamicMsgActivity notices = PartD.next(moments, DynamicMsgActivity.class);
+        DynamicMsgActivity notices = SocialFixture.next(moments, DynamicMsgActivity.class);
         RecyclerView noticeList = notices.findViewById(R.id.swipe_target);
-        View notice = PartD.rowWith(noticeList, "looks fast");
-        PartD.waitUntil("the like's row", () -> PartD.texts(noticeList), () -> {
-            PartD.layOut(noticeList);
+        View notice = SocialFixture.rowWith(noticeList, "looks fast");
+        SocialFixture.waitUntil("the like's row", () -> SocialFixture.texts(noticeList), () -> {
+            SocialFixture.layOut(noticeList);
             for (int i = 0; i < noticeList.getChildCount(); i++) {
                 if (noticeList.getChildAt(i).findViewById(R.id.iv_praise).isShown()) {
-                    return PartD.shows(noticeList.getChildAt(i), "Bob");
+                    return SocialFixture.shows(noticeList.getChildAt(i), "Bob");
                 }
             }
             return false;
         });
-        PartD.assertHasRoom(notices, noticeList);
-        PartD.waitUntil("the moment's picture on the notice", () -> ((ImageView) notice.findViewById(R.id.iv_right)).getDrawable() != null);
+        SocialFixture.assertHasRoom(notices, noticeList);
+        SocialFixture.waitUntil("the moment's picture on the notice", () -> ((ImageView) notice.findViewById(R.id.iv_right)).getDrawable() != null);
         // A row: the head, then the name over the comment over the time, the moment's picture right.
-        PartD.assertInARow(notice, R.id.tl_head, R.id.tv_desc, R.id.rl_content);
-        PartD.assertStacked(notice, R.id.tv_name, R.id.tv_desc, R.id.tv_time);
-        PartD.tap(notice);
-        TLCircleDetailActivity detail = PartD.next(notices, TLCircleDetailActivity.class);
+        SocialFixture.assertInARow(notice, R.id.tl_head, R.id.tv_desc, R.id.rl_content);
+        SocialFixture.assertStacked(notice, R.id.tv_name, R.id.tv_desc, R.id.tv_time);
+        SocialFixture.tap(notice);
+        TLCircleDetailActivity detail = SocialFixture.next(notices, TLCircleDetailActivity.class);
         RecyclerView list = detail.findViewById(R.id.circle_detail_rv);
-        PartD.rowWith(list, "my new bike");
-        PartD.assertHasRoom(detail, list);
-        PartD.waitUntil("the comment in the detail", () -> PartD.texts(list), () -> {
-            PartD.layOut(list);
-            return PartD.texts(list).contains("looks fast");
+        SocialFixture.rowWith(list, "my new bike");
+        SocialFixture.assertHasRoom(detail, list);
+        SocialFixture.waitUntil("the comment in the detail", () -> SocialFixture.texts(list), () -> {
+            SocialFixture.layOut(list);
+            return SocialFixture.texts(list).contains("looks fast");
         });
 
         ViewGroup images = list.findViewById(R.id.circle_image_container);
-        PartD.waitUntil("the moment's photo", () -> {
-            PartD.layOut(list);
+        SocialFixture.waitUntil("the moment's photo", () -> {
+            SocialFixture.layOut(list);
             return images.getChildCount() == 1;
         });
         images.getChildAt(0).performClick();
-        PhotoBrowseActivity viewer = PartD.next(detail, PhotoBrowseActivity.class);
+        PhotoBrowseActivity viewer = SocialFixture.next(detail, PhotoBrowseActivity.class);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         peer.close();
     }

@@ -43,16 +43,16 @@ import standin.api.Account;
 import weldabex.com.basic.map.LocationChooseActivity;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.network.http.file.FileUpload;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.publish.PublishActivity;
 
 /**
- * D13: the moments feed, opened from the friends tab, shows a friend's moment; a like from its
+ * The moments feed, opened from the friends tab, shows a friend's moment; a like from its
  * menu is kept on the server, and its comment opens the comment box at the feed's bottom; the like
  * and the comment sent from the box reach the friend's app.
- * D17: a text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
+ * A text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
  * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
  * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
  * graphics).
@@ -62,28 +62,28 @@ public class MomentsTest {
 
     @Test
     public void aFriendsMomentIsLiked() throws Exception {
-        Account bob = PartD.user("13900000481", "Bob");
-        Account ann = PartD.login("13900000482", "Ann");
-        PartD.befriend(ann, bob);
+        Account bob = SocialFixture.user("13900000481", "Bob");
+        Account ann = SocialFixture.login("13900000482", "Ann");
+        SocialFixture.befriend(ann, bob);
         // Bob's app uploads the moment's picture as it uploads a moment's, and posts its answer.
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "park.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        JsonObject moment = moment(bob, "a walk in the park", PartD.upload(FileUpload.TYPE_DYNAMIC, picture, FileUpload.EXT_JPG));
-        TLDynamicActivity moments = moments(PartD.main());
-        PartD.Peer bobsApp = new PartD.Peer(bob);
+        JsonObject moment = moment(bob, "a walk in the park", SocialFixture.upload(FileUpload.TYPE_DYNAMIC, picture, FileUpload.EXT_JPG));
+        TLDynamicActivity moments = moments(SocialFixture.main());
+        SocialFixture.Peer bobsApp = new SocialFixture.Peer(bob);
         RecyclerView list = moments.findViewById(R.id.swipe_target);
-        View row = PartD.rowWith(list, "a walk in the park");
-        PartD.assertHasRoom(moments, list);
+        View row = SocialFixture.rowWith(list, "a walk in the park");
+        SocialFixture.assertHasRoom(moments, list);
         ViewGroup pictures = row.findViewById(R.id.circle_image_container);
-        PartD.waitUntil("the moment's picture drawn", () -> {
-            PartD.layOut(moments.getWindow().getDecorView());
+        SocialFixture.waitUntil("the moment's picture drawn", () -> {
+            SocialFixture.layOut(moments.getWindow().getDecorView());
             return pictures.getChildCount() == 1 && ((ImageView) pictures.getChildAt(0)).getDrawable() != null;
         });
         row.findViewById(R.id.menu_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
 
-        PartD.waitUntil("the like on the server", () -> PartD.store().table("d_praises").stream().anyMatch(
+        SocialFixture.waitUntil("the like on the server", () -> SocialFixture.store().table("d_praises").stream().anyMatch(
                 like -> like.get("msgId").getAsLong() == moment.get("msgId").getAsLong() && like.get("uin").getAsInt() == ann.uin));
         JsonObject liked = bobsApp.waitFor(TLChatParams.CMD.IM_CHAT_FRIENDS_CIRCLE, null);
         assertEquals(TLChatParams.FriendCircleAction.SEND_LAUD.VALUE, liked.get(TLChatParams.JSKEY.FRIENDCIR_ACTION).getAsInt());
@@ -93,8 +93,8 @@ public class MomentsTest {
         row.findViewById(R.id.menu_button).performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
         View box = moments.findViewById(R.id.dynamic_comment);
-        PartD.waitUntil("the comment box", box::isShown);
-        PartD.assertHasRoom(moments, box);
+        SocialFixture.waitUntil("the comment box", box::isShown);
+        SocialFixture.assertHasRoom(moments, box);
         int[] boxAt = new int[2], listAt = new int[2];
         box.getLocationInWindow(boxAt);
         list.getLocationInWindow(listAt);
@@ -107,25 +107,25 @@ public class MomentsTest {
         bobsApp.close();
     }
 
-    /** D13: a friend's moment posted after the feed was opened shows once a finger pulls the feed down. */
+    /** A friend's moment posted after the feed was opened shows once a finger pulls the feed down. */
     @Test
     public void aPullShowsAFriendsNewMoment() {
-        Account bob = PartD.user("13900000487", "Bob");
-        Account ann = PartD.login("13900000488", "Ann");
-        PartD.befriend(ann, bob);
+        Account bob = SocialFixture.user("13900000487", "Bob");
+        Account ann = SocialFixture.login("13900000488", "Ann");
+        SocialFixture.befriend(ann, bob);
         moment(bob, "morning run");
-        TLDynamicActivity moments = moments(PartD.main());
+        TLDynamicActivity moments = moments(SocialFixture.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
-        PartD.rowWith(list, "morning run");
+        SocialFixture.rowWith(list, "morning run");
         moment(bob, "evening swim");
-        PartD.pull(list);
-        PartD.rowWith(list, "evening swim");
+        SocialFixture.pull(list);
+        SocialFixture.rowWith(list, "evening swim");
     }
 
     @Test
     public void aTextMomentIsPublished() {
-        Account ann = PartD.login("13900000484", "Ann");
-        TLDynamicActivity moments = moments(PartD.main());
+        Account ann = SocialFixture.login("13900000484", "Ann");
+        TLDynamicActivity moments = moments(SocialFixture.main());
         int bar = ((ColorDrawable) moments.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
         assertTrue("Post reads on the bar", ColorUtils.calculateContrast(((TextView) moments.findViewById(R.id.tv_right)).getCurrentTextColor(), bar) >= 4.5);
 
@@ -134,7 +134,7 @@ public class MomentsTest {
         assertEquals("Choose from album", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item2)).getText().toString());
         assertEquals("Text only", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item3).performClick();
-        PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        PublishActivity publish = SocialFixture.next(moments, PublishActivity.class);
         int publishBar = ((ColorDrawable) publish.findViewById(R.id.tl_app_top_bar).getBackground()).getColor();
         assertTrue("Cancel reads on the publish bar", ColorUtils.calculateContrast(((TextView) publish.findViewById(R.id.tv_left)).getCurrentTextColor(), publishBar) >= 4.5);
         ImageView place = publish.findViewById(R.id.iv_location);
@@ -148,15 +148,15 @@ public class MomentsTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("sunny day");
         publish.findViewById(R.id.tv_right).performClick();
 
-        PartD.waitUntil("the moment on the server", () -> PartD.store().table("d_moments").stream().anyMatch(
+        SocialFixture.waitUntil("the moment on the server", () -> SocialFixture.store().table("d_moments").stream().anyMatch(
                 moment -> moment.get("uin").getAsInt() == ann.uin && "sunny day".equals(moment.get("msg").getAsString())));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoMomentUploadsItsCompressedPicture() throws Exception {
-        Account ann = PartD.login("13900000486", "Ann");
-        TLDynamicActivity moments = moments(PartD.main());
+        Account ann = SocialFixture.login("13900000486", "Ann");
+        TLDynamicActivity moments = moments(SocialFixture.main());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
         ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", picture);
 
@@ -165,31 +165,31 @@ public class MomentsTest {
         Intent picker = shadowOf(moments).getNextStartedActivityForResult().intent;
         shadowOf(moments).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
                 new ArrayList<>(Collections.singletonList(picture.getPath()))));
-        PublishActivity publish = PartD.next(moments, PublishActivity.class);
+        PublishActivity publish = SocialFixture.next(moments, PublishActivity.class);
         GridView photos = publish.findViewById(R.id.drag_sort_grid_view);
-        PartD.waitUntil("the thumbnail", () -> ((String) photos.getAdapter().getItem(0)).endsWith("_thumb.jpg"));
+        SocialFixture.waitUntil("the thumbnail", () -> ((String) photos.getAdapter().getItem(0)).endsWith("_thumb.jpg"));
         publish.findViewById(R.id.tv_right).performClick();
 
-        PartD.waitUntil("the moment on the server", () -> PartD.store().table("d_moments").stream().anyMatch(
+        SocialFixture.waitUntil("the moment on the server", () -> SocialFixture.store().table("d_moments").stream().anyMatch(
                 moment -> moment.get("uin").getAsInt() == ann.uin && moment.getAsJsonArray("imgGroup").size() == 1));
-        String url = PartD.store().table("d_moments").stream().filter(moment -> moment.get("uin").getAsInt() == ann.uin)
+        String url = SocialFixture.store().table("d_moments").stream().filter(moment -> moment.get("uin").getAsInt() == ann.uin)
                 .findFirst().get().getAsJsonArray("imgGroup").get(0).getAsString();
-        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(PartD.standins().api.file("/" + url)));
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(SocialFixture.standins().api.file("/" + url)));
         assertEquals(1280, uploaded.getWidth()); // compressed from 2000 x 1500
     }
 
     /** The moments feed, opened from the friends tab's first row. */
     static TLDynamicActivity moments(TLMainActivity main) {
         main.findViewById(R.id.rl_friend).performClick();
-        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
-        PartD.tap(PartD.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
-        return PartD.next(main, TLDynamicActivity.class);
+        TLMyFriendFragment tab = SocialFixture.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        SocialFixture.tap(SocialFixture.rowWith((RecyclerView) tab.getView().findViewById(R.id.rv_friend), main.getString(R.string.friend_circle)));
+        return SocialFixture.next(main, TLDynamicActivity.class);
     }
 
     /** A moment the user posted now, with these photos, as the API stand-in keeps it. */
     static JsonObject moment(Account owner, String text, String... photos) {
         JsonObject moment = new JsonObject();
-        moment.addProperty("msgId", (long) PartD.store().nextId());
+        moment.addProperty("msgId", (long) SocialFixture.store().nextId());
         moment.addProperty("uin", owner.uin);
         moment.addProperty("time", System.currentTimeMillis() / 1000L);
         moment.addProperty("msg", text);
@@ -199,6 +199,6 @@ public class MomentsTest {
             group.add(photo);
         }
         moment.add("imgGroup", group);
-        return PartD.store().insert("d_moments", moment);
+        return SocialFixture.store().insert("d_moments", moment);
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import weldabex.com.quokka.common.CoreTestApp;
 
 /**
- * D11: a change in the SMS store while an invite is written counts as the invite sent.
+ * A change in the SMS store while an invite is written counts as the invite sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)

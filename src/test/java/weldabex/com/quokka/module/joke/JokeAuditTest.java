@@ -15,15 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
-import standin.api.PartEPaths;
+import standin.api.JokePaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.JokeFixture;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 
 /**
- * E6: the audit screen shows the tips once, which a pull up (as they say) closes over the jokes; it
+ * The audit screen shows the tips once, which a pull up (as they say) closes over the jokes; it
  * then pages through the jokes of others not audited yet;
  * a report gives one of the server's reasons; a dislike is sent to the stand-in as that user's vote
  * (status 1) and the pager moves on; a like plays the pass animation, then is sent as the vote
@@ -34,18 +34,18 @@ public class JokeAuditTest {
 
     @Test
     public void aDislikeIsTheUsersVoteAndThePagerMovesOn() {
-        Account ann = PartE.user("13900000141", "Ann");
-        final JsonObject liked = PartE.joke(ann, "a joke to like");
-        final JsonObject joke = PartE.joke(ann, "a joke to audit");
-        final Account bob = PartE.login("13900000142", "Bob");
-        PartE.joke(bob, "Bob's own joke is not his to audit");
-        PartE.reportReason("Spam", 3);
-        PartE.main();
-        PartA.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
+        Account ann = JokeFixture.user("13900000141", "Ann");
+        final JsonObject liked = JokeFixture.joke(ann, "a joke to like");
+        final JsonObject joke = JokeFixture.joke(ann, "a joke to audit");
+        final Account bob = JokeFixture.login("13900000142", "Bob");
+        JokeFixture.joke(bob, "Bob's own joke is not his to audit");
+        JokeFixture.reportReason("Spam", 3);
+        JokeFixture.main();
+        AppFixture.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
 
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
-        JokeAuditTipsFragment tips = PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class);
-        final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
+        JokeAuditTipsFragment tips = JokeFixture.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class);
+        final JokeAuditPagerFragment pager = JokeFixture.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
         View door = tips.getView().findViewById(R.id.pull_door_view);
         View screen = audit.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -53,52 +53,52 @@ public class JokeAuditTest {
         for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 300}}) {
             door.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 540, touch[1], 0));
         }
-        PartA.waitUntil("the tips closed", () -> PartE.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) == null);
+        AppFixture.waitUntil("the tips closed", () -> JokeFixture.find(audit.getSupportFragmentManager(), JokeAuditTipsFragment.class) == null);
         assertTrue(pager.getView().isShown());
-        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        AppFixture.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
         assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
         assertTrue(pager.jokes.stream().noneMatch(bean -> bean.getUin() == bob.uin));
 
         JokeAuditItemFragment first = page(pager, joke.get("funnyId").getAsInt());
         first.getView().findViewById(R.id.tv_report).performClick();
-        PartE.pick("Spam");
-        PartA.waitUntil("the report", () -> PartE.rows(PartEPaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+        JokeFixture.pick("Spam");
+        AppFixture.waitUntil("the report", () -> JokeFixture.rows(JokePaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && "3".equals(row.get("type").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("content_id").getAsString())));
         first.getView().findViewById(R.id.tv_dislike).performClick();
 
-        PartA.waitUntil("the vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+        AppFixture.waitUntil("the vote", () -> JokeFixture.rows(JokePaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && row.get("status").getAsInt() == 1));
-        PartA.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
+        AppFixture.waitUntil("the next joke", () -> pager.pager.getCurrentItem() == 1);
 
         final int next = liked.get("funnyId").getAsInt();
         page(pager, next).getView().findViewById(R.id.tv_like).performClick();
-        PartA.waitUntil("the like vote", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+        AppFixture.waitUntil("the like vote", () -> JokeFixture.rows(JokePaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == next && row.get("status").getAsInt() == 3));
     }
 
     @Test
     public void aJokeSwipedPastWithoutAVoteIsSentAsSeen() {
-        Account ann = PartE.user("13900000144", "Ann");
-        PartE.joke(ann, "a joke under it");
-        final JsonObject joke = PartE.joke(ann, "a joke to swipe past");
-        final Account bob = PartE.login("13900000145", "Bob");
-        PartE.main();
+        Account ann = JokeFixture.user("13900000144", "Ann");
+        JokeFixture.joke(ann, "a joke under it");
+        final JsonObject joke = JokeFixture.joke(ann, "a joke to swipe past");
+        final Account bob = JokeFixture.login("13900000145", "Bob");
+        JokeFixture.main();
 
         JokeAuditActivity audit = Robolectric.buildActivity(JokeAuditActivity.class).setup().get();
-        final JokeAuditPagerFragment pager = PartE.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
-        PartA.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
+        final JokeAuditPagerFragment pager = JokeFixture.waitFor(audit.getSupportFragmentManager(), JokeAuditPagerFragment.class);
+        AppFixture.waitUntil("the jokes to audit", () -> pager.jokes.size() > 1);
         assertEquals(joke.get("funnyId").getAsInt(), pager.jokes.get(0).getFunnyId());
         // The swipe from the first joke to the next, with no vote on the first.
         pager.pager.setCurrentItem(1);
 
-        PartA.waitUntil("the first joke sent as seen", () -> PartE.rows(PartEPaths.AUDIT).stream().anyMatch(
+        AppFixture.waitUntil("the first joke sent as seen", () -> JokeFixture.rows(JokePaths.AUDIT).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && row.get("status").getAsInt() == JokeAuditPagerFragment.ACTION_REPORT));
     }
 
     private static JokeAuditItemFragment page(final JokeAuditPagerFragment pager, final int funnyId) {
-        PartA.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
+        AppFixture.waitUntil("the page", () -> pager.getChildFragmentManager().getFragments().stream().anyMatch(
                 fragment -> fragment instanceof JokeAuditItemFragment && fragment.getView() != null
                         && ((JokeAuditItemFragment) fragment).joke.getFunnyId() == funnyId));
         for (Fragment fragment : pager.getChildFragmentManager().getFragments()) {

@@ -24,19 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Standins;
 import standin.api.Account;
-import standin.api.PartEPaths;
+import standin.api.JokePaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.image.ImageDialogFragment;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.JokeFixture;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * E3: a row's comment button opens the joke's detail page; a comment typed in its input dialog (its
+ * A row's comment button opens the joke's detail page; a comment typed in its input dialog (its
  * mention, picture and video buttons drawn) is posted to the stand-in and shows under the joke, and
  * the joke's comment count goes up. The comments come twenty a page, the next page when the list is
  * pulled up past its end; a comment the server has as good shows on the joke's row.
@@ -46,9 +46,9 @@ public class JokeDetailTest {
 
     @Test
     public void aCommentFromTheDetailPageShowsUnderTheJoke() {
-        Account ann = PartE.user("13900000111", "Ann");
-        final JsonObject joke = PartE.joke(ann, "a joke to comment on");
-        PartE.login("13900000112", "Bob");
+        Account ann = JokeFixture.user("13900000111", "Ann");
+        final JsonObject joke = JokeFixture.joke(ann, "a joke to comment on");
+        JokeFixture.login("13900000112", "Bob");
         final JokeDetailFragment page = openDetail();
         assertEquals(joke.get("funnyId").getAsInt(), page.funnyId);
 
@@ -59,18 +59,18 @@ public class JokeDetailTest {
         }
         // The field with Send at its right, the toolbar of @, photo and video under them.
         View sheet = page.inputDialog.getWindow().getDecorView();
-        PartA.idleFor(50);
-        PartD.assertInARow(sheet, R.id.comment_edit_text, R.id.tv_send);
-        PartD.assertInARow(sheet, R.id.iv_at, R.id.iv_pic, R.id.iv_video);
-        PartD.assertStacked(sheet, R.id.comment_edit_text, R.id.iv_at);
+        AppFixture.idleFor(50);
+        SocialFixture.assertInARow(sheet, R.id.comment_edit_text, R.id.tv_send);
+        SocialFixture.assertInARow(sheet, R.id.iv_at, R.id.iv_pic, R.id.iv_video);
+        SocialFixture.assertStacked(sheet, R.id.comment_edit_text, R.id.iv_at);
         assertTrue("no picture attached, no preview to delete", !page.inputDialog.findViewById(R.id.iv_delete).isShown());
         assertNotNull("the bar's preview delete draws", ((ImageView) page.getView().findViewById(R.id.rl_media).findViewById(R.id.iv_delete)).getDrawable());
         ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
-        PartA.waitUntil("the comment", () -> page.items.stream().anyMatch(
+        AppFixture.waitUntil("the comment", () -> page.items.stream().anyMatch(
                 item -> item instanceof FunnyComment && "nice one".equals(((FunnyComment) item).getContent())));
-        assertTrue(PartE.rows(PartEPaths.COMMENT).stream().anyMatch(
+        assertTrue(JokeFixture.rows(JokePaths.COMMENT).stream().anyMatch(
                 row -> row.get("funnyId").getAsInt() == joke.get("funnyId").getAsInt()
                         && "nice one".equals(row.get("content").getAsString())));
         assertEquals(1, joke.get("commentNum").getAsInt());
@@ -78,72 +78,72 @@ public class JokeDetailTest {
 
     @Test
     public void theCommentsComeInPagesOfTwenty() {
-        Account ann = PartE.user("13900000114", "Ann");
-        JsonObject joke = PartE.joke(ann, "a joke much talked about");
+        Account ann = JokeFixture.user("13900000114", "Ann");
+        JsonObject joke = JokeFixture.joke(ann, "a joke much talked about");
         for (int i = 1; i <= 21; i++) {
-            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+            JokeFixture.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
         }
         // the first comment is marked good: the joke's row shows it
-        PartE.rows(PartEPaths.COMMENT).stream().filter(row -> "c1".equals(row.get("content").getAsString()))
+        JokeFixture.rows(JokePaths.COMMENT).stream().filter(row -> "c1".equals(row.get("content").getAsString()))
                 .forEach(row -> row.addProperty("isGodComment", 1));
-        PartE.login("13900000115", "Bob");
-        TLMainActivity main = PartE.main();
-        View good = PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.fl_god_comment);
+        JokeFixture.login("13900000115", "Bob");
+        TLMainActivity main = JokeFixture.main();
+        View good = JokeFixture.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.fl_god_comment);
         assertEquals("c1", ((TextView) good.findViewById(R.id.tv_content)).getText().toString());
         final JokeDetailFragment page = openDetail(main);
-        PartA.waitUntil("the first page", () -> comments(page) == 20);
+        AppFixture.waitUntil("the first page", () -> comments(page) == 20);
         assertTrue(page.swipeRefreshLayout.isEnableLoadMore());
 
         page.swipeRefreshLayout.autoLoadMore();
-        PartA.waitUntil("the second page", () -> comments(page) == 21);
+        AppFixture.waitUntil("the second page", () -> comments(page) == 21);
         assertTrue(!page.swipeRefreshLayout.isEnableLoadMore());
     }
 
     /**
-     * E3: the top bar offers its share button while the joke's own action row (with its share) is
+     * The top bar offers its share button while the joke's own action row (with its share) is
      * out of sight, as when the page opens at the comments, and not once it is scrolled back to; a
      * tap on it opens the share sheet.
      */
     @Test
     public void theTopBarSharesWhileTheActionRowIsOutOfSight() {
-        Account ann = PartE.user("13900000116", "Ann");
-        JsonObject joke = PartE.joke(ann, "a joke with a long talk");
+        Account ann = JokeFixture.user("13900000116", "Ann");
+        JsonObject joke = JokeFixture.joke(ann, "a joke with a long talk");
         for (int i = 1; i <= 20; i++) {
-            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+            JokeFixture.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
         }
-        PartE.login("13900000117", "Bob");
+        JokeFixture.login("13900000117", "Bob");
         final JokeDetailFragment page = openDetail();
-        PartA.waitUntil("the comments", () -> comments(page) == 20);
+        AppFixture.waitUntil("the comments", () -> comments(page) == 20);
         RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
         View share = page.topBarView.getShareView();
-        PartE.laidOut(list);
+        JokeFixture.laidOut(list);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertTrue("the top bar's Follow reads", JokeFeedTest.followReads(page.topBarView.findViewById(R.id.tv_follow)));
         assertNotNull("the top bar's share draws", ((ImageView) share).getDrawable());
         assertEquals("the page's share is the bar's", share, page.getView().findViewById(R.id.iv_share));
         share.performClick();
-        PartE.dialog(JokeShareWindow.class).dismiss();
+        JokeFixture.dialog(JokeShareWindow.class).dismiss();
         int firstComment = page.items.indexOf(page.items.stream().filter(item -> item instanceof FunnyComment).findFirst().get());
-        assertNotNull("a comment's share draws", ((ImageView) PartE.row(list, firstComment).findViewById(R.id.iv_share)).getDrawable());
+        assertNotNull("a comment's share draws", ((ImageView) JokeFixture.row(list, firstComment).findViewById(R.id.iv_share)).getDrawable());
         // once the author is followed, the more button that takes Follow's place draws
         page.topBarView.findViewById(R.id.tv_follow).performClick();
         final ImageView more = page.topBarView.findViewById(R.id.iv_more_info);
-        PartA.waitUntil("more in Follow's place", more::isShown);
+        AppFixture.waitUntil("more in Follow's place", more::isShown);
         assertNotNull(more.getDrawable());
 
         list.scrollToPosition(0);
-        PartE.laidOut(list);
+        JokeFixture.laidOut(list);
         assertEquals(View.INVISIBLE, share.getVisibility());
     }
 
     /**
-     * E3 and E11: the joke's video, playing, floats in a small window once the list is scrolled
+     * The joke's video, playing, floats in a small window once the list is scrolled
      * away from it; closing that window there stops it.
      */
     @Test
     public void aVideoScrolledAwayFloatsAndClosingItsWindowStopsIt() {
-        Account ann = PartE.user("13900000118", "Ann");
-        JsonObject joke = PartE.joke(ann, "a video joke much talked about");
+        Account ann = JokeFixture.user("13900000118", "Ann");
+        JsonObject joke = JokeFixture.joke(ann, "a video joke much talked about");
         JsonObject video = new JsonObject();
         video.addProperty("url", Standins.start().api.baseUrl() + "/upload/funny/video.mp4");
         video.addProperty("width", 640);
@@ -151,79 +151,79 @@ public class JokeDetailTest {
         joke.addProperty("type", 1);
         joke.add("video", video);
         for (int i = 1; i <= 20; i++) {
-            PartE.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
+            JokeFixture.post(ann, "/pmapi/user/funny/comment", "type=1&id=" + joke.get("funnyId").getAsInt() + "&content=c" + i);
         }
-        PartE.login("13900000119", "Bob");
+        JokeFixture.login("13900000119", "Bob");
         final JokeDetailFragment page = openDetail();
-        PartA.waitUntil("the comments", () -> comments(page) == 20);
+        AppFixture.waitUntil("the comments", () -> comments(page) == 20);
         RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
         list.scrollToPosition(0);
-        PartE.row(list, 0).findViewById(R.id.list_item_btn).performClick();
-        PartA.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+        JokeFixture.row(list, 0).findViewById(R.id.list_item_btn).performClick();
+        AppFixture.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
 
         list.scrollToPosition(page.items.size() - 1);
-        PartE.laidOut(list);
+        JokeFixture.laidOut(list);
         assertTrue(page.videoHelper.isSmall());
         page.videoHelper.getGsyVideoPlayer().getCurrentPlayer().getBackButton().performClick();
-        PartA.waitUntil("the video to stop", () -> !GSYVideoManager.instance().isPlaying());
+        AppFixture.waitUntil("the video to stop", () -> !GSYVideoManager.instance().isPlaying());
     }
 
     /**
-     * E3: a double tap on the joke praises it, with the praise animation; another double tap
+     * A double tap on the joke praises it, with the praise animation; another double tap
      * leaves it praised.
      */
     @Test
     public void aDoubleTapPraisesTheJokeOnce() {
-        Account ann = PartE.user("13900000120", "Ann");
-        final JsonObject joke = PartE.joke(ann, "a joke to praise");
-        Account bob = PartE.login("13900000121", "Bob");
+        Account ann = JokeFixture.user("13900000120", "Ann");
+        final JsonObject joke = JokeFixture.joke(ann, "a joke to praise");
+        Account bob = JokeFixture.login("13900000121", "Bob");
         final JokeDetailFragment page = openDetail();
         RecyclerView list = page.getView().findViewById(R.id.rv_joke_detail);
         list.scrollToPosition(0);
-        View text = PartE.row(list, 0).findViewById(R.id.tv_content);
+        View text = JokeFixture.row(list, 0).findViewById(R.id.tv_content);
 
         text.performClick();
         text.performClick();
-        PartA.waitUntil("the praise", () -> page.funny.isPraise());
+        AppFixture.waitUntil("the praise", () -> page.funny.isPraise());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PraiseAnimationWindow);
         text.performClick();
         text.performClick();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
         assertTrue(page.funny.isPraise());
-        assertEquals(1, PartE.rows(PartEPaths.ZAN).stream().filter(row -> row.get("uin").getAsInt() == bob.uin).count());
+        assertEquals(1, JokeFixture.rows(JokePaths.ZAN).stream().filter(row -> row.get("uin").getAsInt() == bob.uin).count());
     }
 
     /**
-     * D16/E3: a picture of the joke opens the gallery, its buttons on screen and drawn; its comment
+     * A picture of the joke opens the gallery, its buttons on screen and drawn; its comment
      * bar gives way to the input dialog when tapped.
      */
     @Test
     public void aPictureOpensTheGalleryWithItsButtonsOnScreen() {
-        JsonObject joke = PartE.joke(PartE.user("13900000122", "Ann"), "a picture joke");
+        JsonObject joke = JokeFixture.joke(JokeFixture.user("13900000122", "Ann"), "a picture joke");
         joke.addProperty("type", 2);
         JsonObject picture = new JsonObject();
         picture.addProperty("url", "upload/funny/picture.png");
         picture.addProperty("width", 300);
         picture.addProperty("height", 300);
         joke.getAsJsonArray("imgList").add(picture);
-        PartE.login("13900000123", "Bob");
+        JokeFixture.login("13900000123", "Bob");
         JokeDetailFragment page = openDetail();
-        ViewGroup pictures = PartE.row((RecyclerView) page.getView().findViewById(R.id.rv_joke_detail), 0).findViewById(R.id.photo_contents);
+        ViewGroup pictures = JokeFixture.row((RecyclerView) page.getView().findViewById(R.id.rv_joke_detail), 0).findViewById(R.id.photo_contents);
         pictures.getChildAt(0).performClick();
-        PartA.waitUntil("the gallery", () -> page.getActivity().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        AppFixture.waitUntil("the gallery", () -> page.getActivity().getSupportFragmentManager().findFragmentByTag("dialog") != null);
         ImageDialogFragment gallery = (ImageDialogFragment) page.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
-        PartA.waitUntil("the gallery shown", () -> gallery.getDialog() != null && gallery.getDialog().isShowing());
+        AppFixture.waitUntil("the gallery shown", () -> gallery.getDialog() != null && gallery.getDialog().isShowing());
         View screen = gallery.getDialog().getWindow().getDecorView();
-        PartD.layOut(screen);
+        SocialFixture.layOut(screen);
         for (int button : new int[] {R.id.iv_close, R.id.iv_download, R.id.iv_share}) {
             int[] at = new int[2];
             screen.findViewById(button).getLocationInWindow(at);
             assertTrue("on screen: " + screen.getResources().getResourceEntryName(button),
                     at[1] + screen.findViewById(button).getHeight() <= screen.getHeight());
         }
-        PartD.assertInARow(screen, R.id.iv_close, R.id.iv_download, R.id.iv_share);
-        PartD.assertInARow(screen, R.id.et_content, R.id.iv_at);
-        PartD.assertStacked(screen, R.id.iv_close, R.id.et_content);
+        SocialFixture.assertInARow(screen, R.id.iv_close, R.id.iv_download, R.id.iv_share);
+        SocialFixture.assertInARow(screen, R.id.et_content, R.id.iv_at);
+        SocialFixture.assertStacked(screen, R.id.iv_close, R.id.et_content);
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable());
         assertTrue("no picture attached, no preview to delete", !screen.findViewById(R.id.iv_delete).isShown());
@@ -235,15 +235,15 @@ public class JokeDetailTest {
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */
     private static JokeDetailFragment openDetail() {
-        return openDetail(PartE.main());
+        return openDetail(JokeFixture.main());
     }
 
     private static JokeDetailFragment openDetail(TLMainActivity main) {
-        PartE.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.it_comment).performClick();
-        Intent toDetail = PartE.nextStarted(main, JokeDetailActivity.class);
+        JokeFixture.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.it_comment).performClick();
+        Intent toDetail = JokeFixture.nextStarted(main, JokeDetailActivity.class);
         JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().get();
-        final JokeDetailFragment page = PartE.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
-        PartA.waitUntil("the comment title", () -> page.commentTitle != null);
+        final JokeDetailFragment page = JokeFixture.waitFor(detail.getSupportFragmentManager(), JokeDetailFragment.class);
+        AppFixture.waitUntil("the comment title", () -> page.commentTitle != null);
         return page;
     }
 

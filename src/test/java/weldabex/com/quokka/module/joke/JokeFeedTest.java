@@ -29,27 +29,27 @@ import java.util.ArrayList;
 
 import standin.Standins;
 import standin.api.Account;
-import standin.api.PartEPaths;
+import standin.api.JokePaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.widgets.TLCommonDialog;
 import weldabex.com.quokka.data.DataHelper;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.JokeFixture;
 import weldabex.com.quokka.module.joke.bean.JokeTextBean;
 import weldabex.com.quokka.module.joke.widget.JokeForwardDialog;
 import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * E1: the main screen's joke tab opens on the "recommended" column and lists the server's banner,
+ * The main screen's joke tab opens on the "recommended" column and lists the server's banner,
  * then the jokes on the API stand-in, newest first; a pull lists a joke told since; a drag up at
- * its end loads the older ones, and at the very end shows there are no more. E2: a row's
+ * its end loads the older ones, and at the very end shows there are no more. A row's
  * like, follow and (on one's own joke) delete reach the stand-in and show on the row; a forward of
  * a forward (its dialog's mention and topic buttons drawn) points at the first post; a share to
  * LINE is reported with the joke and counted on it; a report gives one of the server's reasons.
- * E11: a video joke plays in its row once the list rests. E12: the ids of the jokes shown are
+ * A video joke plays in its row once the list rests. The ids of the jokes shown are
  * uploaded as seen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,158 +61,158 @@ public class JokeFeedTest {
         banner.addProperty("types", 5);
         banner.addProperty("imgurl", "upload/banner/1.png");
         banner.addProperty("content", "http://www.site.example/m/event.html");
-        PartE.store().insert(PartEPaths.BANNERS, banner);
-        Account ann = PartE.user("13900000101", "Ann");
-        PartE.joke(ann, "an older joke");
-        PartE.joke(ann, "the newest joke");
-        PartE.login("13900000102", "Bob");
+        JokeFixture.store().insert(JokePaths.BANNERS, banner);
+        Account ann = JokeFixture.user("13900000101", "Ann");
+        JokeFixture.joke(ann, "an older joke");
+        JokeFixture.joke(ann, "the newest joke");
+        JokeFixture.login("13900000102", "Bob");
 
-        final RecyclerView list = recommended(PartE.main());
-        PartA.waitUntil("the banner", () -> PartE.laidOut(list).findViewHolderForAdapterPosition(0) != null
+        final RecyclerView list = recommended(JokeFixture.main());
+        AppFixture.waitUntil("the banner", () -> JokeFixture.laidOut(list).findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.convenientBanner) != null);
 
-        assertEquals(View.VISIBLE, PartE.row(list, 0).findViewById(R.id.convenientBanner).getVisibility());
-        assertTrue(text(PartE.row(list, 1), R.id.tv_desc).contains("the newest joke"));
-        assertEquals("Ann", text(PartE.row(list, 1), R.id.tv_name));
-        assertTrue(text(PartE.row(list, 2), R.id.tv_desc).contains("an older joke"));
+        assertEquals(View.VISIBLE, JokeFixture.row(list, 0).findViewById(R.id.convenientBanner).getVisibility());
+        assertTrue(text(JokeFixture.row(list, 1), R.id.tv_desc).contains("the newest joke"));
+        assertEquals("Ann", text(JokeFixture.row(list, 1), R.id.tv_name));
+        assertTrue(text(JokeFixture.row(list, 2), R.id.tv_desc).contains("an older joke"));
         // A joke told after the column was opened shows once a finger pulls the list down.
-        PartE.joke(ann, "a joke told later");
-        PartD.pull(list);
-        PartA.waitUntil("the later joke", () -> text(PartE.row(list, 1), R.id.tv_desc).contains("a joke told later"));
+        JokeFixture.joke(ann, "a joke told later");
+        SocialFixture.pull(list);
+        AppFixture.waitUntil("the later joke", () -> text(JokeFixture.row(list, 1), R.id.tv_desc).contains("a joke told later"));
     }
 
     /** A drag up at the column's end loads its older jokes; at the very end a drag up shows "No more data". */
     @Test
     public void theColumnLoadsItsOlderJokesAndThenHasNoMore() {
-        PartE.store().table(PartEPaths.FUNNY).clear(); // the column lists every joke, those of earlier tests too
-        Account ann = PartE.user("13900000126", "Ann");
+        JokeFixture.store().table(JokePaths.FUNNY).clear(); // the column lists every joke, those of earlier tests too
+        Account ann = JokeFixture.user("13900000126", "Ann");
         for (int n = 1; n <= 12; n++) {
-            PartE.joke(ann, "joke " + n);
+            JokeFixture.joke(ann, "joke " + n);
         }
-        PartE.login("13900000127", "Bob");
-        final RecyclerView list = recommended(PartE.main());
-        PartA.waitUntil("a page of jokes", () -> PartE.rowCount(list) == 10);
+        JokeFixture.login("13900000127", "Bob");
+        final RecyclerView list = recommended(JokeFixture.main());
+        AppFixture.waitUntil("a page of jokes", () -> JokeFixture.rowCount(list) == 10);
 
         list.scrollToPosition(9);
-        PartD.drag(list, -20);
-        PartD.lift(list);
-        PartA.waitUntil("the 2 older jokes", () -> PartE.rowCount(list) == 12);
-        assertEquals("joke 1", text(PartD.row(list, 11), R.id.tv_desc));
+        SocialFixture.drag(list, -20);
+        SocialFixture.lift(list);
+        AppFixture.waitUntil("the 2 older jokes", () -> JokeFixture.rowCount(list) == 12);
+        assertEquals("joke 1", text(SocialFixture.row(list, 11), R.id.tv_desc));
         list.scrollToPosition(11);
-        PartD.drag(list, -20);
-        View footer = PartD.footerOnScreen(list);
-        assertTrue(PartD.texts(footer), PartD.shows(footer, list.getContext().getString(R.string.no_more_data)));
-        PartD.lift(list);
+        SocialFixture.drag(list, -20);
+        View footer = SocialFixture.footerOnScreen(list);
+        assertTrue(SocialFixture.texts(footer), SocialFixture.shows(footer, list.getContext().getString(R.string.no_more_data)));
+        SocialFixture.lift(list);
     }
 
     /** The stand-in and the app's ads live on for the next test, whose rows start with jokes. */
     @After
     public void noBanners() {
-        PartE.store().table(PartEPaths.BANNERS).clear();
+        JokeFixture.store().table(JokePaths.BANNERS).clear();
         DataHelper.getAdRepository().saveAds(new ArrayList<>());
     }
 
     @Test
     public void likeFollowAndDeleteFromTheRows() {
-        final Account ann = PartE.user("13900000103", "Ann");
-        final JsonObject annsJoke = PartE.joke(ann, "Ann's joke");
-        final Account bob = PartE.login("13900000104", "Bob");
-        final JsonObject bobsJoke = PartE.joke(bob, "Bob's joke");
-        final RecyclerView list = recommended(PartE.main());
+        final Account ann = JokeFixture.user("13900000103", "Ann");
+        final JsonObject annsJoke = JokeFixture.joke(ann, "Ann's joke");
+        final Account bob = JokeFixture.login("13900000104", "Bob");
+        final JsonObject bobsJoke = JokeFixture.joke(bob, "Bob's joke");
+        final RecyclerView list = recommended(JokeFixture.main());
 
         // row 0 is Bob's own joke, row 1 Ann's
-        PartE.row(list, 1).findViewById(R.id.it_praise).performClick();
-        PartA.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
-                && "1".equals(text(PartE.row(list, 1), R.id.it_praise)));
-        assertTrue(PartE.row(list, 1).findViewById(R.id.it_praise).isSelected());
+        JokeFixture.row(list, 1).findViewById(R.id.it_praise).performClick();
+        AppFixture.waitUntil("the like", () -> annsJoke.get("zanNum").getAsInt() == 1
+                && "1".equals(text(JokeFixture.row(list, 1), R.id.it_praise)));
+        assertTrue(JokeFixture.row(list, 1).findViewById(R.id.it_praise).isSelected());
 
-        assertTrue("Follow reads on its button", followReads(PartE.row(list, 1).findViewById(R.id.tv_joke_atten)));
-        PartE.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
-        PartA.waitUntil("the follow", () -> PartE.rows(PartEPaths.FOLLOW).stream().anyMatch(
+        assertTrue("Follow reads on its button", followReads(JokeFixture.row(list, 1).findViewById(R.id.tv_joke_atten)));
+        JokeFixture.row(list, 1).findViewById(R.id.tv_joke_atten).performClick();
+        AppFixture.waitUntil("the follow", () -> JokeFixture.rows(JokePaths.FOLLOW).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && row.get("dst").getAsInt() == ann.uin)
-                && list.getContext().getString(R.string.joke_item_followed).equals(text(PartE.row(list, 1), R.id.tv_joke_atten)));
+                && list.getContext().getString(R.string.joke_item_followed).equals(text(JokeFixture.row(list, 1), R.id.tv_joke_atten)));
 
-        final int rows = PartE.rowCount(list);
-        PartE.row(list, 0).findViewById(R.id.iv_delete).performClick();
-        PartE.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
-        PartA.waitUntil("the delete", () -> PartE.rowCount(list) == rows - 1);
-        assertTrue(!PartE.rows(PartEPaths.FUNNY).contains(bobsJoke));
+        final int rows = JokeFixture.rowCount(list);
+        JokeFixture.row(list, 0).findViewById(R.id.iv_delete).performClick();
+        JokeFixture.dialog(TLCommonDialog.class).findViewById(R.id.confirm_dialog_negative_tv).performClick();
+        AppFixture.waitUntil("the delete", () -> JokeFixture.rowCount(list) == rows - 1);
+        assertTrue(!JokeFixture.rows(JokePaths.FUNNY).contains(bobsJoke));
     }
 
     @Test
     public void aForwardOfAForwardPointsAtTheFirstPost() {
-        final JsonObject first = PartE.joke(PartE.user("13900000109", "Ann"), "the first post");
-        PartE.post(PartE.user("13900000110", "Cy"), "/pmapi/funny/relay",
+        final JsonObject first = JokeFixture.joke(JokeFixture.user("13900000109", "Ann"), "the first post");
+        JokeFixture.post(JokeFixture.user("13900000110", "Cy"), "/pmapi/funny/relay",
                 "id=" + first.get("funnyId").getAsInt() + "&originalId=" + first.get("funnyId").getAsInt() + "&content=ha&type=3");
-        final Account bob = PartE.login("13900000113", "Bob");
-        RecyclerView list = recommended(PartE.main());
+        final Account bob = JokeFixture.login("13900000113", "Bob");
+        RecyclerView list = recommended(JokeFixture.main());
 
         // row 0 is Cy's forward
-        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
-        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_forward).performClick();
-        JokeForwardDialog forward = PartE.dialog(JokeForwardDialog.class);
+        JokeFixture.row(list, 0).findViewById(R.id.it_share).performClick();
+        JokeFixture.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_forward).performClick();
+        JokeForwardDialog forward = JokeFixture.dialog(JokeForwardDialog.class);
         assertNotNull(((ImageView) forward.findViewById(R.id.iv_at)).getDrawable());
         assertNotNull(((ImageView) forward.findViewById(R.id.iv_topic)).getDrawable());
-        // Issue 38, item 10: a field with send beside it, and a hint in words
+        // A field with send beside it, and a hint in words
         EditText input = forward.findViewById(R.id.et_input);
         View send = forward.findViewById(R.id.iv_send);
-        PartD.layOut(forward.getWindow().getDecorView());
+        SocialFixture.layOut(forward.getWindow().getDecorView());
         assertTrue("send beside the field", send.getTop() < input.getBottom() && input.getTop() < send.getBottom() && send.getLeft() >= input.getRight());
         assertEquals("Say something…", input.getHint().toString());
         input.setText("again");
         send.performClick();
 
-        PartA.waitUntil("the forward", () -> PartE.rows(PartEPaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+        AppFixture.waitUntil("the forward", () -> JokeFixture.rows(JokePaths.FUNNY).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && row.get("originalId").getAsInt() == first.get("funnyId").getAsInt() && "again".equals(row.get("content").getAsString())));
         assertEquals(2, first.get("shareNum").getAsInt());
     }
 
     @Test
     public void aShareToLineIsCountedOnTheJokeAndAReportGivesTheServersReason() {
-        PartE.reportReason("Spam", 3);
-        PartE.reportReason("Not funny", 7);
-        final JsonObject joke = PartE.joke(PartE.user("13900000118", "Ann"), "worth sharing");
-        final Account bob = PartE.login("13900000119", "Bob");
-        TLMainActivity main = PartE.main();
-        PartA.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
+        JokeFixture.reportReason("Spam", 3);
+        JokeFixture.reportReason("Not funny", 7);
+        final JsonObject joke = JokeFixture.joke(JokeFixture.user("13900000118", "Ann"), "worth sharing");
+        final Account bob = JokeFixture.login("13900000119", "Bob");
+        TLMainActivity main = JokeFixture.main();
+        AppFixture.waitUntil("the joke texts", () -> TLCommonVariables.getInstance().getObject("sp_joke_text", JokeTextBean.class) != null);
         final RecyclerView list = recommended(main);
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
 
-        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
-        View toLine = PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line);
+        JokeFixture.row(list, 0).findViewById(R.id.it_share).performClick();
+        View toLine = JokeFixture.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_share_to_line);
         assertEquals(list.getContext().getString(R.string.joke_share_line), text(toLine, R.id.tv_text));
         toLine.performClick();
 
-        PartA.waitUntil("the share on the row", () -> "1".equals(text(PartE.row(list, 0), R.id.it_share)));
-        assertTrue(PartE.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+        AppFixture.waitUntil("the share on the row", () -> "1".equals(text(JokeFixture.row(list, 0), R.id.it_share)));
+        assertTrue(JokeFixture.rows("share").stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && "10".equals(row.get("source").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("postId").getAsString())));
         assertEquals(1, joke.get("shareNum").getAsInt());
 
-        PartE.row(list, 0).findViewById(R.id.it_share).performClick();
-        PartE.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_report).performClick();
-        PartE.pick("Not funny");
-        PartA.waitUntil("the report", () -> PartE.rows(PartEPaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
+        JokeFixture.row(list, 0).findViewById(R.id.it_share).performClick();
+        JokeFixture.dialog(JokeShareWindow.class).findViewById(R.id.jsiv_report).performClick();
+        JokeFixture.pick("Not funny");
+        AppFixture.waitUntil("the report", () -> JokeFixture.rows(JokePaths.REPORT).stream().anyMatch(row -> row.get("uin").getAsInt() == bob.uin
                 && "7".equals(row.get("type").getAsString()) && joke.get("funnyId").getAsString().equals(row.get("content_id").getAsString())));
     }
 
     @Test
     public void theJokesSeenInTheFeedAreUploaded() {
-        Account ann = PartE.user("13900000105", "Ann");
-        final JsonObject joke = PartE.joke(ann, "a joke to be seen");
-        final Account bob = PartE.login("13900000106", "Bob");
+        Account ann = JokeFixture.user("13900000105", "Ann");
+        final JsonObject joke = JokeFixture.joke(ann, "a joke to be seen");
+        final Account bob = JokeFixture.login("13900000106", "Bob");
 
-        PartE.row(recommended(PartE.main()), 0);
+        JokeFixture.row(recommended(JokeFixture.main()), 0);
 
-        PartA.waitUntil("the upload of what was seen", () -> PartE.rows(PartEPaths.FUNNY_DATA).stream().anyMatch(
+        AppFixture.waitUntil("the upload of what was seen", () -> JokeFixture.rows(JokePaths.FUNNY_DATA).stream().anyMatch(
                 row -> row.get("uin").getAsInt() == bob.uin && new JsonParser().parse(row.get("jsonData").getAsString())
                         .getAsJsonObject().getAsJsonArray("see").contains(joke.get("funnyId"))));
     }
 
     @Test
     public void aVideoJokePlaysInItsRowWhenTheListRests() {
-        JsonObject joke = PartE.joke(PartE.user("13900000107", "Ann"), "a video joke");
+        JsonObject joke = JokeFixture.joke(JokeFixture.user("13900000107", "Ann"), "a video joke");
         JsonObject video = new JsonObject();
         String url = Standins.start().api.baseUrl() + "/upload/funny/video.mp4";
         video.addProperty("url", url);
@@ -220,21 +220,21 @@ public class JokeFeedTest {
         video.addProperty("height", 360);
         joke.addProperty("type", 1);
         joke.add("video", video);
-        PartE.login("13900000108", "Bob");
-        RecyclerView list = recommended(PartE.main());
+        JokeFixture.login("13900000108", "Bob");
+        RecyclerView list = recommended(JokeFixture.main());
 
         list.smoothScrollBy(0, 1);
-        PartA.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
+        AppFixture.waitUntil("the video to play", () -> GSYVideoManager.instance().isPlaying());
         assertEquals(url, GSYVideoManager.instance().getUrl());
     }
 
     /** The list of the column the joke tab opens on. */
     static RecyclerView recommended(TLMainActivity main) {
-        final TLJokeFragment feed = PartE.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
-        PartA.waitUntil("the columns", () -> feed.columns.size() == 4);
+        final TLJokeFragment feed = JokeFixture.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        AppFixture.waitUntil("the columns", () -> feed.columns.size() == 4);
         final JokeListFragment page = (JokeListFragment) feed.pagerAdapter.getItem(feed.viewPager.getCurrentItem());
         assertEquals(0, page.jokeType);
-        PartA.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && PartE.rowCount(page.recyclerView) > 0);
+        AppFixture.waitUntil("the jokes", () -> page.recyclerView != null && !page.loading && JokeFixture.rowCount(page.recyclerView) > 0);
         return page.recyclerView;
     }
 

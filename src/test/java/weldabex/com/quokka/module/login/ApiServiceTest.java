@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import weldabex.com.quokka.common.ShowAdActivity;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * A18: after login the pop-up ad service asks for the server's ad and opens it; a daily ad opens
+ * After login the pop-up ad service asks for the server's ad and opens it; a daily ad opens
  * once a day only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +30,20 @@ public class ApiServiceTest {
         JsonObject popAd = new JsonObject();
         popAd.addProperty("url", "http://www.site.example/m/ad/summer.html");
         popAd.addProperty("isDaily", 1);
-        PartA.standins().api.store().insert("a_pop_ads", popAd);
-        PartA.login("13900000031", "secret1");
+        AppFixture.standins().api.store().insert("a_pop_ads", popAd);
+        AppFixture.login("13900000031", "secret1");
         Application app = RuntimeEnvironment.getApplication();
 
         ApiService.startActionPop2(app);
         Intent pop = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ApiService.class, pop).create().startCommand(0, 1);
         final Intent[] ad = new Intent[1];
-        PartA.waitUntil("the ad screen", () -> (ad[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AppFixture.waitUntil("the ad screen", () -> (ad[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ShowAdActivity.class.getName(), ad[0].getComponent().getClassName());
         assertEquals("http://www.site.example/m/ad/summer.html", ad[0].getStringExtra(ShowAdActivity.EXTRA_URL));
 
         Robolectric.buildService(ApiService.class, pop).create().startCommand(0, 2);
-        PartA.idleFor(1500);
+        AppFixture.idleFor(1500);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

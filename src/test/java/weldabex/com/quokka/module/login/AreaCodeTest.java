@@ -22,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * A5: the login page's area code opens the picker, with the codes' letters on its side bar; a
+ * The login page's area code opens the picker, with the codes' letters on its side bar; a
  * search keeps the matching codes, and the code tapped goes back into the login form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +33,13 @@ public class AreaCodeTest {
 
     @Test
     public void searchedCodeTappedFillsTheLoginForm() {
-        PartA.standins();
-        PartA.grantStartPermissions();
+        AppFixture.standins();
+        AppFixture.grantStartPermissions();
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class).setup().get();
         TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
         form.loginView.findViewById(R.id.login_area_et).performClick();
 
-        Intent pick = PartA.nextStarted(login, AreaCodeActivity.class);
+        Intent pick = AppFixture.nextStarted(login, AreaCodeActivity.class);
         AreaCodeActivity picker = Robolectric.buildActivity(AreaCodeActivity.class, pick).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_friend);
         QuickSideBarView letters = picker.findViewById(R.id.quickSideBarView);
@@ -47,11 +47,11 @@ public class AreaCodeTest {
         // done and its letters are on their way to the side bar (which shows A-Z before).
         AtomicBoolean loaded = new AtomicBoolean();
         HandlerUtil.postToWorkerThread(() -> loaded.set(true));
-        PartA.waitUntil("the area codes", loaded::get);
+        AppFixture.waitUntil("the area codes", loaded::get);
         assertTrue(letters.getLetters().size() < 26);
         assertNotNull("the search icon draws", ((ImageView) picker.findViewById(R.id.iv_search)).getDrawable());
         ((EditText) picker.findViewById(R.id.edt_search)).setText("+61");
-        PartA.waitUntil("the search", () -> list.getAdapter().getItemCount() == 1);
+        AppFixture.waitUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         list.getChildAt(0).findViewById(R.id.ll_content).performClick();

@@ -17,12 +17,12 @@ import standin.api.Account;
 import standin.api.Store;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.passwd.TLSetPwdActivity;
 
 /**
- * A7: "forgot password" on the login page opens the phone check with the typed phone; its SMS
+ * "forgot password" on the login page opens the phone check with the typed phone; its SMS
  * code leads to the new password, whose two entries must match; then the user is signed in and
  * the main screen opens.
  */
@@ -32,23 +32,23 @@ public class ForgetPwdTest {
     @Test
     public void smsCodeThenMatchingNewPasswordSignsIn() {
         String phone = "13900000071";
-        Account account = PartA.registerPhone(phone, "secret1");
+        Account account = AppFixture.registerPhone(phone, "secret1");
         account.name = "Ann";
-        Store store = PartA.standins().api.store();
-        PartA.grantStartPermissions();
+        Store store = AppFixture.standins().api.store();
+        AppFixture.grantStartPermissions();
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class).setup().get();
         TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
         ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText(phone);
         form.loginView.findViewById(R.id.login_forget_tv).performClick();
 
-        Intent forget = PartA.nextStarted(login, TLSetPwdActivity.class);
+        Intent forget = AppFixture.nextStarted(login, TLSetPwdActivity.class);
         TLSetPwdActivity check = Robolectric.buildActivity(TLSetPwdActivity.class, forget).setup().get();
         assertEquals(phone, ((EditText) check.findViewById(R.id.et_mobile)).getText().toString().replace(" ", ""));
         check.findViewById(R.id.tv_sms_send).performClick();
-        PartA.waitUntil("the SMS code", () -> store.smsCode(phone) != null);
+        AppFixture.waitUntil("the SMS code", () -> store.smsCode(phone) != null);
         ((EditText) check.findViewById(R.id.et_sms_input)).setText(store.smsCode(phone));
         check.findViewById(R.id.tv_next).performClick();
-        PartA.waitUntil("the new password page", () -> check.findViewById(R.id.login_password_et_valid) != null);
+        AppFixture.waitUntil("the new password page", () -> check.findViewById(R.id.login_password_et_valid) != null);
 
         ((EditText) check.findViewById(R.id.login_password_et)).setText("secret2");
         ((EditText) check.findViewById(R.id.login_password_et_valid)).setText("secret3");
@@ -58,7 +58,7 @@ public class ForgetPwdTest {
 
         ((EditText) check.findViewById(R.id.login_password_et_valid)).setText("secret2");
         check.findViewById(R.id.login_login_tv).performClick();
-        PartA.nextStarted(check, TLMainActivity.class);
+        AppFixture.nextStarted(check, TLMainActivity.class);
         assertEquals(String.valueOf(account.uin), TLUserManager.getUserInfo().identifier);
     }
 }

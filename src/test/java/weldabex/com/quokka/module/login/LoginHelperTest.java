@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
  * The rules the login and registration forms rest on: phone and password lengths, the six-digit
@@ -38,7 +38,7 @@ public class LoginHelperTest {
 
     @Test
     public void authReplyWithoutMediaServerLeavesTheLoginIncomplete() throws Exception {
-        PartA.login("13900000011", "secret1");
+        AppFixture.login("13900000011", "secret1");
         assertFalse(LoginHelper.isLoginIncomplete());
 
         TLCommonVariables.getInstance().putString("key_media_key", "");

@@ -15,12 +15,12 @@ import standin.api.Account;
 import standin.api.Store;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.regist.TLRegistNameFragment;
 import weldabex.com.quokka.module.regist.TLRegisterSetActivity;
 
 /**
- * A6: the login screen's register page sends an SMS code to a new phone; the code and a password
+ * The login screen's register page sends an SMS code to a new phone; the code and a password
  * register it on the API stand-in, and the new user, without a name, sex or birthday, goes on to
  * complete the profile, from its name.
  */
@@ -30,20 +30,20 @@ public class RegisterTest {
     @Test
     public void newPhoneRegistersWithItsSmsCodeAndCompletesItsProfile() {
         String phone = "13900000061";
-        Store store = PartA.standins().api.store();
-        PartA.grantStartPermissions();
+        Store store = AppFixture.standins().api.store();
+        AppFixture.grantStartPermissions();
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class).setup().get();
         TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
-        PartA.waitUntil("the area code", () -> ((EditText) form.registView.findViewById(R.id.et_area_code)).length() > 0);
+        AppFixture.waitUntil("the area code", () -> ((EditText) form.registView.findViewById(R.id.et_area_code)).length() > 0);
         ((EditText) form.registView.findViewById(R.id.et_mobile)).setText(phone);
         form.registView.findViewById(R.id.tv_sms_send).performClick();
-        PartA.waitUntil("the SMS code", () -> store.smsCode(phone) != null);
+        AppFixture.waitUntil("the SMS code", () -> store.smsCode(phone) != null);
 
         ((EditText) form.registView.findViewById(R.id.et_sms_input)).setText(store.smsCode(phone));
         ((EditText) form.registView.findViewById(R.id.login_password_et)).setText("secret1");
         form.registView.findViewById(R.id.tv_regist_enter).performClick();
 
-        Intent profile = PartA.nextStarted(login, TLRegisterSetActivity.class);
+        Intent profile = AppFixture.nextStarted(login, TLRegisterSetActivity.class);
         Account account = store.accountByPhone(phone);
         assertEquals(String.valueOf(account.uin), TLUserManager.getUserInfo().identifier);
         TLRegisterSetActivity set = Robolectric.buildActivity(TLRegisterSetActivity.class, profile).setup().get();

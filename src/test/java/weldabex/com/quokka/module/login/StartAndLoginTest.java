@@ -27,14 +27,14 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.SeekMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.splash.SplashActivity;
 
 /**
- * A1, A3, A8: from the launcher the splash screen opens the login screen (not live mode); a
+ * From the launcher the splash screen opens the login screen (not live mode); a
  * phone and password registered on the API stand-in log in, and the main screen shows its tabs and
  * makes the user's share poster from the server's share info. In live mode the main screen offers
  * a newer release, and its update button starts the download.
@@ -44,48 +44,48 @@ public class StartAndLoginTest {
 
     @Test
     public void launcherSplashLoginMainWithTabs() {
-        Account account = PartA.registerPhone("13900000001", "secret1");
-        PartA.grantStartPermissions();
+        Account account = AppFixture.registerPhone("13900000001", "secret1");
+        AppFixture.grantStartPermissions();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
-        Intent toLogin = PartA.nextStarted(splash, TLNewLoginActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppFixture.launcherIntent()).setup().get();
+        Intent toLogin = AppFixture.nextStarted(splash, TLNewLoginActivity.class);
 
         TLNewLoginActivity login = Robolectric.buildActivity(TLNewLoginActivity.class, toLogin).setup().get();
         final TLNewLoginFragment form = (TLNewLoginFragment) login.getSupportFragmentManager().findFragmentByTag("login");
-        PartA.waitUntil("the area code", () -> "+86".equals(((EditText) form.loginView.findViewById(R.id.login_area_et)).getText().toString()));
+        AppFixture.waitUntil("the area code", () -> "+86".equals(((EditText) form.loginView.findViewById(R.id.login_area_et)).getText().toString()));
         ((EditText) form.loginView.findViewById(R.id.login_phone_et)).setText("13900000001");
         ((EditText) form.loginView.findViewById(R.id.login_password_et)).setText("secret1");
         form.loginView.findViewById(R.id.login_login_tv).performClick();
 
-        Intent toMain = PartA.nextStarted(login, TLMainActivity.class);
+        Intent toMain = AppFixture.nextStarted(login, TLMainActivity.class);
         assertEquals(String.valueOf(account.uin), TLUserManager.getUserInfo().identifier);
 
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class, toMain).setup().get();
-        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
+        AppFixture.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        PartA.waitUntil("the first tab", () -> !shell.getChildFragmentManager().getFragments().isEmpty());
+        AppFixture.waitUntil("the first tab", () -> !shell.getChildFragmentManager().getFragments().isEmpty());
         assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
         assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
-        PartA.waitUntil("the share poster", () -> TLQRCodeUtil.getShareQrcodeFile().length() > 0);
+        AppFixture.waitUntil("the share poster", () -> TLQRCodeUtil.getShareQrcodeFile().length() > 0);
     }
 
     @Test
     public void theUpdateButtonStartsTheDownload() {
-        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         JsonObject release = new JsonObject();
         release.addProperty("type", "android");
         release.addProperty("url", "http://upload.example/app/suibo.apk");
         release.addProperty("versionCode", 4);
         release.addProperty("description", "Version 0.0.4");
         release.addProperty("isForce", 0);
-        PartA.standins().api.store().insert("a_releases", release);
-        PartA.login("13900000002", "secret1");
+        AppFixture.standins().api.store().insert("a_releases", release);
+        AppFixture.login("13900000002", "secret1");
 
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         final AlertDialog[] offer = new AlertDialog[1];
-        PartA.waitUntil("the update offer", () -> {
+        AppFixture.waitUntil("the update offer", () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && PartD.shows(dialog.getWindow().getDecorView(), "Version 0.0.4")) {
+                if (dialog instanceof AlertDialog && SocialFixture.shows(dialog.getWindow().getDecorView(), "Version 0.0.4")) {
                     offer[0] = (AlertDialog) dialog;
                 }
             }
@@ -93,6 +93,6 @@ public class StartAndLoginTest {
         });
         offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        PartA.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
+        AppFixture.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
     }
 }

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 
 /**
- * A9: in live mode the main screen's own centre tab shows the user's counts and balance from the
+ * In live mode the main screen's own centre tab shows the user's counts and balance from the
  * API stand-in, and its settings row opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,36 +28,36 @@ public class LiveSelfCenterTest {
 
     @Test
     public void myCentreShowsTheBalanceAndOpensTheSettings() {
-        Account me = PartA.login("13900000091", "secret1");
+        Account me = AppFixture.login("13900000091", "secret1");
         me.money = 25000;
         JsonObject fan = new JsonObject();
-        fan.addProperty("srcuin", PartA.registerPhone("13900000096", "secret1").uin);
+        fan.addProperty("srcuin", AppFixture.registerPhone("13900000096", "secret1").uin);
         fan.addProperty("dstuin", me.uin);
-        PartA.standins().api.store().insert("f_follows", fan);
+        AppFixture.standins().api.store().insert("f_follows", fan);
         Fragment centre = liveCentre();
         ViewGroup account = (ViewGroup) centre.getView().findViewById(R.id.tlsiv_account);
-        PartA.waitUntil("the balance", () -> text(account).contains("2.5"));
-        PartA.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
+        AppFixture.waitUntil("the balance", () -> text(account).contains("2.5"));
+        AppFixture.waitUntil("the fans", () -> "1".equals(((TextView) centre.getView().findViewById(R.id.tv_fan_num)).getText().toString()));
         assertEquals("0", ((TextView) centre.getView().findViewById(R.id.tv_follow_num)).getText().toString());
         // The earnings row: the amount, a space, the unit.
-        PartA.waitUntil("the earnings", () -> text((ViewGroup) centre.getView().findViewById(R.id.tlsiv_receive)).contains("0.00 Lequan"));
+        AppFixture.waitUntil("the earnings", () -> text((ViewGroup) centre.getView().findViewById(R.id.tlsiv_receive)).contains("0.00 Lequan"));
 
         View settings = centre.getView().findViewById(R.id.tlsiv_set);
         assertEquals(centre.getString(R.string.setting), ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
         settings.performClick();
-        PartA.nextStarted(centre.getActivity(), TLSettingActivity.class);
+        AppFixture.nextStarted(centre.getActivity(), TLSettingActivity.class);
     }
 
     /**
      * The live edition's main screen, its "me" tab tapped: the live centre.
      */
     public static Fragment liveCentre() {
-        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        AppFixture.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
         shell.getView().findViewById(R.id.rl_live_user_center).performClick();
-        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+        AppFixture.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
                 && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
         return shell.getChildFragmentManager().findFragmentByTag("live_user");
     }

@@ -19,10 +19,10 @@ import java.util.List;
 import standin.api.Account;
 import standin.api.Store;
 import weldabex.com.quokka.common.TLUserSpHelper;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * A17: each message code of the background handler runs its own job: the unread count goes up
+ * Each message code of the background handler runs its own job: the unread count goes up
  * (postAction), the wallet check fetches the pay-password state, the device report is uploaded
  * (off Wi-Fi too).
  */
@@ -31,23 +31,23 @@ public class MainClassHandlerTest {
 
     @Test
     public void messageCodesRunTheirJobs() {
-        final Account account = PartA.login("13900000021", "secret1");
-        final Store store = PartA.standins().api.store();
+        final Account account = AppFixture.login("13900000021", "secret1");
+        final Store store = AppFixture.standins().api.store();
         MainClassHandler handler = new MainClassHandler();
 
         handler.postAction(7);
-        PartA.waitUntil("the unread upload", () -> rows(store, "a_unread", account.uin) == 1);
+        AppFixture.waitUntil("the unread upload", () -> rows(store, "a_unread", account.uin) == 1);
         JsonObject unread = store.table("a_unread").get(0);
         assertEquals("7", unread.get("badge").getAsString());
 
         handler.sendEmptyMessage(MainClassHandler.MSG_CHECK_WALLET);
-        PartA.waitUntil("the wallet check", () -> TLUserSpHelper.getInstance().getString("user_wallet", null) != null);
+        AppFixture.waitUntil("the wallet check", () -> TLUserSpHelper.getInstance().getString("user_wallet", null) != null);
         assertTrue(!TLUserSpHelper.getInstance().getBoolean("user_pay_pwd_set", true));
 
         // The phone leaves its Wi-Fi network: the device report still goes out.
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
         handler.sendEmptyMessage(MainClassHandler.MSG_SEND_DEVICE_INFO);
-        PartA.waitUntil("the device report", () -> rows(store, "a_devices", account.uin) == 1);
+        AppFixture.waitUntil("the device report", () -> rows(store, "a_devices", account.uin) == 1);
     }
 
     private static int rows(Store store, String table, int uin) {

@@ -59,8 +59,8 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.TLFileUtils;
 import weldabex.com.quokka.common.util.DateUtils;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.chat.ChatSelectActivity;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
@@ -71,8 +71,8 @@ import weldabex.com.quokka.module.usercenter.message.TLListMessageActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
- * D1: a text from another user shows in the message tab's conversation list with its unread
- * count. D2: from that row the chat opens; a text typed there reaches the other user through the
+ * A text from another user shows in the message tab's conversation list with its unread
+ * count. From that row the chat opens; a text typed there reaches the other user through the
  * IM stand-in, and his answer shows in the chat; his custom emotion shows there too, and his voice
  * message plays at a tap. A text sent while she was offline reaches her at her IM login; a place
  * searched on the chat's map and picked from its list reaches him with its coordinates and name; a
@@ -83,13 +83,13 @@ public class ChatTest {
 
     @Test
     public void aTextFromAnotherUserIsListedUnread() {
-        Account bob = PartD.user("13900000401", "Bob");
-        Account ann = PartD.login("13900000402", "Ann");
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000401", "Bob");
+        Account ann = SocialFixture.login("13900000402", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
 
-        View row = PartD.rowWith(PartD.conversations(main), "hello Ann");
+        View row = SocialFixture.rowWith(SocialFixture.conversations(main), "hello Ann");
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
         peer.close();
@@ -97,12 +97,12 @@ public class ChatTest {
 
     @Test
     public void twoUsersChatThroughTheImStandIn() {
-        Account bob = PartD.user("13900000403", "Bob");
-        Account ann = PartD.login("13900000404", "Ann");
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000403", "Bob");
+        Account ann = SocialFixture.login("13900000404", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
-        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        TLChatViewBase chat = SocialFixture.openChat(main, "hello Ann");
 
         ((EditText) chat.findViewById(R.id.edt_input)).setText("hi Bob");
         chat.findViewById(R.id.fl_send).performClick();
@@ -111,36 +111,36 @@ public class ChatTest {
 
         peer.sendText(ann.uin, "how are you?");
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.rowWith(messages, "how are you?");
+        SocialFixture.rowWith(messages, "how are you?");
         assertEquals(3, messages.getAdapter().getItemCount());
         messages.requestLayout();
-        PartD.layOut(chat.getRootView());
+        SocialFixture.layOut(chat.getRootView());
         assertTrue("the message list gets " + messages.getHeight() + " px of 1920", messages.getHeight() > 1920 / 2);
         peer.close();
     }
 
     @Test
     public void aTextSentWhileSheWasOfflineReachesHerAtHerImLogin() {
-        Account bob = PartD.user("13900000405", "Bob");
-        Account ann = PartD.user("13900000406", "Ann");
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000405", "Bob");
+        Account ann = SocialFixture.user("13900000406", "Ann");
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "while you were away");
 
-        PartD.login("13900000406", "Ann");
-        PartD.rowWith(PartD.conversations(PartD.main()), "while you were away");
+        SocialFixture.login("13900000406", "Ann");
+        SocialFixture.rowWith(SocialFixture.conversations(SocialFixture.main()), "while you were away");
         peer.close();
     }
 
     @Test
     public void aLocationArrivesWithItsPlace() {
-        Account bob = PartD.user("13900000407", "Bob");
-        Account ann = PartD.login("13900000408", "Ann");
-        PartD.befriend(ann, bob);
+        Account bob = SocialFixture.user("13900000407", "Bob");
+        Account ann = SocialFixture.login("13900000408", "Ann");
+        SocialFixture.befriend(ann, bob);
         TLLocationHelper.getInstance().init(RuntimeEnvironment.getApplication()); // the phone's fix
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "where are you?");
-        TLChatViewBase chat = PartD.openChat(main, "where are you?");
+        TLChatViewBase chat = SocialFixture.openChat(main, "where are you?");
 
         chat.findViewById(R.id.iv_more).performClick();
         chat.findViewWithTag(R.string.im_location).performClick();
@@ -149,10 +149,10 @@ public class ChatTest {
         MapChooseActivity map = Robolectric.buildActivity(MapChooseActivity.class, opened).setup().get();
         ((EditText) map.findViewById(weldabex.com.basic.R.id.map_choose_address_et)).setText("Tiananmen Square");
         RecyclerView places = map.findViewById(weldabex.com.basic.R.id.map_choose_rv);
-        View searched = PartD.rowWith(places, "Tiananmen Square").findViewById(weldabex.com.basic.R.id.map_choose_name_tv);
-        PartD.assertHasRoom(map, places);
-        PartD.tap(searched);
-        PartD.tap(map.findViewById(weldabex.com.basic.R.id.map_choose_send_tv));
+        View searched = SocialFixture.rowWith(places, "Tiananmen Square").findViewById(weldabex.com.basic.R.id.map_choose_name_tv);
+        SocialFixture.assertHasRoom(map, places);
+        SocialFixture.tap(searched);
+        SocialFixture.tap(map.findViewById(weldabex.com.basic.R.id.map_choose_send_tv));
         shadowOf(screen).receiveResult(opened, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_location));
@@ -160,31 +160,31 @@ public class ChatTest {
         assertEquals(TLLocationHelper.getLatitude(), place.get("lat").getAsDouble(), 1e-9);
         assertEquals(TLLocationHelper.getLongitude(), place.get("lon").getAsDouble(), 1e-9);
         assertEquals("Tiananmen Square", place.get("name").getAsString());
-        assertTrue("the map's picture uploaded", PartD.standins().api.file("/" + place.get("url").getAsString()) != null);
+        assertTrue("the map's picture uploaded", SocialFixture.standins().api.file("/" + place.get("url").getAsString()) != null);
         peer.close();
     }
 
     @Test
     public void aVoiceMessageUploadsWhatWasRecorded() throws Exception {
-        Account bob = PartD.user("13900000409", "Bob");
-        Account ann = PartD.login("13900000410", "Ann");
-        PartD.befriend(ann, bob);
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000409", "Bob");
+        Account ann = SocialFixture.login("13900000410", "Ann");
+        SocialFixture.befriend(ann, bob);
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "say something");
-        TLChatViewBase chat = PartD.openChat(main, "say something");
-        ByteArrayOutputStream sound = PartA.microphone();
+        TLChatViewBase chat = SocialFixture.openChat(main, "say something");
+        ByteArrayOutputStream sound = AppFixture.microphone();
 
         chat.findViewById(R.id.iv_input_type).performClick();
         View button = chat.findViewById(R.id.tv_audio);
-        PartD.layOut(chat.getRootView());
+        SocialFixture.layOut(chat.getRootView());
         touch(button, MotionEvent.ACTION_DOWN);
-        PartD.idleFor(2500);
+        SocialFixture.idleFor(2500);
         touch(button, MotionEvent.ACTION_UP);
 
         JsonObject sent = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, chat.getContext().getString(R.string.im_msg_audio));
         String url = new JsonParser().parse(sent.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
-        byte[] file = PartD.standins().api.file("/" + url);
+        byte[] file = SocialFixture.standins().api.file("/" + url);
         ByteArrayOutputStream recorded = new ByteArrayOutputStream(); // the file's ADTS frames without their headers
         for (int at = 0, frame; at < file.length; at += frame) {
             frame = (file[at + 3] & 3) << 11 | (file[at + 4] & 0xff) << 3 | (file[at + 5] & 0xff) >> 5;
@@ -206,17 +206,17 @@ public class ChatTest {
         final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
-        PartD.tap(PartD.row(messages, position).findViewById(R.id.fl_audio));
-        PartA.waitUntil("the voice playing", () -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        SocialFixture.tap(SocialFixture.row(messages, position).findViewById(R.id.fl_audio));
+        AppFixture.waitUntil("the voice playing", () -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
         DataSource played = player[0].getDataSource();
-        PartA.waitUntil("the voice icon animating", () -> iconAnimates(messages, position));
-        PartA.waitUntil("the voice's end", () -> player[0].getState() == ShadowMediaPlayer.State.END);
-        PartA.waitUntil("the voice icon stopped", () -> !iconAnimates(messages, position));
+        AppFixture.waitUntil("the voice icon animating", () -> iconAnimates(messages, position));
+        AppFixture.waitUntil("the voice's end", () -> player[0].getState() == ShadowMediaPlayer.State.END);
+        AppFixture.waitUntil("the voice icon stopped", () -> !iconAnimates(messages, position));
         return played;
     }
 
     private static boolean iconAnimates(RecyclerView messages, int position) {
-        Drawable icon = PartD.row(messages, position).findViewById(R.id.iv_audio).getBackground();
+        Drawable icon = SocialFixture.row(messages, position).findViewById(R.id.iv_audio).getBackground();
         return icon instanceof AnimationDrawable && ((AnimationDrawable) icon).isRunning();
     }
 
@@ -226,45 +226,45 @@ public class ChatTest {
 
     @Test
     public void anEmotionShowsAndAVoicePlaysInTheChat() throws Exception {
-        Account bob = PartD.user("13900000411", "Bob");
-        Account ann = PartD.login("13900000412", "Ann");
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000411", "Bob");
+        Account ann = SocialFixture.login("13900000412", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
-        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
-        String files = PartD.standins().api.baseUrl() + "/upload/";
+        TLChatViewBase chat = SocialFixture.openChat(main, "hello Ann");
+        String files = SocialFixture.standins().api.baseUrl() + "/upload/";
         peer.send(ann.uin, "[emotion]", TLChatParams.CHAT_MSG_TYPE.ExpressionMsg.VALUE,
                 "{\"id\":7,\"url\":\"" + files + "emoji/smile.png\",\"image_width\":120,\"image_height\":120}");
         File voice = File.createTempFile("voice", ".aac");
         Files.write(voice.toPath(), new byte[] {(byte) 0xff, (byte) 0xf1, 0x50, (byte) 0x80, 0x01, 0x1f, (byte) 0xfc});
-        String url = PartD.upload(null, voice, ".aac"); // as Bob's chat uploads it
+        String url = SocialFixture.upload(null, voice, ".aac"); // as Bob's chat uploads it
         peer.send(ann.uin, "[voice]", TLChatParams.CHAT_MSG_TYPE.VoiceMsg.VALUE, "{\"url\":\"" + url + "\",\"duration\":5}");
 
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        View row = PartD.rowWith(messages, main.getString(R.string.im_audio_length, 5));
+        View row = SocialFixture.rowWith(messages, main.getString(R.string.im_audio_length, 5));
         // Ann's finger plays Bob's voice from the copy the chat downloads.
         File copy = new File(TLFileUtils.getAppDir("weldabex/quokka/im"), url.substring(url.lastIndexOf('/') + 1));
         assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), plays(messages, messages.getChildAdapterPosition(row)));
         assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(copy.toPath()));
-        assertTrue(PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view) instanceof TLChatEmotionMsgView);
+        assertTrue(SocialFixture.row(messages, 1).findViewById(R.id.tl_chat_msg_view) instanceof TLChatEmotionMsgView);
         peer.close();
     }
 
     /**
-     * D2: the photo the chat's camera item takes is sent, and its row stops showing the upload's
+     * The photo the chat's camera item takes is sent, and its row stops showing the upload's
      * progress once the IM server has it; tapped, it opens in the preview, whose long-press item
      * "save" saves it; a picture picked through the burn-after-reading item is sent as a burn
      * picture.
      */
     @Test
     public void cameraPhotoAndBurnPictureAreSent() throws Exception {
-        Account bob = PartD.user("13900000413", "Bob");
-        Account ann = PartD.login("13900000414", "Ann");
-        PartD.befriend(ann, bob);
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000413", "Bob");
+        Account ann = SocialFixture.login("13900000414", "Ann");
+        SocialFixture.befriend(ann, bob);
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "hello Ann");
-        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        TLChatViewBase chat = SocialFixture.openChat(main, "hello Ann");
         Activity screen = (Activity) chat.getContext();
 
         Intent opened = pickerOf(chat, R.string.im_camera);
@@ -279,20 +279,20 @@ public class ChatTest {
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         JsonObject photo = peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, screen.getString(R.string.im_msg_photo));
         String url = new JsonParser().parse(photo.get(TLChatParams.JSKEY.ATTACH_INFO).getAsString()).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(shot.toByteArray(), PartD.standins().api.file("/" + url));
+        assertArrayEquals(shot.toByteArray(), SocialFixture.standins().api.file("/" + url));
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.waitUntil("the photo row without its progress", () -> PartD.row(messages, 1)
+        SocialFixture.waitUntil("the photo row without its progress", () -> SocialFixture.row(messages, 1)
                 .findViewById(R.id.tv_photo_progress).getVisibility() != View.VISIBLE);
-        PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
+        SocialFixture.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
         PhotoPagerActivity preview = Robolectric.buildActivity(PhotoPagerActivity.class,
-                PartA.nextStarted(screen, PhotoPagerActivity.class)).setup().get();
-        PartD.layOut(preview.getWindow().getDecorView());
+                AppFixture.nextStarted(screen, PhotoPagerActivity.class)).setup().get();
+        SocialFixture.layOut(preview.getWindow().getDecorView());
         ViewGroup photos = (ViewGroup) ((ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         photos.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         // Each save gets its own file: today's date, then the time of the save.
         File[] saved = new File[1];
-        PartD.waitUntil("the saved photo", () -> {
+        SocialFixture.waitUntil("the saved photo", () -> {
             File[] files = new File(Environment.getExternalStorageDirectory(), "images").listFiles(
                     (dir, name) -> name.startsWith("SeekU-" + DateUtils.getTodayDate() + "-") && name.endsWith(".jpg"));
             saved[0] = files == null || files.length == 0 ? null : files[0];
@@ -300,7 +300,7 @@ public class ChatTest {
         });
         assertArrayEquals(shot.toByteArray(), Files.readAllBytes(saved[0].toPath()));
 
-        PartA.galleryApp();
+        AppFixture.galleryApp();
         opened = pickerOf(chat, R.string.im_burn_after_reading);
         picker = Robolectric.buildActivity(PhotoPickerActivity.class, opened).setup().get();
         File picture = new File(screen.getCacheDir(), "burn.png");
@@ -313,31 +313,31 @@ public class ChatTest {
     }
 
     /**
-     * D2 and D6: a long press on a message offers copy, which puts its text on the clipboard, and
+     * A long press on a message offers copy, which puts its text on the clipboard, and
      * forward, which opens the chat picker; the chat picked there gets the message.
      */
     @Test
     public void aMessageIsCopiedAndForwardedFromItsLongPress() {
-        Account bob = PartD.user("13900000417", "Bob");
-        Account carl = PartD.user("13900000418", "Carl");
-        Account ann = PartD.login("13900000419", "Ann");
-        TLMainActivity main = PartD.main();
-        PartD.Peer fromCarl = new PartD.Peer(carl);
+        Account bob = SocialFixture.user("13900000417", "Bob");
+        Account carl = SocialFixture.user("13900000418", "Carl");
+        Account ann = SocialFixture.login("13900000419", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer fromCarl = new SocialFixture.Peer(carl);
         fromCarl.sendText(ann.uin, "hi from Carl");
-        PartD.rowWith(PartD.conversations(main), "hi from Carl");
-        PartD.Peer peer = new PartD.Peer(bob);
+        SocialFixture.rowWith(SocialFixture.conversations(main), "hi from Carl");
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "meet at nine");
-        TLChatViewBase chat = PartD.openChat(main, "meet at nine");
-        View text = PartD.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "meet at nine").findViewById(R.id.tl_chat_msg_view);
+        TLChatViewBase chat = SocialFixture.openChat(main, "meet at nine");
+        View text = SocialFixture.rowWith((RecyclerView) chat.findViewById(R.id.rv_message), "meet at nine").findViewById(R.id.tl_chat_msg_view);
 
         text.performLongClick();
-        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(0));
+        SocialFixture.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(0));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("meet at nine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         text.performLongClick();
-        PartD.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(1));
-        ChatSelectActivity picker = PartD.next((Activity) chat.getContext(), ChatSelectActivity.class);
-        PartD.tap(PartD.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Carl"));
+        SocialFixture.tap(((ViewGroup) chat.optionPopup.getContentView()).getChildAt(1));
+        ChatSelectActivity picker = SocialFixture.next((Activity) chat.getContext(), ChatSelectActivity.class);
+        SocialFixture.tap(SocialFixture.rowWith((RecyclerView) picker.findViewById(R.id.rv_last_chat), "Carl"));
         picker.findViewById(R.id.tv_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         fromCarl.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "meet at nine");
@@ -346,23 +346,23 @@ public class ChatTest {
     }
 
     /**
-     * D2: a contact of her phone book opens a chat by his phone number; once she taps the input,
+     * A contact of her phone book opens a chat by his phone number; once she taps the input,
      * the server names his uin, and what she writes reaches him.
      */
     @Test
     public void aChatOpenedByPhoneNumberReachesTheUserOfThatNumber() {
-        Account bob = PartD.user("13900000420", "Bob");
-        PartD.login("13900000421", "Ann");
+        Account bob = SocialFixture.user("13900000420", "Bob");
+        SocialFixture.login("13900000421", "Ann");
         TLDBContactDaoTool.getInstance().saveContact("Bob", bob.phone, 0, false); // her phone book, read before
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         main.findViewById(R.id.rl_friend).performClick();
-        TLMyFriendFragment friends = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
-        PartD.tap(PartD.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), bob.phone));
-        TLChatViewBase chat = PartD.next(main, TLMessageActivity.class).findViewById(R.id.fl_chat);
+        TLMyFriendFragment friends = SocialFixture.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        SocialFixture.tap(SocialFixture.rowWith((RecyclerView) friends.getView().findViewById(R.id.rv_friend), bob.phone));
+        TLChatViewBase chat = SocialFixture.next(main, TLMessageActivity.class).findViewById(R.id.fl_chat);
 
         chat.findViewById(R.id.edt_input).performClick();
-        PartD.waitUntil("his uin", () -> chat.peerUser.numUin() == bob.uin);
+        SocialFixture.waitUntil("his uin", () -> chat.peerUser.numUin() == bob.uin);
         ((EditText) chat.findViewById(R.id.edt_input)).setText("it's Ann");
         chat.findViewById(R.id.fl_send).performClick();
         peer.waitFor(TLChatParams.CMD.IM_CHAT_TEXT, "it's Ann");
@@ -370,102 +370,102 @@ public class ChatTest {
     }
 
     /**
-     * D2: the message button of the page of a user she follows opens the chat without the bar
+     * The message button of the page of a user she follows opens the chat without the bar
      * that offers to follow him, as the server's isFollow answer says.
      */
     @Test
     public void aChatWithSomeoneSheFollowsOffersNoFollow() {
-        Account bob = PartD.user("13900000415", "Bob");
-        PartD.login("13900000416", "Ann");
+        Account bob = SocialFixture.user("13900000415", "Bob");
+        SocialFixture.login("13900000416", "Ann");
         Activity caller = Robolectric.setupActivity(Activity.class);
         TLUserInfo user = new TLUserInfo();
         user.identifier = String.valueOf(bob.uin);
         TLUserCenterOthersActivity.start(caller, user);
-        TLUserCenterOthersActivity page = PartD.next(caller, TLUserCenterOthersActivity.class);
+        TLUserCenterOthersActivity page = SocialFixture.next(caller, TLUserCenterOthersActivity.class);
         TextView follow = page.findViewById(R.id.tv_atten_state);
-        PartD.waitUntil("his page", () -> page.findViewById(R.id.rl_atten_state).isEnabled() && PartD.shows(page.getWindow().getDecorView(), "Bob"));
+        SocialFixture.waitUntil("his page", () -> page.findViewById(R.id.rl_atten_state).isEnabled() && SocialFixture.shows(page.getWindow().getDecorView(), "Bob"));
         page.findViewById(R.id.rl_atten_state).performClick();
-        PartD.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(follow.getText().toString()));
+        SocialFixture.waitUntil("the follow", () -> page.getString(R.string.user_is_followed).equals(follow.getText().toString()));
 
         page.findViewById(R.id.rl_send_message).performClick();
-        TLChatViewBase chat = PartD.next(page, TLMessageActivity.class).findViewById(R.id.fl_chat);
-        PartD.waitUntil("the isFollow answer", () -> chat.counter == 1);
+        TLChatViewBase chat = SocialFixture.next(page, TLMessageActivity.class).findViewById(R.id.fl_chat);
+        SocialFixture.waitUntil("the isFollow answer", () -> chat.counter == 1);
         assertEquals(0, chat.findViewById(R.id.rl_atten).getLayoutParams().height);
     }
 
     /**
-     * D1: live-chat texts from two users (as a profile's "Private message" sends them) light the
+     * Live-chat texts from two users (as a profile's "Private message" sends them) light the
      * Live tab's red point; its message icon opens the list, which shows both below the status
      * band; "Mark all read" clears what the point reads, and a row opens its chat with the text.
      */
     @Test
     public void theLiveTabsMessageListShowsTwoUsersTexts() {
-        Account bob = PartD.user("13900000425", "Bob");
-        Account carl = PartD.user("13900000426", "Carl");
-        Account ann = PartD.login("13900000427", "Ann");
-        TLMainActivity main = PartD.main();
+        Account bob = SocialFixture.user("13900000425", "Bob");
+        Account carl = SocialFixture.user("13900000426", "Carl");
+        Account ann = SocialFixture.login("13900000427", "Ann");
+        TLMainActivity main = SocialFixture.main();
         main.findViewById(R.id.rl_live).performClick();
-        TLHomeFragment live = PartD.waitFor(main.getSupportFragmentManager(), TLHomeFragment.class);
-        PartD.Peer fromBob = new PartD.Peer(bob);
-        PartD.Peer fromCarl = new PartD.Peer(carl);
+        TLHomeFragment live = SocialFixture.waitFor(main.getSupportFragmentManager(), TLHomeFragment.class);
+        SocialFixture.Peer fromBob = new SocialFixture.Peer(bob);
+        SocialFixture.Peer fromCarl = new SocialFixture.Peer(carl);
         fromBob.sendLiveText(ann.uin, "hello Ann");
         fromCarl.sendLiveText(ann.uin, "hi from Carl");
         View redPoint = live.getView().findViewById(R.id.tv_red_point);
-        PartD.waitUntil("the red point", () -> redPoint.getVisibility() == View.VISIBLE
+        SocialFixture.waitUntil("the red point", () -> redPoint.getVisibility() == View.VISIBLE
                 && TLListMessageDaoTool.getInstance().hasUnread(0));
 
         live.getView().findViewById(R.id.iv_generalize).performClick();
-        TLListMessageActivity list = PartD.next(main, TLListMessageActivity.class);
+        TLListMessageActivity list = SocialFixture.next(main, TLListMessageActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_message);
-        PartD.rowWith(rows, "hello Ann");
-        View carlsRow = PartD.rowWith(rows, "hi from Carl");
-        PartD.assertBelowStatusBand(list, R.id.tv_title, R.id.iv_left, R.id.tv_right);
+        SocialFixture.rowWith(rows, "hello Ann");
+        View carlsRow = SocialFixture.rowWith(rows, "hi from Carl");
+        SocialFixture.assertBelowStatusBand(list, R.id.tv_title, R.id.iv_left, R.id.tv_right);
         assertTrue("the list fills the screen", rows.getHeight() > 1920 / 2);
         list.findViewById(R.id.tv_right).performClick();
         assertFalse("all read", TLListMessageDaoTool.getInstance().hasUnread(0));
 
         carlsRow.performClick();
-        TLMessageActivity chat = PartD.next(list, TLMessageActivity.class);
+        TLMessageActivity chat = SocialFixture.next(list, TLMessageActivity.class);
         View screen = chat.getWindow().getDecorView();
-        PartD.waitUntil("the chat with Carl and his text", () -> PartD.shows(screen, "Carl") && PartD.shows(screen, "hi from Carl"));
+        SocialFixture.waitUntil("the chat with Carl and his text", () -> SocialFixture.shows(screen, "Carl") && SocialFixture.shows(screen, "hi from Carl"));
         fromBob.close();
         fromCarl.close();
     }
 
     /**
-     * D2: a burn-after-reading photo from another user, tapped in the chat, is held to be seen
+     * A burn-after-reading photo from another user, tapped in the chat, is held to be seen
      * (the screen's words give way to it and the count-down starts); lifting the finger ends it,
      * and the photo is destroyed.
      */
     @Test
     public void aBurnPhotoIsHeldToBeSeenAndLiftingTheFingerEndsIt() throws Exception {
-        Account bob = PartD.user("13900000428", "Bob");
-        Account ann = PartD.login("13900000429", "Ann");
-        PartD.befriend(ann, bob);
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000428", "Bob");
+        Account ann = SocialFixture.login("13900000429", "Ann");
+        SocialFixture.befriend(ann, bob);
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         peer.sendText(ann.uin, "look at this");
-        TLChatViewBase chat = PartD.openChat(main, "look at this");
+        TLChatViewBase chat = SocialFixture.openChat(main, "look at this");
         // Bob's app uploads the photo as the chat uploads it, and sends the answer as its address.
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "burn-428.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", photo);
         JsonObject attach = new JsonObject();
-        attach.addProperty("url", PartD.upload(null, photo, ".png"));
+        attach.addProperty("url", SocialFixture.upload(null, photo, ".png"));
         peer.send(ann.uin, chat.getContext().getString(R.string.im_msg_burn), TLChatParams.CHAT_MSG_TYPE.BurnPicMsg.VALUE,
                 attach.toString());
         RecyclerView messages = chat.findViewById(R.id.rv_message);
-        PartD.waitUntil("the burn photo's row", () -> messages.getAdapter().getItemCount() == 2);
-        PartD.waitUntil("the picture on the burn photo's row", () -> ((ImageView) PartD.row(messages, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
-        PartD.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
+        SocialFixture.waitUntil("the burn photo's row", () -> messages.getAdapter().getItemCount() == 2);
+        SocialFixture.waitUntil("the picture on the burn photo's row", () -> ((ImageView) SocialFixture.row(messages, 1).findViewById(R.id.iv_photo)).getDrawable() != null);
+        SocialFixture.row(messages, 1).findViewById(R.id.tl_chat_msg_view).performClick();
 
-        BurnPhotoActivity burn = PartD.next((Activity) chat.getContext(), BurnPhotoActivity.class);
+        BurnPhotoActivity burn = SocialFixture.next((Activity) chat.getContext(), BurnPhotoActivity.class);
         View holder = burn.findViewById(R.id.burn_photo_root_layout);
         View words = burn.findViewById(R.id.ll_top);
-        PartD.waitUntil("the photo loaded", () -> burn.findViewById(R.id.tv_see_tip).isShown());
-        PartD.layOut(burn.getWindow().getDecorView());
+        SocialFixture.waitUntil("the photo loaded", () -> burn.findViewById(R.id.tv_see_tip).isShown());
+        SocialFixture.layOut(burn.getWindow().getDecorView());
         assertTrue("the hold takes the whole screen", holder.getHeight() == burn.getWindow().getDecorView().getHeight());
         touch(holder, MotionEvent.ACTION_DOWN);
-        PartA.idleFor(BurnPhotoActivity.LONG_PRESS_DELAY_MS + 100);
+        AppFixture.idleFor(BurnPhotoActivity.LONG_PRESS_DELAY_MS + 100);
         View picture = burn.findViewById(R.id.liv_photo);
         assertTrue("the photo is seen", !words.isShown() && picture.isShown() && picture.getHeight() == holder.getHeight());
         assertEquals("5", ((TextView) burn.findViewById(R.id.tv_count_down)).getText().toString());
@@ -482,6 +482,6 @@ public class ChatTest {
             chat.findViewById(R.id.iv_more).performClick();
         }
         chat.findViewWithTag(item).performClick();
-        return PartA.nextStarted((Activity) chat.getContext(), PhotoPickerActivity.class);
+        return AppFixture.nextStarted((Activity) chat.getContext(), PhotoPickerActivity.class);
     }
 }

@@ -30,12 +30,12 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * D4: the first cell of the chat's emotion panel opens the user's emotion album; an emotion
+ * The first cell of the chat's emotion panel opens the user's emotion album; an emotion
  * picked there in edit mode is deleted from the album on the server; a picture picked from the
  * gallery through its add cell and the preview is added to it, two picked together as two.
  */
@@ -44,37 +44,37 @@ public class EditEmotionTest {
 
     @Test
     public void anEmotionIsDeletedFromTheAlbum() {
-        Account bob = PartD.user("13900000471", "Bob");
-        Account ann = PartD.login("13900000472", "Ann");
-        PartD.befriend(ann, bob);
+        Account bob = SocialFixture.user("13900000471", "Bob");
+        Account ann = SocialFixture.login("13900000472", "Ann");
+        SocialFixture.befriend(ann, bob);
         JsonObject emotion = new JsonObject();
-        emotion.addProperty("id", PartD.store().nextId());
-        emotion.addProperty("url", PartD.standins().api.baseUrl() + "/upload/emoji/smile.png");
-        emotion.addProperty("thumb_url", PartD.standins().api.baseUrl() + "/upload/emoji/smile.png");
+        emotion.addProperty("id", SocialFixture.store().nextId());
+        emotion.addProperty("url", SocialFixture.standins().api.baseUrl() + "/upload/emoji/smile.png");
+        emotion.addProperty("thumb_url", SocialFixture.standins().api.baseUrl() + "/upload/emoji/smile.png");
         emotion.addProperty("uin", ann.uin);
-        PartD.store().insert("d_emotions", emotion);
-        PartD.Peer peer = new PartD.Peer(bob);
+        SocialFixture.store().insert("d_emotions", emotion);
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         TLEditEmotionActivity album = album(ann, peer, 2);
         album.findViewById(R.id.tv_right).performClick();
         RecyclerView cells = album.findViewById(R.id.rv_data);
-        PartD.row(cells, 1).performClick();
+        SocialFixture.row(cells, 1).performClick();
         album.findViewById(R.id.tv_delete).performClick();
 
-        PartD.waitUntil("the emotion deleted", () -> !PartD.store().table("d_emotions").contains(emotion));
-        PartD.waitUntil("the album without it", () -> cells.getAdapter().getItemCount() == 1);
+        SocialFixture.waitUntil("the emotion deleted", () -> !SocialFixture.store().table("d_emotions").contains(emotion));
+        SocialFixture.waitUntil("the album without it", () -> cells.getAdapter().getItemCount() == 1);
         peer.close();
     }
 
     @Test
     public void aPickedPictureIsAddedToTheAlbum() throws Exception {
-        Account bob = PartD.user("13900000473", "Bob");
-        Account ann = PartD.login("13900000474", "Ann");
-        PartD.befriend(ann, bob);
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000473", "Bob");
+        Account ann = SocialFixture.login("13900000474", "Ann");
+        SocialFixture.befriend(ann, bob);
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         TLEditEmotionActivity album = album(ann, peer, 1);
-        PartA.galleryApp();
+        AppFixture.galleryApp();
         RecyclerView cells = album.findViewById(R.id.rv_data);
-        PartD.row(cells, 0).performClick();
+        SocialFixture.row(cells, 0).performClick();
 
         // The picker hands over to the gallery, where two pictures are chosen together.
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class,
@@ -91,38 +91,38 @@ public class EditEmotionTest {
         chosen.setClipData(both);
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
         shadowOf(album).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        EmotionPreviewActivity preview = PartD.next(album, EmotionPreviewActivity.class);
+        EmotionPreviewActivity preview = SocialFixture.next(album, EmotionPreviewActivity.class);
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
         // Its bottom button deletes the picture shown, and says so.
         assertEquals("Delete", ((TextView) preview.findViewById(R.id.tv_cancel)).getText().toString());
         preview.findViewById(R.id.tv_right).performClick();
         shadowOf(album).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
-        PartD.waitUntil("the emotions on the server", () -> PartD.store().table("d_emotions").stream()
+        SocialFixture.waitUntil("the emotions on the server", () -> SocialFixture.store().table("d_emotions").stream()
                 .filter(row -> row.get("uin").getAsInt() == ann.uin).count() == 2);
         // Each picture is stored as itself (one black, one white), not one of them twice.
-        String base = PartD.standins().api.baseUrl();
-        assertEquals(2, PartD.store().table("d_emotions").stream().filter(row -> row.get("uin").getAsInt() == ann.uin)
-                .map(row -> Arrays.hashCode(PartD.standins().api.file(row.get("url").getAsString().substring(base.length()))))
+        String base = SocialFixture.standins().api.baseUrl();
+        assertEquals(2, SocialFixture.store().table("d_emotions").stream().filter(row -> row.get("uin").getAsInt() == ann.uin)
+                .map(row -> Arrays.hashCode(SocialFixture.standins().api.file(row.get("url").getAsString().substring(base.length()))))
                 .distinct().count());
-        PartD.waitUntil("the album with them", () -> cells.getAdapter().getItemCount() == 3);
+        SocialFixture.waitUntil("the album with them", () -> cells.getAdapter().getItemCount() == 3);
         peer.close();
     }
 
     /** The user's emotion album, opened from the first cell of the chat's emotion panel (cells: the add cell and the emotions). */
-    static TLEditEmotionActivity album(Account user, PartD.Peer peer, int cells) {
-        TLMainActivity main = PartD.main();
+    static TLEditEmotionActivity album(Account user, SocialFixture.Peer peer, int cells) {
+        TLMainActivity main = SocialFixture.main();
         peer.sendText(user.uin, "hello Ann");
-        TLChatViewBase chat = PartD.openChat(main, "hello Ann");
+        TLChatViewBase chat = SocialFixture.openChat(main, "hello Ann");
         chat.findViewById(R.id.iv_emoji).performClick();
         final GridView[] page = new GridView[1];
-        PartD.waitUntil("the emotion panel", () -> {
-            PartD.layOut(chat);
+        SocialFixture.waitUntil("the emotion panel", () -> {
+            SocialFixture.layOut(chat);
             page[0] = grid(chat);
             return page[0] != null && page[0].getChildCount() == cells;
         });
         page[0].getChildAt(0).performClick();
-        return PartD.next((Activity) chat.getContext(), TLEditEmotionActivity.class);
+        return SocialFixture.next((Activity) chat.getContext(), TLEditEmotionActivity.class);
     }
 
     /** The emotion page on screen inside the view. */

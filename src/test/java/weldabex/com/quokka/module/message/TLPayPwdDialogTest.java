@@ -24,7 +24,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.CoreTestApp;
 
 /**
- * D3: the pay password of a red packet is handed on once its sixth digit is typed, never before.
+ * The pay password of a red packet is handed on once its sixth digit is typed, never before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -40,7 +40,7 @@ public class TLPayPwdDialogTest {
         dialog.show();
 
         EditText input = dialog.findViewById(R.id.tl_edit_text);
-        // Issue 32 item 11: the field asks for the password and hides its digits; the close draws.
+        // The field asks for the password and hides its digits; the close draws.
         assertEquals("Six-digit payment password", input.getHint().toString());
         assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertNotNull(((ImageView) dialog.findViewById(R.id.iv_right)).getDrawable());

@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * D18: the joke tab's last column lists the people near the user, as the API stand-in keeps
- * their positions; a row opens that user's profile. B16: once the user grants contacts and
+ * The joke tab's last column lists the people near the user, as the API stand-in keeps
+ * their positions; a row opens that user's profile. Once the user grants contacts and
  * location there, the first location fix is uploaded as the user's position.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,27 +34,27 @@ public class NearbyTest {
 
     @Test
     public void aUserNearbyIsListedAndOpens() {
-        Account bob = PartD.user("13900000501", "Bob");
-        PartD.login("13900000502", "Ann");
+        Account bob = SocialFixture.user("13900000501", "Bob");
+        SocialFixture.login("13900000502", "Ann");
         profileFromNearby(bob);
     }
 
     @Test
     public void theFirstFixIsUploadedOnceLocationIsGranted() {
-        final Account ann = PartD.login("13900000503", "Ann");
+        final Account ann = SocialFixture.login("13900000503", "Ann");
         TLCommonVariables.getInstance().putString("sp_phone_regist", "13900000503"); // as the login screen keeps it
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
-        TLMainActivity main = PartD.main();
+        TLMainActivity main = SocialFixture.main();
         nearby(main);
         grantAsked(main, Manifest.permission.READ_CONTACTS);
         System.gc(); // the location helper holds the column's listener weakly: none collected before the fix
         grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION);
-        PartD.waitUntil("the position uploaded", () -> PartD.store().table("d_positions").stream().anyMatch(row -> row.get("uin").getAsInt() == ann.uin));
+        SocialFixture.waitUntil("the position uploaded", () -> SocialFixture.store().table("d_positions").stream().anyMatch(row -> row.get("uin").getAsInt() == ann.uin));
     }
 
     /** The user allows the permission the app asks for; the system's dialog hands the answer back. */
     private static void grantAsked(TLMainActivity main, String permission) {
-        PartD.waitUntil("the request for " + permission, () -> shadowOf(main).getLastRequestedPermission() != null
+        SocialFixture.waitUntil("the request for " + permission, () -> shadowOf(main).getLastRequestedPermission() != null
                 && shadowOf(main).getLastRequestedPermission().requestedPermissions[0].equals(permission));
         ShadowActivity.IntentForResult dialog;
         do {
@@ -76,20 +76,20 @@ public class NearbyTest {
         position.addProperty("lat", 39.91);
         position.addProperty("lon", 116.40);
         position.addProperty("time", System.currentTimeMillis() / 1000L);
-        PartD.store().insert("d_positions", position);
-        TLMainActivity main = PartD.main();
+        SocialFixture.store().insert("d_positions", position);
+        TLMainActivity main = SocialFixture.main();
         RecyclerView list = nearby(main).getView().findViewById(R.id.swipe_target);
-        PartD.tap(PartD.rowWith(list, user.name));
+        SocialFixture.tap(SocialFixture.rowWith(list, user.name));
 
-        return PartD.next(main, TLDetailInfoActivity.class);
+        return SocialFixture.next(main, TLDetailInfoActivity.class);
     }
 
     /** The main screen's joke tab, its nearby column. */
     private static TLNearbyFragment nearby(TLMainActivity main) {
-        TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        TLJokeFragment jokes = SocialFixture.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
         final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
-        PartD.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
+        SocialFixture.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
         columns.setCurrentItem(3);
-        return PartD.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
+        return SocialFixture.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
     }
 }

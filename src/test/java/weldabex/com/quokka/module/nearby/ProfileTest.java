@@ -18,10 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * D19: the profile of a user nearby, from its "more" menu: a report with its reason, then the
+ * The profile of a user nearby, from its "more" menu: a report with its reason, then the
  * user put on the blacklist, both kept on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +29,8 @@ public class ProfileTest {
 
     @Test
     public void aUserIsReportedAndBlacked() {
-        Account bob = PartD.user("13900000511", "Bob");
-        Account ann = PartD.login("13900000512", "Ann");
+        Account bob = SocialFixture.user("13900000511", "Bob");
+        Account ann = SocialFixture.login("13900000512", "Ann");
         TLDetailInfoActivity profile = NearbyTest.profileFromNearby(bob);
 
         profile.findViewById(R.id.iv_right).performClick();
@@ -39,35 +39,35 @@ public class ProfileTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow().getDecorView().getBackground()).getColor());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.verify_et)).setText("spam");
         ShadowDialog.getLatestDialog().findViewById(R.id.verify_send_tv).performClick();
-        PartD.waitUntil("the report on the server", () -> PartD.store().table("d_tipoffs").stream().anyMatch(row ->
+        SocialFixture.waitUntil("the report on the server", () -> SocialFixture.store().table("d_tipoffs").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("dstUin").getAsInt() == bob.uin
                         && "spam".equals(row.get("reason").getAsString())));
 
         profile.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.black_report_black_tv).performClick();
-        PartD.waitUntil("the blacklist on the server", () -> PartD.store().table("f_blacks").stream().anyMatch(row ->
+        SocialFixture.waitUntil("the blacklist on the server", () -> SocialFixture.store().table("f_blacks").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("blackuin").getAsInt() == bob.uin));
     }
 
-    /** Issue 32, item 9: a stranger's profile offers "Say hello" and "Add friend" in its bottom bar. */
+    /** A stranger's profile offers "Say hello" and "Add friend" in its bottom bar. */
     @Test
     public void aStrangersProfileOffersHelloAndFriend() {
-        Account carl = PartD.user("13900000513", "Carl");
-        PartD.login("13900000514", "Dana");
+        Account carl = SocialFixture.user("13900000513", "Carl");
+        SocialFixture.login("13900000514", "Dana");
         TLDetailInfoActivity profile = NearbyTest.profileFromNearby(carl);
         View page = profile.getWindow().getDecorView();
-        PartD.waitUntil("the profile", () -> { PartD.layOut(page); return PartD.shows(page, "Carl"); });
+        SocialFixture.waitUntil("the profile", () -> { SocialFixture.layOut(page); return SocialFixture.shows(page, "Carl"); });
         // A profile without moments says so once.
-        PartD.waitUntil("the profile's notice", () -> profile.findViewById(R.id.tv_no_data).isShown());
-        PartD.layOut(page);
+        SocialFixture.waitUntil("the profile's notice", () -> profile.findViewById(R.id.tv_no_data).isShown());
+        SocialFixture.layOut(page);
         assertEquals(1, shown(page, "No moments yet"));
         View hello = profile.findViewById(R.id.rl_info_freet);
         View friend = profile.findViewById(R.id.rl_info_add_friend);
-        PartD.assertHasRoom(profile, hello);
-        assertTrue(hello.isShown() && PartD.shows(hello, "Say hello"));
-        assertTrue(friend.isShown() && friend.getWidth() > 0 && PartD.shows(friend, "Add friend"));
+        SocialFixture.assertHasRoom(profile, hello);
+        assertTrue(hello.isShown() && SocialFixture.shows(hello, "Say hello"));
+        assertTrue(friend.isShown() && friend.getWidth() > 0 && SocialFixture.shows(friend, "Add friend"));
 
-        // Issue 38, item 4: "More" keeps the bar's right edge, and a tap on back closes the profile.
+        // "More" keeps the bar's right edge, and a tap on back closes the profile.
         View more = profile.findViewById(R.id.tv_right);
         View bar = (View) more.getParent();
         assertEquals(bar.getWidth() - bar.getPaddingRight(), more.getRight());
@@ -77,7 +77,7 @@ public class ProfileTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
         }
-        PartD.waitUntil("back to close the profile, not open the More menu", profile::isFinishing);
+        SocialFixture.waitUntil("back to close the profile, not open the More menu", profile::isFinishing);
     }
 
     /** How many text views on screen show this text. */

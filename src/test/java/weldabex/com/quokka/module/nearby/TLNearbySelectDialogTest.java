@@ -18,7 +18,7 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.CoreTestApp;
 
 /**
- * D18: the nearby filter answers everyone 0, men 1, women 2, more filters 3; cancel answers nothing.
+ * The nearby filter answers everyone 0, men 1, women 2, more filters 3; cancel answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)

@@ -24,13 +24,13 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLUserBase;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.JokeFixture;
 
 /**
- * E14, E15: the charm and contribution ranks a live room opens for its host are ordered by the
- * gifts the chat stand-in kept (received, and given to that host); a level badge reads on its colour. E16: the vote rank of a PK
+ * The charm and contribution ranks a live room opens for its host are ordered by the
+ * gifts the chat stand-in kept (received, and given to that host); a level badge reads on its colour. The vote rank of a PK
  * shows the room's mic users in the order given, the first three in the header and the rest as
  * numbered rows with their tickets.
  */
@@ -39,19 +39,19 @@ public class RankTest {
 
     @Test
     public void theCharmRankOrdersUsersByTheGiftsTheyReceived() {
-        Account ann = PartE.user("13900000161", "Ann");
-        Account dee = PartE.user("13900000162", "Dee");
-        Account eli = PartE.user("13900000163", "Eli");
-        Account cy = PartE.user("13900000164", "Cy");
+        Account ann = JokeFixture.user("13900000161", "Ann");
+        Account dee = JokeFixture.user("13900000162", "Dee");
+        Account eli = JokeFixture.user("13900000163", "Eli");
+        Account cy = JokeFixture.user("13900000164", "Cy");
         gift(cy, ann, 3000);
         gift(cy, dee, 4000);
         gift(cy, dee, 1000);
         gift(cy, eli, 1000);
-        PartE.login("13900000165", "Bob");
+        JokeFixture.login("13900000165", "Bob");
 
         RecyclerView rank = open(TLCharmActivity.class, () -> TLCharmActivity.start(caller(), host(ann)));
         View header = firstRow(rank);
-        PartD.assertBelowStatusBand((Activity) rank.getContext(), R.id.tv_back, R.id.tv_title);
+        SocialFixture.assertBelowStatusBand((Activity) rank.getContext(), R.id.tv_back, R.id.tv_title);
 
         assertEquals("Dee", text(header, R.id.tv_first_name));
         assertEquals("Ann", text(header, R.id.tv_second_name));
@@ -63,12 +63,12 @@ public class RankTest {
 
     @Test
     public void theContributionRankOrdersTheGiversToTheHost() {
-        Account flo = PartE.user("13900000166", "Flo");
-        gift(PartE.user("13900000167", "Gil"), flo, 10);
-        gift(PartE.user("13900000168", "Hue"), flo, 25);
-        gift(PartE.user("13900000167", "Gil"), flo, 20);
-        gift(PartE.user("13900000169", "Ivy"), flo, 5);
-        PartE.login("13900000170", "Bob");
+        Account flo = JokeFixture.user("13900000166", "Flo");
+        gift(JokeFixture.user("13900000167", "Gil"), flo, 10);
+        gift(JokeFixture.user("13900000168", "Hue"), flo, 25);
+        gift(JokeFixture.user("13900000167", "Gil"), flo, 20);
+        gift(JokeFixture.user("13900000169", "Ivy"), flo, 5);
+        JokeFixture.login("13900000170", "Bob");
 
         View header = firstRow(open(TLContributeActivity.class, () -> TLContributeActivity.start(caller(), host(flo))));
 
@@ -79,7 +79,7 @@ public class RankTest {
 
     @Test
     public void theVoteRankShowsTheMicUsersWithTheirTickets() {
-        PartE.login("13900000171", "Bob");
+        JokeFixture.login("13900000171", "Bob");
         ArrayList<ChatMicUser> users = new ArrayList<>();
         String[] names = {"Jo", "Kim", "Lou", "Max"};
         for (int i = 0; i < names.length; i++) {
@@ -92,11 +92,11 @@ public class RankTest {
 
         RecyclerView list = open(TLVoteActivity.class, () -> TLVoteActivity.start(caller(), users));
 
-        assertEquals(2, PartE.rowCount(list));
-        assertEquals("Jo", text(PartE.row(list, 0), R.id.tv_first_name));
-        assertEquals("Max", text(PartE.row(list, 1), R.id.tv_name));
-        assertEquals("4", text(PartE.row(list, 1), R.id.tv_num));
-        assertTrue(text(PartE.row(list, 1), R.id.tv_dona).contains("10"));
+        assertEquals(2, JokeFixture.rowCount(list));
+        assertEquals("Jo", text(JokeFixture.row(list, 0), R.id.tv_first_name));
+        assertEquals("Max", text(JokeFixture.row(list, 1), R.id.tv_name));
+        assertEquals("4", text(JokeFixture.row(list, 1), R.id.tv_num));
+        assertTrue(text(JokeFixture.row(list, 1), R.id.tv_dona).contains("10"));
         assertTrue(users.isEmpty());
     }
 
@@ -106,7 +106,7 @@ public class RankTest {
         gift.addProperty("src", from.uin);
         gift.addProperty("dst", to.uin);
         gift.addProperty("amount", amount);
-        PartE.store().insert("gift", gift);
+        JokeFixture.store().insert("gift", gift);
     }
 
     private static TLUserBase host(Account account) {
@@ -123,15 +123,15 @@ public class RankTest {
     private static <T extends Activity> RecyclerView open(Class<T> screen, Runnable start) {
         caller = Robolectric.setupActivity(Activity.class);
         start.run();
-        Intent intent = PartE.nextStarted(caller, screen);
+        Intent intent = JokeFixture.nextStarted(caller, screen);
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
         int id = screen == TLVoteActivity.class ? R.id.recycler_view : R.id.rv_contribute;
         return opened.findViewById(id);
     }
 
     private static View firstRow(final RecyclerView list) {
-        PartA.waitUntil("the rank", () -> PartE.rowCount(list) > 0);
-        return PartE.row(list, 0);
+        AppFixture.waitUntil("the rank", () -> JokeFixture.rowCount(list) > 0);
+        return JokeFixture.row(list, 0);
     }
 
     private static String text(View row, int id) {

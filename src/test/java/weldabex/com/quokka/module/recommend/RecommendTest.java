@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * D23: the first tap on the live tab of the "suibo" build shows the recommended users, all
+ * The first tap on the live tab of the "suibo" build shows the recommended users, all
  * preselected, a row each; confirming follows them on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,20 +28,20 @@ public class RecommendTest {
 
     @Test
     public void theRecommendedUsersAreFollowed() {
-        Account bob = PartD.user("13900000531", "Bob");
-        PartD.user("13900000533", "Carl");
-        Account ann = PartD.login("13900000532", "Ann");
-        TLMainActivity main = PartD.main();
-        PartA.setMetaData("TL_APP_SECRET", "suibo");
+        Account bob = SocialFixture.user("13900000531", "Bob");
+        SocialFixture.user("13900000533", "Carl");
+        Account ann = SocialFixture.login("13900000532", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        AppFixture.setMetaData("TL_APP_SECRET", "suibo");
 
         main.findViewById(R.id.rl_live).performClick();
-        TLRecommendActivity recommend = PartD.next(main, TLRecommendActivity.class);
+        TLRecommendActivity recommend = SocialFixture.next(main, TLRecommendActivity.class);
         ImageView selectAll = recommend.findViewById(R.id.iv_all_or_not);
         assertNotNull("the select-all button draws", selectAll.getDrawable());
         RecyclerView list = recommend.findViewById(R.id.rv_recommend);
-        PartD.rowWith(list, "Bob");
-        PartD.rowWith(list, "Carl");
-        PartD.assertHasRoom(recommend, list);
+        SocialFixture.rowWith(list, "Bob");
+        SocialFixture.rowWith(list, "Carl");
+        SocialFixture.assertHasRoom(recommend, list);
         // none selected and all selected again, as a user who changed his mind
         int all = shadowOf(selectAll.getDrawable()).getCreatedFromResId();
         selectAll.performClick();
@@ -51,7 +51,7 @@ public class RecommendTest {
         assertEquals("Follow and enter", enter.getText().toString());
         enter.performClick();
 
-        PartD.waitUntil("the follow on the server", () -> PartD.store().table("f_follows").stream().anyMatch(row ->
+        SocialFixture.waitUntil("the follow on the server", () -> SocialFixture.store().table("f_follows").stream().anyMatch(row ->
                 row.get("srcuin").getAsInt() == ann.uin && row.get("dstuin").getAsInt() == bob.uin));
     }
 }

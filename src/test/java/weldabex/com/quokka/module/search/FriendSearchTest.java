@@ -20,14 +20,14 @@ import java.util.UUID;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.friend.TLMyFriendFragment;
 import weldabex.com.quokka.module.friend.TLNewFriendActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
- * D20: the friends tab's search row finds a friend by a part of his name; the hit opens the chat
+ * The friends tab's search row finds a friend by a part of his name; the hit opens the chat
  * with him. The friend was accepted under "new friends", which keeps him with the profile list's
  * answer (/mapi/person/info.html), whose remark the search reads: with none set, it is empty.
  * A search that matches nobody hides the last hit and says so.
@@ -37,10 +37,10 @@ public class FriendSearchTest {
 
     @Test
     public void aFriendIsFoundByNameAndChatted() {
-        Account bob = PartD.user("13900000491", "Bobby");
-        Account ann = PartD.login("13900000492", "Ann");
-        TLMainActivity main = PartD.main();
-        PartD.Peer peer = new PartD.Peer(bob);
+        Account bob = SocialFixture.user("13900000491", "Bobby");
+        Account ann = SocialFixture.login("13900000492", "Ann");
+        TLMainActivity main = SocialFixture.main();
+        SocialFixture.Peer peer = new SocialFixture.Peer(bob);
         JsonObject request = new JsonObject();
         request.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_ADD_FRIEND.VALUE);
         request.addProperty(TLChatParams.JSKEY.DSTUIN, ann.uin);
@@ -49,30 +49,30 @@ public class FriendSearchTest {
         peer.send(request);
 
         main.findViewById(R.id.rl_friend).performClick();
-        TLMyFriendFragment tab = PartD.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
+        TLMyFriendFragment tab = SocialFixture.waitFor(main.getSupportFragmentManager(), TLMyFriendFragment.class);
         RecyclerView friends = tab.getView().findViewById(R.id.rv_friend);
-        PartD.tap(PartD.rowWith(friends, main.getString(R.string.friend_new_friend)));
-        TLNewFriendActivity newFriends = PartD.next(main, TLNewFriendActivity.class);
+        SocialFixture.tap(SocialFixture.rowWith(friends, main.getString(R.string.friend_new_friend)));
+        TLNewFriendActivity newFriends = SocialFixture.next(main, TLNewFriendActivity.class);
         RecyclerView list = newFriends.findViewById(R.id.rv_friend);
-        PartD.rowWith(list, "Bobby").findViewById(R.id.tv_action).performClick();
-        PartD.rowWith(list, newFriends.getString(R.string.friend_added));
+        SocialFixture.rowWith(list, "Bobby").findViewById(R.id.tv_action).performClick();
+        SocialFixture.rowWith(list, newFriends.getString(R.string.friend_added));
         newFriends.finish();
-        PartD.tap(PartD.rowWith(friends, "Search"));
-        SearchActivity search = PartD.next(main, SearchActivity.class);
+        SocialFixture.tap(SocialFixture.rowWith(friends, "Search"));
+        SearchActivity search = SocialFixture.next(main, SearchActivity.class);
         EditText field = search.findViewById(R.id.et_search);
         RecyclerView hits = search.findViewById(R.id.search_content_rv);
         field.setText("obb");
-        PartD.rowWith(hits, "Bobby");
+        SocialFixture.rowWith(hits, "Bobby");
         field.setText("zzz");
         View none = search.findViewById(R.id.search_content_empty_lay);
         assertFalse("the last hit still shows", hits.isShown());
-        assertTrue("no words for no match", none.isShown() && PartD.shows(none, "No one matches your search"));
-        PartD.assertHasRoom(search, none);
+        assertTrue("no words for no match", none.isShown() && SocialFixture.shows(none, "No one matches your search"));
+        SocialFixture.assertHasRoom(search, none);
         field.setText("obb");
-        PartD.tap(PartD.rowWith(hits, "Bobby"));
+        SocialFixture.tap(SocialFixture.rowWith(hits, "Bobby"));
 
-        TLMessageActivity chat = PartD.next(search, TLMessageActivity.class);
-        PartD.waitUntil("the chat's title", () -> "Bobby".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()));
+        TLMessageActivity chat = SocialFixture.next(search, TLMessageActivity.class);
+        SocialFixture.waitUntil("the chat's title", () -> "Bobby".equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()));
         peer.close();
     }
 }

@@ -17,11 +17,11 @@ import java.time.Duration;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * D21: the contact onboarding screen asks the server for the user's circles (friends, their
+ * The contact onboarding screen asks the server for the user's circles (friends, their
  * friends), saying it looks while it asks, plays its search around the user's head, and its enter
  * button, shown at the end, leads to the main screen.
  */
@@ -30,26 +30,26 @@ public class SeekTest {
 
     @Test
     public void theCirclesAreFoundThenTheMainScreen() {
-        Account bob = PartD.user("13900000551", "Bob");
-        Account carl = PartD.user("13900000553", "Carl");
-        Account ann = PartD.login("13900000552", "Ann");
-        PartD.befriend(ann, bob);
-        PartD.befriend(bob, carl);
+        Account bob = SocialFixture.user("13900000551", "Bob");
+        Account carl = SocialFixture.user("13900000553", "Carl");
+        Account ann = SocialFixture.login("13900000552", "Ann");
+        SocialFixture.befriend(ann, bob);
+        SocialFixture.befriend(bob, carl);
 
         // No screen of the app starts it: it is an entry of the manifest.
         SeekActivity seek = Robolectric.buildActivity(SeekActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SeekActivity.class)).setup().get();
-        assertTrue("it says it is looking while it asks", PartD.shows(seek.findViewById(R.id.ll_loading), "Looking for your connections…"));
+        assertTrue("it says it is looking while it asks", SocialFixture.shows(seek.findViewById(R.id.ll_loading), "Looking for your connections…"));
         View enter = seek.findViewById(R.id.tv_enter);
-        PartD.waitUntil("the enter button", () -> {
+        SocialFixture.waitUntil("the enter button", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return enter.getVisibility() == View.VISIBLE;
         });
-        PartD.layOut(seek.getWindow().getDecorView());
+        SocialFixture.layOut(seek.getWindow().getDecorView());
         assertTrue("the search shows the user's head and the enter button",
                 seek.findViewById(R.id.fl_avatar).getHeight() > 0 && enter.isShown() && !seek.findViewById(R.id.ll_loading).isShown());
         enter.performClick();
 
-        PartD.next(seek, TLMainActivity.class);
+        SocialFixture.next(seek, TLMainActivity.class);
     }
 }

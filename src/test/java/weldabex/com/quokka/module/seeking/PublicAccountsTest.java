@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.nearby.TLNearbyFragment;
 
 /**
- * D22: the nearby page's floating "seeking" button opens its web page once (the address the
+ * The nearby page's floating "seeking" button opens its web page once (the address the
  * store's public account has; it shows the account's name and words), then the public account; the
  * account's bottom menu, each item in its font, sends its command to the server and its greeting to
  * the chat, a row as high as its words; its items side by side; its keyboard button swaps the menu
@@ -37,43 +37,43 @@ public class PublicAccountsTest {
 
     @Test
     public void theSeekingAccountTakesACommand() throws java.io.IOException {
-        Account ann = PartD.login("13900000542", "Ann");
-        com.google.gson.JsonObject second = PartD.store().table("d_seeking_tools").get(0).deepCopy();
+        Account ann = SocialFixture.login("13900000542", "Ann");
+        com.google.gson.JsonObject second = SocialFixture.store().table("d_seeking_tools").get(0).deepCopy();
         second.addProperty("text", "Say bye");
-        PartD.store().insert("d_seeking_tools", second);
-        TLMainActivity main = PartD.main();
-        TLJokeFragment jokes = PartD.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
+        SocialFixture.store().insert("d_seeking_tools", second);
+        TLMainActivity main = SocialFixture.main();
+        TLJokeFragment jokes = SocialFixture.waitFor(main.getSupportFragmentManager(), TLJokeFragment.class);
         final ViewPager columns = jokes.getView().findViewById(R.id.side_view_pager);
-        PartD.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
+        SocialFixture.waitUntil("the columns", () -> columns.getAdapter().getCount() == 4);
         columns.setCurrentItem(3);
-        TLNearbyFragment nearby = PartD.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
+        TLNearbyFragment nearby = SocialFixture.waitFor(jokes.getChildFragmentManager(), TLNearbyFragment.class);
         View seeking = nearby.getView().findViewById(R.id.fl_float);
-        PartD.waitUntil("the seeking button", () -> seeking.getVisibility() == View.VISIBLE);
+        SocialFixture.waitUntil("the seeking button", () -> seeking.getVisibility() == View.VISIBLE);
         seeking.performClick();
-        String page = PartA.nextStarted(main, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
+        String page = AppFixture.nextStarted(main, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL);
         assertTrue("the page the store keeps, with the user's keys: " + page,
-                page.startsWith(PartD.store().table("d_seeking").get(0).get("url").getAsString() + "?"));
+                page.startsWith(SocialFixture.store().table("d_seeking").get(0).get("url").getAsString() + "?"));
         String shown = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue("the page shows the account's name and words: " + shown,
                 shown.contains("<h1>Seeking</h1>") && shown.contains("Say bye: Hello!"));
         seeking.performClick();
 
-        PublicAccountsActivity account = PartD.next(main, PublicAccountsActivity.class);
-        PartD.waitUntil("the menu", () -> PartD.shows(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
+        PublicAccountsActivity account = SocialFixture.next(main, PublicAccountsActivity.class);
+        SocialFixture.waitUntil("the menu", () -> SocialFixture.shows(account.findViewById(R.id.public_bottom_navigation), "Say hello"));
         View hello = find(account.findViewById(R.id.public_bottom_navigation), "Say hello");
         assertTrue("the menu item's text has a size (its font)", ((android.widget.TextView) hello).getTextSize() > 0);
-        PartD.layOut(account.getWindow().getDecorView());
+        SocialFixture.layOut(account.getWindow().getDecorView());
         View bye = find(account.findViewById(R.id.public_bottom_navigation), "Say bye");
         int[] helloAt = new int[2], byeAt = new int[2];
         hello.getLocationInWindow(helloAt);
         bye.getLocationInWindow(byeAt);
         assertTrue("the menu's items sit side by side", byeAt[0] > helloAt[0] && byeAt[1] == helloAt[1]);
-        PartD.tap(hello);
-        PartD.waitUntil("the command on the server", () -> PartD.store().table("d_seeking_cmds").stream().anyMatch(row ->
+        SocialFixture.tap(hello);
+        SocialFixture.waitUntil("the command on the server", () -> SocialFixture.store().table("d_seeking_cmds").stream().anyMatch(row ->
                 row.get("uin").getAsInt() == ann.uin && row.get("cmd").getAsInt() == 1));
         RecyclerView chat = account.findViewById(R.id.rv_public_chat);
-        View row = PartD.rowWith(chat, "Hello!");
-        PartD.layOut(account.getWindow().getDecorView());
+        View row = SocialFixture.rowWith(chat, "Hello!");
+        SocialFixture.layOut(account.getWindow().getDecorView());
         assertTrue("the greeting's row is as high as its words, not the list", row.getHeight() < chat.getHeight() / 2);
 
         final View field = account.findViewById(R.id.et_message);
@@ -82,9 +82,9 @@ public class PublicAccountsTest {
         final Drawable menu = keyboard.getDrawable();
         assertNotNull("the keyboard button draws", menu);
         keyboard.performClick();
-        PartD.waitUntil("the text row", () -> account.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE);
+        SocialFixture.waitUntil("the text row", () -> account.findViewById(R.id.ll_edit_bar).getVisibility() == View.VISIBLE);
         assertNotSame("the keyboard button draws apart once the text row shows", menu, keyboard.getDrawable());
-        PartD.layOut(account.getWindow().getDecorView());
+        SocialFixture.layOut(account.getWindow().getDecorView());
         assertTrue("the text row shows its field", field.isShown() && field.getHeight() > 0);
     }
 

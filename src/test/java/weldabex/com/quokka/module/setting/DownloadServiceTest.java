@@ -21,12 +21,12 @@ import java.io.File;
 
 import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.util.TLGiftEffectUtils;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.splash.TLSecondActivity;
 import weldabex.com.quokka.module.stream.chatpanel.TLGiftUtil;
 
 /**
- * A15: the start screen starts the download service, which asks the API stand-in for the resource
+ * The start screen starts the download service, which asks the API stand-in for the resource
  * versions and fetches the role XML and the role archive, keeping their versions, and, on Wi-Fi,
  * the gift list (with a gift the run added) and each gift's effect archive.
  */
@@ -35,14 +35,14 @@ public class DownloadServiceTest {
 
     @Test
     public void theStartDownloadsTheRoleResources() {
-        PartA.login("13900000094", "secret1");
+        AppFixture.login("13900000094", "secret1");
         JsonObject comet = new JsonObject();
         comet.addProperty("name", "Comet");
         comet.addProperty("price", 70000L);
         comet.addProperty("giftType", 0);
         comet.addProperty("ver", 1);
-        PartA.standins().api.store().insert("c_gifts", comet);
-        PartA.grantStartPermissions();
+        AppFixture.standins().api.store().insert("c_gifts", comet);
+        AppFixture.grantStartPermissions();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -54,10 +54,10 @@ public class DownloadServiceTest {
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
 
         TLCommonVariables settings = TLCommonVariables.getInstance();
-        PartA.waitUntil("the role XML", () -> settings.getInt("role_xml_version", -1) == 1);
-        PartA.waitUntil("the role archive", () -> settings.getInt("role_zip_version", -1) == 1);
+        AppFixture.waitUntil("the role XML", () -> settings.getInt("role_xml_version", -1) == 1);
+        AppFixture.waitUntil("the role archive", () -> settings.getInt("role_zip_version", -1) == 1);
         assertTrue(new File(settings.getString("role_root_path", ""), "topbg_h.png").isFile());
-        PartA.waitUntil("the run's gift and its effect", () -> TLGiftUtil.getGifts().stream().anyMatch(gift ->
+        AppFixture.waitUntil("the run's gift and its effect", () -> TLGiftUtil.getGifts().stream().anyMatch(gift ->
                 "Comet".equals(gift.name) && TLGiftEffectUtils.getInstance().loadGiftEffect(gift) != null));
     }
 }

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.login.TLNewLoginActivity;
 
 /**
- * A12: settings' logout row, on screen, asks in an action sheet; confirmed, it ends the session on
+ * Settings' logout row, on screen, asks in an action sheet; confirmed, it ends the session on
  * the API stand-in, forgets the stored session and opens the login screen. Check update offers the
  * newer release the server has as a notification.
  */
@@ -36,17 +36,17 @@ public class SettingLogoutTest {
 
     @Test
     public void confirmedLogoutEndsTheSessionAndOpensLogin() {
-        Account account = PartA.login("13900000081", "secret1");
+        Account account = AppFixture.login("13900000081", "secret1");
         TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
         View logout = settings.findViewById(R.id.rl_logout);
-        PartA.waitUntil("the logout row on screen", () -> logout.isShown() && logout.getHeight() > 0);
+        AppFixture.waitUntil("the logout row on screen", () -> logout.isShown() && logout.getHeight() > 0);
         logout.performClick();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         row((ViewGroup) sheet.findViewById(android.R.id.content), settings.getString(R.string.sure)).performClick();
-        PartA.nextStarted(settings, TLNewLoginActivity.class);
+        AppFixture.nextStarted(settings, TLNewLoginActivity.class);
         assertEquals("", TLCommonVariables.getInstance().getString("key_request_session_key", ""));
-        PartA.waitUntil("the logout on the stand-in", () -> account.sessionKey == null);
+        AppFixture.waitUntil("the logout on the stand-in", () -> account.sessionKey == null);
     }
 
     @Test
@@ -56,15 +56,15 @@ public class SettingLogoutTest {
         release.addProperty("version", "0.0.4");
         release.addProperty("url", "http://cdn.example/quokka-0.0.4.apk");
         release.addProperty("description", "Faster rooms");
-        PartA.standins().api.store().insert("a_releases", release);
-        PartA.login("13900000082", "secret1");
+        AppFixture.standins().api.store().insert("a_releases", release);
+        AppFixture.login("13900000082", "secret1");
         TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_check_update).performClick();
 
         Intent check = shadowOf(settings).getNextStartedService();
         Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
-        PartA.waitUntil("the update notice", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        AppFixture.waitUntil("the update notice", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notice = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(settings.getString(R.string.update_found, "0.0.4"), shadowOf(notice).getContentTitle().toString());
         assertEquals("Faster rooms", shadowOf(notice).getContentText().toString());

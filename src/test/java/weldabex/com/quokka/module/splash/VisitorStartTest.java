@@ -16,14 +16,14 @@ import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.toplist.widget.TLHomeAttenView;
 
 /**
- * A4: with the manifest's TL_OPEN_TO_VISITOR "true", the splash registers the device as a visitor
+ * With the manifest's TL_OPEN_TO_VISITOR "true", the splash registers the device as a visitor
  * on the API stand-in and opens the main screen without the login screen; the live tab's following
  * page then shows the visitor one row, of its own height.
  */
@@ -32,30 +32,30 @@ public class VisitorStartTest {
 
     @Test
     public void visitorModeRegistersTheDeviceAndOpensMain() {
-        PartA.setMetaData("TL_OPEN_TO_VISITOR", "true");
+        AppFixture.setMetaData("TL_OPEN_TO_VISITOR", "true");
         // A fresh install: no stored session, cleared as the app's logout clears it (an earlier
         // test in this JVM leaves it in the app's statics).
         TLCommonVariables.getInstance().clear();
-        PartA.standins();
-        PartA.grantStartPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, PartA.launcherIntent()).setup().get();
+        AppFixture.standins();
+        AppFixture.grantStartPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppFixture.launcherIntent()).setup().get();
         assertTrue(splash.getSupportFragmentManager().findFragmentByTag(SplashActivity.FRAGMENT_TAG) instanceof OpenSplashFragment);
 
-        PartA.nextStarted(splash, TLMainActivity.class);
+        AppFixture.nextStarted(splash, TLMainActivity.class);
         TLUserInfo user = TLUserManager.getUserInfo();
         assertTrue(user.isVisitor());
-        Account account = PartA.standins().api.store().accountByUin(Integer.parseInt(user.identifier));
+        Account account = AppFixture.standins().api.store().accountByUin(Integer.parseInt(user.identifier));
         assertTrue(account.openId, account.openId.startsWith("device:"));
 
         // The live tab's following page asks the visitor to log in, in a row of its own height.
-        ViewPager pager = PartC.openLiveTab().getView().findViewById(R.id.vp_top);
+        ViewPager pager = LiveFixture.openLiveTab().getView().findViewById(R.id.vp_top);
         View following = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             following = pager.getChildAt(i) instanceof TLHomeAttenView ? pager.getChildAt(i) : following;
         }
         RecyclerView list = following.findViewById(R.id.lv);
-        PartA.waitUntil("the visitor's row", () -> list.getChildCount() == 1);
-        PartD.layOut(list.getRootView());
+        AppFixture.waitUntil("the visitor's row", () -> list.getChildCount() == 1);
+        SocialFixture.layOut(list.getRootView());
         assertTrue(list.getChildAt(0).getHeight() < list.getHeight() / 2);
     }
 }

@@ -11,13 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.api.PartEPaths;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartE;
+import standin.api.JokePaths;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.JokeFixture;
 import weldabex.com.quokka.module.splash.SplashActivity;
 
 /**
- * E17: the app-launch action the splash screen reports is held as a low-level entry and sent by
+ * The app-launch action the splash screen reports is held as a low-level entry and sent by
  * the statistics writer job to the report path, in the envelope the server reads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,12 @@ public class TLStatisticTest {
 
     @Test
     public void theLaunchIsReported() {
-        PartE.store();
-        PartA.grantStartPermissions();
+        JokeFixture.store();
+        AppFixture.grantStartPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
-        PartA.waitUntil("the launch report", () -> launch() != null);
+        AppFixture.waitUntil("the launch report", () -> launch() != null);
         JsonObject entry = launch();
         assertEquals("Android_Anycast", entry.get("type").getAsString());
         assertEquals(TLStatisticEnum.StatisticType.ACTION.getValue(), entry.getAsJsonObject("content").get("Class").getAsInt());
@@ -38,7 +38,7 @@ public class TLStatisticTest {
     }
 
     private static JsonObject launch() {
-        for (JsonObject row : PartE.rows(PartEPaths.STATISTICS)) {
+        for (JsonObject row : JokeFixture.rows(JokePaths.STATISTICS)) {
             JsonObject entry = row.getAsJsonObject("entry");
             if (entry.get("eventId").getAsInt() == TLStatisticEnum.Action.APP_LAUNCH.getValue()) {
                 return entry;

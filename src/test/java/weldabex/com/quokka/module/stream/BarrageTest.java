@@ -26,11 +26,11 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * B12: a bullet comment a fan sends into the room costs him the barrage price and flies across a
+ * A bullet comment a fan sends into the room costs him the barrage price and flies across a
  * viewer's room on one of the three barrage tracks, with the sender's name and words; the viewer
  * turns the input's barrage switch on and sends one of his own, which flies too.
  */
@@ -39,17 +39,17 @@ public class BarrageTest {
 
     @Test
     public void aBarrageFliesAcrossTheRoom() throws Exception {
-        Account viewer = PartA.login("13900000121", "pw1");
+        Account viewer = AppFixture.login("13900000121", "pw1");
         viewer.money = 1000000;
-        Account host = PartA.standins().seedAccount("13900000122", "pw2");
-        Account fan = PartA.standins().seedAccount("13900000123", "pw3");
+        Account host = AppFixture.standins().seedAccount("13900000122", "pw2");
+        Account fan = AppFixture.standins().seedAccount("13900000123", "pw3");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         TLOpenVideoUtil.openLiveRoom(list, WatchLiveTest.liveOf(host));
         ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         final TLStreamActivity room = controller.get();
-        PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2
+        AppFixture.waitUntil("the viewer in the chat room", () -> AppFixture.standins().chat.roomCount(host.uin) == 2
                 && room.chatFragment != null && room.chatFragment.getView() != null);
         final List<View> flown = new ArrayList<>();
         for (int track : new int[]{R.id.bv_barrage_top, R.id.bv_barrage_center, R.id.bv_barrage_bellow}) {
@@ -71,10 +71,10 @@ public class BarrageTest {
         RoomPeer fanLink = new RoomPeer(fan, host.uin);
         fanLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_SUIBO_REDUCEMONEY).put("msg", "go go go"));
 
-        PartA.waitUntil("the barrage on a track", () -> flown.size() == 1
+        AppFixture.waitUntil("the barrage on a track", () -> flown.size() == 1
                 && WatchLiveTest.hasText(flown.get(0), "Fan:") && WatchLiveTest.hasText(flown.get(0), "go go go"));
         assertEquals(50000L - (long) TLMoneyUtil.tenThousandRate, fan.money);
-        PartD.layOut(flown.get(0)); // on a phone's width, as it flew (it has left the track)
+        SocialFixture.layOut(flown.get(0)); // on a phone's width, as it flew (it has left the track)
         View head = flown.get(0).findViewById(R.id.fl_head);
         View name = flown.get(0).findViewById(R.id.tv_name);
         int nameLeft = 0;
@@ -87,15 +87,15 @@ public class BarrageTest {
         View panel = room.chatFragment.getView();
         Field money = TLChatPanelFragment.class.getDeclaredField("money");
         money.setAccessible(true);
-        PartA.waitUntil("the viewer's balance in the panel", () -> (Double) money.get(room.chatFragment) > 0);
+        AppFixture.waitUntil("the viewer's balance in the panel", () -> (Double) money.get(room.chatFragment) > 0);
         panel.findViewById(R.id.iv_chat).performClick();
         panel.findViewById(R.id.rl_switch).performClick();
         ((EditText) panel.findViewById(R.id.edt_input)).setText("me too");
         panel.findViewById(R.id.rl_down_arrow).performClick();
-        PartA.waitUntil("the viewer's barrage on a track",
+        AppFixture.waitUntil("the viewer's barrage on a track",
                 () -> flown.stream().anyMatch(view -> WatchLiveTest.hasText(view, "me too")));
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
         hostLink.close();
         fanLink.close();
     }

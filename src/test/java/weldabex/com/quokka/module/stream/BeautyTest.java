@@ -27,16 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.chatpanel.TLHostChatFragment2;
 
 /**
- * B3: on the host's wait screen the beauty button opens the beauty dialog; a step on its skin
+ * On the host's wait screen the beauty button opens the beauty dialog; a step on its skin
  * blur bar (one key step, 5 of 100) reaches the camera's renderer and is kept for the next live;
  * a tap on the dialog around its controls closes it.
- * C8 face stickers, from the same dialog.
+ * Face stickers, from the same dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
@@ -55,16 +55,16 @@ public class BeautyTest {
         assertEquals(stepped, BeautyManager.getInstance().getBeautyParam(BeautyParam.SkinDetect, 0f), 1e-6f);
         // The dialog's area around its controls closes it.
         View outer = dialog.findViewById(R.id.beauty_layout);
-        PartD.layOut(dialog.getWindow().getDecorView());
+        SocialFixture.layOut(dialog.getWindow().getDecorView());
         assertTrue(outer.getHeight() > 0);
         outer.performClick();
         assertFalse(dialog.isShowing());
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     /**
-     * C8 face stickers: the dialog's sticker panel lists the server's stickers; a first tap
+     * Face stickers: the dialog's sticker panel lists the server's stickers; a first tap
      * downloads one, a second puts its file on the renderer as the effect.
      */
     @Test
@@ -72,8 +72,8 @@ public class BeautyTest {
         JsonObject cat = new JsonObject();
         cat.addProperty("name", "cat");
         cat.addProperty("iconUrl", "");
-        PartA.standins().api.store().insert("sticker", cat);
-        PartA.standins().api.putFile("/upload/sticker/cat.mp3", new byte[]{1, 2, 3});
+        AppFixture.standins().api.store().insert("sticker", cat);
+        AppFixture.standins().api.putFile("/upload/sticker/cat.mp3", new byte[]{1, 2, 3});
         ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000132");
         Dialog dialog = beautyDialog(controller.get());
 
@@ -82,22 +82,22 @@ public class BeautyTest {
         int title = ((TextView) dialog.findViewById(R.id.layout_face_center_tv)).getCurrentTextColor();
         assertTrue("the panel's title reads on the white dialog", 1.05f / (Color.luminance(title) + 0.05f) >= 4.5f);
         final RecyclerView stickers = (RecyclerView) dialog.findViewById(R.id.layout_face_rv);
-        PartA.waitUntil("the stickers", () -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);
+        AppFixture.waitUntil("the stickers", () -> stickers.getAdapter().getItemCount() == 2 && stickers.getChildCount() == 2);
         final View row = stickers.getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_face_sticker_down_iv).getVisibility());
         assertNotNull("the download mark draws", ((ImageView) row.findViewById(R.id.item_face_sticker_down_iv)).getDrawable());
         row.findViewById(R.id.item_face_sticker_lay).performClick();
-        PartA.waitUntil("the download", () -> stickers.getChildAt(1).findViewById(R.id.item_face_sticker_down_iv).getVisibility() == View.GONE);
+        AppFixture.waitUntil("the download", () -> stickers.getChildAt(1).findViewById(R.id.item_face_sticker_down_iv).getVisibility() == View.GONE);
 
         stickers.getChildAt(1).findViewById(R.id.item_face_sticker_lay).performClick();
         String effect = (String) field(null, Class.forName("weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2"), "effectFileName");
         assertTrue(effect, effect.endsWith("/Sticker/cat/cat.mp3"));
         assertEquals(3, new File(effect).length());
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
-    /** B3: a tap around the dialog's controls brings the wait screen's controls back, and the host goes live. */
+    /** A tap around the dialog's controls brings the wait screen's controls back, and the host goes live. */
     @Test
     public void aTapAroundTheDialogBringsTheWaitScreenBack() throws Exception {
         ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000136");
@@ -106,13 +106,13 @@ public class BeautyTest {
         ((GLSurfaceView.Renderer) field(show, show.getClass(), "renderer")).onSurfaceCreated(null, null);
         final View start = room.waitFragment.getView().findViewById(R.id.tv_start_video);
         Dialog dialog = beautyDialog(room);
-        PartA.waitUntil("the wait screen hidden", () -> !start.isShown());
+        AppFixture.waitUntil("the wait screen hidden", () -> !start.isShown());
         dialog.findViewById(R.id.beauty_layout).performClick();
-        PartA.waitUntil("the start button back", () -> start.isShown() && start.isEnabled());
+        AppFixture.waitUntil("the start button back", () -> start.isShown() && start.isEnabled());
         start.performClick();
-        PartA.waitUntil("the host panel", () -> PartC.shown(room, TLHostChatFragment2.class) != null);
+        AppFixture.waitUntil("the host panel", () -> LiveFixture.shown(room, TLHostChatFragment2.class) != null);
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     /** The sticker panel waits for the stickers tap: at first the beauty bars have the dialog's room. */
@@ -120,7 +120,7 @@ public class BeautyTest {
     public void theStickerPanelShowsOnlyOnTheStickersTap() throws Exception {
         ActivityController<TLStreamActivity> controller = hostWaitScreen("13900000133");
         Dialog dialog = beautyDialog(controller.get());
-        PartA.idleFor(100);
+        AppFixture.idleFor(100);
         View stickers = dialog.findViewById(R.id.view_face_sticker);
         ViewGroup control = (ViewGroup) dialog.findViewById(R.id.fu_beauty_control);
         assertEquals(View.GONE, stickers.getVisibility());
@@ -128,14 +128,14 @@ public class BeautyTest {
         dialog.findViewById(R.id.iv_stickers).performClick();
         assertEquals(View.VISIBLE, stickers.getVisibility());
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     private static ActivityController<TLStreamActivity> hostWaitScreen(String phone) {
-        PartA.login(phone, "pw1");
-        ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();
+        AppFixture.login(phone, "pw1");
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostStreamScreen();
         final TLStreamActivity room = controller.get();
-        PartA.waitUntil("the wait screen", () -> room.waitFragment != null && room.waitFragment.getView() != null);
+        AppFixture.waitUntil("the wait screen", () -> room.waitFragment != null && room.waitFragment.getView() != null);
         return controller;
     }
 

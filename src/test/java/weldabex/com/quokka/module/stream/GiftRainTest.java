@@ -19,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * B11 gift rain: with hot packets scheduled (/pmapi/hot/fan_tan/hotlist), entering a party room
+ * Gift rain: with hot packets scheduled (/pmapi/hot/fan_tan/hotlist), entering a party room
  * lets the rain fall over the room (the panel puts its drawing surface on the window); once the
  * surface is there, a tap on a packet grabs it (/pmapi/hot/fan_tan/grab) and its prize, an even
  * share of the rain's money, is shown and paid.
@@ -32,18 +32,18 @@ public class GiftRainTest {
 
     @Test
     public void aTappedPacketOfTheGiftRainWinsItsPrize() throws Exception {
-        Account grabber = PartA.login("13900000171", "pw1");
-        Account owner = PartA.standins().seedAccount("13900000172", "pw2");
+        Account grabber = AppFixture.login("13900000171", "pw1");
+        Account owner = AppFixture.standins().seedAccount("13900000172", "pw2");
         JsonObject hot = new JsonObject();
         hot.addProperty("hot_id", 31);
         hot.addProperty("uin", owner.uin);
         hot.addProperty("money", 90);
         hot.addProperty("num", 3);
-        PartA.standins().api.store().insert("c_fan_tan", hot);
+        AppFixture.standins().api.store().insert("c_fan_tan", hot);
         ActivityController<TLMultStreamActivity> controller = PartyRoomTest.enter(owner, "Rainy talk");
         final ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
 
-        PartA.waitUntil("the rain shown", () -> rain(decor) != null && rain(decor).getVisibility() == View.VISIBLE);
+        AppFixture.waitUntil("the rain shown", () -> rain(decor) != null && rain(decor).getVisibility() == View.VISIBLE);
         assertEquals(decor, rain(decor).getParent());
 
         TextureView rain = rain(decor);
@@ -64,11 +64,11 @@ public class GiftRainTest {
             }
         }
         assertTrue("a packet hit", hit);
-        PartA.waitUntil("the prize shown", () -> field(render, "prizeBean") != null);
+        AppFixture.waitUntil("the prize shown", () -> field(render, "prizeBean") != null);
         assertEquals(" ×30", field(field(render, "prizeBean"), "prizeDesc"));
         assertEquals(money + 30, grabber.money);
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     private static Object field(Object owner, String name) throws Exception {

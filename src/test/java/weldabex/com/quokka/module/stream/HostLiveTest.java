@@ -29,17 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 import standin.api.Account;
 import standin.chat.Frame;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.JokeFixture;
 
 /**
- * B2: the host opens the stream screen as the home tab's start button does; with a front camera
+ * The host opens the stream screen as the home tab's start button does; with a front camera
  * and the preview surface created (no GL thread here), the room gets ready, the host gives a
  * title and starts, and the live is reported to /mapi/video/update.html (the wait screen's close
  * button has its art); a viewer who comes in gets the sound the host's microphone records as
- * audio packets. B13: a tap on the wait screen's location (as on privacy and the share icons)
+ * audio packets. A tap on the wait screen's location (as on privacy and the share icons)
  * tells its new state in a tip; a host who leaves the title empty and has location on goes live
  * under the default title made from his name, his place follows once it is found, and the share
  * he chose on the wait screen is reported to /mapi/video/share.html.
@@ -49,7 +49,7 @@ public class HostLiveTest {
 
     @Test
     public void hostStartsALiveWithItsTitle() throws Exception {
-        Account host = PartA.login("13900000111", "pw1");
+        Account host = AppFixture.login("13900000111", "pw1");
         ActivityController<TLStreamActivity> controller = waitScreen();
         TLWaitFragment wait = controller.get().waitFragment;
         assertNotNull(((ImageView) wait.getView().findViewById(R.id.iv_close)).getDrawable());
@@ -59,12 +59,12 @@ public class HostLiveTest {
         // Laid out as a setup screen: close over the cover beside the title, the toggles in a row,
         // the five share targets in a row, each icon over its word, Beauty and Start at the bottom.
         View screen = wait.getView();
-        PartD.layOut(controller.get().getWindow().getDecorView());
-        PartD.assertInARow(screen, R.id.iv_cover, R.id.edt_introduce);
-        PartD.assertInARow(screen, R.id.iv_location, R.id.iv_privacy);
-        PartD.assertInARow(screen, R.id.iv_wechat, R.id.iv_circle, R.id.iv_qq, R.id.iv_qzone, R.id.iv_weibo);
-        PartD.assertInARow(screen, R.id.tv_beauty, R.id.tv_start_video);
-        PartD.assertStacked(screen, R.id.iv_close, R.id.iv_cover, R.id.iv_location, R.id.iv_wechat, R.id.tv_start_video);
+        SocialFixture.layOut(controller.get().getWindow().getDecorView());
+        SocialFixture.assertInARow(screen, R.id.iv_cover, R.id.edt_introduce);
+        SocialFixture.assertInARow(screen, R.id.iv_location, R.id.iv_privacy);
+        SocialFixture.assertInARow(screen, R.id.iv_wechat, R.id.iv_circle, R.id.iv_qq, R.id.iv_qzone, R.id.iv_weibo);
+        SocialFixture.assertInARow(screen, R.id.tv_beauty, R.id.tv_start_video);
+        SocialFixture.assertStacked(screen, R.id.iv_close, R.id.iv_cover, R.id.iv_location, R.id.iv_wechat, R.id.tv_start_video);
         assertEquals("Location", ((TextView) ((ViewGroup) location.getParent()).getChildAt(1)).getText().toString());
         int locationOn = shadowOf(location.getDrawable()).getCreatedFromResId();
         location.performClick();
@@ -72,15 +72,15 @@ public class HostLiveTest {
         assertTrue(wait.tipPopup.isShowing());
         assertEquals(wait.getString(R.string.waiting_location_off),
                 ((TextView) wait.tipPopup.getContentView().findViewById(R.id.tv_tip)).getText().toString());
-        ByteArrayOutputStream sound = PartA.microphone();
+        ByteArrayOutputStream sound = AppFixture.microphone();
         start(controller.get(), "Evening show");
-        PartA.waitUntil("the live reported", () -> title(host) != null);
+        AppFixture.waitUntil("the live reported", () -> title(host) != null);
         assertEquals("Evening show", title(host));
-        PartA.waitUntil("the host in his room", () -> PartA.standins().chat.roomOf(host.uin) != 0);
-        RoomPeer viewer = new RoomPeer(PartA.standins().seedAccount("13900000112", "pw2"), PartA.standins().chat.roomOf(host.uin));
+        AppFixture.waitUntil("the host in his room", () -> AppFixture.standins().chat.roomOf(host.uin) != 0);
+        RoomPeer viewer = new RoomPeer(AppFixture.standins().seedAccount("13900000112", "pw2"), AppFixture.standins().chat.roomOf(host.uin));
         // a viewer who comes in hears the host's microphone: audio packets, each an encoded frame, in a row
         ByteArrayOutputStream heard = new ByteArrayOutputStream();
-        PartA.waitUntil("a second of the host's sound", () -> {
+        AppFixture.waitUntil("a second of the host's sound", () -> {
             for (Frame f; (f = viewer.frames.poll()) != null; ) {
                 if (f.kind == Frame.MEDIA && f.a == TLChatParams.AVMediaType.IM_MEDIATYPE_AUDIO_44KHZ.VALUE) {
                     heard.write(f.data);
@@ -100,19 +100,19 @@ public class HostLiveTest {
         assertTrue("heard " + got.length + " bytes, not a stretch of the recording", at + got.length <= recorded.length);
         viewer.close();
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     @Test
     public void hostWithLocationOnAndNoTitleSendsPlaceDefaultTitleAndShare() throws Exception {
-        Account host = PartA.login("13900000113", "pw3");
+        Account host = AppFixture.login("13900000113", "pw3");
         JsonObject place = new JsonObject();
         place.addProperty("lat", 39.9);
         place.addProperty("lon", 116.4);
         place.addProperty("country", "China");
         place.addProperty("province", "Beijing");
         place.addProperty("city", "Dongcheng");
-        PartA.standins().api.store().insert("d_places", place);
+        AppFixture.standins().api.store().insert("d_places", place);
         ActivityController<TLStreamActivity> controller = waitScreen();
         TLWaitFragment wait = controller.get().waitFragment;
         // off and on again, as a user who changed his mind
@@ -130,15 +130,15 @@ public class HostLiveTest {
         String defaultTitle = wait.getString(R.string.waiting_default_title, "user" + host.uin);
         start(controller.get(), "");
         // the phone's fix (39.9087, 116.3975 in Baidu's coordinates) back in GPS, named by the city service
-        PartA.waitUntil("the host's place", () -> "China Beijing Dongcheng".equals(sent(host, "address")));
+        AppFixture.waitUntil("the host's place", () -> "China Beijing Dongcheng".equals(sent(host, "address")));
         assertEquals(39.900957, Double.parseDouble(sent(host, "latitude")), 0.000002);
         assertEquals(116.384883, Double.parseDouble(sent(host, "longitude")), 0.000002);
         assertEquals(defaultTitle, title(host));
-        PartA.waitUntil("the share reported", () -> PartE.rows("share").stream()
+        AppFixture.waitUntil("the share reported", () -> JokeFixture.rows("share").stream()
                 .anyMatch(share -> share.get("vid").getAsString().equals(sent(host, "vid"))
                         && share.get("uin").getAsInt() == host.uin));
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     /** Opens the host's stream screen as the home tab does and starts a live with this title. */
@@ -150,13 +150,13 @@ public class HostLiveTest {
 
     /** Opens the host's stream screen as the home tab does, up to its wait screen ready to start. */
     private static ActivityController<TLStreamActivity> waitScreen() throws Exception {
-        ActivityController<TLStreamActivity> controller = PartC.hostStreamScreen();
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostStreamScreen();
         final TLStreamActivity room = controller.get();
 
         Object show = field(room, TLStreamActivity.class, "showFragment");
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(show, show.getClass(), "renderer");
         renderer.onSurfaceCreated(null, null);
-        PartA.waitUntil("the room ready to start", () -> room.waitFragment != null
+        AppFixture.waitUntil("the room ready to start", () -> room.waitFragment != null
                 && room.waitFragment.getView() != null
                 && room.waitFragment.getView().findViewById(R.id.tv_start_video).isEnabled());
         return controller;
@@ -179,7 +179,7 @@ public class HostLiveTest {
 
     /** What the host's live row on the API stand-in holds under this key, or null. */
     private static String sent(Account host, String key) {
-        for (JsonObject live : PartE.rows("live")) {
+        for (JsonObject live : JokeFixture.rows("live")) {
             if (live.get("uin").getAsInt() == host.uin && live.has(key)) {
                 return live.get(key).getAsString();
             }

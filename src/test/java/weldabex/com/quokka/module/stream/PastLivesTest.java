@@ -34,13 +34,13 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.TLHeadUtil;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.live.TLLiveActivity;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * B15: a host ends a live; the live centre's "my lives" row opens TLLiveActivity, whose list
+ * A host ends a live; the live centre's "my lives" row opens TLLiveActivity, whose list
  * (/mapi/video/list.html, query_type 2 with the host's uin) shows the ended live as a replay,
  * with the host's level, when it began, how long it ran, and the viewers and likes the chat
  * stand-in counted in the room, and the host's own picture as his head.
@@ -50,42 +50,42 @@ public class PastLivesTest {
 
     @Test
     public void myEndedLiveIsListedAsAReplay() throws Exception {
-        Account host = PartA.login("13900000151", "pw1");
+        Account host = AppFixture.login("13900000151", "pw1");
         host.level = 7;
         // The host has a picture of his own (version 1), stored where the app asks for it.
         host.customFace = 3;
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
-        PartA.standins().api.putFile(new URL(TLUrlManager.getAvatarUrlForIds(1, host.uin, 3, false)).getPath(), picture.toByteArray());
+        AppFixture.standins().api.putFile(new URL(TLUrlManager.getAvatarUrlForIds(1, host.uin, 3, false)).getPath(), picture.toByteArray());
         ActivityController<TLStreamActivity> live = HostLiveTest.startLive("Morning show");
         final TLStreamActivity room = live.get();
-        PartA.waitUntil("the live running", () -> room.isLive);
-        RoomPeer one = new RoomPeer(PartA.standins().seedAccount("13900000152", "pw2"), host.uin);
-        RoomPeer two = new RoomPeer(PartA.standins().seedAccount("13900000153", "pw3"), host.uin);
+        AppFixture.waitUntil("the live running", () -> room.isLive);
+        RoomPeer one = new RoomPeer(AppFixture.standins().seedAccount("13900000152", "pw2"), host.uin);
+        RoomPeer two = new RoomPeer(AppFixture.standins().seedAccount("13900000153", "pw3"), host.uin);
         two.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_LAUDCOUNT).put("laudCount", 3));
         two.await(TLChatParams.CMD.IM_CHAT_SRV_LAUDCOUNT);
-        PartA.idleFor(1000);
+        AppFixture.idleFor(1000);
         room.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PartA.waitUntil("the live ended", () -> room.getSupportFragmentManager().findFragmentByTag("end") != null);
+        AppFixture.waitUntil("the live ended", () -> room.getSupportFragmentManager().findFragmentByTag("end") != null);
         live.pause().stop().destroy();
 
-        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null
+        AppFixture.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) != null
                 && main.getSupportFragmentManager().findFragmentById(R.id.rl_content).getView() != null);
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
         shell.getView().findViewById(R.id.rl_live_user_center).performClick();
-        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+        AppFixture.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
                 && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
         shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tlsiv_live_show).performClick();
 
         TLLiveActivity lives = Robolectric.buildActivity(TLLiveActivity.class,
-                PartA.nextStarted(main, TLLiveActivity.class)).setup().get();
+                AppFixture.nextStarted(main, TLLiveActivity.class)).setup().get();
         RecyclerView list = (RecyclerView) lives.findViewById(R.id.recycler_view);
-        PartA.waitUntil("the ended live", () -> list.getChildCount() == 1);
+        AppFixture.waitUntil("the ended live", () -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        PartD.layOut(lives.getWindow().getDecorView());
+        SocialFixture.layOut(lives.getWindow().getDecorView());
         assertTrue("a row, not the page: " + row.getHeight() + "px", row.getHeight() < list.getHeight() / 8);
         int[] at = new int[2];
         int[] name = new int[2];
@@ -102,7 +102,7 @@ public class PastLivesTest {
         assertNotNull("the share button draws", ((ImageView) row.findViewById(R.id.iv_share)).getDrawable());
         assertNotNull("the more button draws", ((ImageView) row.findViewById(R.id.iv_more)).getDrawable());
         ImageView head = row.findViewById(R.id.tl_head).findViewById(R.id.civ_head);
-        PartA.waitUntil("the host's own picture, not the default head", () -> head.getDrawable() instanceof BitmapDrawable
+        AppFixture.waitUntil("the host's own picture, not the default head", () -> head.getDrawable() instanceof BitmapDrawable
                 && shadowOf(head.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(host.uin));
         one.close();
         two.close();

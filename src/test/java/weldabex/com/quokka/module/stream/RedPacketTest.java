@@ -29,14 +29,14 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
 import weldabex.com.quokka.module.stream.widget.ChatSendRedDialog;
 import weldabex.com.quokka.module.stream.widget.RedPopWindow;
 
 /**
- * B11 and B13: a viewer sends a red packet of 20 beans in two shares; the room hears of it and
+ * A viewer sends a red packet of 20 beans in two shares; the room hears of it and
  * pops it up. Grabbing first asks for a share of the live, which is reported to
  * /mapi/video/share.html; after it the grab wins half the packet.
  */
@@ -45,9 +45,9 @@ public class RedPacketTest {
 
     @Test
     public void aSharedViewerGrabsHalfOfTheRedPacketSent() throws Exception {
-        Account fan = PartA.login("13900000141", "pw1");
+        Account fan = AppFixture.login("13900000141", "pw1");
         fan.money = 1000000;
-        Account host = PartA.standins().seedAccount("13900000142", "pw2");
+        Account host = AppFixture.standins().seedAccount("13900000142", "pw2");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         TLLiveEntity live = WatchLiveTest.liveOf(host);
@@ -55,7 +55,7 @@ public class RedPacketTest {
         ActivityController<TLStreamActivity> controller = Robolectric.buildActivity(TLStreamActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         final TLStreamActivity room = controller.get();
-        PartA.waitUntil("the viewer's balance in the panel", () -> PartA.standins().chat.roomCount(host.uin) == 2
+        AppFixture.waitUntil("the viewer's balance in the panel", () -> AppFixture.standins().chat.roomCount(host.uin) == 2
                 && room.chatFragment != null && room.chatFragment.getView() != null
                 && (Double) field(room.chatFragment, "money") > 0);
 
@@ -63,13 +63,13 @@ public class RedPacketTest {
         final Dialog send = ShadowDialog.getLatestDialog();
         assertNotNull("the send dialog's close button draws", ((ImageView) send.findViewById(R.id.iv_close_red)).getDrawable());
         // the label shows the panel's balance at once; the send checks the one the dialog asks for
-        PartA.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100")
+        AppFixture.waitUntil("the sender's balance", () -> WatchLiveTest.hasText(send.findViewById(R.id.tv_user_money), "100")
                 && (Double) field(send, ChatSendRedDialog.class, "money") > 0);
         assertEquals("Best wishes!", ((EditText) send.findViewById(R.id.tv_red_title)).getHint().toString());
         assertEquals("Total beans", ((EditText) send.findViewById(R.id.tv_ledou_num)).getHint().toString());
         // The card: close at the top, the greeting, each count beside its label, Send at the bottom.
         View card = send.getWindow().getDecorView();
-        PartD.assertStacked(card, R.id.iv_close_red, R.id.tv_red_title, R.id.tv_num, R.id.tv_ledou_num, R.id.tv_user_money, R.id.tv_send);
+        SocialFixture.assertStacked(card, R.id.iv_close_red, R.id.tv_red_title, R.id.tv_num, R.id.tv_ledou_num, R.id.tv_user_money, R.id.tv_send);
         TextView packets = (TextView) ((ViewGroup) send.findViewById(R.id.tv_num).getParent()).getChildAt(0);
         assertEquals("Packets", packets.getText().toString());
         assertTrue("the label beside its field", packets.getRight() <= send.findViewById(R.id.tv_num).getLeft());
@@ -83,9 +83,9 @@ public class RedPacketTest {
         ((EditText) send.findViewById(R.id.tv_ledou_num)).setText("20");
         ((EditText) send.findViewById(R.id.tv_num)).setText("2");
         send.findViewById(R.id.tv_send).performClick();
-        PartA.waitUntil("the packet in the room", () -> WatchLiveTest.hasText(room.chatFragment.getView().findViewById(R.id.tv_red_num), "1"));
+        AppFixture.waitUntil("the packet in the room", () -> WatchLiveTest.hasText(room.chatFragment.getView().findViewById(R.id.tv_red_num), "1"));
         room.chatFragment.getView().findViewById(R.id.iv_get_red_bag).performClick();
-        PartA.waitUntil("the packet opened", () -> popup(room) != null && popup(room).isShowing());
+        AppFixture.waitUntil("the packet opened", () -> popup(room) != null && popup(room).isShowing());
         assertEquals(800000, fan.money);
         assertNotNull("the packet's close button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_send_close)).getDrawable());
         assertNotNull("the packet's open button draws", ((ImageView) popup(room).getContentView().findViewById(R.id.iv_user_open)).getDrawable());
@@ -98,13 +98,13 @@ public class RedPacketTest {
         popup(room).getContentView().findViewById(R.id.iv_user_open).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.share_to_qq_friend).performClick();
-        PartA.waitUntil("the share reported", () -> shareOf(live.liveId) != null);
+        AppFixture.waitUntil("the share reported", () -> shareOf(live.liveId) != null);
         assertEquals(String.valueOf(fan.uin), shareOf(live.liveId).get("uin").getAsString());
 
         popup(room).getContentView().findViewById(R.id.iv_user_open).performClick();
-        PartA.waitUntil("the grab won", () -> fan.money == 900000);
+        AppFixture.waitUntil("the grab won", () -> fan.money == 900000);
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
         hostLink.close();
     }
 
@@ -113,7 +113,7 @@ public class RedPacketTest {
     }
 
     private static JsonObject shareOf(String vid) {
-        for (JsonObject share : PartA.standins().api.store().table("share")) {
+        for (JsonObject share : AppFixture.standins().api.store().table("share")) {
             if (vid.equals(share.get("vid").getAsString())) {
                 return share;
             }

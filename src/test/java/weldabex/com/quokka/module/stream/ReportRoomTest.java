@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * B10: a user reports a party room with a snapshot of it (the screen's extras: filepath, roomid);
+ * A user reports a party room with a snapshot of it (the screen's extras: filepath, roomid);
  * the snapshot is uploaded and the report reaches /pmapi/multiple/room/report with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +35,15 @@ public class ReportRoomTest {
 
     @Test
     public void aRoomIsReportedWithItsSnapshotAndReason() throws Exception {
-        Account user = PartA.login("13900000151", "pw1");
+        Account user = AppFixture.login("13900000151", "pw1");
         File snapshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.png");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", snapshot);
-        final int uploads = PartA.standins().api.store().table("d_emotions").size();
+        final int uploads = AppFixture.standins().api.store().table("d_emotions").size();
         TLReportActivity report = Robolectric.buildActivity(TLReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TLReportActivity.class)
                         .putExtra("filepath", snapshot.getPath()).putExtra("roomid", "200777")).setup().get();
-        PartA.waitUntil("the snapshot uploaded", () -> PartA.standins().api.store().table("d_emotions").size() > uploads);
-        PartA.idleFor(1000);
+        AppFixture.waitUntil("the snapshot uploaded", () -> AppFixture.standins().api.store().table("d_emotions").size() > uploads);
+        AppFixture.idleFor(1000);
 
         assertNotNull("the close button draws", ((ImageView) report.findViewById(R.id.report_close)).getDrawable());
         assertEquals("Describe the problem", ((EditText) report.findViewById(R.id.report_name)).getHint().toString());
@@ -54,9 +54,9 @@ public class ReportRoomTest {
         report.findViewById(R.id.report_cheat).performClick();
         ((EditText) report.findViewById(R.id.report_name)).setText("Fake prizes");
         report.findViewById(R.id.report_ok).performClick();
-        PartA.waitUntil("the report sent", report::isFinishing);
+        AppFixture.waitUntil("the report sent", report::isFinishing);
         JsonObject sent = null;
-        for (JsonObject row : PartA.standins().api.store().table("room_report")) {
+        for (JsonObject row : AppFixture.standins().api.store().table("room_report")) {
             sent = row.get("uin").getAsInt() == user.uin ? row : sent;
         }
         assertEquals("200777", sent.get("roomid").getAsString());

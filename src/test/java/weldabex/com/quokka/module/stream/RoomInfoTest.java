@@ -28,11 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.TLRoomEntity;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * B8 and B9: the owner opens his party room's info from the room's panel, renames it; from
+ * The owner opens his party room's info from the room's panel, renames it; from
  * there he opens the room's blacklist and takes a user off it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +40,12 @@ public class RoomInfoTest {
 
     @Test
     public void theOwnerRenamesHisRoom() throws Exception {
-        Account owner = PartA.login("13900000141", "pw1");
+        Account owner = AppFixture.login("13900000141", "pw1");
         JsonObject room = seedRoom(owner);
         ActivityController<TLMultStreamActivity> inRoom = theRoom(room);
         TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoFromTheRoom(inRoom.get())).setup().get();
         final EditText name = info.findViewById(R.id.roominfo_name);
-        PartA.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
+        AppFixture.waitUntil("the room shown", () -> "Night talk".equals(name.getText().toString()));
         assertNotNull("the close button draws", ((ImageView) info.findViewById(R.id.roominfo_close)).getDrawable());
         assertEquals("Room notice", ((EditText) info.findViewById(R.id.roominfo_info)).getHint().toString());
         assertEquals("Change picture", ((TextView) info.findViewById(R.id.roominfo_change)).getText().toString());
@@ -53,7 +53,7 @@ public class RoomInfoTest {
         assertEquals("Blacklist", ((TextView) info.findViewById(R.id.roominfo_black)).getText().toString());
         assertEquals("Guests must ask to join the mic", ((TextView) info.findViewById(R.id.roominfo_apply)).getText().toString());
         // The takings side by side, each over its label; the managers' heads in one row; Save, Blacklist and the managers take a finger.
-        PartD.layOut(info.getWindow().getDecorView());
+        SocialFixture.layOut(info.getWindow().getDecorView());
         int[][] takings = {at(info, R.id.roominfo_today), at(info, R.id.roominfo_week), at(info, R.id.roominfo_all)};
         int[][] labels = {at(info, R.id.roominfo_todaytitle), at(info, R.id.roominfo_weektitle), at(info, R.id.roominfo_alltitle)};
         int[] heads = {R.id.roominfo_img0, R.id.roominfo_img1, R.id.roominfo_img2, R.id.roominfo_img3, R.id.roominfo_img4};
@@ -71,13 +71,13 @@ public class RoomInfoTest {
         name.setText("Morning talk");
         ((EditText) info.findViewById(R.id.roominfo_info)).setText("Coffee first");
         info.findViewById(R.id.roominfo_save).performClick();
-        PartA.waitUntil("the room saved", info::isFinishing);
+        AppFixture.waitUntil("the room saved", info::isFinishing);
         assertEquals("Morning talk", room.get("room_name").getAsString());
         assertEquals("Coffee first", room.get("notice").getAsString());
         // The room, still open under the info, takes the new title and notice.
         View panel = inRoom.get().chatFragment.getView();
-        PartA.waitUntil("the room renamed", () -> "Morning talk".equals(((TextView) panel.findViewById(R.id.tv_title)).getText().toString())
-                && PartD.shows(panel.findViewById(R.id.mv_notice), "Coffee first"));
+        AppFixture.waitUntil("the room renamed", () -> "Morning talk".equals(((TextView) panel.findViewById(R.id.tv_title)).getText().toString())
+                && SocialFixture.shows(panel.findViewById(R.id.mv_notice), "Coffee first"));
         ViewGroup slides = panel.findViewById(R.id.viewFlipper);
         int letters = ((TextView) slides.getChildAt(0)).getCurrentTextColor();
         assertTrue("the notice reads on the black room", ColorUtils.calculateContrast(letters, Color.BLACK) >= 4.5);
@@ -86,13 +86,13 @@ public class RoomInfoTest {
 
     @Test
     public void theOwnerTakesAUserOffTheBlacklist() throws Exception {
-        Account owner = PartA.login("13900000142", "pw1");
-        Account troll = PartA.standins().seedAccount("13900000143", "pw2");
+        Account owner = AppFixture.login("13900000142", "pw1");
+        Account troll = AppFixture.standins().seedAccount("13900000143", "pw2");
         JsonObject room = seedRoom(owner);
         JsonObject black = new JsonObject();
         black.addProperty("room_id", room.get("room_id").getAsString());
         black.addProperty("uin", troll.uin);
-        PartA.standins().api.store().insert("room_black", black);
+        AppFixture.standins().api.store().insert("room_black", black);
 
         TLRoomInfoActivity info = Robolectric.buildActivity(TLRoomInfoActivity.class, infoIntent(room)).setup().get();
         info.findViewById(R.id.roominfo_black).performClick();
@@ -100,10 +100,10 @@ public class RoomInfoTest {
                 shadowOf(info).getNextStartedActivity()).setup().get();
         assertNotNull("the blacklist's close button draws", ((ImageView) manage.findViewById(R.id.manage_close)).getDrawable());
         final RecyclerView list = manage.findViewById(R.id.manage_rcy);
-        PartA.waitUntil("the blacklisted user", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        AppFixture.waitUntil("the blacklisted user", () -> list.getAdapter() != null && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.itemmanage_cancel).performClick();
 
-        PartA.waitUntil("the user off the blacklist", () -> PartA.standins().api.store().table("room_black").isEmpty());
+        AppFixture.waitUntil("the user off the blacklist", () -> AppFixture.standins().api.store().table("room_black").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -121,7 +121,7 @@ public class RoomInfoTest {
         room.addProperty("face_url", "");
         room.addProperty("notice", "");
         room.addProperty("micMode", 0);
-        PartA.standins().api.store().insert("room", room);
+        AppFixture.standins().api.store().insert("room", room);
         return room;
     }
 
@@ -132,14 +132,14 @@ public class RoomInfoTest {
                 new Intent(RuntimeEnvironment.getApplication(), TLMultStreamActivity.class)
                         .putExtra("entity", entity).putExtra("type", "0")).setup();
         final TLMultStreamActivity screen = controller.get();
-        PartA.waitUntil("the room panel", () -> screen.chatFragment != null && screen.chatFragment.getView() != null);
+        AppFixture.waitUntil("the room panel", () -> screen.chatFragment != null && screen.chatFragment.getView() != null);
         return controller;
     }
 
     /** The owner taps the room panel's look button. */
     private static Intent infoFromTheRoom(TLMultStreamActivity screen) {
         screen.chatFragment.getView().findViewById(R.id.tv_user_look).performClick();
-        return PartA.nextStarted(screen, TLRoomInfoActivity.class);
+        return AppFixture.nextStarted(screen, TLRoomInfoActivity.class);
     }
 
     private static Intent infoIntent(JsonObject room) {

@@ -18,7 +18,7 @@ import standin.chat.Frame;
 
 /**
  * A second user in a live room on the chat stand-in (the host's or another viewer's client), for
- * the room tests of part B.
+ * the live room tests.
  */
 public final class RoomPeer {
     final BlockingQueue<Frame> frames = new LinkedBlockingQueue<>();

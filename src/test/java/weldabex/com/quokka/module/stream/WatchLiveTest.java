@@ -28,12 +28,12 @@ import weldabex.com.quokka.common.model.TLLiveEntity;
 import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.TLHeadUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
 import weldabex.com.quokka.module.stream.chatpanel.TLAudienceChatFragment;
 
 /**
- * B1: a viewer opens a running live as the lists open it; the room logs on to the chat stand-in,
+ * A viewer opens a running live as the lists open it; the room logs on to the chat stand-in,
  * the host's chat text shows in the panel and the host's video packets reach the player.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +43,10 @@ public class WatchLiveTest {
 
     @Test
     public void viewerGetsTheHostsChatAndVideo() throws Exception {
-        PartA.login("13900000101", "pw1");
-        Account seeded = PartA.standins().seedAccount("13900000102", "pw2");
+        AppFixture.login("13900000101", "pw1");
+        Account seeded = AppFixture.standins().seedAccount("13900000102", "pw2");
         for (int k = 0; TLHeadUtil.getDefaultAvatar(seeded.uin) != R.drawable.ic_default_avatar_2; k++) {
-            seeded = PartA.standins().seedAccount("1390004010" + k, "pw2"); // a host with the second default head
+            seeded = AppFixture.standins().seedAccount("1390004010" + k, "pw2"); // a host with the second default head
         }
         Account host = seeded;
         RoomPeer hostLink = new RoomPeer(host, host.uin);
@@ -55,7 +55,7 @@ public class WatchLiveTest {
         TLOpenVideoUtil.openLiveRoom(list, liveOf(host));
         final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        PartA.waitUntil("the viewer in the chat room", () -> PartA.standins().chat.roomCount(host.uin) == 2);
+        AppFixture.waitUntil("the viewer in the chat room", () -> AppFixture.standins().chat.roomCount(host.uin) == 2);
         // the screen's own close button, not the one of the panel in its pager
         ViewGroup screen = room.findViewById(R.id.rl_root);
         View close = null;
@@ -65,30 +65,30 @@ public class WatchLiveTest {
         assertNotNull("the room's close button draws", ((ImageView) close).getDrawable());
 
         hostLink.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_TEXT).put("msg", "$CHAT$#<FMT_HEAD \\\\FMT_END#>welcome"));
-        PartA.waitUntil("the host's text in the panel", () -> room.chatFragment != null && hasText(room.chatFragment.getView(), "welcome"));
+        AppFixture.waitUntil("the host's text in the panel", () -> room.chatFragment != null && hasText(room.chatFragment.getView(), "welcome"));
         ImageView head = room.chatFragment.getView().findViewById(R.id.fl_avatar).findViewById(R.id.civ_head);
-        PartA.waitUntil("the host's default head", () -> head.getDrawable() instanceof BitmapDrawable);
+        AppFixture.waitUntil("the host's default head", () -> head.getDrawable() instanceof BitmapDrawable);
         Bitmap face = ((BitmapDrawable) head.getDrawable()).getBitmap();
         assertTrue("the host's head shows on the room's black", ColorUtils.calculateContrast(
                 face.getPixel(face.getWidth() / 2, face.getHeight() / 2), ((ColorDrawable) screen.getBackground()).getColor()) >= 4.5);
 
         hostLink.sendMedia(2, SPS, true, 40);
         hostLink.sendMedia(2, SLICE, false, 80);
-        PartA.waitUntil("the first picture", () -> room.initSucceeded);
+        AppFixture.waitUntil("the first picture", () -> room.initSucceeded);
         hostLink.close();
     }
 
     /**
-     * B1 from the home list: a viewer who taps a live on the hot page sees its title, as its host
+     * From the home list: a viewer who taps a live on the hot page sees its title, as its host
      * gave it, fly over the room.
      */
     @Test
     public void aViewerFromTheHomeListSeesTheLivesTitle() {
-        PartC.startedLive("13900000103", "Host103", "v103");
-        PartA.login("13900000104", "pw4");
-        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host103");
+        LiveFixture.startedLive("13900000103", "Host103", "v103");
+        AppFixture.login("13900000104", "pw4");
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host103");
         final String banner = panel.getString(R.string.live_title_fly, "Host103's live");
-        PartA.waitUntil("the title banner", () -> hasText(panel.getView(), banner));
+        AppFixture.waitUntil("the title banner", () -> hasText(panel.getView(), banner));
         // No task is running in the room, so the task line over it is empty.
         assertEquals("", ((TextView) panel.getView().findViewById(R.id.tv_task_status)).getText().toString());
         // Nor does an activity: the more button, drawn, stays hidden with nothing to expand.
@@ -104,8 +104,8 @@ public class WatchLiveTest {
         entity.setLiveUser(user);
         entity.liveId = "1_" + host.uin + "_5";
         entity.liveRoomId = host.uin;
-        entity.liveRoomIp = PartA.standins().ip;
-        entity.liveRoomPort = PartA.standins().chat.port();
+        entity.liveRoomIp = AppFixture.standins().ip;
+        entity.liveRoomPort = AppFixture.standins().chat.port();
         entity.liveStatus = 0;
         return entity;
     }

@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.setting.talent.TLArtGiftActivity;
 
 /**
- * C12 (song library): from the talent settings the host opens his songs, finds a song another
+ * Song library: from the talent settings the host opens his songs, finds a song another
  * host sings, adds it, and on leaving the search his list holds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +34,20 @@ public class SongLibraryTest {
 
     @Test
     public void theHostFindsASongAndAddsItToHisList() {
-        Account other = PartA.registerPhone("13900000381", "singer381");
+        Account other = AppFixture.registerPhone("13900000381", "singer381");
         JsonObject song = new JsonObject();
         song.addProperty("uin", String.valueOf(other.uin));
         song.addProperty("song_name", "Moon River");
         song.addProperty("memo", "Moon River");
         song.addProperty("flag", 1);
-        PartA.standins().api.store().insert("c_songs", song);
-        PartA.login("13900000382", "host382");
+        AppFixture.standins().api.store().insert("c_songs", song);
+        AppFixture.login("13900000382", "host382");
 
         TLArtGiftActivity talents = Robolectric.buildActivity(TLArtGiftActivity.class).setup().get();
         talents.findViewById(R.id.rl_my_music).performClick();
-        Intent toSongs = PartA.nextStarted(talents, SetMusicActivity.class);
+        Intent toSongs = AppFixture.nextStarted(talents, SetMusicActivity.class);
         final SetMusicActivity songs = Robolectric.buildActivity(SetMusicActivity.class, toSongs).setup().get();
-        PartA.idleFor(300);
+        AppFixture.idleFor(300);
         ImageView back = songs.findViewById(R.id.iv_left);
         assertTrue("the back button draws", back.isShown() && back.getDrawable() != null);
         songs.findViewById(R.id.ll_content).performClick();
@@ -56,17 +56,17 @@ public class SongLibraryTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         final RecyclerView list = songs.findViewById(R.id.rv_music);
-        PartA.waitUntil("the song found", () -> list.getChildCount() == 1);
+        AppFixture.waitUntil("the song found", () -> list.getChildCount() == 1);
         // "Add" is framed by its border, not filled in its own colour, so it reads on the white row.
         TextView add = list.getChildAt(0).findViewById(R.id.tv_action);
         GradientDrawable frame = (GradientDrawable) add.getBackground();
         assertTrue("no fill", frame.getColor() == null || frame.getColor().getDefaultColor() == Color.TRANSPARENT);
         assertTrue("Add reads", ColorUtils.calculateContrast(add.getCurrentTextColor(), Color.WHITE) >= 3);
         add.performClick();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
         songs.findViewById(R.id.tv_right_search).performClick();
-        PartA.waitUntil("the song in the host's list", () -> list.getChildCount() == 1
+        AppFixture.waitUntil("the song in the host's list", () -> list.getChildCount() == 1
                 && "Moon River".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
-        assertEquals(2, PartA.standins().api.store().table("c_songs").size());
+        assertEquals(2, AppFixture.standins().api.store().table("c_songs").size());
     }
 }

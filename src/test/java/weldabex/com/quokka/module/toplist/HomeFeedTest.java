@@ -45,9 +45,9 @@ import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.network.http.upload.GUploadCallBack;
 import weldabex.com.quokka.common.util.network.http.upload.GUploader;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.SuiboMainFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
@@ -58,7 +58,7 @@ import weldabex.com.quokka.module.toplist.widget.TLHomeNearView;
 import weldabex.com.quokka.module.usercenter.TLUserHeadActivity;
 
 /**
- * C13: the live tab takes its tabs from /mapi/nav/index.html; its hot page lists the live
+ * The live tab takes its tabs from /mapi/nav/index.html; its hot page lists the live
  * another user started, with the host's name on the card, and its following page only the lives
  * of the hosts the viewer follows.
  */
@@ -67,15 +67,15 @@ public class HomeFeedTest {
 
     @Test
     public void liveTabHasTheServersTabsAndTheStartedLive() {
-        PartC.startedLive("13900000311", "Host311", "v311");
-        Account followed = PartC.startedLive("13900000313", "Host313", "v313");
-        Account viewer = PartA.login("13900000312", "viewer312");
+        LiveFixture.startedLive("13900000311", "Host311", "v311");
+        Account followed = LiveFixture.startedLive("13900000313", "Host313", "v313");
+        Account viewer = AppFixture.login("13900000312", "viewer312");
         JsonObject follow = new JsonObject();
         follow.addProperty("srcuin", viewer.uin);
         follow.addProperty("dstuin", followed.uin);
-        PartA.standins().api.store().insert("f_follows", follow);
+        AppFixture.standins().api.store().insert("f_follows", follow);
 
-        TLHomeFragment home = PartC.openLiveTab();
+        TLHomeFragment home = LiveFixture.openLiveTab();
         LinearLayout tabs = home.getView().findViewById(R.id.ll_tab);
         assertEquals(4, tabs.getChildCount());
         assertEquals("Nearby", ((TextView) tabs.getChildAt(2)).getText().toString());
@@ -90,7 +90,7 @@ public class HomeFeedTest {
         }
         assertTrue(picked != other && ColorUtils.calculateContrast(picked, bar) >= 4.5 && ColorUtils.calculateContrast(other, bar) >= 4.5);
 
-        assertTrue("the host's name reads on his card", namedOnBand(PartC.hotCard(home, "Host311")));
+        assertTrue("the host's name reads on his card", namedOnBand(LiveFixture.hotCard(home, "Host311")));
 
         ViewPager pager = home.getView().findViewById(R.id.vp_top);
         pager.setCurrentItem(0);
@@ -99,9 +99,9 @@ public class HomeFeedTest {
             following = pager.getChildAt(i) instanceof TLHomeAttenView ? pager.getChildAt(i) : following;
         }
         final RecyclerView list = following.findViewById(R.id.lv);
-        PartA.waitUntil("the followed host's live", () -> PartD.shows(list, "Host313"));
-        assertFalse(PartD.shows(list, "Host311"));
-        assertTrue("the followed host's name reads on his card", namedOnBand(PartD.rowWith(list, "Host313")));
+        AppFixture.waitUntil("the followed host's live", () -> SocialFixture.shows(list, "Host313"));
+        assertFalse(SocialFixture.shows(list, "Host311"));
+        assertTrue("the followed host's name reads on his card", namedOnBand(SocialFixture.rowWith(list, "Host313")));
     }
 
     /**
@@ -121,23 +121,23 @@ public class HomeFeedTest {
     }
 
     /**
-     * C13: the main screen has the phone's Baidu fix converted back to GPS (through Baidu's
+     * The main screen has the phone's Baidu fix converted back to GPS (through Baidu's
      * conversion service), asks the city of it and keeps it; the nearby page sends it and shows a
      * live's distance from it, the host's name reading on the card's band.
      */
     @Test
     public void nearbyPageMeasuresFromTheConvertedFix() {
-        PartC.startedLive("13900000316", "Host316", "v316");
-        PartD.login("13900000317", "viewer317");
+        LiveFixture.startedLive("13900000316", "Host316", "v316");
+        SocialFixture.login("13900000317", "viewer317");
         JsonObject beijing = new JsonObject();
         beijing.addProperty("lat", 39.9);
         beijing.addProperty("lon", 116.4);
         for (String key : new String[]{"country", "province", "city"}) {
             beijing.addProperty(key, "Beijing");
         }
-        PartA.standins().api.store().insert("d_places", beijing);
-        PartD.main();
-        PartA.waitUntil("the kept location", () -> !TLCommonVariables.getInstance().getString("location_lng", "").isEmpty());
+        AppFixture.standins().api.store().insert("d_places", beijing);
+        SocialFixture.main();
+        AppFixture.waitUntil("the kept location", () -> !TLCommonVariables.getInstance().getString("location_lng", "").isEmpty());
         // The fix, 39.9087 and 116.3975 in Baidu's coordinates, less Baidu's offset there.
         double lat = Double.parseDouble(TLCommonVariables.getInstance().getString("location_lat", ""));
         double lon = Double.parseDouble(TLCommonVariables.getInstance().getString("location_lng", ""));
@@ -145,11 +145,11 @@ public class HomeFeedTest {
         assertEquals(116.384883, lon, 0.000002);
 
         // The live is 0.1 degree (11.1 km) north of the kept location.
-        JsonObject live = PartA.standins().api.store().table("live").stream()
+        JsonObject live = AppFixture.standins().api.store().table("live").stream()
                 .filter(row -> "v316".equals(row.get("vid").getAsString())).findFirst().get();
         live.addProperty("latitude", String.valueOf(lat + 0.1));
         live.addProperty("longitude", String.valueOf(lon));
-        TLHomeFragment home = PartC.openLiveTab();
+        TLHomeFragment home = LiveFixture.openLiveTab();
         ViewPager pager = home.getView().findViewById(R.id.vp_top);
         // From the hot page, where the app moves itself, the user picks Nearby once its lives are
         // there (only a page picked with its lives shows distances).
@@ -158,11 +158,11 @@ public class HomeFeedTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             nearby = pager.getChildAt(i) instanceof TLHomeNearView ? (TLHomeNearView) pager.getChildAt(i) : nearby;
         }
-        PartA.waitUntil("the nearby lives", nearby::hasData);
+        AppFixture.waitUntil("the nearby lives", nearby::hasData);
         pager.setCurrentItem(2);
         RecyclerView list = nearby.findViewById(R.id.rlv_nearby);
-        PartA.waitUntil("the live 11 km away", () -> PartD.shows(list, "Host316") && PartD.shows(list, "11km"));
-        View card = PartD.rowWith(list, "Host316");
+        AppFixture.waitUntil("the live 11 km away", () -> SocialFixture.shows(list, "Host316") && SocialFixture.shows(list, "11km"));
+        View card = SocialFixture.rowWith(list, "Host316");
         TextView name = card.findViewById(R.id.tv_near_name);
         int band = ((ColorDrawable) ((View) name.getParent()).getBackground()).getColor();
         int placeholder = ((ColorDrawable) card.findViewById(R.id.iv_near_card).getBackground()).getColor();
@@ -171,77 +171,77 @@ public class HomeFeedTest {
     }
 
     /**
-     * B2 from the live edition's home list: a user with three faces taps the list's go-live button
+     * From the live edition's home list: a user with three faces taps the list's go-live button
      * (drawn over the list) and the host's stream screen opens.
      */
     @Test
     public void theGoLiveButtonOpensTheHostsStreamScreen() {
-        PartA.registerPhone("13900000318", "host318").customFace = 3;
-        PartA.login("13900000318", "host318");
+        AppFixture.registerPhone("13900000318", "host318").customFace = 3;
+        AppFixture.login("13900000318", "host318");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         ImageView goLive = liveHome(main).getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
         assertNotNull("the go-live button draws an image", goLive.getDrawable());
         goLive.performClick();
-        PartA.nextStarted(main, TLStreamActivity.class);
+        AppFixture.nextStarted(main, TLStreamActivity.class);
     }
 
     /**
-     * B2 in the seek edition: a user with three faces taps Go live on the Live tab and his stream
+     * In the seek edition: a user with three faces taps Go live on the Live tab and his stream
      * screen opens on its wait screen.
      */
     @Test
     public void theSeekEditionsGoLiveReachesTheWaitScreen() {
-        PartA.registerPhone("13900004101", "host4101").customFace = 3;
-        PartA.login("13900004101", "host4101");
+        AppFixture.registerPhone("13900004101", "host4101").customFace = 3;
+        AppFixture.login("13900004101", "host4101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        TLHomeFragment home = PartC.openLiveTab();
+        TLHomeFragment home = LiveFixture.openLiveTab();
         home.getView().findViewById(R.id.toplist_live_btn).performClick();
         ActivityController<TLStreamActivity> room = Robolectric.buildActivity(TLStreamActivity.class,
-                PartA.nextStarted(home.getActivity(), TLStreamActivity.class)).setup();
-        PartA.waitUntil("the wait screen", () -> room.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_wait) instanceof TLWaitFragment
+                AppFixture.nextStarted(home.getActivity(), TLStreamActivity.class)).setup();
+        AppFixture.waitUntil("the wait screen", () -> room.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_wait) instanceof TLWaitFragment
                 && room.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_wait).getView() != null);
         room.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     /**
-     * F4 with B2: a new host is refused going live for his avatar and sent to change it; after one
+     * A new host is refused going live for his avatar and sent to change it; after one
      * upload going live opens the host's stream screen, and his head on the Me tab is his picture.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterOneAvatarUploadMyHeadIsMyPictureAndICanGoLive() throws Exception {
-        final Account me = PartA.login("13900003501", "secret");
-        PartA.galleryApp();
+        final Account me = AppFixture.login("13900003501", "secret");
+        AppFixture.galleryApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PartA.setMetaData("TL_PRODUCT_MODE", "live");
+        AppFixture.setMetaData("TL_PRODUCT_MODE", "live");
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         Fragment shell = liveHome(main);
         View goLive = shell.getChildFragmentManager().findFragmentByTag("top").getView().findViewById(R.id.toplist_live_btn);
         goLive.performClick();
-        PartA.waitUntil("the avatar refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AppFixture.waitUntil("the avatar refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ActivityController<TLUserHeadActivity> head = Robolectric.buildActivity(TLUserHeadActivity.class,
-                PartA.nextStarted(main, TLUserHeadActivity.class)).setup();
+                AppFixture.nextStarted(main, TLUserHeadActivity.class)).setup();
         head.get().findViewById(R.id.tv_album).performClick();
-        PartA.pickPicture("mine.png", 1200);
-        PartA.waitUntil("the avatar uploaded", () -> me.customFace > 0 && TLUserManager.getUserInfo().customFace == me.customFace);
+        AppFixture.pickPicture("mine.png", 1200);
+        AppFixture.waitUntil("the avatar uploaded", () -> me.customFace > 0 && TLUserManager.getUserInfo().customFace == me.customFace);
         head.pause().stop().destroy();
 
         goLive.performClick();
-        PartA.nextStarted(main, TLStreamActivity.class);
+        AppFixture.nextStarted(main, TLStreamActivity.class);
         shell.getView().findViewById(R.id.rl_live_user_center).performClick();
-        PartA.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
+        AppFixture.waitUntil("my centre", () -> shell.getChildFragmentManager().findFragmentByTag("live_user") != null
                 && shell.getChildFragmentManager().findFragmentByTag("live_user").getView() != null);
         ImageView face = shell.getChildFragmentManager().findFragmentByTag("live_user").getView().findViewById(R.id.tl_head).findViewById(R.id.civ_head);
-        PartA.waitUntil("my own picture, not the default head", () -> face.getDrawable() instanceof BitmapDrawable
+        AppFixture.waitUntil("my own picture, not the default head", () -> face.getDrawable() instanceof BitmapDrawable
                 && shadowOf(face.getDrawable()).getCreatedFromResId() != TLHeadUtil.getDefaultAvatar(me.uin));
     }
 
     /**
-     * B with F4: a host uploads his picture and goes live; his card on the hot page has that
+     * A host uploads his picture and goes live; his card on the hot page has that
      * picture as its cover, as his wait screen shows it.
      */
     @Test
@@ -249,25 +249,25 @@ public class HomeFeedTest {
     public void aHostsPictureIsHisLivesCoverOnTheHotPage() throws Exception {
         // The host's picture goes up as the head screen sends it (that screen's file provider keeps
         // the first test's folders, so a second upload screen in this class can't open).
-        final Account host = PartA.login("13900003801", "host3801");
+        final Account host = AppFixture.login("13900003801", "host3801");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "host3801.png");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         GUploader.uploadFileWithoutType(picture.getPath(), new GUploadCallBack.EmptyUploadCallBack());
-        PartA.waitUntil("the host's picture uploaded", () -> host.customFace >= 3);
-        PartC.startedLive("13900003801", "Host3801", "v3801");
-        PartA.login("13900003802", "viewer3802");
+        AppFixture.waitUntil("the host's picture uploaded", () -> host.customFace >= 3);
+        LiveFixture.startedLive("13900003801", "Host3801", "v3801");
+        AppFixture.login("13900003802", "viewer3802");
 
-        ImageView cover = PartC.hotCard(PartC.openLiveTab(), "Host3801").findViewById(R.id.item_live_hot_bg);
-        PartA.waitUntil("the host's picture as the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
+        ImageView cover = LiveFixture.hotCard(LiveFixture.openLiveTab(), "Host3801").findViewById(R.id.item_live_hot_bg);
+        AppFixture.waitUntil("the host's picture as the cover", () -> cover.getDrawable() instanceof BitmapDrawable);
         assertEquals(TLUrlManager.getAvatarUrlForIds(1, host.uin, host.customFace, true), cover.getTag(R.id.tag_glide));
     }
 
     /** The live edition's main shell, once its home tab's list is shown. */
     private static Fragment liveHome(TLMainActivity main) {
-        PartA.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
+        AppFixture.waitUntil("the live main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SuiboMainFragment);
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
         shell.getView().findViewById(R.id.rl_live_home).performClick();
-        PartA.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
+        AppFixture.waitUntil("the home list", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
                 && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
         return shell;
     }

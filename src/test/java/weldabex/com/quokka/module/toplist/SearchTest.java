@@ -24,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLCommonVariables;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * C15: the search button of the live tab opens the search screen; a user's id finds them (in a row
+ * The search button of the live tab opens the search screen; a user's id finds them (in a row
  * of its own height), and the follow button follows them on the server; a name finds the hosts
  * who bear it, each level badge in the colour of its band.
  */
@@ -39,14 +39,14 @@ public class SearchTest {
 
     @Test
     public void searchByIdFindsTheUserAndFollows() {
-        Account singer = PartC.startedLive("13900000321", "Singer321", "v321");
+        Account singer = LiveFixture.startedLive("13900000321", "Singer321", "v321");
         singer.level = 4;
-        PartC.startedLive("13900000323", "Singer323", "v323").level = 120;
-        Account me = PartA.login("13900000322", "me322");
+        LiveFixture.startedLive("13900000323", "Singer323", "v323").level = 120;
+        Account me = AppFixture.login("13900000322", "me322");
 
-        TLHomeFragment home = PartC.openLiveTab();
+        TLHomeFragment home = LiveFixture.openLiveTab();
         home.getView().findViewById(R.id.iv_search).performClick();
-        Intent toSearch = PartA.nextStarted(home.getActivity(), TLSearchActivity.class);
+        Intent toSearch = AppFixture.nextStarted(home.getActivity(), TLSearchActivity.class);
         TLSearchActivity search = Robolectric.buildActivity(TLSearchActivity.class, toSearch).setup().get();
         assertNotNull("the clear button draws", ((ImageView) search.findViewById(R.id.iv_cancel_edit)).getDrawable());
 
@@ -54,9 +54,9 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.edt_search)).setText(String.valueOf(singer.uin));
         assertTrue("the clear button once typed", search.findViewById(R.id.iv_cancel_edit).isShown());
         final RecyclerView list = search.findViewById(R.id.rv_search);
-        PartA.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        AppFixture.waitUntil("the result", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Singer321", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
-        PartD.layOut(search.getWindow().getDecorView());
+        SocialFixture.layOut(search.getWindow().getDecorView());
         // One short row: the head, then the name beside it.
         View result = list.getChildAt(0);
         assertTrue("the result's row wraps it: " + result.getHeight() + "px", result.getHeight() < list.getHeight() / 8);
@@ -68,8 +68,8 @@ public class SearchTest {
                 && name[1] < head[1] + result.findViewById(R.id.tl_head).getHeight());
 
         list.getChildAt(0).findViewById(R.id.iv_state).performClick();
-        PartA.waitUntil("the follow", () -> {
-            for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
+        AppFixture.waitUntil("the follow", () -> {
+            for (JsonObject row : AppFixture.standins().api.store().table("f_follows")) {
                 if (row.get("srcuin").getAsInt() == me.uin && row.get("dstuin").getAsInt() == singer.uin) {
                     return true;
                 }
@@ -80,10 +80,10 @@ public class SearchTest {
 
         // A name finds both singers; with the server's level bands read, Lv.4 and Lv.120 (bands 1
         // and 12) draw their badges apart.
-        PartA.waitUntil("the level bands", () -> !TLCommonVariables.getInstance().getString("level_config", "").isEmpty());
+        AppFixture.waitUntil("the level bands", () -> !TLCommonVariables.getInstance().getString("level_config", "").isEmpty());
         ((EditText) search.findViewById(R.id.edt_search)).setText("Singer");
-        PartA.waitUntil("both singers", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        assertNotEquals(levelBand(PartD.rowWith(list, "Singer321")), levelBand(PartD.rowWith(list, "Singer323")));
+        AppFixture.waitUntil("both singers", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertNotEquals(levelBand(SocialFixture.rowWith(list, "Singer321")), levelBand(SocialFixture.rowWith(list, "Singer323")));
     }
 
     private static int levelBand(View row) {

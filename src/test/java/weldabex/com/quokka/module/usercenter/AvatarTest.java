@@ -20,10 +20,10 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.network.http.TLUrlManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 
 /**
- * F4: on my avatar screen a picture picked from the album is clipped, decoded and resized (as a
+ * On my avatar screen a picture picked from the album is clipped, decoded and resized (as a
  * phone's graphics do, with native graphics) and uploaded; the server's new avatar version becomes
  * mine.
  */
@@ -33,18 +33,18 @@ public class AvatarTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheAlbumBecomesMyAvatar() throws Exception {
-        final Account me = PartA.login("13900000002", "secret");
-        PartA.galleryApp();
+        final Account me = AppFixture.login("13900000002", "secret");
+        AppFixture.galleryApp();
 
         Activity caller = Robolectric.setupActivity(Activity.class);
         TLUserHeadActivity screen = Robolectric.buildActivity(TLUserHeadActivity.class,
                 TLUserHeadActivity.createIntent(caller, TLUserManager.getUserInfo())).setup().get();
         screen.findViewById(R.id.tv_album).performClick();
 
-        PartA.pickPicture("album.png", 1200);
+        AppFixture.pickPicture("album.png", 1200);
 
-        PartA.waitUntil("the avatar uploaded", () -> me.customFace == 3 && TLUserManager.getUserInfo().customFace == 3);
-        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(PartA.standins().api.file(
+        AppFixture.waitUntil("the avatar uploaded", () -> me.customFace == 3 && TLUserManager.getUserInfo().customFace == 3);
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(AppFixture.standins().api.file(
                 new URL(TLUrlManager.getAvatarUrlForUser(TLUserManager.getUserInfo(), true)).getPath())));
         assertEquals(400, avatar.getWidth()); // decoded, checked and resized from 1200 x 1200
     }

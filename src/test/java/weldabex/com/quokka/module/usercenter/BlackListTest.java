@@ -20,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 
 /**
- * A12 and F8: the blacklist opened from the settings lists the users the server holds as blacked,
+ * The blacklist opened from the settings lists the users the server holds as blacked,
  * their rows on screen inside the pull-to-refresh; taking one off the list (long press, "remove")
  * takes him off on the server and on the screen.
  */
@@ -34,27 +34,27 @@ public class BlackListTest {
 
     @Test
     public void aUserTakenOffTheListLeavesItOnTheServer() {
-        final Account me = PartA.login("13900000081", "secret");
-        Account other = PartA.registerPhone("13900000082", "secret");
+        final Account me = AppFixture.login("13900000081", "secret");
+        Account other = AppFixture.registerPhone("13900000082", "secret");
         other.name = "Blacked One";
         JsonObject row = new JsonObject();
         row.addProperty("uin", me.uin);
         row.addProperty("blackuin", other.uin);
-        PartA.standins().api.store().insert("f_blacks", row);
+        AppFixture.standins().api.store().insert("f_blacks", row);
 
         TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_black).performClick();
-        Intent opened = PartA.nextStarted(settings, TLBlackActivity.class);
+        Intent opened = AppFixture.nextStarted(settings, TLBlackActivity.class);
         TLBlackActivity screen = Robolectric.buildActivity(TLBlackActivity.class, opened).setup().get();
 
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_black);
-        PartA.waitUntil("the blacklist", () -> list.getAdapter().getItemCount() == 1);
-        PartA.waitUntil("the blacked user's row on screen", () -> list.findViewHolderForAdapterPosition(0) != null
+        AppFixture.waitUntil("the blacklist", () -> list.getAdapter().getItemCount() == 1);
+        AppFixture.waitUntil("the blacked user's row on screen", () -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.isShown()
                 && list.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
         assertTrue(screen.findViewById(R.id.llListView) == list.getParent());
         View item = list.findViewHolderForAdapterPosition(0).itemView;
-        PartD.layOut(screen.getWindow().getDecorView());
+        SocialFixture.layOut(screen.getWindow().getDecorView());
         assertTrue("a row is as high as its user, not the page: " + item.getHeight() + "px", item.getHeight() < list.getHeight() / 8);
         int[] head = new int[2];
         int[] name = new int[2];
@@ -66,8 +66,8 @@ public class BlackListTest {
         item.performLongClick();
         PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         options.getContentView().findViewById(R.id.tv_remove_black).performClick();
-        PartA.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);
-        assertTrue(PartA.standins().api.store().table("f_blacks").stream()
+        AppFixture.waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 0);
+        assertTrue(AppFixture.standins().api.store().table("f_blacks").stream()
                 .noneMatch(r -> r.get("uin").getAsInt() == me.uin));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
     }

@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.usercenter.choosecity.TLHometownFragment;
 import weldabex.com.quokka.module.usercenter.choosecity.location.TLCityActivity;
 import weldabex.com.quokka.module.usercenter.choosecity.location.TLCountryActivity;
 import weldabex.com.quokka.module.usercenter.choosecity.location.TLProvinceActivity;
 
 /**
- * F6: from the profile editor, country, province and city are picked from the app's location
+ * From the profile editor, country, province and city are picked from the app's location
  * list; confirming the city saves all three on the server and in the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +33,20 @@ public class HometownTest {
 
     @Test
     public void countryProvinceAndCityReachTheServer() {
-        Account me = PartA.login("13900000051", "secret");
+        Account me = AppFixture.login("13900000051", "secret");
         TLEditInfoActivity edit = MineTabTest.editor().get();
 
         edit.findViewById(R.id.rl_user_city).performClick();
-        TLCountryActivity countries = open(TLCountryActivity.class, PartA.nextStarted(edit, TLCountryActivity.class));
+        TLCountryActivity countries = open(TLCountryActivity.class, AppFixture.nextStarted(edit, TLCountryActivity.class));
         pick(countries, "China");
-        TLProvinceActivity provinces = open(TLProvinceActivity.class, PartA.nextStarted(countries, TLProvinceActivity.class));
+        TLProvinceActivity provinces = open(TLProvinceActivity.class, AppFixture.nextStarted(countries, TLProvinceActivity.class));
         pick(provinces, "Zhejiang");
-        TLCityActivity cities = open(TLCityActivity.class, PartA.nextStarted(provinces, TLCityActivity.class));
+        TLCityActivity cities = open(TLCityActivity.class, AppFixture.nextStarted(provinces, TLCityActivity.class));
         TLHometownFragment cityList = pick(cities, "Hangzhou");
 
         cityList.getView().findViewById(R.id.tl_app_top_bar).findViewById(R.id.tv_right).performClick();
-        PartA.waitUntil("the city saved", cities::isFinishing);
-        JsonObject profile = PartA.standins().api.store().table("a_profile").stream()
+        AppFixture.waitUntil("the city saved", cities::isFinishing);
+        JsonObject profile = AppFixture.standins().api.store().table("a_profile").stream()
                 .filter(r -> r.get("uin").getAsInt() == me.uin).findFirst().get();
         assertEquals("China", profile.get("country").getAsString());
         assertEquals("Zhejiang", profile.get("province").getAsString());
@@ -57,13 +57,13 @@ public class HometownTest {
     /** A country without provinces goes straight to its cities; a province is no place to stop. */
     @Test
     public void onlyACityCanBeConfirmed() {
-        PartA.login("13900000052", "secret");
+        AppFixture.login("13900000052", "secret");
         TLCountryActivity countries = open(TLCountryActivity.class, new Intent());
         TLHometownFragment list = pick(countries, "China");
         assertFalse(list.getView().findViewById(R.id.tl_app_top_bar).findViewById(R.id.tv_right).isEnabled());
         pick(countries, "Japan");
-        TLCityActivity cities = open(TLCityActivity.class, PartA.nextStarted(countries, TLCityActivity.class));
-        // The location line is the countries' level's alone (issue 32): the cities' level hides it.
+        TLCityActivity cities = open(TLCityActivity.class, AppFixture.nextStarted(countries, TLCityActivity.class));
+        // The location line is the countries' level's alone: the cities' level hides it.
         assertTrue(countries.findViewById(R.id.tv_location).isShown());
         assertFalse(cities.findViewById(R.id.tv_location).isShown());
         TLHometownFragment cityList = pick(cities, "Osaka");
@@ -78,7 +78,7 @@ public class HometownTest {
     /** Taps the row with this name once the level's list is there. */
     private static TLHometownFragment pick(FragmentActivity screen, String name) {
         final TLHometownFragment level = (TLHometownFragment) screen.getSupportFragmentManager().findFragmentById(R.id.rl_content);
-        PartA.waitUntil("the list", () -> !level.hometowns.isEmpty());
+        AppFixture.waitUntil("the list", () -> !level.hometowns.isEmpty());
         int position = 0;
         while (!name.equals(level.hometowns.get(position).getName())) {
             position++;

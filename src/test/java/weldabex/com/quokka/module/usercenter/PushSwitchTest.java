@@ -16,12 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLUserSpHelper;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 import weldabex.com.quokka.module.setting.UISwitchButton;
 
 /**
- * F9: from the settings screen the push switches open with the server's state; turning one off
+ * From the settings screen the push switches open with the server's state; turning one off
  * sends it to the server and keeps it for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,27 +29,27 @@ public class PushSwitchTest {
 
     @Test
     public void aSwitchTurnedOffReachesTheServer() {
-        final Account me = PartA.login("13900000091", "secret");
+        final Account me = AppFixture.login("13900000091", "secret");
         TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_notice).performClick();
-        Intent opened = PartA.nextStarted(settings, TLSwitchActivity.class);
+        Intent opened = AppFixture.nextStarted(settings, TLSwitchActivity.class);
 
         TLSwitchActivity screen = Robolectric.buildActivity(TLSwitchActivity.class, opened).setup().get();
         final UISwitchButton follow = (UISwitchButton) screen.findViewById(R.id.switch_follow_switch);
-        PartA.waitUntil("the server's switches", follow::isEnabled);
+        AppFixture.waitUntil("the server's switches", follow::isEnabled);
         assertEquals("Notify me of new followers", follow.getText().toString());
         assertEquals("Notify me when people I follow go live",
                 ((UISwitchButton) screen.findViewById(R.id.switch_live_start_switch)).getText().toString());
         assertTrue(follow.isChecked());
 
         follow.setChecked(false);
-        PartA.waitUntil("the switch on the server", () -> pushRow(me.uin) != null
+        AppFixture.waitUntil("the switch on the server", () -> pushRow(me.uin) != null
                 && pushRow(me.uin).get("sw_follow").getAsInt() == 0);
         assertFalse(TLUserSpHelper.getInstance().getBoolean("push_follow_state", true));
     }
 
     private static JsonObject pushRow(int uin) {
-        for (JsonObject row : PartA.standins().api.store().table("f_push")) {
+        for (JsonObject row : AppFixture.standins().api.store().table("f_push")) {
             if (row.get("uin").getAsInt() == uin) {
                 return row;
             }

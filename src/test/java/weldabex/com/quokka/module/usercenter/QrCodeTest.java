@@ -27,15 +27,15 @@ import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.DateUtils;
 import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.usercenter.qrcode.TLMyQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanResultActivity;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.CameraManager;
 
 /**
- * F11 and F12: the profile editor shows my QR card; the scanner reads a code held in front of the
+ * The profile editor shows my QR card; the scanner reads a code held in front of the
  * camera and shows a plain-text code on the result page; a group card older than a week opens the
  * page that says the code is no longer valid.
  */
@@ -44,20 +44,20 @@ public class QrCodeTest {
 
     @Test
     public void myQrCardShowsTheCode() {
-        PartA.login("13900000021", "secret");
+        AppFixture.login("13900000021", "secret");
         TLEditInfoActivity edit = MineTabTest.editor().get();
         edit.findViewById(R.id.rl_user_qr_code).performClick();
         TLMyQRCodeActivity card = Robolectric.buildActivity(TLMyQRCodeActivity.class,
-                PartA.nextStarted(edit, TLMyQRCodeActivity.class)).setup().get();
+                AppFixture.nextStarted(edit, TLMyQRCodeActivity.class)).setup().get();
 
         final ImageView code = (ImageView) card.findViewById(R.id.iv_qrcode);
-        PartA.waitUntil("the code", () -> code.getDrawable() != null);
+        AppFixture.waitUntil("the code", () -> code.getDrawable() != null);
         assertEquals(TLQRCodeUtil.qrcodeSize, code.getLayoutParams().width);
     }
 
     @Test
     public void aPlainTextCodeInFrontOfTheCameraOpensTheResultPage() throws Exception {
-        PartA.login("13900000022", "secret");
+        AppFixture.login("13900000022", "secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TLScanQRCodeActivity scanner = Robolectric.buildActivity(TLScanQRCodeActivity.class).setup().get();
         scanner.surfaceCreated(scanner.getSurfaceView().getHolder());
@@ -67,13 +67,13 @@ public class QrCodeTest {
 
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameShowing("Hello scanner", size.width, size.height, cameras.getFramingRectInPreview()));
-        Intent result = PartA.nextStarted(scanner, TLScanResultActivity.class);
+        Intent result = AppFixture.nextStarted(scanner, TLScanResultActivity.class);
         assertEquals("Helloscanner", result.getStringExtra(TLScanResultActivity.EXTRA_RESULT));
     }
 
     @Test
     public void aGroupCardOlderThanAWeekIsNoLongerValid() {
-        PartA.login("13900000023", "secret");
+        AppFixture.login("13900000023", "secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String eightDaysAgo = DateUtils.formatYmd(new java.util.Date(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000));
         String card = TLUrlUtil.buildGroupChatUrl("https://app.example", 1, eightDaysAgo);
@@ -81,9 +81,9 @@ public class QrCodeTest {
         scanner.handleDecode(new Result(card, null, null, null), null, 1f);
 
         TLScanResultActivity page = Robolectric.buildActivity(TLScanResultActivity.class,
-                PartA.nextStarted(scanner, TLScanResultActivity.class)).setup().get();
+                AppFixture.nextStarted(scanner, TLScanResultActivity.class)).setup().get();
         View root = page.getWindow().getDecorView();
-        PartA.waitUntil("the page's words", () -> PartD.shows(root, "This QR code is no longer valid"));
+        AppFixture.waitUntil("the page's words", () -> SocialFixture.shows(root, "This QR code is no longer valid"));
     }
 
     /**

@@ -26,17 +26,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
-import standin.api.PartDPaths;
+import standin.api.SocialPaths;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.earnings.TLEarningsActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletActivity;
 import weldabex.com.quokka.module.usercenter.wallet.TLWalletMoneyActivity;
 import weldabex.com.quokka.module.usercenter.wallet.blb.TLBLBActivity;
 
 /**
- * F13, F14, F15: the wallet shows the server's balances (five and "more", whose list's
+ * The wallet shows the server's balances (five and "more", whose list's
  * switch is named for hiding zero balances); a currency's cell
  * opens its page with the user's balance of it and the server's hint and exchange items for it (an
  * item's label whole, its tap opening its page), the earnings cell the earnings with the awards the
@@ -47,17 +47,17 @@ public class WalletTest {
 
     @Test
     public void walletShowsFiveBalancesAndMoreListsAll() {
-        Account me = PartA.login("13900000041", "secret");
+        Account me = AppFixture.login("13900000041", "secret");
         me.money = 1234;
         TLWalletActivity wallet = openWallet();
         GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
-        PartA.waitUntil("the cells drawn", () -> grid.getChildAt(0).getHeight() > 0);
+        AppFixture.waitUntil("the cells drawn", () -> grid.getChildAt(0).getHeight() > 0);
         assertEquals("1,234.00", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_beans_value)).getText().toString());
         assertEquals("the bar has no empty right button", View.GONE, wallet.findViewById(R.id.iv_right).getVisibility());
 
         grid.getChildAt(5).performClick();
         TLWalletMoneyActivity all = Robolectric.buildActivity(TLWalletMoneyActivity.class,
-                PartA.nextStarted(wallet, TLWalletMoneyActivity.class)).setup().get();
+                AppFixture.nextStarted(wallet, TLWalletMoneyActivity.class)).setup().get();
         assertEquals(6, ((RecyclerView) all.findViewById(R.id.wallet_money_rv)).getAdapter().getItemCount());
         assertEquals("Hide zero balances", ((TextView) all.findViewById(R.id.ui_switch_button)).getText().toString());
     }
@@ -65,29 +65,29 @@ public class WalletTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCurrencyCellOpensItsPage() {
-        Account me = PartA.login("13900000042", "secret");
-        PartDPaths.wallet(PartA.standins().api.store(), me.uin).addProperty("balance", 42.5);
+        Account me = AppFixture.login("13900000042", "secret");
+        SocialPaths.wallet(AppFixture.standins().api.store(), me.uin).addProperty("balance", 42.5);
         JsonObject hint = new JsonObject();
         hint.addProperty("money_type", 3);
         hint.addProperty("hintText", "Rates change daily");
-        PartA.standins().api.store().insert("f_blt_hints", hint);
+        AppFixture.standins().api.store().insert("f_blt_hints", hint);
         JsonObject swap = new JsonObject();
         swap.addProperty("money_type", 3);
         swap.addProperty("title", "Swap for coins");
         swap.addProperty("icon_url", "");
         swap.addProperty("click_url", "http://service.example/m/blb/swap.html");
-        PartA.standins().api.store().insert("f_blt_exchanges", swap);
+        AppFixture.standins().api.store().insert("f_blt_exchanges", swap);
         JsonObject trade = swap.deepCopy();
         trade.addProperty("title", "Trade for stars");
-        PartA.standins().api.store().insert("f_blt_exchanges", trade);
+        AppFixture.standins().api.store().insert("f_blt_exchanges", trade);
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(2).performClick();
-        Intent opened = PartA.nextStarted(wallet, TLBLBActivity.class);
+        Intent opened = AppFixture.nextStarted(wallet, TLBLBActivity.class);
         assertEquals(3, opened.getIntExtra("money_type", -1));
         final TLBLBActivity page = Robolectric.buildActivity(TLBLBActivity.class, opened).setup().get();
         final TextView remain = (TextView) page.findViewById(R.id.tv_remain);
-        PartA.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
-        assertEquals(PartDPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        AppFixture.waitUntil("the balance", () -> "42.50".equals(remain.getText().toString()));
+        assertEquals(SocialPaths.RED_MONEY_NAME, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         TextView hintView = (TextView) page.findViewById(R.id.tv_empty_title);
         assertEquals(View.VISIBLE, hintView.getVisibility());
         assertEquals("Rates change daily", hintView.getText().toString());
@@ -96,64 +96,64 @@ public class WalletTest {
         final TextView label = items.getChildAt(0).findViewById(R.id.tv_name);
         assertEquals("Swap for coins", label.getText().toString());
         // Its label reads whole, on one line; a tap opens its page.
-        PartA.waitUntil("the item laid out", () -> label.getLayout() != null && label.getWidth() > 0);
+        AppFixture.waitUntil("the item laid out", () -> label.getLayout() != null && label.getWidth() > 0);
         assertEquals(1, label.getLineCount());
         assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth());
         TextView next = items.getChildAt(1).findViewById(R.id.tv_name);
         assertTrue("the labels stand apart", bounds(label).right < bounds(next).left);
         items.getChildAt(0).performClick();
         assertEquals("http://service.example/m/blb/swap.html",
-                PartA.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL));
+                AppFixture.nextStarted(page, TLWebViewActivity.class).getStringExtra(TLWebViewActivity.EXTRA_URL));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void earningsListTheAwards() {
-        Account me = PartA.login("13900000043", "secret");
+        Account me = AppFixture.login("13900000043", "secret");
         JsonObject award = new JsonObject();
         award.addProperty("uin", me.uin);
         award.addProperty("date", "2024-05-01");
         award.addProperty("money", "88");
         award.addProperty("reason", "Top host");
-        PartA.standins().api.store().insert("f_awards", award);
+        AppFixture.standins().api.store().insert("f_awards", award);
         JsonObject profile = new JsonObject();
         profile.addProperty("uin", me.uin);
         profile.addProperty("received", 92400L);
-        PartA.standins().api.store().insert("a_profile", profile);
+        AppFixture.standins().api.store().insert("a_profile", profile);
 
         TLWalletActivity wallet = openWallet();
         ((GridLayout) wallet.findViewById(R.id.ll_top)).getChildAt(1).performClick();
         TLEarningsActivity earnings = Robolectric.buildActivity(TLEarningsActivity.class,
-                PartA.nextStarted(wallet, TLEarningsActivity.class)).setup().get();
+                AppFixture.nextStarted(wallet, TLEarningsActivity.class)).setup().get();
         final RecyclerView list = (RecyclerView) earnings.findViewById(R.id.earn_rcy);
-        PartA.waitUntil("the awards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppFixture.waitUntil("the awards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         TextView title = earnings.findViewById(R.id.tv_title);
         TextView history = earnings.findViewById(R.id.tv_right);
         assertEquals("Earnings history", history.getText().toString());
         assertFalse("the title is not drawn over", Rect.intersects(bounds(title), bounds(history)));
-        // Issue 32 item 9: no withdraw warning from the server, so neither its words nor its reset show.
+        // No withdraw warning from the server, so neither its words nor its reset show.
         assertFalse(earnings.findViewById(R.id.earn_warn).isShown());
         assertFalse(earnings.findViewById(R.id.earn_reset).isShown());
         // The balance card: the two figures side by side, each over its label, Exchange and Withdraw side by side below.
         View screen = earnings.getWindow().getDecorView();
-        PartD.layOut(screen);
-        PartD.assertInARow(screen, R.id.tv_lequan, R.id.tv_earn);
-        PartD.assertInARow(screen, R.id.tv_exchange, R.id.tv_withdraw);
-        PartD.assertStacked(screen, R.id.tl_app_top_bar, R.id.tv_lequan, R.id.tv_exchange, R.id.earn_historytitle, R.id.earn_rcy);
+        SocialFixture.layOut(screen);
+        SocialFixture.assertInARow(screen, R.id.tv_lequan, R.id.tv_earn);
+        SocialFixture.assertInARow(screen, R.id.tv_exchange, R.id.tv_withdraw);
+        SocialFixture.assertStacked(screen, R.id.tl_app_top_bar, R.id.tv_lequan, R.id.tv_exchange, R.id.earn_historytitle, R.id.earn_rcy);
         TextView received = (TextView) ((ViewGroup) earnings.findViewById(R.id.tv_lequan).getParent()).getChildAt(1);
         assertEquals("Received", received.getText().toString());
         // The takings, received and to cash, in one unit.
         TextView cash = earnings.findViewById(R.id.tv_earn);
-        PartA.waitUntil("the takings", () -> cash.getText().length() > 0);
+        AppFixture.waitUntil("the takings", () -> cash.getText().length() > 0);
         assertEquals("9.24", ((TextView) earnings.findViewById(R.id.tv_lequan)).getText().toString());
         assertEquals("9.24", cash.getText().toString());
 
-        // Issue 32 item 11: withdraw lists the server's options, each a row with its name and logo.
+        // Withdraw lists the server's options, each a row with its name and logo.
         // They come from the config request, apart from the awards: a sheet opened before it answers
         // is empty, so, as a user would, close it and tap withdraw again until it lists them.
         final View withdraw = earnings.findViewById(R.id.tv_withdraw);
         final RecyclerView[] shown = new RecyclerView[1];
-        PartA.waitUntil("the options laid out", () -> {
+        AppFixture.waitUntil("the options laid out", () -> {
             if (shown[0] == null || shown[0].getAdapter().getItemCount() == 0) {
                 if (shown[0] != null) {
                     ShadowDialog.getLatestDialog().dismiss();
@@ -182,9 +182,9 @@ public class WalletTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         TLWalletActivity.start(caller);
         final TLWalletActivity wallet = Robolectric.buildActivity(TLWalletActivity.class,
-                PartA.nextStarted(caller, TLWalletActivity.class)).setup().get();
+                AppFixture.nextStarted(caller, TLWalletActivity.class)).setup().get();
         final GridLayout grid = (GridLayout) wallet.findViewById(R.id.ll_top);
-        PartA.waitUntil("the balances", () -> grid.getChildCount() == 6);
+        AppFixture.waitUntil("the balances", () -> grid.getChildCount() == 6);
         return wallet;
     }
 }

@@ -19,11 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.setting.TLSettingActivity;
 
 /**
- * A13: settings' beauty row, with the camera allowed, opens the beauty preview, which puts its
+ * Settings' beauty row, with the camera allowed, opens the beauty preview, which puts its
  * camera surface on screen and opens the front camera; leaving the screen lets the camera go.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class PreviewBeautyTest {
 
     @Test
     public void theBeautyRowOpensThePreviewOnTheCamera() {
-        PartA.login("13900000093", "secret1");
+        AppFixture.login("13900000093", "secret1");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -41,11 +41,11 @@ public class PreviewBeautyTest {
         settings.findViewById(R.id.rl_beauty).performClick();
 
         ActivityController<TLPreviewBeautyActivity> controller = Robolectric.buildActivity(TLPreviewBeautyActivity.class,
-                PartA.nextStarted(settings, TLPreviewBeautyActivity.class)).setup();
+                AppFixture.nextStarted(settings, TLPreviewBeautyActivity.class)).setup();
         assertNotNull("the close button draws", ((ImageView) controller.get().findViewById(R.id.iv_close)).getDrawable());
         ViewGroup camera = controller.get().findViewById(R.id.rl_camera);
         TLPreviewSurfaceView surface = (TLPreviewSurfaceView) camera.getChildAt(0);
-        PartA.waitUntil("the camera", () -> surface.camera != null);
+        AppFixture.waitUntil("the camera", () -> surface.camera != null);
         controller.pause();
         assertNull(surface.camera);
     }

@@ -27,13 +27,13 @@ import java.util.List;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.Gift;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.RoomPeer;
 
 /**
- * C3 and C4: from the viewer panel's gift button a viewer who can pay sends a gift the run added to
+ * From the viewer panel's gift button a viewer who can pay sends a gift the run added to
  * the stand-in's gifts: it costs him its price, the host in the room is told its name and the
  * room shows it; one who cannot pay is offered the recharge window (closed, it stays closed) and
  * nothing is sent; a sunshine gift is paid from the viewer's sunshine.
@@ -48,11 +48,11 @@ public class GiftTest {
     }
 
     private static TLAudienceChatFragment enterRoom(String hostPhone, String viewerPhone, long money) {
-        PartC.startedLive(hostPhone, "Host" + hostPhone, "v" + hostPhone);
-        Account viewer = PartA.login(viewerPhone, "pw");
+        LiveFixture.startedLive(hostPhone, "Host" + hostPhone, "v" + hostPhone);
+        Account viewer = AppFixture.login(viewerPhone, "pw");
         viewer.money = money;
-        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host" + hostPhone);
-        PartA.waitUntil("the room's chat and the balance", () -> panel.chatConnected && panel.money == money);
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host" + hostPhone);
+        AppFixture.waitUntil("the room's chat and the balance", () -> panel.chatConnected && panel.money == money);
         return panel;
     }
 
@@ -65,7 +65,7 @@ public class GiftTest {
         panel.getView().findViewById(lucky ? R.id.gift_top_type_lucky : R.id.gift_top_type_luxury).performClick();
         final ViewPager pages = panel.getView().findViewById(lucky ? R.id.vp_lugift : R.id.vp_gift);
         final int[] cell = {-1};
-        PartA.waitUntil("the gift pages", () -> {
+        AppFixture.waitUntil("the gift pages", () -> {
             if (pages.getChildCount() == 0) {
                 return false;
             }
@@ -96,21 +96,21 @@ public class GiftTest {
 
     @Test
     public void aViewerWhoCanPaySendsTheGiftIntoTheRoom() throws Exception {
-        Account host = PartA.registerPhone("13900000351", "pw13900000351");
+        Account host = AppFixture.registerPhone("13900000351", "pw13900000351");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         // A gift of the run's own, after the six the stand-in starts with.
         JsonObject comet = new JsonObject();
         comet.addProperty("name", "Comet");
         comet.addProperty("price", 70000L);
         comet.addProperty("giftType", 0);
-        PartA.standins().api.store().insert("c_gifts", comet);
+        AppFixture.standins().api.store().insert("c_gifts", comet);
         final TLAudienceChatFragment panel = roomWithGiftPanel("13900000351", "13900000352", 10000000L, "Comet");
-        Gift gift = (Gift) PartC.field(panel.giftLayout, "selectedLuxuryGift");
+        Gift gift = (Gift) LiveFixture.field(panel.giftLayout, "selectedLuxuryGift");
         assertEquals(70000L, gift.price);
         JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
         assertEquals("Comet", told.getString("giftName"));
-        PartA.waitUntil("the gift line", () -> lineShown(panel, " sent " + gift.name));
-        PartA.waitUntil("the balance after the gift", () -> panel.money == 10000000L - gift.price * panel.giftLayout.giftCount);
+        AppFixture.waitUntil("the gift line", () -> lineShown(panel, " sent " + gift.name));
+        AppFixture.waitUntil("the balance after the gift", () -> panel.money == 10000000L - gift.price * panel.giftLayout.giftCount);
         hostLink.close();
         assertTrue(panel.addWealthWindow == null || !panel.addWealthWindow.isShowing());
     }
@@ -119,7 +119,7 @@ public class GiftTest {
     public void aViewerWhoCannotPayIsOfferedARecharge() {
         TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, "Rose");
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
-        PartD.layOut(panel.getActivity().getWindow().getDecorView());
+        SocialFixture.layOut(panel.getActivity().getWindow().getDecorView());
         RecyclerView page = (RecyclerView) ((ViewPager) panel.getView().findViewById(R.id.vp_gift)).getChildAt(0);
         ImageView frame = null;
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -129,23 +129,23 @@ public class GiftTest {
         assertNotNull("the picked gift's frame draws", frame.getDrawable());
         assertNotNull("the recharge window's close button draws",
                 ((ImageView) panel.addWealthWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
-        PartA.idleFor(1000);
+        AppFixture.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
         // Closed, the offer stays closed when the balance it asks for comes back.
-        PartA.standins().api.store().accountForPhone("13900000354").money = 200;
+        AppFixture.standins().api.store().accountForPhone("13900000354").money = 200;
         panel.addWealthWindow.getContentView().findViewById(R.id.iv_close).performClick();
-        PartA.waitUntil("the balance asked on closing", () -> panel.money == 200);
+        AppFixture.waitUntil("the balance asked on closing", () -> panel.money == 200);
         assertFalse("the closed offer shown again", panel.addWealthWindow.isShowing());
     }
 
     /**
-     * C3 sunshine: a viewer with 30 sunshine, who spent 17 minutes in rooms earlier today, sees
+     * Sunshine: a viewer with 30 sunshine, who spent 17 minutes in rooms earlier today, sees
      * that time on the panel and sends a sunshine gift (light 10) 3 times over: the host is told of
      * it, its light x 3 is taken from the viewer's sunshine, and the panel's sunshine is what is left.
      */
     @Test
     public void aViewerSendsASunshineGiftFromHisSunshine() throws Exception {
-        Account host = PartA.registerPhone("13900000355", "pw13900000355");
+        Account host = AppFixture.registerPhone("13900000355", "pw13900000355");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         JsonObject sun = new JsonObject();
         sun.addProperty("name", "Sun");
@@ -153,12 +153,12 @@ public class GiftTest {
         sun.addProperty("giftType", 0x8000 | Gift.TYPE_SUNSHINE);
         sun.addProperty("light", 10);
         sun.add("doubleHitGift", new JsonParser().parse("{\"doubleHitList\": [3, 10, 30, 66]}"));
-        PartA.standins().api.store().insert("c_gifts", sun);
-        Account viewer = PartA.registerPhone("13900000356", "pw");
+        AppFixture.standins().api.store().insert("c_gifts", sun);
+        Account viewer = AppFixture.registerPhone("13900000356", "pw");
         JsonObject sunshine = new JsonObject();
         sunshine.addProperty("uin", viewer.uin);
         sunshine.addProperty("light", 30);
-        PartA.standins().api.store().insert("c_sunshine", sunshine);
+        AppFixture.standins().api.store().insert("c_sunshine", sunshine);
         // An earlier visit of 17 minutes, ended now (less when today began less than 17 minutes ago).
         long now = System.currentTimeMillis();
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -168,17 +168,17 @@ public class GiftTest {
         visit.addProperty("room", 1);
         visit.addProperty("login", now - minutes * 60000);
         visit.addProperty("logout", now);
-        PartA.standins().api.store().insert("c_room_visits", visit);
+        AppFixture.standins().api.store().insert("c_room_visits", visit);
 
         final TLAudienceChatFragment panel = enterRoom("13900000355", "13900000356", 0L);
         final TextView time = panel.getView().findViewById(R.id.tv_time);
-        PartA.waitUntil("the time in rooms today", () -> String.format("00:%02d", minutes).equals(time.getText().toString()));
+        AppFixture.waitUntil("the time in rooms today", () -> String.format("00:%02d", minutes).equals(time.getText().toString()));
         sendFromGiftPanel(panel, "Sun", true);
         assertEquals(3, panel.giftLayout.giftCount);
         assertEquals(0, panel.sunshineBalance);
         JSONObject told = hostLink.await(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT);
         assertEquals("Sun", told.getString("giftName"));
-        PartA.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 0);
+        AppFixture.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 0);
         hostLink.close();
     }
 }

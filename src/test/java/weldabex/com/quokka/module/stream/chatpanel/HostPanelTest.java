@@ -26,15 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.stream.show.CameraHelper;
 import weldabex.com.quokka.module.stream.show.TLStreamLiveShowFragment2;
 
 /**
- * C2: once the host is live, the host panel flips to the back camera, lights the torch there,
+ * Once the host is live, the host panel flips to the back camera, lights the torch there,
  * flips back to the front camera, mirrors it and switches the beauty filter. Its top row has no
  * follow button (the viewer's, which would lie over the host's id).
  */
@@ -43,40 +43,40 @@ public class HostPanelTest {
 
     @Test
     public void hostFlipsTheCameraLightsTheTorchAndMirrors() throws Exception {
-        PartA.login("13900000391", "pw391");
-        ActivityController<TLStreamActivity> controller = PartC.hostLive();
-        TLStreamLiveShowFragment2 show = (TLStreamLiveShowFragment2) PartC.field(controller.get(), "showFragment");
-        View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        AppFixture.login("13900000391", "pw391");
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostLive();
+        TLStreamLiveShowFragment2 show = (TLStreamLiveShowFragment2) LiveFixture.field(controller.get(), "showFragment");
+        View panel = LiveFixture.shown(controller.get(), TLHostChatFragment2.class).getView();
         assertFalse(panel.findViewById(R.id.tv_user_atten).isShown());
 
         panel.findViewById(R.id.iv_camera).performClick();
-        PartA.idleFor(100);
+        AppFixture.idleFor(100);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, show.getCameraFacing());
         panel.findViewById(R.id.iv_light).performClick();
         assertTrue(CameraHelper.getInstance().isTorchOn());
 
-        PartA.idleFor(1100);
+        AppFixture.idleFor(1100);
         panel.findViewById(R.id.iv_camera).performClick();
-        PartA.idleFor(100);
+        AppFixture.idleFor(100);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, show.getCameraFacing());
         panel.findViewById(R.id.iv_mirror).performClick();
-        assertTrue((Boolean) PartC.field(show, "mirrorEnabled"));
-        boolean beauty = (Boolean) PartC.field(show, "beautyEnabled");
+        assertTrue((Boolean) LiveFixture.field(show, "mirrorEnabled"));
+        boolean beauty = (Boolean) LiveFixture.field(show, "beautyEnabled");
         panel.findViewById(R.id.iv_beauty).performClick();
-        assertEquals(!beauty, PartC.field(show, "beautyEnabled"));
+        assertEquals(!beauty, LiveFixture.field(show, "beautyEnabled"));
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
     /**
-     * C2: an activity the room's server lists shows beside the video, its rank and points whole and
+     * An activity the room's server lists shows beside the video, its rank and points whole and
      * reading on the room's black; the host's tap on it opens the activity's page in the screen's
      * centre.
      */
     @Test
     public void theHostTapsARoomActivityAndItsPageOpens() throws Exception {
-        Account host = PartA.login("13900000390", "pw390");
-        ActivityController<TLStreamActivity> controller = PartC.hostLive();
-        View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        Account host = AppFixture.login("13900000390", "pw390");
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostLive();
+        View panel = LiveFixture.shown(controller.get(), TLHostChatFragment2.class).getView();
         JsonArray activities = new JsonArray();
         for (int i = 0; i < 3; i++) {
             JsonObject activity = new JsonObject();
@@ -92,14 +92,14 @@ public class HostPanelTest {
         push.addProperty("cmd", TLChatParams.CMD.IM_CHAT_ANYCAST_INFO.VALUE);
         push.addProperty("delay", 5);
         push.add("active_list", activities);
-        PartA.standins().chat.broadcast(host.uin, push);
+        AppFixture.standins().chat.broadcast(host.uin, push);
         ViewGroup slots = panel.findViewById(R.id.ll_activities).findViewById(R.id.ll_root);
-        PartA.waitUntil("the activities", () -> slots.getChildCount() == 2);
+        AppFixture.waitUntil("the activities", () -> slots.getChildCount() == 2);
         View badge = slots.getChildAt(0);
         // Three activities: two shown and the "more" arrow; the column holds each badge whole.
         badge.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int wanted = badge.getMeasuredWidth();
-        PartD.layOut(controller.get().getWindow().getDecorView());
+        SocialFixture.layOut(controller.get().getWindow().getDecorView());
         assertTrue("the badge " + badge.getWidth() + " wide of " + wanted, badge.getWidth() >= wanted);
         for (int id : new int[]{R.id.tv_rank_title, R.id.tv_rank, R.id.tv_points_title, R.id.tv_points}) {
             TextView words = badge.findViewById(id);
@@ -115,12 +115,12 @@ public class HostPanelTest {
         for (int i = 0; i < 2; i++) {
             slots.getChildAt(i).performClick();
             TLWebViewFragment page = (TLWebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_web);
-            WebView inner = (WebView) ((TLWebView) PartC.field(page, "webView")).getView();
+            WebView inner = (WebView) ((TLWebView) LiveFixture.field(page, "webView")).getView();
             String url = "http://site.example/act?activeId=" + (77 + i);
-            PartA.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith(url));
+            AppFixture.waitUntil("the activity's page", () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).startsWith(url));
             // The browser reports the page loaded.
             shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 100);
-            PartA.idleFor(400);
+            AppFixture.idleFor(400);
             View card = (View) page.getView().getParent();
             assertTrue("page " + i + " shows", card.isShown());
             int screenWidth = card.getResources().getDisplayMetrics().widthPixels;
@@ -130,10 +130,10 @@ public class HostPanelTest {
             assertTrue("the page at " + left + "," + top + " within " + screenWidth + "x" + screenHeight,
                     left >= 0 && left + size.width <= screenWidth && top >= 0 && top + size.height <= screenHeight);
             ((View) card.getParent()).performClick();
-            PartA.idleFor(400);
+            AppFixture.idleFor(400);
             assertFalse(card.isShown());
         }
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 }

@@ -18,15 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
-import weldabex.com.quokka.module.PartE;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.JokeFixture;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C7: in the room the viewer opens the host's card and writes to him; the private chat window
+ * In the room the viewer opens the host's card and writes to him; the private chat window
  * opens the conversation with the host and the text reaches him through the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +34,15 @@ public class PrivateChatTest {
 
     @Test
     public void theViewerWritesToTheHostFromTheRoom() {
-        Account host = PartC.startedLive("13900000393", "Host393", "v393");
+        Account host = LiveFixture.startedLive("13900000393", "Host393", "v393");
         // Outside friend mode a user writes only from level 10 (TLChatViewBase.levelLimit).
-        PartA.registerPhone("13900000394", "viewer394").level = 10;
-        Account viewer = PartA.login("13900000394", "viewer394");
-        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host393");
-        PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+        AppFixture.registerPhone("13900000394", "viewer394").level = 10;
+        Account viewer = AppFixture.login("13900000394", "viewer394");
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host393");
+        AppFixture.waitUntil("the room's chat", () -> panel.chatConnected);
         // The IM service the main screen started comes up, as the system runs it.
-        PartE.imOnline();
-        PartD.Peer peer = new PartD.Peer(host);
+        JokeFixture.imOnline();
+        SocialFixture.Peer peer = new SocialFixture.Peer(host);
 
         panel.getView().findViewById(R.id.fl_avatar).performClick();
         panel.userInfoWindow.getContentView().findViewById(R.id.rl_send_message).performClick();

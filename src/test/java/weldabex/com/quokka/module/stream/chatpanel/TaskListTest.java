@@ -21,17 +21,17 @@ import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.TLAlertDialog;
 import weldabex.com.quokka.common.widgets.TLLyricView;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.TLStreamActivity;
 import weldabex.com.quokka.module.stream.chatpanel.music.TLSetMusicWindow;
 import weldabex.com.quokka.module.taskgift.TLAnchorTaskDialog;
 import weldabex.com.quokka.module.taskgift.TLTaskFeedbackDialog;
 
 /**
- * C12 task list: a viewer asked the live host for a song; the room's chat tells the host, whose
- * "see now" opens the task list with the song asked for. C8 and C12 from the task icon: the host
+ * Task list: a viewer asked the live host for a song; the room's chat tells the host, whose
+ * "see now" opens the task list with the song asked for. From the task icon: the host
  * adds a hot song to his songs and sings it with its words shown, and reports a fault of a song.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,20 +39,20 @@ public class TaskListTest {
 
     @Test
     public void theHostSeesTheSongAViewerAskedFor() throws Exception {
-        Account host = PartA.login("13900000411", "pw411");
-        Account fan = PartA.registerPhone("13900000412", "pw412");
+        Account host = AppFixture.login("13900000411", "pw411");
+        Account fan = AppFixture.registerPhone("13900000412", "pw412");
         JsonObject song = new JsonObject();
         song.addProperty("id", 5);
         song.addProperty("song_name", "Moon Song");
-        PartA.standins().api.store().insert("c_songs", song);
+        AppFixture.standins().api.store().insert("c_songs", song);
         JsonObject task = new JsonObject();
         task.addProperty("host", String.valueOf(host.uin));
         task.addProperty("song_id", 5);
         task.addProperty("uin", fan.uin);
         task.addProperty("money", 10000);
         task.addProperty("flag", 1);
-        PartA.standins().api.store().insert("c_tasks", task);
-        ActivityController<TLStreamActivity> controller = PartC.hostLive();
+        AppFixture.standins().api.store().insert("c_tasks", task);
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostLive();
 
         JsonObject asked = new JsonObject();
         asked.addProperty(TLChatParams.JSKEY.CMD, TLChatParams.CMD.IM_CHAT_SVR_ROOM_TASK_GIFT.VALUE);
@@ -62,59 +62,59 @@ public class TaskListTest {
         asked.addProperty("state", 1);
         asked.addProperty("songid", 5);
         asked.addProperty("color", "#FFCC00");
-        PartA.waitUntil("the host in the room's chat", () -> PartA.standins().chat.roomOf(host.uin) != 0);
-        PartA.standins().chat.broadcast(PartA.standins().chat.roomOf(host.uin), asked);
-        PartA.waitUntil("the host told", () -> ShadowDialog.getLatestDialog() instanceof TLAlertDialog
+        AppFixture.waitUntil("the host in the room's chat", () -> AppFixture.standins().chat.roomOf(host.uin) != 0);
+        AppFixture.standins().chat.broadcast(AppFixture.standins().chat.roomOf(host.uin), asked);
+        AppFixture.waitUntil("the host told", () -> ShadowDialog.getLatestDialog() instanceof TLAlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        PartA.waitUntil("the task list", () -> ShadowDialog.getLatestDialog() instanceof TLAnchorTaskDialog);
+        AppFixture.waitUntil("the task list", () -> ShadowDialog.getLatestDialog() instanceof TLAnchorTaskDialog);
         Dialog list = ShadowDialog.getLatestDialog();
-        PartD.rowWith((RecyclerView) list.findViewById(R.id.rv_task), "Moon Song");
+        SocialFixture.rowWith((RecyclerView) list.findViewById(R.id.rv_task), "Moon Song");
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     @Test
     public void theHostAddsAHotSongAndSingsItFromTheTaskIcon() throws Exception {
-        Account other = PartA.registerPhone("13900000413", "pw413");
-        PartA.standins().api.store().insert("c_songs", song(other, "Moon Song", "[00:00.00]Moon so bright"));
-        Account host = PartA.login("13900000414", "pw414");
-        ActivityController<TLStreamActivity> controller = PartC.hostLive();
-        View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        Account other = AppFixture.registerPhone("13900000413", "pw413");
+        AppFixture.standins().api.store().insert("c_songs", song(other, "Moon Song", "[00:00.00]Moon so bright"));
+        Account host = AppFixture.login("13900000414", "pw414");
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostLive();
+        View panel = LiveFixture.shown(controller.get(), TLHostChatFragment2.class).getView();
 
         // The first tap ever shows the hot songs.
         Dialog window = tapTaskIcon(panel);
         RecyclerView hot = window.findViewById(R.id.rv_music);
-        PartD.rowWith(hot, "Moon Song").findViewById(R.id.tv_action).performClick();
-        PartD.rowWith(hot, window.getContext().getString(R.string.task_gift_song_added));
-        assertEquals(String.valueOf(host.uin), PartA.standins().api.store().table("c_songs").get(1).get("uin").getAsString());
+        SocialFixture.rowWith(hot, "Moon Song").findViewById(R.id.tv_action).performClick();
+        SocialFixture.rowWith(hot, window.getContext().getString(R.string.task_gift_song_added));
+        assertEquals(String.valueOf(host.uin), AppFixture.standins().api.store().table("c_songs").get(1).get("uin").getAsString());
         window.cancel();
 
         assertEquals("Moon so bright", sing(panel, "Moon Song").getText().toString());
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     @Test
     public void theHostReportsAFaultOfTheSongHeSings() throws Exception {
-        Account host = PartA.login("13900000415", "pw415");
-        JsonObject sun = PartA.standins().api.store().insert("c_songs", song(host, "Sun Song", "[00:00.00]Here comes the sun"));
-        ActivityController<TLStreamActivity> controller = PartC.hostLive();
-        View panel = PartC.shown(controller.get(), TLHostChatFragment2.class).getView();
+        Account host = AppFixture.login("13900000415", "pw415");
+        JsonObject sun = AppFixture.standins().api.store().insert("c_songs", song(host, "Sun Song", "[00:00.00]Here comes the sun"));
+        ActivityController<TLStreamActivity> controller = LiveFixture.hostLive();
+        View panel = LiveFixture.shown(controller.get(), TLHostChatFragment2.class).getView();
         tapTaskIcon(panel).cancel(); // the first tap ever shows the hot songs
 
         sing(panel, "Sun Song");
         panel.findViewById(R.id.lyricView).performClick();
-        PartA.waitUntil("the feedback", () -> ShadowDialog.getLatestDialog() instanceof TLTaskFeedbackDialog);
+        AppFixture.waitUntil("the feedback", () -> ShadowDialog.getLatestDialog() instanceof TLTaskFeedbackDialog);
         final Dialog feedback = ShadowDialog.getLatestDialog();
-        PartD.rowWith((RecyclerView) feedback.findViewById(R.id.recycler_view), "The lyrics were wrong").performClick();
+        SocialFixture.rowWith((RecyclerView) feedback.findViewById(R.id.recycler_view), "The lyrics were wrong").performClick();
         feedback.findViewById(R.id.tv_commit).performClick();
-        PartA.waitUntil("the feedback sent", () -> !feedback.isShowing());
-        JsonObject row = PartA.standins().api.store().table("c_task_feedback").get(0);
+        AppFixture.waitUntil("the feedback sent", () -> !feedback.isShowing());
+        JsonObject row = AppFixture.standins().api.store().table("c_task_feedback").get(0);
         assertEquals(sun.get("id").getAsString(), row.get("songId").getAsString());
         assertEquals("[2]", row.get("errorCode").getAsString());
         controller.pause().stop().destroy();
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     private static JsonObject song(Account owner, String name, String words) {
@@ -132,7 +132,7 @@ public class TaskListTest {
         View icon = panel.findViewById(R.id.fl_task);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
-        PartA.waitUntil("the music window", () -> ShadowDialog.getLatestDialog() instanceof TLSetMusicWindow
+        AppFixture.waitUntil("the music window", () -> ShadowDialog.getLatestDialog() instanceof TLSetMusicWindow
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -140,16 +140,16 @@ public class TaskListTest {
     /** After the first tap, the icon shows the host's songs; he sings this one. Its words. */
     private static TextView sing(View panel, String name) {
         ViewPager pages = tapTaskIcon(panel).findViewById(R.id.vp_data);
-        PartD.layOut(pages);
+        SocialFixture.layOut(pages);
         View songs = null;
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
                 songs = pages.getChildAt(i); // the page on screen: the songs tab
             }
         }
-        PartD.rowWith((RecyclerView) songs.findViewById(R.id.rv_data), name).findViewById(R.id.tv_action).performClick();
+        SocialFixture.rowWith((RecyclerView) songs.findViewById(R.id.rv_data), name).findViewById(R.id.tv_action).performClick();
         final TLLyricView lyric = panel.findViewById(R.id.lyricView);
-        PartA.waitUntil("the song's words", () -> lyric.getVisibility() == View.VISIBLE);
+        AppFixture.waitUntil("the song's words", () -> lyric.getVisibility() == View.VISIBLE);
         return (TextView) lyric.getChildAt(0);
     }
 }

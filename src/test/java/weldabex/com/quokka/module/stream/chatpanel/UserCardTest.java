@@ -17,12 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * C5: in the room the viewer taps the host's avatar; the host's card shows its follow and private
+ * In the room the viewer taps the host's avatar; the host's card shows its follow and private
  * message rows, follows the host and offers the report.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +30,10 @@ public class UserCardTest {
 
     @Test
     public void theHostsCardFollowsAndReports() {
-        final Account host = PartC.startedLive("13900000361", "Host361", "v361");
-        final Account viewer = PartA.login("13900000362", "viewer362");
-        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host361");
-        PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+        final Account host = LiveFixture.startedLive("13900000361", "Host361", "v361");
+        final Account viewer = AppFixture.login("13900000362", "viewer362");
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host361");
+        AppFixture.waitUntil("the room's chat", () -> panel.chatConnected);
 
         panel.getView().findViewById(R.id.fl_avatar).performClick();
         assertNotNull(panel.userInfoWindow);
@@ -41,14 +41,14 @@ public class UserCardTest {
                 ((ImageView) panel.userInfoWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
         View card = panel.userInfoWindow.getContentView();
         View follow = card.findViewById(R.id.rl_follow), privateMessage = card.findViewById(R.id.rl_send_message);
-        PartA.waitUntil("the follow and message rows", () -> follow.getVisibility() == View.VISIBLE && privateMessage.getVisibility() == View.VISIBLE);
-        PartC.assertUserCardLaidOut(card, R.id.rl_follow, R.id.rl_send_message);
+        AppFixture.waitUntil("the follow and message rows", () -> follow.getVisibility() == View.VISIBLE && privateMessage.getVisibility() == View.VISIBLE);
+        LiveFixture.assertUserCardLaidOut(card, R.id.rl_follow, R.id.rl_send_message);
         assertTrue(follow.getHeight() > 0 && privateMessage.getHeight() > 0);
         assertEquals(follow, card.findViewById(R.id.tv_follow_state).getParent());
-        assertTrue(PartD.shows(privateMessage, "Private message"));
+        assertTrue(SocialFixture.shows(privateMessage, "Private message"));
         follow.performClick();
-        PartA.waitUntil("the follow", () -> {
-            for (JsonObject row : PartA.standins().api.store().table("f_follows")) {
+        AppFixture.waitUntil("the follow", () -> {
+            for (JsonObject row : AppFixture.standins().api.store().table("f_follows")) {
                 if (row.get("srcuin").getAsInt() == viewer.uin && row.get("dstuin").getAsInt() == host.uin) {
                     return true;
                 }
@@ -57,7 +57,7 @@ public class UserCardTest {
         });
 
         panel.userInfoWindow.getContentView().findViewById(R.id.tv_opt).performClick();
-        PartA.idleFor(100);
+        AppFixture.idleFor(100);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(panel.getString(R.string.user_report), message.getText().toString());
     }

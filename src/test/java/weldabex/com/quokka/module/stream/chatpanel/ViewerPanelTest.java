@@ -21,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import standin.api.Account;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.user.TLUserManager;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 
 /**
- * C1: a viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
+ * A viewer opens a live from the hot page; the viewer panel logs in to the room's chat, and a
  * text the viewer sends appears in the room's messages; three taps on the room like the live, and the
  * chat server counts them in the live's totals (the likes its end screen shows); the viewer's own
  * "came in" line shows once. A host's shop link shows the shopping icon, which opens it; the room's
@@ -38,17 +38,17 @@ public class ViewerPanelTest {
 
     @Test
     public void viewerSendsATextIntoTheRoom() {
-        PartC.startedLive("13900000341", "Host341", "v341");
-        PartA.login("13900000342", "viewer342");
-        final TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host341");
-        PartA.waitUntil("the room's chat", () -> panel.chatConnected);
+        LiveFixture.startedLive("13900000341", "Host341", "v341");
+        AppFixture.login("13900000342", "viewer342");
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host341");
+        AppFixture.waitUntil("the room's chat", () -> panel.chatConnected);
 
         panel.getView().findViewById(R.id.iv_chat).performClick();
         ((EditText) panel.getView().findViewById(R.id.edt_input)).setText("hello room");
         panel.getView().findViewById(R.id.rl_down_arrow).performClick();
 
         final RecyclerView messages = panel.getView().findViewById(R.id.rv_message);
-        PartA.waitUntil("the text in the messages", () -> {
+        AppFixture.waitUntil("the text in the messages", () -> {
             for (int i = 0; i < messages.getChildCount(); i++) {
                 TextView row = messages.getChildAt(i).findViewById(R.id.tv_content);
                 if (row != null && row.getText().toString().endsWith("hello room")) {
@@ -61,8 +61,8 @@ public class ViewerPanelTest {
         for (int i = 0; i < 3; i++) {
             panel.getView().findViewById(R.id.rl_parent).performClick();
         }
-        PartA.waitUntil("the likes in the live's totals", () -> {
-            for (JsonObject live : PartA.standins().api.store().table("live")) {
+        AppFixture.waitUntil("the likes in the live's totals", () -> {
+            for (JsonObject live : AppFixture.standins().api.store().table("live")) {
                 if ("v341".equals(live.get("vid").getAsString()) && live.has("likes")) {
                     return live.get("likes").getAsInt() == 3;
                 }
@@ -76,22 +76,22 @@ public class ViewerPanelTest {
 
     @Test
     public void theHostsShopOpensFromThePanel() {
-        Account host = PartC.startedLive("13900000343", "Host343", "v343");
+        Account host = LiveFixture.startedLive("13900000343", "Host343", "v343");
         JsonObject profile = new JsonObject();
         profile.addProperty("uin", host.uin);
         profile.addProperty("bind_taobao_url", "https://shop.example/host343");
         profile.addProperty("bind_taobao", "");
-        PartA.standins().api.store().insert("a_profile", profile);
-        PartA.login("13900000344", "viewer344");
-        TLAudienceChatFragment panel = PartC.enterLiveFromHotPage("Host343");
+        AppFixture.standins().api.store().insert("a_profile", profile);
+        AppFixture.login("13900000344", "viewer344");
+        TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host343");
         View shop = panel.getView().findViewById(R.id.iv_shopping);
-        PartA.waitUntil("the shopping icon", () -> shop.getVisibility() == View.VISIBLE);
+        AppFixture.waitUntil("the shopping icon", () -> shop.getVisibility() == View.VISIBLE);
         ViewGroup room = panel.getActivity().findViewById(R.id.rl_root);
         View roomClose = room.getChildAt(room.getChildCount() - 1);
-        PartA.waitUntil("the room's close button", () -> roomClose.getId() == R.id.btn_return && roomClose.getVisibility() == View.VISIBLE);
+        AppFixture.waitUntil("the room's close button", () -> roomClose.getId() == R.id.btn_return && roomClose.getVisibility() == View.VISIBLE);
         View follow = panel.getView().findViewById(R.id.tv_user_atten);
-        PartA.waitUntil("the follow button", () -> follow.getVisibility() == View.VISIBLE);
-        PartD.layOut(panel.getActivity().getWindow().getDecorView());
+        AppFixture.waitUntil("the follow button", () -> follow.getVisibility() == View.VISIBLE);
+        SocialFixture.layOut(panel.getActivity().getWindow().getDecorView());
         for (int covered : new int[]{R.id.btn_return, R.id.tv_users_num}) {
             assertFalse(Rect.intersects(bounds(roomClose), bounds(panel.getView().findViewById(covered))));
         }

@@ -38,14 +38,14 @@ import weldabex.com.quokka.common.QuokkaApp;
 import weldabex.com.quokka.common.model.chat.ChatMicUser;
 import weldabex.com.quokka.common.model.chat.ChatUserTicket;
 import weldabex.com.quokka.common.model.chat.ChatUserTicketList;
-import weldabex.com.quokka.module.PartA;
-import weldabex.com.quokka.module.PartC;
-import weldabex.com.quokka.module.PartD;
+import weldabex.com.quokka.module.AppFixture;
+import weldabex.com.quokka.module.LiveFixture;
+import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.stream.RoomPeer;
 import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 
 /**
- * C10: a double-source live on the hot page opens the older multi room, whose top bar shows the host's
+ * A double-source live on the hot page opens the older multi room, whose top bar shows the host's
  * head and the rank; its mic queue and PK votes:
  * a contestant applies from the mic dialog and the room (the compere) hears him queued; in the PK
  * a gift from the panel to a contestant on a seat is counted as his vote in the room.
@@ -73,16 +73,16 @@ public class MultiDataModelTest {
     @Test
     @Config(application = QuokkaApp.class)
     public void aDoubleSourceLiveOpensTheMultiRoom() {
-        Account host = PartC.startedLive("13900000401", "Host401", "v401");
-        PartA.login("13900000402", "viewer402");
+        Account host = LiveFixture.startedLive("13900000401", "Host401", "v401");
+        AppFixture.login("13900000402", "viewer402");
         TLMultiActivity room = openMultiRoom(host);
-        PartA.waitUntil("the viewer in the multi room's chat", () -> PartA.standins().chat.roomCount(host.uin) == 1);
+        AppFixture.waitUntil("the viewer in the multi room's chat", () -> AppFixture.standins().chat.roomCount(host.uin) == 1);
         View live = room.findViewById(R.id.fl_container_live);
         assertEquals("the room is dark under its white votes, timer and count", Color.BLACK,
                 ((ColorDrawable) ((View) live.getParent()).getBackground()).getColor());
-        PartA.waitUntil("the top bar", () -> room.findViewById(R.id.multi_default_top_view) != null);
+        AppFixture.waitUntil("the top bar", () -> room.findViewById(R.id.multi_default_top_view) != null);
         View top = room.findViewById(R.id.multi_default_top_view);
-        PartD.layOut(room.getWindow().getDecorView());
+        SocialFixture.layOut(room.getWindow().getDecorView());
         for (int part : new int[]{R.id.rl_head, R.id.ll_rank}) {
             assertTrue("the host's head and the rank show", top.findViewById(part).isShown() && top.findViewById(part).getHeight() > 0);
         }
@@ -93,25 +93,25 @@ public class MultiDataModelTest {
     @Test
     @Config(application = QuokkaApp.class)
     public void aContestantAppliesForTheMicAndAVoteIsCounted() throws Exception {
-        Account host = PartC.startedLive("13900000403", "Host403", "v403");
-        Account rival = PartA.standins().seedAccount("13900000405", "pw405");
-        Account viewer = PartA.login("13900000404", "viewer404");
+        Account host = LiveFixture.startedLive("13900000403", "Host403", "v403");
+        Account rival = AppFixture.standins().seedAccount("13900000405", "pw405");
+        Account viewer = AppFixture.login("13900000404", "viewer404");
         viewer.money = 20000L;
         for (Account contestant : new Account[]{viewer, rival}) {
             JsonObject row = new JsonObject();
             row.addProperty("room", host.uin);
             row.addProperty("uin", contestant.uin);
-            PartA.standins().api.store().insert("c_final_users", row);
+            AppFixture.standins().api.store().insert("c_final_users", row);
         }
         // The PK panel lists the lucky gifts (giftType bit 0x8000) alone.
         JsonObject clover = new JsonObject();
         clover.addProperty("name", "Clover");
         clover.addProperty("price", 20000L);
         clover.addProperty("giftType", 0x8000);
-        PartA.standins().api.store().insert("c_gifts", clover);
+        AppFixture.standins().api.store().insert("c_gifts", clover);
         TLMultiActivity room = openMultiRoom(host);
         RoomPeer compere = new RoomPeer(host, host.uin);
-        PartA.waitUntil("the contestants", () -> room.dataModel.getMicUsers().size() == 2);
+        AppFixture.waitUntil("the contestants", () -> room.dataModel.getMicUsers().size() == 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         room.findViewById(R.id.iv_mic).performClick();
         TextView apply = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mic_state);
@@ -119,7 +119,7 @@ public class MultiDataModelTest {
         JSONObject queued = compere.await(TLChatParams.CMD.IM_CHAT_SRV_UPDATE_FINALUSERSTATUS);
         assertEquals(viewer.uin, queued.getInt("uin"));
         assertEquals(ChatMicUser.MICSTATUS_WILLPK, queued.getInt("finalUserStatus"));
-        PartA.waitUntil("the viewer queued in his dialog", () -> apply.getText().toString().equals(room.getString(R.string.multi_mic_user_state_will_pk)));
+        AppFixture.waitUntil("the viewer queued in his dialog", () -> apply.getText().toString().equals(room.getString(R.string.multi_mic_user_state_will_pk)));
 
         RoomPeer seated = new RoomPeer(rival, host.uin);
         seated.send(RoomPeer.json(TLChatParams.CMD.IM_CHAT_SRV_APPLY_CONF));
@@ -131,16 +131,16 @@ public class MultiDataModelTest {
         pk.addProperty("cmd", TLChatParams.CMD.IM_CHAT_SRV_FINAL_COMPERE.VALUE);
         pk.addProperty("dataType", 1);
         pk.addProperty("hide", 1);
-        PartA.standins().chat.broadcast(host.uin, pk);
-        PartA.waitUntil("the PK", () -> room.multiFragment.isMatched() && room.multiFragment.getMicUser(0) != null);
+        AppFixture.standins().chat.broadcast(host.uin, pk);
+        AppFixture.waitUntil("the PK", () -> room.multiFragment.isMatched() && room.multiFragment.getMicUser(0) != null);
         room.findViewById(R.id.iv_gift).performClick();
         View panel = room.multiFragment.giftLayout;
         panel.findViewById(R.id.gtuv_first).performClick();
         ViewPager pages = panel.findViewById(R.id.vp_lugift);
-        PartA.waitUntil("the PK gift", () -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0);
+        AppFixture.waitUntil("the PK gift", () -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getChildCount() > 0);
         ((RecyclerView) pages.getChildAt(0)).getChildAt(0).performClick();
         panel.findViewById(R.id.gift_content_send).performClick();
-        PartA.waitUntil("the vote for the seated rival", () -> room.dataModel.getTicketList(rival.uin) != null
+        AppFixture.waitUntil("the vote for the seated rival", () -> room.dataModel.getTicketList(rival.uin) != null
                 && room.dataModel.getTicketList(rival.uin).ticketNum == 1);
         seated.close();
         compere.close();
@@ -148,12 +148,12 @@ public class MultiDataModelTest {
 
     /** The logged-in viewer taps the host's live, made double-source, on the hot page. */
     private static TLMultiActivity openMultiRoom(Account host) {
-        for (JsonObject live : PartA.standins().api.store().table("live")) {
+        for (JsonObject live : AppFixture.standins().api.store().table("live")) {
             live.addProperty("doubleSrc", live.get("uin").getAsInt() == host.uin ? 1 : 0);
         }
-        TLHomeFragment home = PartC.openLiveTab();
-        PartC.hotCard(home, host.name).performClick();
-        return Robolectric.buildActivity(TLMultiActivity.class, PartA.nextStarted(home.getActivity(), TLMultiActivity.class)).setup().get();
+        TLHomeFragment home = LiveFixture.openLiveTab();
+        LiveFixture.hotCard(home, host.name).performClick();
+        return Robolectric.buildActivity(TLMultiActivity.class, AppFixture.nextStarted(home.getActivity(), TLMultiActivity.class)).setup().get();
     }
 
     @Test

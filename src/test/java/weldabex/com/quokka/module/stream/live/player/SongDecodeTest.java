@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import weldabex.com.quokka.common.model.TLTaskGift;
-import weldabex.com.quokka.module.PartA;
+import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.stream.show.audio.TLAudioMixUtil;
 
 /**
- * B14: the song of a task gift is downloaded by the room's decode helper and decoded into PCM
+ * The song of a task gift is downloaded by the room's decode helper and decoded into PCM
  * pieces of the size the host's recorder mixes (4096 bytes here), ending with one end mark: the
  * song's tone, at the player's rate; the room's effect player plays them into the host's mix at
  * the phone's music volume, the tone still heard.
@@ -29,10 +29,10 @@ public class SongDecodeTest {
     @Test
     public void theSongIsDownloadedAndDecodedIntoPiecesForTheMix() throws Exception {
         // Half a second of a 440 Hz tone, MP3 at 22050 Hz mono.
-        PartA.standins().api.putFile("/upload/song/7.mp3", song());
+        AppFixture.standins().api.putFile("/upload/song/7.mp3", song());
         TLTaskGift gift = new TLTaskGift();
         gift.setId(7);
-        gift.setSongUrl(PartA.standins().api.baseUrl() + "/upload/song/7.mp3");
+        gift.setSongUrl(AppFixture.standins().api.baseUrl() + "/upload/song/7.mp3");
         FfmpegData.chunkSize = 4096;
         final List<TLMP3DecodeEntity> pieces = new CopyOnWriteArrayList<>();
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +53,7 @@ public class SongDecodeTest {
             }
         });
 
-        PartA.waitUntil("the end of the song", () -> !pieces.isEmpty() && pieces.get(pieces.size() - 1).isEnd());
+        AppFixture.waitUntil("the end of the song", () -> !pieces.isEmpty() && pieces.get(pieces.size() - 1).isEnd());
         // 16-bit mono at the player's 44100 Hz: the song's half second, with the encoder's delay
         // and padding, in 4096-byte pieces; the tone swings across zero 880 times a second.
         List<TLMP3DecodeEntity> pcm = pieces.subList(0, pieces.size() - 1);
@@ -72,7 +72,7 @@ public class SongDecodeTest {
         for (TLMP3DecodeEntity piece : pcm) {
             player.feedData(piece);
         }
-        PartA.waitUntil("the song in the mix", () -> TLAudioMixUtil.pendingPcm.size() == pcm.size());
+        AppFixture.waitUntil("the song in the mix", () -> TLAudioMixUtil.pendingPcm.size() == pcm.size());
         player.stop();
         assertEquals(440, swings(new ArrayList<>(TLAudioMixUtil.pendingPcm)), 22);
     }

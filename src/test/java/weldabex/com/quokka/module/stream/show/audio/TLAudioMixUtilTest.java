@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 /**
- * B14: background music is mixed into the host's microphone sample by sample.
+ * Background music is mixed into the host's microphone sample by sample.
  */
 public class TLAudioMixUtilTest {
 

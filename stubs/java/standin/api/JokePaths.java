@@ -17,14 +17,14 @@ import standin.chat.Frame;
 import weldabex.com.quokka.common.job.chat.SeekIm;
 
 /**
- * The API stand-in's paths that the jobs of part E call (JOBS.md), answering from what clients
- * sent (`request.store`): jokes ("funny") with their likes, comments, forwards, reports and audit
+ * The API stand-in's paths for the app's short videos, columns, ranks and statistics, answering
+ * from what clients sent (`request.store`): jokes ("funny") with their likes, comments, forwards, reports and audit
  * votes, followed authors and topics, the charm and contribution ranks (from the "gift" table,
  * when the chat stand-in keeps one) and the statistics uploads. Registered by Standins at start.
  * What a run sets: the banners of the joke feed ("e_banners" rows as TLADInfo has them, "types"
  * the place asked for) and the good comments (a comment row with "isGodComment" 1).
  */
-public final class PartEPaths {
+public final class JokePaths {
     public static final String FUNNY = "e_funny";
     public static final String COMMENT = "e_comment";
     public static final String ZAN = "e_zan";
@@ -46,11 +46,11 @@ public final class PartEPaths {
     static final int COLUMN_MINE = 4;
     static final int COLUMN_FOLLOW = 6;
 
-    private PartEPaths() {
+    private JokePaths() {
     }
 
     public static void register(final ApiServer api) {
-        // ---- E1 feed ----
+        // ---- feed ----
         api.routeLoggedIn("/pmapi/user/funny/column", request -> {
             JsonArray columns = new JsonArray();
             columns.add(column(COLUMN_FOLLOW, "关注"));
@@ -107,7 +107,7 @@ public final class PartEPaths {
             return new JsonObject();
         });
 
-        // ---- E2 item actions ----
+        // ---- item actions ----
         api.routeLoggedIn("/pmapi/user/funny/zan", request -> {
             Account viewer = request.account();
             int type = request.intParam("type", 1);
@@ -191,7 +191,7 @@ public final class PartEPaths {
             return new JsonObject();
         });
 
-        // ---- E3 detail ----
+        // ---- detail ----
         api.routeLoggedIn("/pmapi/user/funny/detail", request -> {
             JsonObject funny = find(request.store, FUNNY, "funnyId", request.intParam("funny_id", 0));
             if (funny == null) {
@@ -265,7 +265,7 @@ public final class PartEPaths {
             }
             int author = funny.get("uin").getAsInt();
             if (author != viewer.uin) {
-                // The author hears of it through the IM server (E5's notices).
+                // The author hears of it through the IM server (the joke notices).
                 SeekIm.FunnyMsg notice = SeekIm.FunnyMsg.newBuilder()
                         .setFunny(SeekIm.Funny.newBuilder().setFunnyId(funny.get("funnyId").getAsInt()))
                         .setFunnyComment(SeekIm.FunnyComment.newBuilder().setCommentId(commentId)
@@ -278,7 +278,7 @@ public final class PartEPaths {
             return commentJson(request.store, comment, viewer);
         });
 
-        // ---- E4 submit ----
+        // ---- submit ----
         api.routeLoggedIn("/pmapi/user/funny/is-first-publish", request -> {
             Account viewer = request.account();
             JsonObject first = new JsonObject();
@@ -316,7 +316,7 @@ public final class PartEPaths {
             return funnyJson(request.store, funny, viewer);
         });
 
-        // ---- E6 audit by users ----
+        // ---- audit by users ----
         api.routeLoggedIn("/pmapi/user/funny/unchecked-list", request -> {
             Account viewer = request.account();
             JsonArray list = new JsonArray();
@@ -346,7 +346,7 @@ public final class PartEPaths {
             return new JsonObject();
         });
 
-        // ---- E7 topic page, E10 topic search and create ----
+        // ---- topic page, topic search and create ----
         api.routeLoggedIn("/pmapi/funny/topic/info", request -> {
             Account viewer = request.account();
             int topicId = request.intParam("topicId", 0);
@@ -394,7 +394,7 @@ public final class PartEPaths {
             return topicJson(request.store, topic, viewer);
         });
 
-        // ---- E8 joke user page, E9 follows and fans ----
+        // ---- joke user page, follows and fans ----
         api.routeLoggedIn("/pmapi/funny/funnyowner/info", request -> {
             Account viewer = request.account();
             int owner = request.intParam("funnyowner", 0);
@@ -444,7 +444,7 @@ public final class PartEPaths {
             return follows(request.store, uins, viewer, request.param("key", ""));
         });
 
-        // ---- E14, E15 ranks (from the gifts the chat stand-in keeps in the "gift" table) ----
+        // ---- ranks (from the gifts the chat stand-in keeps in the "gift" table) ----
         api.routeLoggedIn("/mapi/suibo/charm", request -> {
             Account viewer = request.account();
             Map<Integer, Long> charm = new HashMap<>();
@@ -465,7 +465,7 @@ public final class PartEPaths {
             return rank(request, given, viewer, "received_donate", "amount");
         });
 
-        // ---- E17 statistics: the body is the lines of JSON the app wrote ----
+        // ---- statistics: the body is the lines of JSON the app wrote ----
         api.route("/mapi/statistics/reportNew/index.html", request -> {
             for (Map.Entry<String, String> field : request.params.entrySet()) {
                 for (String line : (field.getKey() + field.getValue()).split("\n")) {

@@ -41,7 +41,7 @@ import java.util.Scanner;
 
 import standin.Standins;
 import standin.api.Account;
-import standin.api.PartEPaths;
+import standin.api.JokePaths;
 import standin.api.Store;
 import weldabex.com.quokka.common.ActionSheetDialog;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
@@ -50,13 +50,13 @@ import weldabex.com.quokka.module.login.LoginHelper;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
- * What the tests of part E share: the stand-ins with users and jokes on them, a login through the
+ * What the joke tests share: the stand-ins with users and jokes on them, a login through the
  * app's own request, the main screen with its joke tab, waiting for the app's replies on the main
  * looper, and finding a fragment, a started screen or a list row as the user sees them.
  */
-public final class PartE {
+public final class JokeFixture {
 
-    private PartE() {
+    private JokeFixture() {
     }
 
     public static Store store() {
@@ -70,7 +70,7 @@ public final class PartE {
      */
     public static Account login(String phone, String name) {
         wakeEventBus();
-        PartA.grantStartPermissions();
+        AppFixture.grantStartPermissions();
         String hash = MD5Util.getStringMd5("secret");
         Account account = Standins.start().seedAccount(phone, hash == null ? "" : hash);
         account.name = name;
@@ -81,7 +81,7 @@ public final class PartE {
                 result[0] = resultCode == 0 ? LoginHelper.handleAuthResponse(json) : resultCode;
             }
         });
-        PartA.waitUntil("login of " + phone, () -> result[0] != null);
+        AppFixture.waitUntil("login of " + phone, () -> result[0] != null);
         if (!(result[0] instanceof Boolean)) {
             fail("login failed: " + result[0]);
         }
@@ -129,12 +129,12 @@ public final class PartE {
             started = shadowOf((Application) app).getNextStartedService();
         }
         Robolectric.buildService(TLIMService.class, started).create().startCommand(0, 1);
-        PartA.idleFor(500);
+        AppFixture.idleFor(500);
     }
 
     /** A text joke by this author, as the stand-in keeps a published one. */
     public static JsonObject joke(Account author, String text) {
-        return PartEPaths.newFunny(store(), author.uin, 3, text, "[]");
+        return JokePaths.newFunny(store(), author.uin, 3, text, "[]");
     }
 
     /**
@@ -200,7 +200,7 @@ public final class PartE {
     /** The next activity of this type the given one starts, waiting for it. */
     public static Intent nextStarted(final Activity activity, final Class<? extends Activity> expected) {
         final Intent[] found = new Intent[1];
-        PartA.waitUntil("start of " + expected.getSimpleName(), () -> {
+        AppFixture.waitUntil("start of " + expected.getSimpleName(), () -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             while (next != null && (next.getComponent() == null
                     || !expected.getName().equals(next.getComponent().getClassName()))) {
@@ -216,7 +216,7 @@ public final class PartE {
     @SuppressWarnings("unchecked")
     public static <T extends Dialog> T dialog(final Class<T> type) {
         final Dialog[] found = new Dialog[1];
-        PartA.waitUntil(type.getSimpleName(), () -> {
+        AppFixture.waitUntil(type.getSimpleName(), () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(dialog) && dialog.isShowing()) {
                     found[0] = dialog;
@@ -245,7 +245,7 @@ public final class PartE {
     }
 
     public static <T extends Fragment> T waitFor(final FragmentManager manager, final Class<T> type) {
-        PartA.waitUntil(type.getSimpleName(), () -> find(manager, type) != null);
+        AppFixture.waitUntil(type.getSimpleName(), () -> find(manager, type) != null);
         return find(manager, type);
     }
 
@@ -259,7 +259,7 @@ public final class PartE {
 
     /** The row at this adapter position, once the list has laid it out. */
     public static View row(final RecyclerView list, final int position) {
-        PartA.waitUntil("row " + position, () -> laidOut(list).findViewHolderForAdapterPosition(position) != null);
+        AppFixture.waitUntil("row " + position, () -> laidOut(list).findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import standin.Standins;
 
 /**
- * The API stand-in's paths that the jobs of part B call (JOBS.md), answering from what clients
+ * The API stand-in's paths for the app's live room, answering from what clients
  * sent (`request.store`). Registered by Standins at start.
  *
  * Tables kept: "live" (one row per live: vid, host uin, title, place, privacy, state), "share",
@@ -23,7 +23,7 @@ import standin.Standins;
  * rooms) and "room_black" (uins per room, filled by the chat stand-in's blocks); a party room's
  * managers are the chat stand-in's "c_room_managers" rows (host = the room id).
  */
-public final class PartBPaths {
+public final class LivePaths {
     /** A red packet grabbed twice by the same user. */
     public static final int RED_ALREADY_GRABBED = -200306;
     /** A red packet with nothing left. */
@@ -31,7 +31,7 @@ public final class PartBPaths {
     /** A red packet bigger than the sender's balance. */
     public static final int RED_NO_MONEY = -200303;
 
-    private PartBPaths() {
+    private LivePaths() {
     }
 
     public static void register(final ApiServer api) {
@@ -109,9 +109,9 @@ public final class PartBPaths {
             share.addProperty("postId", request.param("postId", ""));
             share.addProperty("sourceUin", request.param("sourceUin", ""));
             request.store.insert("share", share);
-            // A joke's share (source 10) counts on the joke (part E's rows).
+            // A joke's share (source 10) counts on the joke (JokePaths' rows).
             JsonObject funny = "10".equals(request.param("source"))
-                    ? PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", request.intParam("postId", 0)) : null;
+                    ? JokePaths.find(request.store, JokePaths.FUNNY, "funnyId", request.intParam("postId", 0)) : null;
             if (funny != null) {
                 funny.addProperty("shareNum", funny.get("shareNum").getAsInt() + 1);
             }

@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 import standin.Standins;
 
 /**
- * The API stand-in's paths that the jobs of part C call (JOBS.md), answering from what clients
- * sent (`request.store`): the home feed (tabs, live lists from the lives the hosts started, the
+ * The API stand-in's paths for the app's in-room panel, multi rooms, task gifts and home feed,
+ * answering from what clients sent (`request.store`): the home feed (tabs, live lists from the lives the hosts started, the
  * followed and the nearby ones), the party rooms and their follows, the searches, and what the
  * live-room panels ask for (gift pages, red packets of a room, managers, praises, sunshine, mic
  * time, gift rain) and the task songs (a host's songs, the viewers' requests and their feedback).
@@ -30,7 +30,7 @@ import standin.Standins;
  * login, logout in ms), which the chat stand-in fills as he logs into rooms and leaves them, and a
  * run may add to (earlier visits); a host's visits to his room make a live's duration.
  */
-public final class PartCPaths {
+public final class HomeAndRoomPaths {
     /**
      * The gifts the store's "c_gifts" table (id, name, price in money units, giftType, ver; light,
      * the sunshine a sunshine gift, giftType 2, costs) is seeded with at start; a run adds its own rows.
@@ -40,7 +40,7 @@ public final class PartCPaths {
             {20000004, "Crown", 500000L, 0}, {20000005, "Car", 1000000L, 0}, {20000006, "Rocket", 5000000L, 0},
     };
 
-    private PartCPaths() {
+    private HomeAndRoomPaths() {
     }
 
     public static void register(final ApiServer api) {
@@ -202,7 +202,7 @@ public final class PartCPaths {
         });
 
         // The gift pages of the room panels (retData.data: pages of gifts).
-        api.route("/mapi/giftNew/list.html", PartCPaths::giftPages);
+        api.route("/mapi/giftNew/list.html", HomeAndRoomPaths::giftPages);
 
         // The red packets of a room not yet emptied (sent with /mapi/redPacket/add.html).
         api.route("/mapi/redPacket/index.html", request -> {
@@ -373,7 +373,7 @@ public final class PartCPaths {
             String uin = request.param("dstUin", String.valueOf(caller));
             JsonObject model = new JsonObject();
             model.add("song", songs(request, "uin", uin));
-            JsonObject prices = PartAPaths.giftPrices(request.store, parseInt(uin));
+            JsonObject prices = AccountPaths.giftPrices(request.store, parseInt(uin));
             JsonArray money = new JsonArray();
             int scores = 0;
             int sum = 0;
@@ -655,7 +655,7 @@ public final class PartCPaths {
         // The cover (v_url): the host's picture, as the host's wait screen shows it, where the
         // avatar upload keeps it on the avatar host.
         if (account != null && account.customFace >= 3 && standins != null) {
-            entry.addProperty("v_url", standins.baseUrls()[2] + PartFPaths.facePath(account).substring(1));
+            entry.addProperty("v_url", standins.baseUrls()[2] + UserCenterPaths.facePath(account).substring(1));
         }
         // The totals the chat stand-in counted in the room (its viewers and likes).
         entry.addProperty("view_num", live.has("watches") ? live.get("watches").getAsInt() : 0);

@@ -14,26 +14,26 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The API stand-in's paths that the jobs of part F call (JOBS.md), answering from what clients
- * sent (`request.store`). Registered by Standins at start.
+ * The API stand-in's paths for the app's user centre, earnings, share, web and update, answering
+ * from what clients sent (`request.store`). Registered by Standins at start.
  *
  * Tables: "f_follows" (srcuin follows dstuin), "f_blacks" (uin blacked blackuin), "f_push" (one
  * row per uin: sw_follow, sw_play), "f_awards" (uin, date, money, reason: a test adds the awards
  * it wants listed), "f_game_downloads" (uin, gameid), "f_balances" (uin, money_type, balance: the
- * other currencies a run gives a user; the red packets' currency is part D's wallet), "f_blt_hints"
+ * other currencies a run gives a user; the red packets' currency is SocialPaths' wallet), "f_blt_hints"
  * (money_type, hintText: the hint of a currency's page, the newest row) and "f_blt_exchanges"
  * (money_type, title, icon_url, click_url: the exchange items of a currency's page). The web pages
- * the answers point at are pages of the stand-in (PartAPaths.page).
+ * the answers point at are pages of the stand-in (AccountPaths.page).
  */
-public final class PartFPaths {
-    /** The other currencies of the wallet (type 3 on), the first one the red packets' (part D). */
-    static final String[] CURRENCIES = {PartDPaths.RED_MONEY_NAME, "BTC", "ETH", "USDT"};
+public final class UserCenterPaths {
+    /** The other currencies of the wallet (type 3 on), the first one the red packets' (SocialPaths). */
+    static final String[] CURRENCIES = {SocialPaths.RED_MONEY_NAME, "BTC", "ETH", "USDT"};
 
-    private PartFPaths() {
+    private UserCenterPaths() {
     }
 
     public static void register(final ApiServer api) {
-        // Follow and fans (F2, F7): query_type 1 follows, 2 unfollows.
+        // Follow and fans: query_type 1 follows, 2 unfollows.
         api.routeLoggedIn("/mapi/video/follow.html", request -> {
             Account account = request.account();
             int dst = parseInt(request.required("dstUin"));
@@ -87,7 +87,7 @@ public final class PartFPaths {
             return page;
         });
 
-        // Blacklist (F2, F8): query_type 1 blacks, 2 takes off the list.
+        // Blacklist: query_type 1 blacks, 2 takes off the list.
         api.routeLoggedIn("/mapi/black/setBlack.html", request -> {
             Account account = request.account();
             int black = parseInt(request.required("blackuin"));
@@ -136,7 +136,7 @@ public final class PartFPaths {
             return answer;
         });
 
-        // Push switches (F9): 1 on, 0 off; both on until set.
+        // Push switches: 1 on, 0 off; both on until set.
         api.routeLoggedIn("/mapi/msgpush/getconfig.html", request -> {
             JsonObject row = push(request.store, request.account().uin);
             JsonObject answer = new JsonObject();
@@ -156,7 +156,7 @@ public final class PartFPaths {
             return new JsonObject();
         });
 
-        // Avatar (F4): the picture comes as multipart "userfile0" with the uploader's uin in the
+        // Avatar: the picture comes as multipart "userfile0" with the uploader's uin in the
         // query; it is kept on the file server and the user's avatar version goes up by one. The
         // answer's retData is what the avatar screen reads ("ver"): the customFace whose version
         // (customFace - 1) / 2 is the new one; the picture is kept at that version's address on
@@ -178,7 +178,7 @@ public final class PartFPaths {
             return answer;
         });
 
-        // Covers (F5): the wallpapers to choose from, each a plain picture of its own colour where
+        // Covers: the wallpapers to choose from, each a plain picture of its own colour where
         // the app fetches it (TLUrlManager.getBackgroundImageUrl).
         int[] wallColours = {0x3a6ea5, 0x2e8b57, 0xc0392b, 0x8e44ad};
         for (int i = 1; i <= wallColours.length; i++) {
@@ -198,30 +198,30 @@ public final class PartFPaths {
             return answer;
         });
 
-        // Wallet (F13): the balance grid (type 1 recharge, 2 earnings, 3 and up other currencies)
+        // Wallet: the balance grid (type 1 recharge, 2 earnings, 3 and up other currencies)
         // and the web items.
         api.routeLoggedIn("/pmapi/user/wallet/info", request -> {
             Account account = request.account();
             JsonArray money = new JsonArray();
-            money.add(walletMoney(1, "Coins", String.valueOf(account.money), PartAPaths.page(api, "m/account/recharge.html")));
-            money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), PartAPaths.page(api, "m/account/cashList.html")));
+            money.add(walletMoney(1, "Coins", String.valueOf(account.money), AccountPaths.page(api, "m/account/recharge.html")));
+            money.add(walletMoney(2, "Earnings", String.valueOf(sumAwards(request.store, account.uin)), AccountPaths.page(api, "m/account/cashList.html")));
             // The wallet's grid shows five balances and "more", so the server lists more than five.
             for (int i = 0; i < CURRENCIES.length; i++) {
                 money.add(walletMoney(3 + i, CURRENCIES[i], balance(request.store, account.uin, 3 + i),
-                        PartAPaths.page(api, "m/blb/index.html") + "?type=" + (3 + i)));
+                        AccountPaths.page(api, "m/blb/index.html") + "?type=" + (3 + i)));
             }
             JsonArray items = new JsonArray();
             JsonObject item = new JsonObject();
             item.addProperty("name", "Help");
             item.addProperty("icon_url", "");
-            item.addProperty("skip_url", PartAPaths.page(api, "m/wallet/help.html"));
+            item.addProperty("skip_url", AccountPaths.page(api, "m/wallet/help.html"));
             items.add(item);
             JsonObject answer = new JsonObject();
             answer.add("money_list", money);
             answer.add("item_list", items);
             return answer;
         });
-        // Other currencies (F14): balance, hint, exchange items and the pages of recharge, withdraw
+        // Other currencies: balance, hint, exchange items and the pages of recharge, withdraw
         // and detail.
         api.routeLoggedIn("/pmapi/user/blt/info", request -> {
             Account account = request.account();
@@ -243,17 +243,17 @@ public final class PartFPaths {
             answer.addProperty("icon_url", "");
             answer.addProperty("hintText", hint);
             answer.addProperty("address_status", 0);
-            answer.addProperty("question_url", PartAPaths.page(api, "m/blb/question.html") + "?type=" + type);
-            answer.addProperty("account_url", PartAPaths.page(api, "m/blb/account.html") + "?type=" + type);
-            answer.addProperty("deposit_url", PartAPaths.page(api, "m/blb/deposit.html") + "?type=" + type);
-            answer.addProperty("detail_url", PartAPaths.page(api, "m/blb/detail.html") + "?type=" + type);
-            answer.addProperty("address_add_url", PartAPaths.page(api, "m/blb/address_add.html") + "?type=" + type);
-            answer.addProperty("address_select_url", PartAPaths.page(api, "m/blb/address_select.html") + "?type=" + type);
+            answer.addProperty("question_url", AccountPaths.page(api, "m/blb/question.html") + "?type=" + type);
+            answer.addProperty("account_url", AccountPaths.page(api, "m/blb/account.html") + "?type=" + type);
+            answer.addProperty("deposit_url", AccountPaths.page(api, "m/blb/deposit.html") + "?type=" + type);
+            answer.addProperty("detail_url", AccountPaths.page(api, "m/blb/detail.html") + "?type=" + type);
+            answer.addProperty("address_add_url", AccountPaths.page(api, "m/blb/address_add.html") + "?type=" + type);
+            answer.addProperty("address_select_url", AccountPaths.page(api, "m/blb/address_select.html") + "?type=" + type);
             answer.add("item_list", exchanges);
             return answer;
         });
 
-        // Earnings (F15): the awards of the caller ("awardLsit" as the server spells it).
+        // Earnings: the awards of the caller ("awardLsit" as the server spells it).
         api.routeLoggedIn("/pmapi/user/award/list", request -> {
             Account account = request.account();
             JsonArray list = new JsonArray();
@@ -273,7 +273,7 @@ public final class PartFPaths {
             answer.add("awardLsit", list);
             return answer;
         });
-        // Web pages (F17): a game download counted.
+        // Web pages: a game download counted.
         api.routeLoggedIn("/mapi/game/addDownload", request -> {
             JsonObject row = new JsonObject();
             row.addProperty("uin", request.account().uin);
@@ -282,7 +282,7 @@ public final class PartFPaths {
             return new JsonObject();
         });
 
-        // My jokes (F10): the counts of the caller's joke page.
+        // My jokes: the counts of the caller's joke page.
         api.routeLoggedIn("/pmapi/funny/my/info", request -> {
             Account account = request.account();
             JsonObject info = new JsonObject();
@@ -290,15 +290,15 @@ public final class PartFPaths {
             int follows = 0;
             int praises = 0;
             synchronized (request.store) {
-                // The joke page's follows are the joke follows (part E's table), not the live ones.
-                for (JsonObject row : request.store.table(PartEPaths.FOLLOW)) {
-                    if (row.get("type").getAsInt() == PartEPaths.FOLLOW_USER) {
+                // The joke page's follows are the joke follows (JokePaths' table), not the live ones.
+                for (JsonObject row : request.store.table(JokePaths.FOLLOW)) {
+                    if (row.get("type").getAsInt() == JokePaths.FOLLOW_USER) {
                         fans += row.get("dst").getAsInt() == account.uin ? 1 : 0;
                         follows += row.get("uin").getAsInt() == account.uin ? 1 : 0;
                     }
                 }
                 // Praises that the caller's jokes received.
-                for (JsonObject funny : request.store.table(PartEPaths.FUNNY)) {
+                for (JsonObject funny : request.store.table(JokePaths.FUNNY)) {
                     if (funny.get("uin").getAsInt() == account.uin) {
                         praises += funny.has("zanNum") ? funny.get("zanNum").getAsInt() : 0;
                     }
@@ -309,7 +309,7 @@ public final class PartFPaths {
             info.addProperty("praiseCount", praises);
             return info;
         });
-        // My jokes' lists (F10), from part E's tables: type 1 my forwards, 2 the jokes I praised,
+        // My jokes' lists, from JokePaths' tables: type 1 my forwards, 2 the jokes I praised,
         // 3 the jokes I commented (with my comment), 4 my submissions; newest first.
         api.routeLoggedIn("/pmapi/funny/my/touch/list", request -> {
             Account account = request.account();
@@ -319,8 +319,8 @@ public final class PartFPaths {
             List<JsonObject> items = new ArrayList<>();
             synchronized (request.store) {
                 if (type == 3) {
-                    for (JsonObject comment : request.store.table(PartEPaths.COMMENT)) {
-                        JsonObject funny = PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
+                    for (JsonObject comment : request.store.table(JokePaths.COMMENT)) {
+                        JsonObject funny = JokePaths.find(request.store, JokePaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
                         if (comment.get("uin").getAsInt() == account.uin && funny != null) {
                             JsonObject item = myFunny(request.store, funny, account);
                             item.add("myCommentDict", comment.deepCopy());
@@ -328,14 +328,14 @@ public final class PartFPaths {
                         }
                     }
                 } else if (type == 2) {
-                    for (JsonObject zan : request.store.table(PartEPaths.ZAN)) {
-                        JsonObject funny = PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", zan.get("id").getAsInt());
+                    for (JsonObject zan : request.store.table(JokePaths.ZAN)) {
+                        JsonObject funny = JokePaths.find(request.store, JokePaths.FUNNY, "funnyId", zan.get("id").getAsInt());
                         if (zan.get("uin").getAsInt() == account.uin && zan.get("type").getAsInt() == 1 && funny != null) {
                             items.add(myFunny(request.store, funny, account));
                         }
                     }
                 } else {
-                    for (JsonObject funny : request.store.table(PartEPaths.FUNNY)) {
+                    for (JsonObject funny : request.store.table(JokePaths.FUNNY)) {
                         if (funny.get("uin").getAsInt() == account.uin && funny.has("originalId") == (type == 1)) {
                             items.add(myFunny(request.store, funny, account));
                         }
@@ -349,18 +349,18 @@ public final class PartFPaths {
             }
             return page;
         });
-        // My comments' delete (F10): the caller's own comment goes, and its joke's (or parent's) count drops.
+        // My comments' delete: the caller's own comment goes, and its joke's (or parent's) count drops.
         api.routeLoggedIn("/pmapi/user/funny/comment-del", request -> {
             Account account = request.account();
             synchronized (request.store) {
-                JsonObject comment = PartEPaths.find(request.store, PartEPaths.COMMENT, "commentId", request.intParam("comment_id", 0));
+                JsonObject comment = JokePaths.find(request.store, JokePaths.COMMENT, "commentId", request.intParam("comment_id", 0));
                 if (comment == null || comment.get("uin").getAsInt() != account.uin) {
                     throw new ApiException(ApiException.BAD_REQUEST, "comment-del:not your comment");
                 }
-                request.store.table(PartEPaths.COMMENT).remove(comment);
+                request.store.table(JokePaths.COMMENT).remove(comment);
                 int parentId = comment.get("parentId").getAsInt();
-                JsonObject counted = parentId > 0 ? PartEPaths.find(request.store, PartEPaths.COMMENT, "commentId", parentId)
-                        : PartEPaths.find(request.store, PartEPaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
+                JsonObject counted = parentId > 0 ? JokePaths.find(request.store, JokePaths.COMMENT, "commentId", parentId)
+                        : JokePaths.find(request.store, JokePaths.FUNNY, "funnyId", comment.get("funnyId").getAsInt());
                 String count = parentId > 0 ? "respondNum" : "commentNum";
                 if (counted != null && counted.has(count)) {
                     counted.addProperty(count, Math.max(0, counted.get(count).getAsInt() - 1));
@@ -384,9 +384,9 @@ public final class PartFPaths {
     private static JsonObject myFunny(Store store, JsonObject funny, Account viewer) {
         JsonObject json = funny.deepCopy();
         int funnyId = funny.get("funnyId").getAsInt();
-        json.add("user", PartEPaths.user(store, store.accountByUin(funny.get("uin").getAsInt()), viewer));
+        json.add("user", JokePaths.user(store, store.accountByUin(funny.get("uin").getAsInt()), viewer));
         int praised = 0;
-        for (JsonObject zan : store.table(PartEPaths.ZAN)) {
+        for (JsonObject zan : store.table(JokePaths.ZAN)) {
             if (zan.get("uin").getAsInt() == viewer.uin && zan.get("type").getAsInt() == 1 && zan.get("id").getAsInt() == funnyId) {
                 praised = 1;
             }
@@ -450,8 +450,8 @@ public final class PartFPaths {
 
     /** A user's balance of one of the other currencies. */
     private static String balance(Store store, int uin, int moneyType) {
-        if (moneyType == PartDPaths.RED_MONEY_TYPE) {
-            return String.valueOf(PartDPaths.wallet(store, uin).get("balance").getAsDouble());
+        if (moneyType == SocialPaths.RED_MONEY_TYPE) {
+            return String.valueOf(SocialPaths.wallet(store, uin).get("balance").getAsDouble());
         }
         double balance = 0;
         synchronized (store) {

@@ -14,8 +14,8 @@ import java.util.zip.ZipOutputStream;
 import standin.Standins;
 
 /**
- * The API stand-in's paths that the jobs of part A call (JOBS.md), answering from what clients
- * sent (`request.store`). Registered by Standins at start, after StartPaths.
+ * The API stand-in's paths for the app's start, login, main shell, settings and wallet, answering
+ * from what clients sent (`request.store`). Registered by Standins at start, after StartPaths.
  *
  * Tables: "a_profile" (one row per uin: the profile fields a client set, the pay password, the
  * earnings), "a_orders" (recharge orders; "paid" stays false, so every payment answers unpaid
@@ -26,7 +26,7 @@ import standin.Standins;
  * /pmapi/user/server/load-text, e.g. list "funnyReportType", value {"content","type"}).
  * The web pages the answers point at are pages of the stand-in ({@link #page}).
  */
-public final class PartAPaths {
+public final class AccountPaths {
     /** The order is not paid yet (chargeInfo flag 2 means paid). */
     public static final int ORDER_UNPAID = -201003;
     public static final int EXCHANGE_TOO_MUCH = -100003;
@@ -40,7 +40,7 @@ public final class PartAPaths {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC");
 
-    private PartAPaths() {
+    private AccountPaths() {
     }
 
     public static void register(final ApiServer api) {
@@ -196,12 +196,12 @@ public final class PartAPaths {
             int lives = 0;
             long sent = 0;
             synchronized (request.store) {
-                // Part F's follows: "f_follows" {srcuin, dstuin}.
+                // UserCenterPaths' follows: "f_follows" {srcuin, dstuin}.
                 for (JsonObject row : request.store.table("f_follows")) {
                     fans += row.get("dstuin").getAsInt() == uin ? 1 : 0;
                     follows += row.get("srcuin").getAsInt() == uin ? 1 : 0;
                 }
-                // Part B's lives {uin, ...} and the gifts the chat stand-in keeps {src, dst, amount}.
+                // LivePaths' lives {uin, ...} and the gifts the chat stand-in keeps {src, dst, amount}.
                 for (JsonObject row : request.store.table("live")) {
                     lives += row.get("uin").getAsInt() == uin ? 1 : 0;
                 }
@@ -482,9 +482,9 @@ public final class PartAPaths {
             return new JsonObject();
         });
 
-        // Resources the download service fetches: the gifts the stand-in keeps (PartCPaths, which
+        // Resources the download service fetches: the gifts the stand-in keeps (HomeAndRoomPaths, which
         // serves their effect archives).
-        api.route("/mapi/giftNew/listAll.html", PartCPaths::giftPages);
+        api.route("/mapi/giftNew/listAll.html", HomeAndRoomPaths::giftPages);
         // The face stickers: the "sticker" rows (name, iconUrl), their files under /upload/sticker/.
         api.route("/mapi/mYOTee/sticker.html", request -> {
             JsonObject stickers = new JsonObject();
@@ -544,7 +544,7 @@ public final class PartAPaths {
         return info;
     }
 
-    /** Whether uin put blackUin on his blacklist (part F's "f_blacks"). */
+    /** Whether uin put blackUin on his blacklist (UserCenterPaths' "f_blacks"). */
     private static boolean blacks(Store store, int uin, int blackUin) {
         synchronized (store) {
             for (JsonObject row : store.table("f_blacks")) {

@@ -45,26 +45,26 @@ import weldabex.com.quokka.module.toplist.fragment.TLHomeFragment;
 import weldabex.com.quokka.module.toplist.widget.TLHomeHotView;
 
 /**
- * What the tests of part C share: a live a host started (as the live start path stores it) and
+ * What the live room tests share: a live a host started (as the live start path stores it) and
  * the live tab of the main screen, reached as the user reaches it.
  */
-public final class PartC {
+public final class LiveFixture {
 
-    private PartC() {
+    private LiveFixture() {
     }
 
     /**
      * A host with this name and a live of theirs that has not ended.
      */
     public static Account startedLive(String phone, String name, String vid) {
-        Account host = PartA.registerPhone(phone, "pw" + phone);
+        Account host = AppFixture.registerPhone(phone, "pw" + phone);
         host.name = name;
         JsonObject live = new JsonObject();
         live.addProperty("vid", vid);
         live.addProperty("uin", host.uin);
         live.addProperty("title", name + "'s live");
         live.addProperty("state", 0);
-        PartA.standins().api.store().insert("live", live);
+        AppFixture.standins().api.store().insert("live", live);
         return host;
     }
 
@@ -75,12 +75,12 @@ public final class PartC {
         // The phone is on a Wi-Fi network, as the start-up device report reads it.
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         TLHomeFragment.loadNavConfig(true);
-        PartA.waitUntil("the server's tabs", () -> TLHomeFragment.navIndexList != null && TLHomeFragment.navIndexList.size() == 4);
+        AppFixture.waitUntil("the server's tabs", () -> TLHomeFragment.navIndexList != null && TLHomeFragment.navIndexList.size() == 4);
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
-        PartA.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
+        AppFixture.waitUntil("the main fragment", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_content) instanceof SeekMainFragment);
         final Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.rl_content);
         shell.getView().findViewById(R.id.rl_live).performClick();
-        PartA.waitUntil("the live tab", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
+        AppFixture.waitUntil("the live tab", () -> shell.getChildFragmentManager().findFragmentByTag("top") != null
                 && shell.getChildFragmentManager().findFragmentByTag("top").getView() != null);
         return (TLHomeFragment) shell.getChildFragmentManager().findFragmentByTag("top");
     }
@@ -99,7 +99,7 @@ public final class PartC {
         }
         final RecyclerView list = hot.findViewById(R.id.lv);
         final View[] card = new View[1];
-        PartA.waitUntil("the live of " + hostName, () -> {
+        AppFixture.waitUntil("the live of " + hostName, () -> {
             for (int i = 1; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.item_live_name_tv);
                 if (name != null && hostName.equals(name.getText().toString())) {
@@ -117,10 +117,10 @@ public final class PartC {
     public static TLAudienceChatFragment enterLiveFromHotPage(String hostName) {
         TLHomeFragment home = openLiveTab();
         hotCard(home, hostName).performClick();
-        Intent toRoom = PartA.nextStarted(home.getActivity(), TLStreamActivity.class);
+        Intent toRoom = AppFixture.nextStarted(home.getActivity(), TLStreamActivity.class);
         final TLStreamActivity room = Robolectric.buildActivity(TLStreamActivity.class, toRoom).setup().get();
         final TLAudienceChatFragment[] panel = new TLAudienceChatFragment[1];
-        PartA.waitUntil("the viewer panel", () -> {
+        AppFixture.waitUntil("the viewer panel", () -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof TLAudienceChatFragment && f.getView() != null) {
                     panel[0] = (TLAudienceChatFragment) f;
@@ -167,12 +167,12 @@ public final class PartC {
         ActivityController<TLStreamActivity> controller = hostStreamScreen();
         final TLStreamActivity room = controller.get();
         ((GLSurfaceView.Renderer) field(field(room, "showFragment"), "renderer")).onSurfaceCreated(null, null);
-        PartA.waitUntil("the room ready to start", () -> {
+        AppFixture.waitUntil("the room ready to start", () -> {
             View start = shown(room, TLWaitFragment.class) == null ? null : shown(room, TLWaitFragment.class).getView().findViewById(R.id.tv_start_video);
             return start != null && start.isEnabled();
         });
         shown(room, TLWaitFragment.class).getView().findViewById(R.id.tv_start_video).performClick();
-        PartA.waitUntil("the host panel", () -> shown(room, TLHostChatFragment2.class) != null);
+        AppFixture.waitUntil("the host panel", () -> shown(room, TLHostChatFragment2.class) != null);
         return controller;
     }
 
@@ -207,7 +207,7 @@ public final class PartC {
      * over its label, and the bottom bar's shown buttons side by side.
      */
     public static void assertUserCardLaidOut(View card, int... bottomBar) {
-        PartA.idleFor(50);
+        AppFixture.idleFor(50);
         int[] opt = at(card, R.id.tv_opt), close = at(card, R.id.iv_close), head = at(card, R.id.fl_head);
         assertTrue("Manage or Report and close above the head", opt[0] < close[0] && opt[1] < head[1] && close[1] < head[1]);
         int[] name = at(card, R.id.tv_user_name), level = at(card, R.id.tl_user_level);
@@ -217,9 +217,9 @@ public final class PartC {
             View count = card.findViewById(counts[i]);
             View label = ((ViewGroup) count.getParent()).getChildAt(1);
             assertTrue("count " + i + " over its label", label instanceof TextView && ((TextView) label).getText().length() > 0
-                    && PartD.at(count)[1] + count.getHeight() <= PartD.at(label)[1]);
-            assertTrue("count " + i + " beside the one before", i == 0 || PartD.at(count)[1] == at(card, counts[0])[1]
-                    && PartD.at(count)[0] > at(card, counts[i - 1])[0]);
+                    && SocialFixture.at(count)[1] + count.getHeight() <= SocialFixture.at(label)[1]);
+            assertTrue("count " + i + " beside the one before", i == 0 || SocialFixture.at(count)[1] == at(card, counts[0])[1]
+                    && SocialFixture.at(count)[0] > at(card, counts[i - 1])[0]);
         }
         for (int i = 1; i < bottomBar.length; i++) {
             assertTrue("bottom button " + i + " beside the one before", at(card, bottomBar[i])[1] == at(card, bottomBar[0])[1]
@@ -228,7 +228,7 @@ public final class PartC {
     }
 
     private static int[] at(View card, int id) {
-        return PartD.at(card.findViewById(id));
+        return SocialFixture.at(card.findViewById(id));
     }
 
     public static Object field(Object owner, String name) throws Exception {

@@ -47,12 +47,12 @@ import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.module.login.LoginHelper;
 
 /**
- * What the tests of part A share: the stand-ins, a phone registered on the API stand-in, the
+ * What the tests share: the stand-ins, a phone registered on the API stand-in, the
  * permissions a user grants at start, and waiting for the app's HTTP replies on the main looper.
  */
-public final class PartA {
+public final class AppFixture {
 
-    private PartA() {
+    private AppFixture() {
     }
 
     public static Standins standins() {
@@ -75,8 +75,8 @@ public final class PartA {
      * parsing, as the login screen does.
      */
     public static Account login(String phone, String password) {
-        PartE.wakeEventBus();
-        PartC.leaveEarlierRooms();
+        JokeFixture.wakeEventBus();
+        LiveFixture.leaveEarlierRooms();
         Account account = registerPhone(phone, password);
         final Object[] result = new Object[1];
         new TLQuokkaHttpRequestManager().loginByMobile(phone, "86", MD5Util.getStringMd5(password),

@@ -15,7 +15,7 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * The API stand-in's paths that the jobs of part D call (JOBS.md D1-D23): friends and their
+ * The API stand-in's paths for the app's messages and social screens: friends and their
  * requests, profiles (remark, report, black), groups (create, members, options, QR entry, quit),
  * red packets in chats, moments (feed, like, comment, delete, detail, publish), nearby people,
  * contacts, search, the seeking account, recommended users, the files of chat messages and
@@ -27,11 +27,11 @@ import java.util.Set;
  * d_wallets {uin, money_type, balance}, d_redpackets, d_red_draws, d_invites, d_emotions, d_places
  * {lat, lon, country, province, city} (seeded by a run, for /mapi/position/gpsCity.html), the
  * public account d_seeking and its menu d_seeking_tools (seeded at start), d_seeking_cmds.
- * The profile itself (/mapi/user/personInfo.html) is part A's path (the profile list /mapi/person/info.html is answered here);
+ * The profile itself (/mapi/user/personInfo.html) is AccountPaths' path (the profile list /mapi/person/info.html is answered here);
  * follow, isFollow and the blacklist (/mapi/video/follow.html, isFollow.html, black/setBlack.html)
- * are part F's, whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
+ * are UserCenterPaths', whose "f_follows" {srcuin, dstuin} and "f_blacks" {uin, blackuin} rows are read here.
  */
-public final class PartDPaths {
+public final class SocialPaths {
     /** The answer SendRedActivity shows as "wrong pay password, try again or reset". */
     public static final int PAY_PWD_WRONG = -250007;
     public static final int PAY_PWD_NOT_SET = -250008;
@@ -41,12 +41,12 @@ public final class PartDPaths {
     public static final int RED_MONEY_TYPE = 3;
     public static final String RED_MONEY_NAME = "BLC5";
     public static final double RED_START_BALANCE = 100.0;
-    /** The public "seeking" account that D22 chats with. */
+    /** The public "seeking" account that the nearby page opens a chat with. */
     public static final int SEEKING_UIN = 10000;
 
     private static final Random RANDOM = new Random();
 
-    private PartDPaths() {
+    private SocialPaths() {
     }
 
     public static void register(final ApiServer api) {
@@ -63,7 +63,7 @@ public final class PartDPaths {
 
     private static void friends(final ApiServer api) {
         api.routeLoggedIn("/mapi/msg/friendsList.html", request -> {
-            // Replaces part A's empty answer: the asker's friends as VerUser {uin, version, remark};
+            // Replaces AccountPaths' empty answer: the asker's friends as VerUser {uin, version, remark};
             // the list's version changes with its content, as the app reloads on any other version.
             Account account = request.account();
             JsonArray list = new JsonArray();
@@ -81,7 +81,7 @@ public final class PartDPaths {
             return friends;
         });
         api.routeLoggedIn("/mapi/person/info.html", request -> {
-            // Replaces part A's answer, which read dstUinList as "uin,uin": every caller of the
+            // Replaces AccountPaths' answer, which read dstUinList as "uin,uin": every caller of the
             // app sends it as the JSON of a VerUser list ([{"uin":..,"version":..}]).
             Account account = request.account();
             String sent = request.param("dstUinList", "").trim();
@@ -337,7 +337,7 @@ public final class PartDPaths {
     }
 
     /**
-     * Follows live in part F's "f_follows" rows {srcuin, dstuin} (its /mapi/video/follow.html).
+     * Follows live in UserCenterPaths' "f_follows" rows {srcuin, dstuin} (its /mapi/video/follow.html).
      */
     private static void follow(Store store, int uin, int dstUin, boolean on) {
         synchronized (store) {
@@ -818,7 +818,7 @@ public final class PartDPaths {
     }
 
     /**
-     * The pay password is the one set through part A's /pmapi/account/wallet/set-paypwd (its
+     * The pay password is the one set through AccountPaths' /pmapi/account/wallet/set-paypwd (its
      * "a_profile" row); the client sends its MD5, or the text itself.
      */
     private static void checkPayPassword(ApiRequest request, int uin, String sent) {
@@ -1430,7 +1430,7 @@ public final class PartDPaths {
         info.addProperty("gender", user.gender);
         info.addProperty("birthdate", user.birthdate);
         info.addProperty("exp_level", user.level);
-        JsonObject profile = PartAPaths.profile(store, user.uin);
+        JsonObject profile = AccountPaths.profile(store, user.uin);
         for (String key : new String[]{"city", "province", "signature", "profession"}) {
             info.addProperty(key, profile.has(key) ? profile.get(key).getAsString() : "");
         }

@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Standins;
 import standin.api.Account;
-import standin.api.PartEPaths;
+import standin.api.JokePaths;
 import standin.api.Store;
 import standin.chat.ChatClient;
 import standin.chat.Frame;
@@ -61,13 +61,13 @@ import weldabex.com.quokka.module.message.TLMsgFragment;
 import weldabex.com.quokka.module.usercenter.message.TLMessageActivity;
 
 /**
- * What the tests of part D share: users on the API stand-in, a login through the app's own
+ * What the messages and social tests share: users on the API stand-in, a login through the app's own
  * request, the main screen with the IM service it starts, another user on the IM stand-in, and
  * waiting on the main looper for the stand-ins' replies.
  */
-public final class PartD {
+public final class SocialFixture {
 
-    private PartD() {
+    private SocialFixture() {
     }
 
     public static Standins standins() {
@@ -119,7 +119,7 @@ public final class PartD {
      * the first tab's joke feed shows a row, so a joke is there.
      */
     public static TLMainActivity main() {
-        PartEPaths.newFunny(store(), TLUserManager.getUserInfo().numUin(), 3, "a joke", "[]");
+        JokePaths.newFunny(store(), TLUserManager.getUserInfo().numUin(), 3, "a joke", "[]");
         final TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] service = new Intent[1];
@@ -339,7 +339,7 @@ public final class PartD {
     public static void lift(View list) {
         ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(fingerDown, fingerDown + 16 * 16,
                 MotionEvent.ACTION_UP, fingerX, fingerY, 0));
-        PartA.idleFor(1000);
+        AppFixture.idleFor(1000);
     }
 
     /** The load-more footer of the refresh layout around the list, checked to lie wholly on the screen. */
@@ -481,7 +481,7 @@ public final class PartD {
         /** The first packet of this command (with this text, when text is not null) that reached him. */
         public JsonObject waitFor(final TLChatParams.CMD cmd, final String text) {
             final JsonObject[] found = new JsonObject[1];
-            PartD.waitUntil(account.name + "'s " + cmd, () -> {
+            SocialFixture.waitUntil(account.name + "'s " + cmd, () -> {
                 for (JsonObject packet : received) {
                     if (packet.get(TLChatParams.JSKEY.CMD).getAsInt() == cmd.VALUE && (text == null
                             || packet.has(TLChatParams.JSKEY.MSG) && packet.get(TLChatParams.JSKEY.MSG).isJsonPrimitive()
