@@ -95,7 +95,7 @@ implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        super.setContentView((int)R.layout.activity_edit_emotion);
+        super.setContentView(R.layout.activity_edit_emotion);
         this.initFields();
         this.initViews();
         this.initTitle();
@@ -150,7 +150,7 @@ implements View.OnClickListener {
     private void initViews() {
         this.topBar = (TLAppTopBar)this.findViewById(R.id.tl_app_top_bar);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.rv_data);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager((Context)this, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         this.recyclerView.setLayoutManager((RecyclerView.LayoutManager)gridLayoutManager);
         this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
         this.topBar.setRightClickListener(view -> this.onRightClick(view));
@@ -207,14 +207,14 @@ implements View.OnClickListener {
         int n = TLListUtils.size(this.selectedEmotions);
         String string2 = this.getString(R.string.delete);
         if (n > 0) {
-            this.moveToFirstText.setTextColor(ContextCompat.getColor((Context)this, (int)R.color.cl_333333));
-            this.deleteText.setTextColor(ContextCompat.getColor((Context)this, (int)R.color.cl_text_delete));
+            this.moveToFirstText.setTextColor(ContextCompat.getColor(this, R.color.cl_333333));
+            this.deleteText.setTextColor(ContextCompat.getColor(this, R.color.cl_text_delete));
             // For example, three selected gives the delete label followed by "(3)".
             string2 = String.format(Locale.getDefault(), "%s(%d)", string2, n);
         } else {
             // The same gray as cl_333333, with alpha 0x4c.
-            this.moveToFirstText.setTextColor(Color.parseColor((String)"#4c333333"));
-            this.deleteText.setTextColor(ContextCompat.getColor((Context)this, (int)R.color.cl_text_delete_hint));
+            this.moveToFirstText.setTextColor(Color.parseColor("#4c333333"));
+            this.deleteText.setTextColor(ContextCompat.getColor(this, R.color.cl_text_delete_hint));
         }
         this.deleteText.setText((CharSequence)string2);
     }
@@ -272,8 +272,8 @@ implements View.OnClickListener {
         for (String object2 : this.pendingPaths) {
             // Paths that have no compressed result are left out of the upload.
             object2 = this.compressedPaths.get(object2);
-            if (!TextUtil.isNotEmpty((CharSequence)object2)) continue;
-            arrayList.add((String)object2);
+            if (!TextUtil.isNotEmpty(object2)) continue;
+            arrayList.add(object2);
         }
         FileUpload.uploadEmoji(arrayList, false, 1, new EmojiUploadCallBack(this));
     }
@@ -297,9 +297,9 @@ implements View.OnClickListener {
             for (String object2 : arrayList) {
                 // Paths already in compressedPaths reuse their earlier result and are not compressed
                 // again.
-                if (TextUtil.isEmpty((CharSequence)object2) || this.compressedPaths.containsKey(object2)) continue;
+                if (TextUtil.isEmpty(object2) || this.compressedPaths.containsKey(object2)) continue;
                 ++this.submittedCount;
-                this.executor.execute(() -> this.compressPhoto((String)object2));
+                this.executor.execute(() -> this.compressPhoto(object2));
             }
         }
     }
@@ -334,7 +334,7 @@ implements View.OnClickListener {
         // The first item is the "add" entry and is not counted
         if (TLListUtils.size(this.emotions) > 1) {
             // For example, 6 items give the title followed by "(5)".
-            string2 = String.format((Locale)Locale.getDefault(), (String)"%s(%d)", (Object[])new Object[]{string2, this.emotions.size() - 1});
+            string2 = String.format(Locale.getDefault(), "%s(%d)", string2, this.emotions.size() - 1);
         }
         this.topBar.setTitle(string2);
     }
@@ -455,7 +455,7 @@ implements View.OnClickListener {
             TLLogger.debug("TLEditEmotionActivity", "onFinishWithError() called with: key = [" + n + "], result = [" + string2 + "]");
             // Cleared first so a later compression finish does not upload these paths again.
             this.activity.pendingPaths.clear();
-            ArrayList arrayList = (ArrayList)GsonBinder.fromJson(string2, new EmotionListType(this).getType());
+            ArrayList arrayList = GsonBinder.fromJson(string2, new EmotionListType(this).getType());
             this.activity.addUploadedEmotions(arrayList);
             this.activity.saveEmotions();
             this.activity.hideLoading();

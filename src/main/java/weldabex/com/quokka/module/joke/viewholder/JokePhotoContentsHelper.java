@@ -132,15 +132,15 @@ public class JokePhotoContentsHelper extends PhotoContentsHelper {
             } else if (imageSize == 2) {
                 // Two to four images use half the screen minus spacing. With 1080px and 12px
                 // spacing that is 528px square.
-                width = (int) (screenWidth / (double) 2 - spacing);
+                width = (int) (screenWidth / 2.0 - spacing);
                 height = width;
             } else if (imageSize == 3 || imageSize == 4) {
-                width = (int) (screenWidth / (double) 2 - spacing);
+                width = (int) (screenWidth / 2.0 - spacing);
                 height = width;
             } else if (imageSize > 4) {
                 // Five or more images use a third of the screen minus spacing. With 1080px and
                 // 12px spacing that is 348px square.
-                width = (int) (screenWidth / (double) 3 - spacing);
+                width = (int) (screenWidth / 3.0 - spacing);
                 height = width;
             }
         }

@@ -74,7 +74,7 @@ public class TLEmptyFragment
         TextView idView = (TextView)this.rootView.findViewById(R.id.tv_id);
         if (liveEntity != null)
         {
-            idView.setText(String.format(getString(R.string.user_center_id), new Object[] { liveEntity.getLiveUser().identifier }));
+            idView.setText(String.format(getString(R.string.user_center_id), liveEntity.getLiveUser().identifier));
             return;
         }
         // The id view keeps its layout space when there is no live entity.
