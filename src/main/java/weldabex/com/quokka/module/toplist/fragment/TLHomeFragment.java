@@ -297,7 +297,6 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
                 }
             }
         }
-        if (hostActivity == getActivity()) hostActivity = null;
     }
 
     private void initData() {
