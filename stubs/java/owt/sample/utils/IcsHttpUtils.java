@@ -2,8 +2,6 @@
 // registry serves it): the requests to the conference server's REST API. It connects nothing: it answers
 // createToken with a token of the in-process conference stand-in (owt.conference.StandInRooms) and passes
 // a PATCH of /rooms/{room}/streams/{stream} on to that server; any other request gets an empty answer.
-// b() and c() give the SSL context and host name verifier the client is configured with: the platform's
-// own, since nothing is connected.
 package owt.sample.utils;
 
 import org.json.JSONException;
@@ -12,35 +10,10 @@ import org.json.JSONObject;
 import owt.conference.StandInRooms;
 
 import java.net.URI;
-import java.security.NoSuchAlgorithmException;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 public final class IcsHttpUtils {
 
-    private static SSLContext sslContext;
-    private static HostnameVerifier hostnameVerifier;
-
     private IcsHttpUtils() {
-    }
-
-    public static void setUpINSECURESSLContext() {
-        hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        try {
-            sslContext = SSLContext.getDefault();
-        } catch (NoSuchAlgorithmException e) {
-            sslContext = null;
-        }
-    }
-
-    public static SSLContext b() {
-        return sslContext;
-    }
-
-    public static HostnameVerifier c() {
-        return hostnameVerifier;
     }
 
     /** Answers a request to the conference server's REST API; see the header. */

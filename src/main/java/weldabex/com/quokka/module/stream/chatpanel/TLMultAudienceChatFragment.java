@@ -280,12 +280,9 @@ public class TLMultAudienceChatFragment extends TLMultChatPanelFragment
         // The ICE server list is empty and TCP candidates are disabled.
         conf.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
 
-        IcsHttpUtils.setUpINSECURESSLContext();
         // 客户端属性
         ConferenceClientConfiguration configuration =
                 ConferenceClientConfiguration.builder()
-                        .setHostnameVerifier(IcsHttpUtils.c())
-                        .setSSLContext(IcsHttpUtils.b())
                         .setRTCConfiguration(conf)
                         .build();
 

@@ -169,10 +169,7 @@ public class WebrtcLiveShowHelper implements BaseWebrtcShowFragment.VideoFragmen
                     .initialize();
             contextInitialized = true;
         }
-        IcsHttpUtils.setUpINSECURESSLContext();
         ConferenceClientConfiguration configuration = ConferenceClientConfiguration.builder()
-                .setHostnameVerifier(IcsHttpUtils.c())
-                .setSSLContext(IcsHttpUtils.b())
                 .build();
         conferenceClient = new ConferenceClient(configuration);
 
