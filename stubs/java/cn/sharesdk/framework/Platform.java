@@ -81,7 +81,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        MAIN.post(() -> complete(ACTION_SHARE, new HashMap<String, Object>())); // the app sets the listener right after share()
+        MAIN.post(() -> complete(ACTION_SHARE, new HashMap<String, Object>()));
     }
 
     private void complete(final int action, final HashMap<String, Object> res) {

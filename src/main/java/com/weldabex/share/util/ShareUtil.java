@@ -313,8 +313,8 @@ public class ShareUtil {
         sp.setTitle(title);
         sp.setTitleUrl(journey);
         applyImage(sp, url);
-        qZone.share(sp);
         qZone.setPlatformActionListener(listener);
+        qZone.share(sp);
     }
 
     /**
@@ -339,8 +339,8 @@ public class ShareUtil {
         sp.setTitle(title);
         sp.setTitleUrl(journey);
         applyImage(sp, url);
-        qq.share(sp);
         qq.setPlatformActionListener(listener);
+        qq.share(sp);
     }
 
     /**
@@ -364,8 +364,8 @@ public class ShareUtil {
         sp.setUrl(journey);
         sp.setTitle(title);
         applyImage(sp, url);
-        wtm.share(sp);
         wtm.setPlatformActionListener(listener);
+        wtm.share(sp);
     }
 
     /**
@@ -390,8 +390,8 @@ public class ShareUtil {
         sp.setTitle(title);
         applyImage(sp, url);
         sp.setText(text);
-        wechat.share(sp);
         wechat.setPlatformActionListener(listener);
+        wechat.share(sp);
     }
 
     /**
@@ -414,8 +414,8 @@ public class ShareUtil {
 
         // The link is sent as plain text; no title or image is set.
         sp.setText(url);
-        line.share(sp);
         line.setPlatformActionListener(listener);
+        line.share(sp);
     }
 
     public static Platform.ShareParams applyImage(Platform.ShareParams sp, String source) {

@@ -101,15 +101,6 @@ public class TLLocationListener implements BDLocationListener {
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				sb.append("\ndescribe : ").append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
 			}
-			// Reached by every result that passed the first check, including network and criteria
-			// failures. onReceiveLocation2 comes first, so the helper stores location and
-			// locationName before listeners get the coordinates.
-			if (null != callback) {
-				callback.onReceiveLocation2(location);
-				callback.onGetLocation2(location.getLongitude(), location.getLatitude());
-				callback.onGetAddress2(location.getLocationDescribe());
-				callback.onGetAddressName2(location.getAddrStr());
-			}
 		}
 	}
 

@@ -21,9 +21,10 @@ import weldabex.com.basic.R;
 import weldabex.com.basic.location.TLLocationHelper;
 
 /**
- * Opened before the first location fix, the place picker waits for it, then lists "don't
- * show", the city and the places near the fix; the place tapped comes back to the caller as
- * "city·place", and a city ticked when the picker opens comes back as the city.
+ * Opened before the first location fix (which reaches each listener once), the place picker
+ * waits for it, then lists "don't show", the city and the places near the fix; the place tapped
+ * comes back to the caller as "city·place", and a city ticked when the picker opens comes back as
+ * the city.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,6 +34,14 @@ public class LocationChooseActivityTest {
     public void thePlaceTappedComesBackAsCityAndPlace() {
         Activity caller = Robolectric.setupActivity(Activity.class);
         LocationChooseActivity.start(caller, null);
+        final int[] fixes = {0};
+        TLLocationHelper.SimpleLocationCallback counter = new TLLocationHelper.SimpleLocationCallback() {
+            @Override
+            public void onGetLocation2(double longitude, double latitude) {
+                fixes[0]++;
+            }
+        };
+        TLLocationHelper.getInstance().addCallback(counter);
         TLLocationHelper.getInstance().init(RuntimeEnvironment.getApplication());
         // The helper holds the screen's listener weakly: no collection between its registration
         // (onCreate) and the first fix.
@@ -40,6 +49,8 @@ public class LocationChooseActivityTest {
         ActivityController<LocationChooseActivity> controller = Robolectric.buildActivity(LocationChooseActivity.class,
                 shadowOf(caller).getNextStartedActivityForResult().intent).create();
         ShadowLooper.idleMainLooper();
+        assertEquals("the fix reaches a listener once", 1, fixes[0]);
+        TLLocationHelper.getInstance().removeCallback(counter);
         LocationChooseActivity screen = controller.start().resume().visible().get();
 
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.location_choose_rv);

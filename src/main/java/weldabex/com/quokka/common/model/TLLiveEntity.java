@@ -247,9 +247,8 @@ public class TLLiveEntity extends TLSerializableObject {
 					if (containsClosedRoom) {
 						dataList.add(tmpTLLiveEntity);
 					} else {
-						// Only null entries and liveFlag 3 are filtered out. Every other flag passes, including
-						// TLSTREAMLIVE_FLAG_CLOSED (2).
-						if (tmpTLLiveEntity != null && tmpTLLiveEntity.liveFlag != 3) {
+						// Only null entries and closed rooms are filtered out.
+						if (tmpTLLiveEntity != null && tmpTLLiveEntity.liveFlag != TLSTREAMLIVE_FLAG_CLOSED) {
 							dataList.add(tmpTLLiveEntity);
 						}
 					}

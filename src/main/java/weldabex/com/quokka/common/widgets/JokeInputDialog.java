@@ -2,6 +2,8 @@ package weldabex.com.quokka.common.widgets;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -24,8 +26,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,9 +151,8 @@ public class JokeInputDialog extends TLBaseDialog implements View.OnClickListene
     public void show() {
         super.show();
         //保证弹出键盘
-        Timer timer = new Timer();
-        // Runs once, 200 ms after the dialog is shown.
-        timer.schedule(new TimerTask() {
+        // Runs once on the main thread, 200 ms after the dialog is shown.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 focusInput();

@@ -155,7 +155,7 @@ public class TLChatImitationView extends FrameLayout implements View.OnClickList
 
     public void pausePlayer() {
         if (playerHelper != null) {
-            playerHelper.resume();
+            playerHelper.pause();
         }
     }
 

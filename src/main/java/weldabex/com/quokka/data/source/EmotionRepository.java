@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import weldabex.com.quokka.common.model.TLAlbum;
 import weldabex.com.quokka.common.model.TLEmotion;
+import weldabex.com.quokka.common.model.TLUserInfo;
 import weldabex.com.quokka.common.util.network.http.TLHttpDefaultResponseHandler;
 import weldabex.com.quokka.common.util.network.http.TLQuokkaHttpRequestManager;
 import weldabex.com.quokka.common.util.user.TLUserManager;
@@ -31,7 +32,8 @@ public class EmotionRepository implements EmotionDataSource {
     Map<String, List<TLEmotion>> emotionCache;
 
     /**
-     * Passed to TLUserManager.isCurrentUin() to decide whether the cache still holds.
+     * The user the cache was filled for, passed to TLUserManager.isCurrentUin() to decide whether
+     * the cache still holds.
      */
     private int userId = 0;
     private TLQuokkaHttpRequestManager httpManager;
@@ -96,11 +98,14 @@ public class EmotionRepository implements EmotionDataSource {
     public void saveEmotions(@NonNull String packageId, List<TLEmotion> emotions) {
         Preconditions.checkNotNull(packageId);
 
-        // An invalid cache loses every package, not just this one.
+        // An invalid cache loses every package, not just this one, and then belongs to the current
+        // user.
         if(isCacheInvalid()){
             if(emotionCache != null){
                 emotionCache.clear();
             }
+            TLUserInfo user = TLUserManager.getUserInfo();
+            userId = user != null ? user.numUin() : 0;
         }
 
         if(emotionCache == null){

@@ -131,15 +131,15 @@ public class JokeDetailActivity extends TLParentActivity {
             if (pageFragment == null) {
                 boolean toComment = getIntent().getBooleanExtra(JokeDetailContract.KEY_TO_COMMENT, false);
                 pageFragment = JokeDetailViewPageFragment.newInstanceForList((FunnyDetailPageBean) getIntent().getSerializableExtra(JokeDetailContract.KEY_FUNNY_COLUMN), (List<Funny>) getIntent().getSerializableExtra(JokeDetailContract.KEY_FUNNY_LIST), getIntent().getIntExtra(JokeDetailContract.KEY_POSITION, 0), toComment);
-                pageFragment.setOnActionDownCallback(new JokeDetailViewPageFragment.OnActionDownCallback() {
-                    @Override
-                    public int getSlideThreshold() {
-                        return touchX;
-                    }
-                });
-                // The threshold callback is attached only when the pager is newly created here.
                 getSupportFragmentManager().beginTransaction().replace(R.id.rl_content, pageFragment, FRAGMENT_TAG).commit();
             }
+            // A pager restored after recreation gets the threshold callback too.
+            pageFragment.setOnActionDownCallback(new JokeDetailViewPageFragment.OnActionDownCallback() {
+                @Override
+                public int getSlideThreshold() {
+                    return touchX;
+                }
+            });
         }
     }
 

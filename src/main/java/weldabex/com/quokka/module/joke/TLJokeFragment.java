@@ -300,10 +300,9 @@ public class TLJokeFragment extends TLParentFragment implements IClickableFragme
         }
 
         /**
-         * Runs on every scroll callback too, so the check repeats while dragging.
+         * Pages only scrolled past are not checked; the check runs once a page is selected.
          */
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            this.handlePageSelected(position);
         }
 
         private void handlePageSelected(int position) {

@@ -118,7 +118,8 @@ public class GroupNameActivity extends TLParentActivity {
 
     @Override
     public void onBackPressed() {
-        // Only unsaved changes prompt. The dialog's negative choice discards the edit and closes.
+        // Only unsaved changes prompt. The dialog's negative choice discards the edit and closes;
+        // the positive one saves it.
         if (edited) {
             new TLCommonDialog.Builder(this)
                     .setTitleVisible(false)
@@ -131,6 +132,12 @@ public class GroupNameActivity extends TLParentActivity {
                         }
                     })
                     .setPositiveText(getString(R.string.group_info_save))
+                    .setPositiveCallback(new TLCommonDialog.OnPositiveCallback() {
+                        @Override
+                        public void onPositiveClick() {
+                            saveGroupName(nameEditText.getText().toString().trim());
+                        }
+                    })
                     .show();
         } else {
             finish();

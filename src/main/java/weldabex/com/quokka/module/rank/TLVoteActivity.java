@@ -68,13 +68,12 @@ public class TLVoteActivity extends TLParentActivity implements View.OnClickList
     }
 
     /**
-     * The users are copied, then the pending list is cleared. It is the same object that was
-     * passed to start(), so the caller's list is emptied too.
+     * The users are copied. The pending list stays, so a screen recreated after a rotation shows
+     * the same users.
      */
     private void loadUsers() {
         users = new ArrayList<>();
         TLListUtils.addAllIfNotEmpty(users, pendingUsers);
-        pendingUsers.clear();
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
@@ -44,7 +45,7 @@ import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 
 /**
  * The group's info screen, opened from its chat (its leave button named so), renames the group
- * on the server.
+ * on the server, by the bar's save or by the save of the prompt that back opens.
  * The message tab's "start a group" opens the member picker; the friend picked there and
  * the user make a new group on the server, its chat opens (its tip naming the friend who joined,
  * invited by "You") and the friend is told on the IM stand-in; the picker's "Done(1)" reads on its bar.
@@ -108,6 +109,17 @@ public class GroupTest {
 
         SocialFixture.waitUntil("the rename saved", rename::isFinishing);
         assertEquals("Hikers", groupOf(ann).get("group_name").getAsString());
+
+        // Renamed again and left by back, the prompt's save keeps the new name.
+        info.findViewById(R.id.hiv_group_name).performClick();
+        GroupNameActivity again = SocialFixture.next(info, GroupNameActivity.class);
+        EditText second = again.findViewById(R.id.tl_et_name);
+        SocialFixture.waitUntil("the group's new name", () -> "Hikers".equals(second.getText().toString()));
+        second.setText("Trail");
+        again.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_tv).performClick();
+        SocialFixture.waitUntil("the second rename saved", again::isFinishing);
+        assertEquals("Trail", groupOf(ann).get("group_name").getAsString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +40,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
  * A row's comment button opens the joke's detail page; a comment typed in its input dialog (its
  * mention, picture and video buttons drawn) is posted to the stand-in and shows under the joke, and
  * the joke's comment count goes up. The comments come twenty a page, the next page when the list is
- * pulled up past its end; a comment the server has as good shows on the joke's row.
+ * pulled up past its end; a comment the server has as good shows on the joke's row. The detail
+ * list closes on a slide to the right, also once a rotation recreates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailTest {
@@ -231,6 +233,23 @@ public class JokeDetailTest {
         assertTrue(field.isShown());
         field.performClick();
         assertTrue("the comment bar gives way to the input dialog", !field.isShown());
+    }
+
+    /** The detail list, recreated as after a rotation, still closes on a slide to the right. */
+    @Test
+    public void aRotatedDetailListClosesOnASlideRight() {
+        JokeFixture.joke(JokeFixture.user("13900000128", "Ann"), "a joke to slide away from");
+        JokeFixture.login("13900000129", "Bob");
+        TLMainActivity main = JokeFixture.main();
+        JokeFixture.row(JokeFeedTest.recommended(main), 0).findViewById(R.id.it_comment).performClick();
+        Intent toDetail = JokeFixture.nextStarted(main, JokeDetailActivity.class);
+        JokeDetailActivity detail = Robolectric.buildActivity(JokeDetailActivity.class, toDetail).setup().recreate().get();
+        SocialFixture.layOut(detail.getWindow().getDecorView());
+        detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 900, 0));
+        for (int x = 60; x <= 700 && !detail.isFinishing(); x += 40) {
+            detail.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 900, 0));
+        }
+        assertTrue(detail.isFinishing());
     }
 
     /** The detail page a feed row's comment button opens, with its comments loaded. */

@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -30,13 +32,18 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLEmotion;
+import weldabex.com.quokka.common.widgets.emoji.TLEmojiPanelView;
+import weldabex.com.quokka.data.DataCallback;
+import weldabex.com.quokka.data.DataHelper;
 import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * The first cell of the chat's emotion panel opens the user's emotion album; an emotion
- * picked there in edit mode is deleted from the album on the server; a picture picked from the
+ * picked there in edit mode is deleted from the album on the server, and the album's next load
+ * answers from memory; a picture picked from the
  * gallery through its add cell and the preview is added to it, two picked together as two.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,19 @@ public class EditEmotionTest {
 
         SocialFixture.waitUntil("the emotion deleted", () -> !SocialFixture.store().table("d_emotions").contains(emotion));
         SocialFixture.waitUntil("the album without it", () -> cells.getAdapter().getItemCount() == 1);
+
+        // The album stays in memory: the next load answers from it, not from the server (where
+        // another device has put the emotion back meanwhile).
+        SocialFixture.store().insert("d_emotions", emotion);
+        List<List<TLEmotion>> loaded = new ArrayList<>();
+        DataHelper.getInstance().getAlbumEmotions(TLEmojiPanelView.DEFAULT_ALBUM_ID, new DataCallback.SimpleDataCallback<List<TLEmotion>>() {
+            @Override
+            public void onSuccess(List<TLEmotion> emotions) {
+                loaded.add(emotions);
+            }
+        });
+        AppFixture.idleFor(500);
+        assertEquals(0, loaded.get(0).size());
         peer.close();
     }
 

@@ -32,7 +32,7 @@ import weldabex.com.quokka.module.JokeFixture;
  * The charm and contribution ranks a live room opens for its host are ordered by the
  * gifts the chat stand-in kept (received, and given to that host); a level badge reads on its colour. The vote rank of a PK
  * shows the room's mic users in the order given, the first three in the header and the rest as
- * numbered rows with their tickets.
+ * numbered rows with their tickets, and again once a rotation recreates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
@@ -97,7 +97,9 @@ public class RankTest {
         assertEquals("Max", text(JokeFixture.row(list, 1), R.id.tv_name));
         assertEquals("4", text(JokeFixture.row(list, 1), R.id.tv_num));
         assertTrue(text(JokeFixture.row(list, 1), R.id.tv_dona).contains("10"));
-        assertTrue(users.isEmpty());
+        // A rotation recreates the screen, which shows the same users.
+        TLVoteActivity rotated = Robolectric.buildActivity(TLVoteActivity.class).setup().recreate().get();
+        assertEquals(2, JokeFixture.rowCount(rotated.findViewById(R.id.recycler_view)));
     }
 
     /** A gift as the chat stand-in keeps it. */

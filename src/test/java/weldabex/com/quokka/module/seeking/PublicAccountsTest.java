@@ -1,5 +1,6 @@
 package weldabex.com.quokka.module.seeking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -19,18 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.job.chat.SeekIm;
 import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.joke.TLJokeFragment;
 import weldabex.com.quokka.module.main.TLMainActivity;
 import weldabex.com.quokka.module.nearby.TLNearbyFragment;
+import weldabex.com.quokka.module.seeking.widget.PublicItemBottom;
 
 /**
  * The nearby page's floating "seeking" button opens its web page once (the address the
  * store's public account has; it shows the account's name and words), then the public account; the
  * account's bottom menu, each item in its font, sends its command to the server and its greeting to
  * the chat, a row as high as its words; its items side by side; its keyboard button swaps the menu
- * for a text row (its field hidden until then), drawn apart.
+ * for a text row (its field hidden until then), drawn apart. A message's button bar, set again
+ * with other counts as a recycled row is, shows each button once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountsTest {
@@ -86,6 +90,17 @@ public class PublicAccountsTest {
         assertNotSame("the keyboard button draws apart once the text row shows", menu, keyboard.getDrawable());
         SocialFixture.layOut(account.getWindow().getDecorView());
         assertTrue("the text row shows its field", field.isShown() && field.getHeight() > 0);
+
+        // A recycled row's button bar, bound with 3, 1, 3 and then 4 buttons, shows the 4.
+        PublicItemBottom bar = new PublicItemBottom(account, null);
+        for (int count : new int[]{3, 1, 3, 4}) {
+            java.util.List<SeekIm.Button> buttons = new java.util.ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                buttons.add(SeekIm.Button.newBuilder().setMsg("Item " + i).setSize(14).build());
+            }
+            bar.setData(buttons);
+        }
+        assertEquals(4, bar.getChildCount());
     }
 
     private static View find(View view, String text) {

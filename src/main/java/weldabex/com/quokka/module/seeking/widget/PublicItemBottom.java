@@ -82,10 +82,10 @@ public class PublicItemBottom extends LinearLayout {
                 textView = TLListUtils.getItem(textViews, i);
                 if (textView == null) {
                     textView = new TextView(getContext());
+                    textViews.add(textView);
                 }
 
                 addView(textView, i, itemParams);
-                textViews.add(textView);
             }
 
             textView.setText(button.getMsg());
