@@ -24,6 +24,12 @@ import weldabex.com.quokka.common.model.Gift;
 public class ComboWindow extends PopupWindow implements View.OnClickListener {
     private static final String LOG_TAG = "ComboWindow";
 
+    /**
+     * The counts of the four combo views when comboCounts has no entry for them, shown and sent
+     * alike.
+     */
+    private static final int[] DEFAULT_COMBOS = {88, 188, 520, 1314};
+
     @NonNull
     private Context context;
     protected View contentView;
@@ -123,24 +129,24 @@ public class ComboWindow extends PopupWindow implements View.OnClickListener {
     private void setComboTexts(List<Integer> comboCounts) {
         // 4个连击数都尽可能设置
         Integer oneUnit = TLListUtils.getItem(comboCounts, 0);
-        // A missing entry shows the same fixed count that a tap on that view sends.
+        // A missing entry shows the default count that a tap on that view sends.
         if (oneUnit == null) {
-            oneUnit = 88;
+            oneUnit = DEFAULT_COMBOS[0];
         }
         combo1View.setText(oneUnit + "");
         Integer twoUnit = TLListUtils.getItem(comboCounts, 1);
         if (twoUnit == null) {
-            twoUnit = 188;
+            twoUnit = DEFAULT_COMBOS[1];
         }
         combo2View.setText(twoUnit + "");
         Integer threeUnit = TLListUtils.getItem(comboCounts, 2);
         if (threeUnit == null) {
-            threeUnit = 520;
+            threeUnit = DEFAULT_COMBOS[2];
         }
         combo3View.setText(threeUnit + "");
         Integer fourUnit = TLListUtils.getItem(comboCounts, 3);
         if (fourUnit == null) {
-            fourUnit = 1314;
+            fourUnit = DEFAULT_COMBOS[3];
         }
         combo4View.setText(fourUnit + "");
     }
@@ -161,16 +167,16 @@ public class ComboWindow extends PopupWindow implements View.OnClickListener {
                     Integer count = TLListUtils.getItem(comboCounts, 0);
                     // Falls back to a fixed count when the list has no entry at this position. If
                     // comboCounts is null, or the id matches none of these, combo stays 1.
-                    combo = count == null ? 88 : count;
+                    combo = count == null ? DEFAULT_COMBOS[0] : count;
                 } else if (id == R.id.tv_combo_2) {
                     Integer count = TLListUtils.getItem(comboCounts, 1);
-                    combo = count == null ? 188 : count;
+                    combo = count == null ? DEFAULT_COMBOS[1] : count;
                 } else if (id == R.id.tv_combo_3) {
                     Integer count = TLListUtils.getItem(comboCounts, 2);
-                    combo = count == null ? 520 : count;
+                    combo = count == null ? DEFAULT_COMBOS[2] : count;
                 } else if (id == R.id.tv_combo_4) {
                     Integer count = TLListUtils.getItem(comboCounts, 3);
-                    combo = count == null ? 1314 : count;
+                    combo = count == null ? DEFAULT_COMBOS[3] : count;
                 }
             }
             notifyCallback(v, combo);
