@@ -21,7 +21,10 @@ public class MediaUtil {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			// A video the retriever takes no frame from leaves the file empty.
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			}
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

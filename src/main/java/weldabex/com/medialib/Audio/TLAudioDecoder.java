@@ -7,6 +7,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import weldabex.com.medialib.Model.TLMediaData;
 import weldabex.com.medialib.TLMediaCodecer;
@@ -206,7 +207,8 @@ public class TLAudioDecoder extends TLMediaCodecer {
                 format.setInteger(MediaFormat.KEY_SAMPLE_RATE, reqSampleRate);
 
                 callback.onOutputFormatChanged(format);
-                callback.onPcmDecoded(decodeData, timestamp, decoderHandle);
+                // Only the sampleSize[0] bytes the decoder wrote are handed on.
+                callback.onPcmDecoded(Arrays.copyOf(decodeData, sampleSize[0]), timestamp, decoderHandle);
             }
         }
     }

@@ -126,11 +126,12 @@ public class AudioOnTouchListener implements View.OnTouchListener, TLAudioRecord
     }
 
     /**
-     * Cancel zone: the finger has moved up more than cancelOffsetPx, or raw X is at or past the
-     * view's left or right edge. Example: 100 dp at density 3 is 300 px.
+     * Cancel zone: the finger has moved up more than cancelOffsetPx, or X (in the view's own
+     * coordinates) is at or past the view's left or right edge. Example: 100 dp at density 3 is
+     * 300 px.
      */
     private boolean isCancelGesture(View v, MotionEvent event, float beginYRaw) {
-        return beginYRaw - event.getRawY() > cancelOffsetPx || event.getRawX() <= v.getLeft() || event.getRawX() >= v.getRight();
+        return beginYRaw - event.getRawY() > cancelOffsetPx || event.getX() <= 0 || event.getX() >= v.getWidth();
     }
 
 

@@ -2,6 +2,7 @@ package weldabex.com.quokka.module.column;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import weldabex.com.quokka.R;
@@ -17,7 +18,7 @@ public class TLColumnActivity extends TLParentActivity {
         setContentView(R.layout.empty_layout);
 
         // Without extras no fragment is added and the screen stays empty. A missing "id" reads as
-        // 0, and "list" may be null.
+        // 0.
         final Bundle bd = this.getIntent().getExtras();
         if(null!=bd){
             int id = bd.getInt("id");
@@ -25,8 +26,11 @@ public class TLColumnActivity extends TLParentActivity {
             String special_title = bd.getString("title");
             String special_content = bd.getString("special_content");
 
-            // A missing title or content becomes "", so the fragment always receives non-null
-            // strings.
+            // A missing title or content becomes "" and a missing list an empty one, so the
+            // fragment always receives non-null values.
+            if (bannerList == null){
+                bannerList = new ArrayList<>();
+            }
             if (special_title == null){
                 special_title = "";
             }

@@ -1391,6 +1391,8 @@ public class SeekMainFragment extends BaseMainFragment implements View.OnClickLi
 		}
 		requestPrivateLetterLimit();
 		initRoleIfNeeded();
+		// A stuck session is offered again only to the account that left it.
+		liveRoomActive = activity.getIntent().getBooleanExtra("is_same_account", false);
 		checkStuckLiveState();
 		TLChatServerBinder.bNetWorkConnected = DeviceUtils.isNetworkAvailable(activity);
 		handlePushIntent(activity.getIntent());

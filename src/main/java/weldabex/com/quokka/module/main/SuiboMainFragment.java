@@ -428,7 +428,8 @@ public class SuiboMainFragment extends BaseMainFragment implements View.OnClickL
         loadPrivateLetterLimit();
 
         initRoleIfNeeded();
-        // 检查未正常结束的直播
+        // 检查未正常结束的直播: the session is resumed only for the account that left it.
+        mLiveIterrupted = activity.getIntent().getBooleanExtra("is_same_account", false);
         checkUnfinishedLive();
 
         TLChatServerBinder.bNetWorkConnected = DeviceUtils.isNetworkConnected(activity);

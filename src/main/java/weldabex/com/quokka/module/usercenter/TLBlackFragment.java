@@ -129,6 +129,9 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (errCode != 0 && page > 1) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                page--;
             }
         }
     };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.TLCommonVariables;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.common.util.user.TLUserManager;
 import weldabex.com.quokka.module.AppFixture;
@@ -67,6 +69,30 @@ public class StartAndLoginTest {
         assertEquals(View.VISIBLE, shell.getView().findViewById(R.id.rl_joke).getVisibility());
         assertTrue(shell.getView().findViewById(R.id.tv_joke).isSelected());
         AppFixture.waitUntil("the share poster", () -> TLQRCodeUtil.getShareQrcodeFile().length() > 0);
+    }
+
+    /**
+     * A live that did not end normally (its room title still stored) is offered again when the
+     * same account reaches the main screen; Cancel forgets it.
+     */
+    @Test
+    public void anInterruptedLiveIsOfferedToTheSameAccount() {
+        AppFixture.login("13900000130", "secret1");
+        TLCommonVariables.getInstance().putString("key_roomtitle", "Ann sings");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TLMainActivity.launch(from, 0, null, true);
+        TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        final AlertDialog[] offer = new AlertDialog[1];
+        AppFixture.waitUntil("the offer to continue", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && SocialFixture.shows(dialog.getWindow().getDecorView(), main.getString(R.string.need_continue))) {
+                    offer[0] = (AlertDialog) dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppFixture.waitUntil("the live forgotten", () -> TLCommonVariables.getInstance().getString("key_roomtitle", null) == null);
     }
 
     @Test

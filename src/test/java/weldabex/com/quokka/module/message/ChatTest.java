@@ -396,7 +396,8 @@ public class ChatTest {
     /**
      * Live-chat texts from two users (as a profile's "Private message" sends them) light the
      * Live tab's red point; its message icon opens the list, which shows both below the status
-     * band; "Mark all read" clears what the point reads, and a row opens its chat with the text.
+     * band; a row opens its chat with the text and leaves the other unread, and "Mark all read"
+     * clears what the point reads.
      */
     @Test
     public void theLiveTabsMessageListShowsTwoUsersTexts() {
@@ -421,13 +422,14 @@ public class ChatTest {
         View carlsRow = SocialFixture.rowWith(rows, "hi from Carl");
         SocialFixture.assertBelowStatusBand(list, R.id.tv_title, R.id.iv_left, R.id.tv_right);
         assertTrue("the list fills the screen", rows.getHeight() > 1920 / 2);
-        list.findViewById(R.id.tv_right).performClick();
-        assertFalse("all read", TLListMessageDaoTool.getInstance().hasUnread(0));
 
         carlsRow.performClick();
         TLMessageActivity chat = SocialFixture.next(list, TLMessageActivity.class);
         View screen = chat.getWindow().getDecorView();
         SocialFixture.waitUntil("the chat with Carl and his text", () -> SocialFixture.shows(screen, "Carl") && SocialFixture.shows(screen, "hi from Carl"));
+        assertTrue("Bob's text still unread", TLListMessageDaoTool.getInstance().hasUnread(0));
+        list.findViewById(R.id.tv_right).performClick();
+        assertFalse("all read", TLListMessageDaoTool.getInstance().hasUnread(0));
         fromBob.close();
         fromCarl.close();
     }

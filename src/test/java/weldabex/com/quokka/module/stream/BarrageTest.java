@@ -23,6 +23,9 @@ import java.util.List;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.common.model.TLUserBase;
+import weldabex.com.quokka.common.model.TLUserChat;
+import weldabex.com.quokka.module.stream.barrage.BarrageView;
 import weldabex.com.quokka.common.util.TLMoneyUtil;
 import weldabex.com.quokka.common.util.TLOpenVideoUtil;
 import weldabex.com.quokka.module.stream.chatpanel.TLChatPanelFragment;
@@ -98,5 +101,20 @@ public class BarrageTest {
         AppFixture.idleFor(500);
         hostLink.close();
         fanLink.close();
+    }
+
+    /**
+     * A king's barrage (identity bit 5) is measured like anyone's, so it flies its whole width
+     * off the track.
+     */
+    @Test
+    public void aKingsBarrageIsAsWideAsItsWords() {
+        TLUserChat king = new TLUserChat();
+        king.identifier = "1001";
+        king.level = 12;
+        king.setUserIdentify(1L << TLUserBase.USER_ID_KING);
+        BarrageView barrage = new BarrageView(Robolectric.buildActivity(Activity.class).setup().get());
+        barrage.showMessage(5, "", "King", "hail all", king, 0, "");
+        assertTrue("width " + barrage.contentWidth, barrage.contentWidth > 0);
     }
 }

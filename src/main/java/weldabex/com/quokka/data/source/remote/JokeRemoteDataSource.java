@@ -491,7 +491,7 @@ public class JokeRemoteDataSource implements JokeDataSource {
 
     /**
      * Handler for requestAction. parseData always returns null, so the callback's onSuccess always
-     * receives null, and errors are left to the base handler.
+     * receives null. After the base handling, an error reaches the callback with its code.
      */
     static class ActionResponseHandler extends TLHttpDataResponseHandler<Object> {
 
@@ -513,5 +513,11 @@ public class JokeRemoteDataSource implements JokeDataSource {
             outer.callback.onSuccess(obj);
         }
 
+        @Override
+        protected void onError2(String s, int i, JSONObject jsonObject)
+        {
+            super.onError2(s, i, jsonObject);
+            outer.callback.onFailure(i, null);
+        }
     }
 }

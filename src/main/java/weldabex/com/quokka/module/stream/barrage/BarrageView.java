@@ -89,7 +89,7 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 		}
 		// Types 5 to 9 set a badge and a matching bubble background, with 8 and 9 sharing one
 		// background. Types 10 to 19 set only the badge. Any other type hides the badge and clears
-		// the background, and it is the only path that runs updateExtras.
+		// the background. Every type then gets its level, corner icons and width.
 		int lvl= baseInfo.getUserIdType();
 		switch (lvl){
 			case 5:
@@ -160,9 +160,9 @@ public class BarrageView extends LinearLayout implements View.OnClickListener {
 			default:
 				typeIcon.setVisibility(GONE);
 				barrageLayout.setBackgroundResource(0);
-				updateExtras(chatType, roleName, userHead, userPhrase, baseInfo, rank, activityIcon);
 				break;
 		}
+		updateExtras(chatType, roleName, userHead, userPhrase, baseInfo, rank, activityIcon);
 
 
 	}

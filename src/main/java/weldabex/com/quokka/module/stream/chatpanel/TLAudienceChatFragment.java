@@ -395,12 +395,14 @@ public class TLAudienceChatFragment extends TLChatPanelFragment {
     @Subscribe
     public void onEvent(TLUserInfoAttenEvent event) {
 
-        // Action 1 means not followed (mode 0) and action 0 means followed (mode 1). Any other
-        // value leaves mode unchanged.
-        if (event.attentionAction == 1) {
-            extraValue = 0;
-        } else if (event.attentionAction == 0) {
-            extraValue = 1;
+        // For this room's live user, action 1 means not followed (mode 0) and action 0 means
+        // followed (mode 1). Any other value or user leaves mode unchanged.
+        if (event.userId.equals(liveEntity.getLiveUser().identifier)) {
+            if (event.attentionAction == 1) {
+                extraValue = 0;
+            } else if (event.attentionAction == 0) {
+                extraValue = 1;
+            }
         }
         // A follow change made elsewhere cancels any pending prompt.
         handler.removeCallbacks(attenCheckTask);

@@ -1598,9 +1598,8 @@ public class TLReplayPanelFragment extends Fragment implements View.OnClickListe
         httpManager.requestLeftMoney(new TLHttpResponseHandler() {
             @Override
             public void handleResult(@NonNull String functionName, int retCode, JSONObject response) {
-                // A nonzero retCode issues the request again from inside the callback.
+                // A nonzero retCode leaves the balance as it was.
                 if (retCode != 0) {
-                    fetchBalance();
                     return;
                 }
 

@@ -126,7 +126,7 @@ public class TLPlayerFragment extends TLParentFragment
 		MobclickAgent.onPageStart(TAG);
 		// While hidden through setVideoActive(false), resuming the fragment must not restart
 		// playback.
-		if (!hidden) {
+		if (!hidden && videoPlayer != null) {
 			videoPlayer.onVideoResume();
 		}
 	}
@@ -138,7 +138,9 @@ public class TLPlayerFragment extends TLParentFragment
 		MobclickAgent.onPageEnd(TAG);
 
 
-		videoPlayer.onVideoPause();
+		if (videoPlayer != null) {
+			videoPlayer.onVideoPause();
+		}
 	}
 
 	@Override
@@ -405,10 +407,13 @@ public class TLPlayerFragment extends TLParentFragment
 			return;
 		}
 		TLLogger.debug(TAG, "onEvent ");
-		// Any call state other than idle pauses playback, and idle resumes it.
+		// Any call state other than idle pauses playback, and idle resumes it unless the fragment
+		// is hidden or paused.
 		if(event.callState == TelephonyManager.CALL_STATE_IDLE)
 		{
-			videoPlayer.onVideoResume();
+			if (!hidden && isResumed()) {
+				videoPlayer.onVideoResume();
+			}
 		}
 		else
 		{

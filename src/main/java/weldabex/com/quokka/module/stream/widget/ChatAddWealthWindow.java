@@ -379,7 +379,7 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
         payTypeViews.clear();
         typesLayout.removeAllViews();
         // Grows or shrinks the page count to match the tab count. addPage appends to all four
-        // parallel lists together.
+        // parallel lists together, and a shrink removes from all four.
         if (refreshLayouts.size() < tabs.size()) {
             int number = tabs.size() - refreshLayouts.size();
             for (int i = 0; i < number; i++) {
@@ -389,6 +389,9 @@ public class ChatAddWealthWindow extends PopupWindow implements View.OnClickList
             int number = refreshLayouts.size() - tabs.size();
             for (int i = 0; i < number; i++) {
                 refreshLayouts.remove(refreshLayouts.size() - 1);
+                recyclerViews.remove(recyclerViews.size() - 1);
+                productLists.remove(productLists.size() - 1);
+                adapters.remove(adapters.size() - 1);
             }
         }
 

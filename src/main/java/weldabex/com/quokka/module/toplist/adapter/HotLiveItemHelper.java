@@ -104,12 +104,12 @@ public class HotLiveItemHelper {
 
     //设置显示标签
     private void addLabels(LinearLayout layout, List<TLLiveLabel> labels) {
-        // Null or empty labels return before removeAllViews(), so labels from a previously bound
-        // entity stay visible.
+        // Labels from a previously bound entity are removed first, so null or empty labels leave
+        // the layout empty.
+        layout.removeAllViews();
         if (labels == null || labels.size() == 0) {
             return;
         }
-        layout.removeAllViews();
         for (int i = 0; i < labels.size(); i++) {
             // Inflating with a null parent drops the XML root's layout params, so they are set by
             // hand below.

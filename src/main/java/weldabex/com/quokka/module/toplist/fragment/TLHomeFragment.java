@@ -247,8 +247,8 @@ public class TLHomeFragment extends TLParentFragment implements ViewPager.OnPage
             visitor = !visitor;
         }
 
-        // The hot page restarts its banner and clears its items on resume, and the follow page
-        // refreshes. onPause stops the banner again.
+        // The hot page restarts its banners and records its item count on resume, and the follow
+        // page refreshes. onPause stops the banner again.
         for (HomeViewImpl impl : pageViews) {
             if (impl instanceof TLHomeHotView) {
                 TLHomeHotView hotView = (TLHomeHotView) impl;

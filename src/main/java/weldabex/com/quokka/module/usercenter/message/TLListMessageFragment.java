@@ -132,7 +132,10 @@ public class TLListMessageFragment extends TLParentFragment implements View.OnCl
 
     @Override
     public void onMsgItemClick(TLIMMessage msg) {
-        clearUnread();
+        // Only the tapped conversation is marked read.
+        chatList.updateMessageState(msg.getTargetUser(), msg.getChatMode());
+        TLMessageDaoTool.getInstance().markPendingByGroup(msg.getGroupid(), 0);
+        chatList.refresh();
         if (msg.getUserType() > 0) {
             PublicAccountsActivity.startWithUser(getContext(),msg.getTargetUser());
         } else {

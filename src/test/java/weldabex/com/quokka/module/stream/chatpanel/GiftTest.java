@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
 import standin.api.Account;
+import standin.api.AccountPaths;
+import standin.api.ApiServer;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.model.Gift;
 import weldabex.com.quokka.module.AppFixture;
@@ -116,7 +120,7 @@ public class GiftTest {
     }
 
     @Test
-    public void aViewerWhoCannotPayIsOfferedARecharge() {
+    public void aViewerWhoCannotPayIsOfferedARecharge() throws Exception {
         TLAudienceChatFragment panel = roomWithGiftPanel("13900000353", "13900000354", 100L, "Rose");
         assertTrue(panel.addWealthWindow != null && panel.addWealthWindow.isShowing());
         SocialFixture.layOut(panel.getActivity().getWindow().getDecorView());
@@ -129,6 +133,22 @@ public class GiftTest {
         assertNotNull("the picked gift's frame draws", frame.getDrawable());
         assertNotNull("the recharge window's close button draws",
                 ((ImageView) panel.addWealthWindow.getContentView().findViewById(R.id.iv_close)).getDrawable());
+        // The server's pay types fall to two at one pull and come back to four at the next: each
+        // page then lists its goods again.
+        List<?> pages = (List<?>) LiveFixture.field(panel.addWealthWindow, "refreshLayouts");
+        AppFixture.waitUntil("four pay pages", () -> pages.size() == 4 && goods(pages, 3) == 3);
+        ApiServer api = AppFixture.standins().api;
+        api.routeLoggedIn("/mapi/order/goodsList.html", request -> new JsonParser().parse(
+                "[{\"list\":[{\"goods_id\":\"2_6\",\"goods_price\":6,\"goods_money\":60000,\"paytype\":2}]},"
+                        + "{\"list\":[{\"goods_id\":\"4_6\",\"goods_price\":6,\"goods_money\":60000,\"paytype\":4}]}]"));
+        pull(pages.get(0));
+        AppFixture.waitUntil("two pay pages", () -> pages.size() == 2);
+        AccountPaths.register(api);
+        pull(pages.get(0));
+        AppFixture.waitUntil("four pay pages again", () -> pages.size() == 4 && goods(pages, 0) == 3);
+        for (int tab = 1; tab < 4; tab++) {
+            assertEquals("goods on page " + tab, 3, goods(pages, tab));
+        }
         AppFixture.idleFor(1000);
         assertFalse(lineShown(panel, " sent "));
         // Closed, the offer stays closed when the balance it asks for comes back.
@@ -180,5 +200,16 @@ public class GiftTest {
         assertEquals("Sun", told.getString("giftName"));
         AppFixture.waitUntil("the light spent", () -> sunshine.get("light").getAsLong() == 0);
         hostLink.close();
+    }
+
+    private static int goods(List<?> pages, int page) {
+        return ((RecyclerView) ((View) pages.get(page)).findViewById(R.id.add_wealth_ali)).getAdapter().getItemCount();
+    }
+
+    /** The pull-to-refresh's refresh, as a user's pull down on the page starts it. */
+    private static void pull(Object page) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page)).onRefresh();
     }
 }

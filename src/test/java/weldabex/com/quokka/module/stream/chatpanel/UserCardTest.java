@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
+import weldabex.com.quokka.module.stream.chatpanel.event.TLUserInfoAttenEvent;
 import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.LiveFixture;
 import weldabex.com.quokka.module.SocialFixture;
@@ -47,18 +49,36 @@ public class UserCardTest {
         assertEquals(follow, card.findViewById(R.id.tv_follow_state).getParent());
         assertTrue(SocialFixture.shows(privateMessage, "Private message"));
         follow.performClick();
-        AppFixture.waitUntil("the follow", () -> {
-            for (JsonObject row : AppFixture.standins().api.store().table("f_follows")) {
-                if (row.get("srcuin").getAsInt() == viewer.uin && row.get("dstuin").getAsInt() == host.uin) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppFixture.waitUntil("the follow", () -> follows(viewer, host));
 
         panel.userInfoWindow.getContentView().findViewById(R.id.tv_opt).performClick();
         AppFixture.idleFor(100);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(panel.getString(R.string.user_report), message.getText().toString());
+    }
+
+    /**
+     * Following someone else while watching (as another user's card tells the room) leaves the
+     * room's follow button to follow the host.
+     */
+    @Test
+    public void anotherUsersFollowLeavesTheHostToFollow() {
+        final Account host = LiveFixture.startedLive("13900000363", "Host363", "v363");
+        final Account viewer = AppFixture.login("13900000364", "viewer364");
+        final TLAudienceChatFragment panel = LiveFixture.enterLiveFromHotPage("Host363");
+        final View follow = panel.getView().findViewById(R.id.tv_user_atten);
+        AppFixture.waitUntil("the host's follow button", () -> follow.getVisibility() == View.VISIBLE);
+        EventBus.getDefault().post(new TLUserInfoAttenEvent(String.valueOf(host.uin + 1000), 0));
+        follow.performClick();
+        AppFixture.waitUntil("the host followed", () -> follows(viewer, host));
+    }
+
+    private static boolean follows(Account viewer, Account host) {
+        for (JsonObject row : AppFixture.standins().api.store().table("f_follows")) {
+            if (row.get("srcuin").getAsInt() == viewer.uin && row.get("dstuin").getAsInt() == host.uin) {
+                return true;
+            }
+        }
+        return false;
     }
 }

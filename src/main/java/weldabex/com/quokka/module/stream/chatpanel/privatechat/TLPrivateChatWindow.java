@@ -208,7 +208,7 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 	}
 
 	/**
-	 * Same steps as openChat, but it also updates the stored message state and reloads the list.
+	 * Same steps as openChat, but it also marks the opened conversation read and reloads the list.
 	 */
 	@Override
 	public void onMsgItemClick(TLIMMessage msg) {
@@ -218,8 +218,8 @@ public class TLPrivateChatWindow extends PopupWindow implements View.OnClickList
 		targetUser = msg.getTargetUser();
 		chatLayout.setChatUser(targetUser, null, 0);
 		setMode(MODE_CHAT);
-		TLListMessageDaoTool.getInstance().markSentByChatMode(0);
-		TLMessageDaoTool.getInstance().markPendingByRoom(0);
+		listLayout.updateMessageState(targetUser, 0);
+		TLMessageDaoTool.getInstance().markPendingByGroup(msg.getGroupid(), 0);
 		if (listLayout != null) {
 			listLayout.loadMessages();
 		}

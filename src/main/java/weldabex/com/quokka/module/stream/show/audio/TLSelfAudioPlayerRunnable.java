@@ -1,5 +1,7 @@
 package weldabex.com.quokka.module.stream.show.audio;
 
+import android.media.AudioTrack;
+
 import com.weldabex.common.util.TLLogger;
 import com.weldabex.natives.TLChatServerBinder;
 
@@ -16,10 +18,12 @@ class TLSelfAudioPlayerRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Runs until stop() clears playing or the current entity is missing or ended.
-        while (player.playing) {
+        // Runs until stop() clears playing, a later start() builds another track, or the current
+        // entity is missing or ended. Only the track this thread started with is released.
+        final AudioTrack track = player.audioTrack;
+        while (player.playing && player.audioTrack == track) {
 
-            if (player.audioTrack == null) {
+            if (track == null) {
                 player.playing = false;
                 return;
             }
@@ -41,7 +45,7 @@ class TLSelfAudioPlayerRunnable implements Runnable {
             if (mp3DecodeEntity != null && !mp3DecodeEntity.isEnd()) {
                 byte[] buf = mp3DecodeEntity.getData();
                 byte[] pcmbuffer = TLChatServerBinder.AmplifyPCMData(buf, buf.length, player.volume);
-                player.audioTrack.write(pcmbuffer, 0, pcmbuffer.length);
+                track.write(pcmbuffer, 0, pcmbuffer.length);
             } else {
                 player.paused = true;
                 player.playing = false;
@@ -49,7 +53,9 @@ class TLSelfAudioPlayerRunnable implements Runnable {
             }
         }
         // 停止播放
-        player.audioTrack.release();
-        player.audioTrack = null;
+        track.release();
+        if (player.audioTrack == track) {
+            player.audioTrack = null;
+        }
     }
 }
