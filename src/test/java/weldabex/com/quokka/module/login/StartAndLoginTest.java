@@ -82,16 +82,7 @@ public class StartAndLoginTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TLMainActivity.launch(from, 0, null, true);
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        final AlertDialog[] offer = new AlertDialog[1];
-        AppFixture.waitUntil("the offer to continue", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && SocialFixture.shows(dialog.getWindow().getDecorView(), main.getString(R.string.need_continue))) {
-                    offer[0] = (AlertDialog) dialog;
-                }
-            }
-            return offer[0] != null;
-        });
-        offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shownAlert("the offer to continue", main.getString(R.string.need_continue)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppFixture.waitUntil("the live forgotten", () -> TLCommonVariables.getInstance().getString("key_roomtitle", null) == null);
     }
 
@@ -108,17 +99,22 @@ public class StartAndLoginTest {
         AppFixture.login("13900000002", "secret1");
 
         TLMainActivity main = Robolectric.buildActivity(TLMainActivity.class).setup().get();
+        shownAlert("the update offer", "Version 0.0.4").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        AppFixture.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
+    }
+
+    /** The alert on screen that shows this text, once it shows. */
+    private static AlertDialog shownAlert(String what, String text) {
         final AlertDialog[] offer = new AlertDialog[1];
-        AppFixture.waitUntil("the update offer", () -> {
+        AppFixture.waitUntil(what, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && SocialFixture.shows(dialog.getWindow().getDecorView(), "Version 0.0.4")) {
+                if (dialog instanceof AlertDialog && SocialFixture.shows(dialog.getWindow().getDecorView(), text)) {
                     offer[0] = (AlertDialog) dialog;
                 }
             }
             return offer[0] != null;
         });
-        offer[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        AppFixture.waitUntil("the download", () -> shadowOf(downloads).getRequestCount() == 1);
+        return offer[0];
     }
 }
