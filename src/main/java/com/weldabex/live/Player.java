@@ -346,6 +346,7 @@ public class Player implements VideoDecoder.Callback, AudioDecoder.Callback, Ren
                 audioDecoder.decode(packet.width, packet.height, packet.type, packet.data, packet.flags, packet.timestamp, packet.duration, packet.size);
             }
             audioPacketQueue.clear();
+            audioDecoder.release();
             Logger.log(TAG, "stop audio decode thread");
         }
     }

@@ -7,9 +7,9 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TLTimeUtil {
-	private static SimpleDateFormat compareFormat = new SimpleDateFormat("", Locale.CHINA);
+	private static SimpleDateFormat compareFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 	private static SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
-	private static SimpleDateFormat matchedFormat = new SimpleDateFormat("", Locale.CHINA);
+	private static SimpleDateFormat matchedFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
 
 	/**
 	 * 将给定的时间戳格式化为对用户友好的时间。

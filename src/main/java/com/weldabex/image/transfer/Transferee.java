@@ -109,10 +109,20 @@ public class Transferee implements DialogInterface.OnShowListener, DialogInterfa
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             TransferItem item = items.get(viewPager.getCurrentItem());
-            if (item != null) {
-                item.showTransferImageAt(ITransferImage.STATE_TRANS_OUT);
+            if (item == null) {
+                dialog.dismiss();
+                return;
             }
-            dialog.dismiss();
+            // The viewer closes once the picture has shrunk back to its thumbnail.
+            item.setOnTransferListener(new ITransferImage.OnTransferListener() {
+                @Override
+                public void onTransferProgress(int state, int totalNums, int oderId) {
+                    if (state == ITransferImage.STATE_TRANS_OUT && oderId == totalNums && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                }
+            });
+            item.showTransferImageAt(ITransferImage.STATE_TRANS_OUT);
         }
     }
 

@@ -82,6 +82,17 @@ public class AudioDecoder {
     }
 
 
+    /**
+     * Stops and frees the codec; the next decode builds a new one.
+     */
+    public void release() {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
+        }
+    }
+
     private void queueInput(byte[] data, int ultimestamp, int indexTimestamp) {
         ByteBuffer[] inputBufers = codec.getInputBuffers();
         ByteBuffer[] outputBuffers = codec.getOutputBuffers();

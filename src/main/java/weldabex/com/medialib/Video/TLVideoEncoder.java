@@ -38,4 +38,11 @@ public class TLVideoEncoder extends TLMediaCodecer {
         inputSurface = codec.createInputSurface();
         codec.start();
     }
+
+    /**
+     * The surface that frames are drawn to for encoding.
+     */
+    public Surface getInputSurface() {
+        return inputSurface;
+    }
 }

@@ -174,7 +174,7 @@ public class TLQRCodeUtil {
 
 				qrCodeBitmap.recycle();
 
-				saveQrcodeBitmap(result);
+				saveQrcodeBitmap(result, qrcodeFileName);
 
 				if (callback != null) {
 					callback.onResult(result);
@@ -192,7 +192,8 @@ public class TLQRCodeUtil {
 				String qrcodeUrl = TLUrlUtil.buildGroupChatUrl("https://app.example", groupId, createTime);
 				Bitmap qrCodeBitmap = TLBitmapUtil.createQrcodeBitmap(qrcodeUrl, size, size,
 						QuokkaApp.getContext().getResources().getColor(R.color.black));// 生成二维码图片
-				saveQrcodeBitmap(qrCodeBitmap);
+				// Each group's code has a file of its own, so the user's code stays in qrcode.png.
+				saveQrcodeBitmap(qrCodeBitmap, "group_" + groupId + ".png");
 				if (callback != null) {
 					callback.onResult(qrCodeBitmap);
 				}
@@ -221,8 +222,8 @@ public class TLQRCodeUtil {
 		}
 	}
 
-	private static void saveQrcodeBitmap(Bitmap qrcodeBitmap) {
-		File f = TLFileUtils.getInternalFile(qrcodeDirName, qrcodeFileName);
+	private static void saveQrcodeBitmap(Bitmap qrcodeBitmap, String fileName) {
+		File f = TLFileUtils.getInternalFile(qrcodeDirName, fileName);
 		if (f != null) {
 			BitmapUtil.saveBitmap(f, qrcodeBitmap, Bitmap.CompressFormat.JPEG);
 		}

@@ -105,6 +105,22 @@ public class JokeInputDialog extends TLBaseDialog implements View.OnClickListene
         dialogWindow.setAttributes(dialogLayoutParams);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A dialog shown again after a dismiss takes picks again; onCreate runs only once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed dialog takes no picks made for another one.
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initData() {
         atUsers = new ArrayList<>();
         mentionSpans = new LinkedHashMap<>();

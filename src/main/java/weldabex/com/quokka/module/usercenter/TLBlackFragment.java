@@ -244,7 +244,7 @@ public class TLBlackFragment extends TLParentFragment implements View.OnClickLis
                     if (users.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    T.showMessage(activity, getString(R.string.remove_black_success));
+                    T.showMessage(activity, activity.getString(R.string.remove_black_success));
                 }
             }
         });

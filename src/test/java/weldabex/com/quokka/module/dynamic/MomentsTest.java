@@ -54,8 +54,8 @@ import weldabex.com.quokka.module.publish.PublishActivity;
  * and the comment sent from the box reach the friend's app.
  * A text moment written from the feed's publish menu (camera, album, text, each named) is kept on the server (its place icon,
  * once a place is picked, drawn apart from none); a picture picked from the album there shows as a
- * thumbnail and goes up compressed (decoded and encoded as a phone's graphics do, with native
- * graphics).
+ * thumbnail, the add tile drawn after it, and goes up compressed (decoded and encoded as a phone's
+ * graphics do, with native graphics). A moment in the feed shows its time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -116,7 +116,8 @@ public class MomentsTest {
         moment(bob, "morning run");
         TLDynamicActivity moments = moments(SocialFixture.main());
         RecyclerView list = moments.findViewById(R.id.swipe_target);
-        SocialFixture.rowWith(list, "morning run");
+        View row = SocialFixture.rowWith(list, "morning run");
+        assertTrue("the moment's time shows", !((TextView) row.findViewById(R.id.create_time)).getText().toString().isEmpty());
         moment(bob, "evening swim");
         SocialFixture.pull(list);
         SocialFixture.rowWith(list, "evening swim");
@@ -168,6 +169,10 @@ public class MomentsTest {
         PublishActivity publish = SocialFixture.next(moments, PublishActivity.class);
         GridView photos = publish.findViewById(R.id.drag_sort_grid_view);
         SocialFixture.waitUntil("the thumbnail", () -> ((String) photos.getAdapter().getItem(0)).endsWith("_thumb.jpg"));
+        SocialFixture.waitUntil("the add tile drawn", () -> {
+            SocialFixture.layOut(publish.getWindow().getDecorView());
+            return ((ImageView) photos.getChildAt(1).findViewById(R.id.iv_item)).getDrawable() != null;
+        });
         publish.findViewById(R.id.tv_right).performClick();
 
         SocialFixture.waitUntil("the moment on the server", () -> SocialFixture.store().table("d_moments").stream().anyMatch(

@@ -17,20 +17,26 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import standin.Standins;
 import standin.api.Account;
 import standin.api.JokePaths;
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.image.ImageDialogFragment;
+import weldabex.com.quokka.common.model.TLUserBase;
+import weldabex.com.quokka.common.widgets.JokeInputDialog;
 import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.SocialFixture;
 import weldabex.com.quokka.module.JokeFixture;
+import weldabex.com.quokka.module.chat.TLUserSelectEvent;
 import weldabex.com.quokka.module.joke.bean.FunnyComment;
 import weldabex.com.quokka.module.joke.widget.JokeShareWindow;
 import weldabex.com.quokka.module.joke.widget.PraiseAnimationWindow;
@@ -38,8 +44,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 
 /**
  * A row's comment button opens the joke's detail page; a comment typed in its input dialog (its
- * mention, picture and video buttons drawn) is posted to the stand-in and shows under the joke, and
- * the joke's comment count goes up. The comments come twenty a page, the next page when the list is
+ * mention, picture and video buttons drawn; closed, it takes no mention picked for another box)
+ * is posted to the stand-in and shows under the joke, and the joke's comment count goes up. The comments come twenty a page, the next page when the list is
  * pulled up past its end; a comment the server has as good shows on the joke's row. The detail
  * list closes on a slide to the right, also once a rotation recreates it.
  */
@@ -67,7 +73,17 @@ public class JokeDetailTest {
         SocialFixture.assertStacked(sheet, R.id.comment_edit_text, R.id.iv_at);
         assertTrue("no picture attached, no preview to delete", !page.inputDialog.findViewById(R.id.iv_delete).isShown());
         assertNotNull("the bar's preview delete draws", ((ImageView) page.getView().findViewById(R.id.rl_media).findViewById(R.id.iv_delete)).getDrawable());
-        ((EditText) page.inputDialog.findViewById(R.id.comment_edit_text)).setText("nice one");
+        // Closed, the box takes no mention picked for another one; opened again, it takes them.
+        EditText field = page.inputDialog.findViewById(R.id.comment_edit_text);
+        page.inputDialog.dismiss();
+        EventBus.getDefault().post(new TLUserSelectEvent(JokeInputDialog.AT_USER_REQUEST_CODE,
+                Collections.singletonList(new TLUserBase(ann.uin, "Ann", 0))));
+        assertEquals("", field.getText().toString());
+        page.getView().findViewById(R.id.comment_edit_text).performClick();
+        EventBus.getDefault().post(new TLUserSelectEvent(JokeInputDialog.AT_USER_REQUEST_CODE,
+                Collections.singletonList(new TLUserBase(ann.uin, "Ann", 0))));
+        assertTrue(field.getText().toString().contains("Ann"));
+        field.setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
 
         AppFixture.waitUntil("the comment", () -> page.items.stream().anyMatch(

@@ -47,6 +47,7 @@ public class RedPacketTest {
     public void aSharedViewerGrabsHalfOfTheRedPacketSent() throws Exception {
         Account fan = AppFixture.login("13900000141", "pw1");
         fan.money = 1000000;
+        fan.name = "Lucky"; // the words the chat's grab line starts with
         Account host = AppFixture.standins().seedAccount("13900000142", "pw2");
         RoomPeer hostLink = new RoomPeer(host, host.uin);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,6 +104,10 @@ public class RedPacketTest {
 
         popup(room).getContentView().findViewById(R.id.iv_user_open).performClick();
         AppFixture.waitUntil("the grab won", () -> fan.money == 900000);
+        AppFixture.waitUntil("the grab told in the chat", () -> {
+            SocialFixture.layOut(room.getWindow().getDecorView());
+            return WatchLiveTest.hasText(room.chatFragment.getView(), "Lucky Lucky opened a red packet");
+        });
         controller.pause().stop().destroy();
         AppFixture.idleFor(500);
         hostLink.close();

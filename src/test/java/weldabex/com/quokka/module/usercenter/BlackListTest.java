@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.api.Account;
 import weldabex.com.quokka.R;
@@ -70,5 +71,29 @@ public class BlackListTest {
         assertTrue(AppFixture.standins().api.store().table("f_blacks").stream()
                 .noneMatch(r -> r.get("uin").getAsInt() == me.uin));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    /** A user taken off the list just before the screen is left is taken off once the server answers. */
+    @Test
+    public void aRemovalAnsweredAfterTheScreenIsLeftLands() {
+        final Account me = AppFixture.login("13900000138", "secret");
+        Account other = AppFixture.registerPhone("13900000139", "secret");
+        JsonObject row = new JsonObject();
+        row.addProperty("uin", me.uin);
+        row.addProperty("blackuin", other.uin);
+        AppFixture.standins().api.store().insert("f_blacks", row);
+        TLSettingActivity settings = Robolectric.buildActivity(TLSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_black).performClick();
+        ActivityController<TLBlackActivity> screen = Robolectric.buildActivity(TLBlackActivity.class,
+                AppFixture.nextStarted(settings, TLBlackActivity.class)).setup();
+        final RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.rv_black);
+        AppFixture.waitUntil("the blacked user's row", () -> list.findViewHolderForAdapterPosition(0) != null);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove_black).performClick();
+        screen.pause().stop().destroy();
+        AppFixture.waitUntil("the removal on the server", () -> AppFixture.standins().api.store().table("f_blacks").stream()
+                .noneMatch(r -> r.get("uin").getAsInt() == me.uin));
+        AppFixture.idleFor(300);
     }
 }

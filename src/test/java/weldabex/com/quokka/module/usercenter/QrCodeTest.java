@@ -1,10 +1,12 @@
 package weldabex.com.quokka.module.usercenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -23,28 +25,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import weldabex.com.quokka.R;
 import weldabex.com.quokka.common.util.DateUtils;
+import weldabex.com.quokka.common.util.TLFileUtils;
 import weldabex.com.quokka.common.util.TLUrlUtil;
 import weldabex.com.quokka.common.util.TLQRCodeUtil;
 import weldabex.com.quokka.module.AppFixture;
 import weldabex.com.quokka.module.SocialFixture;
+import weldabex.com.quokka.module.message.GroupQRCodeCardActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLMyQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanQRCodeActivity;
 import weldabex.com.quokka.module.usercenter.qrcode.TLScanResultActivity;
 import weldabex.com.quokka.module.usercenter.zxing.client.android.camera.CameraManager;
 
 /**
- * The profile editor shows my QR card; the scanner reads a code held in front of the
- * camera and shows a plain-text code on the result page; a group card older than a week opens the
- * page that says the code is no longer valid.
+ * The profile editor shows my QR card (a group's card drawn before is not kept as mine); the
+ * scanner reads a code held in front of the camera and shows a plain-text code on the result page;
+ * a group card older than a week opens the page that says the code is no longer valid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
     @Test
-    public void myQrCardShowsTheCode() {
+    public void myQrCardShowsTheCode() throws Exception {
         AppFixture.login("13900000021", "secret");
+        // A group's card, drawn first, is not kept as mine (my card shows the kept code at once).
+        File kept = TLFileUtils.getInternalFile("qrcode", "qrcode.png");
+        byte[] mine = kept.exists() ? Files.readAllBytes(kept.toPath()) : null;
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupQRCodeCardActivity.start(chat, 7);
+        GroupQRCodeCardActivity group = Robolectric.buildActivity(GroupQRCodeCardActivity.class,
+                AppFixture.nextStarted(chat, GroupQRCodeCardActivity.class)).setup().get();
+        AppFixture.waitUntil("the group's code", () -> ((ImageView) group.findViewById(R.id.group_qr_code_iv)).getDrawable() != null);
+        assertArrayEquals(mine, kept.exists() ? Files.readAllBytes(kept.toPath()) : null);
+
         TLEditInfoActivity edit = MineTabTest.editor().get();
         edit.findViewById(R.id.rl_user_qr_code).performClick();
         TLMyQRCodeActivity card = Robolectric.buildActivity(TLMyQRCodeActivity.class,

@@ -55,7 +55,9 @@ public class DragSortGridView extends GridView {
         }
         dragView = view;
         dragPosition = position;
-        dragView.bringToFront();
+        // Raised above the others without moving it among the children, whose order
+        // pointToPosition reads as adapter positions.
+        dragView.setTranslationZ(1);
         if (dragCallback != null) {
             dragCallback.onDragBegin();
         }
@@ -103,6 +105,7 @@ public class DragSortGridView extends GridView {
         dragPosition = INVALID_POSITION;
         view.setTranslationX(0);
         view.setTranslationY(0);
+        view.setTranslationZ(0);
         int to = pointToPosition((int) ev.getX(), (int) ev.getY());
         DragGridBaseAdapter adapter = dragAdapter();
         if (adapter != null && to != INVALID_POSITION && to != from && ev.getAction() == MotionEvent.ACTION_UP) {

@@ -308,11 +308,11 @@ public class TLChatMessageAdapter extends RecyclerView.Adapter {
             case 6:
                 applyLevelBackground(holder.contentView, levelNum, false, role);
                 // Uses the raw nickname, not the empty-string fallback. The name color starts one
-                // character before the name, so content is expected to hold the nickname after at
-                // least one leading character.
+                // character before the name, so the nickname is looked for after the first
+                // character, past a leading word that the name begins like ("Lucky Lu ...").
                 String name = message.userName;
                 holder.contentView.setTextColor(activity.getResources().getColor(R.color.message_user_red));
-                int nameIndex = message.text.indexOf(name);
+                int nameIndex = message.text.indexOf(name, 1);
                 builder.setSpan(colorSpanName, nameIndex - 1, nameIndex + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ClickSpanWithoutLine(new MyOnClick(message.type, message.user, ""),
                                 activity.getResources().getColor(R.color.message_user_name)),

@@ -77,9 +77,10 @@ public class TLSelfAudioPlayer {
 
     /**
      * Before start(), the entity is ignored and the queue cleared. Otherwise it replaces the
-     * current entity, and audioTrack must exist.
+     * current entity. The playback thread releases its track under the same lock, so a track seen
+     * while playing is not released under play().
      */
-    public void playEntity(TLMP3DecodeEntity entity) {
+    public synchronized void playEntity(TLMP3DecodeEntity entity) {
         if (!playing) {
             entityQueue.clear();
             return;
@@ -92,7 +93,7 @@ public class TLSelfAudioPlayer {
      * Only one playback thread runs at a time. A new AudioTrack is built each start because the
      * thread releases and nulls the previous one on exit.
      */
-    public void start() {
+    public synchronized void start() {
         if (playing) return;
         playing = true;
         paused = false;

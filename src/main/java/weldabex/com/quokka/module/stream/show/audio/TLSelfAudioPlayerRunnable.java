@@ -53,9 +53,11 @@ class TLSelfAudioPlayerRunnable implements Runnable {
             }
         }
         // 停止播放
-        track.release();
-        if (player.audioTrack == track) {
-            player.audioTrack = null;
+        synchronized (player) {
+            track.release();
+            if (player.audioTrack == track) {
+                player.audioTrack = null;
+            }
         }
     }
 }
