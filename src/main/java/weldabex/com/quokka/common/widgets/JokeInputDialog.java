@@ -96,8 +96,6 @@ public class JokeInputDialog extends TLBaseDialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here so picker results reach onEvent on the main thread.
-        EventBus.getDefault().register(this);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams dialogLayoutParams = dialogWindow.getAttributes();
         // A dim amount of 0 leaves the screen behind the dialog undimmed.
@@ -108,10 +106,9 @@ public class JokeInputDialog extends TLBaseDialog implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // A dialog shown again after a dismiss takes picks again; onCreate runs only once.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registered on every show, so picker results reach onEvent on the main thread while the
+        // dialog is open.
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -45,8 +45,8 @@ import weldabex.com.quokka.module.main.TLMainActivity;
 /**
  * A row's comment button opens the joke's detail page; a comment typed in its input dialog (its
  * mention, picture and video buttons drawn; closed, it takes no mention picked for another box)
- * is posted to the stand-in and shows under the joke, and the joke's comment count goes up. The comments come twenty a page, the next page when the list is
- * pulled up past its end; a comment the server has as good shows on the joke's row. The detail
+ * is posted to the stand-in and shows under the joke, and the joke's comment count goes up. The
+ * comments come twenty a page, the next page when the list is pulled up past its end; a comment the server has as good shows on the joke's row. The detail
  * list closes on a slide to the right, also once a rotation recreates it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,13 +75,13 @@ public class JokeDetailTest {
         assertNotNull("the bar's preview delete draws", ((ImageView) page.getView().findViewById(R.id.rl_media).findViewById(R.id.iv_delete)).getDrawable());
         // Closed, the box takes no mention picked for another one; opened again, it takes them.
         EditText field = page.inputDialog.findViewById(R.id.comment_edit_text);
+        TLUserSelectEvent annPicked = new TLUserSelectEvent(JokeInputDialog.AT_USER_REQUEST_CODE,
+                Collections.singletonList(new TLUserBase(ann.uin, "Ann", 0)));
         page.inputDialog.dismiss();
-        EventBus.getDefault().post(new TLUserSelectEvent(JokeInputDialog.AT_USER_REQUEST_CODE,
-                Collections.singletonList(new TLUserBase(ann.uin, "Ann", 0))));
+        EventBus.getDefault().post(annPicked);
         assertEquals("", field.getText().toString());
         page.getView().findViewById(R.id.comment_edit_text).performClick();
-        EventBus.getDefault().post(new TLUserSelectEvent(JokeInputDialog.AT_USER_REQUEST_CODE,
-                Collections.singletonList(new TLUserBase(ann.uin, "Ann", 0))));
+        EventBus.getDefault().post(annPicked);
         assertTrue(field.getText().toString().contains("Ann"));
         field.setText("nice one");
         page.inputDialog.findViewById(R.id.tv_send).performClick();
